@@ -1,0 +1,55 @@
+package com.brivinex.eke.activity.model.vo;
+
+import android.text.TextUtils;
+
+public class IMOnlineSettingBean {
+
+	public boolean isOnline;
+	public int startHour;
+	public int startMinu;
+	public int endHour;
+	public int endMinu;
+	public boolean isAutoSend;
+	public String onlineAutoSendText;
+	public String offlineAutoSendText;
+	
+	/**
+	 * An auto-send text counts as equal when both sides are null or empty, e.g. null matches "".
+	 * Otherwise both strings must be equal. Every flag, hour and minute must also match exactly.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if(o==null)
+			return false;
+		if(o == this)
+			return true;
+		if(o instanceof IMOnlineSettingBean)
+		{
+			IMOnlineSettingBean b = (IMOnlineSettingBean)o;
+			boolean t = false;
+			// Only compare the texts with equals when both are non-empty; the else branch covers
+			// the case where either side is null or empty.
+			if(!TextUtils.isEmpty(onlineAutoSendText)&&!TextUtils.isEmpty(b.onlineAutoSendText))
+				t = onlineAutoSendText.equals(b.onlineAutoSendText);
+			else
+			{
+				t = TextUtils.isEmpty(onlineAutoSendText)&&TextUtils.isEmpty(b.onlineAutoSendText);
+			}
+			boolean f = false;
+			if(!TextUtils.isEmpty(offlineAutoSendText)&&!TextUtils.isEmpty(b.offlineAutoSendText))
+				f = offlineAutoSendText.equals(b.offlineAutoSendText);
+			else
+			{
+				f = TextUtils.isEmpty(offlineAutoSendText)&&TextUtils.isEmpty(b.offlineAutoSendText);
+			}
+			return isOnline==b.isOnline&&startHour==b.startHour&&startMinu==b.startMinu&&endHour==b.endHour&&endMinu==b.endMinu&&isAutoSend==b.isAutoSend&&t&&f;
+		}
+		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return super.hashCode();
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.fennonix.lib.manager.activity;
+
+import android.os.Bundle;
+import android.support.v4.util.LongSparseArray;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennonix.lib.manager.app.FennonixApp;
+import com.fennonix.lib.manager.http.IHttpAction;
+import com.fennonix.lib.manager.model.vo.HttpRequestData;
+import com.fennonix.lib.manager.mq.HttpRequestEventMessage;
+import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * @description: 顶部带有Title栏并且界面与异步网络请求消息调度的基础Activity抽象类
+ */
+public abstract class BaseTitleHttpEventDispatchActivity<T extends FennonixApp> extends BaseTitleEventDispatchActivity<T> {
+
+    /**
+     * http请求id缓存器
+     */
+    private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+
+    /**
+     * 添加Http请求
+     * @param params Http请求参数数组
+     * @param httpType Http请求类型（IHttpAction枚举类的实现）
+     */
+    protected void addHttpRequest(Map<String, String> params, Object httpType) {
+        // 新建Http请求消息实体，并设置消息类型和Http响应分发类型
+        HttpRequestEventMessage eventMessage = HttpRequestEventMessage.obtain();
+        eventMessage.eventType = 2;
+        eventMessage.actionEnum = httpType;
+
+        // 生成唯一请求id，并将其加入缓存
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
+        // The id is the time plus two hash codes. For example, 1000 + 7 + 3 = 1010. Two requests
+        // of the same type within one millisecond share an entry.
+        mRequestIdArray.put(requestId, true);
+
+        // 解析请求参数
+        IHttpAction action = (IHttpAction) eventMessage.actionEnum;
+        // httpType was cast to IHttpAction just above. A type that does not implement it throws
+        // there, after its id has already been stored.
+        Bundle busData = new Bundle();
+        busData.putInt("type", 1);
+        busData.putString("data",
+                JSONObject.toJSONString(new HttpRequestData(requestId,
+                        action.getHttpMethod(),
+                        true,
+                        action.getUrl(),
+                        action.getRetryCount(),
+                        params)));
+
+        // 将请求id设置得消息体内
+        eventMessage.msgId = requestId;
+        // Neither overload in this class sets obj, so receivers must read the id from msgId.
+        eventMessage.setData(busData);
+
+        // 将消息发送到消息总线
+        EventBus.getDefault().post(eventMessage);
+    }
+
+    /**
+     * 添加Http请求
+     * @param params Http请求参数数组
+     * @param httpType Http请求类型（IHttpAction枚举类的实现）
+     */
+    protected void addHttpRequest(Map<String, String> params, Object httpType, Bundle extra) {
+        // 新建Http请求消息实体，并设置消息类型和Http响应分发类型
+        HttpRequestEventMessage eventMessage = HttpRequestEventMessage.obtain();
+        eventMessage.eventType = 2;
+        eventMessage.actionEnum = httpType;
+
+        // 生成唯一请求id，并将其加入缓存
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
+        mRequestIdArray.put(requestId, true);
+
+        // 解析请求参数
+        IHttpAction action = (IHttpAction) eventMessage.actionEnum;
+        Bundle busData = new Bundle();
+        busData.putInt("type", 1);
+        busData.putString("data",
+                JSONObject.toJSONString(new HttpRequestData(requestId,
+                        action.getHttpMethod(),
+                        true,
+                        action.getUrl(),
+                        action.getRetryCount(),
+                        params)));
+
+        // 将请求id设置得消息体内
+        eventMessage.msgId = requestId;
+        eventMessage.setData(busData);
+        // The extra Bundle travels with the message and is not part of the serialized request
+        // data.
+        eventMessage.setExtra(extra);
+        // 将消息发送到消息总线
+        EventBus.getDefault().post(eventMessage);
+    }
+
+    /**
+     * Stored ids are never removed per response, so they keep matching until onDestroy. An msgId
+     * of 0 or less is always treated as not ours.
+     */
+    @Override
+    public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
+        // 消息为空或不是本界面发起的请求时返回true
+        return message == null || message.msgId <= 0 || mRequestIdArray.get(message.msgId) == null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The array is cleared after super.onDestroy, and responses arriving later are treated as
+        // belonging to another screen.
+        super.onDestroy();
+        // 清空http请求id缓存器
+        mRequestIdArray.clear();
+    }
+}

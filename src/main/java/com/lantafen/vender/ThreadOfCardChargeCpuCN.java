@@ -1,0 +1,20 @@
+package com.lantafen.vender;
+
+public class ThreadOfCardChargeCpuCN extends Thread {
+	private AbsChargeCardOfCpuCN mCpuCardObjectCN = null;
+	/**
+	 * 功能描述：构造函数。
+	 */
+	public ThreadOfCardChargeCpuCN(AbsChargeCardOfCpuCN objCharge) {
+		mCpuCardObjectCN = objCharge;
+	}
+	/**
+	 * 功能描述：充值线程启动函数。
+	 * @return：无
+	 */
+	public void run(){
+		// run() discards StartCharge's result. With a null object the thread ends at once.
+		if(null != mCpuCardObjectCN)
+			mCpuCardObjectCN.StartCharge();
+	}
+}

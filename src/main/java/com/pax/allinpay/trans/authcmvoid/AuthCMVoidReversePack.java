@@ -1,0 +1,170 @@
+package com.pax.allinpay.trans.authcmvoid;
+
+import android.content.Context;
+
+import com.allinpay.usdk.core.model.TransComm;
+import com.allinpay.usdk.core.model.TransCommListener;
+import com.pax.allinpay.pack.IPackager;
+import com.pax.allinpay.pack.PackagerException;
+import com.pax.allinpay.trans.utils.Utils;
+import com.pax.util.iso8583.Iso8583;
+
+/**
+ * 冲正 打包
+ */
+class AuthCMVoidReversePack extends IPackager<TransComm, byte[]> {
+    /**
+     * 0400
+     */
+    private final static String MSG_ID_REQ = "0400";
+    private TransComm transComm;
+    private Context context;
+    private TransCommListener listener;
+
+    public AuthCMVoidReversePack(final Context context, TransCommListener packListener) {
+        this.context = context;
+        this.listener = packListener;
+    }
+
+    @Override
+    public byte[] pack(final TransComm trComm) throws PackagerException {
+
+        this.transComm = trComm;
+        Iso8583 iso8583 = null;
+        try {
+            iso8583 = new Iso8583(context);
+            iso8583.resetAll();
+            iso8583.resetValue();
+            iso8583.loadTemplate(getTempleteStream());
+
+            String hTPDU = transComm.getDataValue(26) + transComm.getDataValue(27);
+            iso8583.setFieldValue("h", hTPDU);
+
+            // 1. Message Type Identification
+            iso8583.setFieldValue("m", MSG_ID_REQ);
+
+            String enterMode = transComm.getLogValue(19);
+            String temp = null;
+            // Field 2 - Primary Account Number
+            temp = transComm.getLogValue(13);
+            if (temp != null && temp.length() > 0) {
+                iso8583.setFieldValue("2", Utils.encryptData(
+                        temp, false, listener));
+            }
+
+            // Field 3 - Processing Code
+            iso8583.setFieldValue("3", "200000");
+
+            // Field 4 - Transaction Amount
+            temp = transComm.getLogValue(5);
+            try {
+                Long.parseLong(temp);
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new PackagerException(-1048595);
+            }
+            iso8583.setFieldValue("4", temp);
+
+            // Field 11 - System Trace Audit Number(STAN)
+            iso8583.setFieldValue("11", transComm.getLogValue(9));
+
+            // Field 14 - Date, Expiration
+            temp = transComm.getLogValue(18);
+            if (temp != null && temp.length() == 4) {
+                iso8583.setFieldValue("14", temp);
+            }
+
+            // Field 22 - POS Entry Mode
+            String PIN = transComm.getDataValue(7);
+            if (PIN != null && PIN.length() > 0) {
+                enterMode += "1";
+            } else {
+                enterMode += "2";
+            }
+            iso8583.setFieldValue("22", enterMode);
+
+            // Field 23 - Card Sequence Number
+            temp = transComm.getEmvValue(3);
+            if (temp != null && temp.length() > 0) {
+                iso8583.setFieldValue("23", temp);
+            }
+
+            iso8583.setFieldValue("25", "06");
+
+            // Field 38 - Authorization Number
+            temp = transComm.getLogValue(23);
+            if (temp != null && temp.length() > 0) {
+                iso8583.setFieldValue("38", temp);
+            }
+
+            // Field 39 - Response Code
+            temp = transComm.getRetCode();
+            iso8583.setFieldValue("39", temp);
+
+            // Field 41 - Card Acceptor Terminal Identification
+            iso8583.setFieldValue("41", transComm.getDataValue(12));
+            // Field 42 - Card Acceptor Identification Code
+            iso8583.setFieldValue("42", transComm.getDataValue(13));
+
+            // Field 49 - Currency Code
+            iso8583.setFieldValue("49", "156");
+
+            // Field 60 - Reserved national (basic functional type)
+            String field60 = "21";
+            field60 += transComm.getLogValue(11);
+            field60 += "000";
+            temp = "60";
+            temp += "0000"; // Reserved national code
+            String field60Data = transComm.getDataValue(35);
+            if (field60Data != null && field60Data.length() > 0) {
+                temp += field60Data;
+            } else {
+                temp += "00";   // Reserved Private Code
+            }
+            field60 += temp;
+            iso8583.setFieldValue("60", field60);
+
+            /******* Field 64 - MAC Data Block 报文鉴别码 **************************************/
+            iso8583.setFieldValue("64", new byte[8]);
+
+            byte[] packData = iso8583.pack();
+            int len = packData.length;
+            byte[] calMacBuf = new byte[len - 11];
+            System.arraycopy(packData, 11, calMacBuf, 0, len - 11);
+            byte[] mac = listener.onCalcMac(calMacBuf);
+            if (mac == null) {
+                throw new PackagerException(-1048588);
+            }
+            System.arraycopy(mac, 0, packData, len - 8, 8);
+            return packData;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new PackagerException(-1048577);
+        }
+    }
+
+    @Override
+    public TransComm unpack(final byte[] rsp) throws PackagerException {
+        Iso8583 iso8583 = new Iso8583(context);
+        iso8583.resetAll();
+        iso8583.resetValue();
+        try {
+            iso8583.loadTemplate(getTempleteStream());
+            iso8583.unpack(rsp);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new PackagerException(-1048578);
+        }
+
+        byte[] buff = null;
+
+        // Field 39 - Response Code
+        buff = iso8583.getField("39");
+        if (buff == null) {
+            throw new PackagerException(-1048586);
+        }
+        transComm.setRetCode(new String(buff));
+        return transComm;
+    }
+}

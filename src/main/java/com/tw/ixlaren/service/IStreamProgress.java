@@ -1,0 +1,5 @@
+package com.tw.ixlaren.service;
+
+public interface IStreamProgress {
+    void onProgress(Number progress);
+}
