@@ -1,0 +1,83 @@
+package com.fennefen.kfapp.activity.custinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennefen.kfapp.KfappTestSupport;
+import com.fennefen.kfapp.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerFileTest {
+
+    @Before
+    public void setUp() {
+        KfappTestSupport.start("C01", "U01");
+    }
+
+    @Test
+    public void searchFindsTheCustomerOnTheServerAndOpensItsRecord() throws Exception {
+        KfappTestSupport.seed("customers", "[{\"compcode\":\"C01\",\"custcode\":\"S1001\",\"custname\":\"张三\","
+                + "\"addr\":\"幸福路1号\",\"districtno\":\"东区\",\"streetno\":\"幸福街\",\"quarterno\":\"阳光小区\",\"volumeno\":\"V1\"},"
+                + "{\"compcode\":\"C01\",\"custcode\":\"S1002\",\"custname\":\"李四\",\"addr\":\"幸福路2号\"}]");
+        CustSearchActivity search = Robolectric.buildActivity(CustSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_custname)).setText("张");
+        search.findViewById(R.id.bt_user_search).performClick();
+
+        Intent listIntent = shadowOf(search).getNextStartedActivity();
+        final UserListActivity list = Robolectric.buildActivity(UserListActivity.class, listIntent).setup().get();
+        final ListView users = list.findViewById(R.id.lv_uesr);
+        KfappTestSupport.waitFor(() -> users.getAdapter() != null);
+        assertEquals(1, users.getAdapter().getCount());
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+
+        Intent record = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("S1001", record.getStringExtra("custcode"));
+    }
+
+    @Test
+    public void editedRecordUploadsOnlyTheChangedFields() throws Exception {
+        KfappTestSupport.seed("customerinfo", "[{\"CUSTCODE\":\"S2001\",\"CUSTNAME\":\"王五\",\"ADDR\":\"和平路8号\","
+                + "\"MOBILE\":\"13800000001\",\"CUSTSTATUS\":\"1\",\"TEL1\":\"0571-1000\"}]");
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"S2001\",\"HouseholderID\":\"H1\",\"HouseholdingName\":\"王五\","
+                + "\"Address\":\"和平路8号\",\"Nation\":\"汉族\",\"Mobile\":\"13800000001\",\"HouseType\":\"三室\","
+                + "\"PernamentNum\":\"3\",\"Purpose\":\"自住\"}]");
+        final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("custcode", "S2001")).setup().get();
+        final TextView name = info.findViewById(R.id.tv_custname);
+        KfappTestSupport.waitFor(() -> "王五".equals(name.getText().toString()));
+
+        ((EditText) info.findViewById(R.id.et_mobile)).setText("13900000002");
+        info.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.pickPopupItem(1);
+        info.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.pickPopupItem(0);
+
+        KfappTestSupport.waitFor(() -> "13900000002".equals(stored("S2001").get("MOBILE").getAsString()));
+        JsonObject customer = stored("S2001");
+        assertEquals("0571-1000", customer.get("TEL1").getAsString());
+        assertFalse(customer.has("E_EMAIL"));
+    }
+
+    private static JsonObject stored(String custcode) throws Exception {
+        for (com.google.gson.JsonElement record : KfappTestSupport.records("customerinfo")) {
+            if (custcode.equals(record.getAsJsonObject().get("CUSTCODE").getAsString())) {
+                return record.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no customer " + custcode);
+    }
+}
