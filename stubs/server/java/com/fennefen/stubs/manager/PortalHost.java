@@ -1,0 +1,413 @@
+package com.fennefen.stubs.manager;
+
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the manager app's portal server (stubs/), RestApi.BASE_URL portal.example: staff
+ * accounts, tokens, SMS and image codes, app versions, and the "My" tab's records. It keeps what
+ * the app and the stand-in's own endpoints send, and answers in the portal's envelope
+ * {status, message, data} (status 1 success, 255 authentication failed).
+ * <p>
+ * Its own endpoints, for what in real life happens outside the app: POST /stand-in/users
+ * (a staff account, form fields as LoginInfoBean names them plus password), GET /stand-in/sms
+ * (the last SMS code sent to a mobile), GET /stand-in/captcha (the text of the last image code of
+ * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/paylogs and
+ * /stand-in/cardlogs (a payment or card-write record of a user). Ships one account,
+ * manager/portal-users.json.
+ */
+public class PortalHost implements StandInHost {
+
+    private final Map<String, JsonObject> usersByMobile = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, String> captchas = new LinkedHashMap<>();
+    private final Map<String, JsonObject> versions = new LinkedHashMap<>();
+    private final List<JsonObject> payLogs = new ArrayList<>();
+    private final List<JsonObject> cardLogs = new ArrayList<>();
+    private final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    private final Random random = new Random();
+    private int nextId = 1;
+
+    public PortalHost() {
+        InputStream in = PortalHost.class.getResourceAsStream("/manager/portal-users.json");
+        if (in != null) {
+            for (JsonElement user : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                addUser(user.getAsJsonObject());
+            }
+        }
+    }
+
+    @Override
+    public String[] hosts() {
+        return new String[]{"portal.example"};
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            if (path.endsWith("user/sqUpdateInfo")) {
+                savePicture(exchange);
+            } else {
+                StandInServer.send(exchange, 404, "text/plain", "no such endpoint " + path);
+            }
+            return;
+        }
+        Map<String, String> p = StandInServer.params(exchange);
+        switch (path) {
+            case "/stand-in/users": {
+                JsonObject user = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    user.addProperty(e.getKey(), e.getValue());
+                }
+                addUser(user);
+                ok(exchange, null);
+                return;
+            }
+            case "/stand-in/sms":
+                StandInServer.send(exchange, 200, "text/plain", String.valueOf(smsCodes.get(p.get("mobile"))));
+                return;
+            case "/stand-in/captcha":
+                StandInServer.send(exchange, 200, "text/plain", String.valueOf(captchas.get(p.get("flag"))));
+                return;
+            case "/stand-in/versions": {
+                JsonObject version = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    version.addProperty(e.getKey(), e.getValue());
+                }
+                versions.put(p.get("appCode"), version);
+                ok(exchange, null);
+                return;
+            }
+            case "/stand-in/paylogs":
+            case "/stand-in/cardlogs": {
+                JsonObject log = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    log.addProperty(e.getKey(), e.getValue());
+                }
+                (path.endsWith("paylogs") ? payLogs : cardLogs).add(log);
+                ok(exchange, null);
+                return;
+            }
+            case "/user/sqlogin.do": {
+                JsonObject user = usersByMobile.get(p.get("mobile"));
+                if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                    fail(exchange, 0, "用户名或密码错误");
+                } else {
+                    login(exchange, user);
+                }
+                return;
+            }
+            case "/user/sqPinLogin": {
+                JsonObject user = usersByMobile.get(p.get("mobile"));
+                String code = smsCodes.get(p.get("mobile"));
+                if (user == null) {
+                    fail(exchange, 0, "用户不存在");
+                } else if (code == null || !code.equals(p.get("code"))) {
+                    fail(exchange, 0, "验证码错误");
+                } else {
+                    smsCodes.remove(p.get("mobile"));
+                    login(exchange, user);
+                }
+                return;
+            }
+            case "/user/sqAuthorize.do": {
+                String userId = tokens.get(p.get("accessToken"));
+                if (userId == null || !userId.equals(p.get("userId"))) {
+                    fail(exchange, 255, "认证失败");
+                } else {
+                    ok(exchange, null);
+                }
+                return;
+            }
+            case "/controller/merchant/authCode.do":
+                captcha(exchange, p.get("flag"));
+                return;
+            case "/user/sendsms3.do": {
+                String expected = captchas.get(p.get("codeKey"));
+                if (expected == null || !expected.equalsIgnoreCase(p.get("codeKeyValue"))) {
+                    fail(exchange, 0, "图形验证码错误");
+                } else if (!usersByMobile.containsKey(p.get("mobile"))) {
+                    fail(exchange, 0, "用户不存在");
+                } else {
+                    captchas.remove(p.get("codeKey"));
+                    smsCodes.put(p.get("mobile"), digits(6));
+                    ok(exchange, null);
+                }
+                return;
+            }
+            case "/user/sendsms2.do":
+                smsCodes.put(p.get("mobile"), digits(6));
+                ok(exchange, null);
+                return;
+            case "/controller/workOrder/getRealNameByCompCodeAndUserName.do": {
+                JsonObject realName = new JsonObject();
+                for (JsonObject user : usersByMobile.values()) {
+                    if (user.has("custCode") && user.get("custCode").getAsString().equals(p.get("userName"))
+                            && user.has("realName")) {
+                        realName.add("realName", user.get("realName"));
+                    }
+                }
+                StandInServer.json(exchange, realName.toString());
+                return;
+            }
+            case "/controller/app/getAppVersion.do": {
+                JsonObject version = versions.get(p.get("appCode"));
+                if (version == null) {
+                    fail(exchange, 0, "暂无版本信息");
+                } else {
+                    ok(exchange, version);
+                }
+                return;
+            }
+            case "/user/sqUpdatePasswd": {
+                JsonObject user = userById(p.get("userId"));
+                if (user == null || !user.get("password").getAsString().equals(p.get("oldPasswd"))) {
+                    fail(exchange, 0, "原密码错误");
+                } else {
+                    user.addProperty("password", p.get("newPasswd"));
+                    user.addProperty("isFirstLogin", "否");
+                    ok(exchange, null);
+                }
+                return;
+            }
+            case "/user/sqUpdateUserPhone": {
+                JsonObject user = userById(p.get("userId"));
+                String code = smsCodes.get(p.get("newMobile"));
+                if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                    fail(exchange, 0, "密码错误");
+                } else if (code == null || !code.equals(p.get("code"))) {
+                    fail(exchange, 0, "验证码错误");
+                } else if (usersByMobile.containsKey(p.get("newMobile"))) {
+                    fail(exchange, 0, "该手机号已注册");
+                } else {
+                    usersByMobile.remove(user.get("mobile").getAsString());
+                    user.addProperty("mobile", p.get("newMobile"));
+                    usersByMobile.put(p.get("newMobile"), user);
+                    ok(exchange, null);
+                }
+                return;
+            }
+            case "/user/sqUpdateInfo": {
+                JsonObject user = userById(p.get("userId"));
+                if (user == null) {
+                    fail(exchange, 0, "用户不存在");
+                } else {
+                    for (Map.Entry<String, String> e : p.entrySet()) {
+                        if (!e.getKey().equals("userId")) {
+                            user.addProperty(e.getKey(), e.getValue());
+                        }
+                    }
+                    ok(exchange, null);
+                }
+                return;
+            }
+            case "/user/querySqUser": {
+                List<JsonObject> rows = new ArrayList<>();
+                String keyWord = p.get("keyWord");
+                for (JsonObject user : usersByMobile.values()) {
+                    if (text(user, "orgCode").equals(p.get("orgCode")) && (keyWord == null || keyWord.isEmpty()
+                            || text(user, "userName").contains(keyWord) || text(user, "mobile").contains(keyWord))) {
+                        rows.add(publicFields(user));
+                    }
+                }
+                ok(exchange, page(rows, p));
+                return;
+            }
+            case "/controller/payfee/getUPLByUserIdForMgr.do":
+                ok(exchange, page(logsOf(payLogs, p), p));
+                return;
+            case "/controller/iccz/queryIWLForMgr.do":
+                ok(exchange, page(logsOf(cardLogs, p), p));
+                return;
+            default:
+                if (path.startsWith("/stand-in/pic/") && pictures.containsKey(path)) {
+                    byte[] bytes = pictures.get(path);
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
+                StandInServer.send(exchange, 404, "text/plain", "no such endpoint " + path);
+        }
+    }
+
+    private void addUser(JsonObject user) {
+        if (!user.has("id")) {
+            user.addProperty("id", String.valueOf(nextId));
+        }
+        nextId++;
+        if (user.has("password")) {
+            user.addProperty("password", md5(user.get("password").getAsString()));
+        }
+        usersByMobile.put(user.get("mobile").getAsString(), user);
+    }
+
+    private JsonObject userById(String id) {
+        for (JsonObject user : usersByMobile.values()) {
+            if (user.get("id").getAsString().equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void login(HttpExchange exchange, JsonObject user) throws IOException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.values().remove(user.get("id").getAsString());
+        tokens.put(token, user.get("id").getAsString());
+        JsonObject data = publicFields(user);
+        data.addProperty("accessToken", token);
+        JsonObject answer = envelope(1, null, data);
+        answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        answer.addProperty("sign", md5(user.get("mobile").getAsString() + answer.get("timestamp").getAsString()));
+        StandInServer.json(exchange, answer.toString());
+    }
+
+    /** What the portal tells about a user: every field but the password. */
+    private static JsonObject publicFields(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    /** The logs of the user (userId) and, if given, of one customer code (custCode). */
+    private static List<JsonObject> logsOf(List<JsonObject> logs, Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject log : logs) {
+            if (text(log, "userId").equals(p.get("userId"))
+                    && (p.get("custCode") == null || p.get("custCode").isEmpty() || text(log, "custCode").equals(p.get("custCode")))) {
+                JsonObject row = log.deepCopy();
+                row.remove("userId");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** {rows, total} of the 1-based page "page" of "rows" rows. */
+    private static JsonObject page(List<JsonObject> all, Map<String, String> p) {
+        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+        int size = p.containsKey("rows") ? Integer.parseInt(p.get("rows")) : all.size();
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", rows);
+        data.addProperty("total", all.size());
+        return data;
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /** Draws a new 4-character image code for the flag (a mobile) and sends it as a PNG. */
+    private void captcha(HttpExchange exchange, String flag) throws IOException {
+        String code = digits(4);
+        captchas.put(flag, code);
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 26));
+        g.drawString(code, 14, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        byte[] bytes = png.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Keeps an uploaded avatar (the multipart "pic" part) and answers its address. */
+    private void savePicture(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        InputStream in = exchange.getRequestBody();
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            raw.write(buffer, 0, n);
+        }
+        // the part's content lies between its blank header line and the closing boundary line
+        String text = new String(raw.toByteArray(), StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        byte[] content = text.substring(start, Math.max(start, end)).getBytes(StandardCharsets.ISO_8859_1);
+        String path = "/stand-in/pic/" + pictures.size() + ".png";
+        pictures.put(path, content);
+        JsonObject data = new JsonObject();
+        data.addProperty("picUrl", "http://portal.example" + path);
+        ok(exchange, data);
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    private static JsonObject envelope(int status, String message, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        if (message != null) {
+            answer.addProperty("message", message);
+        }
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static void ok(HttpExchange exchange, JsonElement data) throws IOException {
+        StandInServer.json(exchange, envelope(1, null, data).toString());
+    }
+
+    private static void fail(HttpExchange exchange, int status, String message) throws IOException {
+        StandInServer.json(exchange, envelope(status, message, null).toString());
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
