@@ -572,7 +572,7 @@ public class TWService {
 			}
 		}
 
-		mConfig.setServiceUrls((ArrayList<String>) info.get("serviceurlofsyss"));
+		mConfig.setServiceUrls((List<TWDataInfo>) info.get("serviceurlofsyss"));
 
 		// init store
 		if (mStore != null) {
