@@ -1,0 +1,23 @@
+/* Stand-in for the Baidu location SDK (stubs/): a location fix as the app reads it. */
+package com.baidu.location;
+
+public class BDLocation {
+    private double latitude;
+    private double longitude;
+    private String addrStr;
+    private String province;
+    private String city;
+    private String district;
+    private String street;
+
+    public BDLocation() {
+    }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public String getAddrStr() { return addrStr; }
+    public String getProvince() { return province; }
+    public String getCity() { return city; }
+    public String getDistrict() { return district; }
+    public String getStreet() { return street; }
+}

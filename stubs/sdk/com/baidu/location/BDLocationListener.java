@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu location SDK (stubs/): the callback that receives fixes. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
