@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.baidu.location.LocationClient;
-import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWLog;
 
 import org.jivesoftware.smack.XMPPConnection;
 
 /**
- * The field-service app's process-wide state: its service configuration and log, set up once by
- * the host application (initHjApplication), and the chat connection that the IM service opens.
+ * The field-service app's process-wide state: the application context and log, set up once by the
+ * host application (initHjApplication), and the chat connection that the IM service opens. The
+ * service configuration needs a screen (TWConfig reads the display), so the first screen makes it.
  */
 public class HjApplication extends Application {
 
@@ -33,10 +33,7 @@ public class HjApplication extends Application {
 
     public static void initHjApplication(Application app) {
         sContext = app.getApplicationContext();
-        if (TWService.getInstance().getConfig() == null) {
-            TWService.getInstance().init(sContext);
-            TWLog.getInstance().openFile(sContext);
-        }
+        TWLog.getInstance().openFile(sContext);
     }
 
     public static Context getContext() {

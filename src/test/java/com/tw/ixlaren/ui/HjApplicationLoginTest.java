@@ -1,0 +1,122 @@
+package com.tw.ixlaren.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWConfig;
+import com.tw.ixlaren.service.TWDataThread;
+import com.tw.ixlaren.service.TWService;
+import com.tw.ixlaren.util.TWException;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The field-service app's start (HjApplication) and its password login request, as LoginActivity runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class HjApplicationLoginTest {
+
+    private final List<String> steps = new ArrayList<>();
+
+    @Before
+    public void initApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        HjApplication.initHjApplication(app);
+        // As LoginActivity and JumpActivity do in their onCreate.
+        TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
+    }
+
+    private static void addAccount(String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/standin/account").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** LoginActivity's LOGIN_COM step: a request on the data thread, its outcome on the UI thread. */
+    private TWDataThread.ProcessParams login(final String action, final String user, final String pass) {
+        final TWDataThread.ProcessParams[] done = new TWDataThread.ProcessParams[1];
+        final TWException[] error = new TWException[1];
+        TWDataThread.defaultDataThread().runProcess(new TWDataThread.IDataProcess() {
+            public void didProcessBegin(TWDataThread.ProcessParams params) {
+                steps.add("begin:" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            public TWException doProcessing(TWDataThread.ProcessParams params) {
+                steps.add("work:" + (Looper.myLooper() == Looper.getMainLooper()));
+                TWConfig config = TWService.getInstance().getConfig();
+                config.setMainUrl();
+                TWDataInfo data = new TWDataInfo();
+                data.put("username", user);
+                data.put("password", pass);
+                try {
+                    params.Obj = TWService.getInstance().getData(action, data);
+                    return null;
+                } catch (TWException e) {
+                    return e;
+                }
+            }
+
+            public void didProcessFinish(TWDataThread.ProcessParams params, TWException err) {
+                steps.add("finish:" + (Looper.myLooper() == Looper.getMainLooper()));
+                params.Data = err == null ? null : err.getMessage();
+                done[0] = params;
+            }
+        }, 1005);
+        for (int i = 0; i < 500 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertNotNull("login finished", done[0]);
+        return done[0];
+    }
+
+    @Test
+    public void engineerLogsInWithPasswordAndGetsHisCompanyServer() throws Exception {
+        addAccount("{\"username\":\"13900000001\",\"password\":\"pw1\",\"role\":\"engineer\",\"name\":\"王师傅\",\"companyid\":\"35593\"}");
+        assertEquals("http://fwintf.vendor.example/", TWService.getInstance().getConfig().getActionUrl());
+
+        TWDataThread.ProcessParams result = login("/m/login/engineerlogin.jhtml", "13900000001", "pw1");
+
+        assertNull(result.Data);
+        assertEquals("[begin:true, work:false, finish:true]", steps.toString());
+        TWDataInfo account = (TWDataInfo) ((List<?>) ((TWDataInfo) result.Obj).get("data")).get(0);
+        assertEquals("1", account.getString("isdefault"));
+        assertEquals("王师傅", account.getString("m_username"));
+        assertEquals("35593", account.getString("companyid"));
+        assertTrue(account.getString("requesturl").startsWith("http://fwintf.vendor.example"));
+    }
+
+    @Test
+    public void wrongPasswordOrRoleGivesTheServersError() throws Exception {
+        addAccount("{\"username\":\"13900000002\",\"password\":\"pw2\",\"role\":\"site\",\"name\":\"城东网点\",\"companyid\":\"35593\"}");
+
+        assertEquals("用户名或密码错误", login("/m/login/sitelogin.jhtml", "13900000002", "bad").Data);
+        assertEquals("用户名或密码错误", login("/m/login/engineerlogin.jhtml", "13900000002", "pw2").Data);
+        assertNull(login("/m/login/sitelogin.jhtml", "13900000002", "pw2").Data);
+    }
+}
