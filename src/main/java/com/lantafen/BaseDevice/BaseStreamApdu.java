@@ -2,7 +2,10 @@ package com.lantafen.BaseDevice;
 
 import android.util.Log;
 
+import com.lantafen.BasePBOC.CardErrorUtil;
 import com.lantafen.BasePBOC.CardException;
+
+import java.util.Hashtable;
 
 public abstract class BaseStreamApdu {
 	
@@ -28,5 +31,32 @@ public abstract class BaseStreamApdu {
 		}
 		return re;
 	}
-	
+
+	/**
+	 * The card flows that a maker's stream implements; a stream without one answers that the card
+	 * does not support the command.
+	 */
+	public void unReset() {
+	}
+
+	public String getCDNAndRandom() throws CardException {
+		throw new CardException(CardErrorUtil.ERROR_CODE_6D00);
+	}
+
+	public Hashtable<String, String> ReadCPUCardInfo() throws CardException {
+		throw new CardException(CardErrorUtil.ERROR_CODE_6D00);
+	}
+
+	public int getBalance() throws CardException {
+		throw new CardException(CardErrorUtil.ERROR_CODE_6D00);
+	}
+
+	public String getCardType() throws CardException {
+		throw new CardException(CardErrorUtil.ERROR_CODE_6D00);
+	}
+
+	public String getPayRandom() throws CardException {
+		throw new CardException(CardErrorUtil.ERROR_CODE_6D00);
+	}
+
 }

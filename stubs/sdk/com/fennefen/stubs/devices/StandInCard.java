@@ -1,0 +1,226 @@
+package com.fennefen.stubs.devices;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stand-in for the card in a reader (stubs/): the one card that a run or a test puts into the
+ * readers of this process, shared by the card-reader SDK stand-ins of the devices part. Memory
+ * cards keep their zones, keys and error counter here; a CPU card answers APDUs from the files it
+ * holds. With no card inserted every reader reports no card.
+ */
+public final class StandInCard {
+
+    public enum Kind { AT24C, SLE4442, AT88SC102, AT88SC1608, CPU }
+
+    private static StandInCard inserted;
+
+    public final Kind kind;
+    private final Map<Integer, byte[]> zones = new HashMap<>();
+    private final Map<Integer, byte[]> readKeys = new HashMap<>();
+    private final Map<Integer, byte[]> writeKeys = new HashMap<>();
+    private final Map<Integer, byte[]> files = new HashMap<>();
+    private byte[] userKey;
+    private int errorCounter = 3;
+    private boolean verified;
+    private int selected = -1;
+    private final Random random = new Random();
+
+    private StandInCard(Kind kind) {
+        this.kind = kind;
+        userKey = kind == Kind.SLE4442 ? new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF} : new byte[] {(byte) 0xF0, (byte) 0xF0};
+    }
+
+    /** Puts a blank card of this kind into the readers (memory all FF) and returns it. */
+    public static synchronized StandInCard insert(Kind kind) {
+        inserted = new StandInCard(kind);
+        return inserted;
+    }
+
+    public static synchronized void remove() {
+        inserted = null;
+    }
+
+    /** The card in the readers, or null. */
+    public static synchronized StandInCard current() {
+        return inserted;
+    }
+
+    public static boolean present(Kind kind) {
+        StandInCard card = current();
+        return card != null && card.kind == kind;
+    }
+
+    /** A zone's memory (zone 0 for cards with a single memory), created blank on first use. */
+    public synchronized byte[] zone(int zone) {
+        byte[] data = zones.get(zone);
+        if (data == null) {
+            data = new byte[kind == Kind.AT88SC102 && zone == 0 ? 256 : 512];
+            Arrays.fill(data, (byte) 0xFF);
+            zones.put(zone, data);
+        }
+        return data;
+    }
+
+    public synchronized boolean read(int zone, int offset, int len, byte[] out) {
+        byte[] data = zone(zone);
+        if (offset < 0 || len < 0 || offset + len > data.length || out.length < len) {
+            return false;
+        }
+        System.arraycopy(data, offset, out, 0, len);
+        return true;
+    }
+
+    public byte[] read(int zone, int offset, int len) {
+        byte[] out = new byte[len];
+        return read(zone, offset, len, out) ? out : null;
+    }
+
+    /** Writes after the card's key was verified (24C cards have no key). */
+    public synchronized boolean write(int zone, int offset, int len, byte[] in) {
+        byte[] data = zone(zone);
+        byte[] key = writeKeys.get(zone);
+        boolean open = kind == Kind.AT24C || verified || (kind == Kind.AT88SC1608 && key == null);
+        if (!open || offset < 0 || len < 0 || offset + len > data.length || in.length < len) {
+            return false;
+        }
+        System.arraycopy(in, 0, data, offset, len);
+        return true;
+    }
+
+    public synchronized boolean erase(int zone, int offset, int len) {
+        byte[] fill = new byte[len];
+        Arrays.fill(fill, (byte) 0xFF);
+        return write(zone, offset, len, fill);
+    }
+
+    /** Checks the card's user key (4442 PSC, 102 security code); a wrong one uses up an attempt. */
+    public synchronized boolean verify(byte[] key) {
+        if (errorCounter == 0) {
+            return false;
+        }
+        verified = key != null && key.length >= userKey.length && Arrays.equals(Arrays.copyOf(key, userKey.length), userKey);
+        errorCounter = verified ? 3 : errorCounter - 1;
+        return verified;
+    }
+
+    public synchronized boolean changeKey(byte[] key) {
+        if (!verified || key == null || key.length < userKey.length) {
+            return false;
+        }
+        userKey = Arrays.copyOf(key, userKey.length);
+        return true;
+    }
+
+    public synchronized byte[] userKey() {
+        return userKey.clone();
+    }
+
+    public synchronized void setUserKey(byte[] key) {
+        userKey = key.clone();
+    }
+
+    public synchronized int errorCounter() {
+        return errorCounter;
+    }
+
+    /** A 1608 zone's read or write key; with none set the zone is open. */
+    public synchronized boolean verifyZoneKey(int zone, boolean write, byte[] key) {
+        byte[] expected = (write ? writeKeys : readKeys).get(zone);
+        boolean ok = expected == null || (key != null && Arrays.equals(Arrays.copyOf(key, expected.length), expected));
+        verified = ok;
+        return ok;
+    }
+
+    public synchronized void setZoneKey(int zone, boolean write, byte[] key) {
+        (write ? writeKeys : readKeys).put(zone, key.clone());
+    }
+
+    /** The answer to reset. */
+    public byte[] atr() {
+        switch (kind) {
+            case CPU: return new byte[] {0x3B, 0x6C, 0x00, 0x02, 0x53, 0x54, 0x41, 0x4E, 0x44, 0x49, 0x4E, 0x43, 0x41, 0x52, 0x44, 0x31};
+            case SLE4442: return new byte[] {(byte) 0xA2, 0x13, 0x10, (byte) 0x91};
+            default: return new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
+        }
+    }
+
+    /** A CPU card's elementary file, by its two-byte id or short id. */
+    public synchronized void putFile(int fid, byte[] content) {
+        files.put(fid, content.clone());
+    }
+
+    public synchronized byte[] file(int fid) {
+        byte[] content = files.get(fid);
+        return content == null ? null : content.clone();
+    }
+
+    /**
+     * A CPU card's answer: SELECT (by file id), READ BINARY, UPDATE BINARY (plain or with MAC; by
+     * short id in P1 or the selected file), GET CHALLENGE; other commands answer 6D00.
+     */
+    public synchronized byte[] transmit(byte[] apdu) {
+        if (kind != Kind.CPU || apdu == null || apdu.length < 4) {
+            return sw(0x6E00);
+        }
+        int ins = apdu[1] & 0xFF;
+        int p1 = apdu[2] & 0xFF;
+        int p2 = apdu[3] & 0xFF;
+        int lc = apdu.length > 4 ? apdu[4] & 0xFF : 0;
+        switch (ins) {
+            case 0xA4: {
+                if (lc == 2 && apdu.length >= 7) {
+                    int fid = ((apdu[5] & 0xFF) << 8) | (apdu[6] & 0xFF);
+                    if (files.containsKey(fid) || (fid & 0xFF00) == 0x3F00) {
+                        selected = fid;
+                        return sw(0x9000);
+                    }
+                    return sw(0x6A82);
+                }
+                selected = -1;
+                return sw(0x9000);
+            }
+            case 0xB0:
+            case 0xD6: {
+                int fid = (p1 & 0x80) != 0 ? (p1 & 0x1F) : selected;
+                int offset = (p1 & 0x80) != 0 ? p2 : ((p1 << 8) | p2);
+                byte[] content = files.get(fid);
+                if (content == null) {
+                    return sw(0x6A82);
+                }
+                if (ins == 0xB0) {
+                    int le = lc == 0 ? content.length - offset : lc;
+                    if (offset + le > content.length) {
+                        return sw(0x6B00);
+                    }
+                    return concat(Arrays.copyOfRange(content, offset, offset + le), sw(0x9000));
+                }
+                int dataLen = (apdu[0] & 0x04) != 0 ? lc - 4 : lc;
+                if (offset + dataLen > content.length) {
+                    return sw(0x6B00);
+                }
+                System.arraycopy(apdu, 5, content, offset, dataLen);
+                return sw(0x9000);
+            }
+            case 0x84: {
+                byte[] challenge = new byte[lc == 0 ? 8 : lc];
+                random.nextBytes(challenge);
+                return concat(challenge, sw(0x9000));
+            }
+            default:
+                return sw(0x6D00);
+        }
+    }
+
+    private static byte[] sw(int sw) {
+        return new byte[] {(byte) (sw >> 8), (byte) sw};
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+}
