@@ -1,14 +1,18 @@
 package com.fennefen.manager.model;
 
-import java.io.Serializable;
 import java.util.List;
 
-/**
- * A page of records: the rows of this page and the total count.
- */
-public class DataListBean<T> implements Serializable {
+public class DataListBean<T> {
+    private List<T> rows;
     private int total;
-    private List<T> list;
+
+    public List<T> getRows() {
+        return rows;
+    }
+
+    public void setRows(List<T> rows) {
+        this.rows = rows;
+    }
 
     public int getTotal() {
         return total;
@@ -18,11 +22,4 @@ public class DataListBean<T> implements Serializable {
         this.total = total;
     }
 
-    public List<T> getList() {
-        return list;
-    }
-
-    public void setList(List<T> list) {
-        this.list = list;
-    }
 }

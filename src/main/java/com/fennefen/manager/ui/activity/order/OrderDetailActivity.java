@@ -12,6 +12,7 @@ import com.fennefen.manager.common.BaseActivity;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.BaseMeterialBean;
 import com.fennefen.manager.model.CustInfoBean;
+import com.fennefen.manager.model.MaterialInfoBean;
 import com.fennefen.manager.model.OrderItemBean;
 import com.fennefen.manager.utils.ToastUtil;
 
@@ -37,6 +38,7 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
     TextView doneMemoTv;
     TextView custBalanceTv;
     TextView paperLogTv;
+    TextView materialTv;
 
     @Inject
     TaskDetailActivityPresenter mPresenter;
@@ -71,6 +73,7 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
         doneMemoTv = (TextView) findViewById(R.id.done_memo_tv);
         custBalanceTv = (TextView) findViewById(R.id.cust_balance_tv);
         paperLogTv = (TextView) findViewById(R.id.paper_log_tv);
+        materialTv = (TextView) findViewById(R.id.material_tv);
         toolbarTitle.setText("工单详情");
         setSupportActionBar(mToolbar);
     }
@@ -82,6 +85,7 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
         showProgress();
         mPresenter.getPaperInfo(orderInfo.getPaperId());
         mPresenter.getPaperLog(orderInfo.getPaperId());
+        mPresenter.getMeterialDetail(orderInfo.getPaperId());
         if (!TextUtils.isEmpty(orderInfo.getCustCode())) {
             mPresenter.getCardInfoByCustCode(orderInfo.getCustCode());
         }
@@ -128,6 +132,14 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
 
     @Override
     public void initMeterialDetail(BaseMeterialBean baseMeterialBean) {
+        StringBuilder text = new StringBuilder();
+        if (baseMeterialBean.getData() != null) {
+            for (MaterialInfoBean bean : baseMeterialBean.getData()) {
+                text.append(text.length() == 0 ? "" : "\n").append(bean.getItemName()).append(" X ")
+                        .append(bean.getItemQuantity()).append(bean.getItemUnit());
+            }
+        }
+        materialTv.setText(text.toString());
     }
 
     @Override

@@ -87,8 +87,8 @@ public class QualListActivity extends BaseActivity implements QualListActivityCo
     public void initQualInfo(BaseDataBean<DataListBean<QualItemBean>> bean) {
         dismissProgress();
         items.clear();
-        if (bean.getData() != null && bean.getData().getList() != null) {
-            items.addAll(bean.getData().getList());
+        if (bean.getData() != null && bean.getData().getRows() != null) {
+            items.addAll(bean.getData().getRows());
         }
         List<String> rows = new ArrayList<>();
         for (QualItemBean item : items) {
