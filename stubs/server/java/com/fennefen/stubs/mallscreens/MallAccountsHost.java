@@ -1,0 +1,305 @@
+package com.fennefen.stubs.mallscreens;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the mall's user server (stubs/): the account actions of UserHttpAction on
+ * mall.example and the host app's single sign-on on mall.vendor.example (same paths). Answers are
+ * {"status":"0","result":...} or {"status":"1","errmsg":...}. It keeps the stores and staff it is
+ * given, the tokens it hands out and each salesperson's store, and builds the login answer (the
+ * app's LoginBean/SalesBean JSON) from them, with the workbench menus of the role (androidClass
+ * names a screen under com.brivinex.eke.activity.controller).
+ * Stores and staff come in as the mall's back office would add them:
+ * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
+ * realName, roles: "2" or "1,2", storeCode}.
+ */
+public class MallAccountsHost implements StandInHost {
+
+    /** The salt the app appends to a password before hashing it (SignInFragment). */
+    private static final String PASSWORD_SALT = "{PASSWORD_SALT}";
+
+    private final Map<String, JSONObject> staff = new LinkedHashMap<>();
+    private final List<JSONObject> stores = new ArrayList<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"mall.example", "mall.vendor.example"};
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        // The app's URLs have "//" after the host, which the request line parser takes for an authority.
+        URI uri = exchange.getRequestURI();
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getRawPath()).replaceAll("/+", "/").trim();
+        Map<String, String> in = path.startsWith("/standin/")
+                ? jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange);
+        JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
+        Object result;
+        switch (path) {
+            case "/standin/store": {
+                JSONObject store = new JSONObject(true);
+                store.put("id", (long) stores.size() + 1);
+                store.put("supplierId", (long) stores.size() + 100);
+                store.put("name", in.get("name"));
+                store.put("storeCode", in.get("code"));
+                store.put("bossMobile", in.get("bossMobile"));
+                stores.add(store);
+                result = store;
+                break;
+            }
+            case "/standin/staff": {
+                JSONObject person = new JSONObject(true);
+                person.put("id", (long) staff.size() + 1);
+                person.putAll(in);
+                staff.put(in.get("mobile"), person);
+                result = person;
+                break;
+            }
+            case "/sales/singleSignOn.json":
+            case "/sales/roleSingleSignOn.json":
+            case "/sales/login.json":
+            case "/sales/roleLogin.json": {
+                String mobile = in.containsKey("mobile") ? in.get("mobile") : in.get("username");
+                JSONObject person = staff.get(mobile);
+                if (person == null) {
+                    fail(exchange, "账号不存在");
+                    return;
+                }
+                if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
+                    if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
+                        fail(exchange, "密码错误");
+                        return;
+                    }
+                } else if (isEmpty(in.get("sign")) || isEmpty(in.get("timestamp"))) {
+                    fail(exchange, "签名无效");
+                    return;
+                }
+                result = login(person, in.get("loginRole"));
+                break;
+            }
+            case "/getSalesPrivileges.json":
+                if (account == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                JSONObject privileges = new JSONObject(true);
+                privileges.put("privileges", menus(currentRole(account)));
+                result = privileges;
+                break;
+            case "/getStoreInfoByCode.json": {
+                JSONObject store = storeByCode(in.get("storeCode") != null ? in.get("storeCode") : in.get("code"));
+                if (store == null) {
+                    fail(exchange, "门店不存在");
+                    return;
+                }
+                result = store;
+                break;
+            }
+            case "/registerToStore.json": {
+                JSONObject store = storeByCode(in.get("storeCode") != null ? in.get("storeCode") : in.get("code"));
+                if (account == null || store == null) {
+                    fail(exchange, account == null ? "登录已失效" : "门店不存在");
+                    return;
+                }
+                account.put("storeCode", store.getString("storeCode"));
+                account.remove("dimission");
+                result = login(account, "2");
+                break;
+            }
+            case "/updateSalesInfo.json":
+            case "/boss/updateInfo.json":
+            case "/sales/updateSalesManagerInfo.json":
+                if (account == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                for (String key : new String[] {"name", "realName", "sex", "headImgUrl", "email"}) {
+                    if (in.containsKey(key)) {
+                        account.put(key, in.get(key));
+                    }
+                }
+                result = login(account, currentRole(account));
+                break;
+            case "/dimission.json":
+                if (account == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                account.put("dimission", 1);
+                result = "";
+                break;
+            case "/appLogout.json":
+                tokens.remove(in.get("token"));
+                result = "";
+                break;
+            default:
+                StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
+                return;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    /** The login answer for one of the person's roles: the role asked for, else their only role. */
+    private JSONObject login(JSONObject person, String askedRole) {
+        String[] roles = person.getString("roles") == null ? new String[] {"2"} : person.getString("roles").split(",");
+        String role = isEmpty(askedRole) ? roles[0] : askedRole;
+        person.put("currentRole", role);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, person.getString("mobile"));
+        JSONObject bean = new JSONObject(true);
+        bean.put("token", token);
+        bean.put("username", person.getString("mobile"));
+        bean.put("loginRole", Integer.parseInt(role));
+        bean.put("loginSalesId", person.getLong("id"));
+        bean.put("dimission", person.getIntValue("dimission"));
+        bean.put("step", 0);
+        bean.put("hasProduct", 0);
+        bean.put("baseProductId", 1);
+        bean.put("imServer", "");
+        bean.put("imPort", "0");
+        if (roles.length > 1 && isEmpty(askedRole)) {
+            JSONArray roleList = new JSONArray();
+            for (String r : roles) {
+                JSONObject item = new JSONObject();
+                item.put("loginRole", Integer.parseInt(r));
+                roleList.add(item);
+            }
+            bean.put("roleList", roleList);
+        }
+        JSONObject sales = new JSONObject(true);
+        sales.put("id", person.getLong("id"));
+        sales.put("mobile", person.getString("mobile"));
+        sales.put("name", person.getString("name"));
+        sales.put("realName", person.getString("realName"));
+        bean.put("sales", sales);
+        JSONObject store = storeByCode(person.getString("storeCode"));
+        if (store != null && person.getIntValue("dimission") == 0) {
+            bean.put("store", store);
+            JSONObject storeSales = new JSONObject(true);
+            storeSales.put("salesId", person.getLong("id"));
+            storeSales.put("storeId", store.getLong("id"));
+            storeSales.put("supplierId", store.getLong("supplierId"));
+            storeSales.put("permission", "1".equals(role) ? 1 : 0);
+            storeSales.put("disable", 0);
+            bean.put("storeSales", storeSales);
+            if ("1".equals(role)) {
+                JSONObject boss = new JSONObject(true);
+                boss.put("id", person.getLong("id"));
+                boss.put("bossName", person.getString("name"));
+                boss.put("supplierId", store.getLong("supplierId"));
+                bean.put("boss", boss);
+            }
+        }
+        bean.put("privileges", menus(role));
+        return bean;
+    }
+
+    /**
+     * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace;
+     * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...}.
+     */
+    private static JSONArray menus(String role) {
+        String[][] items = "1".equals(role) ? new String[][] {
+                {"店员管理", "p_store_sales", "manage.ShopSalesActivity", null},
+                {"任务中心", "p_boss_task_center", "BossTasksActivity", "BossTaskCenterFragment"},
+                {"群公告", "p_group_notice", "business.GroupNoticeControlActivity", null},
+                {"抢单", "p_grab_order", "GrabPerformanceActivity", null},
+                {"签到管理", "p_sign_in", "SignInManagerActivity", null},
+                {"分配订单", "p_assign_orders", "AsignOrderActivity", null},
+        } : new String[][] {
+                {"会员", "p_member", "MemberActivity", null},
+                {"订单管理", "p_new_order_manage", "OrdersActivity", "NewOrderManagerFragment"},
+                {"商品管理", "p_new_product_manage", "GoodsActivity", "StockCountFragment"},
+                {"快速开单", "p_quick_bind_order", "QuickBillingActivity", null},
+                {"券码核销", "p_code_verify", "VerifyCouponInputActivity", null},
+                {"优惠券核销", "p_new_coupon_write_off", "CouponWriteActivity", null},
+                {"提货", "p_pick_up_goods", "PickUpGoodsActivity", null},
+                {"发货", "new_deliver_goods", "ShipGoodsActivity", null},
+                {"任务", "p_task", "SaleTasksActivity", "SaleTaskCenterFragment"},
+                {"储值", "p_deposit", "DepositManageActivity", "DepositFragment"},
+                {"推广码", "p_extension", "ExtensionManagerActivity", "ExtensionCenterFragment"},
+                {"我的钱包", "p_wallet", "AccountManageActivity", null},
+                {"系统消息", "p_notice", "MsgNotifyActivity", null},
+                {"开卡", "p_opencard", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.OpenCardFragment"},
+        };
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < items.length; i++) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", (long) i + 1);
+            item.put("name", items[i][0]);
+            item.put("code", items[i][1]);
+            item.put("field", "1".equals(role) ? 13 : 27);
+            item.put("mode", 2);
+            item.put("sortNo", i + 1);
+            item.put("url", "");
+            item.put("androidClass", items[i][2]);
+            if (items[i][3] != null) {
+                item.put("androidParam", "{\"name\": \"name\",\"value\": \"" + items[i][3] + "\"}");
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    private JSONObject storeByCode(String code) {
+        for (JSONObject store : stores) {
+            if (store.getString("storeCode").equals(code)) {
+                return store;
+            }
+        }
+        return null;
+    }
+
+    private static String currentRole(JSONObject account) {
+        return account.getString("currentRole");
+    }
+
+    private static Map<String, String> jsonParams(String body) {
+        Map<String, String> out = new LinkedHashMap<>();
+        JSONObject json = body.trim().isEmpty() ? new JSONObject() : JSONObject.parseObject(body);
+        for (Map.Entry<String, Object> e : json.entrySet()) {
+            out.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return out;
+    }
+
+    private static void fail(HttpExchange exchange, String message) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "1");
+        out.put("errmsg", message);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
