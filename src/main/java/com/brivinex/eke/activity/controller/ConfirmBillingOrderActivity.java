@@ -14,11 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.fennefen.xls.R;
 import com.brivinex.eke.activity.adapter.MemberFilterListViewAdapter;
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.common.Enum.PaymentEnum;
 import com.brivinex.eke.activity.common.utils.Util;
 import com.brivinex.eke.activity.db.dao.FittingRoomDetail;
+import com.brivinex.eke.activity.http.OrderHttpAction;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.model.vo.Sales;
 import com.brivinex.eke.activity.model.vo.SalesBean;
@@ -29,6 +32,8 @@ import com.brivinex.eke.activity.view.fragment.SaleDiscountFragment;
 import com.brivinex.eke.activity.view.fragment.SalesCouponListFragment;
 import com.brivinex.eke.activity.view.widget.SlidingTabLayout;
 import com.fennonix.lib.manager.activity.BaseTitleHttpEventDispatchActivity;
+import com.fennonix.lib.manager.common.utils.ToastUtil;
+import com.fennonix.lib.manager.mq.EventStatusEnum;
 import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
 import com.fennonix.lib.manager.view.widget.ClearableEditText;
 
@@ -274,7 +279,20 @@ public class ConfirmBillingOrderActivity extends BaseTitleHttpEventDispatchActiv
     @Override
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class handles the response first. Returning true reports the event as handled.
-        super.onReceiveHttpResponseEvent(message);
+        boolean ignored = super.onReceiveHttpResponseEvent(message);
+        if (!ignored && (OrderHttpAction.CREATE_ORDER_SALES.equals(message.actionEnum)
+                || OrderHttpAction.CREATE_ORDER_FROM_COUNTER.equals(message.actionEnum))) {
+            if (message.eventType == EventStatusEnum.SUCCESS.ordinal() && message.obj != null) {
+                Intent intent = new Intent(mContext, WechatPaymentActivity.class);
+                intent.putExtra("data_type", PaymentEnum.CONFIRM_ORDER);
+                intent.putExtra("order_id_key", JSONObject.parseObject((String) message.obj).getLongValue("orderId"));
+                startActivity(intent);
+                finish();
+            } else {
+                mCommitOrderTextView.setEnabled(true);
+                ToastUtil.showToast(mContext, R.string.create_order_fail);
+            }
+        }
 
         return true;
     }
@@ -390,10 +408,35 @@ public class ConfirmBillingOrderActivity extends BaseTitleHttpEventDispatchActiv
             // The button is disabled after the checks pass so a second tap can't submit the same
             // order again.
             mCommitOrderTextView.setEnabled(false);
+            createOrder(mSelectSaleInfo.getId(), OrderHttpAction.CREATE_ORDER_FROM_COUNTER);
 
             } else {
                 mCommitOrderTextView.setEnabled(false);
+                createOrder(mMyStoreSales.getSalesId(), OrderHttpAction.CREATE_ORDER_SALES);
             }
+    }
+
+    /**
+     * Creates the order for the chosen customer from the selected fitting-room goods, as
+     * ConfirmOrderFragment does; the answer opens the payment screen.
+     */
+    private void createOrder(long salesId, OrderHttpAction action) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", mApp.getToken());
+        params.put("customerId", String.valueOf(mCustomerId));
+        params.put("storeId", String.valueOf(mSelectedList.get(0).getStoreId()));
+        params.put("salesId", String.valueOf(salesId));
+        if (mPayment != null) {
+            params.put("payment", mPayment);
+        }
+        params.put("shoppingListJson", JSONObject.toJSONString(composeClothingListMap()));
+        if (mSelectPromotionId != -1) {
+            params.put("discountPromotionId", String.valueOf(mSelectPromotionId));
+        }
+        if (mSelectCouponId != -1) {
+            params.put("customerCouponId", String.valueOf(mSelectCouponId));
+        }
+        addHttpRequest(params, action);
     }
 
     @Override
