@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.fennefen.kfapp.KfappTestSupport;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeterReadingTest {
@@ -71,5 +73,23 @@ public class MeterReadingTest {
         assertEquals("120", meter.getLastrecord());
         assertEquals("M3001", meter.getCustcode_meterSeq());
         assertEquals(2, meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V301")).count());
+    }
+
+    @Test
+    public void uploadIsRefusedForAVolumeDownloadedInAnEarlierReadingMonth() {
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V501");
+        meter.setCustcode("M5001");
+        meter.setScbz("未抄");
+        MyApplication.getInstance().getDaoSession().getCBCMesDao().insert(meter);
+        Config.setValue(Config.MeterLoadTime + "V501", System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        Config.FirstReadMeter = false;
+
+        VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class,
+                new Intent().putExtra("volume_no", "V501").putExtra("volume_date", "202601")).setup().get();
+        detail.findViewById(R.id.bt_update_volum).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该任务不属于本月任务，请删除当前任务，重新下载当月任务后再进行抄表上传工作", ShadowToast.getTextOfLatestToast());
     }
 }

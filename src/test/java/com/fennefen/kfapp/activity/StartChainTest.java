@@ -1,0 +1,82 @@
+package com.fennefen.kfapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fennefen.kfapp.KfappTestSupport;
+import com.fennefen.kfapp.MyApplication;
+import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.utils.Config;
+
+import java.time.Duration;
+
+import my.bravito.greendao.COMMDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Before
+    public void setUp() {
+        KfappTestSupport.start("", "");
+    }
+
+    @Test
+    public void splashLoadsTheCodeTablesThenOnlineLoginOpensHomeAndRemembersTheUser() throws Exception {
+        KfappTestSupport.seed("codes", "[{\"codetype\":\"012\",\"code\":\"1\",\"description\":\"正常\"},"
+                + "{\"codetype\":\"037\",\"code\":\"A\",\"description\":\"民用\"}]");
+        KfappTestSupport.seed("users", "[{\"username\":\"kf01\",\"password\":\"pw01\",\"compcode\":\"C05\"}]");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final COMMDao codes = MyApplication.getInstance().getDaoSession().getCOMMDao();
+        KfappTestSupport.waitFor(() -> codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("037")).count() == 1);
+        assertEquals("正常", codes.queryBuilder().where(COMMDao.Properties.Code.eq("1")).unique().getDescription());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Intent login = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_account)).setText("kf01");
+        ((EditText) activity.findViewById(R.id.edit_passw)).setText("pw01");
+        activity.findViewById(R.id.btn_login).performClick();
+        KfappTestSupport.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        assertEquals("C05", Config.COMPCODE);
+        assertEquals("kf01", Config.getString(Config.USER_ID, ""));
+        assertEquals("C05", Config.getString(Config.COMP_CODE, ""));
+    }
+
+    @Test
+    public void offlineLoginAcceptsOnlyTheSavedPassword() {
+        Config.setValue(Config.USER_ID, "kf02");
+        Config.setValue(Config.COMP_CODE, "C06");
+        Config.setValue(Config.PASSWORD, "right");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_account)).setText("kf02");
+        ((EditText) activity.findViewById(R.id.edit_passw)).setText("wrong");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals("账户或密码错误，无法离线登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((EditText) activity.findViewById(R.id.edit_passw)).setText("right");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("C06", Config.COMPCODE);
+    }
+}
