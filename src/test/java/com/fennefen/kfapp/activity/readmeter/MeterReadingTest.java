@@ -1,18 +1,25 @@
 package com.fennefen.kfapp.activity.readmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
 import com.fennefen.kfapp.utils.Config;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import my.bravito.greendao.CBCList;
@@ -91,5 +98,44 @@ public class MeterReadingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("该任务不属于本月任务，请删除当前任务，重新下载当月任务后再进行抄表上传工作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneMeterIsReadAndUploadedWithItsPhoto() throws Exception {
+        Config.CBLB = "0";
+        Config.isOK = 0;
+        final CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V601");
+        meter.setCustcode("M6001");
+        meter.setCustname("孙八");
+        meter.setMeterType("01");
+        meter.setLastrecord("100");
+        meter.setMaxcomputer("9999");
+        meter.setCurrentprice("3.0");
+        meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
+        meters.insert(meter);
+        Config.setValue(Config.MeterLoadTime + "V601", System.currentTimeMillis());
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
+        photos.mkdirs();
+        Files.write(new File(photos, "M6001_20260101.png").toPath(), new byte[]{1, 2, 3});
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V601").putExtra("currecordtype", "").putExtra("cust_code", "M6001")).setup().get();
+        ((EditText) read.findViewById(R.id.et_currecord)).setText("130");
+        read.findViewById(R.id.bt_save).performClick();
+
+        KfappTestSupport.waitFor(() -> "已上传".equals(meters.queryBuilder()
+                .where(CBCMesDao.Properties.Custcode.eq("M6001")).unique().getScbz()));
+        JsonObject reading = null;
+        for (JsonElement record : KfappTestSupport.records("readings")) {
+            if ("M6001".equals(record.getAsJsonObject().get("CUSTCODE").getAsString())) {
+                reading = record.getAsJsonObject();
+            }
+        }
+        assertEquals("130", reading.get("CURRECORD").getAsString());
+        assertEquals("01", reading.get("CURRECORDTYPE").getAsString());
+        assertTrue(reading.get("PHONE").getAsString().endsWith("/M6001_20260101.png"));
+        assertTrue(new File(photos, "M6001_20260101_load.png").exists());
     }
 }
