@@ -17,7 +17,9 @@ import com.google.gson.JsonElement;
 import java.time.Duration;
 import java.util.List;
 
+import my.bravito.greendao.SecurityCheckEquip;
 import my.bravito.greendao.SecurityCheckEquipDao;
+import my.bravito.greendao.SecurityCheckInfo;
 import my.bravito.greendao.SecurityCheckInfoDao;
 import my.bravito.greendao.SecurityCheckTask;
 import my.bravito.greendao.SecurityCheckTaskDao;
@@ -86,5 +88,37 @@ public class SafeCheckTest {
                 assertEquals("3", record.getAsJsonObject().get("rwzt").getAsString());
             }
         }
+    }
+
+    @Test
+    public void householdReportListsItsCheckedEquipment() throws Exception {
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW801");
+        household.setCustcode("K8001");
+        household.setCustname("吴十");
+        household.setAddr("北路10号");
+        household.setLastmoney("0");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
+        SecurityCheckEquip stove = new SecurityCheckEquip();
+        stove.setPrimKey("RW801K800101");
+        stove.setRwbh("RW801");
+        stove.setCustcode("K8001");
+        stove.setLb("1");
+        stove.setSblx("01");
+        stove.setSbmc("燃气灶");
+        stove.setSyqk("正常");
+        stove.setYfdj("无隐患");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(stove);
+
+        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW801").putExtra("cust_code", "K8001").putExtra("tag", 0)).setup().get();
+        check.findViewById(R.id.bt_aj_reporter).performClick();
+        Intent report = shadowOf(check).getNextStartedActivity();
+        SafeCheckReportActivity preview = Robolectric.buildActivity(SafeCheckReportActivity.class, report).setup().get();
+        assertEquals("吴十", ((TextView) preview.findViewById(R.id.tv_custname)).getText().toString());
+        RecyclerView rows = preview.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("安检结果：合格", ((TextView) rows.getChildAt(0).findViewById(R.id.item_tv_content_ajbg)).getText().toString());
     }
 }
