@@ -59,9 +59,9 @@ public final class KfappServiceHost implements StandInHost {
         String[][] saves = {
                 {"updateCustomerInfo", "customerinfo", "custcode"}, {"saveHouseHolderInfo", "householders", "custcode", "householderid"},
                 {"saveMemberInfo", "members", "custcode", "memberid"},
-                {"saveGasfacilityInfo", "gasfacilities", "custcode", "facilityid"},
-                {"saveKichenfacilityInfo", "kitchens", "custcode", "facilityid"},
-                {"saveHomeothersInfo", "homeothers", "custcode", "applianceid"},
+                {"saveGasfacilityInfo", "gasfacilities", "householderid", "facilityid"},
+                {"saveKichenfacilityInfo", "kitchens", "householderid", "facilityid"},
+                {"saveHomeothersInfo", "homeothers", "householderid", "applianceid"},
                 {"updateEquipInfo", "equipment", "custcode", "jlid"},
                 {"uploadVolumeUser", "readings", "custcode", "recordmonth"},
                 {"uploadVolumeGsf", "readings", "custcode", "recordmonth", "meterseq"},
@@ -170,6 +170,14 @@ public final class KfappServiceHost implements StandInHost {
             boolean match = true;
             for (Map.Entry<String, String> param : params.entrySet()) {
                 String value = param.getValue();
+                if (value != null && "custcode".equalsIgnoreCase(param.getKey()) && !hasField(record, "custcode")
+                        && hasField(record, "householderid")) {
+                    if (!householderOf(value).contains(field(record, "householderid"))) {
+                        match = false;
+                        break;
+                    }
+                    continue;
+                }
                 if (value == null || value.isEmpty() || !hasField(record, param.getKey())) {
                     continue;
                 }
@@ -185,6 +193,17 @@ public final class KfappServiceHost implements StandInHost {
             }
         }
         return found;
+    }
+
+    /** The householder ids of a customer: facilities are kept under the householder. */
+    private List<String> householderOf(String custcode) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject householder : records("householders")) {
+            if (custcode.equals(field(householder, "custcode"))) {
+                ids.add(field(householder, "householderid"));
+            }
+        }
+        return ids;
     }
 
     private static JsonArray toArray(List<JsonObject> records) {

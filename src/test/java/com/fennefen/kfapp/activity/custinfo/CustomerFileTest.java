@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.custinfo.CustomerInfor.GasInfoActivity;
+import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFileTest {
@@ -70,6 +73,28 @@ public class CustomerFileTest {
         JsonObject customer = stored("S2001");
         assertEquals("0571-1000", customer.get("TEL1").getAsString());
         assertFalse(customer.has("E_EMAIL"));
+    }
+
+    @Test
+    public void gasFacilityIsSavedUnderTheHouseholderAndShownAgain() throws Exception {
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"G1001\",\"HouseholderID\":\"H9\",\"HouseholdingName\":\"郑一\"}]");
+        Config.HouseHolderID = "H9";
+        GasInfoActivity form = Robolectric.buildActivity(GasInfoActivity.class,
+                new Intent().putExtra("custcode", "G1001").putExtra("equipName", "报警器")).setup().get();
+        KfappTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ((TextView) form.findViewById(R.id.tv_dialog_lx)).setText("带切断阀");
+        ((TextView) form.findViewById(R.id.tv_dialog_syqk)).setText("状况良好");
+        ((TextView) form.findViewById(R.id.tv_dialog_pp)).setText("海康");
+        ((TextView) form.findViewById(R.id.tv_dialog_azwz_pp)).setText("厨房");
+        ((TextView) form.findViewById(R.id.tv_date_dialog_azsj)).setText("2025-03-01");
+        form.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("gasfacilities").toString().contains("H9"));
+
+        GasInfoActivity again = Robolectric.buildActivity(GasInfoActivity.class,
+                new Intent().putExtra("custcode", "G1001").putExtra("equipName", "报警器")).setup().get();
+        final TextView brand = again.findViewById(R.id.tv_dialog_pp);
+        KfappTestSupport.waitFor(() -> "海康".equals(brand.getText().toString()));
+        assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
     }
 
     private static JsonObject stored(String custcode) throws Exception {

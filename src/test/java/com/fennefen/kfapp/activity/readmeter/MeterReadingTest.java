@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
@@ -137,5 +139,20 @@ public class MeterReadingTest {
         assertEquals("01", reading.get("CURRECORDTYPE").getAsString());
         assertTrue(reading.get("PHONE").getAsString().endsWith("/M6001_20260101.png"));
         assertTrue(new File(photos, "M6001_20260101_load.png").exists());
+    }
+
+    @Test
+    public void paymentHistoryShowsTheCustomersBills() throws Exception {
+        KfappTestSupport.seed("billing", "[{\"CUSTCODE\":\"P9001\",\"COMPCODE\":\"C01\",\"RECORDMONTH\":\"202601\","
+                + "\"RECEIVABLE\":\"50.00\",\"RECEIVED\":\"50.00\",\"LATERFEE\":\"0\"},"
+                + "{\"CUSTCODE\":\"P9002\",\"COMPCODE\":\"C01\",\"RECORDMONTH\":\"202601\"}]");
+        PaymentRecordsActivity history = Robolectric.buildActivity(PaymentRecordsActivity.class,
+                new Intent().putExtra("custcode", "P9001")).setup().get();
+        final RecyclerView bills = history.findViewById(R.id.rv_payment_records);
+        KfappTestSupport.waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 1);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 480, 800);
+        assertEquals("202601", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_month)).getText().toString());
+        assertEquals("50.00", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_should_get)).getText().toString());
     }
 }
