@@ -1,6 +1,8 @@
 package com.fennefen.kfapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.custinfo.CustSearchActivity;
+import com.fennefen.kfapp.activity.readmeter.TypeSelectActivity;
+import com.fennefen.kfapp.activity.safecheck.SafeCheckTaskListActivity;
 import com.fennefen.kfapp.utils.Config;
 
 import java.time.Duration;
@@ -78,5 +84,25 @@ public class StartChainTest {
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("C06", Config.COMPCODE);
+    }
+
+    @Test
+    public void homeOpensTheThreeServicesAndSettingsKeepTheRememberChoice() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.bt_home_custinfo).performClick();
+        assertEquals(CustSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.bt_home_readmeter).performClick();
+        assertEquals(TypeSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.bt_home_safecheck).performClick();
+        assertEquals(SafeCheckTaskListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.rb_more).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ((RadioButton) setting.findViewById(R.id.radioTrue)).performClick();
+        assertTrue(Config.getSavePassword());
+        ((RadioButton) setting.findViewById(R.id.radioFalse)).performClick();
+        assertFalse(Config.getSavePassword());
     }
 }

@@ -155,4 +155,30 @@ public class MeterReadingTest {
         assertEquals("202601", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_month)).getText().toString());
         assertEquals("50.00", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_should_get)).getText().toString());
     }
+
+    @Test
+    public void customersOfAVolumeAreListedByReadingStatus() {
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"R1", null}, {"R2", "04"}, {"R3", "01"}, {"R4", "11"}, {"R5", "09"}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V701");
+            meter.setCustcode(row[0]);
+            meter.setCustname("户" + row[0]);
+            meter.setCurrecordtype(row[1]);
+            meters.insert(meter);
+        }
+        int[][] expected = {{0, 2}, {1, 1}, {3, 1}, {4, 1}};
+        for (int[] status : expected) {
+            CustListActivity list = Robolectric.buildActivity(CustListActivity.class, new Intent()
+                    .putExtra("volume_no", "V701").putExtra("tv_tag", status[0])).setup().get();
+            assertEquals(status[1], ((ListView) list.findViewById(R.id.lv_cust)).getAdapter().getCount());
+        }
+        CustListActivity other = Robolectric.buildActivity(CustListActivity.class, new Intent()
+                .putExtra("volume_no", "V701").putExtra("tv_tag", 3)).setup().get();
+        ListView others = other.findViewById(R.id.lv_cust);
+        others.performItemClick(null, 0, 0);
+        Intent read = shadowOf(other).getNextStartedActivity();
+        assertEquals("R5", read.getStringExtra("cust_code"));
+    }
 }
