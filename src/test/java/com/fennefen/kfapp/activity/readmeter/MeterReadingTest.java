@@ -181,4 +181,53 @@ public class MeterReadingTest {
         Intent read = shadowOf(other).getNextStartedActivity();
         assertEquals("R5", read.getStringExtra("cust_code"));
     }
+
+    @Test
+    public void volumeUploadsItsReadMetersAndPhotosThenIsDeleted() throws Exception {
+        Config.CBLB = "0";
+        Config.FirstReadMeter = false;
+        CBCList volume = new CBCList();
+        volume.setVolumeno("V801");
+        volume.setUserid("U03");
+        volume.setCblb("0");
+        MyApplication.getInstance().getDaoSession().getCBCListDao().insert(volume);
+        final CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"W1", "可上传", "210"}, {"W2", "可上传", "330"}, {"W3", "未抄", null}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V801");
+            meter.setCustcode(row[0]);
+            meter.setScbz(row[1]);
+            meter.setCurrecord(row[2]);
+            meter.setCurrecordtype(row[2] == null ? null : "01");
+            meter.setTimecurrecord(String.valueOf(System.currentTimeMillis()));
+            meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
+            meters.insert(meter);
+        }
+        Config.setValue(Config.MeterLoadTime + "V801", System.currentTimeMillis());
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V801");
+        photos.mkdirs();
+        Files.write(new File(photos, "W1_20260102.png").toPath(), new byte[]{4, 5, 6});
+
+        VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
+                .putExtra("volume_no", "V801").putExtra("volume_date", "202601")).setup().get();
+        detail.findViewById(R.id.bt_update_volum).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V801"),
+                CBCMesDao.Properties.Scbz.eq("已上传")).count() == 2);
+        String readings = KfappTestSupport.records("readings").toString();
+        assertTrue(readings.contains("\"CUSTCODE\":\"W2\",\"RECORDMONTH\""));
+        assertTrue(readings.contains("\"CURRECORD\":\"330\""));
+        assertTrue(!readings.contains("\"W3\""));
+        assertTrue(KfappTestSupport.records("images").toString().contains("W1_20260102.png"));
+
+        detail.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.pickPopupItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V801")).count());
+        assertEquals(0, MyApplication.getInstance().getDaoSession().getCBCListDao().queryBuilder()
+                .where(my.bravito.greendao.CBCListDao.Properties.Volumeno.eq("V801")).count());
+        assertTrue(!photos.exists() || photos.list().length == 0);
+    }
 }
