@@ -1,19 +1,24 @@
 package com.fennefen.kfapp.activity.safecheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonElement;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -120,5 +125,48 @@ public class SafeCheckTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         assertEquals("安检结果：合格", ((TextView) rows.getChildAt(0).findViewById(R.id.item_tv_content_ajbg)).getText().toString());
+    }
+
+    @Test
+    public void checkedHouseholdsAndHazardsAreUploadedInOneBatch() throws Exception {
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"U04\",\"rwbh\":\"RW901\",\"rwms\":\"七月安检\",\"rwzt\":\"2\"}]");
+        Config.FirstSafeCheck = false;
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        String[][] rows = {{"K9001", "00", "可上传"}, {"K9002", "01", "可上传"}, {"K9003", null, null}};
+        for (String[] row : rows) {
+            SecurityCheckInfo household = new SecurityCheckInfo();
+            household.setRwbh("RW901");
+            household.setCustcode(row[0]);
+            household.setDotype(row[1]);
+            household.setScbz(row[2]);
+            household.setUpdatetime("2026-07-01 10:00:00");
+            households.insert(household);
+        }
+        SecurityCheckEquip leak = new SecurityCheckEquip();
+        leak.setPrimKey("RW901K900201");
+        leak.setRwbh("RW901");
+        leak.setCustcode("K9002");
+        leak.setLb("1");
+        leak.setSblx("01");
+        leak.setSbmc("燃气灶");
+        leak.setSyqk("漏气");
+        leak.setYfdj("一级隐患");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(leak);
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901");
+        photos.mkdirs();
+        Files.write(new File(photos, "K9002_20260701.png").toPath(), new byte[]{7, 8, 9});
+
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW901")).setup().get();
+        detail.findViewById(R.id.bt_update_safecheck).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("dangers").toString().contains("K9002")
+                && households.queryBuilder().where(SecurityCheckInfoDao.Properties.Scbz.eq("已上传")).count() == 2);
+        String results = KfappTestSupport.records("checkresults").toString();
+        assertTrue(results.contains("\"CUSTCODE\":\"K9001\""));
+        assertTrue(results.contains("/K9002_20260701.png"));
+        assertTrue(!results.contains("K9003"));
+        assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
+        assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
     }
 }
