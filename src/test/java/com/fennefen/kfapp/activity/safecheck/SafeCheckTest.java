@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.safecheck.SafeCheckEquip.SCEquip01Activity;
 import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonElement;
 
@@ -168,5 +169,23 @@ public class SafeCheckTest {
         assertTrue(!results.contains("K9003"));
         assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
         assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
+    }
+
+    @Test
+    public void equipmentWithALeakIsSavedAsAFirstGradeHazard() {
+        SCEquip01Activity form = Robolectric.buildActivity(SCEquip01Activity.class, new Intent()
+                .putExtra("type", "燃气灶").putExtra("rwbh", "RW951").putExtra("custcode", "K9501")
+                .putExtra("lb", "1").putExtra("lxno", "01")).setup().get();
+        ((TextView) form.findViewById(R.id.tv_qmx)).setText("漏气");
+        form.findViewById(R.id.bar_button_right_2).performClick();
+        android.app.AlertDialog grade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("一级隐患是否需要调整？", shadowOf(grade).getMessage().toString());
+        grade.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SecurityCheckEquip saved = MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().load("RW951K950101");
+        assertEquals("一级隐患", saved.getYfdj());
+        assertEquals("漏气", saved.getQmx());
+        assertEquals("燃气灶", saved.getSbmc());
     }
 }
