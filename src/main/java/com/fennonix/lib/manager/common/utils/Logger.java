@@ -21,6 +21,12 @@ public final class Logger {
         }
     }
 
+    public static void d(String tag, String msg, Throwable tr) {
+        if (sIsDebug) {
+            Log.d(tag, String.valueOf(msg), tr);
+        }
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

@@ -3,7 +3,6 @@ package com.fennonix.lib.manager.im.protocol;
 import com.fennonix.lib.manager.common.utils.ByteUtils;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.ByteToMessageDecoder;
 
@@ -13,7 +12,6 @@ import java.util.List;
  * netty 粘包半包解决方案
  * 消息帧解码
  */
-@ChannelHandler.Sharable
 public class HeaderDecoder extends ByteToMessageDecoder{
 
     @Override
