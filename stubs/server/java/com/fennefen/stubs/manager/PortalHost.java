@@ -134,6 +134,9 @@ public class PortalHost implements StandInHost {
                     fail(exchange, 0, "验证码错误");
                 } else {
                     smsCodes.remove(p.get("mobile"));
+                    if (p.get("wxCode") != null) {
+                        user.addProperty("wxCode", p.get("wxCode"));
+                    }
                     login(exchange, user);
                 }
                 return;
