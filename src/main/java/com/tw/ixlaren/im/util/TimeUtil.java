@@ -11,8 +11,13 @@ import java.util.Date;
 public class TimeUtil {
 
     /** A time written in the given pattern, shortened to "HH:mm" when it falls on today. */
-    public static String getConversationDateString(String time, String pattern) throws ParseException {
-        Date date = new SimpleDateFormat(pattern).parse(time);
+    public static String getConversationDateString(String time, String pattern) {
+        Date date;
+        try {
+            date = new SimpleDateFormat(pattern).parse(time);
+        } catch (ParseException e) {
+            return time;
+        }
         Calendar then = Calendar.getInstance();
         then.setTime(date);
         Calendar now = Calendar.getInstance();
