@@ -19,6 +19,7 @@ import com.tw.ixlaren.util.TWException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +45,14 @@ public class HjApplicationLoginTest {
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
     }
 
-    private static void addAccount(String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/standin/account").openConnection();
+    /** Submits the registration page that MyInfoAcitvity3 opens (url_register). */
+    private static void register(String form) throws Exception {
+        String url = TWService.getInstance().getConfig().getRegisterUrl();
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
         http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
     }
@@ -97,7 +101,7 @@ public class HjApplicationLoginTest {
 
     @Test
     public void engineerLogsInWithPasswordAndGetsHisCompanyServer() throws Exception {
-        addAccount("{\"username\":\"13900000001\",\"password\":\"pw1\",\"role\":\"engineer\",\"name\":\"王师傅\",\"companyid\":\"35593\"}");
+        register("username=13900000001&password=pw1&role=engineer&companyid=35593&name=" + URLEncoder.encode("王师傅", "UTF-8"));
         assertEquals("http://fwintf.vendor.example/", TWService.getInstance().getConfig().getActionUrl());
 
         TWDataThread.ProcessParams result = login("/m/login/engineerlogin.jhtml", "13900000001", "pw1");
@@ -113,7 +117,7 @@ public class HjApplicationLoginTest {
 
     @Test
     public void wrongPasswordOrRoleGivesTheServersError() throws Exception {
-        addAccount("{\"username\":\"13900000002\",\"password\":\"pw2\",\"role\":\"site\",\"name\":\"城东网点\",\"companyid\":\"35593\"}");
+        register("username=13900000002&password=pw2&role=site&companyid=35593&name=" + URLEncoder.encode("城东网点", "UTF-8"));
 
         assertEquals("用户名或密码错误", login("/m/login/sitelogin.jhtml", "13900000002", "bad").Data);
         assertEquals("用户名或密码错误", login("/m/login/engineerlogin.jhtml", "13900000002", "pw2").Data);

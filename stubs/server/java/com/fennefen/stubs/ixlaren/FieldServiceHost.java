@@ -16,9 +16,9 @@ import java.util.Map;
  * Stand-in for the field-service server (stubs/): the JSON POST interface (/m/... and
  * /newapp/....jhtml, "success" "2" when done, else "error") that the field-service app and the
  * manager's role check call. It keeps the accounts (engineers, sites, office staff) and push
- * tokens it is given and answers the logins from them. Accounts come in as the server's admin
- * would add them: POST /standin/account with {username, password, role: engineer|site|company,
- * name, companyid}.
+ * tokens it is given and answers the logins from them. Engineers and sites register through the
+ * registration page the app opens (url_register); office staff are added as the server's admin
+ * would: POST /standin/account with {username, password, role: company, name, companyid}.
  */
 public class FieldServiceHost implements StandInHost {
 
@@ -36,6 +36,10 @@ public class FieldServiceHost implements StandInHost {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.equals("/m/register/index.jhtml")) {
+            register(exchange);
+            return;
+        }
         String body = StandInServer.body(exchange);
         Map<String, Object> in = body.trim().startsWith("{")
                 ? gson.<Map<String, Object>>fromJson(body, new TypeToken<Map<String, Object>>() {}.getType())
@@ -100,6 +104,33 @@ public class FieldServiceHost implements StandInHost {
                 return;
         }
         StandInServer.json(exchange, gson.toJson(out));
+    }
+
+    /**
+     * The registration page the app opens (url_register): a form for an engineer's or a site's
+     * account, and on its submission the new account.
+     */
+    private void register(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StandInServer.send(exchange, 200, "text/html", "<html><body><h3>用户注册</h3>"
+                    + "<form method='post' action='/m/register/index.jhtml'>"
+                    + "手机号<input name='username'/> 密码<input name='password' type='password'/>"
+                    + " 姓名<input name='name'/> 公司编号<input name='companyid'/>"
+                    + "<select name='role'><option value='engineer'>维修师傅</option><option value='site'>网点</option></select>"
+                    + "<button type='submit'>注册</button></form></body></html>");
+            return;
+        }
+        Map<String, String> form = StandInServer.params(exchange);
+        String role = form.get("role");
+        if (!"engineer".equals(role) && !"site".equals(role) || form.get("username") == null
+                || form.get("username").isEmpty() || find(form.get("username"), role) != null) {
+            StandInServer.send(exchange, 200, "text/html", "<html><body>注册失败：账号已存在或信息不全</body></html>");
+            return;
+        }
+        Map<String, String> account = new LinkedHashMap<>(form);
+        account.put("id", String.valueOf(accounts.size() + 1));
+        accounts.add(account);
+        StandInServer.send(exchange, 200, "text/html", "<html><body>注册成功，请返回登录</body></html>");
     }
 
     /** A password login checks the password; a sign-on from the host app trusts its mobile number. */
