@@ -18,7 +18,8 @@ import java.util.Map;
  * manager's role check call. It keeps the accounts (engineers, sites, office staff) and push
  * tokens it is given and answers the logins from them. Engineers and sites register through the
  * registration page the app opens (url_register); office staff are added as the server's admin
- * would: POST /standin/account with {username, password, role: company, name, companyid}.
+ * would: POST /standin/account with {username, password, role: company, name, companyid}. The
+ * chat server (XmppStandIn) starts with it and signs in the same accounts.
  */
 public class FieldServiceHost implements StandInHost {
 
@@ -27,6 +28,24 @@ public class FieldServiceHost implements StandInHost {
     private final Gson gson = new Gson();
     private final List<Map<String, String>> accounts = new ArrayList<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
+
+    public FieldServiceHost() {
+        try {
+            new XmppStandIn(this, System.getProperty("standin.address", "127.0.0.1")).start();
+        } catch (IOException e) {
+            System.err.println("chat stand-in not started: " + e);
+        }
+    }
+
+    /** For the chat server: whether an account has this user name and password. */
+    synchronized boolean checkPassword(String username, String password) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("username").equals(username) && a.get("password").equals(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public String[] hosts() {
