@@ -11,4 +11,12 @@ public interface StandInHost extends HttpHandler {
 
     /** The host names, as the app's URLs give them, that this stand-in answers for. */
     String[] hosts();
+
+    /**
+     * Whether this stand-in answers the path. Where several stand-ins share a host name, one that
+     * overrides this (serving some paths only) is asked before one that keeps it (serving all).
+     */
+    default boolean serves(String path) {
+        return true;
+    }
 }

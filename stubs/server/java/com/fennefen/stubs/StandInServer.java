@@ -14,8 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.Executors;
@@ -33,13 +35,27 @@ public final class StandInServer implements HttpHandler {
 
     private static StandInServer running;
 
-    private final Map<String, StandInHost> byHost = new HashMap<>();
+    private final Map<String, List<StandInHost>> byHost = new HashMap<>();
 
     private StandInServer() {
         for (StandInHost host : ServiceLoader.load(StandInHost.class)) {
             for (String name : host.hosts()) {
-                byHost.put(name, host);
+                List<StandInHost> shared = byHost.computeIfAbsent(name, k -> new ArrayList<>());
+                // Stand-ins that serve some paths only go before those that serve every path.
+                if (servesSomePaths(host)) {
+                    shared.add(0, host);
+                } else {
+                    shared.add(host);
+                }
             }
+        }
+    }
+
+    private static boolean servesSomePaths(StandInHost host) {
+        try {
+            return host.getClass().getMethod("serves", String.class).getDeclaringClass() != StandInHost.class;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 
@@ -86,7 +102,13 @@ public final class StandInServer implements HttpHandler {
         if (host != null && host.indexOf(':') > 0) {
             host = host.substring(0, host.indexOf(':'));
         }
-        StandInHost target = byHost.get(host);
+        StandInHost target = null;
+        for (StandInHost candidate : byHost.getOrDefault(host, new ArrayList<>())) {
+            if (candidate.serves(exchange.getRequestURI().getPath())) {
+                target = candidate;
+                break;
+            }
+        }
         try {
             if (target == null) {
                 send(exchange, 404, "text/plain", "no stand-in for host " + host);
