@@ -37,6 +37,23 @@ public class MallAccountsHost implements StandInHost {
     private final List<JSONObject> stores = new ArrayList<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
 
+    private static MallAccountsHost running;
+
+    public MallAccountsHost() {
+        running = this;
+    }
+
+    /** The staff member a token was handed to, or null; for the other mall stand-ins. */
+    static JSONObject staffOf(String token) {
+        MallAccountsHost host = running;
+        if (host == null || token == null) {
+            return null;
+        }
+        synchronized (host) {
+            return host.staff.get(host.tokens.get(token));
+        }
+    }
+
     @Override
     public String[] hosts() {
         return new String[] {"mall.example", "mall.vendor.example"};
@@ -44,10 +61,7 @@ public class MallAccountsHost implements StandInHost {
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
-        // The app's URLs have "//" after the host, which the request line parser takes for an authority.
-        URI uri = exchange.getRequestURI();
-        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
-                + uri.getRawPath()).replaceAll("/+", "/").trim();
+        String path = path(exchange);
         Map<String, String> in = path.startsWith("/standin/")
                 ? jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange);
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
@@ -274,7 +288,15 @@ public class MallAccountsHost implements StandInHost {
         return account.getString("currentRole");
     }
 
-    private static Map<String, String> jsonParams(String body) {
+    /** The request's path, one slash between parts. */
+    static String path(HttpExchange exchange) {
+        // The app's URLs have "//" after the host, which the request line parser takes for an authority.
+        URI uri = exchange.getRequestURI();
+        return ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getRawPath()).replaceAll("/+", "/").trim();
+    }
+
+    static Map<String, String> jsonParams(String body) {
         Map<String, String> out = new LinkedHashMap<>();
         JSONObject json = body.trim().isEmpty() ? new JSONObject() : JSONObject.parseObject(body);
         for (Map.Entry<String, Object> e : json.entrySet()) {
@@ -283,7 +305,7 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
-    private static void fail(HttpExchange exchange, String message) throws IOException {
+    static void fail(HttpExchange exchange, String message) throws IOException {
         JSONObject out = new JSONObject(true);
         out.put("status", "1");
         out.put("errmsg", message);

@@ -1,0 +1,162 @@
+package com.fennefen.stubs.mallscreens;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the mall's order server (stubs/): the order and payment actions of
+ * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
+ * salespeople create (status 1 unpaid, 10 to ship, 3 done, 5 closed) and answers from them, in the
+ * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}.
+ */
+public class ShopOrdersHost implements StandInHost {
+
+    private final List<JSONObject> orders = new ArrayList<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"shop-backend.example"};
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = MallAccountsHost.path(exchange);
+        Map<String, String> in = path.startsWith("/standin/")
+                ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange);
+        JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
+        if (staff == null && !path.startsWith("/standin/")) {
+            MallAccountsHost.fail(exchange, "登录已失效");
+            return;
+        }
+        JSONObject order = in.containsKey("orderId") ? order(in.get("orderId")) : null;
+        JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
+        Object result;
+        switch (path) {
+            case "/createOrderFromSales.json":
+            case "/createOrderFromCounter.json": {
+                JSONObject created = new JSONObject(true);
+                customerOrder = new JSONObject(true);
+                customerOrder.put("id", (long) orders.size() + 1);
+                customerOrder.put("code", String.format("SO%08d", orders.size() + 1));
+                customerOrder.put("status", 1);
+                customerOrder.put("customerId", Long.valueOf(in.get("customerId")));
+                customerOrder.put("storeId", Integer.valueOf(in.get("storeId")));
+                customerOrder.put("salesId", in.containsKey("salesId") ? Long.valueOf(in.get("salesId")) : staff.getLong("id"));
+                customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : 0d);
+                customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
+                customerOrder.put("gmtCreate", System.currentTimeMillis());
+                created.put("customerOrder", customerOrder);
+                JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
+                created.put("orderItemList", items == null ? new JSONArray() : items);
+                JSONObject sales = new JSONObject(true);
+                sales.put("id", customerOrder.getLong("salesId"));
+                sales.put("name", staff.getString("name"));
+                created.put("sales", sales);
+                orders.add(created);
+                JSONObject answer = new JSONObject();
+                answer.put("orderId", customerOrder.getLong("id"));
+                result = answer;
+                break;
+            }
+            case "/getOrderInfo.json": {
+                if (order == null) {
+                    MallAccountsHost.fail(exchange, "订单不存在");
+                    return;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderVo", order);
+                result = answer;
+                break;
+            }
+            case "/getOrderListOfSales.json":
+            case "/getOrderListOfStore.json": {
+                JSONArray list = new JSONArray();
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    boolean mine = path.contains("Sales") ? c.getLong("salesId").equals(staff.getLong("id"))
+                            : c.getString("storeId").equals(in.get("storeId"));
+                    if (mine && (!in.containsKey("status") || in.get("status").equals(c.getString("status")))) {
+                        list.add(each);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderList", list);
+                result = answer;
+                break;
+            }
+            case "/payOrderByCash.json":
+            case "/standin/pay":
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
+                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
+                    return;
+                }
+                customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
+                customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
+                customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
+                result = "";
+                break;
+            case "/fenneFenUnifiedPay.json": {
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
+                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
+                    return;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("payOrderNo", "P" + customerOrder.getString("code"));
+                answer.put("codeUrl", "https://shop-backend.example/pay?orderId=" + customerOrder.getLong("id")
+                        + "&way=" + in.get("scanPayWay"));
+                result = answer;
+                break;
+            }
+            case "/fennefen/getPayStatus.json":
+                if (customerOrder == null || customerOrder.getIntValue("status") == 1 || customerOrder.getIntValue("status") == 5) {
+                    MallAccountsHost.fail(exchange, "订单未支付");
+                    return;
+                }
+                result = "";
+                break;
+            case "/modifyOrderPayment.json":
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
+                    MallAccountsHost.fail(exchange, "订单不能改价");
+                    return;
+                }
+                customerOrder.put("payment", Double.parseDouble(in.get("payment")));
+                result = "";
+                break;
+            case "/closeOrder.json":
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
+                    MallAccountsHost.fail(exchange, "订单不能关闭");
+                    return;
+                }
+                customerOrder.put("status", 5);
+                customerOrder.put("closeComment", in.get("closeComment") != null ? in.get("closeComment") : in.get("comment"));
+                customerOrder.put("closePersonName", staff.getString("name"));
+                result = "";
+                break;
+            default:
+                StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
+                return;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    private JSONObject order(String id) {
+        for (JSONObject each : orders) {
+            if (each.getJSONObject("customerOrder").getString("id").equals(id)) {
+                return each;
+            }
+        }
+        return null;
+    }
+}
