@@ -18,8 +18,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the mall's user server (stubs/): the account actions of UserHttpAction on
- * mall.example and the host app's single sign-on on mall.vendor.example (same paths). Answers are
+ * Stand-in for the mall's user server (stubs/): the host app's single sign-on on
+ * mall.vendor.example, and the account actions of UserHttpAction on mall.example (same paths)
+ * that the mall screens use, through {@link #answer}. Answers are
  * {"status":"0","result":...} or {"status":"1","errmsg":...}. It keeps the stores and staff it is
  * given, the tokens it hands out and each salesperson's store, and builds the login answer (the
  * app's LoginBean/SalesBean JSON) from them, with the workbench menus of the role (androidClass
@@ -33,37 +34,34 @@ public class MallAccountsHost implements StandInHost {
     /** The salt the app appends to a password before hashing it (SignInFragment). */
     private static final String PASSWORD_SALT = "{PASSWORD_SALT}";
 
-    private final Map<String, JSONObject> staff = new LinkedHashMap<>();
-    private final List<JSONObject> stores = new ArrayList<>();
-    private final Map<String, String> tokens = new LinkedHashMap<>();
-
-    private static MallAccountsHost running;
-
-    public MallAccountsHost() {
-        running = this;
-    }
+    private static final Map<String, JSONObject> staff = new LinkedHashMap<>();
+    private static final List<JSONObject> stores = new ArrayList<>();
+    private static final Map<String, String> tokens = new LinkedHashMap<>();
 
     /** The staff member a token was handed to, or null; for the other mall stand-ins. */
-    static JSONObject staffOf(String token) {
-        MallAccountsHost host = running;
-        if (host == null || token == null) {
-            return null;
-        }
-        synchronized (host) {
-            return host.staff.get(host.tokens.get(token));
-        }
+    static synchronized JSONObject staffOf(String token) {
+        return token == null ? null : staff.get(tokens.get(token));
     }
 
     @Override
     public String[] hosts() {
-        return new String[] {"mall.example", "mall.vendor.example"};
+        return new String[] {"mall.vendor.example"};
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         String path = path(exchange);
-        Map<String, String> in = path.startsWith("/standin/")
-                ? jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange);
+        if (!answer(exchange, path, path.startsWith("/standin/")
+                ? jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
+            StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
+        }
+    }
+
+    /**
+     * Answers one of the actions above, true if it is one of them; mall.example's stand-in hands
+     * the paths it doesn't answer itself to this.
+     */
+    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
         Object result;
         switch (path) {
@@ -94,16 +92,16 @@ public class MallAccountsHost implements StandInHost {
                 JSONObject person = staff.get(mobile);
                 if (person == null) {
                     fail(exchange, "账号不存在");
-                    return;
+                    return true;
                 }
                 if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
                     if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
-                        return;
+                        return true;
                     }
                 } else if (isEmpty(in.get("sign")) || isEmpty(in.get("timestamp"))) {
                     fail(exchange, "签名无效");
-                    return;
+                    return true;
                 }
                 result = login(person, in.get("loginRole"));
                 break;
@@ -111,7 +109,7 @@ public class MallAccountsHost implements StandInHost {
             case "/getSalesPrivileges.json":
                 if (account == null) {
                     fail(exchange, "登录已失效");
-                    return;
+                    return true;
                 }
                 JSONObject privileges = new JSONObject(true);
                 privileges.put("privileges", menus(currentRole(account)));
@@ -121,7 +119,7 @@ public class MallAccountsHost implements StandInHost {
                 JSONObject store = storeByCode(in.get("storeCode") != null ? in.get("storeCode") : in.get("code"));
                 if (store == null) {
                     fail(exchange, "门店不存在");
-                    return;
+                    return true;
                 }
                 result = store;
                 break;
@@ -130,7 +128,7 @@ public class MallAccountsHost implements StandInHost {
                 JSONObject store = storeByCode(in.get("storeCode") != null ? in.get("storeCode") : in.get("code"));
                 if (account == null || store == null) {
                     fail(exchange, account == null ? "登录已失效" : "门店不存在");
-                    return;
+                    return true;
                 }
                 account.put("storeCode", store.getString("storeCode"));
                 account.remove("dimission");
@@ -142,7 +140,7 @@ public class MallAccountsHost implements StandInHost {
             case "/sales/updateSalesManagerInfo.json":
                 if (account == null) {
                     fail(exchange, "登录已失效");
-                    return;
+                    return true;
                 }
                 for (String key : new String[] {"name", "realName", "sex", "headImgUrl", "email"}) {
                     if (in.containsKey(key)) {
@@ -154,7 +152,7 @@ public class MallAccountsHost implements StandInHost {
             case "/dimission.json":
                 if (account == null) {
                     fail(exchange, "登录已失效");
-                    return;
+                    return true;
                 }
                 account.put("dimission", 1);
                 result = "";
@@ -164,17 +162,17 @@ public class MallAccountsHost implements StandInHost {
                 result = "";
                 break;
             default:
-                StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
-                return;
+                return false;
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
+        return true;
     }
 
     /** The login answer for one of the person's roles: the role asked for, else their only role. */
-    private JSONObject login(JSONObject person, String askedRole) {
+    private static JSONObject login(JSONObject person, String askedRole) {
         String[] roles = person.getString("roles") == null ? new String[] {"2"} : person.getString("roles").split(",");
         String role = isEmpty(askedRole) ? roles[0] : askedRole;
         person.put("currentRole", role);
@@ -275,7 +273,7 @@ public class MallAccountsHost implements StandInHost {
         return list;
     }
 
-    private JSONObject storeByCode(String code) {
+    private static JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {
                 return store;

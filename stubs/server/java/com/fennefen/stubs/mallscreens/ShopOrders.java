@@ -2,7 +2,6 @@ package com.fennefen.stubs.mallscreens;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -16,26 +15,22 @@ import java.util.Map;
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
  * salespeople create (status 1 unpaid, 10 to ship, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
- * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}.
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. The
+ * actions come through {@link #answer} from shop-backend.example's stand-in.
  */
-public class ShopOrdersHost implements StandInHost {
+public final class ShopOrders {
 
-    private final List<JSONObject> orders = new ArrayList<>();
+    private static final List<JSONObject> orders = new ArrayList<>();
 
-    @Override
-    public String[] hosts() {
-        return new String[] {"shop-backend.example"};
-    }
-
-    @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = MallAccountsHost.path(exchange);
-        Map<String, String> in = path.startsWith("/standin/")
-                ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange);
+    /**
+     * Answers one of the actions above, true if it is one of them; shop-backend.example's
+     * stand-in hands the paths it doesn't answer itself to this.
+     */
+    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
         if (staff == null && !path.startsWith("/standin/")) {
             MallAccountsHost.fail(exchange, "登录已失效");
-            return;
+            return true;
         }
         JSONObject order = in.containsKey("orderId") ? order(in.get("orderId")) : null;
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
@@ -70,7 +65,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/getOrderInfo.json": {
                 if (order == null) {
                     MallAccountsHost.fail(exchange, "订单不存在");
-                    return;
+                    return true;
                 }
                 JSONObject answer = new JSONObject(true);
                 answer.put("orderVo", order);
@@ -97,7 +92,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/standin/pay":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
-                    return;
+                    return true;
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
@@ -107,7 +102,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/fenneFenUnifiedPay.json": {
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
-                    return;
+                    return true;
                 }
                 JSONObject answer = new JSONObject(true);
                 answer.put("payOrderNo", "P" + customerOrder.getString("code"));
@@ -119,14 +114,14 @@ public class ShopOrdersHost implements StandInHost {
             case "/fennefen/getPayStatus.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") == 1 || customerOrder.getIntValue("status") == 5) {
                     MallAccountsHost.fail(exchange, "订单未支付");
-                    return;
+                    return true;
                 }
                 result = "";
                 break;
             case "/modifyOrderPayment.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, "订单不能改价");
-                    return;
+                    return true;
                 }
                 customerOrder.put("payment", Double.parseDouble(in.get("payment")));
                 result = "";
@@ -134,7 +129,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, "订单不能关闭");
-                    return;
+                    return true;
                 }
                 customerOrder.put("status", 5);
                 customerOrder.put("closeComment", in.get("closeComment") != null ? in.get("closeComment") : in.get("comment"));
@@ -142,16 +137,19 @@ public class ShopOrdersHost implements StandInHost {
                 result = "";
                 break;
             default:
-                StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
-                return;
+                return false;
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
+        return true;
     }
 
-    private JSONObject order(String id) {
+    private ShopOrders() {
+    }
+
+    private static JSONObject order(String id) {
         for (JSONObject each : orders) {
             if (each.getJSONObject("customerOrder").getString("id").equals(id)) {
                 return each;
