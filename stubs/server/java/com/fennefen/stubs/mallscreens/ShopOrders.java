@@ -126,6 +126,20 @@ public final class ShopOrders {
                 customerOrder.put("payment", Double.parseDouble(in.get("payment")));
                 result = "";
                 break;
+            case "/appointmentInstall.json": {
+                if (customerOrder == null) {
+                    MallAccountsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                JSONObject appointment = new JSONObject(true);
+                for (String key : new String[] {"contacts", "phone", "appointmentTime", "province", "city", "district",
+                        "detailedAddress", "appointmentItemVos"}) {
+                    appointment.put(key, in.get(key));
+                }
+                order.put("appointment", appointment);
+                result = "";
+                break;
+            }
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, "订单不能关闭");
