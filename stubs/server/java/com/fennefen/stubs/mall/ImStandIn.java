@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.mallscreens.MallAccountsHost;
 
 /**
  * Stand-in for the mall's IM server (stubs/): TCP on ImStandIn.PORT of standin.address, frames
@@ -82,12 +83,12 @@ final class ImStandIn {
                 Object body = message.get("content");
                 JSONObject content = body instanceof JSONObject ? (JSONObject) body : null;
                 if (type == 1) {
-                    MallAccounts.Account account = MallAccounts.byToken(content == null ? null : content.getString("token"));
+                    JSONObject account = MallAccountsHost.staffOf(content == null ? null : content.getString("token"));
                     if (account == null) {
                         write(out, "{\"type\":2,\"content\":{\"status\":401}}");
                         continue;
                     }
-                    salesId = account.salesId;
+                    salesId = account.getLong("id");
                     List<String> waiting;
                     synchronized (ImStandIn.class) {
                         online.put(salesId, out);

@@ -2,6 +2,8 @@ package com.fennefen.stubs.mall;
 
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallscreens.MallAccountsHost;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -28,13 +30,13 @@ public class ShopBackendHost implements StandInHost {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().toString().replaceAll("[?#].*$", "").replaceAll("^/+", "");
         Map<String, String> params = StandInServer.params(exchange);
-        MallAccounts.Account sender = MallAccounts.byToken(params.get("token"));
+        JSONObject sender = MallAccountsHost.staffOf(params.get("token"));
         if (sender == null) {
             StandInServer.json(exchange, MallJson.fail(401, "登录已失效"));
         } else if (path.equals("sendMsg.json")) {
             long msgId = nextMsgId();
             long to = Long.parseLong(params.get("to"));
-            String chatlog = "{\"type\":13,\"msgId\":" + msgId + ",\"from\":" + sender.salesId
+            String chatlog = "{\"type\":13,\"msgId\":" + msgId + ",\"from\":" + sender.getLongValue("id")
                     + ",\"fromRole\":" + Integer.parseInt(params.getOrDefault("fromRole", "2"))
                     + ",\"to\":" + to + ",\"toRole\":" + Integer.parseInt(params.getOrDefault("toRole", "3"))
                     + ",\"contentType\":" + Integer.parseInt(params.getOrDefault("contentType", "0"))

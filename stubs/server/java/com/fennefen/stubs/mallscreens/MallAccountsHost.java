@@ -39,7 +39,7 @@ public class MallAccountsHost implements StandInHost {
     private static final Map<String, String> tokens = new LinkedHashMap<>();
 
     /** The staff member a token was handed to, or null; for the other mall stand-ins. */
-    static synchronized JSONObject staffOf(String token) {
+    public static synchronized JSONObject staffOf(String token) {
         return token == null ? null : staff.get(tokens.get(token));
     }
 
@@ -187,8 +187,9 @@ public class MallAccountsHost implements StandInHost {
         bean.put("step", 0);
         bean.put("hasProduct", 0);
         bean.put("baseProductId", 1);
-        bean.put("imServer", "");
-        bean.put("imPort", "0");
+        // The IM stand-in (mall-core's ImStandIn) on this address.
+        bean.put("imServer", "im.mall.example");
+        bean.put("imPort", "7611");
         if (roles.length > 1 && isEmpty(askedRole)) {
             JSONArray roleList = new JSONArray();
             for (String r : roles) {

@@ -31,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
+import com.fennonix.lib.manager.common.utils.Md5Encryptor;
+
 import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -109,9 +113,15 @@ public class RemoteServerServiceTest {
         service.withIntent(new Intent().putExtras(bus)).startCommand(0, 1);
     }
 
-    private JSONObject login(String user) throws InterruptedException {
-        http(UserHttpAction.REGISTER, "username", user, "password", "pw-" + user);
-        HttpResponseData answer = http(UserHttpAction.SALES_LOGIN, "username", user, "password", "pw-" + user);
+    /** A salesperson added as the mall's back office adds staff, then signed in as SignInFragment does. */
+    private JSONObject login(String mobile) throws Exception {
+        HttpURLConnection staff = (HttpURLConnection) new URL("https://mall.vendor.example/standin/staff").openConnection();
+        staff.setDoOutput(true);
+        staff.getOutputStream().write(("{\"mobile\":\"" + mobile + "\",\"password\":\"pw" + mobile
+                + "\",\"name\":\"店员\",\"roles\":\"2\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, staff.getResponseCode());
+        HttpResponseData answer = http(UserHttpAction.SALES_LOGIN, "username", mobile,
+                "password", Md5Encryptor.getMD5("pw" + mobile + "{PASSWORD_SALT}"));
         assertEquals(0, answer.getStatus());
         return JSONObject.parseObject(answer.getData());
     }
@@ -124,8 +134,8 @@ public class RemoteServerServiceTest {
 
         HttpResponseData wrong = http(UserHttpAction.SALES_LOGIN, "username", "13800000001", "password", "x");
         assertEquals(1, wrong.getStatus());
-        assertTrue(wrong.getData().contains("用户名或密码错误"));
-        // The stand-in has no such path: HTTP 404, which Volley reports as a client error.
+        assertTrue(wrong.getData().contains("密码错误"));
+        // The server has no such path: HTTP 404, which Volley reports as a client error.
         assertEquals(801, http(UserHttpAction.GET_QR_CODE).getStatus());
     }
 
