@@ -2,10 +2,20 @@ package com.fennefen.manager.model;
 
 import java.io.Serializable;
 
+/**
+ * One choice of a multiple-choice list (card types, sale categories): its name, code and whether
+ * it is ticked.
+ */
 public class CardTypeSelectBean implements Serializable {
     private String cardName;
-    private String cardType;
+    private int cardType;
     private boolean selected;
+
+    public CardTypeSelectBean(String cardName, int cardType, boolean selected) {
+        this.cardName = cardName;
+        this.cardType = cardType;
+        this.selected = selected;
+    }
 
     public String getCardName() {
         return cardName;
@@ -15,11 +25,11 @@ public class CardTypeSelectBean implements Serializable {
         this.cardName = cardName;
     }
 
-    public String getCardType() {
+    public int getCardType() {
         return cardType;
     }
 
-    public void setCardType(String cardType) {
+    public void setCardType(int cardType) {
         this.cardType = cardType;
     }
 
@@ -30,5 +40,4 @@ public class CardTypeSelectBean implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
-
 }

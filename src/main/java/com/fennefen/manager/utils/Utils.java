@@ -14,6 +14,7 @@ import com.fennefen.manager.model.OrderItemBean;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -116,8 +117,8 @@ public class Utils {
     }
 
     /** Overdue work orders (overTimeFlag "1") first, the rest after, each in the given order. */
-    public static List<OrderItemBean> sortRiskOrder(List<OrderItemBean> list) {
-        List<OrderItemBean> risky = new ArrayList<>();
+    public static LinkedList<OrderItemBean> sortRiskOrder(List<OrderItemBean> list) {
+        LinkedList<OrderItemBean> risky = new LinkedList<>();
         List<OrderItemBean> others = new ArrayList<>();
         for (OrderItemBean bean : list) {
             if ("1".equals(bean.getOverTimeFlag())) {
