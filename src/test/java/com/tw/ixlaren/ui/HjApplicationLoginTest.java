@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tw.ixlaren.biz.TWDict;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWDataThread;
@@ -23,6 +25,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +117,43 @@ public class HjApplicationLoginTest {
         assertEquals("王师傅", account.getString("m_username"));
         assertEquals("35593", account.getString("companyid"));
         assertTrue(account.getString("requesturl").startsWith("http://fwintf.vendor.example"));
+    }
+
+    /** The phone's text messages, as the stand-in SMS gateway delivered them. */
+    private static String inbox(String mobile) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/standin/sms?mobile=" + mobile).openConnection();
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** FindPassWordActivity's two steps: an SMS code to the number, then the reset with that code. */
+    @Test
+    public void passwordResetBySmsCodeSendsANewPassword() throws Exception {
+        register("username=13900000003&password=old3&role=engineer&companyid=35593&name=zhao");
+        TWService service = TWService.getInstance();
+        TWDataInfo send = new TWDataInfo();
+        send.put("mobile", "13900000003");
+        service.getData(TWDict.SendMSG1().Method, send);
+        Matcher code = Pattern.compile("验证码是(\\d{6})").matcher(inbox("13900000003"));
+        assertTrue(code.find());
+
+        TWDataInfo reset = new TWDataInfo();
+        reset.put("mobile", "13900000003");
+        reset.put("authcode", "x" + code.group(1));
+        try {
+            service.getData(TWDict.FindPassWord().Method, reset);
+            fail("a wrong code resets nothing");
+        } catch (TWException e) {
+            assertEquals("验证码错误", e.getMessage());
+        }
+        reset.put("authcode", code.group(1));
+        service.getData(TWDict.FindPassWord().Method, reset);
+        Matcher password = Pattern.compile("新密码是(\\d{6})").matcher(inbox("13900000003"));
+        assertTrue(password.find());
+
+        assertEquals("用户名或密码错误", login("/m/login/engineerlogin.jhtml", "13900000003", "old3").Data);
+        assertNull(login("/m/login/engineerlogin.jhtml", "13900000003", password.group(1)).Data);
     }
 
     @Test

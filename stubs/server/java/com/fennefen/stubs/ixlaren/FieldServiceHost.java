@@ -18,7 +18,9 @@ import java.util.Map;
  * manager's role check call. It keeps the accounts (engineers, sites, office staff) and push
  * tokens it is given and answers the logins from them. Engineers and sites register through the
  * registration page the app opens (url_register); office staff are added as the server's admin
- * would: POST /standin/account with {username, password, role: company, name, companyid}. The
+ * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
+ * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
+ * reads: GET /standin/sms?mobile=... The
  * chat server (XmppStandIn) starts with it and signs in the same accounts.
  */
 public class FieldServiceHost implements StandInHost {
@@ -28,6 +30,10 @@ public class FieldServiceHost implements StandInHost {
     private final Gson gson = new Gson();
     private final List<Map<String, String>> accounts = new ArrayList<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** The SMS codes last sent, by mobile number, and every text message sent, by mobile number. */
+    private final Map<String, String> authCodes = new LinkedHashMap<>();
+    private final Map<String, List<String>> sms = new LinkedHashMap<>();
+    private final java.util.Random random = new java.util.Random();
 
     public FieldServiceHost() {
         try {
@@ -114,6 +120,45 @@ public class FieldServiceHost implements StandInHost {
             case "/newapp/login/engineerLoginByEngineerId.jhtml":
                 profile(byId(text(in, "engineerid"), "engineer"), out);
                 break;
+            case "/standin/sms":
+                // the phone's inbox: what was texted to this number
+                StandInServer.json(exchange, gson.toJson(sms.getOrDefault(
+                        StandInServer.params(exchange).get("mobile"), new ArrayList<String>())));
+                return;
+            case "/m/member/graborader/send_auth_code.jhtml":
+            case "/m/member/site_profile/send_auth_code.jhtml": {
+                String mobile = text(in, "mobile");
+                if (!hasMobile(mobile)) {
+                    fail(out, "该手机号未注册");
+                    break;
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                authCodes.put(mobile, code);
+                text(mobile, "您的验证码是" + code);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/newresetpassword.jhtml": {
+                String mobile = text(in, "mobile");
+                String code = authCodes.get(mobile);
+                if (code == null || !code.equals(text(in, "authcode"))) {
+                    fail(out, "验证码错误");
+                    break;
+                }
+                authCodes.remove(mobile);
+                String password = String.format("%06d", random.nextInt(1000000));
+                for (Map<String, String> a : accounts) {
+                    if (a.get("username").equals(mobile)) {
+                        a.put("password", password);
+                    }
+                }
+                text(mobile, "您的新密码是" + password);
+                ok(out);
+                // the screen shows this reply's "message" or "error" text
+                out.put("message", "新密码已通过短信发送");
+                out.put("error", "新密码已通过短信发送");
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -195,6 +240,19 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return null;
+    }
+
+    private boolean hasMobile(String mobile) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("username").equals(mobile)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void text(String mobile, String message) {
+        sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(message);
     }
 
     private Map<String, String> byId(String id, String role) {
