@@ -34,6 +34,11 @@ public class FieldServiceHost implements StandInHost {
     private final Map<String, String> authCodes = new LinkedHashMap<>();
     private final Map<String, List<String>> sms = new LinkedHashMap<>();
     private final java.util.Random random = new java.util.Random();
+    /**
+     * Work orders, each the fields it came with plus: id, orderno, stat (pool: in the grab hall;
+     * unaccepted; unbooked; uncompleted; completed), and the engineer or site it is assigned to.
+     */
+    private final List<Map<String, Object>> orders = new ArrayList<>();
 
     public FieldServiceHost() {
         try {
@@ -73,8 +78,8 @@ public class FieldServiceHost implements StandInHost {
         switch (path) {
             case "/standin/account":
                 Map<String, String> account = new LinkedHashMap<>();
-                for (Map.Entry<String, Object> e : in.entrySet()) {
-                    account.put(e.getKey(), String.valueOf(e.getValue()));
+                for (String key : in.keySet()) {
+                    account.put(key, text(in, key));
                 }
                 account.put("id", String.valueOf(accounts.size() + 1));
                 accounts.add(account);
@@ -159,6 +164,44 @@ public class FieldServiceHost implements StandInHost {
                 out.put("error", "新密码已通过短信发送");
                 break;
             }
+            case "/standin/order": {
+                // the company's back office: an order for the grab hall, or assigned to a site
+                // or engineer (siteid / engineerid) to accept
+                Map<String, Object> order = newOrder(in);
+                order.put("stat", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
+                ok(out);
+                out.put("orderid", order.get("id"));
+                break;
+            }
+            case "/m/member/graborader/newcreateOrder.jhtml": {
+                // an order the engineer or site makes on site: theirs, to be completed
+                Map<String, Object> order = newOrder(in);
+                assign(order, in);
+                order.put("stat", "uncompleted");
+                ok(out);
+                out.put("orderid", order.get("id"));
+                break;
+            }
+            case "/newapp/order/graborderlist.jhtml":
+                page(select(in, "pool", null), in, out);
+                break;
+            case "/newapp/order/graborder.jhtml": {
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !"pool".equals(order.get("stat"))) {
+                    fail(out, "该工单已被抢");
+                    break;
+                }
+                assign(order, in);
+                order.put("stat", "unbooked");
+                order.put("takedate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                ok(out);
+                break;
+            }
+            case "/newapp/order/searchlist.jhtml": {
+                String stat = SEARCH_STATS.get(text(in, "searchtype"));
+                page(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null), in, out);
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -231,6 +274,23 @@ public class FieldServiceHost implements StandInHost {
         out.put("companyid", a.get("companyid"));
         out.put("siteid", "site".equals(a.get("role")) ? a.get("id") : a.getOrDefault("siteid", ""));
         out.put("engineerid", "engineer".equals(a.get("role")) ? a.get("id") : "");
+        // the home tab's counters
+        String role = a.get("role");
+        out.put("unacceptorders", count(role, a.get("id"), "unaccepted", false));
+        out.put("urgentorders", count(role, a.get("id"), null, true));
+        out.put("unbookorders", count(role, a.get("id"), "unbooked", false));
+        out.put("uncompleteorders", count(role, a.get("id"), "uncompleted", false));
+        out.put("exbookorders", 0);
+        out.put("refinishorders", 0);
+        int pool = 0;
+        for (Map<String, Object> order : orders) {
+            if ("pool".equals(order.get("stat")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
+                pool++;
+            }
+        }
+        out.put("ungraborders", pool);
+        out.put("graborderflag", 1);
+        out.put("createorderflag", 1);
     }
 
     private Map<String, String> find(String username, String role) {
@@ -240,6 +300,104 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return null;
+    }
+
+    /** The home tiles' searchtypes: 1 to accept, 2 urgent (any open state), 5 to book, 7 to complete. */
+    private static final Map<String, String> SEARCH_STATS = new LinkedHashMap<>();
+
+    static {
+        SEARCH_STATS.put("1", "unaccepted");
+        SEARCH_STATS.put("5", "unbooked");
+        SEARCH_STATS.put("7", "uncompleted");
+    }
+
+    private Map<String, Object> newOrder(Map<String, Object> in) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : in.entrySet()) {
+            order.put(e.getKey(), e.getValue() instanceof Double ? text(in, e.getKey()) : e.getValue());
+        }
+        int id = orders.size() + 1;
+        order.put("id", String.valueOf(id));
+        order.put("orderno", String.format("FW%08d", id));
+        order.put("issuedate", String.valueOf(System.currentTimeMillis()));
+        if (!order.containsKey("isurgent")) {
+            order.put("isurgent", "0");
+        }
+        orders.add(order);
+        return order;
+    }
+
+    /** The order goes to the requesting site, or to the requesting engineer. */
+    private void assign(Map<String, Object> order, Map<String, Object> in) {
+        if ("1".equals(text(in, "issite"))) {
+            order.put("siteid", userField(text(in, "userid"), "id"));
+        } else {
+            order.put("engineerid", userField(text(in, "userid"), "id"));
+        }
+    }
+
+    private String userField(String userid, String field) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("id").equals(userid)) {
+                return a.get(field);
+            }
+        }
+        return userid;
+    }
+
+    private Map<String, Object> orderById(String id) {
+        for (Map<String, Object> order : orders) {
+            if (order.get("id").equals(id)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The orders in a state (any open one when stat is null) that the requester sees: the grab
+     * hall's orders of the company, else the requesting site's or engineer's own orders.
+     */
+    private List<Map<String, Object>> select(Map<String, Object> in, String stat, String urgent) {
+        boolean site = "1".equals(text(in, "issite"));
+        String me = text(in, "userid");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            Object st = order.get("stat");
+            boolean mine = "pool".equals(st)
+                    ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
+                    : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
+            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st);
+            String value = text(in, "value");
+            if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
+                    && (value.isEmpty() || order.values().toString().contains(value))) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static void page(List<Map<String, Object>> found, Map<String, Object> in, Map<String, Object> out) {
+        int size = Math.max(1, Integer.parseInt(text(in, "pagesize").isEmpty() ? "10" : text(in, "pagesize")));
+        int number = Math.max(1, Integer.parseInt(text(in, "pagenumber").isEmpty() ? "1" : text(in, "pagenumber")));
+        int from = Math.min(found.size(), (number - 1) * size);
+        ok(out);
+        out.put("allorders", String.valueOf(found.size()));
+        out.put("totalpages", String.valueOf((found.size() + size - 1) / size));
+        out.put("datas", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
+    }
+
+    private int count(String role, String id, String stat, boolean urgentOnly) {
+        int n = 0;
+        for (Map<String, Object> order : orders) {
+            Object st = order.get("stat");
+            if (id.equals(String.valueOf(order.get("site".equals(role) ? "siteid" : "engineerid")))
+                    && (stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st))
+                    && (!urgentOnly || "1".equals(order.get("isurgent")))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private boolean hasMobile(String mobile) {
@@ -264,8 +422,12 @@ public class FieldServiceHost implements StandInHost {
         return null;
     }
 
+    /** A field as text; the app sends some numbers as JSON numbers (1, not "1"). */
     private static String text(Map<String, Object> in, String key) {
         Object v = in.get(key);
+        if (v instanceof Double && (Double) v == Math.rint((Double) v)) {
+            return String.valueOf(((Double) v).longValue());
+        }
         return v == null ? "" : String.valueOf(v);
     }
 
