@@ -156,6 +156,28 @@ public class HjApplicationLoginTest {
         assertNull(login("/m/login/engineerlogin.jhtml", "13900000003", password.group(1)).Data);
     }
 
+    /** The manager's role check, then JumpActivity's sign-on: the host app vouches for the number, the role must exist. */
+    @Test
+    public void signOnFromTheHostAppUsesTheRolesTheNumberHas() throws Exception {
+        register("username=13900000004&password=pw4&role=site&companyid=35593&name=" + URLEncoder.encode("城西网点", "UTF-8"));
+        TWDataInfo check = new TWDataInfo();
+        check.put("username", "13900000004");
+        TWDataInfo roles = TWService.getInstance().getData("http://fwintf.vendor.example//m/login/checkrolebyusername.jhtml", check);
+        assertEquals("0", roles.getString("isengineer"));
+        assertEquals("1", roles.getString("issite"));
+
+        TWDataInfo sso = new TWDataInfo();
+        sso.put("username", "13900000004");
+        TWDataInfo site = TWService.getInstance().getData("/m/login/siteloginbysf.jhtml", sso);
+        assertEquals("城西网点", ((TWDataInfo) ((List<?>) site.get("data")).get(0)).getString("m_username"));
+        try {
+            TWService.getInstance().getData("/m/login/engineerloginbysf.jhtml", sso);
+            fail("no engineer of that number");
+        } catch (TWException e) {
+            assertEquals("用户名或密码错误", e.getMessage());
+        }
+    }
+
     @Test
     public void wrongPasswordOrRoleGivesTheServersError() throws Exception {
         register("username=13900000002&password=pw2&role=site&companyid=35593&name=" + URLEncoder.encode("城东网点", "UTF-8"));
