@@ -843,7 +843,8 @@ public class TWConnection {
     public void doDownLoadImage(String destPath, String url) throws TWException {
         FileOutputStream fos = null;
         InputStream in = null;
-        String s = TWService.getInstance().getConfig().getServerUrl();
+        // As in doAction, a full URL (the update package's) is used as it is.
+        String s = url.startsWith("http://") ? "" : TWService.getInstance().getConfig().getServerUrl();
         try {
             URL uri = new URL(s + url);
             HttpURLConnection uc = (HttpURLConnection) uri.openConnection();
