@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -18,6 +20,7 @@ import android.util.Log;
 import com.ixreno.pos.sdk.utils.ConvertHelper;
 import com.ixreno.pos.sdk.utils.PosUtils;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
@@ -163,9 +166,9 @@ public class BLEReader
 	private OTATimerTask ota_taskTimer;
 	private ServiceTimerTask service_taskTimer;
 	
-	private final String TAG;
+	private final String TAG = "BLEReader";
 
-	private final String OTA_TAG;
+	private final String OTA_TAG = "SYD_OTA";
 
     private int device_model;
 	private int device_model_guessed;
@@ -177,60 +180,60 @@ public class BLEReader
 	 private boolean config_disconnectGatt_first_before_connectGatt;
 	private boolean config_disconnectGatt_first_before_Scan;
 
-	private final int MAX_BLE_SLICE_LEN;
+	private final int MAX_BLE_SLICE_LEN = 20;
 
-	private final int DEFAULT_RECV_TIMEOUT_MS;
+	private final int DEFAULT_RECV_TIMEOUT_MS = 5000;
 
-	private final int DEFAULT_RECV_TIMEOUT_MS_1981;
+	private final int DEFAULT_RECV_TIMEOUT_MS_1981 = 8000;
 	
-	private final int DEFAULT_RECV_TIMEOUT_MS__MC_READ_AT88SC102;
-	private final int DEFAULT_RECV_TIMEOUT_MS__MC_WRITE;
-	private final int DEFAULT_RECV_TIMEOUT_MS__MC_WRITE_AT88SC102;
+	private final int DEFAULT_RECV_TIMEOUT_MS__MC_READ_AT88SC102 = 8000;
+	private final int DEFAULT_RECV_TIMEOUT_MS__MC_WRITE = 10000;
+	private final int DEFAULT_RECV_TIMEOUT_MS__MC_WRITE_AT88SC102 = 15000;
 
-	private final int DEFAULT_WRITE_TIMEOUT_MS__EACH_SLICE;
+	private final int DEFAULT_WRITE_TIMEOUT_MS__EACH_SLICE = 1000;
 
-	private final UUID UUID_SERVICE_W1981;
-	private final UUID UUID_WRITE_W1981;
-	private final UUID UUID_NOTIFICATION_W1981;
+	private final UUID UUID_SERVICE_W1981 = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+	private final UUID UUID_WRITE_W1981 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+	private final UUID UUID_NOTIFICATION_W1981 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 	
-	private final UUID UUID_SERVICE_CQCT;
-	private final UUID UUID_WRITE_CQCT;
-	private final UUID UUID_NOTIFICATION_CQCT;
+	private final UUID UUID_SERVICE_CQCT = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+	private final UUID UUID_WRITE_CQCT = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+	private final UUID UUID_NOTIFICATION_CQCT = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
-	private final UUID UUID_SERVICE_W1982L;
-	private final UUID UUID_WRITE_W1982L;
-	private final UUID UUID_NOTIFICATION_W1982L;
+	private final UUID UUID_SERVICE_W1982L = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+	private final UUID UUID_WRITE_W1982L = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+	private final UUID UUID_NOTIFICATION_W1982L = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
 
 	private UUID UUID_SERVICE;
 	private UUID UUID_WRITE;
 	private UUID UUID_NOTIFICATION;
 
-	private final byte NAD_NULL;
-	private final byte NAD;
-	private final byte NAD_BACK;
-	private final byte NAD_20;
-	private final byte NAD_BACK_20;
-	private final byte PROTOCOL_VERSION;
+	private final byte NAD_NULL = (byte) 0x00;
+	private final byte NAD = (byte) 0x12;
+	private final byte NAD_BACK = (byte) 0x21;
+	private final byte NAD_20 = (byte) 0x20;
+	private final byte NAD_BACK_20 = (byte) 0x02;
+	private final byte PROTOCOL_VERSION = (byte) 0x02;
 	
-	private final byte[] CMD_GET_SYSTEM_INFO;
-	private final byte[] CMD_SET_PROTOCOL_VERSION;
-	private final byte[] CMD_SET_BLE_PARAMETER;
-	private final byte[] CMD_RESET;
-	private final byte[] CMD_GET_DEBUGLOG;
-	private final byte[] CMD_SET_BLECARD_MODE_BLE;
-	private final byte[] CMD_SET_BLECARD_MODE_CARD;
+	private final byte[] CMD_GET_SYSTEM_INFO = {(byte) 0xFE, (byte) 0x10, 0x00, 0x00, 0x00};
+	private final byte[] CMD_SET_PROTOCOL_VERSION = {(byte) 0xFE, (byte) 0x11, 0x00, 0x00, 0x01, 0x02};
+	private final byte[] CMD_SET_BLE_PARAMETER = {(byte) 0xFE, (byte) 0x12, 0x00, 0x00};
+	private final byte[] CMD_RESET = {(byte) 0xFE, (byte) 0x13, 0x00, 0x00, 0x00};
+	private final byte[] CMD_GET_DEBUGLOG = {(byte) 0xFE, (byte) 0x14, 0x00, 0x00, 0x00};
+	private final byte[] CMD_SET_BLECARD_MODE_BLE = {(byte) 0xFE, (byte) 0x15, 0x00, 0x00, 0x00};
+	private final byte[] CMD_SET_BLECARD_MODE_CARD = {(byte) 0xFE, (byte) 0x15, 0x01, 0x00, 0x00};
 	
-	private final byte[] CMD_GET_BATTERY_LEVEL_1981;
-	private final byte[] CMD_GET_FIRMWARE_VERSION_1981;
-	private final byte[] CMD_GET_USN_1981;
-	private final byte[] CMD_RESET_1981;
+	private final byte[] CMD_GET_BATTERY_LEVEL_1981 = {(byte) 0xFF, (byte) 0x20, 0x00, 0x00, 0x00};
+	private final byte[] CMD_GET_FIRMWARE_VERSION_1981 = {(byte) 0xFF, (byte) 0x21, 0x00, 0x00, 0x00};
+	private final byte[] CMD_GET_USN_1981 = {(byte) 0xFF, (byte) 0x22, 0x00, 0x00, 0x00};
+	private final byte[] CMD_RESET_1981 = {(byte) 0xFF, (byte) 0x23, 0x00, 0x00, 0x00};
 	
-	private final int CRC_MODE_NONE;
-	private final int CRC_MODE_XOR;
-	private final boolean config_enable_MC_WRITE_SLE4442__ZONE_TYPE_SZ;
+	private final int CRC_MODE_NONE = 0;
+	private final int CRC_MODE_XOR = 1;
+	private final boolean config_enable_MC_WRITE_SLE4442__ZONE_TYPE_SZ = false;
 	private  BluetoothAdapter bluetoothAdapter;
-	private List<WDBluetoothDevice> device_lists;
-	private List<WDBluetoothDevice> device_lists_filtered;
+	private List<WDBluetoothDevice> device_lists = new ArrayList<WDBluetoothDevice>();
+	private List<WDBluetoothDevice> device_lists_filtered = new ArrayList<WDBluetoothDevice>();
 	private boolean mScanning;
 	private boolean isServiceConnected;
 
@@ -251,55 +254,55 @@ public class BLEReader
 	private Context mContext;
 	private Application app;
 	
-	private final int EVENT_READABLE;
-	private Event eventgroup_readable;
-	private final int EVENT_WRITE_FINISHED;
-	private Event eventgroup_writable;
+	private final int EVENT_READABLE = 0x01;
+	private Event eventgroup_readable = new Event("readable");
+	private final int EVENT_WRITE_FINISHED = 0x02;
+	private Event eventgroup_writable = new Event("writable");
 	
-	private final int PROTOCOL_MODE_LINKED;
+	private final int PROTOCOL_MODE_LINKED = 1;
 	
-	private final int PROTOCOL_MODE_NAD_RAW;
-	private final int PROTOCOL_MODE_NAD_LINKED;
-	private final int PROTOCOL_MODE_RAW_DATA;
+	private final int PROTOCOL_MODE_NAD_RAW = 2;
+	private final int PROTOCOL_MODE_NAD_LINKED = 3;
+	private final int PROTOCOL_MODE_RAW_DATA = 5;
 	private int g_protocol_mode;
 	
 	private IBLEReader_Callback callback;
 
-	private final int MC_MAX_READ_BYTES;
-	private final int MC_MAX_WRITE_BYTES;
+	private final int MC_MAX_READ_BYTES = 128;
+	private final int MC_MAX_WRITE_BYTES = 64;
 
-	private final int CLA;
-	private final int INS;
-	private final int P1;
-	private final int P2;
-	private final int L1;
-	private final int L2;
-	private final int DATA;
+	private final int CLA = 0;
+	private final int INS = 1;
+	private final int P1 = 2;
+	private final int P2 = 3;
+	private final int L1 = 4;
+	private final int L2 = 5;
+	private final int DATA = 5;
 	
-	private final int OTA_BEFORE_SELECT_SPECIAL_OPERATION;
-	private final int OTA_BEFORE_SEND_FC_COM_TO_UUID_0X0001;
-	private final int OTA_DOING_SELECT_SPECIAL_OPERATION;
+	private final int OTA_BEFORE_SELECT_SPECIAL_OPERATION = 1;
+	private final int OTA_BEFORE_SEND_FC_COM_TO_UUID_0X0001 = 2;
+	private final int OTA_DOING_SELECT_SPECIAL_OPERATION = 1;
 
-	private final int OTA_DOING_READ_CHARACTERISTIC_AFTER_WRITE;
+	private final int OTA_DOING_READ_CHARACTERISTIC_AFTER_WRITE = 2;
 
-	private final int OTA_VERSION_V1;
-	private final int OTA_VERSION_V2;
-	private final int OTA_VERSION_V3;
+	private final int OTA_VERSION_V1 = 1;
+	private final int OTA_VERSION_V2 = 2;
+	private final int OTA_VERSION_V3 = 3;
 	
-	private final boolean g_OTA_24K;
-	private final boolean g_OTA_Repeat;
-	private final int g_OTA_Before;
+	private final boolean g_OTA_24K = false;
+	private final boolean g_OTA_Repeat = false;
+	private final int g_OTA_Before = 1;
 	private int g_OTA_Doing;
 	private int g_OTA_Version;
 	
-	private final UUID OTA_UPDATE_SERVICE_UUID;
-	private final UUID OTA_UPDATE_CHARACTERISTIC_UUID;
+	private final UUID OTA_UPDATE_SERVICE_UUID = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+	private final UUID OTA_UPDATE_CHARACTERISTIC_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
 
-	private final UUID OTA_UART_SERVICE_UUID;
-	private final UUID OTA_UART_CHARACTERISTIC_READ_UUID;
-	private final UUID OTA_UART_CHARACTERISTIC_NOTIFY_UUID;
+	private final UUID OTA_UART_SERVICE_UUID = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+	private final UUID OTA_UART_CHARACTERISTIC_READ_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+	private final UUID OTA_UART_CHARACTERISTIC_NOTIFY_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
-	private final UUID OTA_CCCD_DESCRIPTOR;
+	private final UUID OTA_CCCD_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	
 	private BluetoothGattService GATT_Service_ota_update;
 	private BluetoothGattCharacteristic characteristic_ota_update;
@@ -312,37 +315,151 @@ public class BLEReader
 	
 	private int OTA_ROUTINE_TIMEOUT_SECONDS;
 	
-	private final int TIME_COST_MS_ERASH_FLASH;
+	private final int TIME_COST_MS_ERASH_FLASH = 3000;
 	private int SERVICE_ROUTINE_TIMEOUT_SECONDS;
 	private int SERVICE_MAX_RETRY_TIMES;
 	
-	private BluetoothAdapter.LeScanCallback mLeScancallback;
+	/**
+	 * Each reader seen by the scan is listed once (by address), in device_lists_filtered too when
+	 * its name matches BLE_READER_PREFIX or no filter is set, and the list goes to the callback.
+	 */
+	private BluetoothAdapter.LeScanCallback mLeScancallback = new BluetoothAdapter.LeScanCallback() {
+		@Override
+		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+			for (WDBluetoothDevice known : device_lists) {
+				if (known.device.getAddress().equals(device.getAddress())) {
+					known.setRssi(rssi);
+					return;
+				}
+			}
+			WDBluetoothDevice found = new WDBluetoothDevice(device, rssi, scanRecord);
+			device_lists.add(found);
+			boolean match = !config_filter_unknown_BLE_Reader || BLE_READER_PREFIX == null;
+			for (int i = 0; !match && i < BLE_READER_PREFIX.length; i++) {
+				match = device.getName() != null && BLE_READER_PREFIX[i] != null && device.getName().startsWith(BLE_READER_PREFIX[i]);
+			}
+			if (match) {
+				device_lists_filtered.add(found);
+			}
+			if (callback != null) {
+				callback.onLeScan(device_lists_filtered);
+			}
+		}
+	};
 	
-	private BluetoothGattCallback mGattCallback;
-	private byte[] g_uart_recv_buffer;
+	/**
+	 * The reader's GATT events: the link state, the services (the model's UART pair, and the OTA
+	 * ones when present), the notified reply bytes that fill the receive buffer until the frame's
+	 * length is reached, the write completions, and the OTA characteristics' traffic, which goes
+	 * on to mGattUpdateReceiver as a broadcast.
+	 */
+	private BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				gatt.discoverServices();
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				isServiceConnected = false;
+			}
+			if (callback != null) {
+				callback.onConnectGatt(newState, status);
+			}
+		}
+
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			BluetoothGattService service = UUID_SERVICE == null ? null : gatt.getService(UUID_SERVICE);
+			BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(UUID_NOTIFICATION);
+			if (notify != null) {
+				gatt.setCharacteristicNotification(notify, true);
+				BluetoothGattDescriptor cccd = notify.getDescriptor(OTA_CCCD_DESCRIPTOR);
+				if (cccd != null) {
+					cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					gatt.writeDescriptor(cccd);
+				}
+			}
+			GATT_Service_ota_update = gatt.getService(OTA_UPDATE_SERVICE_UUID);
+			characteristic_ota_update = GATT_Service_ota_update == null ? null : GATT_Service_ota_update.getCharacteristic(OTA_UPDATE_CHARACTERISTIC_UUID);
+			GATT_Service_uart = gatt.getService(OTA_UART_SERVICE_UUID);
+			characteristic_uart_write = GATT_Service_uart == null ? null : GATT_Service_uart.getCharacteristic(OTA_UART_CHARACTERISTIC_READ_UUID);
+			characteristic_uart_notify = GATT_Service_uart == null ? null : GATT_Service_uart.getCharacteristic(OTA_UART_CHARACTERISTIC_NOTIFY_UUID);
+			isServiceConnected = status == BluetoothGatt.GATT_SUCCESS && notify != null;
+			if (callback != null) {
+				callback.onServicesDiscovered(status, isServiceConnected);
+			}
+		}
+
+		@Override
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+			byte[] value = characteristic.getValue();
+			if (characteristic.getUuid().equals(UUID_NOTIFICATION)) {
+				if (g_uart_recv_buffer_readable_len == 0 && value.length >= 3) {
+					// The first slice carries the frame length: NAD and two bytes in the NAD
+					// modes, two bytes in the linked mode; the raw mode ends with each slice.
+					if (g_protocol_mode == PROTOCOL_MODE_NAD_RAW || g_protocol_mode == PROTOCOL_MODE_NAD_LINKED) {
+						UartRecvBuffer_setExpectedLen(3 + (((value[1] & 0xFF) << 8) | (value[2] & 0xFF)));
+					} else if (g_protocol_mode == PROTOCOL_MODE_LINKED) {
+						UartRecvBuffer_setExpectedLen(2 + (((value[0] & 0xFF) << 8) | (value[1] & 0xFF)));
+					} else {
+						UartRecvBuffer_setExpectedLen(value.length);
+					}
+				}
+				if (UartRecvBuffer_Append(value, 0) >= UartRecvBuffer_getExpectedLen()) {
+					eventgroup_readable.Set_Events(EVENT_READABLE);
+				}
+			} else {
+				broadcastUpdate(ACTION_DATA_CHANGED, characteristic);
+			}
+			if (callback != null) {
+				callback.onCharacteristicChanged(0, value);
+			}
+		}
+
+		@Override
+		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			broadcastUpdate(ACTION_DATA_READ, characteristic);
+		}
+
+		@Override
+		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			if (characteristic.getUuid().equals(UUID_WRITE)) {
+				eventgroup_writable.Set_Events(EVENT_WRITE_FINISHED);
+			} else {
+				broadcastUpdate(ACTION_DATA_WRITE, status);
+			}
+		}
+
+		@Override
+		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+			if (callback != null) {
+				callback.onReadRemoteRssi(rssi);
+			}
+		}
+	};
+	private byte[] g_uart_recv_buffer = new byte[2048];
     private int g_uart_recv_buffer_readable_len;
     private int g_uart_recv_buffer_expected_len;
     private byte[] g_data;
 	private byte[] g_sw;
-	final int BLE_MODE;
-	final int CARD_MODE;
-	private final int DEFAULT_BLE_PARAM_CON_INTERVAL_MIN;
-	private final int DEFAULT_BLE_PARAM_CON_INTERVAL_MAX;
-	private final int OPERATE_PIN_MODE_VERIFY;
-	private final int OPERATE_PIN_MODE_UPDATE;
-	private final int PIN_ALL;
+	final int BLE_MODE = 0;
+	final int CARD_MODE = 1;
+	private final int DEFAULT_BLE_PARAM_CON_INTERVAL_MIN = 16;
+	private final int DEFAULT_BLE_PARAM_CON_INTERVAL_MAX = 32;
+	private final int OPERATE_PIN_MODE_VERIFY = 1;
+	private final int OPERATE_PIN_MODE_UPDATE = 2;
+	private final int PIN_ALL = 0xFF;
 	private int actionType;
-	private final byte ACTIONTYPE_CMD_FW_WRITE_START;
-	private final byte ACTIONTYPE_CMD_FW_WRITE_END;
-	private final byte ACTIONTYPE_CMD_FW_ERASE;
-	private final byte ACTIONTYPE_CMD_FW_WRITE;
-	private final byte ACTIONTYPE_CMD_FW_UPGRADE;
-	private final byte ACTIONTYPE_CMD24K_FW_ERASE;
-	private final byte ACTIONTYPE_CMD24K_FW_WRITE;
-	private final byte ACTIONTYPE_CMD24K_FW_UPGRADE;
+	private final byte ACTIONTYPE_CMD_FW_WRITE_START = (byte) 0x01;
+	private final byte ACTIONTYPE_CMD_FW_WRITE_END = (byte) 0x02;
+	private final byte ACTIONTYPE_CMD_FW_ERASE = (byte) 0x03;
+	private final byte ACTIONTYPE_CMD_FW_WRITE = (byte) 0x04;
+	private final byte ACTIONTYPE_CMD_FW_UPGRADE = (byte) 0x05;
+	private final byte ACTIONTYPE_CMD24K_FW_ERASE = (byte) 0x06;
+	private final byte ACTIONTYPE_CMD24K_FW_WRITE = (byte) 0x07;
+	private final byte ACTIONTYPE_CMD24K_FW_UPGRADE = (byte) 0x08;
 	
-	private final byte ACTIONTYPE_CMD_FW_FINISH;
-	private final byte ACTIONTYPE_CMD_FW24k_FINISH;
+	private final byte ACTIONTYPE_CMD_FW_FINISH = (byte) 0x09;
+	private final byte ACTIONTYPE_CMD_FW24k_FINISH = (byte) 0x0A;
 	private long ota_start_time;
 	private boolean oat_start_result;
 	private int SendPacketID;
@@ -350,23 +467,37 @@ public class BLEReader
 	private int SendSectionID;
 	private int CRC;
 	private int SECTION_CRC = 0;
-	private final byte CMD_FW_WRITE_START;
-	private final byte CMD_FW_ERASE;
-	private final byte CMD_FW_WRITE;
-	private final byte CMD_FW_UPGRADE;
-	private final byte CMD_FW_UPGRADEV20;
-	private final byte CMD24K_FW_ERASE;
-	private final byte CMD24K_FW_WRITE;
-	private final byte CMD24K_FW_UPGRADE;
-	private final byte ERR_COMMAND_SUCCESS;
-	private final byte ERR_COMMAND_FAILED;
-	private final byte EVT_COMMAND_COMPLETE;
-	private final int MAX_TRANS_COUNT;
-	private final int MAX_TRANS_COUNT_V30;
-	private final int MAX_TRANS_SECTIONALL_COUNT;
-	private final int MAX_TRANS_SECTIONALL_PACKET_COUNT;
+	private final byte CMD_FW_WRITE_START = (byte) 0x14;
+	private final byte CMD_FW_ERASE = (byte) 0x16;
+	private final byte CMD_FW_WRITE = (byte) 0x17;
+	private final byte CMD_FW_UPGRADE = (byte) 0x18;
+	private final byte CMD_FW_UPGRADEV20 = (byte) 0x15;
+	private final byte CMD24K_FW_ERASE = (byte) 0x26;
+	private final byte CMD24K_FW_WRITE = (byte) 0x27;
+	private final byte CMD24K_FW_UPGRADE = (byte) 0x28;
+	private final byte ERR_COMMAND_SUCCESS = (byte) 0x00;
+	private final byte ERR_COMMAND_FAILED = (byte) 0x01;
+	private final byte EVT_COMMAND_COMPLETE = (byte) 0x0E;
+	private final int MAX_TRANS_COUNT = 15;
+	private final int MAX_TRANS_COUNT_V30 = 20;
+	private final int MAX_TRANS_SECTIONALL_COUNT = 5120;
+	private final int MAX_TRANS_SECTIONALL_PACKET_COUNT = 256;
 	private int MAX_TRANS_SECTIONALL_SIZE = 0;
-	private final BroadcastReceiver mGattUpdateReceiver;
+	/**
+	 * Runs the OTA steps from the OTA characteristics' broadcasts: a read or notified answer goes
+	 * to the step of the current action, a finished write asks for the answer.
+	 */
+	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (ACTION_DATA_READ.equals(action) || ACTION_DATA_CHANGED.equals(action)) {
+				OTA_Process_doing(actionType, intent.getByteArrayExtra("value"));
+			} else if (ACTION_DATA_WRITE.equals(action)) {
+				OTA_receiveData();
+			}
+		}
+	};
 	private byte[] all_flash_data;
 	private Timer ota_handleTimer = null;
 	private Timer service_handleTimer = null;
