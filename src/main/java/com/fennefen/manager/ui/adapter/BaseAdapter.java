@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of rows: subclasses bind getDataSet().get(position);
- * appendData adds a page, updateData replaces all rows.
+ * A RecyclerView adapter over a list that the screen replaces (updateData) or extends by a page
+ * (appendData).
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -17,16 +17,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         return mDataSet;
     }
 
+    public void updateData(List<T> data) {
+        mDataSet.clear();
+        appendData(data);
+    }
+
     public void appendData(List<T> data) {
         if (data != null) {
             mDataSet.addAll(data);
         }
         notifyDataSetChanged();
-    }
-
-    public void updateData(List<T> data) {
-        mDataSet.clear();
-        appendData(data);
     }
 
     @Override

@@ -6,36 +6,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The Woqi BLE reader firmware on the firmware server: LeGetServerVer reads, in the background,
- * the reader version that the server's update replaces (LE_VER_WQ); a connected reader reporting
- * that version is offered the update.
+ * The firmware server's word on the Woqi BLE reader: LE_VER_WQ is the reader firmware version that
+ * the server's firmware (LeUpdateActivityWQ) replaces. Empty until LeGetServerVer has read it.
  */
 public class LeBaseHttp {
-    static final String VERSION_URL = "http://www.firmware-host.example/dl/ble/woqi/version.txt";
+
+    public static final String VERSION_URL = "http://www.firmware-host.example/dl/ble/woqi/version.txt";
 
     public static volatile String LE_VER_WQ = "";
 
+    /** Reads the version in the background; on any failure LE_VER_WQ keeps its value. */
     public static void LeGetServerVer() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(VERSION_URL).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                        String line = reader.readLine();
-                        reader.close();
-                        LE_VER_WQ = line == null ? "" : line.trim();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(VERSION_URL).openConnection();
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                        String line = in.readLine();
+                        if (conn.getResponseCode() == 200 && line != null) {
+                            LE_VER_WQ = line.trim();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
+                    // no answer: the update button stays hidden
                 }
             }
         }).start();
