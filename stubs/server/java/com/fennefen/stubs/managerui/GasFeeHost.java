@@ -48,7 +48,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/payfee/getSKPayOrderNoForMgr.do", "/controller/billtrade/checkJfPayment.do",
             "/controller/payfee/getUnionPayLog.do", "/controller/payfee/checkPayStatus.do",
             "/controller/payfee/getAwardInfo.do", "/controller/payfee/getAwardAmount.do",
-            "/controller/billtrade/getPayLogForeMgr.do",
+            "/controller/billtrade/getPayLogForeMgr.do", "/controller/billtrade/fixJiaoFeiForMgr.do",
             "/controller/iccz/getCustBuyGasTierListForMgr.do", "/controller/iccz/getCustBuyGasTierListByAmount.do",
             "/controller/workOrder/getPaperListByUserNameAndTypeNew.do", "/controller/workOrder/getPaperInfo.do",
             "/controller/workOrder/cancelPaper.do", "/controller/workOrder/changeDoPersonOfPapers.do",
@@ -138,7 +138,7 @@ public class GasFeeHost implements StandInHost {
             case "/controller/getCustCode/getCustcodeListByIDForMgr.do": {
                 JsonArray list = new JsonArray();
                 for (JsonObject cust : customers.values()) {
-                    if (!text(cust, "idNo").isEmpty() && text(cust, "idNo").equals(p.get("idNo"))) {
+                    if (!text(cust, "idNo").isEmpty() && text(cust, "idNo").equals(p.get("custid"))) {
                         JsonObject row = new JsonObject();
                         row.addProperty("custcode", text(cust, "custCode"));
                         row.addProperty("custname", text(cust, "custName"));
@@ -242,10 +242,26 @@ public class GasFeeHost implements StandInHost {
                 JsonArray list = new JsonArray();
                 for (JsonObject order : orders.values()) {
                     if (text(order, "custCode").equals(p.get("custCode"))) {
-                        list.add(order.deepCopy());
+                        JsonObject bill = new JsonObject();
+                        bill.addProperty("id", text(order, "payOrderNO"));
+                        bill.addProperty("payOrderNO", text(order, "payOrderNO"));
+                        bill.addProperty("orderTotalFee", text(order, "totalFee"));
+                        bill.addProperty("actualPay", "02".equals(text(order, "state")) ? text(order, "totalFee") : "0");
+                        bill.addProperty("state", text(order, "state"));
+                        bill.addProperty("payWay", text(order, "payWay"));
+                        bill.addProperty("custCode", text(order, "custCode"));
+                        bill.addProperty("createTime", text(order, "orderDate"));
+                        list.add(bill);
                     }
                 }
                 answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/billtrade/fixJiaoFeiForMgr.do": {
+                // The bill is checked against the payment: 1 paid (the service is told), 3 not paid.
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                int status = order == null ? 0 : "02".equals(text(order, "state")) ? 1 : 3;
+                answer(exchange, status, status == 0 ? "订单不存在" : null, null);
                 return;
             }
             case "/controller/iccz/getCustBuyGasTierListForMgr.do":
