@@ -12,15 +12,18 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the mall's user server (stubs/): the host app's single sign-on on
  * mall.vendor.example, and the account actions of UserHttpAction on mall.example (same paths)
- * that the mall screens use, through {@link #answer}. Answers are
+ * that the mall screens use, beside mall.example's other stand-in. Answers are
  * {"status":"0","result":...} or {"status":"1","errmsg":...}. It keeps the stores and staff it is
  * given, the tokens it hands out and each salesperson's store, and builds the login answer (the
  * app's LoginBean/SalesBean JSON) from them, with the workbench menus of the role (androidClass
@@ -43,9 +46,20 @@ public class MallAccountsHost implements StandInHost {
         return token == null ? null : staff.get(tokens.get(token));
     }
 
+    /** The actions answered here, by the last part of their path. */
+    private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
+            "roleSingleSignOn.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
+            "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
+            "dimission.json", "appLogout.json"));
+
     @Override
     public String[] hosts() {
-        return new String[] {"mall.vendor.example"};
+        return new String[] {"mall.vendor.example", "mall.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return path.startsWith("/standin/") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -57,11 +71,7 @@ public class MallAccountsHost implements StandInHost {
         }
     }
 
-    /**
-     * Answers one of the actions above, true if it is one of them; mall.example's stand-in hands
-     * the paths it doesn't answer itself to this.
-     */
-    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
         Object result;
         switch (path) {
@@ -86,7 +96,6 @@ public class MallAccountsHost implements StandInHost {
             }
             case "/sales/singleSignOn.json":
             case "/sales/roleSingleSignOn.json":
-            case "/sales/login.json":
             case "/sales/roleLogin.json": {
                 String mobile = in.containsKey("mobile") ? in.get("mobile") : in.get("username");
                 JSONObject person = staff.get(mobile);
@@ -94,7 +103,7 @@ public class MallAccountsHost implements StandInHost {
                     fail(exchange, "账号不存在");
                     return true;
                 }
-                if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
+                if (path.startsWith("/sales/roleLogin")) {
                     if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;

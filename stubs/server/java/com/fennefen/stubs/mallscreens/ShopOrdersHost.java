@@ -2,31 +2,56 @@ package com.fennefen.stubs.mallscreens;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the mall's order server (stubs/): the order and payment actions of
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
  * salespeople create (status 1 unpaid, 10 to ship, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
- * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. The
- * actions come through {@link #answer} from shop-backend.example's stand-in.
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. It serves
+ * these paths beside shop-backend.example's other stand-in.
  */
-public final class ShopOrders {
+public class ShopOrdersHost implements StandInHost {
 
-    private static final List<JSONObject> orders = new ArrayList<>();
+    /** The actions answered here, by the last part of their path. */
+    private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("createOrderFromSales.json",
+            "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
+            "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
+            "appointmentInstall.json", "closeOrder.json"));
 
-    /**
-     * Answers one of the actions above, true if it is one of them; shop-backend.example's
-     * stand-in hands the paths it doesn't answer itself to this.
-     */
-    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    private final List<JSONObject> orders = new ArrayList<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"shop-backend.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return path.startsWith("/standin/pay") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = MallAccountsHost.path(exchange);
+        if (!answer(exchange, path, path.startsWith("/standin/")
+                ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
+            StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
+        }
+    }
+
+    private boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
         if (staff == null && !path.startsWith("/standin/")) {
             MallAccountsHost.fail(exchange, "登录已失效");
@@ -160,10 +185,7 @@ public final class ShopOrders {
         return true;
     }
 
-    private ShopOrders() {
-    }
-
-    private static JSONObject order(String id) {
+    private JSONObject order(String id) {
         for (JSONObject each : orders) {
             if (each.getJSONObject("customerOrder").getString("id").equals(id)) {
                 return each;
