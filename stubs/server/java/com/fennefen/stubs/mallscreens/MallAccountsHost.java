@@ -162,7 +162,8 @@ public class MallAccountsHost implements StandInHost {
                 result = "";
                 break;
             default:
-                return false;
+                // the invite-code actions of the mall's view fragments (mall-view-adapter's stand-in)
+                return com.fennefen.stubs.mallviews.MallViewsActions.answer(exchange, path, in, account);
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");
