@@ -71,7 +71,11 @@ public class MallAccountsHost implements StandInHost {
         }
     }
 
-    private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    /**
+     * Answers one of the actions above, true if it is one of them; mall.example's stand-in hands
+     * the paths it doesn't answer itself to this.
+     */
+    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
         Object result;
         switch (path) {
@@ -96,6 +100,7 @@ public class MallAccountsHost implements StandInHost {
             }
             case "/sales/singleSignOn.json":
             case "/sales/roleSingleSignOn.json":
+            case "/sales/login.json":
             case "/sales/roleLogin.json": {
                 String mobile = in.containsKey("mobile") ? in.get("mobile") : in.get("username");
                 JSONObject person = staff.get(mobile);
@@ -103,7 +108,7 @@ public class MallAccountsHost implements StandInHost {
                     fail(exchange, "账号不存在");
                     return true;
                 }
-                if (path.startsWith("/sales/roleLogin")) {
+                if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
                     if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;
