@@ -188,4 +188,31 @@ public class SafeCheckTest {
         assertEquals("漏气", saved.getQmx());
         assertEquals("燃气灶", saved.getSbmc());
     }
+
+    @Test
+    public void refusedCheckWithItsPhotosIsSavedForUpload() throws Exception {
+        Config.isOK = 2;
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW961");
+        household.setCustcode("K9601");
+        household.setCustname("冯二");
+        household.setLastmoney("0");
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        households.insert(household);
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW961");
+        photos.mkdirs();
+        Files.write(new File(photos, "K9601_1.png").toPath(), new byte[]{1});
+        Files.write(new File(photos, "K9601_2.png").toPath(), new byte[]{2});
+
+        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup().get();
+        ((TextView) check.findViewById(R.id.tv_aj_result)).setText("拒检");
+        check.findViewById(R.id.bt_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SecurityCheckInfo saved = households.queryBuilder().where(SecurityCheckInfoDao.Properties.Custcode.eq("K9601")).unique();
+        assertEquals("02", saved.getDotype());
+        assertEquals("可上传", saved.getScbz());
+        assertEquals("U04", saved.getDoname());
+    }
 }
