@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.R;
 import com.fennefen.kfapp.activity.custinfo.CustomerInfor.GasInfoActivity;
+import com.fennefen.kfapp.activity.custinfo.CustomerInfor.HouseMemberActivity;
 import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonObject;
 
@@ -95,6 +96,26 @@ public class CustomerFileTest {
         final TextView brand = again.findViewById(R.id.tv_dialog_pp);
         KfappTestSupport.waitFor(() -> "海康".equals(brand.getText().toString()));
         assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
+    }
+
+    @Test
+    public void newHouseholdMemberIsUploadedForTheCustomer() throws Exception {
+        HouseMemberActivity form = Robolectric.buildActivity(HouseMemberActivity.class,
+                new Intent().putExtra("custcode", "F1001").putExtra("more", "1")).setup().get();
+        ((EditText) form.findViewById(R.id.et_hm_zhxm)).setText("陈三");
+        ((TextView) form.findViewById(R.id.tv_hm_sex)).setText("男");
+        ((TextView) form.findViewById(R.id.tv_hm_minzu)).setText("汉族");
+        ((TextView) form.findViewById(R.id.tv_hm_nianld)).setText("31-40");
+        ((TextView) form.findViewById(R.id.tv_hm_sfcj)).setText("否");
+        ((EditText) form.findViewById(R.id.et_hm_phone)).setText("13700000003");
+        form.findViewById(R.id.bar_button_right_2).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("members").toString().contains("陈三"));
+        for (com.google.gson.JsonElement member : KfappTestSupport.records("members")) {
+            if (member.toString().contains("陈三")) {
+                assertEquals("F1001", member.getAsJsonObject().get("custCode").getAsString());
+                assertEquals("13700000003", member.getAsJsonObject().get("Mobile").getAsString());
+            }
+        }
     }
 
     private static JsonObject stored(String custcode) throws Exception {
