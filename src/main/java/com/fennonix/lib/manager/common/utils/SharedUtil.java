@@ -2,8 +2,12 @@ package com.fennonix.lib.manager.common.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.fennonix.lib.manager.app.BaseConstants;
+import com.fennonix.lib.manager.model.vo.BaseUser;
 
 /**
  * The app's own preferences (BaseConstants.MAIN_SHARED_FILE_NAME). Missing numbers read as 0,
@@ -13,6 +17,12 @@ public final class SharedUtil {
 
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
         return context.getSharedPreferences(BaseConstants.MAIN_SHARED_FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The signed-in user, from the login answer kept under "current_user_info"; null if none. */
+    public static BaseUser getCurrentUser(Context context) {
+        String json = getString(context, BaseConstants.SharedKeys.CURRENT_USER_INFO);
+        return TextUtils.isEmpty(json) ? null : JSONObject.parseObject(json, BaseUser.class);
     }
 
     public static String getString(Context context, String key) {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ShareSDK (stubs/): the WechatMoments platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
