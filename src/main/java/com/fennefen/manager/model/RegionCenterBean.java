@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class RegionCenterBean implements Serializable {
     private String fullPath;
     private String orgCode;
+    private String orgName;
 
     public String getFullPath() {
         return fullPath;
@@ -22,4 +23,11 @@ public class RegionCenterBean implements Serializable {
         this.orgCode = orgCode;
     }
 
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fennefen.manager.common.InjectDataRepository;
 import com.fennefen.manager.model.BaseDataBean;
+import com.fennefen.manager.model.CommissionBean;
 import com.fennefen.manager.model.CustListBean;
 import com.fennefen.manager.model.LoginInfoBean;
 import com.fennefen.manager.model.PaymentLogBean;
@@ -19,6 +20,7 @@ import com.fennefen.manager.networking.BaseService;
 import com.fennefen.manager.presenter.constract.LoginPageActivityConstract;
 import com.fennefen.manager.presenter.constract.ModifyPhoneActivityConstract;
 import com.fennefen.manager.presenter.constract.ModifyPwdActivityConstract;
+import com.fennefen.manager.presenter.constract.MyCommissionActivityConstract;
 import com.fennefen.manager.presenter.constract.MyContactsActivityConstract;
 import com.fennefen.manager.presenter.constract.MyPaymentActivityConstract;
 import com.fennefen.manager.utils.Utils;
@@ -87,6 +89,13 @@ public class MinePresentersTest {
                 @Override public void showError(String message) { error = message; }
                 @Override public void initPaymentRecord(BaseDataBean<CustListBean<PaymentLogBean>> payment) { answer = payment; }
                 @Override public void initWriteCardRecord(BaseDataBean<CustListBean<WriteCardLogBean>> writeCard) { answer = writeCard; }
+            }).get();
+
+    private final MyCommissionActivityPresenter commission = MyCommissionActivityPresenter_Factory.create(
+            () -> service, () -> new MyCommissionActivityConstract.View() {
+                @Override public void setPresenter(MyCommissionActivityConstract.Presenter presenter) { }
+                @Override public void showError(String message) { error = message; }
+                @Override public void initCommissionList(BaseDataBean<CustListBean<CommissionBean>> list) { answer = list; }
             }).get();
 
     /** Runs the main looper until a view is answered; returns the answer. */
@@ -166,5 +175,19 @@ public class MinePresentersTest {
         BaseDataBean<CustListBean<PaymentLogBean>> paid = await(() -> records.findMyPaymentRecord(mine));
         assertEquals(1, paid.getData().getTotal());
         assertEquals("50.00", paid.getData().getRows().get(0).getTotalFee());
+    }
+
+    @Test
+    public void commissionListIsTheAppUsersBonusesAPageAtATime() throws Exception {
+        standIn("bonuses", "appUserId", "7001", "bonus", "12.50", "sendTime", "2026-12-01", "reStatus", "1");
+        standIn("bonuses", "appUserId", "7001", "bonus", "3.00", "sendTime", "2026-12-02", "reStatus", "1");
+        standIn("bonuses", "appUserId", "7002", "bonus", "99.00", "sendTime", "2026-12-03", "reStatus", "1");
+        Map<String, String> query = new HashMap<>();
+        query.put("appUserId", "7001");
+        query.put("page", "2");
+        query.put("rows", "1");
+        BaseDataBean<CustListBean<CommissionBean>> list = await(() -> commission.getCommissionList(query));
+        assertEquals(2, list.getData().getTotal());
+        assertEquals("3.00", list.getData().getRows().get(0).getBonus());
     }
 }

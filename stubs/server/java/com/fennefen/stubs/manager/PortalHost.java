@@ -37,9 +37,10 @@ import javax.imageio.ImageIO;
  * Its own endpoints, for what in real life happens outside the app: POST /stand-in/users
  * (a staff account, form fields as LoginInfoBean names them plus password), GET /stand-in/sms
  * (the last SMS code sent to a mobile), GET /stand-in/captcha (the text of the last image code of
- * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/paylogs and
- * /stand-in/cardlogs (a payment or card-write record of a user). Ships one account,
- * manager/portal-users.json.
+ * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
+ * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
+ * /stand-in/cardlogs and /stand-in/bonuses (a payment, card-write or commission record of a
+ * user). Ships one account, manager/portal-users.json.
  */
 public class PortalHost implements StandInHost {
 
@@ -48,8 +49,10 @@ public class PortalHost implements StandInHost {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> captchas = new LinkedHashMap<>();
     private final Map<String, JsonObject> versions = new LinkedHashMap<>();
+    private final Map<String, JsonObject> orgs = new LinkedHashMap<>();
     private final List<JsonObject> payLogs = new ArrayList<>();
     private final List<JsonObject> cardLogs = new ArrayList<>();
+    private final List<JsonObject> bonuses = new ArrayList<>();
     private final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
@@ -80,6 +83,23 @@ public class PortalHost implements StandInHost {
             }
             return;
         }
+        if (path.equals("/controller/actBonus/queryActBonusItemList.do")) {
+            JsonObject query = new JsonParser().parse(StandInServer.body(exchange)).getAsJsonObject();
+            Map<String, String> q = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : query.entrySet()) {
+                q.put(e.getKey(), e.getValue().getAsString());
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject bonus : bonuses) {
+                if (text(bonus, "appUserId").equals(q.get("appUserId"))) {
+                    JsonObject row = bonus.deepCopy();
+                    row.remove("appUserId");
+                    rows.add(row);
+                }
+            }
+            ok(exchange, page(rows, q));
+            return;
+        }
         Map<String, String> p = StandInServer.params(exchange);
         switch (path) {
             case "/stand-in/users": {
@@ -106,13 +126,56 @@ public class PortalHost implements StandInHost {
                 ok(exchange, null);
                 return;
             }
+            case "/stand-in/orgs": {
+                JsonObject org = new JsonObject();
+                JsonObject orgData = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (e.getKey().equals("isMarketing")) {
+                        org.addProperty("isMarketing", Boolean.parseBoolean(e.getValue()));
+                    } else if (e.getKey().equals("compCode") || e.getKey().equals("isClosed") || e.getKey().equals("acctOrgCode")) {
+                        org.addProperty(e.getKey(), e.getValue());
+                    } else {
+                        orgData.addProperty(e.getKey(), e.getValue());
+                    }
+                }
+                org.add("orgData", orgData);
+                orgs.put(p.get("compCode"), org);
+                ok(exchange, null);
+                return;
+            }
+            case "/controller/org/getOrgByCompCode.do": {
+                JsonObject org = orgs.get(p.get("compCode"));
+                if (org == null) {
+                    fail(exchange, 0, "组织不存在");
+                } else {
+                    JsonObject answer = org.deepCopy();
+                    answer.addProperty("status", 1);
+                    StandInServer.json(exchange, answer.toString());
+                }
+                return;
+            }
+            case "/controller/staff/getScanStaffByCode.do": {
+                JsonObject staff = null;
+                for (JsonObject user : usersByMobile.values()) {
+                    if (text(user, "staffCode").equals(p.get("staffCode")) && !text(user, "staffCode").isEmpty()) {
+                        staff = user;
+                    }
+                }
+                if (staff == null) {
+                    fail(exchange, 0, "无此员工");
+                } else {
+                    ok(exchange, publicFields(staff));
+                }
+                return;
+            }
             case "/stand-in/paylogs":
-            case "/stand-in/cardlogs": {
+            case "/stand-in/cardlogs":
+            case "/stand-in/bonuses": {
                 JsonObject log = new JsonObject();
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     log.addProperty(e.getKey(), e.getValue());
                 }
-                (path.endsWith("paylogs") ? payLogs : cardLogs).add(log);
+                (path.endsWith("paylogs") ? payLogs : path.endsWith("cardlogs") ? cardLogs : bonuses).add(log);
                 ok(exchange, null);
                 return;
             }
