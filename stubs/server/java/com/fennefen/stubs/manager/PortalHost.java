@@ -29,7 +29,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the manager app's portal server (stubs/), RestApi.BASE_URL portal.example: staff
+ * Stand-in for the manager app's portal server (stubs/), RestApi.BASE_URL portal.example (and
+ * its test address test.example, where the account cancellation goes): staff
  * accounts, tokens, SMS and image codes, app versions, and the "My" tab's records. It keeps what
  * the app and the stand-in's own endpoints send, and answers in the portal's envelope
  * {status, message, data} (status 1 success, 255 authentication failed).
@@ -68,7 +69,8 @@ public class PortalHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[]{"portal.example"};
+        // test.example is the portal's test address, which the account cancellation calls
+        return new String[]{"portal.example", "test.example"};
     }
 
     @Override
@@ -183,6 +185,8 @@ public class PortalHost implements StandInHost {
                 JsonObject user = usersByMobile.get(p.get("mobile"));
                 if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
                     fail(exchange, 0, "用户名或密码错误");
+                } else if ("2".equals(text(user, "state"))) {
+                    fail(exchange, 0, "账号已注销");
                 } else {
                     login(exchange, user);
                 }
@@ -193,6 +197,8 @@ public class PortalHost implements StandInHost {
                 String code = smsCodes.get(p.get("mobile"));
                 if (user == null) {
                     fail(exchange, 0, "用户不存在");
+                } else if ("2".equals(text(user, "state"))) {
+                    fail(exchange, 0, "账号已注销");
                 } else if (code == null || !code.equals(p.get("code"))) {
                     fail(exchange, 0, "验证码错误");
                 } else {
@@ -282,6 +288,19 @@ public class PortalHost implements StandInHost {
                 return;
             }
             case "/user/sqUpdateInfo": {
+                if ("2".equals(p.get("state"))) {
+                    // cancellation: the user and token come as the userid and accesstoken headers
+                    String userId = exchange.getRequestHeaders().getFirst("userid");
+                    String tokenOwner = tokens.get(exchange.getRequestHeaders().getFirst("accesstoken"));
+                    if (userId == null || !userId.equals(tokenOwner)) {
+                        fail(exchange, 255, "认证失败");
+                    } else {
+                        userById(userId).addProperty("state", "2");
+                        tokens.values().removeIf(userId::equals);
+                        ok(exchange, null);
+                    }
+                    return;
+                }
                 JsonObject user = userById(p.get("userId"));
                 if (user == null) {
                     fail(exchange, 0, "用户不存在");
