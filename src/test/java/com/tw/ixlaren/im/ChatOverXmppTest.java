@@ -10,6 +10,7 @@ import com.tw.ixlaren.im.bean.Msg;
 import com.tw.ixlaren.im.bean.XmppUtil;
 import com.tw.ixlaren.im.db.ChatMsgDao;
 import com.tw.ixlaren.im.service.MsfService;
+import com.tw.ixlaren.im.util.HeartbeatPackage;
 import com.tw.ixlaren.im.util.PreferencesUtils;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.HjApplication;
@@ -70,7 +71,11 @@ public class ChatOverXmppTest {
             Thread.sleep(100);
         }
         assertTrue("signed in", HjApplication.xmppConnection.isAuthenticated());
-        Thread.sleep(1000); // the heartbeat registers the message listener
+        // The heartbeat starts (and registers the message listener) right after the sign-in.
+        for (int i = 0; i < 50 && HeartbeatPackage.mPingTimestamp == 0; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
 
         ConnectionConfiguration config = new ConnectionConfiguration("im.vendor.example", 5222);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
