@@ -39,6 +39,8 @@ public class FieldServiceHost implements StandInHost {
      * unaccepted; unbooked; uncompleted; completed), and the engineer or site it is assigned to.
      */
     private final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Parts shipped to a site or engineer: partsapplyid, applyno, orderid, stat, and lines (outqty, getqty). */
+    private final List<Map<String, Object>> shipments = new ArrayList<>();
 
     public FieldServiceHost() {
         try {
@@ -202,6 +204,74 @@ public class FieldServiceHost implements StandInHost {
                 page(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null), in, out);
                 break;
             }
+            case "/standin/parts": {
+                // the warehouse ships parts for an order to a site or engineer
+                Map<String, Object> shipment = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    if (!key.equals("lines")) {
+                        shipment.put(key, text(in, key));
+                    }
+                }
+                int id = shipments.size() + 1;
+                shipment.put("partsapplyid", String.valueOf(id));
+                shipment.put("applyno", String.format("PJ%08d", id));
+                shipment.put("stat", "0");
+                List<Map<String, Object>> lines = new ArrayList<>();
+                int lineId = 0;
+                for (Object o : (List<?>) in.get("lines")) {
+                    Map<String, Object> line = new LinkedHashMap<>();
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                        line.put(String.valueOf(e.getKey()), text(castMap(o), String.valueOf(e.getKey())));
+                    }
+                    line.put("partslineid", id + "-" + (++lineId));
+                    line.put("getqty", "0");
+                    lines.add(line);
+                }
+                shipment.put("lines", lines);
+                shipments.add(shipment);
+                ok(out);
+                out.put("partsapplyid", shipment.get("partsapplyid"));
+                break;
+            }
+            case "/newapp/order/receivePartsList.jhtml": {
+                List<Map<String, Object>> open = new ArrayList<>();
+                for (Map<String, Object> shipment : shipments) {
+                    if (forMe(shipment, in) && "0".equals(shipment.get("stat"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(shipment);
+                        row.remove("lines");
+                        open.add(row);
+                    }
+                }
+                page(open, in, out);
+                out.put("applyparts", out.remove("datas"));
+                break;
+            }
+            case "/newapp/order/receiveParts.jhtml": {
+                Map<String, Object> shipment = shipment(text(in, "partsapplyid"));
+                if (shipment == null || !forMe(shipment, in)) {
+                    fail(out, "没有该配件申请");
+                    break;
+                }
+                ok(out);
+                out.put("totalpages", "1");
+                out.put("applylineparts", shipment.get("lines"));
+                break;
+            }
+            case "/newapp/order/submitreceiveparts.jhtml": {
+                Map<String, Object> shipment = shipment(text(in, "partsapplyid"));
+                if (shipment == null || !forMe(shipment, in)) {
+                    fail(out, "没有该配件申请");
+                    break;
+                }
+                List<?> received = in.get("receiveparts") instanceof List ? (List<?>) in.get("receiveparts") : new ArrayList<>();
+                String error = receive(shipment, received);
+                if (error != null) {
+                    fail(out, error);
+                } else {
+                    ok(out);
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -289,6 +359,15 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         out.put("ungraborders", pool);
+        int toReceive = 0;
+        for (Map<String, Object> shipment : shipments) {
+            if ("0".equals(shipment.get("stat")) && a.get("id").equals(shipment.get("site".equals(role) ? "siteid" : "engineerid"))) {
+                toReceive++;
+            }
+        }
+        // no notices are kept here, so none is new
+        out.put("newtips", 0);
+        out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
     }
@@ -398,6 +477,54 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> castMap(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    private Map<String, Object> shipment(String id) {
+        for (Map<String, Object> shipment : shipments) {
+            if (shipment.get("partsapplyid").equals(id)) {
+                return shipment;
+            }
+        }
+        return null;
+    }
+
+    /** A shipment goes to the site (siteid) or engineer (engineerid) it names. */
+    private static boolean forMe(Map<String, Object> shipment, Map<String, Object> in) {
+        return "1".equals(text(in, "issite"))
+                ? text(in, "userid").equals(shipment.get("siteid"))
+                : text(in, "userid").equals(shipment.get("engineerid"));
+    }
+
+    /** Books what was signed for, line by line; no line may get more than was shipped. */
+    @SuppressWarnings("unchecked")
+    private static String receive(Map<String, Object> shipment, List<?> received) {
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) shipment.get("lines");
+        Map<String, Integer> add = new LinkedHashMap<>();
+        for (Object o : received) {
+            Map<String, Object> r = castMap(o);
+            add.merge(text(r, "partslineid"), Integer.parseInt(text(r, "receiveqty").isEmpty() ? "0" : text(r, "receiveqty")), Integer::sum);
+        }
+        for (Map<String, Object> line : lines) {
+            int got = Integer.parseInt(String.valueOf(line.get("getqty"))) + add.getOrDefault(line.get("partslineid"), 0);
+            if (got > Integer.parseInt(String.valueOf(line.get("outqty")))) {
+                return "签收数量不能大于发货数量";
+            }
+        }
+        boolean all = true;
+        for (Map<String, Object> line : lines) {
+            int got = Integer.parseInt(String.valueOf(line.get("getqty"))) + add.getOrDefault(line.get("partslineid"), 0);
+            line.put("getqty", String.valueOf(got));
+            all &= got == Integer.parseInt(String.valueOf(line.get("outqty")));
+        }
+        if (all) {
+            shipment.put("stat", "1");
+        }
+        return null;
     }
 
     private boolean hasMobile(String mobile) {
