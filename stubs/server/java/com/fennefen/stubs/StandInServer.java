@@ -3,19 +3,20 @@ package com.fennefen.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.Executors;
@@ -33,13 +34,27 @@ public final class StandInServer implements HttpHandler {
 
     private static StandInServer running;
 
-    private final Map<String, StandInHost> byHost = new HashMap<>();
+    private final Map<String, List<StandInHost>> byHost = new HashMap<>();
 
     private StandInServer() {
         for (StandInHost host : ServiceLoader.load(StandInHost.class)) {
             for (String name : host.hosts()) {
-                byHost.put(name, host);
+                List<StandInHost> shared = byHost.computeIfAbsent(name, k -> new ArrayList<>());
+                // Stand-ins that serve some paths only go before those that serve every path.
+                if (servesSomePaths(host)) {
+                    shared.add(0, host);
+                } else {
+                    shared.add(host);
+                }
             }
+        }
+    }
+
+    private static boolean servesSomePaths(StandInHost host) {
+        try {
+            return host.getClass().getMethod("serves", String.class).getDeclaringClass() != StandInHost.class;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 
@@ -55,16 +70,19 @@ public final class StandInServer implements HttpHandler {
         }
         StandInServer server = new StandInServer();
         String address = System.getProperty("standin.address", "127.0.0.1");
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        // The server on an own port, behind the HTTP (80) and HTTPS (443) front doors (SlashFront).
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 0);
         http.createContext("/", server);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         String keystore = System.getProperty("standin.keystore", "target/stubs/stand-in.jks");
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore, "changeit".toCharArray())));
-        https.createContext("/", server);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
+        SSLContext tls = sslContext(keystore, "changeit".toCharArray());
+        ServerSocket plain = new ServerSocket();
+        plain.bind(new InetSocketAddress(address, 80));
+        ServerSocket secure = tls.getServerSocketFactory().createServerSocket();
+        secure.bind(new InetSocketAddress(address, 443));
+        SlashFront.start(plain, http.getAddress());
+        SlashFront.start(secure, http.getAddress());
         running = server;
     }
 
@@ -86,7 +104,13 @@ public final class StandInServer implements HttpHandler {
         if (host != null && host.indexOf(':') > 0) {
             host = host.substring(0, host.indexOf(':'));
         }
-        StandInHost target = byHost.get(host);
+        StandInHost target = null;
+        for (StandInHost candidate : byHost.getOrDefault(host, new ArrayList<>())) {
+            if (candidate.serves(exchange.getRequestURI().getPath())) {
+                target = candidate;
+                break;
+            }
+        }
         try {
             if (target == null) {
                 send(exchange, 404, "text/plain", "no stand-in for host " + host);
