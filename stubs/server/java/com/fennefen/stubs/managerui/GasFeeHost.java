@@ -23,15 +23,15 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the portal's (portal.example) gas-fee, payment, work-order, LPG and
- * qualification endpoints of the manager's home grid (stubs/). It serves these paths only, next to
+ * Stand-in for the portal's (portal.example) gas-fee, payment, auto-deduct, bill-check,
+ * work-order, LPG, market-fee and appliance-qualification endpoints of the manager's home grid (stubs/). It serves these paths only, next to
  * the portal stand-in of the manager core, and answers from what it keeps in the portal envelope
  * {status, message, data}.
  * <p>
  * It keeps customers, payment orders, work orders and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
- * "insuranceEnd"), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
+ * "insuranceEnd", "entrust" signed), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
  * order is unpaid until the payer pays.
@@ -60,6 +60,11 @@ public class GasFeeHost implements StandInHost {
             "/controller/forGas/getPayMentWXScanTNForLPG.do", "/controller/forGas/getPayMentZFBScanTNForLPG.do",
             "/controller/payfee/getUnionPayLogForLPG.do", "/controller/billtrade/checkLpgPayment.do",
             "/controller/forGas/getLpgOrderStatistics.do", "/controller/forGas/getLpgOrderDeatil.do",
+            "/controller/payfee/isEntrust.do",
+            "/controller/marketization/getPayMentWXScanTNForSC.do", "/controller/marketization/getPayMentZFBScanTNForSC.do",
+            "/controller/marketization/getSKPayOrderNoForSC.do", "/controller/billtrade/checkMarketizationPayment.do",
+            "/controller/billtrade/fixMarketizationOrder.do", "/controller/marketization/getMarketizationOrderStatistics.do",
+            "/controller/marketization/getMarketizationOrderDeatil.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
@@ -335,20 +340,47 @@ public class GasFeeHost implements StandInHost {
                 // No meter makers or sizes are on file for the company.
                 answer(exchange, 1, null, new JsonArray());
                 return;
-            case "/controller/forGas/getLpgOrderStatistics.do":
-                answer(exchange, 1, null, lpgStatistics(p.get("sqworkerId")));
-                return;
-            case "/controller/forGas/getLpgOrderDeatil.do": {
-                JsonArray rows = new JsonArray();
-                for (JsonObject order : orders.values()) {
-                    if ("LPG".equals(text(order, "orderType")) && "02".equals(text(order, "state"))
-                            && text(order, "sqworkerId").equals(p.get("sqworkerId"))) {
-                        rows.add(lpgRow(order));
-                    }
+            case "/controller/payfee/isEntrust.do": {
+                // Auto-deduct: 2 signed, 4 not signed yet (the staff opens the signing page).
+                JsonObject cust = customers.get(p.get("custCode"));
+                if (cust == null) {
+                    answer(exchange, 7, "查不到项目公司信息", null);
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("custCode", text(cust, "custCode"));
+                    data.addProperty("compCode", text(cust, "compcode"));
+                    data.addProperty("entrustType", text(cust, "entrustType"));
+                    answer(exchange, "signed".equals(text(cust, "entrust")) ? 2 : 4, null, data);
                 }
-                answer(exchange, 1, null, page(rows, p));
                 return;
             }
+            case "/controller/marketization/getPayMentWXScanTNForSC.do":
+                newOrder(exchange, p, "SC", 1);
+                return;
+            case "/controller/marketization/getPayMentZFBScanTNForSC.do":
+                newOrder(exchange, p, "SC", 4);
+                return;
+            case "/controller/marketization/getSKPayOrderNoForSC.do":
+                newOrder(exchange, p, "SC", 3);
+                return;
+            case "/controller/billtrade/checkMarketizationPayment.do":
+            case "/controller/billtrade/fixMarketizationOrder.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                answer(exchange, order == null ? 1 : logStatus(order), null, order == null ? null : lpgRow(order));
+                return;
+            }
+            case "/controller/marketization/getMarketizationOrderStatistics.do":
+                answer(exchange, 1, null, statistics("SC", "receiverId", p.get("receiverId"), "lstMarketizationOrderStatistics"));
+                return;
+            case "/controller/marketization/getMarketizationOrderDeatil.do":
+                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p.get("receiverId")), p));
+                return;
+            case "/controller/forGas/getLpgOrderStatistics.do":
+                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p.get("sqworkerId"), "lstLPGOrderStatistics"));
+                return;
+            case "/controller/forGas/getLpgOrderDeatil.do":
+                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p.get("sqworkerId")), p));
+                return;
             case "/portalApp/gasUtensilInstall/queryGasUtensilInstall": {
                 JsonArray rows = new JsonArray();
                 for (JsonObject qual : quals.values()) {
@@ -543,14 +575,30 @@ public class GasFeeHost implements StandInHost {
         row.addProperty("shopName", text(order, "shopName"));
         row.addProperty("sqworkerName", text(order, "sqworkerName"));
         row.addProperty("tradeStatus", text(order, "state"));
+        row.addProperty("payer", text(order, "payer"));
+        row.addProperty("mobile", text(order, "mobile"));
+        row.addProperty("address", text(order, "address"));
+        row.addProperty("compName", text(order, "compName"));
+        row.addProperty("receiver", text(order, "receiver"));
         return row;
     }
 
-    /** The paid LPG orders of a worker by month and day: {lstLPGOrderStatistics: [month...]}. */
-    private JsonObject lpgStatistics(String worker) {
+    /** The paid orders of a type that a worker (field) took. */
+    private JsonArray paidRows(String type, String field, String worker) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : orders.values()) {
+            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+                rows.add(lpgRow(order));
+            }
+        }
+        return rows;
+    }
+
+    /** The paid orders of a type that a worker took, by month and day: {KEY: [month {..., KEY: [day]}]}. */
+    private JsonObject statistics(String type, String field, String worker, String key) {
         TreeMap<String, TreeMap<String, BigDecimal[]>> months = new TreeMap<>();
         for (JsonObject order : orders.values()) {
-            if ("LPG".equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, "sqworkerId").equals(worker)) {
+            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
                 String date = text(order, "orderDate").substring(0, 10);
                 BigDecimal[] sum = months.computeIfAbsent(date.substring(0, 7), k -> new TreeMap<>())
                         .computeIfAbsent(date, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
@@ -563,18 +611,18 @@ public class GasFeeHost implements StandInHost {
             JsonArray days = new JsonArray();
             BigDecimal count = BigDecimal.ZERO, money = BigDecimal.ZERO;
             for (Map.Entry<String, BigDecimal[]> day : month.getValue().descendingMap().entrySet()) {
-                days.add(statistic(day.getKey(), day.getValue()[0], day.getValue()[1], null));
+                days.add(statistic(day.getKey(), day.getValue()[0], day.getValue()[1], key, null));
                 count = count.add(day.getValue()[0]);
                 money = money.add(day.getValue()[1]);
             }
-            monthList.add(statistic(month.getKey() + "-01", count, money, days));
+            monthList.add(statistic(month.getKey() + "-01", count, money, key, days));
         }
         JsonObject data = new JsonObject();
-        data.add("lstLPGOrderStatistics", monthList);
+        data.add(key, monthList);
         return data;
     }
 
-    private static JsonObject statistic(String date, BigDecimal count, BigDecimal money, JsonArray days) {
+    private static JsonObject statistic(String date, BigDecimal count, BigDecimal money, String key, JsonArray days) {
         JsonObject row = new JsonObject();
         row.addProperty("year", date.substring(0, 4));
         row.addProperty("month", date.substring(5, 7));
@@ -582,7 +630,7 @@ public class GasFeeHost implements StandInHost {
         row.addProperty("orderCount", count.toPlainString());
         row.addProperty("moneyCount", money.toPlainString());
         if (days != null) {
-            row.add("lstLPGOrderStatistics", days);
+            row.add(key, days);
         }
         return row;
     }
