@@ -24,7 +24,7 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the portal's (portal.example) gas-fee, payment, auto-deduct, bill-check,
- * work-order, LPG, market-fee and appliance-qualification endpoints of the manager's home grid (stubs/). It serves these paths only, next to
+ * work-order, LPG, market-fee, project-sales and appliance-qualification endpoints of the manager's home grid (stubs/). It serves these paths only, next to
  * the portal stand-in of the manager core, and answers from what it keeps in the portal envelope
  * {status, message, data}.
  * <p>
@@ -33,7 +33,8 @@ import java.util.TreeMap;
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
  * "insuranceEnd", "entrust" signed), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
- * plus doPerson), /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
+ * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
+ * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
  * order is unpaid until the payer pays.
  */
 public class GasFeeHost implements StandInHost {
@@ -65,12 +66,19 @@ public class GasFeeHost implements StandInHost {
             "/controller/marketization/getSKPayOrderNoForSC.do", "/controller/billtrade/checkMarketizationPayment.do",
             "/controller/billtrade/fixMarketizationOrder.do", "/controller/marketization/getMarketizationOrderStatistics.do",
             "/controller/marketization/getMarketizationOrderDeatil.do",
+            "/stand-in/mgr-ui/categories", "/controller/projectSales/queryProjectCategoryList.do",
+            "/controller/projectSales/queryProjectSalesList.do", "/controller/projectSales/addProjectSales.do",
+            "/controller/projectSales/updateProjectSales.do", "/controller/projectSales/deleteProjectSales.do",
+            "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> papers = new LinkedHashMap<>();
     private final Map<String, JsonObject> quals = new LinkedHashMap<>();
+    private final Map<String, JsonObject> projects = new LinkedHashMap<>();
+    private final JsonArray categories = new JsonArray();
+    private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
 
@@ -88,7 +96,95 @@ public class GasFeeHost implements StandInHost {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> p = StandInServer.params(exchange);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            // The project-sales lists send their query as a JSON body.
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(StandInServer.body(exchange)).getAsJsonObject().entrySet()) {
+                p.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+            }
+        }
         switch (path) {
+            case "/stand-in/mgr-ui/categories":
+                categories.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/projectSales/queryProjectCategoryList.do":
+                answer(exchange, 1, null, categories);
+                return;
+            case "/controller/projectSales/addProjectSales.do": {
+                JsonObject project = fields(p);
+                String id = String.valueOf(nextProject++);
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                project.addProperty("id", id);
+                project.addProperty("createTime", now);
+                project.addProperty("updateTime", now);
+                project.add("progress", new JsonArray());
+                projects.put(id, project);
+                answer(exchange, 1, "添加成功", null);
+                return;
+            }
+            case "/controller/projectSales/updateProjectSales.do": {
+                JsonObject project = projects.get(p.get("id"));
+                if (project == null) {
+                    answer(exchange, 0, "项目不存在", null);
+                    return;
+                }
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    project.addProperty(e.getKey(), e.getValue());
+                }
+                project.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                answer(exchange, 1, "修改成功", null);
+                return;
+            }
+            case "/controller/projectSales/deleteProjectSales.do": {
+                JsonObject project = projects.get(p.get("id"));
+                if (project == null || !text(project, "sqUserId").equals(p.get("sqUserId"))) {
+                    answer(exchange, 0, "无权删除该项目", null);
+                } else {
+                    projects.remove(p.get("id"));
+                    answer(exchange, 1, "删除成功", null);
+                }
+                return;
+            }
+            case "/controller/projectSales/queryProjectSalesList.do": {
+                JsonArray rows = new JsonArray();
+                String word = p.get("searchWord") == null ? "" : p.get("searchWord");
+                for (JsonObject project : projects.values()) {
+                    if (text(project, "sqUserId").equals(p.get("sqUserId"))
+                            && (p.get("projectType") == null || p.get("projectType").isEmpty() || text(project, "projectType").equals(p.get("projectType")))
+                            && text(project, "projectName").contains(word)) {
+                        JsonObject row = project.deepCopy();
+                        row.remove("progress");
+                        rows.add(row);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("rows", page(rows, p).getAsJsonArray("rows"));
+                answer(exchange, 1, null, data);
+                return;
+            }
+            case "/controller/projectSales/addProjectProgress.do": {
+                JsonObject project = projects.get(p.get("projectSalesId"));
+                if (project == null) {
+                    answer(exchange, 0, "项目不存在", null);
+                    return;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                item.addProperty("progressRemark", p.get("progressRemark"));
+                project.getAsJsonArray("progress").add(item);
+                project.addProperty("progressRemark", p.get("progressRemark"));
+                project.addProperty("progressCreateTime", text(item, "createTime"));
+                answer(exchange, 1, "添加成功", null);
+                return;
+            }
+            case "/controller/projectSales/queryProjectProgressList.do": {
+                JsonObject project = projects.get(p.get("projectSalesId"));
+                JsonObject data = new JsonObject();
+                data.add("rows", project == null ? new JsonArray() : page(project.getAsJsonArray("progress"), p).getAsJsonArray("rows"));
+                answer(exchange, 1, null, data);
+                return;
+            }
             case "/stand-in/mgr-ui/customers": {
                 JsonObject cust = fields(p);
                 customers.put(p.get("custCode"), cust);
@@ -637,7 +733,7 @@ public class GasFeeHost implements StandInHost {
 
     /** {rows, total} of the 1-based page "page" of "rows" rows. */
     private static JsonObject page(JsonArray all, Map<String, String> p) {
-        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+        int page = p.containsKey("page") ? Math.max(1, Integer.parseInt(p.get("page"))) : 1;
         int size = p.containsKey("rows") ? Integer.parseInt(p.get("rows")) : Math.max(all.size(), 1);
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {

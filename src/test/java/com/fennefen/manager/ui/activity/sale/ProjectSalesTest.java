@@ -1,0 +1,91 @@
+package com.fennefen.manager.ui.activity.sale;
+
+import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fennefen.manager.ScreenRecorder;
+import com.fennefen.manager.model.BaseDataBean;
+import com.fennefen.manager.model.BaseSaleBean;
+import com.fennefen.manager.model.FollowItemBean;
+import com.fennefen.manager.model.ProSaleItemBean;
+import com.fennefen.manager.model.SaleTypeBean;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Project sales records: a record added with its category (AddItem presenter), found in the
+ * staff's list, followed up (FollowList presenter) and deleted (SaleList presenter); another
+ * staff member may not delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectSalesTest {
+
+    private final ScreenRecorder<AddItemActivityContract.View> add = new ScreenRecorder<>(AddItemActivityContract.View.class);
+    private final ScreenRecorder<SaleListActivityContract.View> list = new ScreenRecorder<>(SaleListActivityContract.View.class);
+    private final ScreenRecorder<FollowListActivityContract.View> follow = new ScreenRecorder<>(FollowListActivityContract.View.class);
+    private final AddItemActivityPresenter addPresenter = AddItemActivityPresenter_Factory.create(
+            AddItemActivityPresenter_MembersInjector.create(), ScreenRecorder::service, () -> add.view).get();
+    private final SaleListActivityPresenter listPresenter = SaleListActivityPresenter_Factory.create(
+            SaleListActivityPresenter_MembersInjector.create(), ScreenRecorder::service, () -> list.view).get();
+    private final FollowListActivityPresenter followPresenter = FollowListActivityPresenter_Factory.create(
+            FollowListActivityPresenter_MembersInjector.create(), ScreenRecorder::service, () -> follow.view).get();
+
+    @SuppressWarnings("unchecked")
+    private List<ProSaleItemBean> projects(String user) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("sqUserId", user);
+        map.put("page", "1");
+        map.put("projectType", "1");
+        map.put("searchWord", "");
+        listPresenter.getSaleList(map);
+        return ((BaseDataBean<BaseSaleBean<ProSaleItemBean>>) list.await("initSaleList")[0]).getData().getRows();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void recordIsAddedFollowedUpAndDeletedByItsOwner() throws Exception {
+        standIn("mgr-ui/categories", "id", "c1", "categoryName", "壁挂炉");
+        addPresenter.getCategoryList(new HashMap<String, String>());
+        List<SaleTypeBean> categories = ((BaseDataBean<List<SaleTypeBean>>) add.await("initCategoryList")[0]).getData();
+        assertEquals("壁挂炉", categories.get(0).getCategoryName());
+
+        Map<String, String> project = new HashMap<>();
+        project.put("sqUserId", "u901");
+        project.put("projectType", "1");
+        project.put("projectName", "锦绣花园二期");
+        project.put("planProjCategoryIds", categories.get(0).getId());
+        addPresenter.addProjectSales(project);
+        assertTrue(((BaseDataBean) add.await("addProjectSuccess")[0]).isSucceed());
+        ProSaleItemBean added = projects("u901").get(0);
+        assertEquals("锦绣花园二期", added.getProjectName());
+
+        Map<String, String> progress = new HashMap<>();
+        progress.put("projectSalesId", added.getId());
+        progress.put("progressRemark", "已约开发商面谈");
+        followPresenter.addFollowData(progress);
+        assertTrue(((BaseDataBean) follow.await("initAddFollow")[0]).isSucceed());
+        Map<String, String> query = new HashMap<>();
+        query.put("projectSalesId", added.getId());
+        query.put("page", "1");
+        followPresenter.getFollowList(query);
+        List<FollowItemBean> items = ((BaseDataBean<BaseSaleBean<FollowItemBean>>) follow.await("initFollowList")[0]).getData().getRows();
+        assertEquals("已约开发商面谈", items.get(0).getProgressRemark());
+
+        Map<String, String> delete = new HashMap<>();
+        delete.put("id", added.getId());
+        delete.put("sqUserId", "u902");
+        listPresenter.deleteProjectSales(delete);
+        assertEquals("无权删除该项目", list.awaitError());
+        delete.put("sqUserId", "u901");
+        listPresenter.deleteProjectSales(delete);
+        assertTrue(((BaseDataBean) list.await("initDeleteProject")[0]).isSucceed());
+        assertEquals(0, projects("u901").size());
+    }
+}
