@@ -34,6 +34,7 @@ import java.util.TreeMap;
  * "insuranceEnd", "entrust" signed), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
+ * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
  * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
  * order is unpaid until the payer pays.
  */
@@ -67,6 +68,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/billtrade/fixMarketizationOrder.do", "/controller/marketization/getMarketizationOrderStatistics.do",
             "/controller/marketization/getMarketizationOrderDeatil.do",
             "/stand-in/mgr-ui/categories", "/controller/projectSales/queryProjectCategoryList.do",
+            "/stand-in/mgr-ui/orgs", "/controller/org/queryAllRegionalCenter.do", "/controller/org/queryOrgListForRegionalCenter.do",
             "/controller/projectSales/queryProjectSalesList.do", "/controller/projectSales/addProjectSales.do",
             "/controller/projectSales/updateProjectSales.do", "/controller/projectSales/deleteProjectSales.do",
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
@@ -78,6 +80,7 @@ public class GasFeeHost implements StandInHost {
     private final Map<String, JsonObject> quals = new LinkedHashMap<>();
     private final Map<String, JsonObject> projects = new LinkedHashMap<>();
     private final JsonArray categories = new JsonArray();
+    private final List<JsonObject> orgs = new ArrayList<>();
     private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
@@ -108,6 +111,26 @@ public class GasFeeHost implements StandInHost {
                 categories.add(fields(p));
                 answer(exchange, 1, null, null);
                 return;
+            case "/stand-in/mgr-ui/orgs":
+                orgs.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/org/queryAllRegionalCenter.do":
+            case "/controller/org/queryOrgListForRegionalCenter.do": {
+                // Regional centers are the orgs whose fullPath has one level; a center's companies
+                // are the orgs right below its fullPath.
+                JsonArray list = new JsonArray();
+                String parent = path.endsWith("queryAllRegionalCenter.do") ? "" : p.get("fullPath");
+                for (JsonObject org : orgs) {
+                    String full = text(org, "fullPath");
+                    int cut = full.lastIndexOf('/');
+                    if ((cut < 0 ? "" : full.substring(0, cut)).equals(parent)) {
+                        list.add(org.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
             case "/controller/projectSales/queryProjectCategoryList.do":
                 answer(exchange, 1, null, categories);
                 return;

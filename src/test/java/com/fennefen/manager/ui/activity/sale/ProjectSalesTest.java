@@ -9,6 +9,7 @@ import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.BaseSaleBean;
 import com.fennefen.manager.model.FollowItemBean;
 import com.fennefen.manager.model.ProSaleItemBean;
+import com.fennefen.manager.model.RegionCenterBean;
 import com.fennefen.manager.model.SaleTypeBean;
 
 import java.util.HashMap;
@@ -20,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Project sales records: a record added with its category (AddItem presenter), found in the
+ * Project sales records: the regional centers and their companies and a record added with its
+ * category (AddItem presenter), found in the
  * staff's list, followed up (FollowList presenter) and deleted (SaleList presenter); another
  * staff member may not delete it.
  */
@@ -51,6 +53,15 @@ public class ProjectSalesTest {
     @SuppressWarnings("unchecked")
     @Test
     public void recordIsAddedFollowedUpAndDeletedByItsOwner() throws Exception {
+        standIn("mgr-ui/orgs", "orgCode", "R01", "orgName", "华东区域中心", "fullPath", "R01");
+        standIn("mgr-ui/orgs", "orgCode", "05342", "orgName", "济南燃气", "fullPath", "R01/05342");
+        addPresenter.getAllRegionalCenter(new HashMap<String, String>());
+        assertEquals("R01", ((BaseDataBean<List<RegionCenterBean>>) add.await("initAllCenter")[0]).getData().get(0).getFullPath());
+        Map<String, String> center = new HashMap<>();
+        center.put("fullPath", "R01");
+        addPresenter.getOrgListByRegionId(center);
+        assertEquals("05342", ((BaseDataBean<List<RegionCenterBean>>) add.await("initOrgInfo")[0]).getData().get(0).getOrgCode());
+
         standIn("mgr-ui/categories", "id", "c1", "categoryName", "壁挂炉");
         addPresenter.getCategoryList(new HashMap<String, String>());
         List<SaleTypeBean> categories = ((BaseDataBean<List<SaleTypeBean>>) add.await("initCategoryList")[0]).getData();
