@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Work orders: a task's detail, a remark in its log, the order finished with its pay items
+ * Work orders: a worker's to-do and done lists (OrderSum presenter), a task's detail, a remark in its log, the order finished with its pay items
  * (TaskDetail/DisposeOrder presenters), the work-order QR payment polled until paid (PayCode
  * presenter), and a cancelled task.
  */
@@ -36,13 +36,32 @@ public class WorkOrderTest {
     private final ScreenRecorder<PayCodeActivityConstract.View> payCode = new ScreenRecorder<>(PayCodeActivityConstract.View.class);
     private final TaskDetailActivityPresenter detailPresenter = TaskDetailActivityPresenter_Factory.create(ScreenRecorder::service, () -> detail.view).get();
     private final DisposeOrderActivityPresenter disposePresenter = DisposeOrderActivityPresenter_Factory.create(ScreenRecorder::service, () -> dispose.view).get();
+    private final ScreenRecorder<OrderSumActivityConstract.View> sum = new ScreenRecorder<>(OrderSumActivityConstract.View.class);
+    private final OrderSumActivityPresenter sumPresenter = OrderSumActivityPresenter_Factory.create(ScreenRecorder::service, () -> sum.view).get();
     private final PayCodeActivityPresenter payPresenter = PayCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> payCode.view).get();
+
+    /** The paper ids in the to-do (taskType 1) or done (2) list of a worker. */
+    @SuppressWarnings("unchecked")
+    private String tasks(String worker, String taskType) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("userName", worker);
+        map.put("compCode", "05342");
+        map.put("taskType", taskType);
+        sumPresenter.getPaperListByUserNameAndType(map, taskType);
+        StringBuilder ids = new StringBuilder();
+        for (OrderItemBean paper : (List<OrderItemBean>) ((BaseDataBean) sum.await("initPaperList")[0]).getData()) {
+            ids.append(paper.getPaperId()).append(' ');
+        }
+        return ids.toString().trim();
+    }
 
     @SuppressWarnings("unchecked")
     @Test
     public void taskIsRemarkedFinishedWithItsItemsAndPaidByQr() throws Exception {
         standIn("mgr-ui/papers", "paperId", "W301", "paperTypeName", "维修", "custCode", "05342000301",
                 "custName", "周杰", "doPerson", "刘芳");
+        assertEquals("W301", tasks("刘芳", "1"));
+        assertEquals("", tasks("刘芳", "2"));
         detailPresenter.getPaperInfo("W301");
         assertEquals("周杰", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getCustName());
 
@@ -86,13 +105,14 @@ public class WorkOrderTest {
         assertEquals("减压阀", items.get(0).getItemName());
         detailPresenter.getPaperInfo("W301");
         assertEquals("已完成", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
+        assertEquals("W301", tasks("刘芳", "2"));
     }
 
     @SuppressWarnings("unchecked")
     @Test
     public void cancelledTaskIsClosedAndUnknownTaskRefused() throws Exception {
-        standIn("mgr-ui/papers", "paperId", "W302", "custName", "吴磊", "doPerson", "刘芳");
-        detailPresenter.cancelPaper("W302", "刘芳");
+        standIn("mgr-ui/papers", "paperId", "W302", "custName", "吴磊", "doPerson", "张伟");
+        detailPresenter.cancelPaper("W302", "张伟");
         assertTrue(((BaseDataBean) detail.await("initCancelResult")[0]).isSucceed());
         detailPresenter.getPaperInfo("W302");
         assertEquals("已取消", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
