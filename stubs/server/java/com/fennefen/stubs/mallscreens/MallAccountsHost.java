@@ -42,13 +42,13 @@ public class MallAccountsHost implements StandInHost {
     private static final Map<String, String> tokens = new LinkedHashMap<>();
 
     /** The staff member a token was handed to, or null; for the other mall stand-ins. */
-    static synchronized JSONObject staffOf(String token) {
+    public static synchronized JSONObject staffOf(String token) {
         return token == null ? null : staff.get(tokens.get(token));
     }
 
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
-            "roleSingleSignOn.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
+            "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
             "dimission.json", "appLogout.json"));
 
@@ -71,7 +71,8 @@ public class MallAccountsHost implements StandInHost {
         }
     }
 
-    private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    /** Answers one of the actions above, true if it is one of them (for mall.example's other stand-in too). */
+    public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
         Object result;
         switch (path) {
@@ -96,6 +97,7 @@ public class MallAccountsHost implements StandInHost {
             }
             case "/sales/singleSignOn.json":
             case "/sales/roleSingleSignOn.json":
+            case "/sales/login.json":
             case "/sales/roleLogin.json": {
                 String mobile = in.containsKey("mobile") ? in.get("mobile") : in.get("username");
                 JSONObject person = staff.get(mobile);
@@ -103,7 +105,7 @@ public class MallAccountsHost implements StandInHost {
                     fail(exchange, "账号不存在");
                     return true;
                 }
-                if (path.startsWith("/sales/roleLogin")) {
+                if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
                     if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;
@@ -196,8 +198,9 @@ public class MallAccountsHost implements StandInHost {
         bean.put("step", 0);
         bean.put("hasProduct", 0);
         bean.put("baseProductId", 1);
-        bean.put("imServer", "");
-        bean.put("imPort", "0");
+        // The IM stand-in (mall-core's ImStandIn) on this address.
+        bean.put("imServer", "im.mall.example");
+        bean.put("imPort", "7611");
         if (roles.length > 1 && isEmpty(askedRole)) {
             JSONArray roleList = new JSONArray();
             for (String r : roles) {
