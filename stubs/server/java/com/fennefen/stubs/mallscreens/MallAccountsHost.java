@@ -71,7 +71,10 @@ public class MallAccountsHost implements StandInHost {
         }
     }
 
-    /** Answers one of the actions above, true if it is one of them (for mall.example's other stand-in too). */
+    /**
+     * Answers one of the actions above, true if it is one of them; mall.example's stand-in hands
+     * the paths it doesn't answer itself to this.
+     */
     public static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject account = in.containsKey("token") ? staff.get(tokens.get(in.get("token"))) : null;
         Object result;
@@ -173,7 +176,8 @@ public class MallAccountsHost implements StandInHost {
                 result = "";
                 break;
             default:
-                return false;
+                // the invite-code actions of the mall's view fragments (mall-view-adapter's stand-in)
+                return com.fennefen.stubs.mallviews.MallViewsActions.answer(exchange, path, in, account);
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");
