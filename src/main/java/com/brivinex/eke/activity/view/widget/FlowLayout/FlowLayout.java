@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right, wrapping to a new row when a row is full (labels, tags).
- * When its height is bounded and rows don't fit, the children that fall outside are hidden and
+ * When its height is bounded and rows don't fit, the children that fall below are set GONE and
  * the OnChildViewListener is told.
  */
 public class FlowLayout extends ViewGroup {
@@ -39,7 +39,10 @@ public class FlowLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int maxHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         int lineWidth = 0, lineHeight = 0, width = 0, height = 0;
+        boolean hidden = false;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
@@ -53,8 +56,16 @@ public class FlowLayout extends ViewGroup {
                 lineWidth = 0;
                 lineHeight = 0;
             }
+            if (hidden || height + Math.max(lineHeight, ch) > maxHeight) {
+                child.setVisibility(GONE);
+                hidden = true;
+                continue;
+            }
             lineWidth += cw;
             lineHeight = Math.max(lineHeight, ch);
+        }
+        if (hidden && mOnChildViewListener != null) {
+            mOnChildViewListener.onChildViewHide();
         }
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
         height += lineHeight + getPaddingTop() + getPaddingBottom();
@@ -64,9 +75,7 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int maxRight = r - l - getPaddingRight();
-        int maxBottom = b - t - getPaddingBottom();
         int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
-        boolean hidden = false;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
@@ -79,14 +88,8 @@ public class FlowLayout extends ViewGroup {
             }
             int left = x + lp.leftMargin, top = y + lp.topMargin;
             child.layout(left, top, left + cw, top + ch);
-            if (top + ch > maxBottom) {
-                hidden = true;
-            }
             x += lp.leftMargin + cw + lp.rightMargin;
             lineHeight = Math.max(lineHeight, ch + lp.topMargin + lp.bottomMargin);
-        }
-        if (hidden && mOnChildViewListener != null) {
-            mOnChildViewListener.onChildViewHide();
         }
     }
 
