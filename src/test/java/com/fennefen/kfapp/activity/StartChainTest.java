@@ -48,7 +48,8 @@ public class StartChainTest {
         KfappTestSupport.seed("users", "[{\"username\":\"kf01\",\"password\":\"pw01\",\"compcode\":\"C05\"}]");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final COMMDao codes = MyApplication.getInstance().getDaoSession().getCOMMDao();
-        KfappTestSupport.waitFor(() -> codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("037")).count() == 1);
+        KfappTestSupport.waitFor(() -> codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("037")).count() == 1
+                && codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("012")).count() == 1);
         assertEquals("正常", codes.queryBuilder().where(COMMDao.Properties.Code.eq("1")).unique().getDescription());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent login = shadowOf(splash).getNextStartedActivity();
