@@ -62,7 +62,7 @@ public final class KfappServiceHost implements StandInHost {
                 {"saveGasfacilityInfo", "gasfacilities", "householderid", "facilityid"},
                 {"saveKichenfacilityInfo", "kitchens", "householderid", "facilityid"},
                 {"saveHomeothersInfo", "homeothers", "householderid", "applianceid"},
-                {"updateEquipInfo", "equipment", "custcode", "jlid"},
+                {"updateEquipInfo", "equipment", "custcode", "lb", "sblx"},
                 {"uploadVolumeUser", "readings", "custcode", "recordmonth"},
                 {"uploadVolumeGsf", "readings", "custcode", "recordmonth", "meterseq"},
                 {"uploadSecurityCheck", "checkresults", "rwbh", "custcode"},

@@ -13,6 +13,7 @@ import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.R;
 import com.fennefen.kfapp.activity.custinfo.CustomerInfor.GasInfoActivity;
 import com.fennefen.kfapp.activity.custinfo.CustomerInfor.HouseMemberActivity;
+import com.fennefen.kfapp.activity.custinfo.GasEquipment.GasEquipActivity24BGL;
 import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonObject;
 
@@ -116,6 +117,27 @@ public class CustomerFileTest {
                 assertEquals("13700000003", member.getAsJsonObject().get("Mobile").getAsString());
             }
         }
+    }
+
+    @Test
+    public void equipmentRecordIsShownAndItsEditSaved() throws Exception {
+        KfappTestSupport.seed("equipment", "[{\"JLID\":\"E1\",\"CUSTCODE\":\"Q1001\",\"LB\":\"1\",\"SBLX\":\"24\","
+                + "\"SBMC\":\"壁挂炉\",\"PP\":\"林内\",\"XH\":\"X1\"}]");
+        GasEquipActivity24BGL form = Robolectric.buildActivity(GasEquipActivity24BGL.class, new Intent()
+                .putExtra("custcode", "Q1001").putExtra("sblx", "24").putExtra("sblb", "1").putExtra("equipName", "壁挂炉")).setup().get();
+        final EditText brand = form.findViewById(R.id.ed_pp);
+        KfappTestSupport.waitFor(() -> "林内".equals(brand.getText().toString()));
+        brand.setText("能率");
+        form.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("equipment").toString().contains("能率"));
+        int records = 0;
+        for (com.google.gson.JsonElement equipment : KfappTestSupport.records("equipment")) {
+            if (equipment.toString().contains("Q1001")) {
+                records++;
+                assertEquals("X1", equipment.getAsJsonObject().get("XH").getAsString());
+            }
+        }
+        assertEquals(1, records);
     }
 
     private static JsonObject stored(String custcode) throws Exception {
