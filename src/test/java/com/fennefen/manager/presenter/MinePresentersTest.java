@@ -8,24 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fennefen.manager.common.InjectDataRepository;
+import com.fennefen.manager.model.AchieveOrderBean;
+import com.fennefen.manager.model.AchieveUserBean;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.CommissionBean;
 import com.fennefen.manager.model.CustListBean;
 import com.fennefen.manager.model.LoginInfoBean;
 import com.fennefen.manager.model.PaymentLogBean;
 import com.fennefen.manager.model.RealNameBean;
+import com.fennefen.manager.model.SaleBean;
 import com.fennefen.manager.model.VersionBean;
 import com.fennefen.manager.model.WriteCardLogBean;
 import com.fennefen.manager.networking.BaseService;
+import com.fennefen.manager.presenter.constract.AchieveActivityContract;
+import com.fennefen.manager.presenter.constract.AchieveListActivityContract;
 import com.fennefen.manager.presenter.constract.LoginPageActivityConstract;
 import com.fennefen.manager.presenter.constract.ModifyPhoneActivityConstract;
 import com.fennefen.manager.presenter.constract.ModifyPwdActivityConstract;
 import com.fennefen.manager.presenter.constract.MyCommissionActivityConstract;
 import com.fennefen.manager.presenter.constract.MyContactsActivityConstract;
 import com.fennefen.manager.presenter.constract.MyPaymentActivityConstract;
+import com.fennefen.manager.presenter.constract.SalesFragmentConstract;
 import com.fennefen.manager.utils.Utils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -96,6 +103,27 @@ public class MinePresentersTest {
                 @Override public void setPresenter(MyCommissionActivityConstract.Presenter presenter) { }
                 @Override public void showError(String message) { error = message; }
                 @Override public void initCommissionList(BaseDataBean<CustListBean<CommissionBean>> list) { answer = list; }
+            }).get();
+
+    private final AchieveActivityPresenter achieve = AchieveActivityPresenter_Factory.create(
+            AchieveActivityPresenter_MembersInjector.create(), () -> service, () -> new AchieveActivityContract.View() {
+                @Override public void setPresenter(AchieveActivityContract.Presenter presenter) { }
+                @Override public void showError(String message) { error = message; }
+                @Override public void initUser(BaseDataBean<List<AchieveUserBean>> users) { answer = users; }
+            }).get();
+
+    private final SalesFragmentPresenter sales = SalesFragmentPresenter_Factory.create(
+            SalesFragmentPresenter_MembersInjector.create(), () -> service, () -> new SalesFragmentConstract.View() {
+                @Override public void setPresenter(SalesFragmentConstract.Presenter presenter) { }
+                @Override public void showError(String message) { error = message; }
+                @Override public void initSalesInfo(BaseDataBean<List<SaleBean>> figures) { answer = figures; }
+            }).get();
+
+    private final AchieveListActivityPresenter achieveList = AchieveListActivityPresenter_Factory.create(
+            AchieveListActivityPresenter_MembersInjector.create(), () -> service, () -> new AchieveListActivityContract.View() {
+                @Override public void setPresenter(AchieveListActivityContract.Presenter presenter) { }
+                @Override public void showError(String message) { error = message; }
+                @Override public void initOrderList(BaseDataBean<List<AchieveOrderBean>> orders) { answer = orders; }
             }).get();
 
     /** Runs the main looper until a view is answered; returns the answer. */
@@ -189,5 +217,31 @@ public class MinePresentersTest {
         BaseDataBean<CustListBean<CommissionBean>> list = await(() -> commission.getCommissionList(query));
         assertEquals(2, list.getData().getTotal());
         assertEquals("3.00", list.getData().getRows().get(0).getBonus());
+    }
+
+    @Test
+    public void achievementsSumTheStaffsSalesAndRefunds() throws Exception {
+        standIn("users", "mobile", "13822220006", "password", "pw123456", "userName", "吴刚", "salesId", "S900");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        standIn("orders", "salesId", "S900", "productName", "燃气灶", "payment", "100.00", "status", "1", "orderType", "普通", "createTime", today);
+        standIn("orders", "salesId", "S900", "productName", "热水器", "payment", "30.00", "status", "3", "orderType", "普通", "createTime", today);
+        standIn("orders", "salesId", "S900", "productName", "报警器", "payment", "50.00", "status", "1", "orderType", "单品爆破", "createTime", today);
+        Map<String, String> byPhone = new HashMap<>();
+        byPhone.put("phone", "13822220006");
+        BaseDataBean<List<AchieveUserBean>> users = await(() -> achieve.achieveUserInfo(byPhone));
+        String salesId = users.getData().get(0).getSalesId();
+
+        Map<String, String> query = new HashMap<>();
+        query.put("salesId", salesId);
+        query.put("timeFlag", "1");
+        BaseDataBean<List<SaleBean>> figures = await(() -> sales.getSalesInfo(query));
+        assertEquals("100.00", figures.getData().get(0).getOrderMoney());
+        assertEquals("1", figures.getData().get(0).getRefundNum());
+        assertEquals("50.00", figures.getData().get(1).getOrderMoney());
+
+        query.put("orderStatus", "3");
+        BaseDataBean<List<AchieveOrderBean>> cancelled = await(() -> achieveList.achieveOrderInfo(query));
+        assertEquals(1, cancelled.getData().size());
+        assertEquals("热水器", cancelled.getData().get(0).getProductName());
     }
 }

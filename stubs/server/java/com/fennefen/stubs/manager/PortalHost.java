@@ -17,9 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +43,8 @@ import javax.imageio.ImageIO;
  * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
  * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
  * /stand-in/cardlogs and /stand-in/bonuses (a payment, card-write or commission record of a
- * user). Ships one account, manager/portal-users.json.
+ * user), POST /stand-in/orders (a mall order of a salesId, for the achievements). Ships one
+ * account, manager/portal-users.json.
  */
 public class PortalHost implements StandInHost {
 
@@ -54,6 +57,7 @@ public class PortalHost implements StandInHost {
     private final List<JsonObject> payLogs = new ArrayList<>();
     private final List<JsonObject> cardLogs = new ArrayList<>();
     private final List<JsonObject> bonuses = new ArrayList<>();
+    private final List<JsonObject> salesOrders = new ArrayList<>();
     private final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
@@ -172,12 +176,14 @@ public class PortalHost implements StandInHost {
             }
             case "/stand-in/paylogs":
             case "/stand-in/cardlogs":
-            case "/stand-in/bonuses": {
+            case "/stand-in/bonuses":
+            case "/stand-in/orders": {
                 JsonObject log = new JsonObject();
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     log.addProperty(e.getKey(), e.getValue());
                 }
-                (path.endsWith("paylogs") ? payLogs : path.endsWith("cardlogs") ? cardLogs : bonuses).add(log);
+                (path.endsWith("paylogs") ? payLogs : path.endsWith("cardlogs") ? cardLogs
+                        : path.endsWith("orders") ? salesOrders : bonuses).add(log);
                 ok(exchange, null);
                 return;
             }
@@ -326,6 +332,54 @@ public class PortalHost implements StandInHost {
                 ok(exchange, page(rows, p));
                 return;
             }
+            case "/personal-center/customerOrder/getUserByPhone": {
+                JsonArray sales = new JsonArray();
+                JsonObject user = usersByMobile.get(p.get("phone"));
+                if (user != null && user.has("salesId")) {
+                    JsonObject one = new JsonObject();
+                    one.add("salesId", user.get("salesId"));
+                    sales.add(one);
+                }
+                ok(exchange, sales);
+                return;
+            }
+            case "/personal-center/customerOrder/getOrderById": {
+                // index 0 the normal orders, index 1 the hot items ("单品爆破"); cancelled ones count as refunds
+                JsonArray figures = new JsonArray();
+                for (boolean hot : new boolean[]{false, true}) {
+                    BigDecimal money = BigDecimal.ZERO;
+                    BigDecimal refund = BigDecimal.ZERO;
+                    int num = 0;
+                    int refundNum = 0;
+                    for (JsonObject order : salesOrdersOf(p, "4")) {
+                        if ("单品爆破".equals(text(order, "orderType")) == hot) {
+                            if ("3".equals(text(order, "status"))) {
+                                refund = refund.add(new BigDecimal(text(order, "payment")));
+                                refundNum++;
+                            } else {
+                                money = money.add(new BigDecimal(text(order, "payment")));
+                                num++;
+                            }
+                        }
+                    }
+                    JsonObject figure = new JsonObject();
+                    figure.addProperty("orderMoney", money.toPlainString());
+                    figure.addProperty("orderNum", String.valueOf(num));
+                    figure.addProperty("refundMoney", refund.toPlainString());
+                    figure.addProperty("refundNum", String.valueOf(refundNum));
+                    figures.add(figure);
+                }
+                ok(exchange, figures);
+                return;
+            }
+            case "/personal-center/customerOrder/getOrderDetailById": {
+                JsonArray orders = new JsonArray();
+                for (JsonObject order : salesOrdersOf(p, p.containsKey("orderStatus") ? p.get("orderStatus") : "4")) {
+                    orders.add(order);
+                }
+                ok(exchange, orders);
+                return;
+            }
             case "/controller/payfee/getUPLByUserIdForMgr.do":
                 ok(exchange, page(logsOf(payLogs, p), p));
                 return;
@@ -397,6 +451,38 @@ public class PortalHost implements StandInHost {
             }
         }
         return rows;
+    }
+
+    /**
+     * The sales orders of the salesIds (comma separated) with the status (1 finished, 2 undone,
+     * 3 cancelled, 4 all) made in the timeFlag's span: 1 today, 2 the last 7 days, 3 this month,
+     * 4 startTime to endTime (yyyy-MM-dd), anything else all time.
+     */
+    private List<JsonObject> salesOrdersOf(Map<String, String> p, String status) {
+        List<String> salesIds = java.util.Arrays.asList(String.valueOf(p.get("salesId")).split(","));
+        LocalDate today = LocalDate.now();
+        LocalDate from = LocalDate.MIN;
+        LocalDate to = LocalDate.MAX;
+        String flag = String.valueOf(p.get("timeFlag"));
+        if (flag.equals("1")) {
+            from = today;
+        } else if (flag.equals("2")) {
+            from = today.minusDays(6);
+        } else if (flag.equals("3")) {
+            from = today.withDayOfMonth(1);
+        } else if (flag.equals("4")) {
+            from = LocalDate.parse(p.get("startTime"));
+            to = LocalDate.parse(p.get("endTime"));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : salesOrders) {
+            LocalDate day = LocalDate.parse(text(order, "createTime").substring(0, 10));
+            if (salesIds.contains(text(order, "salesId")) && ("4".equals(status) || status.equals(text(order, "status")))
+                    && !day.isBefore(from) && !day.isAfter(to)) {
+                found.add(order);
+            }
+        }
+        return found;
     }
 
     /** {rows, total} of the 1-based page "page" of "rows" rows. */
