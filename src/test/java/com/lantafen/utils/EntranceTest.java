@@ -1,0 +1,110 @@
+package com.lantafen.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.BaseDevice.DeviceOfMW;
+import com.lantafen.utilsEnum.EnumDevType;
+import com.lantafen.utilsEnum.EnumECode;
+import com.lantafen.utilsEnum.EnumFactory;
+import com.lantafen.utilsEnum.EnumMapKey;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntranceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<EnumECode> posted = new ArrayList<>();
+    private final Handler window = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            posted.add((EnumECode) msg.getData().getSerializable("ECode"));
+        }
+    };
+
+    @After
+    public void takeCardOut() {
+        StandInCard.remove();
+    }
+
+    private void assertInit(EnumFactory factory, EnumDevType terminal) {
+        assertTrue(factory.name(), Entrance.DeviceInit(factory, context));
+        assertSame(factory, Entrance.mCurFactory);
+        assertEquals(String.valueOf(terminal.ordinal()), Entrance.getZRDeviceID());
+    }
+
+    @Test
+    public void initsTheReaderOfEachFactoryAndRefusesOneItDoesNotHandle() {
+        assertInit(EnumFactory.FTY_MINGHUA, EnumDevType.TERMINAL_MW);
+        assertInit(EnumFactory.FTY_WOQI, EnumDevType.TERMINAL_WQ);
+        assertInit(EnumFactory.FTY_POS_SM, EnumDevType.TERMINAL_SMPOS);
+        assertInit(EnumFactory.FTY_YOUBOXUN, EnumDevType.TERMINAL_POS);
+        assertInit(EnumFactory.FTY_ZHEXING, EnumDevType.TERMINAL_BLE);
+        assertInit(EnumFactory.FTY_HANGTIANXINXI, EnumDevType.TERMINAL_HTXX);
+        assertInit(EnumFactory.FTY_HANGTIANPOS, EnumDevType.TERMINAL_HTPOS);
+        assertInit(EnumFactory.FTY_WQNFC, EnumDevType.TERMINAL_WQNFC);
+        assertInit(EnumFactory.FTY_BORUITE, EnumDevType.TERMINAL_BORUITE);
+        assertInit(EnumFactory.FTY_BORUITE_BLE, EnumDevType.TERMINAL_BORUITE_BLE);
+        assertInit(EnumFactory.FTY_WQBLE, EnumDevType.TERMINAL_WQBLE);
+
+        assertFalse(Entrance.DeviceInit(EnumFactory.FTY_WQPAD, context));
+        assertSame(EnumFactory.FTY_WQBLE, Entrance.mCurFactory);
+    }
+
+    private UtilsBeanCharge charge(String master) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(EnumMapKey.CKEY_HANDLER.toString(), window);
+        map.put(EnumMapKey.CKEY_OPERATION.toString(), Entrance.getCardOperation());
+        map.put(EnumMapKey.CKEY_SERVERIP.toString(), "http://main.cardservice.example/");
+        map.put(EnumMapKey.CKEY_SYSTYPE.toString(), "ZZB");
+        map.put(EnumMapKey.CKEY_CUSTCODE.toString(), "C1001");
+        map.put(EnumMapKey.CKEY_COMPCODE.toString(), "0631");
+        map.put(EnumMapKey.CKEY_CARDNO.toString(), "00001001");
+        map.put(EnumMapKey.CKEY_MASTER.toString(), master);
+        map.put(EnumMapKey.CKEY_SLAVE.toString(), "0");
+        map.put(EnumMapKey.CKEY_GASCOUNT.toString(), "20");
+        map.put(EnumMapKey.CKEY_PAYMONEY.toString(), "60");
+        map.put(EnumMapKey.CKEY_ENVIR.toString(), "test");
+        map.put(EnumMapKey.CKEY_METERSEQ.toString(), "");
+        map.put(EnumMapKey.CKEY_OLDORGCODE.toString(), "");
+        return new UtilsBeanCharge(map);
+    }
+
+    private EnumECode chargeOnce(String master) {
+        posted.clear();
+        Entrance.goCardCharge(charge(master));
+        shadowOf(Looper.getMainLooper()).idle();
+        return posted.get(0);
+    }
+
+    @Test
+    public void chargeChecksTheCardBeforeAnyHandlerStarts() {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        assertSame(DeviceOfMW.getInstance(), Entrance.getCardOperation());
+
+        assertSame(EnumECode.EC_CARD_NOT_INSERT, chargeOnce("15"));
+
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, chargeOnce("15"));
+        assertSame(EnumECode.EC_CARD_NOT_SUPPORT, chargeOnce("99"));
+    }
+}
