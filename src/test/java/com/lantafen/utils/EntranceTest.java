@@ -18,11 +18,15 @@ import com.lantafen.utilsEnum.EnumECode;
 import com.lantafen.utilsEnum.EnumFactory;
 import com.lantafen.utilsEnum.EnumMapKey;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +75,16 @@ public class EntranceTest {
     }
 
     private UtilsBeanCharge charge(String master) {
+        return charge(master, "C1001");
+    }
+
+    private UtilsBeanCharge charge(String master, String custCode) {
         Map<String, Object> map = new HashMap<>();
         map.put(EnumMapKey.CKEY_HANDLER.toString(), window);
         map.put(EnumMapKey.CKEY_OPERATION.toString(), Entrance.getCardOperation());
         map.put(EnumMapKey.CKEY_SERVERIP.toString(), "http://main.cardservice.example/");
         map.put(EnumMapKey.CKEY_SYSTYPE.toString(), "ZZB");
-        map.put(EnumMapKey.CKEY_CUSTCODE.toString(), "C1001");
+        map.put(EnumMapKey.CKEY_CUSTCODE.toString(), custCode);
         map.put(EnumMapKey.CKEY_COMPCODE.toString(), "0631");
         map.put(EnumMapKey.CKEY_CARDNO.toString(), "00001001");
         map.put(EnumMapKey.CKEY_MASTER.toString(), master);
@@ -106,5 +114,36 @@ public class EntranceTest {
         StandInCard.insert(StandInCard.Kind.SLE4442);
         assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, chargeOnce("15"));
         assertSame(EnumECode.EC_CARD_NOT_SUPPORT, chargeOnce("99"));
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+            return scanner.hasNext() ? scanner.next() : "";
+        }
+    }
+
+    @Test
+    public void chargesA4442CardThroughTheCardServer() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
+
+        posted.clear();
+        Entrance.goCardCharge(charge("5", "C2001"));
+        for (int i = 0; i < 200 && !posted.contains(EnumECode.CHARGE_SUCCEED); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(EnumECode.CHARGE_SUCCEED, posted.get(posted.size() - 1));
+
+        String state = "";
+        for (int i = 0; i < 100 && !state.equals("written"); i++) {
+            JSONArray orders = new JSONArray(get("http://main.cardservice.example/orders?custCode=C2001"));
+            state = orders.getJSONObject(0).getString("state");
+            Thread.sleep(50);
+        }
+        assertEquals("written", state);
+        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
     }
 }
