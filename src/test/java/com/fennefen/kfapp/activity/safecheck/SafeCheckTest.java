@@ -1,0 +1,191 @@
+package com.fennefen.kfapp.activity.safecheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.fennefen.kfapp.KfappTestSupport;
+import com.fennefen.kfapp.MyApplication;
+import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.safecheck.SafeCheckEquip.SCEquip01Activity;
+import com.fennefen.kfapp.utils.Config;
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import my.bravito.greendao.SecurityCheckEquip;
+import my.bravito.greendao.SecurityCheckEquipDao;
+import my.bravito.greendao.SecurityCheckInfo;
+import my.bravito.greendao.SecurityCheckInfoDao;
+import my.bravito.greendao.SecurityCheckTask;
+import my.bravito.greendao.SecurityCheckTaskDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafeCheckTest {
+
+    @Before
+    public void setUp() {
+        KfappTestSupport.start("C01", "U04");
+    }
+
+    @Test
+    public void taskListDownloadsTheCheckersTasksAndKeepsThem() throws Exception {
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"U04\",\"compcode\":\"C01\",\"rwbh\":\"RW401\",\"rwms\":\"五月安检\","
+                + "\"jhqssj\":\"2026-05-01\",\"jhzzsj\":\"2026-05-31\",\"isjiean\":\"未结案\",\"rwzt\":\"2\"},"
+                + "{\"userid\":\"U99\",\"rwbh\":\"RW499\",\"rwms\":\"别人的任务\"}]");
+        SafeCheckTaskListActivity tasks = Robolectric.buildActivity(SafeCheckTaskListActivity.class).setup().get();
+        final RecyclerView list = tasks.findViewById(R.id.rv_task_list);
+        KfappTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("五月安检", ((TextView) list.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString());
+        List<SecurityCheckTask> stored = MyApplication.getInstance().getDaoSession().getSecurityCheckTaskDao().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals("U04", stored.get(0).getUserid());
+    }
+
+    @Test
+    public void taskDetailDownloadsHouseholdsAndEquipmentThenClosesTheCheckedTask() throws Exception {
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"U04\",\"compcode\":\"C01\",\"rwbh\":\"RW701\",\"rwms\":\"六月安检\",\"rwzt\":\"2\"}]");
+        KfappTestSupport.seed("checkusers", "[{\"rwbh\":\"RW701\",\"custcode\":\"K7001\",\"custname\":\"周九\",\"addr\":\"南路9号\",\"dotype\":\"00\"}]");
+        KfappTestSupport.seed("checkequips", "[{\"rwbh\":\"RW701\",\"custcode\":\"K7001\",\"lb\":\"1\",\"sblx\":\"01\",\"sbmc\":\"燃气灶\"}]");
+        SecurityCheckTask task = new SecurityCheckTask();
+        task.setRwbh("RW701");
+        task.setUserid("U04");
+        task.setIsjiean("未结案");
+        final SecurityCheckTaskDao tasks = MyApplication.getInstance().getDaoSession().getSecurityCheckTaskDao();
+        tasks.insert(task);
+
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW701")).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        final SecurityCheckEquipDao equipment = MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao();
+        KfappTestSupport.waitFor(() -> households.count() == 1 && equipment.count() == 1);
+        assertEquals("RW701K700101", equipment.loadAll().get(0).getPrimKey());
+        assertEquals("不可上传", households.loadAll().get(0).getScbz());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detail.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.pickPopupItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> "已结案".equals(tasks.queryBuilder().where(SecurityCheckTaskDao.Properties.Rwbh.eq("RW701")).unique().getIsjiean()));
+        for (JsonElement record : KfappTestSupport.records("tasks")) {
+            if ("RW701".equals(record.getAsJsonObject().get("rwbh").getAsString())) {
+                assertEquals("3", record.getAsJsonObject().get("rwzt").getAsString());
+            }
+        }
+    }
+
+    @Test
+    public void householdReportListsItsCheckedEquipment() throws Exception {
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW801");
+        household.setCustcode("K8001");
+        household.setCustname("吴十");
+        household.setAddr("北路10号");
+        household.setLastmoney("0");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
+        SecurityCheckEquip stove = new SecurityCheckEquip();
+        stove.setPrimKey("RW801K800101");
+        stove.setRwbh("RW801");
+        stove.setCustcode("K8001");
+        stove.setLb("1");
+        stove.setSblx("01");
+        stove.setSbmc("燃气灶");
+        stove.setSyqk("正常");
+        stove.setYfdj("无隐患");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(stove);
+
+        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW801").putExtra("cust_code", "K8001").putExtra("tag", 0)).setup().get();
+        check.findViewById(R.id.bt_aj_reporter).performClick();
+        Intent report = shadowOf(check).getNextStartedActivity();
+        SafeCheckReportActivity preview = Robolectric.buildActivity(SafeCheckReportActivity.class, report).setup().get();
+        assertEquals("吴十", ((TextView) preview.findViewById(R.id.tv_custname)).getText().toString());
+        RecyclerView rows = preview.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("安检结果：合格", ((TextView) rows.getChildAt(0).findViewById(R.id.item_tv_content_ajbg)).getText().toString());
+    }
+
+    @Test
+    public void checkedHouseholdsAndHazardsAreUploadedInOneBatch() throws Exception {
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"U04\",\"rwbh\":\"RW901\",\"rwms\":\"七月安检\",\"rwzt\":\"2\"}]");
+        Config.FirstSafeCheck = false;
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        String[][] rows = {{"K9001", "00", "可上传"}, {"K9002", "01", "可上传"}, {"K9003", null, null}};
+        for (String[] row : rows) {
+            SecurityCheckInfo household = new SecurityCheckInfo();
+            household.setRwbh("RW901");
+            household.setCustcode(row[0]);
+            household.setDotype(row[1]);
+            household.setScbz(row[2]);
+            household.setUpdatetime("2026-07-01 10:00:00");
+            households.insert(household);
+        }
+        SecurityCheckEquip leak = new SecurityCheckEquip();
+        leak.setPrimKey("RW901K900201");
+        leak.setRwbh("RW901");
+        leak.setCustcode("K9002");
+        leak.setLb("1");
+        leak.setSblx("01");
+        leak.setSbmc("燃气灶");
+        leak.setSyqk("漏气");
+        leak.setYfdj("一级隐患");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(leak);
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901");
+        photos.mkdirs();
+        Files.write(new File(photos, "K9002_20260701.png").toPath(), new byte[]{7, 8, 9});
+
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW901")).setup().get();
+        detail.findViewById(R.id.bt_update_safecheck).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("dangers").toString().contains("K9002")
+                && households.queryBuilder().where(SecurityCheckInfoDao.Properties.Scbz.eq("已上传")).count() == 2);
+        String results = KfappTestSupport.records("checkresults").toString();
+        assertTrue(results.contains("\"CUSTCODE\":\"K9001\""));
+        assertTrue(results.contains("/K9002_20260701.png"));
+        assertTrue(!results.contains("K9003"));
+        assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
+        assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
+    }
+
+    @Test
+    public void equipmentWithALeakIsSavedAsAFirstGradeHazard() {
+        SCEquip01Activity form = Robolectric.buildActivity(SCEquip01Activity.class, new Intent()
+                .putExtra("type", "燃气灶").putExtra("rwbh", "RW951").putExtra("custcode", "K9501")
+                .putExtra("lb", "1").putExtra("lxno", "01")).setup().get();
+        ((TextView) form.findViewById(R.id.tv_qmx)).setText("漏气");
+        form.findViewById(R.id.bar_button_right_2).performClick();
+        android.app.AlertDialog grade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("一级隐患是否需要调整？", shadowOf(grade).getMessage().toString());
+        grade.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SecurityCheckEquip saved = MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().load("RW951K950101");
+        assertEquals("一级隐患", saved.getYfdj());
+        assertEquals("漏气", saved.getQmx());
+        assertEquals("燃气灶", saved.getSbmc());
+    }
+}

@@ -1,0 +1,569 @@
+package com.fennefen.stubs.ixlaren;
+
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the field-service server (stubs/): the JSON POST interface (/m/... and
+ * /newapp/....jhtml, "success" "2" when done, else "error") that the field-service app and the
+ * manager's role check call. It keeps the accounts (engineers, sites, office staff) and push
+ * tokens it is given and answers the logins from them. Engineers and sites register through the
+ * registration page the app opens (url_register); office staff are added as the server's admin
+ * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
+ * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
+ * reads: GET /standin/sms?mobile=... The
+ * chat server (XmppStandIn) starts with it and signs in the same accounts.
+ */
+public class FieldServiceHost implements StandInHost {
+
+    static final String HOST = "fwintf.vendor.example";
+
+    private final Gson gson = new Gson();
+    private final List<Map<String, String>> accounts = new ArrayList<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** The SMS codes last sent, by mobile number, and every text message sent, by mobile number. */
+    private final Map<String, String> authCodes = new LinkedHashMap<>();
+    private final Map<String, List<String>> sms = new LinkedHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    /**
+     * Work orders, each the fields it came with plus: id, orderno, stat (pool: in the grab hall;
+     * unaccepted; unbooked; uncompleted; completed), and the engineer or site it is assigned to.
+     */
+    private final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Parts shipped to a site or engineer: partsapplyid, applyno, orderid, stat, and lines (outqty, getqty). */
+    private final List<Map<String, Object>> shipments = new ArrayList<>();
+
+    public FieldServiceHost() {
+        try {
+            new XmppStandIn(this, System.getProperty("standin.address", "127.0.0.1")).start();
+        } catch (IOException e) {
+            System.err.println("chat stand-in not started: " + e);
+        }
+    }
+
+    /** For the chat server: whether an account has this user name and password. */
+    synchronized boolean checkPassword(String username, String password) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("username").equals(username) && a.get("password").equals(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String[] hosts() {
+        return new String[] {HOST};
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.equals("/m/register/index.jhtml")) {
+            register(exchange);
+            return;
+        }
+        String body = StandInServer.body(exchange);
+        Map<String, Object> in = body.trim().startsWith("{")
+                ? gson.<Map<String, Object>>fromJson(body, new TypeToken<Map<String, Object>>() {}.getType())
+                : new LinkedHashMap<String, Object>();
+        Map<String, Object> out = new LinkedHashMap<>();
+        switch (path) {
+            case "/standin/account":
+                Map<String, String> account = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    account.put(key, text(in, key));
+                }
+                account.put("id", String.valueOf(accounts.size() + 1));
+                accounts.add(account);
+                ok(out);
+                break;
+            case "/m/login/checkrolebyusername.jhtml": {
+                String name = text(in, "username");
+                out.put("success", 2);
+                out.put("isengineer", find(name, "engineer") == null ? 0 : 1);
+                out.put("issite", find(name, "site") == null ? 0 : 1);
+                out.put("iscompany", find(name, "company") == null ? 0 : 1);
+                break;
+            }
+            case "/m/login/engineerlogin.jhtml":
+                login(in, "engineer", true, out);
+                break;
+            case "/m/login/sitelogin.jhtml":
+                login(in, "site", true, out);
+                break;
+            case "/m/login/engineerloginbysf.jhtml":
+                login(in, "engineer", false, out);
+                break;
+            case "/m/login/siteloginbysf.jhtml":
+                login(in, "site", false, out);
+                break;
+            case "/m/login/companyloginbysf.jhtml": {
+                Map<String, String> a = find(text(in, "username"), "company");
+                if (a == null) {
+                    fail(out, "该账号不是公司管理员");
+                } else {
+                    ok(out);
+                    out.put("userid", a.get("id"));
+                    out.put("username", a.get("username"));
+                    out.put("companyid", a.get("companyid"));
+                }
+                break;
+            }
+            case "/m/login/siteloginBySiteId.jhtml":
+            case "/newapp/login/siteloginBySiteId.jhtml":
+                profile(byId(text(in, "siteid"), "site"), out);
+                break;
+            case "/m/login/engineerLoginByEngineerId.jhtml":
+            case "/newapp/login/engineerLoginByEngineerId.jhtml":
+                profile(byId(text(in, "engineerid"), "engineer"), out);
+                break;
+            case "/standin/sms":
+                // the phone's inbox: what was texted to this number
+                StandInServer.json(exchange, gson.toJson(sms.getOrDefault(
+                        StandInServer.params(exchange).get("mobile"), new ArrayList<String>())));
+                return;
+            case "/m/member/graborader/send_auth_code.jhtml":
+            case "/m/member/site_profile/send_auth_code.jhtml": {
+                String mobile = text(in, "mobile");
+                if (!hasMobile(mobile)) {
+                    fail(out, "该手机号未注册");
+                    break;
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                authCodes.put(mobile, code);
+                text(mobile, "您的验证码是" + code);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/newresetpassword.jhtml": {
+                String mobile = text(in, "mobile");
+                String code = authCodes.get(mobile);
+                if (code == null || !code.equals(text(in, "authcode"))) {
+                    fail(out, "验证码错误");
+                    break;
+                }
+                authCodes.remove(mobile);
+                String password = String.format("%06d", random.nextInt(1000000));
+                for (Map<String, String> a : accounts) {
+                    if (a.get("username").equals(mobile)) {
+                        a.put("password", password);
+                    }
+                }
+                text(mobile, "您的新密码是" + password);
+                ok(out);
+                // the screen shows this reply's "message" or "error" text
+                out.put("message", "新密码已通过短信发送");
+                out.put("error", "新密码已通过短信发送");
+                break;
+            }
+            case "/standin/order": {
+                // the company's back office: an order for the grab hall, or assigned to a site
+                // or engineer (siteid / engineerid) to accept
+                Map<String, Object> order = newOrder(in);
+                order.put("stat", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
+                ok(out);
+                out.put("orderid", order.get("id"));
+                break;
+            }
+            case "/m/member/graborader/newcreateOrder.jhtml": {
+                // an order the engineer or site makes on site: theirs, to be completed
+                Map<String, Object> order = newOrder(in);
+                assign(order, in);
+                order.put("stat", "uncompleted");
+                ok(out);
+                out.put("orderid", order.get("id"));
+                break;
+            }
+            case "/newapp/order/graborderlist.jhtml":
+                page(select(in, "pool", null), in, out);
+                break;
+            case "/newapp/order/graborder.jhtml": {
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !"pool".equals(order.get("stat"))) {
+                    fail(out, "该工单已被抢");
+                    break;
+                }
+                assign(order, in);
+                order.put("stat", "unbooked");
+                order.put("takedate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                ok(out);
+                break;
+            }
+            case "/newapp/order/searchlist.jhtml": {
+                String stat = SEARCH_STATS.get(text(in, "searchtype"));
+                page(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null), in, out);
+                break;
+            }
+            case "/standin/parts": {
+                // the warehouse ships parts for an order to a site or engineer
+                Map<String, Object> shipment = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    if (!key.equals("lines")) {
+                        shipment.put(key, text(in, key));
+                    }
+                }
+                int id = shipments.size() + 1;
+                shipment.put("partsapplyid", String.valueOf(id));
+                shipment.put("applyno", String.format("PJ%08d", id));
+                shipment.put("stat", "0");
+                List<Map<String, Object>> lines = new ArrayList<>();
+                int lineId = 0;
+                for (Object o : (List<?>) in.get("lines")) {
+                    Map<String, Object> line = new LinkedHashMap<>();
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                        line.put(String.valueOf(e.getKey()), text(castMap(o), String.valueOf(e.getKey())));
+                    }
+                    line.put("partslineid", id + "-" + (++lineId));
+                    line.put("getqty", "0");
+                    lines.add(line);
+                }
+                shipment.put("lines", lines);
+                shipments.add(shipment);
+                ok(out);
+                out.put("partsapplyid", shipment.get("partsapplyid"));
+                break;
+            }
+            case "/newapp/order/receivePartsList.jhtml": {
+                List<Map<String, Object>> open = new ArrayList<>();
+                for (Map<String, Object> shipment : shipments) {
+                    if (forMe(shipment, in) && "0".equals(shipment.get("stat"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(shipment);
+                        row.remove("lines");
+                        open.add(row);
+                    }
+                }
+                page(open, in, out);
+                out.put("applyparts", out.remove("datas"));
+                break;
+            }
+            case "/newapp/order/receiveParts.jhtml": {
+                Map<String, Object> shipment = shipment(text(in, "partsapplyid"));
+                if (shipment == null || !forMe(shipment, in)) {
+                    fail(out, "没有该配件申请");
+                    break;
+                }
+                ok(out);
+                out.put("totalpages", "1");
+                out.put("applylineparts", shipment.get("lines"));
+                break;
+            }
+            case "/newapp/order/submitreceiveparts.jhtml": {
+                Map<String, Object> shipment = shipment(text(in, "partsapplyid"));
+                if (shipment == null || !forMe(shipment, in)) {
+                    fail(out, "没有该配件申请");
+                    break;
+                }
+                List<?> received = in.get("receiveparts") instanceof List ? (List<?>) in.get("receiveparts") : new ArrayList<>();
+                String error = receive(shipment, received);
+                if (error != null) {
+                    fail(out, error);
+                } else {
+                    ok(out);
+                }
+                break;
+            }
+            case "/m/member/graborader/updatetoken.jhtml":
+                tokens.put(text(in, "userid"), text(in, "token"));
+                ok(out);
+                break;
+            default:
+                StandInServer.send(exchange, 404, "text/plain", "no such action: " + path);
+                return;
+        }
+        StandInServer.json(exchange, gson.toJson(out));
+    }
+
+    /**
+     * The registration page the app opens (url_register): a form for an engineer's or a site's
+     * account, and on its submission the new account.
+     */
+    private void register(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StandInServer.send(exchange, 200, "text/html", "<html><body><h3>用户注册</h3>"
+                    + "<form method='post' action='/m/register/index.jhtml'>"
+                    + "手机号<input name='username'/> 密码<input name='password' type='password'/>"
+                    + " 姓名<input name='name'/> 公司编号<input name='companyid'/>"
+                    + "<select name='role'><option value='engineer'>维修师傅</option><option value='site'>网点</option></select>"
+                    + "<button type='submit'>注册</button></form></body></html>");
+            return;
+        }
+        Map<String, String> form = StandInServer.params(exchange);
+        String role = form.get("role");
+        if (!"engineer".equals(role) && !"site".equals(role) || form.get("username") == null
+                || form.get("username").isEmpty() || find(form.get("username"), role) != null) {
+            StandInServer.send(exchange, 200, "text/html", "<html><body>注册失败：账号已存在或信息不全</body></html>");
+            return;
+        }
+        Map<String, String> account = new LinkedHashMap<>(form);
+        account.put("id", String.valueOf(accounts.size() + 1));
+        accounts.add(account);
+        StandInServer.send(exchange, 200, "text/html", "<html><body>注册成功，请返回登录</body></html>");
+    }
+
+    /** A password login checks the password; a sign-on from the host app trusts its mobile number. */
+    private void login(Map<String, Object> in, String role, boolean checkPassword, Map<String, Object> out) {
+        Map<String, String> a = find(text(in, "username"), role);
+        if (a == null || (checkPassword && !a.get("password").equals(text(in, "password")))) {
+            fail(out, "用户名或密码错误");
+            return;
+        }
+        Map<String, String> company = new LinkedHashMap<>();
+        company.put("isdefault", "1");
+        company.put("requesturl", "http://" + HOST + "/");
+        company.put("companyid", a.get("companyid"));
+        company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
+        company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
+        company.put("m_username", a.get("name"));
+        company.put("parentsite", "");
+        List<Map<String, String>> data = new ArrayList<>();
+        data.add(company);
+        ok(out);
+        out.put("data", data);
+    }
+
+    private void profile(Map<String, String> a, Map<String, Object> out) {
+        if (a == null) {
+            fail(out, "账号不存在");
+            return;
+        }
+        ok(out);
+        out.put("userid", a.get("id"));
+        out.put("username", a.get("username"));
+        out.put("mobile", a.get("username"));
+        out.put("storename", a.get("name"));
+        out.put("companyid", a.get("companyid"));
+        out.put("siteid", "site".equals(a.get("role")) ? a.get("id") : a.getOrDefault("siteid", ""));
+        out.put("engineerid", "engineer".equals(a.get("role")) ? a.get("id") : "");
+        // the home tab's counters
+        String role = a.get("role");
+        out.put("unacceptorders", count(role, a.get("id"), "unaccepted", false));
+        out.put("urgentorders", count(role, a.get("id"), null, true));
+        out.put("unbookorders", count(role, a.get("id"), "unbooked", false));
+        out.put("uncompleteorders", count(role, a.get("id"), "uncompleted", false));
+        out.put("exbookorders", 0);
+        out.put("refinishorders", 0);
+        int pool = 0;
+        for (Map<String, Object> order : orders) {
+            if ("pool".equals(order.get("stat")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
+                pool++;
+            }
+        }
+        out.put("ungraborders", pool);
+        int toReceive = 0;
+        for (Map<String, Object> shipment : shipments) {
+            if ("0".equals(shipment.get("stat")) && a.get("id").equals(shipment.get("site".equals(role) ? "siteid" : "engineerid"))) {
+                toReceive++;
+            }
+        }
+        // no notices are kept here, so none is new
+        out.put("newtips", 0);
+        out.put("inreceiveparts", toReceive);
+        out.put("graborderflag", 1);
+        out.put("createorderflag", 1);
+    }
+
+    private Map<String, String> find(String username, String role) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("username").equals(username) && role.equals(a.get("role"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The home tiles' searchtypes: 1 to accept, 2 urgent (any open state), 5 to book, 7 to complete. */
+    private static final Map<String, String> SEARCH_STATS = new LinkedHashMap<>();
+
+    static {
+        SEARCH_STATS.put("1", "unaccepted");
+        SEARCH_STATS.put("5", "unbooked");
+        SEARCH_STATS.put("7", "uncompleted");
+    }
+
+    private Map<String, Object> newOrder(Map<String, Object> in) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : in.entrySet()) {
+            order.put(e.getKey(), e.getValue() instanceof Double ? text(in, e.getKey()) : e.getValue());
+        }
+        int id = orders.size() + 1;
+        order.put("id", String.valueOf(id));
+        order.put("orderno", String.format("FW%08d", id));
+        order.put("issuedate", String.valueOf(System.currentTimeMillis()));
+        if (!order.containsKey("isurgent")) {
+            order.put("isurgent", "0");
+        }
+        orders.add(order);
+        return order;
+    }
+
+    /** The order goes to the requesting site, or to the requesting engineer. */
+    private void assign(Map<String, Object> order, Map<String, Object> in) {
+        if ("1".equals(text(in, "issite"))) {
+            order.put("siteid", userField(text(in, "userid"), "id"));
+        } else {
+            order.put("engineerid", userField(text(in, "userid"), "id"));
+        }
+    }
+
+    private String userField(String userid, String field) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("id").equals(userid)) {
+                return a.get(field);
+            }
+        }
+        return userid;
+    }
+
+    private Map<String, Object> orderById(String id) {
+        for (Map<String, Object> order : orders) {
+            if (order.get("id").equals(id)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The orders in a state (any open one when stat is null) that the requester sees: the grab
+     * hall's orders of the company, else the requesting site's or engineer's own orders.
+     */
+    private List<Map<String, Object>> select(Map<String, Object> in, String stat, String urgent) {
+        boolean site = "1".equals(text(in, "issite"));
+        String me = text(in, "userid");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            Object st = order.get("stat");
+            boolean mine = "pool".equals(st)
+                    ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
+                    : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
+            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st);
+            String value = text(in, "value");
+            if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
+                    && (value.isEmpty() || order.values().toString().contains(value))) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static void page(List<Map<String, Object>> found, Map<String, Object> in, Map<String, Object> out) {
+        int size = Math.max(1, Integer.parseInt(text(in, "pagesize").isEmpty() ? "10" : text(in, "pagesize")));
+        int number = Math.max(1, Integer.parseInt(text(in, "pagenumber").isEmpty() ? "1" : text(in, "pagenumber")));
+        int from = Math.min(found.size(), (number - 1) * size);
+        ok(out);
+        out.put("allorders", String.valueOf(found.size()));
+        out.put("totalpages", String.valueOf((found.size() + size - 1) / size));
+        out.put("datas", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
+    }
+
+    private int count(String role, String id, String stat, boolean urgentOnly) {
+        int n = 0;
+        for (Map<String, Object> order : orders) {
+            Object st = order.get("stat");
+            if (id.equals(String.valueOf(order.get("site".equals(role) ? "siteid" : "engineerid")))
+                    && (stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st))
+                    && (!urgentOnly || "1".equals(order.get("isurgent")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> castMap(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    private Map<String, Object> shipment(String id) {
+        for (Map<String, Object> shipment : shipments) {
+            if (shipment.get("partsapplyid").equals(id)) {
+                return shipment;
+            }
+        }
+        return null;
+    }
+
+    /** A shipment goes to the site (siteid) or engineer (engineerid) it names. */
+    private static boolean forMe(Map<String, Object> shipment, Map<String, Object> in) {
+        return "1".equals(text(in, "issite"))
+                ? text(in, "userid").equals(shipment.get("siteid"))
+                : text(in, "userid").equals(shipment.get("engineerid"));
+    }
+
+    /** Books what was signed for, line by line; no line may get more than was shipped. */
+    @SuppressWarnings("unchecked")
+    private static String receive(Map<String, Object> shipment, List<?> received) {
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) shipment.get("lines");
+        Map<String, Integer> add = new LinkedHashMap<>();
+        for (Object o : received) {
+            Map<String, Object> r = castMap(o);
+            add.merge(text(r, "partslineid"), Integer.parseInt(text(r, "receiveqty").isEmpty() ? "0" : text(r, "receiveqty")), Integer::sum);
+        }
+        for (Map<String, Object> line : lines) {
+            int got = Integer.parseInt(String.valueOf(line.get("getqty"))) + add.getOrDefault(line.get("partslineid"), 0);
+            if (got > Integer.parseInt(String.valueOf(line.get("outqty")))) {
+                return "签收数量不能大于发货数量";
+            }
+        }
+        boolean all = true;
+        for (Map<String, Object> line : lines) {
+            int got = Integer.parseInt(String.valueOf(line.get("getqty"))) + add.getOrDefault(line.get("partslineid"), 0);
+            line.put("getqty", String.valueOf(got));
+            all &= got == Integer.parseInt(String.valueOf(line.get("outqty")));
+        }
+        if (all) {
+            shipment.put("stat", "1");
+        }
+        return null;
+    }
+
+    private boolean hasMobile(String mobile) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("username").equals(mobile)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void text(String mobile, String message) {
+        sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(message);
+    }
+
+    private Map<String, String> byId(String id, String role) {
+        for (Map<String, String> a : accounts) {
+            if (a.get("id").equals(id) && role.equals(a.get("role"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A field as text; the app sends some numbers as JSON numbers (1, not "1"). */
+    private static String text(Map<String, Object> in, String key) {
+        Object v = in.get(key);
+        if (v instanceof Double && (Double) v == Math.rint((Double) v)) {
+            return String.valueOf(((Double) v).longValue());
+        }
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    private static void ok(Map<String, Object> out) {
+        out.put("success", "2");
+    }
+
+    private static void fail(Map<String, Object> out, String error) {
+        out.put("success", "1");
+        out.put("error", error);
+    }
+}

@@ -1,0 +1,805 @@
+package com.fennefen.stubs.managerui;
+
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the portal's (portal.example) gas-fee, payment, auto-deduct, bill-check,
+ * work-order, LPG, market-fee, project-sales and appliance-qualification endpoints of the manager's home grid (stubs/). It serves these paths only, next to
+ * the portal stand-in of the manager core, and answers from what it keeps in the portal envelope
+ * {status, message, data}.
+ * <p>
+ * It keeps customers, payment orders, work orders and appliance installations. What happens
+ * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
+ * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
+ * "insuranceEnd", "entrust" signed), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
+ * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
+ * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
+ * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
+ * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
+ * order is unpaid until the payer pays.
+ */
+public class GasFeeHost implements StandInHost {
+
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList(
+            "/stand-in/mgr-ui/customers", "/stand-in/mgr-ui/pay", "/stand-in/mgr-ui/papers", "/stand-in/mgr-ui/quals",
+            "/controller/user/findCustCodeInfoForMgr.do", "/controller/user/findCustCodeInfoByCardNoForMgr.do",
+            "/controller/getCustCode/getCustcodeListByIDForMgr.do", "/controller/user/queryCustInsuance.do",
+            "/controller/payfee/incentiveFundIsIntime.do", "/controller/payfee/getPayWayMchMsgForMgr.do",
+            "/controller/payfee/getPayMentWXScanTNForMgr.do", "/controller/payfee/getPayMentZFBScanTNForMgr.do",
+            "/controller/payfee/getPayMentWXScanForMp.do", "/controller/payfee/getPayMentTNForMgr.do",
+            "/controller/payfee/getSKPayOrderNoForMgr.do", "/controller/billtrade/checkJfPayment.do",
+            "/controller/payfee/getUnionPayLog.do", "/controller/payfee/checkPayStatus.do",
+            "/controller/payfee/getAwardInfo.do", "/controller/payfee/getAwardAmount.do",
+            "/controller/billtrade/getPayLogForeMgr.do", "/controller/billtrade/fixJiaoFeiForMgr.do",
+            "/controller/iccz/getCustBuyGasTierListForMgr.do", "/controller/iccz/getCustBuyGasTierListByAmount.do",
+            "/controller/workOrder/getPaperListByUserNameAndTypeNew.do", "/controller/workOrder/getPaperInfo.do",
+            "/controller/workOrder/cancelPaper.do", "/controller/workOrder/changeDoPersonOfPapers.do",
+            "/controller/workOrder/appendPaperMemo.do", "/controller/workOrder/getFlowUserByPaperID.do",
+            "/controller/workOrder/getMeterialsByPaperId.do", "/controller/workOrder/getMeterialDetail.do",
+            "/controller/workOrder/finishPaperNew.do", "/controller/workOrder/getMeterFacInfo.do",
+            "/controller/workOrder/getMeterSpecInfo.do", "/controller/workOrder/getPayMentWXScanTNForWorkOrder.do",
+            "/controller/workOrder/getPayMentZFBScanTNForWorkOrder.do", "/controller/workOrder/queryTradeResult.do",
+            "/controller/forGas/getPayMentWXScanTNForLPG.do", "/controller/forGas/getPayMentZFBScanTNForLPG.do",
+            "/controller/payfee/getUnionPayLogForLPG.do", "/controller/billtrade/checkLpgPayment.do",
+            "/controller/forGas/getLpgOrderStatistics.do", "/controller/forGas/getLpgOrderDeatil.do",
+            "/controller/payfee/isEntrust.do",
+            "/controller/marketization/getPayMentWXScanTNForSC.do", "/controller/marketization/getPayMentZFBScanTNForSC.do",
+            "/controller/marketization/getSKPayOrderNoForSC.do", "/controller/billtrade/checkMarketizationPayment.do",
+            "/controller/billtrade/fixMarketizationOrder.do", "/controller/marketization/getMarketizationOrderStatistics.do",
+            "/controller/marketization/getMarketizationOrderDeatil.do",
+            "/stand-in/mgr-ui/categories", "/controller/projectSales/queryProjectCategoryList.do",
+            "/stand-in/mgr-ui/orgs", "/controller/org/queryAllRegionalCenter.do", "/controller/org/queryOrgListForRegionalCenter.do",
+            "/controller/projectSales/queryProjectSalesList.do", "/controller/projectSales/addProjectSales.do",
+            "/controller/projectSales/updateProjectSales.do", "/controller/projectSales/deleteProjectSales.do",
+            "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
+            "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall"));
+
+    private final Map<String, JsonObject> customers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Map<String, JsonObject> papers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> quals = new LinkedHashMap<>();
+    private final Map<String, JsonObject> projects = new LinkedHashMap<>();
+    private final JsonArray categories = new JsonArray();
+    private final List<JsonObject> orgs = new ArrayList<>();
+    private int nextProject = 1;
+    private int nextOrder = 1;
+    private int nextPaper = 1;
+
+    @Override
+    public String[] hosts() {
+        return new String[]{"portal.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return PATHS.contains(path);
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> p = StandInServer.params(exchange);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            // The project-sales lists send their query as a JSON body.
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(StandInServer.body(exchange)).getAsJsonObject().entrySet()) {
+                p.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+            }
+        }
+        switch (path) {
+            case "/stand-in/mgr-ui/categories":
+                categories.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/stand-in/mgr-ui/orgs":
+                orgs.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/org/queryAllRegionalCenter.do":
+            case "/controller/org/queryOrgListForRegionalCenter.do": {
+                // Regional centers are the orgs whose fullPath has one level; a center's companies
+                // are the orgs right below its fullPath.
+                JsonArray list = new JsonArray();
+                String parent = path.endsWith("queryAllRegionalCenter.do") ? "" : p.get("fullPath");
+                for (JsonObject org : orgs) {
+                    String full = text(org, "fullPath");
+                    int cut = full.lastIndexOf('/');
+                    if ((cut < 0 ? "" : full.substring(0, cut)).equals(parent)) {
+                        list.add(org.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/projectSales/queryProjectCategoryList.do":
+                answer(exchange, 1, null, categories);
+                return;
+            case "/controller/projectSales/addProjectSales.do": {
+                JsonObject project = fields(p);
+                String id = String.valueOf(nextProject++);
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                project.addProperty("id", id);
+                project.addProperty("createTime", now);
+                project.addProperty("updateTime", now);
+                project.add("progress", new JsonArray());
+                projects.put(id, project);
+                answer(exchange, 1, "添加成功", null);
+                return;
+            }
+            case "/controller/projectSales/updateProjectSales.do": {
+                JsonObject project = projects.get(p.get("id"));
+                if (project == null) {
+                    answer(exchange, 0, "项目不存在", null);
+                    return;
+                }
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    project.addProperty(e.getKey(), e.getValue());
+                }
+                project.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                answer(exchange, 1, "修改成功", null);
+                return;
+            }
+            case "/controller/projectSales/deleteProjectSales.do": {
+                JsonObject project = projects.get(p.get("id"));
+                if (project == null || !text(project, "sqUserId").equals(p.get("sqUserId"))) {
+                    answer(exchange, 0, "无权删除该项目", null);
+                } else {
+                    projects.remove(p.get("id"));
+                    answer(exchange, 1, "删除成功", null);
+                }
+                return;
+            }
+            case "/controller/projectSales/queryProjectSalesList.do": {
+                JsonArray rows = new JsonArray();
+                String word = p.get("searchWord") == null ? "" : p.get("searchWord");
+                for (JsonObject project : projects.values()) {
+                    if (text(project, "sqUserId").equals(p.get("sqUserId"))
+                            && (p.get("projectType") == null || p.get("projectType").isEmpty() || text(project, "projectType").equals(p.get("projectType")))
+                            && text(project, "projectName").contains(word)) {
+                        JsonObject row = project.deepCopy();
+                        row.remove("progress");
+                        rows.add(row);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("rows", page(rows, p).getAsJsonArray("rows"));
+                answer(exchange, 1, null, data);
+                return;
+            }
+            case "/controller/projectSales/addProjectProgress.do": {
+                JsonObject project = projects.get(p.get("projectSalesId"));
+                if (project == null) {
+                    answer(exchange, 0, "项目不存在", null);
+                    return;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                item.addProperty("progressRemark", p.get("progressRemark"));
+                project.getAsJsonArray("progress").add(item);
+                project.addProperty("progressRemark", p.get("progressRemark"));
+                project.addProperty("progressCreateTime", text(item, "createTime"));
+                answer(exchange, 1, "添加成功", null);
+                return;
+            }
+            case "/controller/projectSales/queryProjectProgressList.do": {
+                JsonObject project = projects.get(p.get("projectSalesId"));
+                JsonObject data = new JsonObject();
+                data.add("rows", project == null ? new JsonArray() : page(project.getAsJsonArray("progress"), p).getAsJsonArray("rows"));
+                answer(exchange, 1, null, data);
+                return;
+            }
+            case "/stand-in/mgr-ui/customers": {
+                JsonObject cust = fields(p);
+                customers.put(p.get("custCode"), cust);
+                answer(exchange, 1, null, null);
+                return;
+            }
+            case "/stand-in/mgr-ui/pay": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                if (order == null) {
+                    answer(exchange, 0, "订单不存在", null);
+                } else {
+                    settle(order, "success".equals(p.get("result")));
+                    answer(exchange, 1, null, null);
+                }
+                return;
+            }
+            case "/stand-in/mgr-ui/papers": {
+                JsonObject paper = fields(p);
+                String id = p.containsKey("paperId") ? p.get("paperId") : "P" + nextPaper++;
+                paper.addProperty("paperId", id);
+                if (!paper.has("paperStatus")) {
+                    paper.addProperty("paperStatus", "待处理");
+                }
+                paper.add("log", new JsonArray());
+                paper.add("materials", new JsonArray());
+                papers.put(id, paper);
+                answer(exchange, 1, null, null);
+                return;
+            }
+            case "/stand-in/mgr-ui/quals": {
+                JsonObject qual = fields(p);
+                if (!qual.has("state")) {
+                    qual.addProperty("state", "0");
+                }
+                quals.put(p.get("id"), qual);
+                answer(exchange, 1, null, null);
+                return;
+            }
+            case "/controller/user/findCustCodeInfoForMgr.do":
+                customer(exchange, customers.get(p.get("custCode")));
+                return;
+            case "/controller/user/findCustCodeInfoByCardNoForMgr.do": {
+                JsonObject found = null;
+                for (JsonObject cust : customers.values()) {
+                    if (text(cust, "cardNo").equals(p.get("cardNo"))) {
+                        found = cust;
+                    }
+                }
+                customer(exchange, found);
+                return;
+            }
+            case "/controller/getCustCode/getCustcodeListByIDForMgr.do": {
+                JsonArray list = new JsonArray();
+                for (JsonObject cust : customers.values()) {
+                    if (!text(cust, "idNo").isEmpty() && text(cust, "idNo").equals(p.get("custid"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("custcode", text(cust, "custCode"));
+                        row.addProperty("custname", text(cust, "custName"));
+                        row.addProperty("addr", text(cust, "address"));
+                        list.add(row);
+                    }
+                }
+                answer(exchange, list.size() > 0 ? 1 : 0, list.size() > 0 ? null : "未查询到用户编号", list);
+                return;
+            }
+            case "/controller/user/queryCustInsuance.do": {
+                JsonObject cust = customers.get(p.get("custCode"));
+                if (cust == null || text(cust, "insuranceEnd").isEmpty()) {
+                    answer(exchange, 0, "未购买保险", null);
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("dateEnd", text(cust, "insuranceEnd"));
+                    answer(exchange, 1, null, data);
+                }
+                return;
+            }
+            case "/controller/payfee/incentiveFundIsIntime.do":
+            case "/controller/payfee/getAwardInfo.do":
+            case "/controller/payfee/getAwardAmount.do":
+                // No red-packet or award campaign is running on this portal.
+                answer(exchange, 0, "暂无活动", null);
+                return;
+            case "/controller/payfee/getPayWayMchMsgForMgr.do": {
+                // The company's merchant takes WeChat and Alipay (status 1), UnionPay and POS cards.
+                JsonObject data = new JsonObject();
+                data.addProperty("isUnion", true);
+                data.addProperty("isTLSKPay", true);
+                answer(exchange, 1, null, data);
+                return;
+            }
+            case "/controller/payfee/getPayMentWXScanTNForMgr.do":
+                newOrder(exchange, p, "JF", 1);
+                return;
+            case "/controller/payfee/getPayMentZFBScanTNForMgr.do":
+                newOrder(exchange, p, "JF", 4);
+                return;
+            case "/controller/payfee/getPayMentWXScanForMp.do":
+                newOrder(exchange, p, "JF", 6);
+                return;
+            case "/controller/payfee/getPayMentTNForMgr.do":
+                newOrder(exchange, p, "JF", 2);
+                return;
+            case "/controller/payfee/getSKPayOrderNoForMgr.do":
+                newOrder(exchange, p, "JF", 3);
+                return;
+            case "/controller/workOrder/getPayMentWXScanTNForWorkOrder.do":
+                newOrder(exchange, p, "WO", 1);
+                return;
+            case "/controller/workOrder/getPayMentZFBScanTNForWorkOrder.do":
+                newOrder(exchange, p, "WO", 4);
+                return;
+            case "/controller/forGas/getPayMentWXScanTNForLPG.do":
+                newOrder(exchange, p, "LPG", 1);
+                return;
+            case "/controller/forGas/getPayMentZFBScanTNForLPG.do":
+                newOrder(exchange, p, "LPG", 4);
+                return;
+            case "/controller/billtrade/checkJfPayment.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                JsonObject data = new JsonObject();
+                data.addProperty("state", order == null ? "01" : text(order, "state"));
+                answer(exchange, 1, null, data);
+                return;
+            }
+            case "/controller/payfee/getUnionPayLog.do":
+            case "/controller/payfee/getUnionPayLogForLPG.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                JsonObject data = new JsonObject();
+                data.addProperty("isIntime", false);
+                data.addProperty("zfbIntime", false);
+                data.addProperty("isGetgod", 0);
+                // Pay log status: 2 paid, 1 failed, 3 not paid yet.
+                answer(exchange, order == null ? 1 : logStatus(order), null, data);
+                return;
+            }
+            case "/controller/payfee/checkPayStatus.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                boolean paid = order != null && "02".equals(text(order, "state"));
+                answer(exchange, paid ? 1 : 0, paid ? "支付成功" : "订单未支付", null);
+                return;
+            }
+            case "/controller/billtrade/checkLpgPayment.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                answer(exchange, 1, null, order == null ? null : lpgRow(order));
+                return;
+            }
+            case "/controller/workOrder/queryTradeResult.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                int status = order == null ? 1 : logStatus(order);
+                JsonObject answer = envelope(1, null, new JsonObject());
+                answer.addProperty("result", status == 2 ? "支付成功" : status == 1 ? "支付失败" : "用户还未支付");
+                StandInServer.json(exchange, answer.toString());
+                return;
+            }
+            case "/controller/billtrade/getPayLogForeMgr.do": {
+                JsonArray list = new JsonArray();
+                for (JsonObject order : orders.values()) {
+                    if (text(order, "custCode").equals(p.get("custCode"))) {
+                        JsonObject bill = new JsonObject();
+                        bill.addProperty("id", text(order, "payOrderNO"));
+                        bill.addProperty("payOrderNO", text(order, "payOrderNO"));
+                        bill.addProperty("orderTotalFee", text(order, "totalFee"));
+                        bill.addProperty("actualPay", "02".equals(text(order, "state")) ? text(order, "totalFee") : "0");
+                        bill.addProperty("state", text(order, "state"));
+                        bill.addProperty("payWay", text(order, "payWay"));
+                        bill.addProperty("custCode", text(order, "custCode"));
+                        bill.addProperty("createTime", text(order, "orderDate"));
+                        list.add(bill);
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/billtrade/fixJiaoFeiForMgr.do": {
+                // The bill is checked against the payment: 1 paid (the service is told), 3 not paid.
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                int status = order == null ? 0 : "02".equals(text(order, "state")) ? 1 : 3;
+                answer(exchange, status, status == 0 ? "订单不存在" : null, null);
+                return;
+            }
+            case "/controller/iccz/getCustBuyGasTierListForMgr.do":
+            case "/controller/iccz/getCustBuyGasTierListByAmount.do": {
+                JsonObject cust = customers.get(p.get("custCode"));
+                if (cust == null) {
+                    answer(exchange, 0, "未查询到该用户", null);
+                } else if (path.endsWith("ByAmount.do")) {
+                    answer(exchange, 1, null, tiersForAmount(cust, new BigDecimal(p.get("amount"))));
+                } else {
+                    answer(exchange, 1, null, tiersForQty(cust, new BigDecimal(p.get("buyqty"))));
+                }
+                return;
+            }
+            case "/controller/workOrder/getPaperListByUserNameAndTypeNew.do": {
+                // taskType 2 lists the finished orders, 1 and 3 the open ones, of the user.
+                boolean finished = "2".equals(p.get("taskType"));
+                JsonArray list = new JsonArray();
+                for (JsonObject paper : papers.values()) {
+                    boolean done = "已完成".equals(text(paper, "paperStatus")) || "已取消".equals(text(paper, "paperStatus"));
+                    if (text(paper, "doPerson").equals(p.get("userName")) && done == finished) {
+                        list.add(publicPaper(paper));
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/workOrder/getPaperInfo.do": {
+                JsonObject paper = papers.get(p.get("paperID"));
+                answer(exchange, paper == null ? 0 : 1, paper == null ? "工单不存在" : null, paper == null ? null : publicPaper(paper));
+                return;
+            }
+            case "/controller/workOrder/cancelPaper.do":
+                paperChange(exchange, p, "paperStatus", "已取消", "取消工单：" + p.get("cancelUser") + "（" + p.get("cancelReason") + "）");
+                return;
+            case "/controller/workOrder/changeDoPersonOfPapers.do":
+                paperChange(exchange, p, "doPerson", p.get("newDoPerson"), "转派给" + p.get("newDoPerson"));
+                return;
+            case "/controller/workOrder/appendPaperMemo.do":
+                paperChange(exchange, p, null, null, p.get("userName") + "备注：" + p.get("memo"));
+                return;
+            case "/controller/workOrder/getFlowUserByPaperID.do": {
+                JsonObject paper = papers.get(p.get("paperId"));
+                answer(exchange, 1, null, paper == null ? new JsonArray() : paper.get("log"));
+                return;
+            }
+            case "/controller/workOrder/getMeterialsByPaperId.do":
+            case "/controller/workOrder/getMeterialDetail.do": {
+                JsonObject paper = papers.get(p.get("paperId"));
+                answer(exchange, 1, null, paper == null ? new JsonArray() : paper.get("materials"));
+                return;
+            }
+            case "/controller/workOrder/finishPaperNew.do": {
+                JsonObject paper = papers.get(p.get("paperId"));
+                if (paper == null) {
+                    answer(exchange, 0, "工单不存在", null);
+                    return;
+                }
+                paper.addProperty("paperStatus", "已完成");
+                paper.addProperty("doneMemo", p.get("doneMemo"));
+                paper.addProperty("finishTime", p.get("finishTime"));
+                if (p.containsKey("meterialList") && !p.get("meterialList").isEmpty()) {
+                    paper.add("materials", new JsonParser().parse(p.get("meterialList")));
+                }
+                paper.getAsJsonArray("log").add(p.get("finishedUser") + "结单：" + p.get("doneMemo"));
+                answer(exchange, 1, "结单成功", null);
+                return;
+            }
+            case "/controller/workOrder/getMeterFacInfo.do":
+            case "/controller/workOrder/getMeterSpecInfo.do":
+                // No meter makers or sizes are on file for the company.
+                answer(exchange, 1, null, new JsonArray());
+                return;
+            case "/controller/payfee/isEntrust.do": {
+                // Auto-deduct: 2 signed, 4 not signed yet (the staff opens the signing page).
+                JsonObject cust = customers.get(p.get("custCode"));
+                if (cust == null) {
+                    answer(exchange, 7, "查不到项目公司信息", null);
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("custCode", text(cust, "custCode"));
+                    data.addProperty("compCode", text(cust, "compcode"));
+                    data.addProperty("entrustType", text(cust, "entrustType"));
+                    answer(exchange, "signed".equals(text(cust, "entrust")) ? 2 : 4, null, data);
+                }
+                return;
+            }
+            case "/controller/marketization/getPayMentWXScanTNForSC.do":
+                newOrder(exchange, p, "SC", 1);
+                return;
+            case "/controller/marketization/getPayMentZFBScanTNForSC.do":
+                newOrder(exchange, p, "SC", 4);
+                return;
+            case "/controller/marketization/getSKPayOrderNoForSC.do":
+                newOrder(exchange, p, "SC", 3);
+                return;
+            case "/controller/billtrade/checkMarketizationPayment.do":
+            case "/controller/billtrade/fixMarketizationOrder.do": {
+                JsonObject order = orders.get(p.get("payOrderNO"));
+                answer(exchange, order == null ? 1 : logStatus(order), null, order == null ? null : lpgRow(order));
+                return;
+            }
+            case "/controller/marketization/getMarketizationOrderStatistics.do":
+                answer(exchange, 1, null, statistics("SC", "receiverId", p.get("receiverId"), "lstMarketizationOrderStatistics"));
+                return;
+            case "/controller/marketization/getMarketizationOrderDeatil.do":
+                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p.get("receiverId")), p));
+                return;
+            case "/controller/forGas/getLpgOrderStatistics.do":
+                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p.get("sqworkerId"), "lstLPGOrderStatistics"));
+                return;
+            case "/controller/forGas/getLpgOrderDeatil.do":
+                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p.get("sqworkerId")), p));
+                return;
+            case "/portalApp/gasUtensilInstall/queryGasUtensilInstall": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject qual : quals.values()) {
+                    boolean code = p.get("custCode") == null || p.get("custCode").isEmpty() || text(qual, "custCode").equals(p.get("custCode"));
+                    boolean name = p.get("custName") == null || p.get("custName").isEmpty() || text(qual, "custName").contains(p.get("custName"));
+                    if (code && name) {
+                        rows.add(qual.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, page(rows, p));
+                return;
+            }
+            case "/portalApp/gasUtensilInstall/verifyGasUtensilInstall": {
+                JsonObject qual = quals.get(p.get("id"));
+                if (qual == null) {
+                    answer(exchange, 0, "安装记录不存在", null);
+                } else {
+                    qual.addProperty("state", p.get("state"));
+                    qual.addProperty("remark", p.get("remark"));
+                    qual.addProperty("imgUrls", p.get("imgUrls"));
+                    answer(exchange, 1, "核验已提交", null);
+                }
+                return;
+            }
+            default:
+                StandInServer.send(exchange, 404, "text/plain", "no such endpoint " + path);
+        }
+    }
+
+    private void customer(HttpExchange exchange, JsonObject cust) throws IOException {
+        if (cust == null) {
+            answer(exchange, 0, "未查询到该用户", null);
+            return;
+        }
+        JsonObject answer = envelope(1, null, cust.deepCopy());
+        answer.addProperty("oldOrgCode", text(cust, "compcode"));
+        StandInServer.json(exchange, answer.toString());
+    }
+
+    private void newOrder(HttpExchange exchange, Map<String, String> p, String type, int payWay) throws IOException {
+        // The gas-fee orders send totalFee and the LPG orders totalCost in fen; a work order sends
+        // its totalCost in yuan.
+        String fen = p.containsKey("totalFee") ? p.get("totalFee")
+                : "WO".equals(type) ? yuanToFen(p.get("totalCost")) : p.get("totalCost");
+        if (fen == null || new BigDecimal(fen).signum() <= 0) {
+            answer(exchange, 0, "支付金额有误", null);
+            return;
+        }
+        JsonObject order = fields(p);
+        String no = type + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", nextOrder++);
+        order.addProperty("payOrderNO", no);
+        order.addProperty("orderType", type);
+        order.addProperty("payWay", String.valueOf(payWay));
+        order.addProperty("totalFee", fen);
+        order.addProperty("state", "00");
+        order.addProperty("orderDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        orders.put(no, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("payOrderNO", no);
+        data.addProperty("orderDate", text(order, "orderDate"));
+        data.addProperty("totalFee", fen);
+        data.addProperty("payWay", String.valueOf(payWay));
+        data.addProperty("codeUrl", "weixin://wxpay/bizpayurl?pr=" + no);
+        data.addProperty("tn", "TN" + no);
+        answer(exchange, 1, null, data);
+    }
+
+    /** The payer's payment lands: the money goes to what the customer owes, then to the account. */
+    private void settle(JsonObject order, boolean paid) {
+        if (!"00".equals(text(order, "state"))) {
+            return;
+        }
+        order.addProperty("state", paid ? "02" : "01");
+        JsonObject cust = customers.get(text(order, "custCode"));
+        if (!paid || cust == null || !"JF".equals(text(order, "orderType"))) {
+            return;
+        }
+        BigDecimal amount = new BigDecimal(text(order, "totalFee")).divide(new BigDecimal(100));
+        BigDecimal owe = decimal(cust, "oweMoney");
+        BigDecimal toOwe = owe.min(amount);
+        cust.addProperty("oweMoney", owe.subtract(toOwe).toPlainString());
+        cust.addProperty("countMoney", decimal(cust, "countMoney").add(amount.subtract(toOwe)).toPlainString());
+    }
+
+    private static int logStatus(JsonObject order) {
+        String state = text(order, "state");
+        return "02".equals(state) ? 2 : "01".equals(state) ? 1 : 3;
+    }
+
+    /** Gas of the customer's tiers ("limit:price,...,0:price"; 0 is no limit) for a quantity. */
+    private static JsonObject tiersForQty(JsonObject cust, BigDecimal qty) {
+        JsonArray list = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO, from = BigDecimal.ZERO, rest = qty;
+        for (String[] tier : tiers(cust)) {
+            if (rest.signum() <= 0) {
+                break;
+            }
+            BigDecimal limit = new BigDecimal(tier[0]);
+            BigDecimal room = limit.signum() == 0 ? rest : limit.subtract(from).min(rest);
+            if (room.signum() <= 0) {
+                continue;
+            }
+            BigDecimal amount = room.multiply(new BigDecimal(tier[1])).setScale(2, RoundingMode.HALF_UP);
+            list.add(tier(cust, room, tier[1], amount));
+            total = total.add(amount);
+            rest = rest.subtract(room);
+            from = from.add(room);
+        }
+        return total(cust, qty, total, list);
+    }
+
+    /** The gas that an amount of money buys over the customer's tiers. */
+    private static JsonObject tiersForAmount(JsonObject cust, BigDecimal money) {
+        JsonArray list = new JsonArray();
+        BigDecimal qty = BigDecimal.ZERO, from = BigDecimal.ZERO, rest = money;
+        for (String[] tier : tiers(cust)) {
+            if (rest.signum() <= 0) {
+                break;
+            }
+            BigDecimal price = new BigDecimal(tier[1]);
+            BigDecimal limit = new BigDecimal(tier[0]);
+            BigDecimal affordable = rest.divide(price, 0, RoundingMode.DOWN);
+            BigDecimal room = limit.signum() == 0 ? affordable : limit.subtract(from).min(affordable);
+            if (room.signum() <= 0) {
+                break;
+            }
+            BigDecimal amount = room.multiply(price).setScale(2, RoundingMode.HALF_UP);
+            list.add(tier(cust, room, tier[1], amount));
+            qty = qty.add(room);
+            from = from.add(room);
+            rest = rest.subtract(amount);
+        }
+        return total(cust, qty, money.subtract(rest), list);
+    }
+
+    private static List<String[]> tiers(JsonObject cust) {
+        List<String[]> tiers = new ArrayList<>();
+        String spec = text(cust, "tiers").isEmpty() ? "0:" + text(cust, "price") : text(cust, "tiers");
+        for (String tier : spec.split(",")) {
+            tiers.add(tier.trim().split(":"));
+        }
+        return tiers;
+    }
+
+    private static JsonObject tier(JsonObject cust, BigDecimal qty, String price, BigDecimal amount) {
+        JsonObject row = new JsonObject();
+        row.addProperty("custCode", text(cust, "custCode"));
+        row.addProperty("qty", qty.toPlainString());
+        row.addProperty("gasPrice", price);
+        row.addProperty("tieredAmount", amount.toPlainString());
+        return row;
+    }
+
+    private static JsonObject total(JsonObject cust, BigDecimal qty, BigDecimal amount, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.addProperty("retCode", "0");
+        data.addProperty("buyQty", qty.toPlainString());
+        data.addProperty("totalAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        data.addProperty("acctBal", decimal(cust, "countMoney").toPlainString());
+        data.addProperty("gasQtyUsed", text(cust, "gasQtyUsed").isEmpty() ? "0" : text(cust, "gasQtyUsed"));
+        data.add("lstTieredPricingInfo", list);
+        return data;
+    }
+
+    private void paperChange(HttpExchange exchange, Map<String, String> p, String field, String value, String log) throws IOException {
+        JsonObject paper = papers.get(p.get("paperId"));
+        if (paper == null) {
+            answer(exchange, 0, "工单不存在", null);
+            return;
+        }
+        if (field != null) {
+            paper.addProperty(field, value);
+        }
+        paper.getAsJsonArray("log").add(log);
+        answer(exchange, 1, "操作成功", null);
+    }
+
+    private static JsonObject publicPaper(JsonObject paper) {
+        JsonObject copy = paper.deepCopy();
+        copy.remove("log");
+        copy.remove("materials");
+        return copy;
+    }
+
+    private static JsonObject lpgRow(JsonObject order) {
+        JsonObject row = new JsonObject();
+        row.addProperty("payOrderNo", text(order, "payOrderNO"));
+        row.addProperty("orderInfo", text(order, "orderInfo"));
+        row.addProperty("orderTime", text(order, "orderDate"));
+        row.addProperty("totalCost", text(order, "totalFee"));
+        row.addProperty("payWay", text(order, "payWay"));
+        row.addProperty("shopName", text(order, "shopName"));
+        row.addProperty("sqworkerName", text(order, "sqworkerName"));
+        row.addProperty("tradeStatus", text(order, "state"));
+        row.addProperty("payer", text(order, "payer"));
+        row.addProperty("mobile", text(order, "mobile"));
+        row.addProperty("address", text(order, "address"));
+        row.addProperty("compName", text(order, "compName"));
+        row.addProperty("receiver", text(order, "receiver"));
+        return row;
+    }
+
+    /** The paid orders of a type that a worker (field) took. */
+    private JsonArray paidRows(String type, String field, String worker) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : orders.values()) {
+            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+                rows.add(lpgRow(order));
+            }
+        }
+        return rows;
+    }
+
+    /** The paid orders of a type that a worker took, by month and day: {KEY: [month {..., KEY: [day]}]}. */
+    private JsonObject statistics(String type, String field, String worker, String key) {
+        TreeMap<String, TreeMap<String, BigDecimal[]>> months = new TreeMap<>();
+        for (JsonObject order : orders.values()) {
+            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+                String date = text(order, "orderDate").substring(0, 10);
+                BigDecimal[] sum = months.computeIfAbsent(date.substring(0, 7), k -> new TreeMap<>())
+                        .computeIfAbsent(date, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sum[0] = sum[0].add(BigDecimal.ONE);
+                sum[1] = sum[1].add(new BigDecimal(text(order, "totalFee")));
+            }
+        }
+        JsonArray monthList = new JsonArray();
+        for (Map.Entry<String, TreeMap<String, BigDecimal[]>> month : months.descendingMap().entrySet()) {
+            JsonArray days = new JsonArray();
+            BigDecimal count = BigDecimal.ZERO, money = BigDecimal.ZERO;
+            for (Map.Entry<String, BigDecimal[]> day : month.getValue().descendingMap().entrySet()) {
+                days.add(statistic(day.getKey(), day.getValue()[0], day.getValue()[1], key, null));
+                count = count.add(day.getValue()[0]);
+                money = money.add(day.getValue()[1]);
+            }
+            monthList.add(statistic(month.getKey() + "-01", count, money, key, days));
+        }
+        JsonObject data = new JsonObject();
+        data.add(key, monthList);
+        return data;
+    }
+
+    private static JsonObject statistic(String date, BigDecimal count, BigDecimal money, String key, JsonArray days) {
+        JsonObject row = new JsonObject();
+        row.addProperty("year", date.substring(0, 4));
+        row.addProperty("month", date.substring(5, 7));
+        row.addProperty("date", date.substring(8, 10));
+        row.addProperty("orderCount", count.toPlainString());
+        row.addProperty("moneyCount", money.toPlainString());
+        if (days != null) {
+            row.add(key, days);
+        }
+        return row;
+    }
+
+    /** {rows, total} of the 1-based page "page" of "rows" rows. */
+    private static JsonObject page(JsonArray all, Map<String, String> p) {
+        int page = p.containsKey("page") ? Math.max(1, Integer.parseInt(p.get("page"))) : 1;
+        int size = p.containsKey("rows") ? Integer.parseInt(p.get("rows")) : Math.max(all.size(), 1);
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", rows);
+        data.addProperty("total", all.size());
+        return data;
+    }
+
+    private static JsonObject fields(Map<String, String> p) {
+        JsonObject object = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            object.addProperty(e.getKey(), e.getValue());
+        }
+        return object;
+    }
+
+    private static String yuanToFen(String yuan) {
+        return yuan == null || yuan.isEmpty() ? null : new BigDecimal(yuan).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static BigDecimal decimal(JsonObject object, String name) {
+        return text(object, name).isEmpty() ? BigDecimal.ZERO : new BigDecimal(text(object, name));
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject envelope(int status, String message, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("message", message == null ? (status == 1 ? "成功" : "失败") : message);
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static void answer(HttpExchange exchange, int status, String message, JsonElement data) throws IOException {
+        StandInServer.json(exchange, envelope(status, message, data).toString());
+    }
+}
