@@ -3,11 +3,13 @@ package com.fennefen.manager.presenter;
 import static com.fennefen.manager.ScreenRecorder.service;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.PayResultBean;
+import com.fennefen.manager.model.PaySupportBean;
 import com.fennefen.manager.model.StepGasPriceBean;
 import com.fennefen.manager.model.TotalPriceBean;
 import com.fennefen.manager.presenter.constract.ICGasActivityConstract;
@@ -20,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Buying gas for an IC-card meter (ICGasActivity's presenter): tier prices by quantity and by
- * amount, a WeChat QR order that stays unpaid until the payer pays, then the pay log and the
+ * Buying gas for an IC-card meter (ICGasActivity's presenter): the ways the company takes, tier
+ * prices by quantity and by amount, a WeChat QR order that stays unpaid until the payer pays, then the pay log and the
  * status check, through BaseService and Retrofit to the portal stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,15 @@ public class ICGasPurchaseTest {
     @Test
     public void tierPricesThenQrPaymentIsUnpaidUntilThePayerPays() throws Exception {
         standIn("mgr-ui/customers", "custCode", "05342000101", "custName", "王芳", "compcode", "05342",
-                "metertype", "02", "cardNo", "K0101", "countMoney", "0", "oweMoney", "0", "tiers", "100:2.5,0:3.0");
+                "metertype", "02", "cardNo", "K0101", "countMoney", "0", "oweMoney", "0", "tiers", "100:2.5,0:3.0",
+                "payWays", "wx,union");
+        Map<String, String> ways = new HashMap<>();
+        ways.put("custCode", "05342000101");
+        presenter.getPayMethod(ways);
+        BaseDataBean<PaySupportBean> support = (BaseDataBean<PaySupportBean>) screen.await("initPaySupport")[0];
+        assertEquals(2, support.getStatus());
+        assertTrue(support.getData().isUnion());
+        assertFalse(support.getData().isTLSKPay());
 
         presenter.calculatePrice("150", "05342000101", "1", "K0101");
         TotalPriceBean<StepGasPriceBean> byGas = (TotalPriceBean<StepGasPriceBean>) screen.await("initPrice")[0];

@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * It keeps customers, payment orders, work orders and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
- * "insuranceEnd", "entrust" signed), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
+ * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
@@ -291,11 +291,16 @@ public class GasFeeHost implements StandInHost {
                 answer(exchange, 0, "暂无活动", null);
                 return;
             case "/controller/payfee/getPayWayMchMsgForMgr.do": {
-                // The company's merchant takes WeChat and Alipay (status 1), UnionPay and POS cards.
+                // The ways the customer's company takes ("payWays", default WeChat and Alipay):
+                // status 1 both QR ways, 2 WeChat only, 3 Alipay only, 4 neither.
+                JsonObject cust = customers.get(p.get("custCode"));
+                String ways = cust == null || text(cust, "payWays").isEmpty() ? "wx,ali" : text(cust, "payWays");
+                List<String> list = Arrays.asList(ways.split(","));
+                boolean wx = list.contains("wx"), ali = list.contains("ali");
                 JsonObject data = new JsonObject();
-                data.addProperty("isUnion", true);
-                data.addProperty("isTLSKPay", true);
-                answer(exchange, 1, null, data);
+                data.addProperty("isUnion", list.contains("union"));
+                data.addProperty("isTLSKPay", list.contains("pos"));
+                answer(exchange, wx && ali ? 1 : wx ? 2 : ali ? 3 : 4, null, data);
                 return;
             }
             case "/controller/payfee/getPayMentWXScanTNForMgr.do":
