@@ -48,7 +48,7 @@ public class MallAccountsHost implements StandInHost {
 
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
-            "roleSingleSignOn.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
+            "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
             "dimission.json", "appLogout.json"));
 

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
@@ -137,5 +139,95 @@ public class MeterReadingTest {
         assertEquals("01", reading.get("CURRECORDTYPE").getAsString());
         assertTrue(reading.get("PHONE").getAsString().endsWith("/M6001_20260101.png"));
         assertTrue(new File(photos, "M6001_20260101_load.png").exists());
+    }
+
+    @Test
+    public void paymentHistoryShowsTheCustomersBills() throws Exception {
+        KfappTestSupport.seed("billing", "[{\"CUSTCODE\":\"P9001\",\"COMPCODE\":\"C01\",\"RECORDMONTH\":\"202601\","
+                + "\"RECEIVABLE\":\"50.00\",\"RECEIVED\":\"50.00\",\"LATERFEE\":\"0\"},"
+                + "{\"CUSTCODE\":\"P9002\",\"COMPCODE\":\"C01\",\"RECORDMONTH\":\"202601\"}]");
+        PaymentRecordsActivity history = Robolectric.buildActivity(PaymentRecordsActivity.class,
+                new Intent().putExtra("custcode", "P9001")).setup().get();
+        final RecyclerView bills = history.findViewById(R.id.rv_payment_records);
+        KfappTestSupport.waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 1);
+        bills.measure(0, 0);
+        bills.layout(0, 0, 480, 800);
+        assertEquals("202601", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_month)).getText().toString());
+        assertEquals("50.00", ((TextView) bills.getChildAt(0).findViewById(R.id.tv_should_get)).getText().toString());
+    }
+
+    @Test
+    public void customersOfAVolumeAreListedByReadingStatus() {
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"R1", null}, {"R2", "04"}, {"R3", "01"}, {"R4", "11"}, {"R5", "09"}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V701");
+            meter.setCustcode(row[0]);
+            meter.setCustname("户" + row[0]);
+            meter.setCurrecordtype(row[1]);
+            meters.insert(meter);
+        }
+        int[][] expected = {{0, 2}, {1, 1}, {3, 1}, {4, 1}};
+        for (int[] status : expected) {
+            CustListActivity list = Robolectric.buildActivity(CustListActivity.class, new Intent()
+                    .putExtra("volume_no", "V701").putExtra("tv_tag", status[0])).setup().get();
+            assertEquals(status[1], ((ListView) list.findViewById(R.id.lv_cust)).getAdapter().getCount());
+        }
+        CustListActivity other = Robolectric.buildActivity(CustListActivity.class, new Intent()
+                .putExtra("volume_no", "V701").putExtra("tv_tag", 3)).setup().get();
+        ListView others = other.findViewById(R.id.lv_cust);
+        others.performItemClick(null, 0, 0);
+        Intent read = shadowOf(other).getNextStartedActivity();
+        assertEquals("R5", read.getStringExtra("cust_code"));
+    }
+
+    @Test
+    public void volumeUploadsItsReadMetersAndPhotosThenIsDeleted() throws Exception {
+        Config.CBLB = "0";
+        Config.FirstReadMeter = false;
+        CBCList volume = new CBCList();
+        volume.setVolumeno("V801");
+        volume.setUserid("U03");
+        volume.setCblb("0");
+        MyApplication.getInstance().getDaoSession().getCBCListDao().insert(volume);
+        final CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"W1", "可上传", "210"}, {"W2", "可上传", "330"}, {"W3", "未抄", null}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V801");
+            meter.setCustcode(row[0]);
+            meter.setScbz(row[1]);
+            meter.setCurrecord(row[2]);
+            meter.setCurrecordtype(row[2] == null ? null : "01");
+            meter.setTimecurrecord(String.valueOf(System.currentTimeMillis()));
+            meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
+            meters.insert(meter);
+        }
+        Config.setValue(Config.MeterLoadTime + "V801", System.currentTimeMillis());
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V801");
+        photos.mkdirs();
+        Files.write(new File(photos, "W1_20260102.png").toPath(), new byte[]{4, 5, 6});
+
+        VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
+                .putExtra("volume_no", "V801").putExtra("volume_date", "202601")).setup().get();
+        detail.findViewById(R.id.bt_update_volum).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V801"),
+                CBCMesDao.Properties.Scbz.eq("已上传")).count() == 2);
+        String readings = KfappTestSupport.records("readings").toString();
+        assertTrue(readings.contains("\"CUSTCODE\":\"W2\",\"RECORDMONTH\""));
+        assertTrue(readings.contains("\"CURRECORD\":\"330\""));
+        assertTrue(!readings.contains("\"W3\""));
+        assertTrue(KfappTestSupport.records("images").toString().contains("W1_20260102.png"));
+
+        detail.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.pickPopupItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V801")).count());
+        assertEquals(0, MyApplication.getInstance().getDaoSession().getCBCListDao().queryBuilder()
+                .where(my.bravito.greendao.CBCListDao.Properties.Volumeno.eq("V801")).count());
+        assertTrue(!photos.exists() || photos.list().length == 0);
     }
 }
