@@ -14,7 +14,7 @@ public class CustomerVo implements Serializable {
     private String realName;
     private String avatar;
     private String gender;
-    private String birthday;
+    private Long birthday;
     private String phone;
     private Integer relateId;
     private Boolean relBind;
@@ -75,11 +75,11 @@ public class CustomerVo implements Serializable {
         this.gender = gender;
     }
 
-    public String getBirthday() {
+    public Long getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(String birthday) {
+    public void setBirthday(Long birthday) {
         this.birthday = birthday;
     }
 
