@@ -12,15 +12,18 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the mall's user server (stubs/): the host app's single sign-on on
  * mall.vendor.example, and the account actions of UserHttpAction on mall.example (same paths)
- * that the mall screens use, through {@link #answer}. Answers are
+ * that the mall screens use, beside mall.example's other stand-in. Answers are
  * {"status":"0","result":...} or {"status":"1","errmsg":...}. It keeps the stores and staff it is
  * given, the tokens it hands out and each salesperson's store, and builds the login answer (the
  * app's LoginBean/SalesBean JSON) from them, with the workbench menus of the role (androidClass
@@ -43,9 +46,20 @@ public class MallAccountsHost implements StandInHost {
         return token == null ? null : staff.get(tokens.get(token));
     }
 
+    /** The actions answered here, by the last part of their path. */
+    private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
+            "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
+            "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
+            "dimission.json", "appLogout.json"));
+
     @Override
     public String[] hosts() {
-        return new String[] {"mall.vendor.example"};
+        return new String[] {"mall.vendor.example", "mall.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return path.startsWith("/standin/") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -162,7 +176,8 @@ public class MallAccountsHost implements StandInHost {
                 result = "";
                 break;
             default:
-                return false;
+                // the invite-code actions of the mall's view fragments (mall-view-adapter's stand-in)
+                return com.fennefen.stubs.mallviews.MallViewsActions.answer(exchange, path, in, account);
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");

@@ -17,9 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +31,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the manager app's portal server (stubs/), RestApi.BASE_URL portal.example: staff
+ * Stand-in for the manager app's portal server (stubs/), RestApi.BASE_URL portal.example (and
+ * its test address test.example, where the account cancellation goes): staff
  * accounts, tokens, SMS and image codes, app versions, and the "My" tab's records. It keeps what
  * the app and the stand-in's own endpoints send, and answers in the portal's envelope
  * {status, message, data} (status 1 success, 255 authentication failed).
@@ -37,9 +40,11 @@ import javax.imageio.ImageIO;
  * Its own endpoints, for what in real life happens outside the app: POST /stand-in/users
  * (a staff account, form fields as LoginInfoBean names them plus password), GET /stand-in/sms
  * (the last SMS code sent to a mobile), GET /stand-in/captcha (the text of the last image code of
- * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/paylogs and
- * /stand-in/cardlogs (a payment or card-write record of a user). Ships one account,
- * manager/portal-users.json.
+ * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
+ * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
+ * /stand-in/cardlogs and /stand-in/bonuses (a payment, card-write or commission record of a
+ * user), POST /stand-in/orders (a mall order of a salesId, for the achievements). Ships one
+ * account, manager/portal-users.json.
  */
 public class PortalHost implements StandInHost {
 
@@ -48,8 +53,11 @@ public class PortalHost implements StandInHost {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> captchas = new LinkedHashMap<>();
     private final Map<String, JsonObject> versions = new LinkedHashMap<>();
+    private final Map<String, JsonObject> orgs = new LinkedHashMap<>();
     private final List<JsonObject> payLogs = new ArrayList<>();
     private final List<JsonObject> cardLogs = new ArrayList<>();
+    private final List<JsonObject> bonuses = new ArrayList<>();
+    private final List<JsonObject> salesOrders = new ArrayList<>();
     private final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
@@ -65,7 +73,8 @@ public class PortalHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[]{"portal.example"};
+        // test.example is the portal's test address, which the account cancellation calls
+        return new String[]{"portal.example", "test.example"};
     }
 
     @Override
@@ -78,6 +87,23 @@ public class PortalHost implements StandInHost {
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "no such endpoint " + path);
             }
+            return;
+        }
+        if (path.equals("/controller/actBonus/queryActBonusItemList.do")) {
+            JsonObject query = new JsonParser().parse(StandInServer.body(exchange)).getAsJsonObject();
+            Map<String, String> q = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : query.entrySet()) {
+                q.put(e.getKey(), e.getValue().getAsString());
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject bonus : bonuses) {
+                if (text(bonus, "appUserId").equals(q.get("appUserId"))) {
+                    JsonObject row = bonus.deepCopy();
+                    row.remove("appUserId");
+                    rows.add(row);
+                }
+            }
+            ok(exchange, page(rows, q));
             return;
         }
         Map<String, String> p = StandInServer.params(exchange);
@@ -106,13 +132,58 @@ public class PortalHost implements StandInHost {
                 ok(exchange, null);
                 return;
             }
+            case "/stand-in/orgs": {
+                JsonObject org = new JsonObject();
+                JsonObject orgData = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (e.getKey().equals("isMarketing")) {
+                        org.addProperty("isMarketing", Boolean.parseBoolean(e.getValue()));
+                    } else if (e.getKey().equals("compCode") || e.getKey().equals("isClosed") || e.getKey().equals("acctOrgCode")) {
+                        org.addProperty(e.getKey(), e.getValue());
+                    } else {
+                        orgData.addProperty(e.getKey(), e.getValue());
+                    }
+                }
+                org.add("orgData", orgData);
+                orgs.put(p.get("compCode"), org);
+                ok(exchange, null);
+                return;
+            }
+            case "/controller/org/getOrgByCompCode.do": {
+                JsonObject org = orgs.get(p.get("compCode"));
+                if (org == null) {
+                    fail(exchange, 0, "组织不存在");
+                } else {
+                    JsonObject answer = org.deepCopy();
+                    answer.addProperty("status", 1);
+                    StandInServer.json(exchange, answer.toString());
+                }
+                return;
+            }
+            case "/controller/staff/getScanStaffByCode.do": {
+                JsonObject staff = null;
+                for (JsonObject user : usersByMobile.values()) {
+                    if (text(user, "staffCode").equals(p.get("staffCode")) && !text(user, "staffCode").isEmpty()) {
+                        staff = user;
+                    }
+                }
+                if (staff == null) {
+                    fail(exchange, 0, "无此员工");
+                } else {
+                    ok(exchange, publicFields(staff));
+                }
+                return;
+            }
             case "/stand-in/paylogs":
-            case "/stand-in/cardlogs": {
+            case "/stand-in/cardlogs":
+            case "/stand-in/bonuses":
+            case "/stand-in/orders": {
                 JsonObject log = new JsonObject();
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     log.addProperty(e.getKey(), e.getValue());
                 }
-                (path.endsWith("paylogs") ? payLogs : cardLogs).add(log);
+                (path.endsWith("paylogs") ? payLogs : path.endsWith("cardlogs") ? cardLogs
+                        : path.endsWith("orders") ? salesOrders : bonuses).add(log);
                 ok(exchange, null);
                 return;
             }
@@ -120,6 +191,8 @@ public class PortalHost implements StandInHost {
                 JsonObject user = usersByMobile.get(p.get("mobile"));
                 if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
                     fail(exchange, 0, "用户名或密码错误");
+                } else if ("2".equals(text(user, "state"))) {
+                    fail(exchange, 0, "账号已注销");
                 } else {
                     login(exchange, user);
                 }
@@ -130,6 +203,8 @@ public class PortalHost implements StandInHost {
                 String code = smsCodes.get(p.get("mobile"));
                 if (user == null) {
                     fail(exchange, 0, "用户不存在");
+                } else if ("2".equals(text(user, "state"))) {
+                    fail(exchange, 0, "账号已注销");
                 } else if (code == null || !code.equals(p.get("code"))) {
                     fail(exchange, 0, "验证码错误");
                 } else {
@@ -219,6 +294,19 @@ public class PortalHost implements StandInHost {
                 return;
             }
             case "/user/sqUpdateInfo": {
+                if ("2".equals(p.get("state"))) {
+                    // cancellation: the user and token come as the userid and accesstoken headers
+                    String userId = exchange.getRequestHeaders().getFirst("userid");
+                    String tokenOwner = tokens.get(exchange.getRequestHeaders().getFirst("accesstoken"));
+                    if (userId == null || !userId.equals(tokenOwner)) {
+                        fail(exchange, 255, "认证失败");
+                    } else {
+                        userById(userId).addProperty("state", "2");
+                        tokens.values().removeIf(userId::equals);
+                        ok(exchange, null);
+                    }
+                    return;
+                }
                 JsonObject user = userById(p.get("userId"));
                 if (user == null) {
                     fail(exchange, 0, "用户不存在");
@@ -242,6 +330,54 @@ public class PortalHost implements StandInHost {
                     }
                 }
                 ok(exchange, page(rows, p));
+                return;
+            }
+            case "/personal-center/customerOrder/getUserByPhone": {
+                JsonArray sales = new JsonArray();
+                JsonObject user = usersByMobile.get(p.get("phone"));
+                if (user != null && user.has("salesId")) {
+                    JsonObject one = new JsonObject();
+                    one.add("salesId", user.get("salesId"));
+                    sales.add(one);
+                }
+                ok(exchange, sales);
+                return;
+            }
+            case "/personal-center/customerOrder/getOrderById": {
+                // index 0 the normal orders, index 1 the hot items ("单品爆破"); cancelled ones count as refunds
+                JsonArray figures = new JsonArray();
+                for (boolean hot : new boolean[]{false, true}) {
+                    BigDecimal money = BigDecimal.ZERO;
+                    BigDecimal refund = BigDecimal.ZERO;
+                    int num = 0;
+                    int refundNum = 0;
+                    for (JsonObject order : salesOrdersOf(p, "4")) {
+                        if ("单品爆破".equals(text(order, "orderType")) == hot) {
+                            if ("3".equals(text(order, "status"))) {
+                                refund = refund.add(new BigDecimal(text(order, "payment")));
+                                refundNum++;
+                            } else {
+                                money = money.add(new BigDecimal(text(order, "payment")));
+                                num++;
+                            }
+                        }
+                    }
+                    JsonObject figure = new JsonObject();
+                    figure.addProperty("orderMoney", money.toPlainString());
+                    figure.addProperty("orderNum", String.valueOf(num));
+                    figure.addProperty("refundMoney", refund.toPlainString());
+                    figure.addProperty("refundNum", String.valueOf(refundNum));
+                    figures.add(figure);
+                }
+                ok(exchange, figures);
+                return;
+            }
+            case "/personal-center/customerOrder/getOrderDetailById": {
+                JsonArray orders = new JsonArray();
+                for (JsonObject order : salesOrdersOf(p, p.containsKey("orderStatus") ? p.get("orderStatus") : "4")) {
+                    orders.add(order);
+                }
+                ok(exchange, orders);
                 return;
             }
             case "/controller/payfee/getUPLByUserIdForMgr.do":
@@ -315,6 +451,38 @@ public class PortalHost implements StandInHost {
             }
         }
         return rows;
+    }
+
+    /**
+     * The sales orders of the salesIds (comma separated) with the status (1 finished, 2 undone,
+     * 3 cancelled, 4 all) made in the timeFlag's span: 1 today, 2 the last 7 days, 3 this month,
+     * 4 startTime to endTime (yyyy-MM-dd), anything else all time.
+     */
+    private List<JsonObject> salesOrdersOf(Map<String, String> p, String status) {
+        List<String> salesIds = java.util.Arrays.asList(String.valueOf(p.get("salesId")).split(","));
+        LocalDate today = LocalDate.now();
+        LocalDate from = LocalDate.MIN;
+        LocalDate to = LocalDate.MAX;
+        String flag = String.valueOf(p.get("timeFlag"));
+        if (flag.equals("1")) {
+            from = today;
+        } else if (flag.equals("2")) {
+            from = today.minusDays(6);
+        } else if (flag.equals("3")) {
+            from = today.withDayOfMonth(1);
+        } else if (flag.equals("4")) {
+            from = LocalDate.parse(p.get("startTime"));
+            to = LocalDate.parse(p.get("endTime"));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : salesOrders) {
+            LocalDate day = LocalDate.parse(text(order, "createTime").substring(0, 10));
+            if (salesIds.contains(text(order, "salesId")) && ("4".equals(status) || status.equals(text(order, "status")))
+                    && !day.isBefore(from) && !day.isAfter(to)) {
+                found.add(order);
+            }
+        }
+        return found;
     }
 
     /** {rows, total} of the 1-based page "page" of "rows" rows. */

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.custinfo.CustomerInfor.GasInfoActivity;
+import com.fennefen.kfapp.activity.custinfo.CustomerInfor.HouseMemberActivity;
+import com.fennefen.kfapp.activity.custinfo.GasEquipment.GasEquipActivity24BGL;
+import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFileTest {
@@ -70,6 +75,69 @@ public class CustomerFileTest {
         JsonObject customer = stored("S2001");
         assertEquals("0571-1000", customer.get("TEL1").getAsString());
         assertFalse(customer.has("E_EMAIL"));
+    }
+
+    @Test
+    public void gasFacilityIsSavedUnderTheHouseholderAndShownAgain() throws Exception {
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"G1001\",\"HouseholderID\":\"H9\",\"HouseholdingName\":\"郑一\"}]");
+        Config.HouseHolderID = "H9";
+        GasInfoActivity form = Robolectric.buildActivity(GasInfoActivity.class,
+                new Intent().putExtra("custcode", "G1001").putExtra("equipName", "报警器")).setup().get();
+        KfappTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ((TextView) form.findViewById(R.id.tv_dialog_lx)).setText("带切断阀");
+        ((TextView) form.findViewById(R.id.tv_dialog_syqk)).setText("状况良好");
+        ((TextView) form.findViewById(R.id.tv_dialog_pp)).setText("海康");
+        ((TextView) form.findViewById(R.id.tv_dialog_azwz_pp)).setText("厨房");
+        ((TextView) form.findViewById(R.id.tv_date_dialog_azsj)).setText("2025-03-01");
+        form.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("gasfacilities").toString().contains("H9"));
+
+        GasInfoActivity again = Robolectric.buildActivity(GasInfoActivity.class,
+                new Intent().putExtra("custcode", "G1001").putExtra("equipName", "报警器")).setup().get();
+        final TextView brand = again.findViewById(R.id.tv_dialog_pp);
+        KfappTestSupport.waitFor(() -> "海康".equals(brand.getText().toString()));
+        assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
+    }
+
+    @Test
+    public void newHouseholdMemberIsUploadedForTheCustomer() throws Exception {
+        HouseMemberActivity form = Robolectric.buildActivity(HouseMemberActivity.class,
+                new Intent().putExtra("custcode", "F1001").putExtra("more", "1")).setup().get();
+        ((EditText) form.findViewById(R.id.et_hm_zhxm)).setText("陈三");
+        ((TextView) form.findViewById(R.id.tv_hm_sex)).setText("男");
+        ((TextView) form.findViewById(R.id.tv_hm_minzu)).setText("汉族");
+        ((TextView) form.findViewById(R.id.tv_hm_nianld)).setText("31-40");
+        ((TextView) form.findViewById(R.id.tv_hm_sfcj)).setText("否");
+        ((EditText) form.findViewById(R.id.et_hm_phone)).setText("13700000003");
+        form.findViewById(R.id.bar_button_right_2).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("members").toString().contains("陈三"));
+        for (com.google.gson.JsonElement member : KfappTestSupport.records("members")) {
+            if (member.toString().contains("陈三")) {
+                assertEquals("F1001", member.getAsJsonObject().get("custCode").getAsString());
+                assertEquals("13700000003", member.getAsJsonObject().get("Mobile").getAsString());
+            }
+        }
+    }
+
+    @Test
+    public void equipmentRecordIsShownAndItsEditSaved() throws Exception {
+        KfappTestSupport.seed("equipment", "[{\"JLID\":\"E1\",\"CUSTCODE\":\"Q1001\",\"LB\":\"1\",\"SBLX\":\"24\","
+                + "\"SBMC\":\"壁挂炉\",\"PP\":\"林内\",\"XH\":\"X1\"}]");
+        GasEquipActivity24BGL form = Robolectric.buildActivity(GasEquipActivity24BGL.class, new Intent()
+                .putExtra("custcode", "Q1001").putExtra("sblx", "24").putExtra("sblb", "1").putExtra("equipName", "壁挂炉")).setup().get();
+        final EditText brand = form.findViewById(R.id.ed_pp);
+        KfappTestSupport.waitFor(() -> "林内".equals(brand.getText().toString()));
+        brand.setText("能率");
+        form.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("equipment").toString().contains("能率"));
+        int records = 0;
+        for (com.google.gson.JsonElement equipment : KfappTestSupport.records("equipment")) {
+            if (equipment.toString().contains("Q1001")) {
+                records++;
+                assertEquals("X1", equipment.getAsJsonObject().get("XH").getAsString());
+            }
+        }
+        assertEquals(1, records);
     }
 
     private static JsonObject stored(String custcode) throws Exception {
