@@ -230,4 +230,26 @@ public class MeterReadingTest {
                 .where(my.bravito.greendao.CBCListDao.Properties.Volumeno.eq("V801")).count());
         assertTrue(!photos.exists() || photos.list().length == 0);
     }
+
+    @Test
+    public void insuranceEndingSoonOffersPurchaseAndSetsTheUploadMode() throws Exception {
+        String soon = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        KfappTestSupport.seed("insurance", "[{\"custCode\":\"N1001\",\"compcode\":\"C01\",\"dateEnd\":\"" + soon
+                + "\",\"isOK\":2,\"histMoney\":\"20.5\",\"histReceivable\":\"8\"}]");
+        Config.isOK = 0;
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V1001");
+        meter.setCustcode("N1001");
+        meter.setMeterType("01");
+        meter.setLastrecord("5");
+        meter.setMaxcomputer("9999");
+        MyApplication.getInstance().getDaoSession().getCBCMesDao().insert(meter);
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1001").putExtra("currecordtype", "").putExtra("cust_code", "N1001")).setup().get();
+        KfappTestSupport.waitFor(() -> Config.isOK == 2);
+        assertEquals(android.view.View.VISIBLE, read.findViewById(R.id.btn_buy_insurance).getVisibility());
+        assertEquals("保险到期日:" + soon, ((TextView) read.findViewById(R.id.tv_baoxian)).getText().toString());
+        assertEquals("20.5", ((TextView) read.findViewById(R.id.tv_balance)).getText().toString());
+    }
 }
