@@ -120,8 +120,9 @@ public class JsonHelper {
      * isAssignableFrom(Map.class) is true for Map and for its supertypes, so Object.class also
      * yields a Map here.
      */
-    public static Object convertStringToObject(Class clazz, String json) {
-        return ObjectHelper.isEmptyValue(json) ? null : clazz.isAssignableFrom(Map.class) ? convertStringToMap(json) : gson.fromJson(json, clazz);
+    @SuppressWarnings("unchecked")
+    public static <T> T convertStringToObject(Class<T> clazz, String json) {
+        return (T) (ObjectHelper.isEmptyValue(json) ? null : clazz.isAssignableFrom(Map.class) ? convertStringToMap(json) : gson.fromJson(json, clazz));
     }
 
     public static Object convertStringToObject(Type type, Class clazz, String json) {
