@@ -146,4 +146,13 @@ public class EntranceTest {
         assertEquals("written", state);
         assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
     }
+
+    @Test
+    public void terminalIdIsTheLastTwelveDigitsOfTheWoqiSerialOrZerosElsewhere() {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, context);
+        assertEquals("000000000001", Entrance.getCardOperation().GetTerminalID());
+
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        assertEquals("000000000000", Entrance.getCardOperation().GetTerminalID());
+    }
 }
