@@ -3,14 +3,13 @@ package com.fennefen.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -71,16 +70,19 @@ public final class StandInServer implements HttpHandler {
         }
         StandInServer server = new StandInServer();
         String address = System.getProperty("standin.address", "127.0.0.1");
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        // The server on an own port, behind the HTTP (80) and HTTPS (443) front doors (SlashFront).
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 0);
         http.createContext("/", server);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         String keystore = System.getProperty("standin.keystore", "target/stubs/stand-in.jks");
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore, "changeit".toCharArray())));
-        https.createContext("/", server);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
+        SSLContext tls = sslContext(keystore, "changeit".toCharArray());
+        ServerSocket plain = new ServerSocket();
+        plain.bind(new InetSocketAddress(address, 80));
+        ServerSocket secure = tls.getServerSocketFactory().createServerSocket();
+        secure.bind(new InetSocketAddress(address, 443));
+        SlashFront.start(plain, http.getAddress());
+        SlashFront.start(secure, http.getAddress());
         running = server;
     }
 
