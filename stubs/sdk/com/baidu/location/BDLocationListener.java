@@ -3,4 +3,8 @@ package com.baidu.location;
 
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
+
+    /** Wi-Fi hotspot notice; the stand-in sends none. */
+    default void onConnectHotSpotMessage(String s, int i) {
+    }
 }

@@ -362,7 +362,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                         if (path != null) {
                             // The gallery image is first saved under imagePath. Its file name is
                             // then reused for the compressed copy under zipImgPath.
-                            biz.Obj = (Object) TWUtil.getFileName(path, File.separator);
+                            biz.Obj = TWUtil.getFileName(path, File.separator);
                             boolean isZip = TWUtil.zipImage(path, zipImgPath + biz.Obj);
                             inf = new TWDataInfo();
                             if (isZip) {

@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements TWDataThread.IDataPro
                 }
                 break;
             case LOGIN_COM2:
-                try {
+                {
                     Log.d("LoginActivity===", "LOGIN_COM===22" + flag);
                     TWDataInfo item = new TWDataInfo();
                     item.put("siteid", siteid);
@@ -529,12 +529,10 @@ public class LoginActivity extends BaseActivity implements TWDataThread.IDataPro
                             startActivity(intent);
                         }
                     }
-                } catch (TWException ex) {
-                    err = ex;
                 }
                 break;
             case LOGIN_COM3:
-                try {
+                {
                     Log.d("LoginActivity===", "LOGIN_COM===3333" + flag);
                     TWDataInfo item = new TWDataInfo();
                     item.put("siteid", siteid);
@@ -579,8 +577,6 @@ public class LoginActivity extends BaseActivity implements TWDataThread.IDataPro
                             startActivity(intent);
                         }
                     }
-                } catch (TWException ex) {
-                    err = ex;
                 }
                 break;
         }

@@ -168,7 +168,6 @@ public class QdpdActivity extends BaseActivity implements TWDataThread.IDataProc
         TWException err = null;
         // This local value is not read; each case builds its own request map.
         TWDataInfo info = (TWDataInfo) params.Obj;
-        try {
             switch (params.Flag) {
                 case INIT_DATA:
                     TWDataInfo info1 = new TWDataInfo();
@@ -197,9 +196,6 @@ public class QdpdActivity extends BaseActivity implements TWDataThread.IDataProc
                     }
                     break;
             }
-        } catch (TWException e) {
-            err = e;
-        }
 
 
         return err;

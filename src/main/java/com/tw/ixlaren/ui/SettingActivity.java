@@ -432,7 +432,7 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 				}
 				break;
 			case INIT_DATA:
-				try {
+				{
 					info = new TWDataInfo();
 					try {
 						info.put("userid", userid);
@@ -441,12 +441,10 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 					} catch (TWException e) {
 						return e;
 					}
-				} catch (TWException e) {
-					return e;
 				}
 				break;
 			case UP_LOAD_TOKEN:
-				try {
+				{
 					info = new TWDataInfo();
 					try {
 						info.put("type", 1);
@@ -457,12 +455,10 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 					} catch (TWException e) {
 						return e;
 					}
-				} catch (TWException e) {
-					return e;
 				}
 				break;
 			case QIANDAO:
-				try {
+				{
 					info = new TWDataInfo();
 					try {
 						info.put("userid", userid);
@@ -473,12 +469,10 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 					} catch (TWException e) {
 						return e;
 					}
-				} catch (TWException e) {
-					return e;
 				}
 				break;
 			case ORDER_STATUS:
-				try{
+				{
 					info = new TWDataInfo();
 					try {
 						info.put("userid", config.UserId);
@@ -489,8 +483,6 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 					} catch (TWException e) {
 						return e;
 					}
-				} catch (TWException e) {
-					return e;
 				}
 				break;
 			case QIEHUAN:

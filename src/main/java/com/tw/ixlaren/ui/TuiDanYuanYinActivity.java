@@ -145,7 +145,7 @@ public class TuiDanYuanYinActivity extends BaseActivity implements TWDataThread.
 			}
 				break;
 			case LOAD_DATA: {
-				TWDataInfo dataDatielDetaiInfo = (TWDataInfo) params.Obj;
+				dataDatielDetaiInfo = (TWDataInfo) params.Obj;
 				if (dataDatielDetaiInfo != null) {
 					ArrayList<TWDataInfo> arr = (ArrayList<TWDataInfo>) dataDatielDetaiInfo
 							.get("datas");

@@ -189,7 +189,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 	public TWException doProcessing(TWDataThread.ProcessParams params) {
 		TWException error = null;
 		TWDataInfo info = (TWDataInfo) params.Obj;
-		try {
+		{
 			switch (params.Flag) {
 			case INIT_DATA:///加载列表第一页
 				info = new TWDataInfo();
@@ -230,8 +230,6 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 				}
 				break;
 			}
-		} catch (TWException e) {
-			return e;
 		}
 		return null;
 	}

@@ -277,7 +277,6 @@ public class WorkOrderWordsActivity extends BaseActivity implements TWDataThread
 	public TWException doProcessing(TWDataThread.ProcessParams params) {
 		TWException exception = null;
 		TWDataInfo info = (TWDataInfo) params.Obj;
-		try {
 			switch (params.Flag) {
 			case INIT_DATA:
 				info = new TWDataInfo();
@@ -290,16 +289,13 @@ public class WorkOrderWordsActivity extends BaseActivity implements TWDataThread
 					// The response is stored in params.Obj for didProcessFinish to read.
 					params.Obj = getService().getData("/newapp/order/gettipdetail.jhtml", info);
 				} catch (TWException e) {
-					// Returned directly, so the outer catch is never reached for this request.
+					// Returned directly to the thread, which shows it in didProcessFinish.
 					return e;
 				}
 				break;
 			
 				
 			}
-		} catch (TWException e) {
-			exception = e;
-		}
 		return exception;
 	}
 

@@ -166,7 +166,7 @@ ListViewPlus.ListViewPlusListener {
 	public TWException doProcessing(TWDataThread.ProcessParams params) {
 		TWException exception = null;
 		TWDataInfo info = (TWDataInfo) params.Obj;
-		try {
+		{
 			switch (params.Flag) {
 			case INIT_DATA:
 				info = new TWDataInfo();
@@ -205,8 +205,6 @@ ListViewPlus.ListViewPlusListener {
 			default:
 				break;
 			}
-		} catch (TWException e) {
-			exception = e;
 		}
 		return exception;
 	}

@@ -74,7 +74,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 		if (datas != null)
 		{
 			ArrayList<TWDataInfo> infos = new ArrayList<TWDataInfo>();
-			infos = lists.get(cposition).get("items");
+			infos = (ArrayList<TWDataInfo>) lists.get(cposition).get("items");
 			if (infos != null)
 			{
 				for (int i = 0; i<datas.size();i++)
@@ -109,7 +109,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 		for (int i = 0; i < lists.size(); i++)
 		{
 			ArrayList<TWDataInfo> infos = new ArrayList<TWDataInfo>();
-			infos = lists.get(i).get("items");
+			infos = (ArrayList<TWDataInfo>) lists.get(i).get("items");
 			if (infos==null||infos.size()==0){
 				// The group number is 1-based: an empty second group puts "2" in place of {0}.
 				Toast.makeText(mContext,fangan_err.replace("{0}",(i+1)+""),Toast.LENGTH_SHORT).show();
@@ -149,7 +149,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 	}
 
 	public void RemoveChildData(int position,int cposition){
-        ArrayList<TWDataInfo> items = lists.get(position).get("items");
+        ArrayList<TWDataInfo> items = (ArrayList<TWDataInfo>) lists.get(position).get("items");
 		if (items != null)
 		{
 			items.remove(cposition);
@@ -162,7 +162,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 	 */
 	public TWDataInfo GetChildData(int position,int cposition){
 		TWDataInfo info = new TWDataInfo();
-        ArrayList<TWDataInfo> items = lists.get(position).get("items");
+        ArrayList<TWDataInfo> items = (ArrayList<TWDataInfo>) lists.get(position).get("items");
 		if (items != null)
 		{
 			info = items.get(cposition);
@@ -176,7 +176,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 	 */
 	public void ChangeChildData(int position,int cposition,TWDataInfo item){
         TWDataInfo info = new TWDataInfo();
-        ArrayList<TWDataInfo> items = lists.get(position).get("items");
+        ArrayList<TWDataInfo> items = (ArrayList<TWDataInfo>) lists.get(position).get("items");
 		if (items != null)
 		{
 			for (int j = 0; j<items.size();j++)
