@@ -1,0 +1,59 @@
+package com.tw.ixlaren.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tw.ixlaren.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The field-service app's login screen: an engineer signs in and reaches the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @Test
+    public void engineerSignsInOnTheLoginScreenAndReachesTheTabs() throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // an engineer registered as MyInfoAcitvity3's page does
+        HttpURLConnection http = (HttpURLConnection) new URL(com.tw.ixlaren.service.TWService.getInstance().getConfig().getRegisterUrl()).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write("username=13900000021&password=pw21&role=engineer&companyid=35593&name=li".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+
+        // "cb_wan" is the site login; an engineer leaves it off
+        ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_user)).setText("13900000021");
+        ((EditText) login.findViewById(R.id.et_pass)).setText("pw21");
+        login.findViewById(R.id.btn_logon).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("a screen after login", next);
+        assertEquals(TabbarActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
