@@ -60,7 +60,7 @@ class BalancePack extends IPackager<TransComm, byte[]> {
 			}
 			String temp = transComm.getLogValue(13);
 			if(temp!=null && temp.length()>0 && !enterMode.equals("02")){
-				String value = Utils.encryptData(temp, false, listener);
+				byte[] value = Utils.encryptData(temp, false, listener);
 				iso8583.setFieldValue("2", value);
 			}
 			// Processing Code

@@ -73,9 +73,7 @@ public class BarcodeSaleVoidPack extends IPackager<TransComm, byte[]> {
 				String temp = transComm.getLogValue(13);
 				if(temp != null && temp.length() > 0 && !tranMode.equals("02")){
                     // The PAN goes into field 2 only after the listener encrypts it.
-                    temp = Utils.encryptData(temp, false, listener);
-
-					iso8583.setFieldValue("2", temp);
+                    iso8583.setFieldValue("2", Utils.encryptData(temp, false, listener));
 				}
 			}
 

@@ -61,7 +61,7 @@ public class RateInquiryPack extends IPackager<TransComm, byte[]> {
 				// In mode 02, field 2 is never sent, and the card data travels only in fields 35
 				// and 36.
 				if (temp != null && temp.length() > 0 && !enterMode.equals("02")) {
-					String accInfo = Utils.encryptData(temp, false, listener);
+					byte[] accInfo = Utils.encryptData(temp, false, listener);
 					iso8583.setFieldValue("2", accInfo);
 				}
 			} else {
@@ -109,13 +109,13 @@ public class RateInquiryPack extends IPackager<TransComm, byte[]> {
 			// Track 2 is encrypted with the flag false, and track 3 with the flag true.
 			temp = transComm.getLogValue(36);
 			if (temp != null && temp.length() > 0) {
-				String accInfo = Utils.encryptData(temp, false, listener);
+				byte[] accInfo = Utils.encryptData(temp, false, listener);
 				iso8583.setFieldValue("35", accInfo);
 			}
 
 			temp = transComm.getLogValue(37);
 			if (temp != null && temp.length() > 0) {
-				String accInfo = Utils.encryptData(temp, true, listener);
+				byte[] accInfo = Utils.encryptData(temp, true, listener);
 				iso8583.setFieldValue("36", accInfo);
 			}
 
