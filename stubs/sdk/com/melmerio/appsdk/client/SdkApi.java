@@ -2,19 +2,24 @@ package com.melmerio.appsdk.client;
 
 import android.os.RemoteException;
 
+import com.fennefen.stubs.devices.StandInCard;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the melmerio app SDK client (stubs/): the bound terminal service that the
  * com.melmerio.trans.api wrappers forward to. It is a terminal whose handlers keep their state in
- * the process: the printer prints nowhere but keeps each started page.
+ * the process: the printer prints nowhere but keeps each started page; the AT24C reader reads and
+ * writes the StandInCard in the readers; the magnetic reader has had no card swiped.
  */
 public class SdkApi {
 
     private static final SdkApi INSTANCE = new SdkApi();
 
     private final PrinterHandler printer = new PrinterHandler();
+    private final At24cXXHandler at24c = new At24cXXHandler();
+    private final MagHandler mag = new MagHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
@@ -22,6 +27,75 @@ public class SdkApi {
 
     public PrinterHandler getPrinterHandler() {
         return printer;
+    }
+
+    public At24cXXHandler getAt24cXXHandler() {
+        return at24c;
+    }
+
+    public MagHandler getMagHandler() {
+        return mag;
+    }
+
+    /** AT24C reader over the inserted StandInCard; 0 success, -1 no AT24C card or a bad range. */
+    public static class At24cXXHandler {
+        public int open_Api() throws RemoteException {
+            return StandInCard.present(StandInCard.Kind.AT24C) ? 0 : -1;
+        }
+
+        public int close_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int read_Api(int addr, byte[] rdata, int len) throws RemoteException {
+            StandInCard card = StandInCard.current();
+            return card != null && card.kind == StandInCard.Kind.AT24C && card.read(0, addr, len, rdata) ? 0 : -1;
+        }
+
+        public int write_Api(int addr, byte[] wdata, int len) throws RemoteException {
+            StandInCard card = StandInCard.current();
+            return card != null && card.kind == StandInCard.Kind.AT24C && card.write(0, addr, len, wdata) ? 0 : -1;
+        }
+
+        /** The card's type code (AT24C04, 0x03, for the 512-byte card), or -1 without one. */
+        public int checkType_Api() throws RemoteException {
+            return StandInCard.present(StandInCard.Kind.AT24C) ? 0x03 : -1;
+        }
+    }
+
+    /** Magnetic stripe reader with no card swiped: opens, but has nothing to read. */
+    public static class MagHandler {
+        public int MagOpen_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int MagClose_Api() throws RemoteException {
+            return 0;
+        }
+
+        public void MagReset_Api() throws RemoteException {
+        }
+
+        /** 0 only after a swipe; none happens here. */
+        public int MagSwiped_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int MagRead_Api(byte[] rBuf, byte[] rLen) throws RemoteException {
+            return 1;
+        }
+
+        public int MagGetTradCode_Api(int tradNo) throws RemoteException {
+            return 0;
+        }
+
+        public int MagSetCheckLrc_Api(boolean flag) throws RemoteException {
+            return 0;
+        }
+
+        public byte[] getTrackData_Api(int track) throws RemoteException {
+            return null;
+        }
     }
 
     /** Thermal printer: lines go to a buffer; PrnStart moves the buffer to the printed pages. */
