@@ -5,13 +5,17 @@ import android.os.RemoteException;
 import com.fennefen.stubs.devices.StandInCard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the melmerio app SDK client (stubs/): the bound terminal service that the
  * com.melmerio.trans.api wrappers forward to. It is a terminal whose handlers keep their state in
  * the process: the printer prints nowhere but keeps each started page; the AT24C reader reads and
- * writes the StandInCard in the readers; the magnetic reader has had no card swiped.
+ * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
+ * has no card in it; the GPS has no fix; the terminal's secure memory keeps what is written to it.
  */
 public class SdkApi {
 
@@ -20,6 +24,8 @@ public class SdkApi {
     private final PrinterHandler printer = new PrinterHandler();
     private final At24cXXHandler at24c = new At24cXXHandler();
     private final MagHandler mag = new MagHandler();
+    private final ContactlessHandler contactless = new ContactlessHandler();
+    private final LocationHandler location = new LocationHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
@@ -35,6 +41,127 @@ public class SdkApi {
 
     public MagHandler getMagHandler() {
         return mag;
+    }
+
+    public ContactlessHandler getContactlessHandler() {
+        return contactless;
+    }
+
+    public LocationHandler getLocationHandler() {
+        return location;
+    }
+
+    /** GPS without a fix: starts and stops, but never locates. */
+    public static class LocationHandler {
+        public int LocationStart_Api() throws RemoteException {
+            return 0;
+        }
+
+        public void LocationStop_Api() throws RemoteException {
+        }
+
+        /** 0 once a position is fixed; -1 here. */
+        public int LocationResult_Api() throws RemoteException {
+            return -1;
+        }
+
+        public double LocationGetLat_Api() throws RemoteException {
+            return -1.0;
+        }
+
+        public double LocationGetLng_Api() throws RemoteException {
+            return -1.0;
+        }
+
+        public String LocationGetAddress_Api() throws RemoteException {
+            return "";
+        }
+
+        public String LocationGetErrInfo_Api() throws RemoteException {
+            return "未定位";
+        }
+
+        /** Great-circle distance in metres between two points in degrees. */
+        public double LocationCalDistance_Api(double startLat, double startLng, double endLat, double endLng) throws RemoteException {
+            double p1 = Math.toRadians(startLat);
+            double p2 = Math.toRadians(endLat);
+            double dp = p2 - p1;
+            double dl = Math.toRadians(endLng - startLng);
+            double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+            return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        }
+
+        public boolean LocationLoc_Api(int timeout) throws RemoteException {
+            return false;
+        }
+    }
+
+    /** Contactless reader: the field opens, but no card answers in it (1: no card). */
+    public static class ContactlessHandler {
+        private final Map<Integer, byte[]> securityMem = new HashMap<>();
+
+        public synchronized int writeSecurityMem_Api(int spaceID, byte[] writeData, int dataLen) throws RemoteException {
+            securityMem.put(spaceID, Arrays.copyOf(writeData, dataLen));
+            return 0;
+        }
+
+        /** Copies what the space holds; 1 for a space never written or a short buffer. */
+        public synchronized int readSecurityMem_Api(int spaceID, byte[] readData, int dataLen) throws RemoteException {
+            byte[] data = securityMem.get(spaceID);
+            if (data == null || dataLen > data.length || readData.length < dataLen) {
+                return 1;
+            }
+            System.arraycopy(data, 0, readData, 0, dataLen);
+            return 0;
+        }
+
+        public int openField_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int closeField_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int cardAReq_Api(byte[] atqa) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAWakeUp_Api(byte[] atqa) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAAnticollision_Api(byte[] uid, int[] sak) throws RemoteException {
+            return 1;
+        }
+
+        public int cardARats_Api(int cid, byte[] ats) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAPause_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int cardADeselect_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int M1Restore_Api(int blockNo) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Transfer_Api(int blockNo) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Increment_Api(int blockNo, int data) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Decrement_Api(int blockNo, int data) throws RemoteException {
+            return 1;
+        }
     }
 
     /** AT24C reader over the inserted StandInCard; 0 success, -1 no AT24C card or a bad range. */
