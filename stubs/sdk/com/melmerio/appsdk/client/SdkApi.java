@@ -1,0 +1,270 @@
+package com.melmerio.appsdk.client;
+
+import android.os.RemoteException;
+
+import com.fennefen.stubs.devices.StandInCard;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the melmerio app SDK client (stubs/): the bound terminal service that the
+ * com.melmerio.trans.api wrappers forward to. It is a terminal whose handlers keep their state in
+ * the process: the printer prints nowhere but keeps each started page; the AT24C reader reads and
+ * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
+ * has no card in it; the GPS has no fix; the terminal's secure memory keeps what is written to it.
+ */
+public class SdkApi {
+
+    private static final SdkApi INSTANCE = new SdkApi();
+
+    private final PrinterHandler printer = new PrinterHandler();
+    private final At24cXXHandler at24c = new At24cXXHandler();
+    private final MagHandler mag = new MagHandler();
+    private final ContactlessHandler contactless = new ContactlessHandler();
+    private final LocationHandler location = new LocationHandler();
+
+    public static SdkApi getInstance() {
+        return INSTANCE;
+    }
+
+    public PrinterHandler getPrinterHandler() {
+        return printer;
+    }
+
+    public At24cXXHandler getAt24cXXHandler() {
+        return at24c;
+    }
+
+    public MagHandler getMagHandler() {
+        return mag;
+    }
+
+    public ContactlessHandler getContactlessHandler() {
+        return contactless;
+    }
+
+    public LocationHandler getLocationHandler() {
+        return location;
+    }
+
+    /** GPS without a fix: starts and stops, but never locates. */
+    public static class LocationHandler {
+        public int LocationStart_Api() throws RemoteException {
+            return 0;
+        }
+
+        public void LocationStop_Api() throws RemoteException {
+        }
+
+        /** 0 once a position is fixed; -1 here. */
+        public int LocationResult_Api() throws RemoteException {
+            return -1;
+        }
+
+        public double LocationGetLat_Api() throws RemoteException {
+            return -1.0;
+        }
+
+        public double LocationGetLng_Api() throws RemoteException {
+            return -1.0;
+        }
+
+        public String LocationGetAddress_Api() throws RemoteException {
+            return "";
+        }
+
+        public String LocationGetErrInfo_Api() throws RemoteException {
+            return "未定位";
+        }
+
+        /** Great-circle distance in metres between two points in degrees. */
+        public double LocationCalDistance_Api(double startLat, double startLng, double endLat, double endLng) throws RemoteException {
+            double p1 = Math.toRadians(startLat);
+            double p2 = Math.toRadians(endLat);
+            double dp = p2 - p1;
+            double dl = Math.toRadians(endLng - startLng);
+            double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+            return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        }
+
+        public boolean LocationLoc_Api(int timeout) throws RemoteException {
+            return false;
+        }
+    }
+
+    /** Contactless reader: the field opens, but no card answers in it (1: no card). */
+    public static class ContactlessHandler {
+        private final Map<Integer, byte[]> securityMem = new HashMap<>();
+
+        public synchronized int writeSecurityMem_Api(int spaceID, byte[] writeData, int dataLen) throws RemoteException {
+            securityMem.put(spaceID, Arrays.copyOf(writeData, dataLen));
+            return 0;
+        }
+
+        /** Copies what the space holds; 1 for a space never written or a short buffer. */
+        public synchronized int readSecurityMem_Api(int spaceID, byte[] readData, int dataLen) throws RemoteException {
+            byte[] data = securityMem.get(spaceID);
+            if (data == null || dataLen > data.length || readData.length < dataLen) {
+                return 1;
+            }
+            System.arraycopy(data, 0, readData, 0, dataLen);
+            return 0;
+        }
+
+        public int openField_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int closeField_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int cardAReq_Api(byte[] atqa) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAWakeUp_Api(byte[] atqa) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAAnticollision_Api(byte[] uid, int[] sak) throws RemoteException {
+            return 1;
+        }
+
+        public int cardARats_Api(int cid, byte[] ats) throws RemoteException {
+            return 1;
+        }
+
+        public int cardAPause_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int cardADeselect_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int M1Restore_Api(int blockNo) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Transfer_Api(int blockNo) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Increment_Api(int blockNo, int data) throws RemoteException {
+            return 1;
+        }
+
+        public int M1Decrement_Api(int blockNo, int data) throws RemoteException {
+            return 1;
+        }
+    }
+
+    /** AT24C reader over the inserted StandInCard; 0 success, -1 no AT24C card or a bad range. */
+    public static class At24cXXHandler {
+        public int open_Api() throws RemoteException {
+            return StandInCard.present(StandInCard.Kind.AT24C) ? 0 : -1;
+        }
+
+        public int close_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int read_Api(int addr, byte[] rdata, int len) throws RemoteException {
+            StandInCard card = StandInCard.current();
+            return card != null && card.kind == StandInCard.Kind.AT24C && card.read(0, addr, len, rdata) ? 0 : -1;
+        }
+
+        public int write_Api(int addr, byte[] wdata, int len) throws RemoteException {
+            StandInCard card = StandInCard.current();
+            return card != null && card.kind == StandInCard.Kind.AT24C && card.write(0, addr, len, wdata) ? 0 : -1;
+        }
+
+        /** The card's type code (AT24C04, 0x03, for the 512-byte card), or -1 without one. */
+        public int checkType_Api() throws RemoteException {
+            return StandInCard.present(StandInCard.Kind.AT24C) ? 0x03 : -1;
+        }
+    }
+
+    /** Magnetic stripe reader with no card swiped: opens, but has nothing to read. */
+    public static class MagHandler {
+        public int MagOpen_Api() throws RemoteException {
+            return 0;
+        }
+
+        public int MagClose_Api() throws RemoteException {
+            return 0;
+        }
+
+        public void MagReset_Api() throws RemoteException {
+        }
+
+        /** 0 only after a swipe; none happens here. */
+        public int MagSwiped_Api() throws RemoteException {
+            return 1;
+        }
+
+        public int MagRead_Api(byte[] rBuf, byte[] rLen) throws RemoteException {
+            return 1;
+        }
+
+        public int MagGetTradCode_Api(int tradNo) throws RemoteException {
+            return 0;
+        }
+
+        public int MagSetCheckLrc_Api(boolean flag) throws RemoteException {
+            return 0;
+        }
+
+        public byte[] getTrackData_Api(int track) throws RemoteException {
+            return null;
+        }
+    }
+
+    /** Thermal printer: lines go to a buffer; PrnStart moves the buffer to the printed pages. */
+    public static class PrinterHandler {
+        private final StringBuilder buffer = new StringBuilder();
+        private final List<String> pages = new ArrayList<>();
+        private int align;
+
+        public synchronized int PrnStatus_Api() throws RemoteException {
+            return 0;
+        }
+
+        public synchronized int PrnClrBuff_Api() throws RemoteException {
+            buffer.setLength(0);
+            return 0;
+        }
+
+        public synchronized int printSetAlign_Api(int align) throws RemoteException {
+            this.align = align;
+            return 0;
+        }
+
+        public synchronized int PrnStr_Api(String str) throws RemoteException {
+            buffer.append(str);
+            return 0;
+        }
+
+        public synchronized int printAddQrCode_Api(int align, int size, String content) throws RemoteException {
+            this.align = align;
+            buffer.append("[QR ").append(size).append("] ").append(content);
+            return 0;
+        }
+
+        public synchronized int PrnStart_Api() throws RemoteException {
+            pages.add(buffer.toString());
+            buffer.setLength(0);
+            return 0;
+        }
+
+        /** The pages printed so far, in order. */
+        public synchronized List<String> getPrinted() {
+            return new ArrayList<>(pages);
+        }
+    }
+}
