@@ -35,6 +35,21 @@ public class card {
         return icdev >= 0 ? 0 : 1;
     }
 
+    /** The kind of the card in the reader: 0x01 AT24C, 0x21 SLE4442, 0x51 AT88SC102, 0x52 AT88SC1608, 0x60 CPU; 0 with none. */
+    public static int chk_card(int icdev) {
+        StandInCard c = icdev >= 0 ? StandInCard.current() : null;
+        if (c == null) {
+            return 0;
+        }
+        switch (c.kind) {
+            case AT24C: return 0x01;
+            case SLE4442: return 0x21;
+            case AT88SC102: return 0x51;
+            case AT88SC1608: return 0x52;
+            default: return 0x60;
+        }
+    }
+
     public static int chk_24c02(int icdev) {
         return open(icdev, Kind.AT24C);
     }
