@@ -35,14 +35,14 @@ public class LoginScreenTest {
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {
-            out.write("username=13900000031&password=pw31&role=engineer&companyid=35593&name=li".getBytes(StandardCharsets.UTF_8));
+            out.write("username=13900000091&password=pw91&role=engineer&companyid=35593&name=li".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
 
         // "cb_wan" is the site login; an engineer leaves it off
         ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
-        ((EditText) login.findViewById(R.id.et_user)).setText("13900000031");
-        ((EditText) login.findViewById(R.id.et_pass)).setText("pw31");
+        ((EditText) login.findViewById(R.id.et_user)).setText("13900000091");
+        ((EditText) login.findViewById(R.id.et_pass)).setText("pw91");
         login.findViewById(R.id.btn_logon).performClick();
 
         Intent next = null;
