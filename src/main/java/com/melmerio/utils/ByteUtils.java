@@ -49,6 +49,11 @@ public class ByteUtils {
         }
     }
 
+    /** Copies the string's bytes and a terminating 0 when it fits. */
+    public static void strcpy(byte[] dst, String src) {
+        strcpy(dst, src.getBytes());
+    }
+
     public static int strcmp(byte[] a, byte[] b) {
         int n = Math.max(strlen(a), strlen(b));
         for (int i = 0; i < n; i++) {

@@ -1,8 +1,12 @@
 package com.melmerio.appsdk.client;
 
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.fennefen.stubs.devices.StandInCard;
+import com.melmerio.appsdk.api.interfaces.IScanResult;
+import com.melmerio.sign.IStartSignListenner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +19,8 @@ import java.util.Map;
  * com.melmerio.trans.api wrappers forward to. It is a terminal whose handlers keep their state in
  * the process: the printer prints nowhere but keeps each started page; the AT24C reader reads and
  * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
- * has no card in it; the GPS has no fix; the terminal's secure memory keeps what is written to it.
+ * has no card in it; the GPS has no fix; the
+ * scanner sees no code; nobody signs on the signature pad; the terminal's secure memory keeps what is written to it.
  */
 public class SdkApi {
 
@@ -26,6 +31,8 @@ public class SdkApi {
     private final MagHandler mag = new MagHandler();
     private final ContactlessHandler contactless = new ContactlessHandler();
     private final LocationHandler location = new LocationHandler();
+    private final ScanHandler scan = new ScanHandler();
+    private final SignHandler sign = new SignHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
@@ -49,6 +56,56 @@ public class SdkApi {
 
     public LocationHandler getLocationHandler() {
         return location;
+    }
+
+    public ScanHandler getScanHandler() {
+        return scan;
+    }
+
+    public SignHandler getSignHandler() {
+        return sign;
+    }
+
+    /** Signature pad that nobody signs: no signature data, image or length. */
+    public static class SignHandler {
+        public byte[] getSignatureCompressData() throws RemoteException {
+            return null;
+        }
+
+        public Bitmap getSignBmp() throws RemoteException {
+            return null;
+        }
+
+        public int getSignatureLength() throws RemoteException {
+            return 0;
+        }
+
+        public void startSign(int timeOut, String hintInfo, IStartSignListenner listener) throws RemoteException {
+        }
+
+        public void stopSign() throws RemoteException {
+        }
+
+        public void setSignBoardStyle(int signBoardStyle) throws RemoteException {
+        }
+
+        public void setResignCount(int resignCount) throws RemoteException {
+        }
+
+        public void isToastConfirm(boolean isToast) throws RemoteException {
+        }
+    }
+
+    /** Code scanner with nothing in view: an opened scan ends at once in a timeout (4). */
+    public static class ScanHandler {
+        public int ScanOpen_Api(Bundle extra, IScanResult callback) throws RemoteException {
+            callback.onScanFailed(4, "扫码超时");
+            return 0;
+        }
+
+        public int ScanClose_Api() throws RemoteException {
+            return 0;
+        }
     }
 
     /** GPS without a fix: starts and stops, but never locates. */
