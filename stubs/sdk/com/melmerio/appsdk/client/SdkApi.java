@@ -6,6 +6,8 @@ import android.os.RemoteException;
 
 import com.fennefen.stubs.devices.StandInCard;
 import com.melmerio.appsdk.api.interfaces.IScanResult;
+import com.melmerio.appsdk.api.interfaces.ISwitchCallback;
+import com.melmerio.appsdk.api.interfaces.ITaskCallback;
 import com.melmerio.sign.IStartSignListenner;
 
 import java.util.ArrayList;
@@ -20,7 +22,8 @@ import java.util.Map;
  * the process: the printer prints nowhere but keeps each started page; the AT24C reader reads and
  * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
  * has no card in it; the GPS has no fix; the
- * scanner sees no code; nobody signs on the signature pad; the terminal's secure memory keeps what is written to it.
+ * scanner sees no code; nobody signs on the signature pad; the Wi-Fi
+ * probe switches on and off but hears no device; the terminal's secure memory keeps what is written to it.
  */
 public class SdkApi {
 
@@ -33,6 +36,7 @@ public class SdkApi {
     private final LocationHandler location = new LocationHandler();
     private final ScanHandler scan = new ScanHandler();
     private final SignHandler sign = new SignHandler();
+    private final WifiProbeHandler wifiProbe = new WifiProbeHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
@@ -60,6 +64,42 @@ public class SdkApi {
 
     public ScanHandler getScanHandler() {
         return scan;
+    }
+
+    public WifiProbeHandler getWifiProbeHandler() {
+        return wifiProbe;
+    }
+
+    /**
+     * Wi-Fi probe: each switch answers status 0 and the new state; listeners are kept, but no
+     * device is heard, so none is called.
+     */
+    public static class WifiProbeHandler {
+        private final List<ITaskCallback> listeners = new ArrayList<>();
+
+        public void WifiProbeOpen_Api(ISwitchCallback callback) throws RemoteException {
+            callback.swich(0, "open");
+        }
+
+        public void WifiProbeClose_Api(ISwitchCallback callback) throws RemoteException {
+            callback.swich(0, "close");
+        }
+
+        public synchronized void WifiProbeRegister_Api(ITaskCallback callback) throws RemoteException {
+            listeners.add(callback);
+        }
+
+        public synchronized void WifiProbeUnregister_Api(ITaskCallback callback) throws RemoteException {
+            listeners.remove(callback);
+        }
+
+        public void WifiProbeStartInfo_Api(ISwitchCallback callback) throws RemoteException {
+            callback.swich(0, "start");
+        }
+
+        public void WifiProbeCloseInfo_Api(ISwitchCallback callback) throws RemoteException {
+            callback.swich(0, "stop");
+        }
     }
 
     public SignHandler getSignHandler() {
