@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import com.fennefen.stubs.devices.StandInCard;
 import com.melmerio.appsdk.api.interfaces.IScanResult;
+import com.melmerio.appsdk.api.struct.ApnInfo;
 import com.melmerio.appsdk.api.interfaces.ISwitchCallback;
 import com.melmerio.appsdk.api.interfaces.ITaskCallback;
 import com.melmerio.sign.IStartSignListenner;
@@ -23,7 +24,7 @@ import java.util.Map;
  * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
  * has no card in it; the GPS has no fix; the
  * scanner sees no code; nobody signs on the signature pad; the Wi-Fi
- * probe switches on and off but hears no device; the terminal's secure memory keeps what is written to it.
+ * probe switches on and off but hears no device; the APN table keeps what is added to it; the terminal's secure memory keeps what is written to it.
  */
 public class SdkApi {
 
@@ -37,6 +38,7 @@ public class SdkApi {
     private final ScanHandler scan = new ScanHandler();
     private final SignHandler sign = new SignHandler();
     private final WifiProbeHandler wifiProbe = new WifiProbeHandler();
+    private final ApnHandler apn = new ApnHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
@@ -64,6 +66,97 @@ public class SdkApi {
 
     public ScanHandler getScanHandler() {
         return scan;
+    }
+
+    public ApnHandler getApnHandler() {
+        return apn;
+    }
+
+    /**
+     * The terminal's APN table: added APNs get ids from 1; one of them may be preferred. Int
+     * answers are 0 for success and 1 for an unknown APN.
+     */
+    public static class ApnHandler {
+        private final List<ApnInfo> apns = new ArrayList<>();
+        private int nextId = 1;
+        private int preferred = -1;
+
+        public void ApnOpen() throws RemoteException {
+        }
+
+        public synchronized int AddApn_Api(ApnInfo info) throws RemoteException {
+            info.apnId = nextId++;
+            apns.add(info);
+            return 0;
+        }
+
+        private ApnInfo find(String name, String numeric) {
+            for (ApnInfo a : apns) {
+                if (a.name != null && a.name.equals(name) && (numeric == null || numeric.equals(a.mcc + a.mnc))) {
+                    return a;
+                }
+            }
+            return null;
+        }
+
+        private ApnInfo find(int id) {
+            for (ApnInfo a : apns) {
+                if (a.apnId == id) {
+                    return a;
+                }
+            }
+            return null;
+        }
+
+        /** Whether the table holds an APN of this name for this operator (MCC + MNC). */
+        public synchronized boolean getGprsAPNId(String apnName, String numeric) throws RemoteException {
+            return find(apnName, numeric) != null;
+        }
+
+        public synchronized int updateGprsAPN(String apnId, ApnInfo info) throws RemoteException {
+            ApnInfo old = find(Integer.parseInt(apnId));
+            if (old == null) {
+                return 1;
+            }
+            info.apnId = old.apnId;
+            apns.set(apns.indexOf(old), info);
+            return 0;
+        }
+
+        public synchronized int SelectedApn_Api(String apnName) throws RemoteException {
+            ApnInfo a = find(apnName, null);
+            if (a == null) {
+                return 1;
+            }
+            preferred = a.apnId;
+            return 0;
+        }
+
+        public synchronized int DeleteApn(String apnName, String numeric) throws RemoteException {
+            ApnInfo a = find(apnName, numeric);
+            return a != null && apns.remove(a) ? 0 : 1;
+        }
+
+        public synchronized boolean DeleteApn_Api(int apnId) throws RemoteException {
+            ApnInfo a = find(apnId);
+            return a != null && apns.remove(a);
+        }
+
+        public synchronized int setDefaultApn(int id) throws RemoteException {
+            if (find(id) == null) {
+                return 1;
+            }
+            preferred = id;
+            return 0;
+        }
+
+        public synchronized ApnInfo getPreferApn_Api() throws RemoteException {
+            return find(preferred);
+        }
+
+        public synchronized List<ApnInfo> getAllApnList() throws RemoteException {
+            return new ArrayList<>(apns);
+        }
     }
 
     public WifiProbeHandler getWifiProbeHandler() {
