@@ -1,0 +1,106 @@
+package com.fennefen.manager.ui.activity;
+
+import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.R;
+import com.fennefen.manager.utils.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The manager's start chain through the real screens: SplashActivity, LoginPageActivity and
+ * MainTabActivity with its home grid and "My" tab, against the portal stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    /** The manager's init, as the app's start calls it. */
+    @Before
+    public void initManager() {
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the screen starts another one. */
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static Intent logIn(String mobile, String password) throws Exception {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox_tips)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextScreen(login);
+    }
+
+    @Test
+    public void splashWithoutTokenOpensLogin() throws Exception {
+        Prefs.with(RuntimeEnvironment.getApplication()).set("accessToken", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginPageActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordLoginOpensMainTabsWithTheHomeGrid() throws Exception {
+        standIn("users", "mobile", "13811120001", "password", "pw654321", "userName", "zhao",
+                "custCode", "zhao", "realName", "赵敏", "orgCode", "05342", "jobName", "收费员",
+                "isClosed", "0", "isFirstLogin", "否");
+        Intent next = logIn("13811120001", "pw654321");
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        GridView grid = main.findViewById(R.id.gas_home_grid_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView title = grid.getAdapter().getView(i, null, grid).findViewById(R.id.home_gas_item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        assertEquals("气费代缴", titles.get(0));
+        assertTrue(titles.toString(), titles.contains("工单任务"));
+    }
+
+    @Test
+    public void myTabShowsTheProfile() throws Exception {
+        standIn("users", "mobile", "13811120002", "password", "pw777777", "userName", "qian",
+                "custCode", "qian", "orgCode", "05342", "jobName", "收费员", "isFirstLogin", "否");
+        Intent next = logIn("13811120002", "pw777777");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        main.findViewById(R.id.tab_mine_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView phone = main.findViewById(R.id.user_phone_txt);
+        assertNotNull(phone);
+        assertEquals("13811120002", phone.getText().toString());
+    }
+}
