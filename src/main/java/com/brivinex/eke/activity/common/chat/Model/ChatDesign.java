@@ -1,0 +1,51 @@
+package com.brivinex.eke.activity.common.chat.Model;
+
+import java.io.Serializable;
+
+public class ChatDesign implements Serializable {
+    private String photoUrl;
+    private String title;
+    private String content;
+    private double totalPrice;
+    private long sharePhotoId;
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public double getTotalPrice() {
+        return totalPrice;
+    }
+
+    public void setTotalPrice(double totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
+    public long getSharePhotoId() {
+        return sharePhotoId;
+    }
+
+    public void setSharePhotoId(long sharePhotoId) {
+        this.sharePhotoId = sharePhotoId;
+    }
+}

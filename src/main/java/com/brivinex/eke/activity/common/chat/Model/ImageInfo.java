@@ -1,0 +1,13 @@
+package com.brivinex.eke.activity.common.chat.Model;
+
+public class ImageInfo {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class DesignImageTag {
+    public Long stockId;
+}

@@ -1,0 +1,15 @@
+package com.brivinex.eke.activity.model.vo;
+
+import java.io.Serializable;
+
+public class DesignProductInfo implements Serializable {
+    private Long stockId;
+
+    public Long getStockId() {
+        return stockId;
+    }
+
+    public void setStockId(Long stockId) {
+        this.stockId = stockId;
+    }
+}

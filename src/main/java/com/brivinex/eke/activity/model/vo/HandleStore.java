@@ -1,0 +1,15 @@
+package com.brivinex.eke.activity.model.vo;
+
+import java.io.Serializable;
+
+public class HandleStore implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class HybridInterface {
+    private String name;
+    private String param;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getParam() {
+        return param;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+}

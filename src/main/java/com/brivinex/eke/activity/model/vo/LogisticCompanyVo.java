@@ -1,0 +1,22 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class LogisticCompanyVo {
+    private String text;
+    private String id;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

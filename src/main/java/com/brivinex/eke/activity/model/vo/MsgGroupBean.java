@@ -1,0 +1,4 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class MsgGroupBean {
+}

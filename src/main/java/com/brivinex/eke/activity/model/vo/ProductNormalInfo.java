@@ -1,0 +1,22 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class ProductNormalInfo {
+    private String normsName;
+    private int id;
+
+    public String getNormsName() {
+        return normsName;
+    }
+
+    public void setNormsName(String normsName) {
+        this.normsName = normsName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

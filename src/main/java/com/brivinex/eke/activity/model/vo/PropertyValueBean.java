@@ -1,0 +1,13 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class PropertyValueBean {
+    private String v;
+
+    public String getV() {
+        return v;
+    }
+
+    public void setV(String v) {
+        this.v = v;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class QuotaSalesSetBean {
+    private long quotaSettingId;
+    private double finish;
+
+    public long getQuotaSettingId() {
+        return quotaSettingId;
+    }
+
+    public void setQuotaSettingId(long quotaSettingId) {
+        this.quotaSettingId = quotaSettingId;
+    }
+
+    public double getFinish() {
+        return finish;
+    }
+
+    public void setFinish(double finish) {
+        this.finish = finish;
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivinex.eke.activity.model.vo;
+
+public class StockInfo {
+    private long stockId;
+
+    public long getStockId() {
+        return stockId;
+    }
+
+    public void setStockId(long stockId) {
+        this.stockId = stockId;
+    }
+}

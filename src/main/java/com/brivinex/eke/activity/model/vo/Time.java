@@ -1,0 +1,15 @@
+package com.brivinex.eke.activity.model.vo;
+
+import java.util.List;
+
+public class Time {
+    private List<Long> time;
+
+    public List<Long> getTime() {
+        return time;
+    }
+
+    public void setTime(List<Long> time) {
+        this.time = time;
+    }
+}
