@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * One picture of a shared design (its URL and size).
+ */
 public class DesignImageInfo implements Serializable {
     private String url;
     private Meta meta;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A discount promotion a clerk can pick for an order.
+ */
 public class DiscountPromotionVo implements Serializable {
     private String promotionName;
     private double discountPrice;

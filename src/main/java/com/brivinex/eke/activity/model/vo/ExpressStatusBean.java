@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One step of a parcel's tracking record.
+ */
 public class ExpressStatusBean {
     private String content;
     private String time;

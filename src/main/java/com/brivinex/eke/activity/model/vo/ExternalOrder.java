@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * An order taken on an external shop platform.
+ */
 public class ExternalOrder implements Serializable {
     private Integer deliveryType;
     private long gmtCreate;

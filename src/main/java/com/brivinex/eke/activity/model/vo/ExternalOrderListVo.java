@@ -3,6 +3,9 @@ package com.brivinex.eke.activity.model.vo;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A row of the external order list: the order with its customer, items, clerk, stores and payments.
+ */
 public class ExternalOrderListVo implements Serializable {
     private ExternalOrder externalOrder;
     private CustomerVo customer;

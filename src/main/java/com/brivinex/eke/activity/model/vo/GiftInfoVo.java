@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A gift that comes with an order.
+ */
 public class GiftInfoVo {
     private String picUrl;
     private String productName;

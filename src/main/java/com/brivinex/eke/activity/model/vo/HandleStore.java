@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * The store that handles an order.
+ */
 public class HandleStore implements Serializable {
     private String name;
 

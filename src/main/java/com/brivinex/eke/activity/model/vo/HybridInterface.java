@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A call from a web page through the JS prompt bridge: the method name and its JSON parameter.
+ */
 public class HybridInterface {
     private String name;
     private String param;

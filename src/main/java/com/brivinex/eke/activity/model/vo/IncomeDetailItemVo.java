@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * One income line of the clerk's account.
+ */
 public class IncomeDetailItemVo implements Serializable {
     private long gmtCreate;
     private double money;

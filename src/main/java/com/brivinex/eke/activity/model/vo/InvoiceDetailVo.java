@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * The invoice of an order.
+ */
 public class InvoiceDetailVo {
     private int invoiceStatus;
     private Integer invoiceType;

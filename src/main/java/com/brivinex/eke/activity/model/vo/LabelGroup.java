@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A customer group built from labels.
+ */
 public class LabelGroup implements Serializable {
     private String name;
     private int count;

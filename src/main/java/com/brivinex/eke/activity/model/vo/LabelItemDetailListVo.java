@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A customer label inside a label category.
+ */
 public class LabelItemDetailListVo implements Serializable {
     private String name;
     private Long id;

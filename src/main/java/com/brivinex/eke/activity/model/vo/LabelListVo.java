@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A label category with its labels.
+ */
 public class LabelListVo {
     private String name;
     private List<LabelItemDetailListVo> tagVolist;

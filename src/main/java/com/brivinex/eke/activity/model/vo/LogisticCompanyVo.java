@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A courier company to pick when shipping goods.
+ */
 public class LogisticCompanyVo {
     private String text;
     private String id;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * An entry of the main centre menu: its title and icon resources and unread count.
+ */
 public class MainCenterMenuItemInfo {
     private int menuTitleId;
     private int menuImgId;

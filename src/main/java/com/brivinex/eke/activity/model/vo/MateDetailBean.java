@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A colleague's profile with their store and figures.
+ */
 public class MateDetailBean {
     private Sales sales;
     private Store store;

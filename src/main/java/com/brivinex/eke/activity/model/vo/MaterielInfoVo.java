@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A piece of shared marketing material.
+ */
 public class MaterielInfoVo {
     private String previewJson;
     private String name;

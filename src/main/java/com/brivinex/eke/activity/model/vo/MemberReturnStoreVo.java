@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A row of the store's member-visit list: the store's and a clerk's visit figures.
+ */
 public class MemberReturnStoreVo {
     private boolean sales;
     private int showIndex;

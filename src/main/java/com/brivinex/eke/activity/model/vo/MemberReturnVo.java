@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A member-visit target as the visit screens show it.
+ */
 public class MemberReturnVo {
     private String title;
     private String date;

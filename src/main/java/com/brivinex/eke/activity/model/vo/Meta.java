@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * The size of an uploaded picture.
+ */
 public class Meta implements Serializable {
     private int width;
     private int height;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A bank card bound to the clerk's account.
+ */
 public class MyBackCardInfo {
     private String bankCode;
     private String bankName;

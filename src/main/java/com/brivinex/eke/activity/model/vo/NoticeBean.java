@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A group notice entry.
+ */
 public class NoticeBean {
     private int type;
     private String extra;

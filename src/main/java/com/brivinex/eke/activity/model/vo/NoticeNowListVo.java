@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A published notice in the message centre.
+ */
 public class NoticeNowListVo {
     private String title;
     private long gmtCreate;

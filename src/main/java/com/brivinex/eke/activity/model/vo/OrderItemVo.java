@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * One goods line of a mall order.
+ */
 public class OrderItemVo implements Serializable {
     private String productPicUrl;
     private String productName;

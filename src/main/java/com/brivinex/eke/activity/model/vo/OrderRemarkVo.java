@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A remark written on a mall order.
+ */
 public class OrderRemarkVo implements Serializable {
     private String remarkPersonName;
     private long gmtCreate;

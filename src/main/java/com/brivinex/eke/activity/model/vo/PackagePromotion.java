@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A package promotion of a goods list.
+ */
 public class PackagePromotion {
     private PackagePromotionIn packagePromotion;
 

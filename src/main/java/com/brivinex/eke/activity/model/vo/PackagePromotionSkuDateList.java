@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A goods item of a package promotion with its SKUs.
+ */
 public class PackagePromotionSkuDateList {
     private Product product;
     private List<PackagePromotionSkuVoList> packagePromotionSkuVoList;

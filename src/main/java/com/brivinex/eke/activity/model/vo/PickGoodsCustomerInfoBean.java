@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * The customer who picks up goods.
+ */
 public class PickGoodsCustomerInfoBean {
     private String name;
     private String phone;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A preset reply phrase of the chat.
+ */
 public class PresetPhrase {
     private String phrase;
 

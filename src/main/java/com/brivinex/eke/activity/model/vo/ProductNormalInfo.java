@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A goods specification (size or colour) option.
+ */
 public class ProductNormalInfo {
     private String normsName;
     private int id;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One value of a card property list.
+ */
 public class PropertyValueBean {
     private String v;
 

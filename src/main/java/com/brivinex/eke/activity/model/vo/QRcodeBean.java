@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A QR code to show for payment.
+ */
 public class QRcodeBean {
     private String url;
 

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A quick reply of the chat.
+ */
 public class QuickReply {
     private String content;
     private String id;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A sales target with its items and period.
+ */
 public class QuotaBean {
     private List<QuotaItemBean> itemVoList;
     private String quotaName;

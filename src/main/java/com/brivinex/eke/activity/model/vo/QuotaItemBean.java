@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One item of a sales target: the objective and what is done.
+ */
 public class QuotaItemBean {
     private long id;
     private double complete;

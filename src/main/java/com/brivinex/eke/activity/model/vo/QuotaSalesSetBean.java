@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk's reported figure for a target setting.
+ */
 public class QuotaSalesSetBean {
     private long quotaSettingId;
     private double finish;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A clerk's target as the target screens show it.
+ */
 public class QuotaSalesVo {
     private String title;
     private String date;

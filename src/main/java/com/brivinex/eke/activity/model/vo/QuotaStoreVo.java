@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A store's target as the target screens show it.
+ */
 public class QuotaStoreVo {
     private List<QuotaVo> quotaList;
     private List<QuotaVo> quotaBoardList;

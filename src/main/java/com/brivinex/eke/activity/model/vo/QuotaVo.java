@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One target figure as the target screens show it.
+ */
 public class QuotaVo {
     private String title;
     private String progress;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A clerk who can be given a task.
+ */
 public class SaleInfoOfTask implements Serializable {
     private boolean select;
     private String avatar;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A coupon a clerk hands out.
+ */
 public class SalesCouponVo implements Serializable {
     private int salesCouponId;
     private Coupon coupon;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A customer label a clerk can set.
+ */
 public class SalesLabel implements Serializable {
     private String name;
     private boolean able;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk's sign-in record.
+ */
 public class SalesSignVo {
     private int signDate;
     private String avatar;

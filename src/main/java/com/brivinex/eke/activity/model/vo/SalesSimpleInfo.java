@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk's id and name.
+ */
 public class SalesSimpleInfo {
     private int salesId;
     private String salesName;

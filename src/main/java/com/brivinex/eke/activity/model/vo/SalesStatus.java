@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk to pick as default guide, with their state.
+ */
 public class SalesStatus {
     private int status;
     private String avatar;

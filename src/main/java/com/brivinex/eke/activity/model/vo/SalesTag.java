@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A tag customers gave a clerk in comments.
+ */
 public class SalesTag {
     private int count;
     private String tag;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A target divided over the clerks of a store.
+ */
 public class SalesTargetDataList {
     private List<SalesTargetDataVo> salesTargetDataVos;
     private int type;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One clerk's share of a divided target.
+ */
 public class SalesTargetDataVo {
     private long saleId;
     private String name;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A clerk's work schedule.
+ */
 public class SalesWork {
     private List<ClassTemplateVo> salesWorkPattern;
     private String salesWorkDetail;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk's online time of a day.
+ */
 public class SalesWorkDayCountVo {
     private String avatar;
     private boolean onLine;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A clerk's work state as the manager's list shows it.
+ */
 public class SalesWorkStatus {
     private int salesId;
     private String avatar;

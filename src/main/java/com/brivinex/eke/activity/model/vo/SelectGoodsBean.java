@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A goods item picked to send in a chat.
+ */
 public class SelectGoodsBean {
     private int stockSkuId;
     private float price;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * What a share carries: title, description, picture and link.
+ */
 public class ShareBean implements Serializable {
     private String desc;
     private String img;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A shared design with the clerk who posted it.
+ */
 public class SharePhotoVo implements Serializable {
     private SharePhoto sharePhoto;
     private Sales sales;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A goods item of the store.
+ */
 public class Stock implements Serializable {
     private String productName;
     private long id;

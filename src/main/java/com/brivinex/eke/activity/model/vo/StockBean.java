@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * The goods of a design.
+ */
 public class StockBean {
     private List<StockVoListEntity> stockVoList;
 

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * The goods item a screen opens.
+ */
 public class StockInfo {
     private long stockId;
 

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * The stock of one SKU.
+ */
 public class StockSku implements Serializable {
     private Long skuCount;
     private Long stockId;

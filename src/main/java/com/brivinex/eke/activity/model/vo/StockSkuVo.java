@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A SKU with its stock.
+ */
 public class StockSkuVo implements Serializable {
     private ProductSku productSku;
     private StockSku stockSku;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A store the clerk works in.
+ */
 public class StoreInfo {
     private long salesId;
     private String storeName;

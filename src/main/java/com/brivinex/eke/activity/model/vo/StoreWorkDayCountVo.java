@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A store's online figures of a day with its clerks'.
+ */
 public class StoreWorkDayCountVo {
     private List<SalesWorkDayCountVo> salesWorkDayCountVoList;
     private int realOnlineCount;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.io.Serializable;
 
+/**
+ * A supplier's stock settings.
+ */
 public class Supplier implements Serializable {
     private int useStoreStock;
     private int pickupStockType;

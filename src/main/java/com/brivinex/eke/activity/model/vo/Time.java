@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * The days of a calendar month that carry marks.
+ */
 public class Time {
     private List<Long> time;
 

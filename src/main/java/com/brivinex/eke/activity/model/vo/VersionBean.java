@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.model.vo;
 
 import java.util.List;
 
+/**
+ * A product version to pick for a trial.
+ */
 public class VersionBean {
     private String title;
     private String subTitle;

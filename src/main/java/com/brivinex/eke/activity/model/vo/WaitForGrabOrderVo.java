@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * An order waiting to be grabbed.
+ */
 public class WaitForGrabOrderVo {
     private long gmtCreate;
     private String orderCode;

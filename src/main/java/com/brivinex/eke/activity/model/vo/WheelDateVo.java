@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A date picked on the wheel selector.
+ */
 public class WheelDateVo {
     private int year;
     private int month;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * One order of a withdrawal.
+ */
 public class WithDrawRecordDetailVo {
     private String followCode;
     private long gmtCreate;

@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.model.vo;
 
+/**
+ * A withdrawal of the clerk's account.
+ */
 public class WithDrawRecordVo {
     private long gmtCreate;
     private double amount;

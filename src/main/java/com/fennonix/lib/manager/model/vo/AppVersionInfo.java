@@ -1,5 +1,8 @@
 package com.fennonix.lib.manager.model.vo;
 
+/**
+ * The newest app version the update check found.
+ */
 public class AppVersionInfo {
     private boolean compulsory;
     private String version;

@@ -1,5 +1,8 @@
 package com.fennonix.lib.manager.model.vo;
 
+/**
+ * The size of a resized picture.
+ */
 public class BitmapWidthHeigh {
     private int photoWidth;
     private int photoHeigh;

@@ -3,6 +3,9 @@ package com.fennonix.lib.manager.model.vo;
 import android.os.Bundle;
 import java.util.Map;
 
+/**
+ * A request or call that a screen hands to the one-multi host activity over the event bus.
+ */
 public class OneMultiEvent {
     private Bundle bundle;
     private Object actionEnum;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * The envelope of a chat message: its payload (as JSON text) and the channel it came from.
+ */
 public class BaseChat implements Serializable {
     private String content;
     private int channelId;

@@ -2,10 +2,12 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
-public class ChatAudio implements Serializable {
+/**
+ * A voice message; meta holds its length in milliseconds.
+ */
+public class ChatAudio extends BaseChat {
     private AudioMeta meta;
     private String url;
-    private int channelId;
 
     public AudioMeta getMeta() {
         return meta;
@@ -21,14 +23,6 @@ public class ChatAudio implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
     }
 
     public static class AudioMeta implements Serializable {

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A coupon sent in a chat.
+ */
 public class ChatCoupon implements Serializable {
     private String couponName;
     private String color;

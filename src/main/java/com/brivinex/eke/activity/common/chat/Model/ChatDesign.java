@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A design sent in a chat.
+ */
 public class ChatDesign implements Serializable {
     private String photoUrl;
     private String title;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A goods item sent in a chat.
+ */
 public class ChatGoods implements Serializable {
     private String productName;
     private String productPicUrl;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A consultation to grab.
+ */
 public class ChatGrabConsult implements Serializable {
     private String title;
     private String content;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * An order to grab.
+ */
 public class ChatGrabOrder implements Serializable {
     private String title;
     private double payment;

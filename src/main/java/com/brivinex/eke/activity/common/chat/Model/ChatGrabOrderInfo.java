@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A grabbed order.
+ */
 public class ChatGrabOrderInfo implements Serializable {
     private String orderCode;
     private String receivePersonName;

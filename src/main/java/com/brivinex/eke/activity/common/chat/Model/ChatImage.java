@@ -1,11 +1,11 @@
 package com.brivinex.eke.activity.common.chat.Model;
 
-import java.io.Serializable;
-
-public class ChatImage implements Serializable {
+/**
+ * A picture message.
+ */
+public class ChatImage extends BaseChat {
     private String url;
     private ImageMeta meta;
-    private int channelId;
 
     public String getUrl() {
         return url;
@@ -21,13 +21,5 @@ public class ChatImage implements Serializable {
 
     public void setMeta(ImageMeta meta) {
         this.meta = meta;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
     }
 }

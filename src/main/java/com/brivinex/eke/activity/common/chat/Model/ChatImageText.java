@@ -1,15 +1,14 @@
 package com.brivinex.eke.activity.common.chat.Model;
 
-import java.io.Serializable;
-
-public class ChatImageText implements Serializable {
+/**
+ * A picture-and-text (link) message.
+ */
+public class ChatImageText extends BaseChat {
     private String title;
     private String description;
-    private String content;
     private String picUrl;
     private String url;
     private int contentType;
-    private int channelId;
 
     public String getTitle() {
         return title;
@@ -25,14 +24,6 @@ public class ChatImageText implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getPicUrl() {
@@ -57,13 +48,5 @@ public class ChatImageText implements Serializable {
 
     public void setContentType(int contentType) {
         this.contentType = contentType;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
     }
 }

@@ -3,6 +3,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import java.io.Serializable;
 
+/**
+ * A grabbed consultation's chat log.
+ */
 public class ChatLog implements Serializable {
     private String text;
     private CustomerVo customer;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A group notice message.
+ */
 public class ChatNotice implements Serializable {
     private String content;
     private String bossName;

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * An order sent in a chat.
+ */
 public class ChatOrder implements Serializable {
     private String orderCode;
     private String goodsPic;

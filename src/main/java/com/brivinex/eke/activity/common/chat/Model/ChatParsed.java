@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A chat message as the chat screens show it: the stored row's fields and the parsed payload.
+ */
 public class ChatParsed implements Serializable {
     private String avatar;
     private String name;

@@ -4,6 +4,9 @@ import com.brivinex.eke.activity.model.vo.ChatPerformanceBean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A performance report sent in a chat.
+ */
 public class ChatPerformance implements Serializable {
     private String title;
     private List<ChatPerformanceBean> data;

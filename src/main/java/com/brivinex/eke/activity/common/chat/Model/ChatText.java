@@ -1,12 +1,12 @@
 package com.brivinex.eke.activity.common.chat.Model;
 
 import android.text.SpannableString;
-import java.io.Serializable;
 
-public class ChatText implements Serializable {
+/**
+ * A text message, with its emoji spans.
+ */
+public class ChatText extends BaseChat {
     private SpannableString spannableString;
-    private String content;
-    private int channelId;
 
     public SpannableString getSpannableString() {
         return spannableString;
@@ -14,21 +14,5 @@ public class ChatText implements Serializable {
 
     public void setSpannableString(SpannableString spannableString) {
         this.spannableString = spannableString;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
     }
 }

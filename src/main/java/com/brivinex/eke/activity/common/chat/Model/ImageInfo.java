@@ -1,5 +1,8 @@
 package com.brivinex.eke.activity.common.chat.Model;
 
+/**
+ * A picture reference inside a chat payload.
+ */
 public class ImageInfo {
     private String url;
 

@@ -2,6 +2,9 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * The size of a chat picture.
+ */
 public class ImageMeta implements Serializable {
     private int width;
     private int height;
