@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A row of the external order list: the order with its customer, items, clerk, stores and payments.
+ * A row of the external order list: the order with its customer, items, clerk, stores and
+ * payments.
  */
 public class ExternalOrderListVo implements Serializable {
     private ExternalOrder externalOrder;

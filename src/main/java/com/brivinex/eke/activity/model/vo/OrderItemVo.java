@@ -1,49 +1,16 @@
 package com.brivinex.eke.activity.model.vo;
 
-import java.io.Serializable;
-
 /**
- * One goods line of a mall order.
+ * One goods line of a mall order: the manager's goods line, with what the mall screens also read
+ * (specifications, stock, gift and refund state, the check mark).
  */
-public class OrderItemVo implements Serializable {
-    private String productPicUrl;
-    private String productName;
-    private String size;
+public class OrderItemVo extends com.fennefen.bean.OrderItemVo {
     private String norms2Name;
-    private String color;
     private String norms1Name;
-    private double price;
-    private int shoppingCount;
     private Long stockId;
     private int giftStatus;
     private boolean ischeck;
-    private double allPrice;
     private int refundStatus;
-    private Long id;
-
-    public String getProductPicUrl() {
-        return productPicUrl;
-    }
-
-    public void setProductPicUrl(String productPicUrl) {
-        this.productPicUrl = productPicUrl;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public String getSize() {
-        return size;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
-    }
 
     public String getNorms2Name() {
         return norms2Name;
@@ -53,36 +20,12 @@ public class OrderItemVo implements Serializable {
         this.norms2Name = norms2Name;
     }
 
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
-    }
-
     public String getNorms1Name() {
         return norms1Name;
     }
 
     public void setNorms1Name(String norms1Name) {
         this.norms1Name = norms1Name;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
-    public int getShoppingCount() {
-        return shoppingCount;
-    }
-
-    public void setShoppingCount(int shoppingCount) {
-        this.shoppingCount = shoppingCount;
     }
 
     public Long getStockId() {
@@ -109,27 +52,11 @@ public class OrderItemVo implements Serializable {
         this.ischeck = ischeck;
     }
 
-    public double getAllPrice() {
-        return allPrice;
-    }
-
-    public void setAllPrice(double allPrice) {
-        this.allPrice = allPrice;
-    }
-
     public int getRefundStatus() {
         return refundStatus;
     }
 
     public void setRefundStatus(int refundStatus) {
         this.refundStatus = refundStatus;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
     }
 }
