@@ -10,6 +10,7 @@ public class CustomerOrderPayVo implements Serializable {
     private Integer payType;
     private double payment;
     private String payTime;
+    private int payPhase;
 
     public Long getId() {
         return id;
@@ -41,5 +42,13 @@ public class CustomerOrderPayVo implements Serializable {
 
     public void setPayTime(String payTime) {
         this.payTime = payTime;
+    }
+
+    public int getPayPhase() {
+        return payPhase;
+    }
+
+    public void setPayPhase(int payPhase) {
+        this.payPhase = payPhase;
     }
 }
