@@ -4,7 +4,7 @@ package com.brivinex.eke.activity.db.dao;
 /**
  * Entity mapped to table "CHAT_INFO" (a chat message).
  */
-public class ChatInfo {
+public class ChatInfo implements java.io.Serializable {
 
     private Long id;
     private Long msgId;

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.fennonix.lib.manager.app.BaseConstants;
 import com.fennonix.lib.manager.model.vo.BaseUser;
+import com.fennonix.lib.manager.security.SecurePreferences;
 
 /**
  * The app's own preferences (BaseConstants.MAIN_SHARED_FILE_NAME). Missing numbers read as 0,
@@ -15,8 +16,8 @@ import com.fennonix.lib.manager.model.vo.BaseUser;
  */
 public final class SharedUtil {
 
-    public static SharedPreferences getDefaultSharedPreferences(Context context) {
-        return context.getSharedPreferences(BaseConstants.MAIN_SHARED_FILE_NAME, Context.MODE_PRIVATE);
+    public static SecurePreferences getDefaultSharedPreferences(Context context) {
+        return new SecurePreferences(context.getSharedPreferences(BaseConstants.MAIN_SHARED_FILE_NAME, Context.MODE_PRIVATE));
     }
 
     /** The signed-in user, from the login answer kept under "current_user_info"; null if none. */
