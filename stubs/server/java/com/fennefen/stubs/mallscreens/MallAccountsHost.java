@@ -46,6 +46,12 @@ public class MallAccountsHost implements StandInHost {
         return token == null ? null : staff.get(tokens.get(token));
     }
 
+    /** The store (as the login answer gives it) of the staff member a token was handed to, or null. */
+    public static synchronized JSONObject storeOf(String token) {
+        JSONObject person = staffOf(token);
+        return person == null ? null : storeByCode(person.getString("storeCode"));
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",

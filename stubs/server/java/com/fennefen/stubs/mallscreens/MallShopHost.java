@@ -1,0 +1,187 @@
+package com.fennefen.stubs.mallscreens;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the mall's shop server (stubs/), http://mall.shop.example/: the goods actions of
+ * GoodsHttpAction that the goods screens use. It keeps the stores' goods in the app's
+ * ProductSkuListPack shape ({stock, productSupplier, minSkuPrice, maxSkuPrice, stockTotalSkuCount,
+ * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
+ * often-sent marks and deletions from them. Goods come in as the supplier's back office would put
+ * them on sale: POST /standin/stock {storeId, productName, productPicUrl, shapeCode,
+ * skus: [{color, size, price, count}]}.
+ */
+public class MallShopHost implements StandInHost {
+
+    private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
+            "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
+            "deleteStoreStock.json"));
+
+    private final List<JSONObject> goods = new ArrayList<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"mall.shop.example"};
+    }
+
+    /** The goods paths only: the host's other actions are another stand-in's. */
+    @Override
+    public boolean serves(String path) {
+        return ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = MallAccountsHost.path(exchange);
+        if (path.equals("/standin/stock")) {
+            JSONObject pack = addStock(JSONObject.parseObject(StandInServer.body(exchange)));
+            answer(exchange, pack);
+            return;
+        }
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject store = MallAccountsHost.storeOf(in.get("token"));
+        if (store == null) {
+            MallAccountsHost.fail(exchange, "登录已失效");
+            return;
+        }
+        long storeId = store.getLongValue("id");
+        JSONObject pack = in.containsKey("stockId") ? pack(storeId, Long.parseLong(in.get("stockId"))) : null;
+        JSONObject out = new JSONObject(true);
+        switch (path) {
+            case "/getStockListForSales.json": {
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject item : goods) {
+                    JSONObject stock = item.getJSONObject("stock");
+                    boolean isNew = System.currentTimeMillis() - stock.getLongValue("gmtCreate") < 24L * 3600 * 1000;
+                    if (stock.getLongValue("ownerId") == storeId && !("1".equals(in.get("type")) && !isNew)
+                            && !("2".equals(in.get("type")) || "3".equals(in.get("type")))) {
+                        list.add(item);
+                    }
+                }
+                if ("1".equals(in.get("orderType")) || "2".equals(in.get("orderType"))) {
+                    Comparator<JSONObject> byPrice = Comparator.comparingDouble(item -> item.getDoubleValue("minSkuPrice"));
+                    list.sort("1".equals(in.get("orderType")) ? byPrice : byPrice.reversed());
+                }
+                int index = Integer.parseInt(in.getOrDefault("index", "0"));
+                int end = Math.min(list.size(), index + Integer.parseInt(in.getOrDefault("length", "18")));
+                out.put("stockList", index < end ? list.subList(index, end) : new ArrayList<>());
+                out.put("all", end >= list.size());
+                break;
+            }
+            case "/getStockInfo.json":
+            case "/getSimpleStockInfo.json":
+                if (pack == null) {
+                    MallAccountsHost.fail(exchange, "商品不存在");
+                    return;
+                }
+                out.put("stockVo", pack);
+                break;
+            case "/getStockIdByShapeCodeAndStoreId.json":
+                for (JSONObject item : goods) {
+                    if (item.getJSONObject("stock").getLongValue("ownerId") == storeId
+                            && item.getString("shapeCode") != null && item.getString("shapeCode").equals(in.get("shapeCode"))) {
+                        out.put("stockId", item.getJSONObject("stock").getLong("id"));
+                    }
+                }
+                break;
+            case "/sales/favorite.json":
+            case "/deleteStoreStock.json":
+                if (pack == null) {
+                    MallAccountsHost.fail(exchange, "商品不存在");
+                    return;
+                }
+                if (path.equals("/deleteStoreStock.json")) {
+                    goods.remove(pack);
+                } else {
+                    pack.put("favorite", !"DELETE".equals(exchange.getRequestMethod()));
+                }
+                break;
+            default:
+                StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
+                return;
+        }
+        answer(exchange, out);
+    }
+
+    private JSONObject pack(long storeId, long stockId) {
+        for (JSONObject item : goods) {
+            JSONObject stock = item.getJSONObject("stock");
+            if (stock.getLongValue("id") == stockId && stock.getLongValue("ownerId") == storeId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject addStock(JSONObject in) {
+        long stockId = goods.size() + 1000L;
+        JSONObject stock = new JSONObject(true);
+        stock.put("id", stockId);
+        stock.put("ownerId", in.getLong("storeId"));
+        stock.put("productName", in.getString("productName"));
+        stock.put("productPicUrl", in.getString("productPicUrl"));
+        stock.put("sourceType", 0);
+        stock.put("gmtCreate", System.currentTimeMillis());
+        JSONObject supplier = new JSONObject(true);
+        supplier.put("supplyType", 2);
+        supplier.put("limitDelivery", 0);
+        supplier.put("limitCount", 0);
+        supplier.put("couponDisable", 0);
+        JSONArray skuList = new JSONArray();
+        double min = Double.MAX_VALUE;
+        double max = 0;
+        int total = 0;
+        JSONArray skus = in.getJSONArray("skus");
+        for (int i = 0; i < skus.size(); i++) {
+            JSONObject sku = skus.getJSONObject(i);
+            JSONObject stockSku = new JSONObject(true);
+            stockSku.put("id", stockId * 100 + i);
+            stockSku.put("stockId", stockId);
+            stockSku.put("skuId", stockId * 100 + i);
+            stockSku.put("skuPrice", sku.getDoubleValue("price"));
+            stockSku.put("skuCount", sku.getIntValue("count"));
+            JSONObject productSku = new JSONObject(true);
+            productSku.put("id", stockId * 100 + i);
+            productSku.put("color", sku.getString("color"));
+            productSku.put("size", sku.getString("size"));
+            JSONObject vo = new JSONObject(true);
+            vo.put("stockSku", stockSku);
+            vo.put("productSku", productSku);
+            skuList.add(vo);
+            min = Math.min(min, sku.getDoubleValue("price"));
+            max = Math.max(max, sku.getDoubleValue("price"));
+            total += sku.getIntValue("count");
+        }
+        JSONObject pack = new JSONObject(true);
+        pack.put("stock", stock);
+        pack.put("productSupplier", supplier);
+        pack.put("stockSkuVoList", skuList);
+        pack.put("minSkuPrice", skus.isEmpty() ? 0 : min);
+        pack.put("maxSkuPrice", max);
+        pack.put("stockTotalSkuCount", total);
+        pack.put("favorite", false);
+        pack.put("shapeCode", in.getString("shapeCode"));
+        goods.add(pack);
+        return pack;
+    }
+
+    private static void answer(HttpExchange exchange, Object result) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+}
