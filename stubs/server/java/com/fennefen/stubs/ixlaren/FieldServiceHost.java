@@ -7,7 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +43,10 @@ public class FieldServiceHost implements StandInHost {
     private final List<Map<String, Object>> orders = new ArrayList<>();
     /** Parts shipped to a site or engineer: partsapplyid, applyno, orderid, stat, and lines (outqty, getqty). */
     private final List<Map<String, Object>> shipments = new ArrayList<>();
+    /** The companies' return reasons and follow-up states (kind, companyid, returnid, names). */
+    private final List<Map<String, String>> choices = new ArrayList<>();
+    /** What the back office published: kind (message, article, knowledge), companyid, title, content, readers. */
+    private final List<Map<String, Object>> notices = new ArrayList<>();
 
     public FieldServiceHost() {
         try {
@@ -116,6 +122,14 @@ public class FieldServiceHost implements StandInHost {
                     out.put("userid", a.get("id"));
                     out.put("username", a.get("username"));
                     out.put("companyid", a.get("companyid"));
+                    out.put("companyname", a.getOrDefault("companyname", ""));
+                    // the office home's counters, over the company's orders
+                    Map<String, Object> query = new LinkedHashMap<>();
+                    query.put("userid", a.get("id"));
+                    out.put("unassignorders", select(query, "unassigned", null).size());
+                    out.put("urgentorders", select(query, null, "1").size());
+                    out.put("unbookorders", select(query, "unbooked", null).size());
+                    out.put("uncompleteorders", select(query, "uncompleted", null).size());
                 }
                 break;
             }
@@ -170,7 +184,7 @@ public class FieldServiceHost implements StandInHost {
                 // the company's back office: an order for the grab hall, or assigned to a site
                 // or engineer (siteid / engineerid) to accept
                 Map<String, Object> order = newOrder(in);
-                order.put("stat", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
+                order.put("state", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
                 ok(out);
                 out.put("orderid", order.get("id"));
                 break;
@@ -179,29 +193,32 @@ public class FieldServiceHost implements StandInHost {
                 // an order the engineer or site makes on site: theirs, to be completed
                 Map<String, Object> order = newOrder(in);
                 assign(order, in);
-                order.put("stat", "uncompleted");
+                order.put("state", "uncompleted");
+                order.put("isaccept", "1");
                 ok(out);
                 out.put("orderid", order.get("id"));
                 break;
             }
             case "/newapp/order/graborderlist.jhtml":
-                page(select(in, "pool", null), in, out);
+                page(views(select(in, "pool", null)), in, out);
                 break;
             case "/newapp/order/graborder.jhtml": {
                 Map<String, Object> order = orderById(text(in, "orderid"));
-                if (order == null || !"pool".equals(order.get("stat"))) {
+                if (order == null || !"pool".equals(order.get("state"))) {
                     fail(out, "该工单已被抢");
                     break;
                 }
                 assign(order, in);
-                order.put("stat", "unbooked");
-                order.put("takedate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                order.put("state", "unbooked");
+                order.put("isaccept", "1");
+                order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                log(order, in, "抢单", "");
                 ok(out);
                 break;
             }
             case "/newapp/order/searchlist.jhtml": {
                 String stat = SEARCH_STATS.get(text(in, "searchtype"));
-                page(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null), in, out);
+                page(views(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null)), in, out);
                 break;
             }
             case "/standin/parts": {
@@ -270,6 +287,156 @@ public class FieldServiceHost implements StandInHost {
                 } else {
                     ok(out);
                 }
+                break;
+            }
+            case "/newapp/order/getorderdetail.jhtml":
+            case "/newapp/order/getorderoperation.jhtml": {
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                ok(out);
+                if (path.endsWith("getorderoperation.jhtml")) {
+                    out.put("date", order.get("operations"));
+                } else {
+                    out.putAll(view(order));
+                }
+                break;
+            }
+            case "/newapp/order/orderaccept.jhtml":
+            case "/newapp/order/ondooroperation.jhtml":
+            case "/newapp/order/orderbook.jhtml":
+            case "/newapp/order/orderremark.jhtml":
+            case "/newapp/order/ordercancle.jhtml": {
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                String error = order == null || !text(in, "userid").equals(String.valueOf(order.get("1".equals(text(in, "issite")) ? "siteid" : "engineerid")))
+                        ? "没有该工单" : act(path.substring(path.lastIndexOf('/') + 1), order, in);
+                if (error != null) {
+                    fail(out, error);
+                } else {
+                    ok(out);
+                    out.put("message", "操作成功");
+                }
+                break;
+            }
+            case "/newapp/order/getdispatchstats.jhtml":
+            case "/newapp/order/getreturns.jhtml": {
+                // the company's follow-up states and return reasons, as its back office set them
+                List<Map<String, String>> found = new ArrayList<>();
+                String kind = path.endsWith("getreturns.jhtml") ? "return" : "dispatchstat";
+                for (Map<String, String> c : choices) {
+                    if (kind.equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        found.add(c);
+                    }
+                }
+                ok(out);
+                out.put("datas", found);
+                break;
+            }
+            case "/standin/choice": {
+                // the back office's lists: {companyid, kind: return|dispatchstat, returnname|dispatchstatname, ...}
+                Map<String, String> c = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    c.put(key, text(in, key));
+                }
+                c.put("returnid", String.valueOf(choices.size() + 1));
+                choices.add(c);
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/wallet_summary.jhtml": {
+                // the "me" tab's head: deposit, today's sign-in, whether orders are taken
+                Map<String, String> a = byId(text(in, "userid"), "1".equals(text(in, "is_site")) ? "site" : "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                ok(out);
+                out.put("sitesigndeposit", a.getOrDefault("deposit", "0"));
+                out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
+                out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
+                break;
+            }
+            case "/newapp/login/dosign.jhtml":
+            case "/newapp/login/changetakeorderstat.jhtml": {
+                Map<String, String> a = byId(text(in, "userid"), "1".equals(text(in, "issite")) ? "site" : "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                } else if (path.endsWith("changetakeorderstat.jhtml")) {
+                    a.put("takeorderstat", text(in, "takeorderstat"));
+                    ok(out);
+                } else if (today().equals(a.get("signdate"))) {
+                    fail(out, "今日已签到");
+                } else {
+                    a.put("signdate", today());
+                    ok(out);
+                }
+                break;
+            }
+            case "/m/member/site_engineer/updatepassword.jhtml":
+            case "/m/member/password/update.jhtml": {
+                // an engineer names himself by engineerid, a site by userid; the old password must match
+                Map<String, String> a = path.contains("site_engineer") ? byId(text(in, "engineerid"), "engineer")
+                        : byId(text(in, "userid"), "site");
+                if (a == null || !a.get("password").equals(text(in, "password"))) {
+                    fail(out, "原密码错误");
+                } else if (text(in, "newpassword").isEmpty()) {
+                    fail(out, "新密码不能为空");
+                } else {
+                    a.put("password", text(in, "newpassword"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/notice": {
+                // the back office publishes a message, article (notice) or knowledge item:
+                // {companyid, kind: message|article|knowledge, title, content, createby, url}
+                Map<String, Object> notice = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    notice.put(key, text(in, key));
+                }
+                notice.put("messageid", String.valueOf(notices.size() + 1));
+                notice.put("createdate", String.valueOf(System.currentTimeMillis()));
+                notice.put("readers", new ArrayList<String>());
+                notices.add(notice);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/getmessagelist.jhtml":
+            case "/newapp/order/getarticlelist.jhtml":
+            case "/newapp/order/getknowledgelist.jhtml": {
+                String kind = path.contains("message") ? "message" : path.contains("article") ? "article" : "knowledge";
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> notice : notices) {
+                    if (kind.equals(notice.get("kind")) && text(in, "companyid").equals(notice.get("companyid"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(notice);
+                        row.put("isread", ((List<?>) row.remove("readers")).contains(text(in, "userid")) ? "1" : "0");
+                        found.add(row);
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/newapp/order/getmessage.jhtml": {
+                Map<String, Object> notice = null;
+                for (Map<String, Object> n : notices) {
+                    if (n.get("messageid").equals(text(in, "messageid")) && text(in, "companyid").equals(n.get("companyid"))) {
+                        notice = n;
+                    }
+                }
+                if (notice == null) {
+                    fail(out, "没有该消息");
+                    break;
+                }
+                @SuppressWarnings("unchecked")
+                List<String> readers = (List<String>) notice.get("readers");
+                if (!readers.contains(text(in, "userid"))) {
+                    readers.add(text(in, "userid"));
+                }
+                ok(out);
+                out.putAll(notice);
+                out.remove("readers");
                 break;
             }
             case "/m/member/graborader/updatetoken.jhtml":
@@ -344,6 +511,7 @@ public class FieldServiceHost implements StandInHost {
         out.put("companyid", a.get("companyid"));
         out.put("siteid", "site".equals(a.get("role")) ? a.get("id") : a.getOrDefault("siteid", ""));
         out.put("engineerid", "engineer".equals(a.get("role")) ? a.get("id") : "");
+        out.put("engineermobile", "engineer".equals(a.get("role")) ? a.get("username") : "");
         // the home tab's counters
         String role = a.get("role");
         out.put("unacceptorders", count(role, a.get("id"), "unaccepted", false));
@@ -354,7 +522,7 @@ public class FieldServiceHost implements StandInHost {
         out.put("refinishorders", 0);
         int pool = 0;
         for (Map<String, Object> order : orders) {
-            if ("pool".equals(order.get("stat")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
+            if ("pool".equals(order.get("state")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
                 pool++;
             }
         }
@@ -370,6 +538,119 @@ public class FieldServiceHost implements StandInHost {
         out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
+    }
+
+    /** The order as the app reads it: its fields, "orderid", and the state as "stat" (number) and "statname". */
+    private static Map<String, Object> view(Map<String, Object> order) {
+        Map<String, Object> v = new LinkedHashMap<>(order);
+        v.remove("state");
+        v.remove("operations");
+        v.put("orderid", order.get("id"));
+        for (String[] s : STATES) {
+            if (s[0].equals(order.get("state"))) {
+                v.put("stat", s[1]);
+                v.put("statname", s[2]);
+            }
+        }
+        return v;
+    }
+
+    private static List<Map<String, Object>> views(List<Map<String, Object>> orders) {
+        List<Map<String, Object>> v = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            v.add(view(order));
+        }
+        return v;
+    }
+
+    /** state, the app's stat number (2 waiting for dispatch, 3 in hand, 6 done), its name. */
+    private static final String[][] STATES = {{"pool", "1", "待抢单"}, {"returned", "2", "待派单"},
+            {"unaccepted", "3", "待接单"}, {"unbooked", "3", "待预约"}, {"uncompleted", "3", "待完工"},
+            {"completed", "6", "已完工"}};
+
+    /** The order as its site or engineer, or the office of its company, asks for it. */
+    private Map<String, Object> visibleOrder(Map<String, Object> in) {
+        Map<String, Object> order = orderById(text(in, "orderid"));
+        if (order == null) {
+            return null;
+        }
+        Map<String, String> office = byId(text(in, "userid"), "company");
+        boolean site = "1".equals(text(in, "issite"));
+        return office != null && String.valueOf(order.get("companyid")).equals(office.get("companyid"))
+                || text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid"))) ? order : null;
+    }
+
+    /** An order action of its site or engineer; null when done, else why not. */
+    private String act(String action, Map<String, Object> order, Map<String, Object> in) {
+        Object state = order.get("state");
+        switch (action) {
+            case "orderaccept.jhtml":
+                if (!"unaccepted".equals(state)) {
+                    return "该工单已接单";
+                }
+                order.put("state", "unbooked");
+                order.put("isaccept", "1");
+                order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                log(order, in, "接单", "");
+                return null;
+            case "ondooroperation.jhtml":
+                if ("unaccepted".equals(state)) {
+                    return "请先接单";
+                }
+                order.put("isondoor", "1");
+                log(order, in, "上门", text(in, "location"));
+                return null;
+            case "orderbook.jhtml": {
+                if ("unaccepted".equals(state)) {
+                    return "请先接单";
+                }
+                try {
+                    Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(in, "bookdate"));
+                    order.put("bookdate", String.valueOf(when.getTime()));
+                } catch (java.text.ParseException e) {
+                    return "预约时间格式错误";
+                }
+                order.put("bookremark", text(in, "bookremark"));
+                if ("unbooked".equals(state)) {
+                    order.put("state", "uncompleted");
+                }
+                log(order, in, "预约", text(in, "bookdate") + " " + text(in, "bookremark"));
+                return null;
+            }
+            case "orderremark.jhtml":
+                log(order, in, "跟进" + (text(in, "dispatchstatname").isEmpty() ? "" : "：" + text(in, "dispatchstatname")), text(in, "orderremark"));
+                return null;
+            default: { // ordercancle: given back to the company with a reason it keeps
+                String reason = null;
+                for (Map<String, String> c : choices) {
+                    if ("return".equals(c.get("kind")) && c.get("returnid").equals(text(in, "returnid"))) {
+                        reason = c.get("returnname");
+                    }
+                }
+                if (reason == null) {
+                    return "请选择退单原因";
+                }
+                if ("completed".equals(state)) {
+                    return "该工单已完工";
+                }
+                order.put("state", "returned");
+                order.remove("1".equals(text(in, "issite")) ? "siteid" : "engineerid");
+                order.put("isaccept", "0");
+                log(order, in, "退单：" + reason, text(in, "returnremark"));
+                return null;
+            }
+        }
+    }
+
+    /** An entry of the order's history (getorderoperation): what was done, by whom, when. */
+    @SuppressWarnings("unchecked")
+    private void log(Map<String, Object> order, Map<String, Object> in, String title, String content) {
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("title", title);
+        entry.put("operatey", userField(text(in, "userid"), "name"));
+        entry.put("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        entry.put("content", content);
+        ((List<Map<String, String>>) order.computeIfAbsent("operations", k -> new ArrayList<Map<String, String>>())).add(entry);
     }
 
     private Map<String, String> find(String username, String role) {
@@ -388,6 +669,8 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("1", "unaccepted");
         SEARCH_STATS.put("5", "unbooked");
         SEARCH_STATS.put("7", "uncompleted");
+        // the office's "not taken" orders: in the grab hall or given back by their engineer
+        SEARCH_STATS.put("16", "unassigned");
     }
 
     private Map<String, Object> newOrder(Map<String, Object> in) {
@@ -442,11 +725,14 @@ public class FieldServiceHost implements StandInHost {
         String me = text(in, "userid");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> order : orders) {
-            Object st = order.get("stat");
-            boolean mine = "pool".equals(st)
+            Object st = order.get("state");
+            Map<String, String> office = byId(me, "company");
+            boolean mine = office != null ? String.valueOf(order.get("companyid")).equals(office.get("companyid"))
+                    : "pool".equals(st)
                     ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
                     : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
-            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st);
+            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) && !"returned".equals(st)
+                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st) : stat.equals(st);
             String value = text(in, "value");
             if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
                     && (value.isEmpty() || order.values().toString().contains(value))) {
@@ -469,7 +755,7 @@ public class FieldServiceHost implements StandInHost {
     private int count(String role, String id, String stat, boolean urgentOnly) {
         int n = 0;
         for (Map<String, Object> order : orders) {
-            Object st = order.get("stat");
+            Object st = order.get("state");
             if (id.equals(String.valueOf(order.get("site".equals(role) ? "siteid" : "engineerid")))
                     && (stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st))
                     && (!urgentOnly || "1".equals(order.get("isurgent")))) {
@@ -534,6 +820,10 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return false;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     private void text(String mobile, String message) {

@@ -1,0 +1,111 @@
+package com.tw.ixlaren.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWConfig;
+import com.tw.ixlaren.service.TWService;
+import com.tw.ixlaren.util.TWException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A signed-in field-service session for the screen tests: an account registered and signed in
+ * as LoginActivity and the home tab's account load (QIEHUAN) do it, the back office's calls to
+ * the stand-in, and waiting for the screens' requests to come back.
+ */
+final class FieldServiceSession {
+
+    private FieldServiceSession() {
+    }
+
+    /** POSTs to the stand-in as the back office or the registration page would; the JSON reply. */
+    static JSONObject post(String url, String type, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", type);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            in.transferTo(reply);
+        }
+        String text = reply.toString("UTF-8").trim();
+        return text.startsWith("{") ? new JSONObject(text) : new JSONObject();
+    }
+
+    static JSONObject backOffice(String what, String json) throws Exception {
+        return post("http://fwintf.vendor.example/standin/" + what, "application/json", json);
+    }
+
+    static TWDataInfo call(String action, String... pairs) throws TWException {
+        TWConfig config = TWService.getInstance().getConfig();
+        TWDataInfo data = new TWDataInfo();
+        data.put("userid", config.UserId);
+        data.put("issite", config.Is_Site);
+        data.put("companyid", config.ComPanyId);
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put(pairs[i], pairs[i + 1]);
+        }
+        return TWService.getInstance().getData(action, data);
+    }
+
+    /** Registers an engineer or a site and signs it in; its home-tab account load reply. */
+    static TWDataInfo signIn(String mobile, String password, String role, String companyid) throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
+        TWConfig config = TWService.getInstance().getConfig();
+        post(config.getRegisterUrl(), "application/x-www-form-urlencoded", "username=" + mobile + "&password="
+                + password + "&role=" + role + "&companyid=" + companyid + "&name=" + role + mobile.substring(7));
+        boolean site = "site".equals(role);
+        config.Is_Site = site ? 1 : 0;
+        config.UserName = mobile;
+        config.UserPass = password;
+        TWDataInfo login = call(site ? "/m/login/sitelogin.jhtml" : "/m/login/engineerlogin.jhtml", "username", mobile, "password", password);
+        TWDataInfo account = (TWDataInfo) ((List<?>) login.get("data")).get(0);
+        config.ComPanyId = account.getString("companyid");
+        TWDataInfo home = site ? call("/newapp/login/siteloginBySiteId.jhtml", "siteid", account.getString("siteid"))
+                : call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", account.getString("engineerid"));
+        config.UserId = home.getString("userid");
+        config.Site_Id = home.getString("siteid");
+        TWBiz.isOffice = false;
+        TWBiz.engineerid = home.getString("engineerid");
+        TWBiz.notify_mobile = home.getString("engineermobile");
+        return home;
+    }
+
+    /** Runs the main looper until the condition holds (the screens' requests run on worker threads). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The screen the activity started last, waiting for it. */
+    static Intent started(Activity from) throws InterruptedException {
+        waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,117 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWService;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order detail screen (DetailsOrderActivity): accepting, booking, history and returning an order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+
+    private static DetailsOrderActivity open(String orderid) {
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info);
+        return Robolectric.buildActivity(DetailsOrderActivity.class, intent).setup().get();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void engineerAcceptsBooksAndSeesTheHistory() throws Exception {
+        String me = signIn("13900001101", "pw", "engineer", "35701").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35701\",\"engineerid\":\"" + me
+                + "\",\"username\":\"赵先生\",\"useraddress\":\"建设路5号\",\"usermobile\":\"13800000001\",\"itemname\":\"壁挂炉\"}").getString("orderid");
+
+        DetailsOrderActivity detail = open(orderid);
+        View screen = detail.getWindow().getDecorView();
+        String accept = detail.getString(R.string.confirm_order);
+        waitFor("the order to accept", () -> accept.equals(text(screen, R.id.tv_details_order)));
+        assertEquals("建设路5号", text(screen, R.id.tv_details_adress));
+        assertEquals("待接单", text(screen, R.id.details_order_state));
+
+        detail.findViewById(R.id.tv_details_order).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.order_affirm_ok).performClick();
+        waitFor("accepted", () -> "待预约".equals(text(screen, R.id.details_order_state)));
+        assertEquals(detail.getString(R.string.queren_sm), text(screen, R.id.tv_details_order));
+
+        detail.findViewById(R.id.tv_details_handler).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("booked", () -> "待完工".equals(text(screen, R.id.details_order_state)));
+        assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "7", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
+
+        detail.findViewById(R.id.tv_follows).performClick();
+        FollowActivity history = Robolectric.buildActivity(FollowActivity.class, started(detail)).setup().get();
+        ListView entries = history.findViewById(R.id.listviews);
+        waitFor("the history", () -> entries.getAdapter() != null && entries.getAdapter().getCount() == 2);
+        assertEquals("接单", ((TWDataInfo) entries.getAdapter().getItem(0)).getString("title"));
+        assertEquals("预约", ((TWDataInfo) entries.getAdapter().getItem(1)).getString("title"));
+    }
+
+    @Test
+    public void aReturnNeedsAReasonAndGivesTheOrderBackToTheOffice() throws Exception {
+        String me = signIn("13900001102", "pw", "engineer", "35702").getString("userid");
+        backOffice("choice", "{\"companyid\":\"35702\",\"kind\":\"return\",\"returnname\":\"用户不在家\",\"returndisrectname\":\"用户原因\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"35702\",\"engineerid\":\"" + me
+                + "\",\"username\":\"钱女士\",\"useraddress\":\"人民路2号\",\"itemname\":\"灶具\"}").getString("orderid");
+
+        DetailsOrderActivity detail = open(orderid);
+        View screen = detail.getWindow().getDecorView();
+        waitFor("the order", () -> "待接单".equals(text(screen, R.id.details_order_state)));
+        detail.findViewById(R.id.tv_details_return).performClick();
+        View returnMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        // no reason chosen: the screen refuses, nothing is sent
+        returnMenu.findViewById(R.id.order_lx_ok).performClick();
+        assertEquals(detail.getString(R.string.order_td_no), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
+
+        returnMenu.findViewById(R.id.tv_order_choosetd).performClick();
+        ListView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gj_item_view);
+        ListAdapter rows = reasons.getAdapter();
+        waitFor("the company's return reasons", () -> rows.getCount() == 1);
+        View row = rows.getView(0, null, reasons);
+        row.findViewById(R.id.tv_gj_item).performClick();
+        waitFor("the reason chosen", () -> "用户不在家".equals(text(returnMenu, R.id.tv_order_choosetd)));
+        returnMenu.findViewById(R.id.order_lx_ok).performClick();
+        waitFor("the screen closed", detail::isFinishing);
+
+        assertEquals(0, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
+        // the company's office now has it among the orders nobody has taken, with the reason
+        backOffice("account", "{\"username\":\"13900001103\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35702\",\"name\":\"调度\"}");
+        TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13900001103").getString("userid");
+        assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "16", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
+        List<?> history = (List<?>) call("/newapp/order/getorderoperation.jhtml", "orderid", orderid).get("date");
+        assertEquals("退单：用户不在家", ((TWDataInfo) history.get(0)).getString("title"));
+    }
+}
