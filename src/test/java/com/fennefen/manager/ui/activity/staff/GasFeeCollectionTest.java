@@ -1,12 +1,20 @@
 package com.fennefen.manager.ui.activity.staff;
 
-import static com.fennefen.manager.ScreenRecorder.service;
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
-import com.fennefen.manager.model.CustInfoBean;
 import com.fennefen.manager.model.PayResultBean;
 
 import java.util.HashMap;
@@ -14,19 +22,20 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Collecting a normal meter's gas fee: the customer found by code (QueryCodeActivity's
- * presenter), a WeChat QR order of the fee (PayStaffActivity's presenter) that the payer pays,
- * and the customer's account after it (TradeInfoActivity's presenter); a failed payment.
+ * Collecting a normal meter's gas fee from the home grid: the customer found by code, a WeChat QR
+ * order of the fee that the payer pays, and the customer's account after it; a failed payment
+ * and an unknown code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GasFeeCollectionTest {
 
     private final ScreenRecorder<QueryCodeActivityConstract.View> query = new ScreenRecorder<>(QueryCodeActivityConstract.View.class);
     private final ScreenRecorder<PayStaffAcitivityConstract.View> pay = new ScreenRecorder<>(PayStaffAcitivityConstract.View.class);
-    private final ScreenRecorder<TradeInfoActivityConstract.View> trade = new ScreenRecorder<>(TradeInfoActivityConstract.View.class);
 
     private String order(PayStaffActivityPresenter presenter, String custCode, String fen) throws Exception {
         Map<String, String> map = new HashMap<>();
@@ -37,31 +46,36 @@ public class GasFeeCollectionTest {
         return ((BaseDataBean<PayResultBean>) pay.await("initWxQrCode")[0]).getData().getPayOrderNO();
     }
 
-    @SuppressWarnings("unchecked")
+    /** From the home grid: the code typed in, the fee paid by WeChat QR, the account shown after it. */
     @Test
-    public void feeFoundByCodeIsPaidIntoTheAccount() throws Exception {
-        standIn("mgr-ui/customers", "custCode", "05342000201", "custName", "李强", "compcode", "05342",
-                "metertype", "01", "countMoney", "5", "oweMoney", "80");
-        QueryCodeActivityPresenter queryPresenter = QueryCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> query.view).get();
-        queryPresenter.queryCustInfo("05342", "000201");
-        Object[] found = query.await("initCustInfo");
-        CustInfoBean cust = ((BaseDataBean<CustInfoBean>) found[0]).getData();
-        assertEquals("李强", cust.getCustName());
-        assertEquals("01", cust.getMetertype());
+    public void feeFoundByCodeIsPaidByWeChatQrIntoTheAccount() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "05342000211", "custName", "李强", "compcode", "05342",
+                "metertype", "01", "envir", "1", "countMoney", "5", "oweMoney", "80", "address", "东城路1号", "insuranceEnd", "2030-06-30");
+        Intent next = fromHomeGrid("05342", "0", "气费代缴");
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, next).setup().get();
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("000211");
+        query.findViewById(R.id.next_query_button).performClick();
+        next = nextScreen(query);
+        assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
 
-        PayStaffActivityPresenter payPresenter = PayStaffActivityPresenter_Factory.create(ScreenRecorder::service, () -> pay.view).get();
-        String payOrderNO = order(payPresenter, cust.getCustCode(), "10000");
-        standIn("mgr-ui/pay", "payOrderNO", payOrderNO, "result", "success");
-        Map<String, String> logQuery = new HashMap<>();
-        logQuery.put("payOrderNO", payOrderNO);
-        payPresenter.getPayResult(logQuery);
-        assertEquals(2, ((BaseDataBean) pay.await("initPayResult")[0]).getStatus());
+        PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, next).setup().get();
+        assertEquals("80", ((EditText) pay.findViewById(R.id.pay_money_edit)).getText().toString());
+        ((EditText) pay.findViewById(R.id.pay_money_edit)).setText("100");
+        untilShown(pay, R.id.insurance_date, "2030-06-30");
+        pay.findViewById(R.id.pay_commit_btn).performClick();
+        Dialog payWays = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, payWays.findViewById(R.id.rl_wx_pay).getVisibility());
+        payWays.findViewById(R.id.rl_wx_pay).performClick();
+        payWays.findViewById(R.id.btn_pay).performClick();
+        next = nextScreen(pay);
+        assertEquals(QRCodeStaffActivity.class.getName(), next.getComponent().getClassName());
 
-        TradeInfoActivityPresenter tradePresenter = TradeInfoActivityPresenter_Factory.create(ScreenRecorder::service, () -> trade.view).get();
-        tradePresenter.queryCustInfo(cust.getCustCode());
-        CustInfoBean after = ((BaseDataBean<CustInfoBean>) trade.await("initCustInfo")[0]).getData();
-        assertEquals("0", after.getOweMoney());
-        assertEquals("25", after.getCountMoney());
+        standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
+        QRCodeStaffActivity qr = Robolectric.buildActivity(QRCodeStaffActivity.class, next).setup().get();
+        next = nextScreen(qr);
+        TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class, next).setup().get();
+        assertEquals("支付成功", ((TextView) trade.findViewById(R.id.pay_status_tv)).getText().toString());
+        untilShown(trade, R.id.cust_balance_tv, "¥25");
     }
 
     @Test

@@ -1,0 +1,75 @@
+package com.fennefen.manager;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fennefen.manager.ui.activity.MainTabActivity;
+import com.fennefen.manager.utils.Prefs;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Driving the manager's real screens: the home grid as a logged-in staff member sees it, and waiting for what they start or show. */
+public final class ManagerScreens {
+    private ManagerScreens() {}
+
+    /** Runs the main looper (and lets the stand-in answer) until CONDITION holds. */
+    public static void until(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("never: " + what);
+    }
+
+    /** The next screen ACTIVITY starts. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null, "a screen started by " + activity);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the text view ID of ACTIVITY shows TEXT. */
+    public static void untilShown(Activity activity, int id, String text) throws InterruptedException {
+        TextView view = activity.findViewById(id);
+        until(() -> text.equals(view.getText().toString()), text + ", not " + view.getText());
+    }
+
+    /**
+     * The manager app started (its init as the app's start calls it), a staff member of company ORG_CODE logged in as the login screen leaves the preferences
+     * (IS_CLOSED "0"/"1" the old system, anything else CRM), on the home tab: taps the grid item
+     * TITLE and returns the screen it starts.
+     */
+    public static Intent fromHomeGrid(String orgCode, String isClosed, String title) throws InterruptedException {
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
+        prefs.set("userId", "u" + orgCode);
+        prefs.set("orgCode", orgCode);
+        prefs.set("jobName", "收费员");
+        prefs.set("isClosed", isClosed);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gas_home_grid_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            TextView itemTitle = item.findViewById(R.id.home_gas_item_title);
+            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
+                grid.performItemClick(item, i, i);
+                return nextScreen(main);
+            }
+        }
+        fail("no grid item " + title);
+        return null;
+    }
+}
