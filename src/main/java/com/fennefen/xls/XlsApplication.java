@@ -1,16 +1,31 @@
 package com.fennefen.xls;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$kfapp;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$manager;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$twAscloud;
 import com.tencent.tinker.loader.app.TinkerApplication;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
  * The app's Application: Tinker's host for GuideAppLike, which runs the app's setup in its
- * onBaseContextAttached and onCreate.
+ * onBaseContextAttached and onCreate. The build has no ARouter register step (it would find the
+ * route tables in the APK's dex files), so the tables are handed to ARouter here once it is set up.
  */
 public class XlsApplication extends TinkerApplication {
 
     public XlsApplication() {
         super(ShareConstants.TINKER_ENABLE_ALL, "com.brivinex.eke.activity.app.GuideAppLike",
                 "com.tencent.tinker.loader.TinkerLoader", false);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
+                new ARouter$$Group$$twAscloud()}) {
+            ARouter.getInstance().addRouteGroup(group);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.support.multidex.MultiDex;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.utils.Prefs;
@@ -119,6 +120,8 @@ public class GuideAppLike extends FennonixApp {
             registerOtherPushSdk();
 
             Logger.sIsDebug = false;
+
+            ARouter.init(getApplication());
 
             initFaceMap(getApplication());
             initEmoji();
