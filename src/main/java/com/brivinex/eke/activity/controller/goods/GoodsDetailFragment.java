@@ -21,7 +21,6 @@ import com.brivinex.eke.activity.common.utils.PrivilegeUtil;
 import com.brivinex.eke.activity.common.utils.SendMsgUtils;
 import com.brivinex.eke.activity.common.utils.Util;
 import com.brivinex.eke.activity.controller.GoodsActivity;
-import com.brivinex.eke.activity.controller.business.OneMultiControlActivity;
 import com.brivinex.eke.activity.http.GoodsHttpAction;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.model.vo.SelectGoodsBean;
@@ -134,7 +133,7 @@ public class GoodsDetailFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                     } else if (view.getId() == R.id.download_image_tv) {
                         downloadImages(mProductPack);
                     } else {
-                        openGoodsMenuItem(mContext, mApp, view.getId(), mProductPack);
+                        openGoodsMenuItem(GoodsDetailFragment.this, view.getId(), mProductPack);
                     }
                 }
             });
@@ -144,7 +143,7 @@ public class GoodsDetailFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             casherDialog.setActivity(getActivity());
             casherDialog.showSpecificationDialogShow(0, mProductPack);
         } else if (id == R.id.share_tv) {
-            openGoodsMenuItem(mContext, mApp, id, mProductPack);
+            openGoodsMenuItem(this, id, mProductPack);
         }
     }
 
@@ -170,21 +169,28 @@ public class GoodsDetailFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         return null;
     }
 
-    /** The more-menu items that open a screen: share to customers, store counts, edit. */
-    static void openGoodsMenuItem(Context context, GuideAppLike app, int viewId, ProductSkuListPack pack) {
+    /** The request code of the edit page the more menu opens in the same screen. */
+    static final int REQUEST_EDIT = 3;
+
+    /**
+     * The more-menu items that open a screen: share to customers, store counts, and the edit page,
+     * which reads the goods from the host's intent as GoodsEditOrAddFragment expects.
+     */
+    static void openGoodsMenuItem(NpcBaseTitleHttpEventDispatchFragment<GuideAppLike> fragment, int viewId,
+                                  ProductSkuListPack pack) {
+        Context context = fragment.mContext;
         if (viewId == R.id.share_tv) {
-            Util.shareToMoreCustomer(context, 1002, goodsContent(context, app, pack));
+            Util.shareToMoreCustomer(context, 1002, goodsContent(context, fragment.mApp, pack));
         } else if (viewId == R.id.view_store_count_tv) {
             Intent intent = new Intent(context, GoodsActivity.class);
             intent.putExtra("name", StockCountFragment.class.getSimpleName());
             intent.putExtra("data", pack);
             context.startActivity(intent);
         } else if (viewId == R.id.edit_tv) {
-            Intent intent = new Intent("android.intent.eke.action.EDIT_GOODS");
-            intent.setClass(context, OneMultiControlActivity.class);
-            intent.putExtra("MULTI_FRAGMENT_CLASS_NAME", GoodsEditOrAddFragment.class.getName());
-            intent.putExtra("data", pack);
-            context.startActivity(intent);
+            Intent hostIntent = fragment.getActivity().getIntent();
+            hostIntent.setAction("android.intent.eke.action.EDIT_GOODS");
+            hostIntent.putExtra("data", pack);
+            fragment.startFragmentForResult(new Intent(), REQUEST_EDIT, new GoodsEditOrAddFragment());
         }
     }
 
@@ -259,6 +265,13 @@ public class GoodsDetailFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         boolean canAdd = Util.isCanBuy(mContext, stock) && mPrivilegeSet.contains("new_fennonix_cashier")
                 && mProductPack.getStockTotalSkuCount() > 0;
         mAddCasherView.setVisibility(canAdd ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK) {
+            updateView();
+        }
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.brivinex.eke.activity.common.utils.PrivilegeUtil;
 import com.brivinex.eke.activity.common.utils.ShareHttpUtil;
 import com.brivinex.eke.activity.common.utils.Util;
 import com.brivinex.eke.activity.controller.GoodsActivity;
-import com.brivinex.eke.activity.controller.business.OneMultiControlActivity;
 import com.brivinex.eke.activity.http.GoodsHttpAction;
 import com.brivinex.eke.activity.model.dto.BatchMsgInfo;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
@@ -262,7 +261,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                     casherDialog.setActivity(getActivity());
                     casherDialog.showSpecificationDialogShow(0, pack);
                 } else {
-                    GoodsDetailFragment.openGoodsMenuItem(mContext, mApp, viewId, pack);
+                    GoodsDetailFragment.openGoodsMenuItem(GoodsListViewFragment.this, viewId, pack);
                 }
             }
         });
@@ -275,36 +274,32 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
         if (id == R.id.back_image_view) {
             getActivity().finish();
         } else if (id == R.id.goods_category_tv) {
-            Intent intent = new Intent(mContext, OneMultiControlActivity.class);
-            intent.putExtra("MULTI_FRAGMENT_CLASS_NAME", GoodsListCategorySelectFragment.class.getName());
+            // The picker reads its last choice from the host's intent.
+            Intent hostIntent = getActivity().getIntent();
+            hostIntent.removeExtra("data");
             if (mCategoryInfo != null) {
-                intent.putExtra("data", mCategoryInfo);
+                hostIntent.putExtra("data", mCategoryInfo);
             }
-            startActivityForResult(intent, REQUEST_CATEGORY);
+            startFragmentForResult(new Intent(), REQUEST_CATEGORY, new GoodsListCategorySelectFragment());
         } else if (id == R.id.goods_sift_tv) {
-            Intent intent = new Intent(mContext, GoodsActivity.class);
-            intent.putExtra("name", GoodsOrderTypeFragment.class.getSimpleName());
-            intent.putExtra("status", mSiftSource);
-            intent.putExtra("position", mSiftOrder);
-            startActivityForResult(intent, REQUEST_SIFT);
+            getActivity().getIntent().putExtra("status", mSiftSource).putExtra("position", mSiftOrder);
+            startFragmentForResult(new Intent(), REQUEST_SIFT, new GoodsOrderTypeFragment());
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null) {
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == REQUEST_CATEGORY && data.hasExtra("data")) {
+        if (requestCode == REQUEST_CATEGORY && data != null && data.hasExtra("data")) {
             mCategoryInfo = (SelectCategoryInfo) data.getSerializableExtra("data");
             mCategoryTextView.setText(mCategoryInfo.name);
-        } else if (requestCode == REQUEST_SIFT) {
+        } else if (requestCode == REQUEST_SIFT && data != null) {
             mSiftSource = data.getIntExtra("status", 0);
             mSiftOrder = data.getIntExtra("position", 0);
-        } else {
-            return;
         }
+        // also after an edit (REQUEST_EDIT): the list shows the goods as saved
         mPageIndex = 0;
         requestGoodsList();
     }
