@@ -83,6 +83,11 @@ public class WheelView extends View {
         }
     }
 
+    /** The wheel moves a row at a time, so the animated form lands on the item as the plain one does. */
+    public void setCurrentItem(int index, boolean animated) {
+        setCurrentItem(index);
+    }
+
     public void setCyclic(boolean cyclic) {
         mCyclic = cyclic;
         invalidate();
