@@ -10,7 +10,7 @@ public class ChatDesign implements Serializable {
     private String title;
     private String content;
     private double totalPrice;
-    private long sharePhotoId;
+    private int sharePhotoId;
 
     public String getPhotoUrl() {
         return photoUrl;
@@ -44,11 +44,11 @@ public class ChatDesign implements Serializable {
         this.totalPrice = totalPrice;
     }
 
-    public long getSharePhotoId() {
+    public int getSharePhotoId() {
         return sharePhotoId;
     }
 
-    public void setSharePhotoId(long sharePhotoId) {
+    public void setSharePhotoId(int sharePhotoId) {
         this.sharePhotoId = sharePhotoId;
     }
 }
