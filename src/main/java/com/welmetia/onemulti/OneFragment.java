@@ -30,6 +30,10 @@ public abstract class OneFragment extends Fragment {
         getOneActivity().startFragmentBehaveBack(intent);
     }
 
+    public void setResult(int resultCode) {
+        setResult(resultCode, null);
+    }
+
     /** The result the opener gets when this fragment closes. */
     public void setResult(int resultCode, Intent data) {
         getOneActivity().setFragmentResult(this, resultCode, data);
