@@ -88,6 +88,7 @@ final class FieldServiceSession {
                 : call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", account.getString("engineerid"));
         config.UserId = home.getString("userid");
         config.Site_Id = home.getString("siteid");
+        config.setIsGuest(false);
         TWBiz.isOffice = false;
         TWBiz.engineerid = home.getString("engineerid");
         TWBiz.notify_mobile = home.getString("engineermobile");

@@ -1,0 +1,83 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.util.TWException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch; changing the password. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Test
+    public void siteSignsInOnceADayAndStopsTakingOrders() throws Exception {
+        signIn("13900001111", "pw", "site", "35711");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView sign = me.findViewById(R.id.tv_qiandao);
+        TextView taking = me.findViewById(R.id.tv_order_status);
+        waitFor("the tab loaded", () -> me.getString(R.string.order_status_yes).equals(taking.getText().toString()));
+        assertEquals(me.getString(R.string.qiandao_txt), sign.getText().toString());
+
+        sign.performClick();
+        waitFor("signed in", () -> me.getString(R.string.qiandao_txt1).equals(sign.getText().toString()));
+        assertFalse(sign.isEnabled());
+        try {
+            call("newapp/login/dosign.jhtml");
+            fail("a second sign-in the same day");
+        } catch (TWException e) {
+            assertEquals("今日已签到", e.getMessage());
+        }
+
+        me.findViewById(R.id.ll_order).performClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_menu_list);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 480, 800);
+        assertEquals(me.getString(R.string.order_status_no), ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        waitFor("orders stopped", () -> me.getString(R.string.order_status_no).equals(taking.getText().toString()));
+        assertEquals("0", call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1").getString("takeorderstat"));
+    }
+
+    @Test
+    public void engineerChangesHisPasswordOnlyWithTheOldOne() throws Exception {
+        signIn("13900001112", "old1", "engineer", "35712");
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        EditText old = screen.findViewById(R.id.et_oldpass);
+        EditText pass = screen.findViewById(R.id.et_newpass);
+        EditText again = screen.findViewById(R.id.et_newpass_confirm);
+
+        old.setText("old1");
+        pass.setText("new2");
+        again.setText("new3");
+        screen.findViewById(R.id.tv_other).performClick();
+        assertEquals(screen.getString(R.string.hint_cmp_pwd), ShadowToast.getTextOfLatestToast());
+
+        old.setText("wrong");
+        again.setText("new2");
+        screen.findViewById(R.id.tv_other).performClick();
+        waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        old.setText("old1");
+        screen.findViewById(R.id.tv_other).performClick();
+        waitFor("changed", screen::isFinishing);
+        assertEquals(1, ((java.util.List<?>) call("/m/login/engineerlogin.jhtml", "username", "13900001112", "password", "new2").get("data")).size());
+    }
+}
