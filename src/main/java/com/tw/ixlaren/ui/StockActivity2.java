@@ -88,16 +88,18 @@ public class StockActivity2 extends BaseActivity implements
 
 	private void initData() {
 		// Requires the launching intent to carry a "title" extra, as StockActivity supplies.
-		title = getIntent().getExtras().getString("title");
-		setTitle(title);
-		showTitleBar(true);
-		// On every call, statue and the adapter type are re-derived from the title.
-		if (title.equals(getString(R.string.notic_text))) {
-			statue =1;
-			adapter.setType(1);
-		}else{
-			statue=2;
-			adapter.setType(2);
+		// The first load shows the list the title names; later ones the tab chosen since.
+		if (title.equals("")) {
+			title = getIntent().getExtras().getString("title");
+			setTitle(title);
+			showTitleBar(true);
+			if (title.equals(getString(R.string.notic_text))) {
+				statue =1;
+				adapter.setType(1);
+			}else{
+				statue=2;
+				adapter.setType(2);
+			}
 		}
 		// Requests the first page. The result is handled under STATE_DATA in didProcessFinish.
 		TWDataThread.defaultDataThread().runProcess(StockActivity2.this,

@@ -397,6 +397,8 @@ public class FieldServiceHost implements StandInHost {
                     notice.put(key, text(in, key));
                 }
                 notice.put("messageid", String.valueOf(notices.size() + 1));
+                // articles and knowledge open as a page (StateKnowActivity's web view)
+                notice.putIfAbsent("url", "http://" + HOST + "/standin/page?messageid=" + notice.get("messageid"));
                 notice.put("createdate", String.valueOf(System.currentTimeMillis()));
                 notice.put("readers", new ArrayList<String>());
                 notices.add(notice);
@@ -417,6 +419,18 @@ public class FieldServiceHost implements StandInHost {
                 }
                 page(found, in, out);
                 break;
+            }
+            case "/standin/page": {
+                String id = StandInServer.params(exchange).get("messageid");
+                for (Map<String, Object> n : notices) {
+                    if (n.get("messageid").equals(id)) {
+                        StandInServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><h3>" + n.get("title")
+                                + "</h3><p>" + n.get("content") + "</p></body></html>");
+                        return;
+                    }
+                }
+                StandInServer.send(exchange, 404, "text/plain", "no such page");
+                return;
             }
             case "/newapp/order/getmessage.jhtml": {
                 Map<String, Object> notice = null;
