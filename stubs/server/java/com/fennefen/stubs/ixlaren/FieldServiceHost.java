@@ -123,6 +123,9 @@ public class FieldServiceHost implements StandInHost {
                     out.put("username", a.get("username"));
                     out.put("companyid", a.get("companyid"));
                     out.put("companyname", a.getOrDefault("companyname", ""));
+                    out.put("requesturl", "http://" + HOST + "/");
+                    out.put("issite", 0);
+                    out.put("mobile", a.get("username"));
                     // the office home's counters, over the company's orders
                     Map<String, Object> query = new LinkedHashMap<>();
                     query.put("userid", a.get("id"));

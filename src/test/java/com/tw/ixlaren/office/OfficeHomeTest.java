@@ -1,0 +1,95 @@
+package com.tw.ixlaren.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.office.ui.OfficeHomeActivity;
+import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
+import com.tw.ixlaren.service.TWConfig;
+import com.tw.ixlaren.service.TWService;
+import com.tw.ixlaren.ui.DetailsOrderActivity;
+import com.tw.ixlaren.ui.HjApplication;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The office role's home (OfficeHomeActivity): its counters and the list of orders nobody has taken. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeHomeTest {
+
+    private static void backOffice(String what, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/standin/" + what).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void officeSeesTheUntakenOrdersOfItsCompany() throws Exception {
+        backOffice("account", "{\"username\":\"13900001131\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35731\",\"name\":\"调度\",\"companyname\":\"城东燃气\"}");
+        backOffice("order", "{\"companyid\":\"35731\",\"username\":\"孙先生\",\"useraddress\":\"东风路7号\",\"itemname\":\"热水器\",\"isurgent\":\"1\"}");
+        backOffice("order", "{\"companyid\":\"35732\",\"username\":\"别家\",\"useraddress\":\"-\",\"itemname\":\"-\"}");
+
+        // JumpActivity's office sign-on (LOGIN_OFFICE), which the host app's home tab starts
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
+        TWConfig config = TWService.getInstance().getConfig();
+        config.setMainUrl();
+        TWDataInfo sso = new TWDataInfo();
+        sso.put("username", "13900001131");
+        sso.put("companyid", "35593");
+        TWBiz.isOffice = true;
+        TWBiz.office_data = TWService.getInstance().getData("/m/login/companyloginbysf.jhtml", sso);
+        config.UserId = TWBiz.office_data.getString("userid");
+        config.setIsGuest(false);
+
+        OfficeHomeActivity home = Robolectric.buildActivity(OfficeHomeActivity.class).setup().get();
+        assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
+        assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_wait_num)).getText().toString());
+
+        home.findViewById(R.id.ly_wait).performClick();
+        Intent untaken = shadowOf(home).getNextStartedActivity();
+        assertEquals(16, untaken.getIntExtra("searchtype", 0));
+        OfficeWaitOrderActivity list = Robolectric.buildActivity(OfficeWaitOrderActivity.class, untaken).setup().get();
+        ListView view = list.findViewById(R.id.wait_order_listview);
+        ListAdapter rows = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        rows.getView(0, null, view).findViewById(R.id.ly_wait_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailsOrderActivity.class.getName(), detail.getComponent().getClassName());
+        DetailsOrderActivity order = Robolectric.buildActivity(DetailsOrderActivity.class, detail).setup().get();
+        TextView address = order.findViewById(R.id.tv_details_adress);
+        waitFor(() -> "东风路7号".equals(address.getText().toString()));
+    }
+}
