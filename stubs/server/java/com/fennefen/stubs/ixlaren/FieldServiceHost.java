@@ -47,6 +47,9 @@ public class FieldServiceHost implements StandInHost {
     private final List<Map<String, String>> choices = new ArrayList<>();
     /** What the back office published: kind (message, article, knowledge), companyid, title, content, readers. */
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** Words left on orders (tips: orderid, tipcontent, createby, readers) and notifications to one account (messages). */
+    private final List<Map<String, Object>> tips = new ArrayList<>();
+    private final List<Map<String, String>> messages = new ArrayList<>();
 
     public FieldServiceHost() {
         try {
@@ -456,6 +459,127 @@ public class FieldServiceHost implements StandInHost {
                 out.remove("readers");
                 break;
             }
+            case "/newapp/order/savetip.jhtml": {
+                // a word left on an order by its site, engineer or the company's office
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || text(in, "tipcontent").isEmpty()) {
+                    fail(out, order == null ? "没有该工单" : "请输入留言内容");
+                    break;
+                }
+                Map<String, Object> tip = new LinkedHashMap<>();
+                for (String key : new String[] {"tipcontent", "pic1", "pic2", "pic3", "pic4"}) {
+                    tip.put(key, text(in, key));
+                }
+                String role = userField(text(in, "userid"), "role");
+                tip.put("tipid", String.valueOf(tips.size() + 1));
+                tip.put("orderid", order.get("id"));
+                tip.put("orderno", order.get("orderno"));
+                tip.put("createby", userField(text(in, "userid"), "name"));
+                tip.put("createtime", String.valueOf(System.currentTimeMillis()));
+                tip.put("tipname", "company".equals(role) ? "厂商留言" : "site".equals(role) ? "网点留言" : "师傅留言");
+                List<String> readers = new ArrayList<>();
+                readers.add(text(in, "userid"));
+                tip.put("readers", readers);
+                tips.add(tip);
+                ok(out);
+                out.put("message", "留言成功");
+                break;
+            }
+            case "/newapp/order/gettipdetail.jhtml": {
+                // the order and its words; the reader has now read them
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                List<Map<String, Object>> words = new ArrayList<>();
+                for (Map<String, Object> tip : tips) {
+                    if (tip.get("orderid").equals(order.get("id"))) {
+                        readers(tip).add(text(in, "userid"));
+                        Map<String, Object> row = new LinkedHashMap<>(tip);
+                        row.remove("readers");
+                        words.add(row);
+                    }
+                }
+                ok(out);
+                out.putAll(view(order));
+                out.put("data", words);
+                break;
+            }
+            case "/newapp/order/gettips.jhtml":
+            case "/newapp/order/getallnews.jhtml": {
+                // the words on my orders (read or not, isread 1/0) and the latest unread one
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, Object>> unread = new ArrayList<>();
+                for (Map<String, Object> tip : tips) {
+                    Map<String, Object> order = orderById(String.valueOf(tip.get("orderid")));
+                    Map<String, Object> ask = new LinkedHashMap<>(in);
+                    ask.put("orderid", order.get("id"));
+                    if (visibleOrder(ask) != null) {
+                        boolean read = readers(tip).contains(text(in, "userid"));
+                        Map<String, Object> row = new LinkedHashMap<>(tip);
+                        row.remove("readers");
+                        (read ? found : unread).add(row);
+                    }
+                }
+                if (path.endsWith("getallnews.jhtml")) {
+                    ok(out);
+                    out.put("tipcount", unread.size());
+                    if (!unread.isEmpty()) {
+                        Map<String, Object> last = unread.get(unread.size() - 1);
+                        Map<String, Object> tip = new LinkedHashMap<>();
+                        tip.put("orderNo", last.get("orderno"));
+                        tip.put("tipContent", last.get("tipcontent"));
+                        tip.put("createTime", last.get("createtime"));
+                        out.put("newtip", gson.toJson(tip));
+                    }
+                    break;
+                }
+                page("1".equals(text(in, "isread")) ? found : unread, in, out);
+                out.put("data", out.remove("datas"));
+                out.put("total", unread.size());
+                break;
+            }
+            case "/standin/message": {
+                // the back office notifies one account: {userid, companyid, content, create_by, ...}
+                Map<String, String> message = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    message.put(key, text(in, key));
+                }
+                message.put("messageid", String.valueOf(messages.size() + 1));
+                message.put("create_date", String.valueOf(System.currentTimeMillis()));
+                message.put("type", "1");
+                messages.add(message);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/getmessages.jhtml": {
+                // type 1: not read yet, 2: read
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> m : messages) {
+                    if (m.get("userid").equals(text(in, "userid")) && m.get("type").equals(text(in, "type"))) {
+                        found.add(new LinkedHashMap<String, Object>(m));
+                    }
+                }
+                page(found, in, out);
+                out.put("data", out.remove("datas"));
+                break;
+            }
+            case "/m/member/graborader/updatemessages.jhtml": {
+                Map<String, String> message = null;
+                for (Map<String, String> m : messages) {
+                    if (m.get("messageid").equals(text(in, "messageid"))) {
+                        message = m;
+                    }
+                }
+                if (message == null) {
+                    fail(out, "没有该消息");
+                } else {
+                    message.put("type", text(in, "type"));
+                    ok(out);
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -550,8 +674,19 @@ public class FieldServiceHost implements StandInHost {
                 toReceive++;
             }
         }
-        // no notices are kept here, so none is new
-        out.put("newtips", 0);
+        // the notifications and the words on its orders it has not read
+        int unread = 0;
+        for (Map<String, String> m : messages) {
+            unread += m.get("userid").equals(a.get("id")) && "1".equals(m.get("type")) ? 1 : 0;
+        }
+        for (Map<String, Object> tip : tips) {
+            Map<String, Object> ask = new LinkedHashMap<>();
+            ask.put("userid", a.get("id"));
+            ask.put("issite", "site".equals(role) ? "1" : "0");
+            ask.put("orderid", tip.get("orderid"));
+            unread += visibleOrder(ask) != null && !readers(tip).contains(a.get("id")) ? 1 : 0;
+        }
+        out.put("newtips", unread);
         out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
@@ -699,6 +834,7 @@ public class FieldServiceHost implements StandInHost {
         order.put("id", String.valueOf(id));
         order.put("orderno", String.format("FW%08d", id));
         order.put("issuedate", String.valueOf(System.currentTimeMillis()));
+        order.put("takedate", order.get("issuedate"));
         if (!order.containsKey("isurgent")) {
             order.put("isurgent", "0");
         }
@@ -837,6 +973,11 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> readers(Map<String, Object> tip) {
+        return (List<String>) tip.get("readers");
     }
 
     private static String today() {
