@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Driving the manager's real screens: the home grid as a logged-in staff member sees it, and waiting for what they start or show. */
 public final class ManagerScreens {
@@ -31,7 +32,7 @@ public final class ManagerScreens {
             }
             Thread.sleep(20);
         }
-        fail("never: " + what);
+        fail("never: " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /** The next screen ACTIVITY starts. */
@@ -56,6 +57,10 @@ public final class ManagerScreens {
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         prefs.set("userId", "u" + orgCode);
         prefs.set("orgCode", orgCode);
+        prefs.set("mobile", "138000" + orgCode);
+        prefs.set("orgId", "org" + orgCode);
+        prefs.set("orgName", "燃气公司" + orgCode);
+        prefs.set("userName", "staff" + orgCode);
         prefs.set("jobName", "收费员");
         prefs.set("isClosed", isClosed);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -35,7 +35,8 @@ import java.util.TreeMap;
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
- * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields). An
+ * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields), /stand-in/mgr-ui/shops
+ * (an LPG shop: orgCode, orgName and the org id parOrgId of its company). An
  * order is unpaid until the payer pays.
  */
 public class GasFeeHost implements StandInHost {
@@ -72,7 +73,8 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectSalesList.do", "/controller/projectSales/addProjectSales.do",
             "/controller/projectSales/updateProjectSales.do", "/controller/projectSales/deleteProjectSales.do",
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
-            "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall"));
+            "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
+            "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -81,6 +83,7 @@ public class GasFeeHost implements StandInHost {
     private final Map<String, JsonObject> projects = new LinkedHashMap<>();
     private final JsonArray categories = new JsonArray();
     private final List<JsonObject> orgs = new ArrayList<>();
+    private final List<JsonObject> shops = new ArrayList<>();
     private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
@@ -111,6 +114,20 @@ public class GasFeeHost implements StandInHost {
                 categories.add(fields(p));
                 answer(exchange, 1, null, null);
                 return;
+            case "/stand-in/mgr-ui/shops":
+                shops.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/gasShop/getGasShopForMgr.do": {
+                JsonArray list = new JsonArray();
+                for (JsonObject shop : shops) {
+                    if (text(shop, "parOrgId").equals(p.get("parOrgId"))) {
+                        list.add(shop.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
             case "/stand-in/mgr-ui/orgs":
                 orgs.add(fields(p));
                 answer(exchange, 1, null, null);

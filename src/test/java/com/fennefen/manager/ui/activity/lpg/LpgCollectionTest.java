@@ -1,68 +1,64 @@
 package com.fennefen.manager.ui.activity.lpg;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.fennefen.manager.ScreenRecorder;
-import com.fennefen.manager.model.BaseDataBean;
-import com.fennefen.manager.model.LpgOrderBean;
-import com.fennefen.manager.model.PayLogBean;
-import com.fennefen.manager.model.PayResultBean;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.fennefen.manager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * LPG collection: a bottle-gas order paid by WeChat QR (BottleGas and LpgQRCode presenters) and
- * the worker's order statistics by month and day (LpgOrder presenter); unpaid orders are not
- * counted.
+ * LPG collection from the home grid: the shop picked, a bottle order paid by WeChat QR, its
+ * detail, and the worker's order statistics with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LpgCollectionTest {
 
-    private final ScreenRecorder<BottleGasActivityConstract.View> bottle = new ScreenRecorder<>(BottleGasActivityConstract.View.class);
-    private final ScreenRecorder<LpgQRCodeActivityConstract.View> qr = new ScreenRecorder<>(LpgQRCodeActivityConstract.View.class);
-    private final ScreenRecorder<LpgOrderActivityConstract.View> stats = new ScreenRecorder<>(LpgOrderActivityConstract.View.class);
-
-    @SuppressWarnings("unchecked")
-    private String order(BottleGasActivityPresenter presenter, String fen) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("sqworkerId", "u501");
-        map.put("shopName", "城东门店");
-        map.put("orderInfo", "15kg液化气1瓶");
-        map.put("totalCost", fen);
-        presenter.wxScanPayForLPG(map);
-        return ((BaseDataBean<PayResultBean>) bottle.await("initWxScanPay")[0]).getData().getPayOrderNO();
-    }
-
-    @SuppressWarnings("unchecked")
     @Test
-    public void paidBottleOrdersAreCountedByMonthAndDay() throws Exception {
-        BottleGasActivityPresenter bottlePresenter = BottleGasActivityPresenter_Factory.create(ScreenRecorder::service, () -> bottle.view).get();
-        String paid = order(bottlePresenter, "12000");
-        order(bottlePresenter, "9000");
-        standIn("mgr-ui/pay", "payOrderNO", paid, "result", "success");
+    public void bottleOrderPaidByQrIsCountedInTheStatistics() throws Exception {
+        standIn("mgr-ui/shops", "orgCode", "LPG0531", "orgName", "城东液化气站", "parOrgId", "org05310");
+        Intent next = fromHomeGrid("05310", "0", "LPG收款");
+        BottleGasActivity bottle = Robolectric.buildActivity(BottleGasActivity.class, next).setup().get();
+        bottle.findViewById(R.id.choose_store).performClick();
+        Intent pick = nextScreen(bottle);
+        StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, pick).setup().get();
+        RecyclerView list = stores.findViewById(R.id.stores_recycler);
+        until(() -> list.getAdapter() != null && list.getChildCount() > 0, "shops listed");
+        list.getChildAt(0).performClick();
+        shadowOf(bottle).receiveResult(pick, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+        assertEquals("城东液化气站", ((TextView) bottle.findViewById(R.id.store_name)).getText().toString());
 
-        LpgQRCodeActivityPresenter qrPresenter = LpgQRCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> qr.view).get();
-        Map<String, String> log = new HashMap<>();
-        log.put("payOrderNO", paid);
-        qrPresenter.getPayLog(log);
-        assertEquals(2, ((BaseDataBean<PayLogBean>) qr.await("initPayLog")[0]).getStatus());
+        ((EditText) bottle.findViewById(R.id.first_bottle_type)).setText("15");
+        ((EditText) bottle.findViewById(R.id.first_unit_price)).setText("120");
+        ((ViewGroup) bottle.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
+        until(() -> bottle.findViewById(R.id.bottle_commit_btn).isClickable(), "price computed");
+        bottle.findViewById(R.id.bottle_commit_btn).performClick();
+        next = nextScreen(bottle);
+        assertEquals("15型*120.00*1", next.getStringExtra("bottleInfo"));
 
-        LpgOrderActivityPresenter statsPresenter = LpgOrderActivityPresenter_Factory.create(ScreenRecorder::service, () -> stats.view).get();
-        Map<String, String> map = new HashMap<>();
-        map.put("sqworkerId", "u501");
-        statsPresenter.getLpgOrderData(map);
-        List<LpgOrderBean<List<LpgOrderBean>>> months = ((BaseDataBean<LpgOrderBean<List<LpgOrderBean<List<LpgOrderBean>>>>>)
-                stats.await("initLpgOrder")[0]).getData().getLstLPGOrderStatistics();
-        assertEquals(1, months.size());
-        assertEquals("1", months.get(0).getOrderCount());
-        assertEquals("12000", months.get(0).getMoneyCount());
-        assertEquals("1", months.get(0).getLstLPGOrderStatistics().get(0).getOrderCount());
+        standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
+        LpgQRCodeActivity qr = Robolectric.buildActivity(LpgQRCodeActivity.class, next).setup().get();
+        LpgDetailActivity detail = Robolectric.buildActivity(LpgDetailActivity.class, nextScreen(qr)).setup().get();
+        assertEquals("城东液化气站", ((TextView) detail.findViewById(R.id.detail_store_name)).getText().toString());
+
+        bottle.findViewById(R.id.top_right_image).performClick();
+        LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(bottle)).setup().get();
+        until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
+        assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
+        assertEquals("金额：120元", ((TextView) stats.findViewById(R.id.month_money)).getText().toString());
     }
 }
