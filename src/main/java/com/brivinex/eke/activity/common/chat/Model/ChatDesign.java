@@ -2,12 +2,15 @@ package com.brivinex.eke.activity.common.chat.Model;
 
 import java.io.Serializable;
 
+/**
+ * A design sent in a chat.
+ */
 public class ChatDesign implements Serializable {
     private String photoUrl;
     private String title;
     private String content;
     private double totalPrice;
-    private long sharePhotoId;
+    private int sharePhotoId;
 
     public String getPhotoUrl() {
         return photoUrl;
@@ -41,11 +44,11 @@ public class ChatDesign implements Serializable {
         this.totalPrice = totalPrice;
     }
 
-    public long getSharePhotoId() {
+    public int getSharePhotoId() {
         return sharePhotoId;
     }
 
-    public void setSharePhotoId(long sharePhotoId) {
+    public void setSharePhotoId(int sharePhotoId) {
         this.sharePhotoId = sharePhotoId;
     }
 }
