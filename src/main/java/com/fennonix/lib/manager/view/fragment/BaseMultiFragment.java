@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fennonix.lib.manager.R;
+import com.fennonix.lib.manager.activity.BaseOneActivity;
 import com.fennonix.lib.manager.app.FennonixApp;
 import com.fennonix.lib.manager.app.TinkerManager;
+import com.fennonix.lib.manager.model.vo.OneMultiEvent;
 import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welmetia.onemulti.OneFragment;
@@ -103,6 +105,14 @@ public abstract class BaseMultiFragment<T extends FennonixApp> extends OneFragme
     @SuppressWarnings("unchecked")
     protected <V extends View> V findViewById(int id) {
         return (V) mView.findViewById(id);
+    }
+
+    /**
+     * Hands a request to the activity: an HTTP request when it names an action, else a call of
+     * the activity's method of that name taking the Bundle.
+     */
+    protected void onFragmentRequest(OneMultiEvent eventMessage) {
+        ((BaseOneActivity<?>) getActivity()).onFragmentRequest(eventMessage);
     }
 
     /** An answer the activity hands on to this fragment. */

@@ -9,6 +9,7 @@ import android.databinding.Observable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
+import com.brivinex.eke.activity.model.vo.WorkBenchInfo;
 import com.brivinex.eke.activity.presenter.SaleWorkSpaceContract;
 import com.mitano.gas.activity.BR;
 
@@ -18,28 +19,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The workspace title bound to its presenter: observers of the binding hear of the new handler,
- * and once the main looper has run the bindings its three views call the presenter.
+ * The sales workspace bound to its presenter and its figures: observers hear of each new value,
+ * the main looper writes the figures and hands the presenter to the included title, and a figure
+ * object that reports a change of itself is shown anew.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentWorkspaceTitleBindingTest {
+public class FragmentSaleWorkSpaceBindingTest {
 
     @Test
-    public void handlerIsAnnouncedAndBoundToTheTitleViews() {
+    public void figuresAndHandlerReachTheViewsAndAChangedBeanIsShownAnew() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentWorkspaceTitleBinding binding = FragmentWorkspaceTitleBinding.inflate(LayoutInflater.from(activity));
+        FragmentSaleWorkSpaceBinding binding = FragmentSaleWorkSpaceBinding.inflate(LayoutInflater.from(activity));
         final List<Integer> changed = new ArrayList<>();
-        Observable.OnPropertyChangedCallback observer = new Observable.OnPropertyChangedCallback() {
+        binding.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 changed.add(propertyId);
             }
-        };
-        binding.addOnPropertyChangedCallback(observer);
+        });
         final List<String> calls = new ArrayList<>();
         SaleWorkSpaceContract.Presenter presenter = (SaleWorkSpaceContract.Presenter) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{SaleWorkSpaceContract.Presenter.class},
@@ -47,22 +49,25 @@ public class FragmentWorkspaceTitleBindingTest {
                     calls.add(method.getName());
                     return null;
                 });
+        WorkBenchInfo info = new WorkBenchInfo();
+        info.setTotal(12);
+        info.setPayment(new BigDecimal("88.5"));
+        info.setTaskTotal(3);
 
         binding.setActionHandler(presenter);
-        assertEquals("[" + BR.actionHandler + "]", changed.toString());
-        assertFalse(binding.leftImageView.hasOnClickListeners());
+        binding.setWorkBenchInfo(info);
+        assertEquals("[" + BR.actionHandler + ", " + BR.workBenchInfo + "]", changed.toString());
+        assertFalse(binding.titleBar.leftImageView.hasOnClickListeners());
 
         shadowOf(Looper.getMainLooper()).idle();
-        binding.workspaceTitleTextView.performClick();
-        binding.notifyContainerRl.performClick();
-        binding.leftImageView.performClick();
-        assertEquals("[onClickChangeRole, onClickNotify, onClickShakeActivity]", calls.toString());
+        assertEquals("我的任务  (3)", binding.taskTitleTv.getText().toString());
+        binding.titleBar.notifyContainerRl.performClick();
+        binding.taskTitleContainerLl.performClick();
+        assertEquals("[onClickNotify, onClickAllTask]", calls.toString());
 
-        // A removed observer hears nothing more; no handler leaves the views without listeners.
-        binding.removeOnPropertyChangedCallback(observer);
-        binding.setActionHandler(null);
+        info.setTaskTotal(5);
+        info.notifyChange();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, changed.size());
-        assertFalse(binding.leftImageView.hasOnClickListeners());
+        assertEquals("我的任务  (5)", binding.taskTitleTv.getText().toString());
     }
 }
