@@ -1,9 +1,11 @@
 package com.brivinex.eke.activity.model.vo;
 
+import java.io.Serializable;
+
 /**
  * A piece of shared marketing material.
  */
-public class MaterielInfoVo {
+public class MaterielInfoVo implements Serializable {
     private String previewJson;
     private String name;
     private int status;

@@ -1,9 +1,11 @@
 package com.brivinex.eke.activity.model.vo;
 
+import java.io.Serializable;
+
 /**
  * A goods item picked to send in a chat.
  */
-public class SelectGoodsBean {
+public class SelectGoodsBean implements Serializable {
     private int stockSkuId;
     private float price;
     private float maxPrice;
