@@ -1,6 +1,11 @@
 package com.brivinex.eke.activity.model.vo;
 
-public class SelectGoodsBean {
+import java.io.Serializable;
+
+/**
+ * A goods item picked to send in a chat.
+ */
+public class SelectGoodsBean implements Serializable {
     private int stockSkuId;
     private float price;
     private float maxPrice;
