@@ -14,6 +14,14 @@ public class CustomerBean {
     private Long updateTime;
     private Integer tagCount;
 
+    // KEEP FIELDS - the member card and follow state of the server's answer, not stored
+    private Boolean hasCard;
+    private String levelName;
+    private Integer point;
+    private String unit;
+    private Integer subscribe;
+    // KEEP FIELDS END
+
     public CustomerBean() {
     }
 
@@ -78,4 +86,44 @@ public class CustomerBean {
         this.tagCount = tagCount;
     }
 
+
+    public Boolean getHasCard() {
+        return hasCard;
+    }
+
+    public void setHasCard(Boolean hasCard) {
+        this.hasCard = hasCard;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
+
+    public Integer getPoint() {
+        return point;
+    }
+
+    public void setPoint(Integer point) {
+        this.point = point;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public Integer getSubscribe() {
+        return subscribe;
+    }
+
+    public void setSubscribe(Integer subscribe) {
+        this.subscribe = subscribe;
+    }
 }
