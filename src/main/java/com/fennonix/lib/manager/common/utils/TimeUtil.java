@@ -21,13 +21,9 @@ public final class TimeUtil {
         return fmt(pattern, millis);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" to milliseconds; 0 if it does not parse. */
-    public static long dateToStamp(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+    /** "yyyy-MM-dd HH:mm:ss" to milliseconds; the callers handle a date that does not parse. */
+    public static long dateToStamp(String date) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
     }
 
     public static String format(long millis) {
