@@ -18,6 +18,8 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
     private static final int TYPE_FOOTER = 1;
 
     protected final Context mContext;
+    /** The same context, under the name the list screens' adapters read. */
+    protected final Context context;
     private final int mLayoutResId;
     private final List<T> mData;
     private boolean mAutoLoadUsable = true;
@@ -26,6 +28,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 
     public QuickAdapter(Context context, int layoutResId, List<T> data) {
         mContext = context;
+        this.context = context;
         mLayoutResId = layoutResId;
         mData = data;
     }

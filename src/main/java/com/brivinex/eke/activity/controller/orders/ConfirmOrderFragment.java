@@ -1356,6 +1356,13 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     /**
      * An empty URL shows the failure text and turns the whole layout into a retry button.
      */
+    /** Asks for the salesperson's payment QR code (answered as GET_SALES_QR). */
+    private void getSalesQR() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", mApp.getToken());
+        addHttpRequest(params, OrderHttpAction.GET_SALES_QR);
+    }
+
     public void setQRCodeImg(String url) {
         if (!TextUtils.isEmpty(url)) {
             mSalesQR.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import com.brivinex.eke.activity.model.vo.CustomerVo;
 /**
  * Entity mapped to table "CUSTOMER_BEAN" (a customer of the owner).
  */
-public class CustomerBean {
+public class CustomerBean implements java.io.Serializable {
 
     private Long id;
     private Long ownId;
@@ -20,6 +20,8 @@ public class CustomerBean {
     private Integer point;
     private String unit;
     private Integer subscribe;
+    private Integer vipLevel;
+    private Double balance;
     // KEEP FIELDS END
 
     public CustomerBean() {
@@ -125,5 +127,21 @@ public class CustomerBean {
 
     public void setSubscribe(Integer subscribe) {
         this.subscribe = subscribe;
+    }
+
+    public Integer getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(Integer vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public Double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(Double balance) {
+        this.balance = balance;
     }
 }

@@ -23,7 +23,7 @@ public abstract class NpcBaseHttpEventDispatchFragment<T extends FennonixApp> ex
 		}
 
 		if (mApp == null) {
-			mApp = GuideAppLike.getInstance();
+			mApp = (T) GuideAppLike.getInstance();
 		}
 
 		if (mDaoSession == null) {

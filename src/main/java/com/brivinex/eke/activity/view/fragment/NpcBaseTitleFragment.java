@@ -24,7 +24,7 @@ public abstract class NpcBaseTitleFragment<T extends FennonixApp> extends BaseTi
 		}
 
 		if (mApp == null) {
-			mApp = GuideAppLike.getInstance();
+			mApp = (T) GuideAppLike.getInstance();
 		}
 
 		if (mDaoSession == null) {

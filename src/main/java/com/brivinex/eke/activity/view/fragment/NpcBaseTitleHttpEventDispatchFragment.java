@@ -24,7 +24,7 @@ public abstract class NpcBaseTitleHttpEventDispatchFragment<T extends FennonixAp
 		}
 
 		if (mApp == null) {
-			mApp = GuideAppLike.getInstance();
+			mApp = (T) GuideAppLike.getInstance();
 		}
 
 		if (mDaoSession == null) {

@@ -22,16 +22,16 @@ public final class TimeUtil {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" to milliseconds; 0 if it does not parse. */
-    public static long dateToStamp(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+    public static long dateToStamp(String date) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
     }
 
     public static String format(long millis) {
         return fmt("yyyy-MM-dd HH:mm:ss", millis);
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
     }
 
     public static String formatYMD(long millis) {

@@ -128,6 +128,10 @@ public class WheelMain {
         }
     }
 
+    public void initItemPicker(java.util.List<String> items) {
+        initItemPicker(items.toArray(new String[0]), 0);
+    }
+
     public void initItemPicker(String[] items) {
         initItemPicker(items, 0);
     }
