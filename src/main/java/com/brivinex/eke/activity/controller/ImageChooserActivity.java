@@ -515,7 +515,7 @@ public class ImageChooserActivity extends BaseTitleActivity<GuideAppLike> implem
         if (PermissionUtil.checkAndRequestPermission(this, Manifest.permission.CAMERA, 104)) {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA)
                     .format(new Date());
-            String folderId = mApp.getSalesId();
+            String folderId = String.valueOf(mApp.getSalesId());
             // Photos go into a per-sales-id folder under the app's temp picture directory, created
             // if needed.
             String folderPath = BaseConstants.APP_PICTURE_TEMP_DIR + folderId + File.separator;
