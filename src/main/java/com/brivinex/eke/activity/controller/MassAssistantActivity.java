@@ -92,7 +92,7 @@ public class MassAssistantActivity extends BaseTitleActivity<GuideAppLike> imple
                 // Only content type 0 goes through FaceConversionUtil to build a spannable. Other
                 // types show the keyword text unchanged.
                 if (item.getContentType().shortValue() == 0) {
-                    SpannableString spannableString = FaceConversionUtil.getExpressionString(mContext, content);
+                    SpannableString spannableString = FaceConversionUtil.getExpressionString(context, content);
                     contentTextView.setText(spannableString);
                 } else {
                     contentTextView.setText(content);

@@ -152,7 +152,7 @@ public class SubmitOrderActivity extends BaseTitleActivity<GuideAppLike> impleme
         mCurrentPayment = 99;
         mcashImageView.setImageResource(R.drawable.icon_selected);
         // The order date shown is the current day in year-month-day form, not a stored order time.
-        mDateText.setText(TimeUtil.formatYMD(System.currentTimeMillis()));
+        mDateText.setText(TimeUtil.formatYMD(TimeUtil.currentTimeMillis()));
     }
 
 }

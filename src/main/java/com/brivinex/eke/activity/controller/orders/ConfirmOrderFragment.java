@@ -322,7 +322,6 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         mSalesQRLayout = (LinearLayout) findViewById(R.id.ll_sales_QR);
         mSalesQR = (ImageView) findViewById(R.id.ig_sales_qrcode);
         mSalesQRHint = (TextView) findViewById(R.id.tv_sales_qr_hint);
-        getSalesQR();
         mCustomerLinearLayout = (LinearLayout) findViewById(R.id.customer_linear_layout);
         mCustomerTextView = (TextView) findViewById(R.id.custom_name_text_view);
 
@@ -1591,16 +1590,6 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
     }
 
     /*------------------------------收货地址添加开始---------------------------------------------*/
-
-    /**
-     * 获取客户经理收银二维码
-     */
-    private void getSalesQR() {
-        Map<String, String> params = new HashMap<>();
-        params.put("storeId", String.valueOf(mApp.getStoreId()));
-        params.put("token", mApp.getToken());
-        addHttpRequest(params, OrderHttpAction.GET_SALES_QR);
-    }
 
     /**
      * 通过燃气编号查询子客户信息
