@@ -28,7 +28,7 @@ public class ShopOrdersHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("createOrderFromSales.json",
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
-            "appointmentInstall.json", "closeOrder.json"));
+            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json"));
 
     private final List<JSONObject> orders = new ArrayList<>();
 
@@ -110,6 +110,28 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 JSONObject answer = new JSONObject(true);
                 answer.put("orderList", list);
+                result = answer;
+                break;
+            }
+            case "/getHandleOrderOfStore.json": {
+                // The orders of the salesperson's store, newest first, filtered by statusStr ("2_3_4")
+                // and deliveryType, a page of length from index; count is the whole match.
+                JSONObject store = MallAccountsHost.storeOf(in.get("token"));
+                List<String> statuses = in.containsKey("statusStr") ? Arrays.asList(in.get("statusStr").split("_")) : null;
+                JSONArray matched = new JSONArray();
+                for (int i = orders.size() - 1; i >= 0; i--) {
+                    JSONObject c = orders.get(i).getJSONObject("customerOrder");
+                    if (store != null && c.getString("storeId").equals(store.getString("id"))
+                            && (statuses == null || statuses.contains(c.getString("status")))
+                            && (!in.containsKey("deliveryType") || in.get("deliveryType").equals(c.getString("deliveryType")))) {
+                        matched.add(orders.get(i));
+                    }
+                }
+                int from = Math.min(matched.size(), in.containsKey("index") ? Integer.parseInt(in.get("index")) : 0);
+                int to = Math.min(matched.size(), from + (in.containsKey("length") ? Integer.parseInt(in.get("length")) : matched.size()));
+                JSONObject answer = new JSONObject(true);
+                answer.put("count", matched.size());
+                answer.put("customerOrders", new JSONArray(matched.subList(from, to)));
                 result = answer;
                 break;
             }
