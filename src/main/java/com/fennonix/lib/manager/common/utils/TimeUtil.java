@@ -30,6 +30,10 @@ public final class TimeUtil {
         return fmt("yyyy-MM-dd HH:mm:ss", millis);
     }
 
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static String formatYMD(long millis) {
         return fmt("yyyy-MM-dd", millis);
     }
