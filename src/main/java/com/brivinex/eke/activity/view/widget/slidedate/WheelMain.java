@@ -136,10 +136,6 @@ public class WheelMain {
         initItemPicker(items, 0);
     }
 
-    public void initItemPicker(List<String> items) {
-        initItemPicker(items.toArray(new String[0]), 0);
-    }
-
     public void initItemPicker(String[] items, int index) {
         wv_item = wheel(R.id.wv_item, null);
         wv_item.setAdapter(new ListWheelAdapter<>(Arrays.asList(items)));
