@@ -2,6 +2,7 @@ package com.fennefen.xls;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$fennonix;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$kfapp;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$manager;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$twAscloud;
@@ -23,7 +24,7 @@ public class XlsApplication extends TinkerApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
+        for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$fennonix(), new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
                 new ARouter$$Group$$twAscloud()}) {
             ARouter.getInstance().addRouteGroup(group);
         }

@@ -77,7 +77,7 @@ public class UpdateUtilsTest {
     public void sameVersionOnlySaysSoAndCompulsoryCannotBeDismissed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateUtils updateUtils = new UpdateUtils(activity);
-        updateUtils.showUpdateDialog(version("0", false, "http://app.vendor.example/x.apk"), true);
+        updateUtils.showUpdateDialog(version("1", false, "http://app.vendor.example/x.apk"), true);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         updateUtils.showUpdateDialog(version("9", true, "http://app.vendor.example/x.apk"), false);
