@@ -580,6 +580,72 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            case "/m/member/site_engineer/page.jhtml": {
+                // the site's engineers (engineer_stat 0 working, 1 stopped; none: all)
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> e : accounts) {
+                    if ("engineer".equals(e.get("role")) && text(in, "userid").equals(e.get("siteid"))
+                            && (text(in, "engineer_stat").isEmpty() || text(in, "engineer_stat").equals(e.getOrDefault("engineer_stat", "0")))
+                            && e.toString().contains(text(in, "value"))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("engineer_id", e.get("id"));
+                        row.put("engineer_name", e.get("name"));
+                        row.put("engineer_mobile", e.get("username"));
+                        row.put("engineer_address", e.getOrDefault("address", ""));
+                        row.put("engineer_stat", e.getOrDefault("engineer_stat", "0"));
+                        found.add(row);
+                    }
+                }
+                page(found, in, out);
+                out.put("engineer_list", out.remove("datas"));
+                break;
+            }
+            case "/m/member/site_engineer/save.jhtml":
+            case "/m/member/site_engineer/update.jhtml": {
+                // a site adds an engineer (his first password is texted to him) or edits one of its own
+                Map<String, String> site = byId(text(in, "userid"), "site");
+                Map<String, String> e = path.endsWith("save.jhtml") ? new LinkedHashMap<String, String>() : byId(text(in, "engineer_id"), "engineer");
+                if (site == null || e == null || !e.isEmpty() && !site.get("id").equals(e.get("siteid"))) {
+                    fail(out, "没有该师傅");
+                    break;
+                }
+                String mobile = text(in, "engineer_mobile");
+                if (!mobile.equals(e.get("username")) && find(mobile, "engineer") != null) {
+                    fail(out, "该手机号已注册");
+                    break;
+                }
+                if (e.isEmpty()) {
+                    e.put("id", String.valueOf(accounts.size() + 1));
+                    e.put("role", "engineer");
+                    e.put("siteid", site.get("id"));
+                    e.put("companyid", site.get("companyid"));
+                    e.put("password", String.format("%06d", random.nextInt(1000000)));
+                    accounts.add(e);
+                    text(mobile, "您已成为" + site.get("name") + "的师傅，初始密码是" + e.get("password"));
+                }
+                e.put("username", mobile);
+                e.put("name", text(in, "engineer_name"));
+                e.put("address", text(in, "engineer_address"));
+                e.put("engineer_stat", text(in, "engineer_stat"));
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/change_engineer.jhtml": {
+                // the site hands its order to one of its working engineers
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                Map<String, String> e = byId(text(in, "engineer_id"), "engineer");
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("siteid")))) {
+                    fail(out, "没有该工单");
+                } else if (e == null || !text(in, "userid").equals(e.get("siteid")) || "1".equals(e.get("engineer_stat"))) {
+                    fail(out, "没有该师傅");
+                } else {
+                    order.put("engineerid", e.get("id"));
+                    order.put("engineername", e.get("name"));
+                    log(order, in, "改派师傅", e.get("name"));
+                    ok(out);
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
