@@ -2320,6 +2320,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 // here. Only a URL lets SAVA_FINISH run with the rows collected above.
                 if (TextUtils.isEmpty(signature_path))
                 {
+                    is_edit = 1;
                     ToastUtil.showShortToast(MyOrderOkActivity.this, getString(R.string.please_signature));
                 }
                 else if (!signature_path.contains("http"))

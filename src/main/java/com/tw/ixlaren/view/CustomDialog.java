@@ -45,7 +45,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 		}
 		for (int id : ids) {
 			View v = findViewById(id);
-			v.setOnClickListener(this);
+			// a list's rows are picked through its own item listener
+			if (!(v instanceof android.widget.AdapterView)) {
+				v.setOnClickListener(this);
+			}
 			views.add(v);
 		}
 	}

@@ -50,6 +50,7 @@ public class FieldServiceHost implements StandInHost {
     /** Words left on orders (tips: orderid, tipcontent, createby, readers) and notifications to one account (messages). */
     private final List<Map<String, Object>> tips = new ArrayList<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -79,6 +80,10 @@ public class FieldServiceHost implements StandInHost {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         if (path.equals("/m/register/index.jhtml")) {
             register(exchange);
+            return;
+        }
+        if (path.equals("/m/file/upload.jhtml") || path.startsWith("/standin/file/")) {
+            file(exchange, path);
             return;
         }
         String body = StandInServer.body(exchange);
@@ -646,6 +651,51 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            case "/newapp/order/getorderdetailtofinish.jhtml": {
+                // the completion form: the order, the company's clear subjects, no product lines
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                ok(out);
+                out.putAll(view(order));
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                out.put("batchtypes", batchtypes);
+                out.put("data", new ArrayList<Object>());
+                break;
+            }
+            case "/m/member/graborader/newreplacefinish.jhtml": {
+                // the completion report (flag 3) of the order's site or engineer: signed by the customer
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                boolean site = "1".equals(text(in, "is_site")) || "1".equals(text(in, "issite"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                } else if (!"unbooked".equals(order.get("state")) && !"uncompleted".equals(order.get("state"))) {
+                    fail(out, "该工单不能完工");
+                } else if (!text(in, "elesignpic").startsWith("http://" + HOST + "/standin/file/")) {
+                    fail(out, "请用户签名");
+                } else if (text(in, "batchtype").isEmpty()) {
+                    fail(out, "请选择清障方案");
+                } else {
+                    for (String key : new String[] {"batchtype", "finishnote", "elesignpic", "servicemode", "buytime", "buyshopname"}) {
+                        order.put(key, text(in, key));
+                    }
+                    order.put("state", "completed");
+                    order.put("completedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "完工", text(in, "finishnote"));
+                    ok(out);
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1044,6 +1094,35 @@ public class FieldServiceHost implements StandInHost {
     @SuppressWarnings("unchecked")
     private static List<String> readers(Map<String, Object> tip) {
         return (List<String>) tip.get("readers");
+    }
+
+    /** Uploads (m/file/upload.jhtml, one multipart file) are kept and served back at their URL. */
+    private void file(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/standin/file/")) {
+            byte[] data = files.get(path.substring("/standin/file/".length()));
+            exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null) {
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+            return;
+        }
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (start < 4 || end < start) {
+            out.put("sucess", "1");
+            out.put("error", "没有文件");
+        } else {
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(text);
+            String id = (files.size() + 1) + (name.find() && name.group(1) != null ? name.group(1) : "");
+            files.put(id, java.util.Arrays.copyOfRange(raw, start, end));
+            out.put("sucess", "0");
+            out.put("iconurl", "http://" + HOST + "/standin/file/" + id);
+        }
+        StandInServer.json(exchange, gson.toJson(out));
     }
 
     private static String today() {
