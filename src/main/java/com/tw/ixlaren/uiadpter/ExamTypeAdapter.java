@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-/** Rows of the exam list: the paper's name, with paging like the other list adapters. */
+/** Rows of the exam list: the paper's description and score, with paging like the other list adapters. */
 public class ExamTypeAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<HashMap<String, Object>> list;
@@ -53,7 +53,7 @@ public class ExamTypeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		tv.setPadding(30, 30, 30, 30);
-		tv.setText(String.valueOf(list.get(position).get("papername")));
+		tv.setText(list.get(position).get("content1") + "  " + list.get(position).get("content2"));
 		return tv;
 	}
 }

@@ -51,6 +51,9 @@ public class FieldServiceHost implements StandInHost {
     private final List<Map<String, Object>> tips = new ArrayList<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The companies' exam questions, and the papers made of them (paperheaderid, userid, lines, score). */
+    private final List<Map<String, Object>> questions = new ArrayList<>();
+    private final List<Map<String, Object>> papers = new ArrayList<>();
 
     public FieldServiceHost() {
         try {
@@ -693,6 +696,143 @@ public class FieldServiceHost implements StandInHost {
                     order.put("completedate", String.valueOf(System.currentTimeMillis()));
                     log(order, in, "完工", text(in, "finishnote"));
                     ok(out);
+                }
+                break;
+            }
+            case "/standin/question": {
+                // the back office's question bank: {companyid, itemcatid, itemcatname, sonitemcatname,
+                // question, answertype (1 one answer, 2 several), items: [..], answer: "A;C;"}
+                Map<String, Object> q = new LinkedHashMap<>(in);
+                for (String key : new String[] {"companyid", "itemcatid", "answertype"}) {
+                    q.put(key, text(in, key));
+                }
+                questions.add(q);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/gettestitemcat.jhtml": {
+                Map<String, Map<String, String>> cats = new LinkedHashMap<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid"))) {
+                        Map<String, String> cat = new LinkedHashMap<>();
+                        cat.put("itemcatid", text(q, "itemcatid"));
+                        cat.put("itemcatname", text(q, "itemcatname"));
+                        cat.put("sonitemcatname", text(q, "sonitemcatname"));
+                        cat.put("isselect", "0");
+                        cats.putIfAbsent(cat.get("itemcatid"), cat);
+                    }
+                }
+                ok(out);
+                out.put("itemcatlist", new ArrayList<>(cats.values()));
+                break;
+            }
+            case "/newapp/order/createtestpaper.jhtml": {
+                // a paper of the chosen categories' questions, for this user
+                List<String> chosen = new ArrayList<>();
+                if (in.get("itemcatlist") instanceof List) {
+                    for (Object o : (List<?>) in.get("itemcatlist")) {
+                        chosen.add(text(castMap(o), "itemcatid"));
+                    }
+                }
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid")) && chosen.contains(text(q, "itemcatid"))) {
+                        Map<String, Object> line = new LinkedHashMap<>();
+                        line.put("paperlineid", String.valueOf(questions.indexOf(q) + 1));
+                        line.put("seq", String.valueOf(lines.size() + 1));
+                        line.put("paperlinedescribe", q.get("itemcatname"));
+                        line.put("paperlinemain", q.get("question"));
+                        line.put("answertype", q.get("answertype"));
+                        List<Map<String, String>> items = new ArrayList<>();
+                        for (Object item : (List<?>) q.get("items")) {
+                            Map<String, String> option = new LinkedHashMap<>();
+                            option.put("itemvalue", String.valueOf((char) ('A' + items.size())));
+                            option.put("itemdescribe", String.valueOf(item));
+                            items.add(option);
+                        }
+                        line.put("paperlinemainitems", items);
+                        lines.add(line);
+                    }
+                }
+                if (lines.isEmpty()) {
+                    fail(out, "请选择考试类型");
+                    break;
+                }
+                Map<String, Object> paper = new LinkedHashMap<>();
+                paper.put("paperheaderid", String.valueOf(papers.size() + 1));
+                paper.put("userid", text(in, "userid"));
+                paper.put("papername", "在线考核");
+                paper.put("paperdescribe1", "共" + lines.size() + "题");
+                paper.put("paperdescribe2", "答对一题得" + (100 / lines.size()) + "分");
+                paper.put("testbegintime", "未开始");
+                paper.put("testlongtime", "30");
+                paper.put("totalscroe", "100");
+                paper.put("passscroe", "60");
+                paper.put("paperlinelist", lines);
+                papers.add(paper);
+                ok(out);
+                out.putAll(paper);
+                break;
+            }
+            case "/newapp/order/begintestpaper.jhtml":
+            case "/newapp/order/reloadtestpaper.jhtml":
+            case "/newapp/order/finishtestpaper.jhtml":
+            case "/newapp/order/getmytestlist.jhtml": {
+                if (path.endsWith("getmytestlist.jhtml")) {
+                    List<Map<String, Object>> mine = new ArrayList<>();
+                    for (Map<String, Object> p : papers) {
+                        if (text(in, "userid").equals(p.get("userid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("paperheaderid", p.get("paperheaderid"));
+                            row.put("testdescribe", p.get("papername"));
+                            row.put("score", p.getOrDefault("score", ""));
+                            row.put("begintime", p.get("testbegintime"));
+                            row.put("ispass", p.getOrDefault("result", ""));
+                            row.put("reloadflag", p.containsKey("score") ? "1" : "0");
+                            mine.add(row);
+                        }
+                    }
+                    page(mine, in, out);
+                    out.put("testlist", out.remove("datas"));
+                    break;
+                }
+                Map<String, Object> paper = null;
+                for (Map<String, Object> p : papers) {
+                    if (p.get("paperheaderid").equals(text(in, "paperheaderid")) && text(in, "userid").equals(p.get("userid"))) {
+                        paper = p;
+                    }
+                }
+                if (paper == null) {
+                    fail(out, "没有该试卷");
+                } else if (path.endsWith("reloadtestpaper.jhtml")) {
+                    ok(out);
+                    out.putAll(paper);
+                } else if (paper.containsKey("score")) {
+                    fail(out, "该试卷已交卷");
+                } else if (path.endsWith("begintestpaper.jhtml")) {
+                    paper.put("testbegintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    ok(out);
+                } else {
+                    // each question is right when the chosen letters are exactly its answer
+                    Map<String, String> answers = new LinkedHashMap<>();
+                    if (in.get("paperlinelist") instanceof List) {
+                        for (Object o : (List<?>) in.get("paperlinelist")) {
+                            answers.put(text(castMap(o), "paperlineid"), text(castMap(o), "answeritems"));
+                        }
+                    }
+                    List<?> lines = (List<?>) paper.get("paperlinelist");
+                    int right = 0;
+                    for (Object o : lines) {
+                        String id = text(castMap(o), "paperlineid");
+                        right += text(questions.get(Integer.parseInt(id) - 1), "answer").equals(answers.get(id)) ? 1 : 0;
+                    }
+                    int score = Math.round(100f * right / lines.size());
+                    paper.put("score", String.valueOf(score));
+                    paper.put("result", score >= 60 ? "通过" : "未通过");
+                    ok(out);
+                    out.put("message", "操作成功");
+                    out.put("scroe", paper.get("score"));
+                    out.put("result", paper.get("result"));
                 }
                 break;
             }
