@@ -836,6 +836,59 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            case "/newapp/order/toassign.jhtml":
+            case "/newapp/order/assignbyapp.jhtml": {
+                // the office gives an order nobody has taken to one of the company's sites
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                if (path.endsWith("toassign.jhtml")) {
+                    List<Map<String, Object>> sites = new ArrayList<>();
+                    for (Map<String, String> a : accounts) {
+                        if ("site".equals(a.get("role")) && office.get("companyid").equals(a.get("companyid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("id", a.get("id"));
+                            row.put("username", a.get("name"));
+                            row.put("siteman", a.get("name"));
+                            row.put("sitemessagephone1", a.get("username"));
+                            row.put("count", count("site", a.get("id"), null, false));
+                            row.put("sitelevel", "");
+                            row.put("sitetype", "");
+                            row.put("areaname", a.getOrDefault("address", ""));
+                            row.put("siteissign", today().equals(a.get("signdate")) ? "1" : "0");
+                            sites.add(row);
+                        }
+                    }
+                    ok(out);
+                    out.put("datas", sites);
+                    break;
+                }
+                Map<String, String> site = byId(text(in, "siteid"), "site");
+                if (site == null || !office.get("companyid").equals(site.get("companyid"))) {
+                    fail(out, "没有该网点");
+                } else if (!"pool".equals(order.get("state")) && !"returned".equals(order.get("state"))) {
+                    fail(out, "该工单已派出");
+                } else {
+                    order.put("state", "unaccepted");
+                    order.put("siteid", site.get("id"));
+                    order.remove("engineerid");
+                    order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "派单：" + site.get("name"), "");
+                    // a ticked box (0) texts the site and the customer
+                    if ("0".equals(text(in, "wdsend"))) {
+                        text(site.get("username"), "您有新工单" + order.get("orderno") + "，请及时接单");
+                    }
+                    if ("0".equals(text(in, "khsend")) && order.get("usermobile") != null) {
+                        text(String.valueOf(order.get("usermobile")), "您的工单" + order.get("orderno") + "已派给" + site.get("name"));
+                    }
+                    ok(out);
+                    out.put("message", "派单成功");
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);

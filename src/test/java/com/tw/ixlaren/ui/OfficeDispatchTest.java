@@ -1,0 +1,83 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.office.ui.OfficeSendListActivity;
+import com.tw.ixlaren.service.TWConfig;
+import com.tw.ixlaren.service.TWService;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The office role's dispatch (DetailsOrderActivity's 清单改派, OfficeSendListActivity): a returned order goes to a site. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeDispatchTest {
+
+    @Test
+    public void officeSendsAReturnedOrderToASiteAndTextsIt() throws Exception {
+        String site = signIn("13900001181", "pw", "site", "35781").getString("userid");
+        String me = signIn("13900001182", "pw", "engineer", "35781").getString("userid");
+        TWConfig config = TWService.getInstance().getConfig();
+        backOffice("choice", "{\"companyid\":\"35781\",\"kind\":\"return\",\"returnname\":\"不在服务区域\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"35781\",\"engineerid\":\"" + me
+                + "\",\"username\":\"陈先生\",\"useraddress\":\"北京路4号\",\"usermobile\":\"13900001183\",\"itemname\":\"热水器\"}").getString("orderid");
+        String reason = ((com.tw.ixlaren.data.TWDataInfo) ((java.util.List<?>) call("/newapp/order/getreturns.jhtml", "orderid", orderid).get("datas")).get(0)).getString("returnid");
+        call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
+
+        // the office signs on (JumpActivity's LOGIN_OFFICE)
+        backOffice("account", "{\"username\":\"13900001184\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35781\",\"name\":\"调度\"}");
+        config.Is_Site = 0;
+        TWBiz.isOffice = true;
+        TWBiz.office_data = call("/m/login/companyloginbysf.jhtml", "username", "13900001184");
+        config.UserId = TWBiz.office_data.getString("userid");
+
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        View assign = detail.findViewById(R.id.tv_list_assigned);
+        waitFor("a returned order to dispatch", () -> assign.getVisibility() == View.VISIBLE);
+        assign.performClick();
+        OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
+        ListView list = sites.findViewById(R.id.wait_order_listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the company's sites", () -> rows.getCount() == 1);
+        View row = rows.getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_site)).setChecked(true);
+        row.findViewById(R.id.tv_assigned).performClick();
+        waitFor("dispatched", sites::isFinishing);
+
+        try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=13900001181").openStream(), "UTF-8")) {
+            assertTrue(inbox.useDelimiter("\\A").next().contains("请及时接单"));
+        }
+        try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=13900001183").openStream(), "UTF-8")) {
+            assertEquals("[]", inbox.useDelimiter("\\A").next());
+        }
+        TWBiz.isOffice = false;
+        config.Is_Site = 1;
+        config.UserId = site;
+        assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
+    }
+}
