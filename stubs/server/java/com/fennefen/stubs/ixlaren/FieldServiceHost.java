@@ -889,6 +889,51 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            case "/newapp/order/getpaymoneycode.jhtml":
+            case "/newapp/order/paybycash.jhtml":
+            case "/newapp/order/searchpayresult.jhtml": {
+                // the customer pays what the order owes: by scanning the code the engineer shows
+                // (WeChat 1 or Alipay 2; the payment arrives through POST /standin/pay), or in cash
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || !order.containsKey("payamount")) {
+                    fail(out, order == null ? "没有该工单" : "该工单无需支付");
+                    break;
+                }
+                if (path.endsWith("searchpayresult.jhtml")) {
+                    ok(out);
+                    out.put("payway", order.getOrDefault("payway", ""));
+                    out.put("paystatus", order.getOrDefault("paystatus", "未支付"));
+                    out.put("totalfee", order.get("payamount"));
+                    out.put("payorderno", order.getOrDefault("payorderno", ""));
+                } else if (order.containsKey("paystatus")) {
+                    fail(out, "该工单已支付");
+                } else if (path.endsWith("paybycash.jhtml")) {
+                    if (!text(in, "amount").equals(String.valueOf(order.get("payamount")))) {
+                        fail(out, "收款金额与应付金额不符");
+                        break;
+                    }
+                    paid(order, "现金");
+                    log(order, in, "现金收款", text(in, "amount") + " " + text(in, "remark"));
+                    ok(out);
+                    out.put("message", "收款成功");
+                } else {
+                    order.put("paycodeway", "1".equals(text(in, "payway")) ? "微信" : "支付宝");
+                    ok(out);
+                    out.put("paymoneycode", "http://" + HOST + "/standin/pay?orderid=" + order.get("id"));
+                }
+                break;
+            }
+            case "/standin/pay": {
+                // the customer's payment app pays the code it scanned
+                Map<String, Object> order = orderById(StandInServer.params(exchange).get("orderid"));
+                if (order == null || !order.containsKey("paycodeway") || order.containsKey("paystatus")) {
+                    fail(out, "没有待支付的收款码");
+                } else {
+                    paid(order, String.valueOf(order.get("paycodeway")));
+                    ok(out);
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1007,6 +1052,10 @@ public class FieldServiceHost implements StandInHost {
         v.remove("state");
         v.remove("operations");
         v.put("orderid", order.get("id"));
+        if (order.containsKey("payamount")) {
+            // what the customer owes: 0 still to pay, 1 paid
+            v.put("payflag", order.containsKey("paystatus") ? "1" : "0");
+        }
         for (String[] s : STATES) {
             if (s[0].equals(order.get("state"))) {
                 v.put("stat", s[1]);
@@ -1101,6 +1150,12 @@ public class FieldServiceHost implements StandInHost {
                 return null;
             }
         }
+    }
+
+    private static void paid(Map<String, Object> order, String way) {
+        order.put("payway", way);
+        order.put("paystatus", "已支付");
+        order.put("payorderno", "PAY" + order.get("orderno"));
     }
 
     /** An entry of the order's history (getorderoperation): what was done, by whom, when. */

@@ -1,0 +1,84 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Payment from the order detail: the pay code the customer scans (getpaymoneycode), cash, and the payment result (PayResultActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private static DetailsOrderActivity open(String orderid) {
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        return Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+    }
+
+    @Test
+    public void customerPaysTheCodeAndTheResultShowsIt() throws Exception {
+        String me = signIn("13900001191", "pw", "engineer", "35791").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35791\",\"engineerid\":\"" + me
+                + "\",\"username\":\"林女士\",\"useraddress\":\"南京路8号\",\"itemname\":\"壁挂炉\",\"payamount\":\"80\"}").getString("orderid");
+
+        DetailsOrderActivity detail = open(orderid);
+        TextView pay = detail.findViewById(R.id.tv_pay);
+        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
+        pay.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_01).performClick();
+        waitFor("the pay code shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_code_photo) != null);
+
+        // the customer scans the code with WeChat and pays
+        backOffice("pay?orderid=" + orderid, "{}");
+        detail.findViewById(R.id.ly_stock_price).performClick();
+        waitFor("paid", () -> detail.getString(R.string.pay_check).equals(pay.getText().toString()));
+        pay.performClick();
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, started(detail)).setup().get();
+        TextView status = result.findViewById(R.id.tv_pay_status);
+        waitFor("the result", () -> "支付状态：已支付".equals(status.getText().toString()));
+        assertEquals("支付方式：微信", ((TextView) result.findViewById(R.id.tv_pay_way)).getText().toString());
+    }
+
+    @Test
+    public void cashMustMatchTheAmountOwed() throws Exception {
+        String me = signIn("13900001192", "pw", "engineer", "35792").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35792\",\"engineerid\":\"" + me
+                + "\",\"username\":\"何先生\",\"useraddress\":\"黄河路1号\",\"itemname\":\"灶具\",\"payamount\":\"45\"}").getString("orderid");
+        DetailsOrderActivity detail = open(orderid);
+        TextView pay = detail.findViewById(R.id.tv_pay);
+        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
+
+        detail.findViewById(R.id.tv_cash_pay).performClick();
+        android.app.Dialog cash = ShadowDialog.getLatestDialog();
+        cash.findViewById(R.id.tv_cash_ok).performClick();
+        assertEquals(detail.getString(R.string.input_cash), ShadowToast.getTextOfLatestToast());
+        ((TextView) cash.findViewById(R.id.et_amount)).setText("40");
+        cash.findViewById(R.id.tv_cash_ok).performClick();
+        waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("收款金额与应付金额不符"));
+        detail.findViewById(R.id.tv_cash_pay).performClick();
+        cash = ShadowDialog.getLatestDialog();
+        ((TextView) cash.findViewById(R.id.et_amount)).setText("45");
+        cash.findViewById(R.id.tv_cash_ok).performClick();
+        waitFor("paid in cash", () -> detail.getString(R.string.pay_check).equals(pay.getText().toString()));
+        assertEquals("现金", call("newapp/order/searchpayresult.jhtml", "orderid", orderid).getString("payway"));
+    }
+}
