@@ -54,6 +54,9 @@ public class FieldServiceHost implements StandInHost {
     /** The companies' exam questions, and the papers made of them (paperheaderid, userid, lines, score). */
     private final List<Map<String, Object>> questions = new ArrayList<>();
     private final List<Map<String, Object>> papers = new ArrayList<>();
+    /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
+    private final List<Map<String, String>> materials = new ArrayList<>();
+    private int materialLines;
 
     public FieldServiceHost() {
         try {
@@ -932,6 +935,70 @@ public class FieldServiceHost implements StandInHost {
                     paid(order, String.valueOf(order.get("paycodeway")));
                     ok(out);
                 }
+                break;
+            }
+            case "/standin/material": {
+                // the company's price list: {companyid, materialcode, materialname, materialshortname, userprice}
+                Map<String, String> m = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    m.put(key, text(in, key));
+                }
+                m.put("materialid", String.valueOf(materials.size() + 1));
+                materials.add(m);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/findmaterials.jhtml": {
+                List<Map<String, String>> found = new ArrayList<>();
+                for (Map<String, String> m : materials) {
+                    if (m.get("companyid").equals(text(in, "companyid")) && m.toString().contains(text(in, "materialinfo"))) {
+                        found.add(m);
+                    }
+                }
+                ok(out);
+                out.put("datas", found);
+                break;
+            }
+            case "/newapp/order/addmaterials.jhtml":
+            case "/newapp/order/deletespordermaterial.jhtml": {
+                // the service costs (materials) on an order in hand: added from the price list, or one deleted
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("1".equals(text(in, "issite")) ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                @SuppressWarnings("unchecked")
+                List<Map<String, String>> on = (List<Map<String, String>>) order.computeIfAbsent("materialdatas", k -> new ArrayList<Map<String, String>>());
+                if (path.endsWith("deletespordermaterial.jhtml")) {
+                    if (!on.removeIf(m -> m.get("spordermaterialid").equals(text(in, "spordermaterialid")))) {
+                        fail(out, "没有该服务成本");
+                        break;
+                    }
+                    ok(out);
+                    out.put("message", "删除成功");
+                    break;
+                }
+                List<?> chosen = in.get("materials") instanceof List ? (List<?>) in.get("materials") : new ArrayList<>();
+                if (chosen.isEmpty()) {
+                    fail(out, "请选择服务成本");
+                    break;
+                }
+                for (Object o : chosen) {
+                    Map<String, Object> c = castMap(o);
+                    for (Map<String, String> m : materials) {
+                        if (m.get("materialid").equals(text(c, "materialid"))) {
+                            Map<String, String> line = new LinkedHashMap<>();
+                            line.put("spordermaterialid", String.valueOf(++materialLines));
+                            line.put("materialid", m.get("materialid"));
+                            line.put("materialname", m.get("materialname"));
+                            line.put("qty", text(c, "qty"));
+                            line.put("amount", text(c, "amount"));
+                            on.add(line);
+                        }
+                    }
+                }
+                ok(out);
+                out.put("message", "添加成功");
                 break;
             }
             case "/m/member/graborader/updatetoken.jhtml":

@@ -1,0 +1,73 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Service costs on an order (AddFcListActivity from the order detail): chosen from the company's price list, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialsTest {
+
+    @Test
+    public void engineerAddsAndDeletesAServiceCost() throws Exception {
+        String me = signIn("13900001201", "pw", "engineer", "35801").getString("userid");
+        backOffice("material", "{\"companyid\":\"35801\",\"materialcode\":\"M01\",\"materialname\":\"燃气软管\",\"materialshortname\":\"软管\",\"userprice\":\"15\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"35801\",\"engineerid\":\"" + me
+                + "\",\"username\":\"高先生\",\"useraddress\":\"太原路2号\",\"itemname\":\"灶具\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        View add = detail.findViewById(R.id.tv_details_order_fc);
+        waitFor("costs can be added", () -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent open = started(detail);
+        AddFcListActivity prices = Robolectric.buildActivity(AddFcListActivity.class, open).setup().get();
+        ListView list = prices.findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the price list", () -> rows.getCount() == 1);
+
+        prices.findViewById(R.id.tv_other).performClick();
+        waitFor("nothing chosen", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请选择服务成本"));
+        View row = rows.getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_choose)).setChecked(true);
+        row.findViewById(R.id.iv_add).performClick();
+        prices.findViewById(R.id.tv_other).performClick();
+        waitFor("added", prices::isFinishing);
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(prices).getResultIntent());
+
+        ListView costs = detail.findViewById(R.id.lv_order_fc);
+        waitFor("the cost on the order", () -> costs.getAdapter().getCount() == 1);
+        assertEquals("30", ((TWDataInfo) costs.getAdapter().getItem(0)).getString("amount"));
+        costs.getAdapter().getView(0, null, costs).findViewById(R.id.iv_fc_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fc_ok).performClick();
+        waitFor("deleted", () -> costs.getAdapter().getCount() == 0);
+    }
+}
