@@ -91,5 +91,6 @@ public class OfficeHomeTest {
         DetailsOrderActivity order = Robolectric.buildActivity(DetailsOrderActivity.class, detail).setup().get();
         TextView address = order.findViewById(R.id.tv_details_adress);
         waitFor(() -> "东风路7号".equals(address.getText().toString()));
+        TWBiz.isOffice = false;
     }
 }

@@ -80,4 +80,53 @@ public class OfficeDispatchTest {
         config.UserId = site;
         assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
     }
+
+    private static String inbox(String mobile) throws Exception {
+        try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=" + mobile).openStream(), "UTF-8")) {
+            return inbox.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void officeUrgesAnOrderInHandAndResendsTheCustomerItsText() throws Exception {
+        String me = signIn("13900001185", "pw", "engineer", "35782").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35782\",\"engineerid\":\"" + me
+                + "\",\"username\":\"罗女士\",\"useraddress\":\"西安路5号\",\"usermobile\":\"13900001186\",\"itemname\":\"燃气表\"}").getString("orderid");
+        backOffice("account", "{\"username\":\"13900001187\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35782\",\"name\":\"客服\"}");
+        TWConfig config = TWService.getInstance().getConfig();
+        TWBiz.isOffice = true;
+        TWBiz.office_data = call("/m/login/companyloginbysf.jhtml", "username", "13900001187");
+        config.UserId = TWBiz.office_data.getString("userid");
+
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        View urge = detail.findViewById(R.id.tv_user_reminder);
+        waitFor("an order in hand", () -> urge.getVisibility() == View.VISIBLE);
+        urge.performClick();
+        android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reminder.findViewById(R.id.et_user_note)).setText("用户催了三次");
+        ((CheckBox) reminder.findViewById(R.id.cb_site)).setChecked(true);
+        reminder.findViewById(R.id.tv_yes).performClick();
+        waitFor("the engineer texted", () -> {
+            try {
+                return inbox("13900001185").contains("用户催了三次");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("[]", inbox("13900001186"));
+
+        detail.findViewById(R.id.tv_resend_message).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitFor("the customer texted", () -> {
+            try {
+                return inbox("13900001186").contains("为您服务");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TWBiz.isOffice = false;
+    }
 }

@@ -1001,6 +1001,45 @@ public class FieldServiceHost implements StandInHost {
                 out.put("message", "添加成功");
                 break;
             }
+            case "/newapp/order/urgeorderbyapp.jhtml":
+            case "/newapp/order/resendsms.jhtml": {
+                // the office urges an order in hand (texting its site or engineer and, if ticked (0),
+                // the customer), or texts the customer the order again
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                Map<String, String> holder = order.containsKey("engineerid") ? byId(String.valueOf(order.get("engineerid")), "engineer")
+                        : order.containsKey("siteid") ? byId(String.valueOf(order.get("siteid")), "site") : null;
+                String customer = order.get("usermobile") == null ? null : String.valueOf(order.get("usermobile"));
+                if (path.endsWith("resendsms.jhtml")) {
+                    if (customer == null || holder == null) {
+                        fail(out, "该工单尚未派出");
+                        break;
+                    }
+                    text(customer, "您的工单" + order.get("orderno") + "由" + holder.get("name") + "（" + holder.get("username") + "）为您服务");
+                    ok(out);
+                    out.put("message", "短信已发送");
+                    break;
+                }
+                if (holder == null || "completed".equals(order.get("state"))) {
+                    fail(out, "该工单不能催单");
+                    break;
+                }
+                if ("0".equals(text(in, "wdsend"))) {
+                    text(holder.get("username"), "催单：工单" + order.get("orderno") + "，" + text(in, "reason"));
+                }
+                if ("0".equals(text(in, "khsend")) && customer != null) {
+                    text(customer, "您的工单" + order.get("orderno") + "已催促尽快处理");
+                }
+                order.put("isurgent", "1");
+                log(order, in, "催单", text(in, "reason"));
+                ok(out);
+                out.put("message", "催单成功");
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
