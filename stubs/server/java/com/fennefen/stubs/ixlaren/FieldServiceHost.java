@@ -50,6 +50,13 @@ public class FieldServiceHost implements StandInHost {
     /** Words left on orders (tips: orderid, tipcontent, createby, readers) and notifications to one account (messages). */
     private final List<Map<String, Object>> tips = new ArrayList<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The companies' exam questions, and the papers made of them (paperheaderid, userid, lines, score). */
+    private final List<Map<String, Object>> questions = new ArrayList<>();
+    private final List<Map<String, Object>> papers = new ArrayList<>();
+    /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
+    private final List<Map<String, String>> materials = new ArrayList<>();
+    private int materialLines;
 
     public FieldServiceHost() {
         try {
@@ -79,6 +86,10 @@ public class FieldServiceHost implements StandInHost {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         if (path.equals("/m/register/index.jhtml")) {
             register(exchange);
+            return;
+        }
+        if (path.equals("/m/file/upload.jhtml") || path.startsWith("/standin/file/")) {
+            file(exchange, path);
             return;
         }
         String body = StandInServer.body(exchange);
@@ -580,6 +591,455 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            case "/m/member/site_engineer/page.jhtml": {
+                // the site's engineers (engineer_stat 0 working, 1 stopped; none: all)
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> e : accounts) {
+                    if ("engineer".equals(e.get("role")) && text(in, "userid").equals(e.get("siteid"))
+                            && (text(in, "engineer_stat").isEmpty() || text(in, "engineer_stat").equals(e.getOrDefault("engineer_stat", "0")))
+                            && e.toString().contains(text(in, "value"))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("engineer_id", e.get("id"));
+                        row.put("engineer_name", e.get("name"));
+                        row.put("engineer_mobile", e.get("username"));
+                        row.put("engineer_address", e.getOrDefault("address", ""));
+                        row.put("engineer_stat", e.getOrDefault("engineer_stat", "0"));
+                        found.add(row);
+                    }
+                }
+                page(found, in, out);
+                out.put("engineer_list", out.remove("datas"));
+                break;
+            }
+            case "/m/member/site_engineer/save.jhtml":
+            case "/m/member/site_engineer/update.jhtml": {
+                // a site adds an engineer (his first password is texted to him) or edits one of its own
+                Map<String, String> site = byId(text(in, "userid"), "site");
+                Map<String, String> e = path.endsWith("save.jhtml") ? new LinkedHashMap<String, String>() : byId(text(in, "engineer_id"), "engineer");
+                if (site == null || e == null || !e.isEmpty() && !site.get("id").equals(e.get("siteid"))) {
+                    fail(out, "没有该师傅");
+                    break;
+                }
+                String mobile = text(in, "engineer_mobile");
+                if (!mobile.equals(e.get("username")) && find(mobile, "engineer") != null) {
+                    fail(out, "该手机号已注册");
+                    break;
+                }
+                if (e.isEmpty()) {
+                    e.put("id", String.valueOf(accounts.size() + 1));
+                    e.put("role", "engineer");
+                    e.put("siteid", site.get("id"));
+                    e.put("companyid", site.get("companyid"));
+                    e.put("password", String.format("%06d", random.nextInt(1000000)));
+                    accounts.add(e);
+                    text(mobile, "您已成为" + site.get("name") + "的师傅，初始密码是" + e.get("password"));
+                }
+                e.put("username", mobile);
+                e.put("name", text(in, "engineer_name"));
+                e.put("address", text(in, "engineer_address"));
+                e.put("engineer_stat", text(in, "engineer_stat"));
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/change_engineer.jhtml": {
+                // the site hands its order to one of its working engineers
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                Map<String, String> e = byId(text(in, "engineer_id"), "engineer");
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("siteid")))) {
+                    fail(out, "没有该工单");
+                } else if (e == null || !text(in, "userid").equals(e.get("siteid")) || "1".equals(e.get("engineer_stat"))) {
+                    fail(out, "没有该师傅");
+                } else {
+                    order.put("engineerid", e.get("id"));
+                    order.put("engineername", e.get("name"));
+                    log(order, in, "改派师傅", e.get("name"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/newapp/order/getorderdetailtofinish.jhtml": {
+                // the completion form: the order, the company's clear subjects, no product lines
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                ok(out);
+                out.putAll(view(order));
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                out.put("batchtypes", batchtypes);
+                out.put("data", new ArrayList<Object>());
+                break;
+            }
+            case "/m/member/graborader/newreplacefinish.jhtml": {
+                // the completion report (flag 3) of the order's site or engineer: signed by the customer
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                boolean site = "1".equals(text(in, "is_site")) || "1".equals(text(in, "issite"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                } else if (!"unbooked".equals(order.get("state")) && !"uncompleted".equals(order.get("state"))) {
+                    fail(out, "该工单不能完工");
+                } else if (!text(in, "elesignpic").startsWith("http://" + HOST + "/standin/file/")) {
+                    fail(out, "请用户签名");
+                } else if (text(in, "batchtype").isEmpty()) {
+                    fail(out, "请选择清障方案");
+                } else {
+                    for (String key : new String[] {"batchtype", "finishnote", "elesignpic", "servicemode", "buytime", "buyshopname"}) {
+                        order.put(key, text(in, key));
+                    }
+                    order.put("state", "completed");
+                    order.put("completedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "完工", text(in, "finishnote"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/question": {
+                // the back office's question bank: {companyid, itemcatid, itemcatname, sonitemcatname,
+                // question, answertype (1 one answer, 2 several), items: [..], answer: "A;C;"}
+                Map<String, Object> q = new LinkedHashMap<>(in);
+                for (String key : new String[] {"companyid", "itemcatid", "answertype"}) {
+                    q.put(key, text(in, key));
+                }
+                questions.add(q);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/gettestitemcat.jhtml": {
+                Map<String, Map<String, String>> cats = new LinkedHashMap<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid"))) {
+                        Map<String, String> cat = new LinkedHashMap<>();
+                        cat.put("itemcatid", text(q, "itemcatid"));
+                        cat.put("itemcatname", text(q, "itemcatname"));
+                        cat.put("sonitemcatname", text(q, "sonitemcatname"));
+                        cat.put("isselect", "0");
+                        cats.putIfAbsent(cat.get("itemcatid"), cat);
+                    }
+                }
+                ok(out);
+                out.put("itemcatlist", new ArrayList<>(cats.values()));
+                break;
+            }
+            case "/newapp/order/createtestpaper.jhtml": {
+                // a paper of the chosen categories' questions, for this user
+                List<String> chosen = new ArrayList<>();
+                if (in.get("itemcatlist") instanceof List) {
+                    for (Object o : (List<?>) in.get("itemcatlist")) {
+                        chosen.add(text(castMap(o), "itemcatid"));
+                    }
+                }
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid")) && chosen.contains(text(q, "itemcatid"))) {
+                        Map<String, Object> line = new LinkedHashMap<>();
+                        line.put("paperlineid", String.valueOf(questions.indexOf(q) + 1));
+                        line.put("seq", String.valueOf(lines.size() + 1));
+                        line.put("paperlinedescribe", q.get("itemcatname"));
+                        line.put("paperlinemain", q.get("question"));
+                        line.put("answertype", q.get("answertype"));
+                        List<Map<String, String>> items = new ArrayList<>();
+                        for (Object item : (List<?>) q.get("items")) {
+                            Map<String, String> option = new LinkedHashMap<>();
+                            option.put("itemvalue", String.valueOf((char) ('A' + items.size())));
+                            option.put("itemdescribe", String.valueOf(item));
+                            items.add(option);
+                        }
+                        line.put("paperlinemainitems", items);
+                        lines.add(line);
+                    }
+                }
+                if (lines.isEmpty()) {
+                    fail(out, "请选择考试类型");
+                    break;
+                }
+                Map<String, Object> paper = new LinkedHashMap<>();
+                paper.put("paperheaderid", String.valueOf(papers.size() + 1));
+                paper.put("userid", text(in, "userid"));
+                paper.put("papername", "在线考核");
+                paper.put("paperdescribe1", "共" + lines.size() + "题");
+                paper.put("paperdescribe2", "答对一题得" + (100 / lines.size()) + "分");
+                paper.put("testbegintime", "未开始");
+                paper.put("testlongtime", "30");
+                paper.put("totalscroe", "100");
+                paper.put("passscroe", "60");
+                paper.put("paperlinelist", lines);
+                papers.add(paper);
+                ok(out);
+                out.putAll(paper);
+                break;
+            }
+            case "/newapp/order/begintestpaper.jhtml":
+            case "/newapp/order/reloadtestpaper.jhtml":
+            case "/newapp/order/finishtestpaper.jhtml":
+            case "/newapp/order/getmytestlist.jhtml": {
+                if (path.endsWith("getmytestlist.jhtml")) {
+                    List<Map<String, Object>> mine = new ArrayList<>();
+                    for (Map<String, Object> p : papers) {
+                        if (text(in, "userid").equals(p.get("userid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("paperheaderid", p.get("paperheaderid"));
+                            row.put("testdescribe", p.get("papername"));
+                            row.put("score", p.getOrDefault("score", ""));
+                            row.put("begintime", p.get("testbegintime"));
+                            row.put("ispass", p.getOrDefault("result", ""));
+                            row.put("reloadflag", p.containsKey("score") ? "1" : "0");
+                            mine.add(row);
+                        }
+                    }
+                    page(mine, in, out);
+                    out.put("testlist", out.remove("datas"));
+                    break;
+                }
+                Map<String, Object> paper = null;
+                for (Map<String, Object> p : papers) {
+                    if (p.get("paperheaderid").equals(text(in, "paperheaderid")) && text(in, "userid").equals(p.get("userid"))) {
+                        paper = p;
+                    }
+                }
+                if (paper == null) {
+                    fail(out, "没有该试卷");
+                } else if (path.endsWith("reloadtestpaper.jhtml")) {
+                    ok(out);
+                    out.putAll(paper);
+                } else if (paper.containsKey("score")) {
+                    fail(out, "该试卷已交卷");
+                } else if (path.endsWith("begintestpaper.jhtml")) {
+                    paper.put("testbegintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    ok(out);
+                } else {
+                    // each question is right when the chosen letters are exactly its answer
+                    Map<String, String> answers = new LinkedHashMap<>();
+                    if (in.get("paperlinelist") instanceof List) {
+                        for (Object o : (List<?>) in.get("paperlinelist")) {
+                            answers.put(text(castMap(o), "paperlineid"), text(castMap(o), "answeritems"));
+                        }
+                    }
+                    List<?> lines = (List<?>) paper.get("paperlinelist");
+                    int right = 0;
+                    for (Object o : lines) {
+                        String id = text(castMap(o), "paperlineid");
+                        right += text(questions.get(Integer.parseInt(id) - 1), "answer").equals(answers.get(id)) ? 1 : 0;
+                    }
+                    int score = Math.round(100f * right / lines.size());
+                    paper.put("score", String.valueOf(score));
+                    paper.put("result", score >= 60 ? "通过" : "未通过");
+                    ok(out);
+                    out.put("message", "操作成功");
+                    out.put("scroe", paper.get("score"));
+                    out.put("result", paper.get("result"));
+                }
+                break;
+            }
+            case "/newapp/order/toassign.jhtml":
+            case "/newapp/order/assignbyapp.jhtml": {
+                // the office gives an order nobody has taken to one of the company's sites
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                if (path.endsWith("toassign.jhtml")) {
+                    List<Map<String, Object>> sites = new ArrayList<>();
+                    for (Map<String, String> a : accounts) {
+                        if ("site".equals(a.get("role")) && office.get("companyid").equals(a.get("companyid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("id", a.get("id"));
+                            row.put("username", a.get("name"));
+                            row.put("siteman", a.get("name"));
+                            row.put("sitemessagephone1", a.get("username"));
+                            row.put("count", count("site", a.get("id"), null, false));
+                            row.put("sitelevel", "");
+                            row.put("sitetype", "");
+                            row.put("areaname", a.getOrDefault("address", ""));
+                            row.put("siteissign", today().equals(a.get("signdate")) ? "1" : "0");
+                            sites.add(row);
+                        }
+                    }
+                    ok(out);
+                    out.put("datas", sites);
+                    break;
+                }
+                Map<String, String> site = byId(text(in, "siteid"), "site");
+                if (site == null || !office.get("companyid").equals(site.get("companyid"))) {
+                    fail(out, "没有该网点");
+                } else if (!"pool".equals(order.get("state")) && !"returned".equals(order.get("state"))) {
+                    fail(out, "该工单已派出");
+                } else {
+                    order.put("state", "unaccepted");
+                    order.put("siteid", site.get("id"));
+                    order.remove("engineerid");
+                    order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "派单：" + site.get("name"), "");
+                    // a ticked box (0) texts the site and the customer
+                    if ("0".equals(text(in, "wdsend"))) {
+                        text(site.get("username"), "您有新工单" + order.get("orderno") + "，请及时接单");
+                    }
+                    if ("0".equals(text(in, "khsend")) && order.get("usermobile") != null) {
+                        text(String.valueOf(order.get("usermobile")), "您的工单" + order.get("orderno") + "已派给" + site.get("name"));
+                    }
+                    ok(out);
+                    out.put("message", "派单成功");
+                }
+                break;
+            }
+            case "/newapp/order/getpaymoneycode.jhtml":
+            case "/newapp/order/paybycash.jhtml":
+            case "/newapp/order/searchpayresult.jhtml": {
+                // the customer pays what the order owes: by scanning the code the engineer shows
+                // (WeChat 1 or Alipay 2; the payment arrives through POST /standin/pay), or in cash
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || !order.containsKey("payamount")) {
+                    fail(out, order == null ? "没有该工单" : "该工单无需支付");
+                    break;
+                }
+                if (path.endsWith("searchpayresult.jhtml")) {
+                    ok(out);
+                    out.put("payway", order.getOrDefault("payway", ""));
+                    out.put("paystatus", order.getOrDefault("paystatus", "未支付"));
+                    out.put("totalfee", order.get("payamount"));
+                    out.put("payorderno", order.getOrDefault("payorderno", ""));
+                } else if (order.containsKey("paystatus")) {
+                    fail(out, "该工单已支付");
+                } else if (path.endsWith("paybycash.jhtml")) {
+                    if (!text(in, "amount").equals(String.valueOf(order.get("payamount")))) {
+                        fail(out, "收款金额与应付金额不符");
+                        break;
+                    }
+                    paid(order, "现金");
+                    log(order, in, "现金收款", text(in, "amount") + " " + text(in, "remark"));
+                    ok(out);
+                    out.put("message", "收款成功");
+                } else {
+                    order.put("paycodeway", "1".equals(text(in, "payway")) ? "微信" : "支付宝");
+                    ok(out);
+                    out.put("paymoneycode", "http://" + HOST + "/standin/pay?orderid=" + order.get("id"));
+                }
+                break;
+            }
+            case "/standin/pay": {
+                // the customer's payment app pays the code it scanned
+                Map<String, Object> order = orderById(StandInServer.params(exchange).get("orderid"));
+                if (order == null || !order.containsKey("paycodeway") || order.containsKey("paystatus")) {
+                    fail(out, "没有待支付的收款码");
+                } else {
+                    paid(order, String.valueOf(order.get("paycodeway")));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/material": {
+                // the company's price list: {companyid, materialcode, materialname, materialshortname, userprice}
+                Map<String, String> m = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    m.put(key, text(in, key));
+                }
+                m.put("materialid", String.valueOf(materials.size() + 1));
+                materials.add(m);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/findmaterials.jhtml": {
+                List<Map<String, String>> found = new ArrayList<>();
+                for (Map<String, String> m : materials) {
+                    if (m.get("companyid").equals(text(in, "companyid")) && m.toString().contains(text(in, "materialinfo"))) {
+                        found.add(m);
+                    }
+                }
+                ok(out);
+                out.put("datas", found);
+                break;
+            }
+            case "/newapp/order/addmaterials.jhtml":
+            case "/newapp/order/deletespordermaterial.jhtml": {
+                // the service costs (materials) on an order in hand: added from the price list, or one deleted
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("1".equals(text(in, "issite")) ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                @SuppressWarnings("unchecked")
+                List<Map<String, String>> on = (List<Map<String, String>>) order.computeIfAbsent("materialdatas", k -> new ArrayList<Map<String, String>>());
+                if (path.endsWith("deletespordermaterial.jhtml")) {
+                    if (!on.removeIf(m -> m.get("spordermaterialid").equals(text(in, "spordermaterialid")))) {
+                        fail(out, "没有该服务成本");
+                        break;
+                    }
+                    ok(out);
+                    out.put("message", "删除成功");
+                    break;
+                }
+                List<?> chosen = in.get("materials") instanceof List ? (List<?>) in.get("materials") : new ArrayList<>();
+                if (chosen.isEmpty()) {
+                    fail(out, "请选择服务成本");
+                    break;
+                }
+                for (Object o : chosen) {
+                    Map<String, Object> c = castMap(o);
+                    for (Map<String, String> m : materials) {
+                        if (m.get("materialid").equals(text(c, "materialid"))) {
+                            Map<String, String> line = new LinkedHashMap<>();
+                            line.put("spordermaterialid", String.valueOf(++materialLines));
+                            line.put("materialid", m.get("materialid"));
+                            line.put("materialname", m.get("materialname"));
+                            line.put("qty", text(c, "qty"));
+                            line.put("amount", text(c, "amount"));
+                            on.add(line);
+                        }
+                    }
+                }
+                ok(out);
+                out.put("message", "添加成功");
+                break;
+            }
+            case "/newapp/order/urgeorderbyapp.jhtml":
+            case "/newapp/order/resendsms.jhtml": {
+                // the office urges an order in hand (texting its site or engineer and, if ticked (0),
+                // the customer), or texts the customer the order again
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                Map<String, String> holder = order.containsKey("engineerid") ? byId(String.valueOf(order.get("engineerid")), "engineer")
+                        : order.containsKey("siteid") ? byId(String.valueOf(order.get("siteid")), "site") : null;
+                String customer = order.get("usermobile") == null ? null : String.valueOf(order.get("usermobile"));
+                if (path.endsWith("resendsms.jhtml")) {
+                    if (customer == null || holder == null) {
+                        fail(out, "该工单尚未派出");
+                        break;
+                    }
+                    text(customer, "您的工单" + order.get("orderno") + "由" + holder.get("name") + "（" + holder.get("username") + "）为您服务");
+                    ok(out);
+                    out.put("message", "短信已发送");
+                    break;
+                }
+                if (holder == null || "completed".equals(order.get("state"))) {
+                    fail(out, "该工单不能催单");
+                    break;
+                }
+                if ("0".equals(text(in, "wdsend"))) {
+                    text(holder.get("username"), "催单：工单" + order.get("orderno") + "，" + text(in, "reason"));
+                }
+                if ("0".equals(text(in, "khsend")) && customer != null) {
+                    text(customer, "您的工单" + order.get("orderno") + "已催促尽快处理");
+                }
+                order.put("isurgent", "1");
+                log(order, in, "催单", text(in, "reason"));
+                ok(out);
+                out.put("message", "催单成功");
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -698,6 +1158,10 @@ public class FieldServiceHost implements StandInHost {
         v.remove("state");
         v.remove("operations");
         v.put("orderid", order.get("id"));
+        if (order.containsKey("payamount")) {
+            // what the customer owes: 0 still to pay, 1 paid
+            v.put("payflag", order.containsKey("paystatus") ? "1" : "0");
+        }
         for (String[] s : STATES) {
             if (s[0].equals(order.get("state"))) {
                 v.put("stat", s[1]);
@@ -792,6 +1256,12 @@ public class FieldServiceHost implements StandInHost {
                 return null;
             }
         }
+    }
+
+    private static void paid(Map<String, Object> order, String way) {
+        order.put("payway", way);
+        order.put("paystatus", "已支付");
+        order.put("payorderno", "PAY" + order.get("orderno"));
     }
 
     /** An entry of the order's history (getorderoperation): what was done, by whom, when. */
@@ -978,6 +1448,35 @@ public class FieldServiceHost implements StandInHost {
     @SuppressWarnings("unchecked")
     private static List<String> readers(Map<String, Object> tip) {
         return (List<String>) tip.get("readers");
+    }
+
+    /** Uploads (m/file/upload.jhtml, one multipart file) are kept and served back at their URL. */
+    private void file(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/standin/file/")) {
+            byte[] data = files.get(path.substring("/standin/file/".length()));
+            exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null) {
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+            return;
+        }
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (start < 4 || end < start) {
+            out.put("sucess", "1");
+            out.put("error", "没有文件");
+        } else {
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(text);
+            String id = (files.size() + 1) + (name.find() && name.group(1) != null ? name.group(1) : "");
+            files.put(id, java.util.Arrays.copyOfRange(raw, start, end));
+            out.put("sucess", "0");
+            out.put("iconurl", "http://" + HOST + "/standin/file/" + id);
+        }
+        StandInServer.json(exchange, gson.toJson(out));
     }
 
     private static String today() {
