@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 public final class ManagerScreens {
     private ManagerScreens() {}
 
-    /** Runs the main looper (and lets the stand-in answer) until CONDITION holds. */
+    /** Runs the main looper, its clock going on as the real one does (frames are drawn), until CONDITION holds. */
     public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -47,6 +49,22 @@ public final class ManagerScreens {
         until(() -> text.equals(view.getText().toString()), text + ", not " + view.getText());
     }
 
+    /** The first view of type TYPE under ROOT. */
+    public static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The manager app started (its init as the app's start calls it), a staff member of company ORG_CODE logged in as the login screen leaves the preferences
      * (IS_CLOSED "0"/"1" the old system, anything else CRM), on the home tab: taps the grid item
@@ -61,6 +79,7 @@ public final class ManagerScreens {
         prefs.set("orgId", "org" + orgCode);
         prefs.set("orgName", "燃气公司" + orgCode);
         prefs.set("userName", "staff" + orgCode);
+        prefs.set("realName", "员工" + orgCode);
         prefs.set("jobName", "收费员");
         prefs.set("isClosed", isClosed);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -1,10 +1,22 @@
 package com.fennefen.manager.ui.activity.order;
 
+import static com.fennefen.manager.ManagerScreens.firstOf;
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
 import com.alibaba.fastjson.JSON;
+import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseCostBean;
 import com.fennefen.manager.model.BaseDataBean;
@@ -21,7 +33,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Work orders: a worker's to-do and done lists (OrderSum presenter), a task's detail, a remark in its log, the order finished with its pay items
@@ -53,6 +67,25 @@ public class WorkOrderTest {
             ids.append(paper.getPaperId()).append(' ');
         }
         return ids.toString().trim();
+    }
+
+    /** From the home grid: the worker's to-do list, a task opened from it and a remark added to its log. */
+    @Test
+    public void taskFromTheListIsRemarkedOnItsScreen() throws Exception {
+        standIn("mgr-ui/papers", "paperId", "W311", "paperTypeName", "安装", "custCode", "05343000311",
+                "custName", "冯涛", "doPerson", "员工05343", "recieveAppointmentTime", "2026-12-14 09:00", "isPrint", "否");
+        Intent next = fromHomeGrid("05343", "0", "工单任务");
+        OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, next).setup().get();
+        until(() -> sum.findViewById(R.id.recycler) != null && ((RecyclerView) sum.findViewById(R.id.recycler)).getChildCount() > 0, "tasks listed");
+        ((RecyclerView) sum.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum)).setup().get();
+        untilShown(task, R.id.cust_name_tv, "冯涛");
+
+        task.findViewById(R.id.add_remark_btn).performClick();
+        AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstOf(remark.getWindow().getDecorView(), EditText.class).setText("明早上门");
+        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        untilShown(task, R.id.paper_log_tv, "员工05343备注：明早上门");
     }
 
     @SuppressWarnings("unchecked")
