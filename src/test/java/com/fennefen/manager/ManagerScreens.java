@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
 
@@ -95,5 +98,25 @@ public final class ManagerScreens {
         }
         fail("no grid item " + title);
         return null;
+    }
+
+    /** The login screen, privacy terms accepted, with MOBILE and PASSWORD typed in and sent; returns the screen it opens. */
+    public static Intent logIn(String mobile, String password) throws InterruptedException {
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox_tips)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextScreen(login);
+    }
+
+    /** Logged in as MOBILE, on the main tabs' "My" tab: taps its item ID and returns the screen it opens. */
+    public static Intent fromMyTab(String mobile, String password, int id) throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn(mobile, password)).setup().get();
+        main.findViewById(R.id.tab_mine_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(id).performClick();
+        return nextScreen(main);
     }
 }
