@@ -1,0 +1,96 @@
+package com.fennefen.manager.ui.activity.card;
+
+import static com.fennefen.manager.ManagerScreens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennefen.manager.R;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opening (issuing) a customer's card on the POS card screen, as the search result hands it on:
+ * the card written through Entrance and the card server; no card in the reader is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardIssueTest {
+
+    @Before
+    public void minghuaReader() {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void takeCardOut() {
+        StandInCard.remove();
+    }
+
+    /** The issue screen as SearchResultActivity starts it for a customer's Huatong IC card (2700). */
+    private static TRMLIssueActivity issueScreen(String custCode) {
+        Bundle bundle = new Bundle();
+        bundle.putString("custcode", custCode);
+        bundle.putString("gascount", "0");
+        bundle.putString("custname", "卫东");
+        bundle.putString("address", "西城路8号");
+        bundle.putString("metertype", "02");
+        bundle.putString("price", "0");
+        bundle.putString("maincardtype", "2700");
+        bundle.putString("subcardtype", "0");
+        bundle.putString("envir", "1");
+        bundle.putString("meterSeq", "");
+        return Robolectric.buildActivity(TRMLIssueActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+    }
+
+    private static String orders(String custCode) throws Exception {
+        try (InputStream in = new URL("http://charge.example/orders?custCode=" + custCode).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static String ordersOf(String custCode) {
+        try {
+            return orders(custCode);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void logicCardIsIssuedThroughTheCardServer() throws Exception {
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        TRMLIssueActivity screen = issueScreen("C7301");
+        screen.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE,
+                "issued, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        until(() -> !"[]".equals(ordersOf("C7301")), "order kept");
+        JSONArray orders = new JSONArray(orders("C7301"));
+        assertEquals(1, orders.length());
+        assertEquals("mobileWriteCardInit.do", orders.getJSONObject(0).getString("call"));
+    }
+
+    @Test
+    public void withoutACardTheIssueFails() throws Exception {
+        TRMLIssueActivity screen = issueScreen("C7302");
+        screen.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "refused");
+        assertEquals("[]", orders("C7302"));
+    }
+}
