@@ -155,4 +155,59 @@ public class EntranceTest {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
         assertEquals("000000000000", Entrance.getCardOperation().GetTerminalID());
     }
+
+    /** A restore as LeRestoreActivity builds it for a customer's card of type CARD_TYPE. */
+    private UtilsBeanRestore restore(String custCode, String cardType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(EnumMapKey.AKEY_ZR_HANDLER.toString(), window);
+        map.put(EnumMapKey.AKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
+        map.put(EnumMapKey.AKEY_ZR_SERVERIP.toString(), "http://charge.example/");
+        map.put(EnumMapKey.AKEY_ZR_SYSTYPE.toString(), String.valueOf(EnumDevType.TERMINAL_SELF.ordinal()));
+        map.put(EnumMapKey.AKEY_ZR_COMPCODE.toString(), "0631");
+        map.put(EnumMapKey.AKEY_ZR_CUSTCODE.toString(), custCode);
+        map.put(EnumMapKey.AKEY_ZR_CARDNO.toString(), "00002001");
+        map.put(EnumMapKey.AKEY_ZR_METERID.toString(), "M2001");
+        map.put(EnumMapKey.AKEY_ZR_PRICE.toString(), "3");
+        map.put(EnumMapKey.AKEY_ZR_OPERTYPE.toString(), "1");
+        map.put(EnumMapKey.AKEY_ZR_CARDTYPE.toString(), cardType);
+        map.put(EnumMapKey.AKEY_ZR_ENVIR.toString(), "1");
+        return new UtilsBeanRestore(map);
+    }
+
+    private UtilsBeanRecycle recycle(String custCode, String cardType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(EnumMapKey.RKEY_ZR_HANDLER.toString(), window);
+        map.put(EnumMapKey.RKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
+        map.put(EnumMapKey.RKEY_ZR_SERVERIP.toString(), "http://charge.example/");
+        map.put(EnumMapKey.RKEY_ZR_SYSTYPE.toString(), String.valueOf(EnumDevType.TERMINAL_SELF.ordinal()));
+        map.put(EnumMapKey.RKEY_ZR_COMPCODE.toString(), "0631");
+        map.put(EnumMapKey.RKEY_ZR_CUSTCODE.toString(), custCode);
+        map.put(EnumMapKey.RKEY_ZR_CARDNO.toString(), "00002001");
+        map.put(EnumMapKey.RKEY_ZR_GASCOUNT.toString(), "0");
+        map.put(EnumMapKey.RKEY_ZR_METERID.toString(), "M2001");
+        map.put(EnumMapKey.RKEY_ZR_CARDTYPE.toString(), cardType);
+        return new UtilsBeanRecycle(map);
+    }
+
+    private EnumECode lastPosted(Runnable call) throws InterruptedException {
+        posted.clear();
+        call.run();
+        for (int i = 0; i < 200 && posted.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return posted.get(posted.size() - 1);
+    }
+
+    /** Restore and recycle as the card screens call them: no card, a logic card, a type they do not take. */
+    @Test
+    public void restoreAndRecycleTakeOnlyCpuCards() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        assertSame(EnumECode.EC_CARD_NOT_INSERT, lastPosted(() -> Entrance.goCardRestore(restore("C2101", "2800"))));
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, lastPosted(() -> Entrance.goCardRestore(restore("C2101", "2800"))));
+        assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2800"))));
+        assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRestore(restore("C2101", "2700"))));
+        assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2700"))));
+    }
 }
