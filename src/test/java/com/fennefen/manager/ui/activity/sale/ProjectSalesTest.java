@@ -1,10 +1,16 @@
 package com.fennefen.manager.ui.activity.sale;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
+import com.fennefen.manager.utils.Prefs;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.BaseSaleBean;
 import com.fennefen.manager.model.FollowItemBean;
@@ -18,7 +24,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Project sales records: the regional centers and their companies and a record added with its
@@ -48,6 +56,30 @@ public class ProjectSalesTest {
         map.put("searchWord", "");
         listPresenter.getSaleList(map);
         return ((BaseDataBean<BaseSaleBean<ProSaleItemBean>>) list.await("initSaleList")[0]).getData().getRows();
+    }
+
+    /** The sale item screen the home grid opens once the portal has given the staff member's project permission. */
+    private static Intent saleScreenFromHomeGrid(String orgCode, String staffCode, String permission) throws Exception {
+        standIn("users", "mobile", "138000" + orgCode, "password", "pw" + orgCode, "userName", "s" + orgCode,
+                "staffCode", staffCode, "appPojPermission", permission);
+        Prefs.with(RuntimeEnvironment.getApplication()).set("staffCode", staffCode);
+        Intent next = fromHomeGrid(orgCode, "0", "项目销售信息");
+        assertEquals(permission, Prefs.with(RuntimeEnvironment.getApplication()).get("project_permission"));
+        return next;
+    }
+
+    @Test
+    public void homeGridOpensTheSalesMenuOrTheHistoryListByPermission() throws Exception {
+        SaleItemActivity menu = Robolectric.buildActivity(SaleItemActivity.class,
+                saleScreenFromHomeGrid("05346", "S05346", "111111")).setup().get();
+        menu.findViewById(R.id.intent_sale_ll).performClick();
+        assertEquals("20", nextScreen(menu).getStringExtra("saleType"));
+
+        SaleItemActivity limited = Robolectric.buildActivity(SaleItemActivity.class,
+                saleScreenFromHomeGrid("05347", "S05347", "100000")).setup().get();
+        Intent list = nextScreen(limited);
+        assertEquals(SaleListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("30", list.getStringExtra("saleType"));
     }
 
     @SuppressWarnings("unchecked")
