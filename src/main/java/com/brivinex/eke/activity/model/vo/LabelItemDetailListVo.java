@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class LabelItemDetailListVo implements Serializable {
     private String name;
-    private Long id;
+    private long id;
     private String tagSortName;
-    private Long tagSortId;
+    private long tagSortId;
 
     public String getName() {
         return name;
@@ -19,11 +19,11 @@ public class LabelItemDetailListVo implements Serializable {
         this.name = name;
     }
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -35,11 +35,11 @@ public class LabelItemDetailListVo implements Serializable {
         this.tagSortName = tagSortName;
     }
 
-    public Long getTagSortId() {
+    public long getTagSortId() {
         return tagSortId;
     }
 
-    public void setTagSortId(Long tagSortId) {
+    public void setTagSortId(long tagSortId) {
         this.tagSortId = tagSortId;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public class LabelListVo {
     private String name;
     private List<LabelItemDetailListVo> tagVolist;
-    private Long id;
+    private long id;
     private int[] tagSortTypeList;
 
     public String getName() {
@@ -27,11 +27,11 @@ public class LabelListVo {
         this.tagVolist = tagVolist;
     }
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         this.id = id;
     }
 

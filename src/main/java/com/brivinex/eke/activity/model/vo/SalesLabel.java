@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SalesLabel implements Serializable {
     private String name;
     private boolean able;
-    private Long id;
+    private long id;
     private long salesId;
 
     public String getName() {
@@ -27,11 +27,11 @@ public class SalesLabel implements Serializable {
         this.able = able;
     }
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         this.id = id;
     }
 
