@@ -5,12 +5,18 @@ import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the mall's user server (stubs/), https://mall.example/: the staff actions
  * (login and the rest) are answered by MallAccountsHost, whose login answer names the IM
- * stand-in (im.mall.example, ImStandIn.PORT) that this host starts.
+ * stand-in (im.mall.example, ImStandIn.PORT) that this host starts. It also keeps the app
+ * releases published to it (POST /standin-releases/app-version, JSON {appType, version, releaseNotes, url,
+ * compulsory}) and answers the app's version check from them.
  */
 public class MallHost implements StandInHost {
 
@@ -23,9 +29,29 @@ public class MallHost implements StandInHost {
         return new String[]{"mall.example"};
     }
 
+    private final Map<String, JSONObject> releases = new HashMap<>();
+
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = "/" + exchange.getRequestURI().toString().replaceAll("[?#].*$", "").replaceAll("^/+", "");
+        if (path.equals("/standin-releases/app-version")) {
+            JSONObject release = JSONObject.parseObject(StandInServer.body(exchange));
+            releases.put(release.getString("appType"), release);
+            StandInServer.json(exchange, MallJson.ok("{}"));
+            return;
+        }
+        if (path.equals("/getNewVersionByAppConfig.json")) {
+            Map<String, String> params = StandInServer.params(exchange);
+            JSONObject release = releases.get(params.get("appType"));
+            if (release == null) {
+                StandInServer.json(exchange, MallJson.fail(1, "暂无该应用的版本信息"));
+            } else if (release.getIntValue("version") > Integer.parseInt(params.get("appVersion"))) {
+                StandInServer.json(exchange, MallJson.ok("{\"newVersionByType\":" + release.toJSONString() + "}"));
+            } else {
+                StandInServer.json(exchange, MallJson.ok("{}"));
+            }
+            return;
+        }
         if (!MallAccountsHost.answer(exchange, path, StandInServer.params(exchange))) {
             StandInServer.send(exchange, 404, "application/json", MallJson.fail(404, "no such path"));
         }
