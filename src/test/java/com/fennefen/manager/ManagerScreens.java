@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public final class ManagerScreens {
     private ManagerScreens() {}
 
-    /** Runs the main looper (and lets the stand-in answer) until CONDITION holds. */
+    /** Runs the main looper, its clock going on as the real one does (frames are drawn), until CONDITION holds. */
     public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -47,6 +52,22 @@ public final class ManagerScreens {
         until(() -> text.equals(view.getText().toString()), text + ", not " + view.getText());
     }
 
+    /** The first view of type TYPE under ROOT. */
+    public static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The manager app started (its init as the app's start calls it), a staff member of company ORG_CODE logged in as the login screen leaves the preferences
      * (IS_CLOSED "0"/"1" the old system, anything else CRM), on the home tab: taps the grid item
@@ -61,6 +82,7 @@ public final class ManagerScreens {
         prefs.set("orgId", "org" + orgCode);
         prefs.set("orgName", "燃气公司" + orgCode);
         prefs.set("userName", "staff" + orgCode);
+        prefs.set("realName", "员工" + orgCode);
         prefs.set("jobName", "收费员");
         prefs.set("isClosed", isClosed);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -76,5 +98,25 @@ public final class ManagerScreens {
         }
         fail("no grid item " + title);
         return null;
+    }
+
+    /** The login screen, privacy terms accepted, with MOBILE and PASSWORD typed in and sent; returns the screen it opens. */
+    public static Intent logIn(String mobile, String password) throws InterruptedException {
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox_tips)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_number_input)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextScreen(login);
+    }
+
+    /** Logged in as MOBILE, on the main tabs' "My" tab: taps its item ID and returns the screen it opens. */
+    public static Intent fromMyTab(String mobile, String password, int id) throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn(mobile, password)).setup().get();
+        main.findViewById(R.id.tab_mine_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(id).performClick();
+        return nextScreen(main);
     }
 }
