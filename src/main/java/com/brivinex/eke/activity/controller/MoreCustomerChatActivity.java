@@ -82,6 +82,8 @@ public class MoreCustomerChatActivity extends BaseTitleHttpEventDispatchActivity
                 ((TextView) helper.getView(R.id.header_title_text_view)).setText(TimeUtil.forMMddHHmmCn(time));
             }
         };
+        // a plain list: no load-more row
+        mQuickAdapter.setAutoLoadUsable(false);
         mChatListView.setAdapter(mQuickAdapter);
         mChatListView.setSelection(mChatInfoList.size());
     }

@@ -98,6 +98,8 @@ public class GoodsDetailFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                 }
             }
         };
+        // a plain list: no load-more row
+        mSkuAdapter.setAutoLoadUsable(false);
         ((ListView) mView.findViewById(R.id.sku_list_view)).setAdapter(mSkuAdapter);
     }
 

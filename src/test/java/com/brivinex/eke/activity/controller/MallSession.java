@@ -1,0 +1,112 @@
+package com.brivinex.eke.activity.controller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennonix.lib.manager.service.RemoteServerService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the mall screen tests share: the stand-in's back-office endpoints, the host app's single
+ * sign-on call, and the request bus run as the system runs it (each request the app hands to
+ * RemoteServerService is started, the answer comes back on the main looper).
+ */
+final class MallSession {
+
+    private MallSession() {
+    }
+
+    /** POSTs a JSON body to one of the stand-in's own endpoints (http://host/path), answer's result. */
+    static JSONObject standIn(String host, String path, Object... keyValues) throws Exception {
+        JSONObject body = new JSONObject(true);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return JSONObject.parseObject(post("http://" + host + path, "application/json", body.toJSONString()))
+                .getJSONObject("result");
+    }
+
+    /** A store and a member of its staff (roles "2" sales, "1" boss), as the back office adds them. */
+    static JSONObject storeWithStaff(String code, String mobile, String name, String roles) throws Exception {
+        JSONObject store = standIn("mall.example", "/standin/store", "name", "门店" + code, "code", code,
+                "bossMobile", mobile);
+        standIn("mall.example", "/standin/staff", "mobile", mobile, "password", "pw" + mobile, "name", name,
+                "realName", name, "roles", roles, "storeCode", code);
+        return store;
+    }
+
+    /** The host app's single sign-on (HomeFragment.startGoFennonix): the login JSON it hands to the mall. */
+    static String singleSignOn(String mobile) throws Exception {
+        String form = "mobile=" + mobile + "&timestamp=1700000000&sign=" + URLEncoder.encode("s1gn", "UTF-8")
+                + "&enc=false&clientType=2";
+        JSONObject answer = JSONObject.parseObject(post("http://mall.vendor.example//sales/singleSignOn.json",
+                "application/x-www-form-urlencoded", form));
+        return answer.getString("result");
+    }
+
+    /** Runs the request bus and the main looper until the condition holds (or about 10 s pass). */
+    static boolean runUntil(Callable<Boolean> condition) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500; i++) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                if (RemoteServerService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The screen the activity starts next, once the bus has answered what it asked. */
+    static Intent nextScreen(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static String post(String url, String type, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
