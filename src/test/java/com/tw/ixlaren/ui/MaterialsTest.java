@@ -46,7 +46,9 @@ public class MaterialsTest {
         DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
         View add = detail.findViewById(R.id.tv_details_order_fc);
-        waitFor("costs can be added", () -> add.getVisibility() == View.VISIBLE);
+        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
+        assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         Intent open = started(detail);
         AddFcListActivity prices = Robolectric.buildActivity(AddFcListActivity.class, open).setup().get();

@@ -80,4 +80,29 @@ public class MeTabTest {
         waitFor("changed", screen::isFinishing);
         assertEquals(1, ((java.util.List<?>) call("/m/login/engineerlogin.jhtml", "username", "13900001112", "password", "new2").get("data")).size());
     }
+
+    @Test
+    public void siteSeesTheCategoriesAndAreasItServes() throws Exception {
+        String site = signIn("13900001113", "pw", "site", "35713").getString("userid");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"itemcatmame\":\"壁挂炉维修\"}");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"areaname\":\"和平区\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        me.findViewById(R.id.ly_fwnl).performClick();
+        FWPowerActivity power = Robolectric.buildActivity(FWPowerActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView cats = power.findViewById(R.id.listview);
+        waitFor("the categories", () -> rows(cats).getCount() == 1);
+        assertEquals("壁挂炉维修", ((TextView) rows(cats).getView(0, null, cats).findViewById(R.id.tv_nl)).getText().toString());
+
+        me.findViewById(R.id.ly_fwqy).performClick();
+        FWAreaActivity area = Robolectric.buildActivity(FWAreaActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView areas = area.findViewById(R.id.listview);
+        waitFor("the areas", () -> rows(areas).getCount() == 1);
+        assertEquals("和平区", ((TextView) rows(areas).getView(0, null, areas).findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    private static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
 }

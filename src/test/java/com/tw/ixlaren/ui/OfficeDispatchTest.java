@@ -58,7 +58,9 @@ public class OfficeDispatchTest {
         DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
         View assign = detail.findViewById(R.id.tv_list_assigned);
-        waitFor("a returned order to dispatch", () -> assign.getVisibility() == View.VISIBLE);
+        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("a returned order to dispatch", () -> "待派单".equals(state.getText().toString()));
+        assertEquals(View.VISIBLE, assign.getVisibility());
         assign.performClick();
         OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
         ListView list = sites.findViewById(R.id.wait_order_listview);
@@ -103,7 +105,10 @@ public class OfficeDispatchTest {
         DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
         View urge = detail.findViewById(R.id.tv_user_reminder);
-        waitFor("an order in hand", () -> urge.getVisibility() == View.VISIBLE);
+        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("an order in hand", () -> "待接单".equals(state.getText().toString()));
+        assertEquals(View.VISIBLE, urge.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
         urge.performClick();
         android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) reminder.findViewById(R.id.et_user_note)).setText("用户催了三次");

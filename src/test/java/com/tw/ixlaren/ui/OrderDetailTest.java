@@ -55,9 +55,9 @@ public class OrderDetailTest {
         DetailsOrderActivity detail = open(orderid);
         View screen = detail.getWindow().getDecorView();
         String accept = detail.getString(R.string.confirm_order);
-        waitFor("the order to accept", () -> accept.equals(text(screen, R.id.tv_details_order)));
+        waitFor("the order", () -> "待接单".equals(text(screen, R.id.details_order_state)));
         assertEquals("建设路5号", text(screen, R.id.tv_details_adress));
-        assertEquals("待接单", text(screen, R.id.details_order_state));
+        assertEquals(accept, text(screen, R.id.tv_details_order));
 
         detail.findViewById(R.id.tv_details_order).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

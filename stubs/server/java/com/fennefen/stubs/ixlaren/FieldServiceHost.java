@@ -57,6 +57,8 @@ public class FieldServiceHost implements StandInHost {
     /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
     private final List<Map<String, String>> materials = new ArrayList<>();
     private int materialLines;
+    /** What each site or engineer serves (service categories, areas), by account id and list name. */
+    private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -1038,6 +1040,30 @@ public class FieldServiceHost implements StandInHost {
                 log(order, in, "催单", text(in, "reason"));
                 ok(out);
                 out.put("message", "催单成功");
+                break;
+            }
+            case "/standin/service": {
+                // the company sets what a site or engineer serves: {userid, itemcatmame} or {userid, areaname}
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                String kind = in.containsKey("areaname") ? "servicearealist" : "servicecatlist";
+                List<Map<String, String>> list = services.computeIfAbsent(a.get("id") + kind, k -> new ArrayList<>());
+                Map<String, String> entry = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    entry.put(key, text(in, key));
+                }
+                list.add(entry);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/getservicecat.jhtml":
+            case "/newapp/order/getservicearea.jhtml": {
+                String kind = path.endsWith("getservicearea.jhtml") ? "servicearealist" : "servicecatlist";
+                ok(out);
+                out.put(kind, services.getOrDefault(text(in, "userid") + kind, new ArrayList<Map<String, String>>()));
                 break;
             }
             case "/m/member/graborader/updatetoken.jhtml":
