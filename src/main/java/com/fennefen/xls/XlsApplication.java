@@ -25,7 +25,7 @@ public class XlsApplication extends TinkerApplication {
     public void onCreate() {
         super.onCreate();
         for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$fennonix(), new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
-                new ARouter$$Group$$twAscloud()}) {
+                new ARouter$$Group$$twAscloud(), new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter()}) {
             ARouter.getInstance().addRouteGroup(group);
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -14,13 +13,11 @@ import android.widget.TextView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
-import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.office.ui.OfficeHomeActivity;
 import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
-import com.tw.ixlaren.service.TWConfig;
-import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.DetailsOrderActivity;
-import com.tw.ixlaren.ui.HjApplication;
+import com.tw.ixlaren.ui.JumpActivity;
+import com.tw.ixlaren.ui.TabbarActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,18 +57,15 @@ public class OfficeHomeTest {
         backOffice("order", "{\"companyid\":\"35731\",\"username\":\"孙先生\",\"useraddress\":\"东风路7号\",\"itemname\":\"热水器\",\"isurgent\":\"1\"}");
         backOffice("order", "{\"companyid\":\"35732\",\"username\":\"别家\",\"useraddress\":\"-\",\"itemname\":\"-\"}");
 
-        // JumpActivity's office sign-on (LOGIN_OFFICE), which the host app's home tab starts
-        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
-        TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
-        TWConfig config = TWService.getInstance().getConfig();
-        config.setMainUrl();
-        TWDataInfo sso = new TWDataInfo();
-        sso.put("username", "13900001131");
-        sso.put("companyid", "35593");
-        TWBiz.isOffice = true;
-        TWBiz.office_data = TWService.getInstance().getData("/m/login/companyloginbysf.jhtml", sso);
-        config.UserId = TWBiz.office_data.getString("userid");
-        config.setIsGuest(false);
+        // the host app's home tab opens "/twAscloud/loginActivity" (JumpActivity) for an office account
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
+                .putExtra("mMobile", "13900001131").putExtra("isCompany", 1).putExtra("showRoleView", false);
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
+        Intent[] tabs = new Intent[1];
+        waitFor(() -> (tabs[0] = shadowOf(jump).peekNextStartedActivity()) != null);
+        assertEquals(TabbarActivity.class.getName(), tabs[0].getComponent().getClassName());
+        assertEquals(1, tabs[0].getIntExtra("isCompany", 0));
+        shadowOf(jump).getNextStartedActivity();
 
         OfficeHomeActivity home = Robolectric.buildActivity(OfficeHomeActivity.class).setup().get();
         assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
