@@ -28,7 +28,7 @@ public class XlsApplication extends TinkerApplication {
         // ARouter's own services: "/arouter/service/autowired" fills the @Autowired extras (inject)
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$fennonix(), new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
-                new ARouter$$Group$$twAscloud()}) {
+                new ARouter$$Group$$twAscloud(), new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter()}) {
             ARouter.getInstance().addRouteGroup(group);
         }
     }
