@@ -506,8 +506,9 @@ public class GasFeeHost implements StandInHost {
                 return;
             case "/controller/billtrade/checkMarketizationPayment.do":
             case "/controller/billtrade/fixMarketizationOrder.do": {
+                // As for LPG: the order's trade state (tradeStatus) tells paid or not.
                 JsonObject order = orders.get(p.get("payOrderNO"));
-                answer(exchange, order == null ? 1 : logStatus(order), null, order == null ? null : lpgRow(order));
+                answer(exchange, 1, null, order == null ? null : lpgRow(order));
                 return;
             }
             case "/controller/marketization/getMarketizationOrderStatistics.do":

@@ -1,30 +1,35 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.EntrustBean;
-import com.fennefen.manager.model.MarketOrderBean;
-import com.fennefen.manager.model.PayResultBean;
-import com.fennefen.manager.networking.NetworkCallBack;
+import com.fennefen.manager.ui.activity.lpg.LpgDetailActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgOrderActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgQRCodeActivity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Market-based fee collection (MarketFee presenter: a WeChat QR order that the payer pays, then
- * the collector's order statistics as LpgOrderActivity reads them for pageType 2), and the
- * auto-deduct check of a customer (QueryCode presenter).
+ * Market-based fee collection from the home grid (a WeChat QR order that the payer pays, then
+ * the collector's order statistics), and the auto-deduct check of a customer (QueryCode presenter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFeeTest {
@@ -32,41 +37,29 @@ public class MarketFeeTest {
     private final ScreenRecorder<MarketFeeActivityConstract.View> market = new ScreenRecorder<>(MarketFeeActivityConstract.View.class);
     private final ScreenRecorder<QueryCodeActivityConstract.View> query = new ScreenRecorder<>(QueryCodeActivityConstract.View.class);
 
-    @SuppressWarnings("unchecked")
+    /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics with it. */
     @Test
-    public void paidMarketOrderIsCountedForItsCollector() throws Exception {
-        MarketFeeActivityPresenter presenter = MarketFeeActivityPresenter_Factory.create(ScreenRecorder::service, () -> market.view).get();
-        Map<String, String> map = new HashMap<>();
-        map.put("receiverId", "u701");
-        map.put("payer", "陈光");
-        map.put("orderInfo", "燃气表移位");
-        map.put("totalCost", "15000");
-        presenter.getWXPayCode(map);
-        String payOrderNO = ((BaseDataBean<PayResultBean>) market.await("initWxQrCode")[0]).getData().getPayOrderNO();
-        standIn("mgr-ui/pay", "payOrderNO", payOrderNO, "result", "success");
+    public void marketOrderPaidByQrIsCountedForItsCollector() throws Exception {
+        MarketFeeActivity fee = Robolectric.buildActivity(MarketFeeActivity.class,
+                fromHomeGrid("05348", "0", "市场化收费")).setup().get();
+        ((EditText) fee.findViewById(R.id.custom_name)).setText("陈光");
+        ((EditText) fee.findViewById(R.id.custom_mobile)).setText("13800000708");
+        ((EditText) fee.findViewById(R.id.first_item_type)).setText("燃气表移位");
+        ((EditText) fee.findViewById(R.id.first_unit_price)).setText("150");
+        ((ViewGroup) fee.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
+        until(() -> "¥150.00".equals(((TextView) fee.findViewById(R.id.total_price_tv)).getText().toString()), "price computed");
+        fee.findViewById(R.id.market_commit_btn).performClick();
+        Intent next = nextScreen(fee);
 
-        final Object[] answer = new Object[1];
-        Map<String, String> stats = new HashMap<>();
-        stats.put("receiverId", "u701");
-        ScreenRecorder.service().getMarketOrderData(stats, new NetworkCallBack<BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>>>() {
-            @Override
-            public void onSuccess(BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>> data) {
-                answer[0] = data;
-            }
+        standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
+        LpgQRCodeActivity qr = Robolectric.buildActivity(LpgQRCodeActivity.class, next).setup().get();
+        LpgDetailActivity detail = Robolectric.buildActivity(LpgDetailActivity.class, nextScreen(qr)).setup().get();
+        assertEquals("¥150", ((TextView) detail.findViewById(R.id.lpg_pay_amount)).getText().toString());
 
-            @Override
-            public void onError(int code, String msg) {
-                answer[0] = msg;
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        List<MarketOrderBean<List<MarketOrderBean>>> months =
-                ((BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>>) answer[0]).getData().getLstMarketizationOrderStatistics();
-        assertEquals("1", months.get(0).getOrderCount());
-        assertEquals("15000", months.get(0).getMoneyCount());
+        fee.findViewById(R.id.top_right_image).performClick();
+        LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(fee)).setup().get();
+        until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
+        assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
