@@ -1,0 +1,66 @@
+package com.fennefen.manager.ui.activity;
+
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.untilShown;
+import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
+import com.fennefen.manager.ui.activity.staff.QRCodeStaffActivity;
+import com.fennefen.manager.ui.activity.staff.QueryCodeActivity;
+import com.fennefen.manager.ui.activity.staff.TradeInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Buying gas for an IC-card meter from the home grid: the customer found by code, the tier price
+ * of the quantity, a WeChat QR payment, and the trade detail that goes on to write the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ICGasScreenTest {
+
+    @Test
+    public void tierPricedGasIsPaidAndGoesOnToTheCard() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "05349000111", "custName", "黄磊", "compcode", "05349",
+                "metertype", "02", "envir", "1", "cardNo", "K0111", "cardType", "15", "countMoney", "0", "oweMoney", "0",
+                "tiers", "100:2.5,0:3.0", "insuranceEnd", "2031-01-31");
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
+                fromHomeGrid("05349", "0", "气费代缴")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("000111");
+        query.findViewById(R.id.next_query_button).performClick();
+        Intent next = nextScreen(query);
+        assertEquals(ICGasActivity.class.getName(), next.getComponent().getClassName());
+
+        ICGasActivity gas = Robolectric.buildActivity(ICGasActivity.class, next).setup().get();
+        untilShown(gas, R.id.insurance_date, "2031-01-31");
+        ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("150");
+        gas.findViewById(R.id.calculate_btn).performClick();
+        untilShown(gas, R.id.total_amount_tv, "¥400.00");
+        gas.findViewById(R.id.pay_commit_btn).performClick();
+        Dialog payWays = ShadowDialog.getLatestDialog();
+        payWays.findViewById(R.id.rl_wx_pay).performClick();
+        payWays.findViewById(R.id.btn_pay).performClick();
+        next = nextScreen(gas);
+        assertEquals(QRCodeStaffActivity.class.getName(), next.getComponent().getClassName());
+
+        standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
+        QRCodeStaffActivity qr = Robolectric.buildActivity(QRCodeStaffActivity.class, next).setup().get();
+        TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class, nextScreen(qr)).setup().get();
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.write_card_btn).getVisibility());
+        trade.findViewById(R.id.write_card_btn).performClick();
+        next = nextScreen(trade);
+        assertEquals(TRMLChargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("150", next.getBundleExtra("bundle").getString("gascount"));
+    }
+}
