@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
@@ -57,10 +59,12 @@ public class ICGasScreenTest {
         standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
         QRCodeStaffActivity qr = Robolectric.buildActivity(QRCodeStaffActivity.class, next).setup().get();
         TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class, nextScreen(qr)).setup().get();
+        until(() -> ((TextView) trade.findViewById(R.id.cust_balance_tv)).length() > 0, "account shown");
         assertEquals(View.VISIBLE, trade.findViewById(R.id.write_card_btn).getVisibility());
         trade.findViewById(R.id.write_card_btn).performClick();
         next = nextScreen(trade);
         assertEquals(TRMLChargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("150", next.getBundleExtra("bundle").getString("gascount"));
+        assertEquals("05349", next.getBundleExtra("bundle").getString("compcode"));
     }
 }
