@@ -5,6 +5,8 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -12,30 +14,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
-import com.fennefen.manager.ScreenRecorder;
-import com.fennefen.manager.model.BaseDataBean;
-import com.fennefen.manager.model.EntrustBean;
+import com.fennefen.manager.ui.activity.BaseWebViewActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgDetailActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgOrderActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgQRCodeActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Market-based fee collection from the home grid (a WeChat QR order that the payer pays, then
- * the collector's order statistics), and the auto-deduct check of a customer (QueryCode presenter).
+ * the collector's order statistics), and the auto-deduct signup from it (offered to unsigned customers only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFeeTest {
 
-    private final ScreenRecorder<MarketFeeActivityConstract.View> market = new ScreenRecorder<>(MarketFeeActivityConstract.View.class);
-    private final ScreenRecorder<QueryCodeActivityConstract.View> query = new ScreenRecorder<>(QueryCodeActivityConstract.View.class);
 
     /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics with it. */
     @Test
@@ -62,20 +58,26 @@ public class MarketFeeTest {
         assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
     }
 
-    @SuppressWarnings("unchecked")
+    /** The customer's code typed into the auto-deduct entry of the home grid. */
+    private static QueryCodeActivity autoDeductFor(String backCode) throws Exception {
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
+                fromHomeGrid("05342", "0", "自动代扣")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText(backCode);
+        query.findViewById(R.id.next_query_button).performClick();
+        return query;
+    }
+
     @Test
     public void autoDeductSignupIsOfferedOnlyToUnsignedCustomers() throws Exception {
-        standIn("mgr-ui/customers", "custCode", "05342000801", "compcode", "05342", "metertype", "01");
-        standIn("mgr-ui/customers", "custCode", "05342000802", "compcode", "05342", "metertype", "01", "entrust", "signed");
-        QueryCodeActivityPresenter presenter = QueryCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> query.view).get();
-        Map<String, String> map = new HashMap<>();
-        map.put("custCode", "05342000801");
-        presenter.getEntrustStatus(map);
-        BaseDataBean<EntrustBean> unsigned = (BaseDataBean<EntrustBean>) query.await("initEntrustStatus")[0];
-        assertEquals(4, unsigned.getStatus());
-        assertEquals("05342000801", unsigned.getData().getCustCode());
-        map.put("custCode", "05342000802");
-        presenter.getEntrustStatus(map);
-        assertEquals(2, ((BaseDataBean<EntrustBean>) query.await("initEntrustStatus")[0]).getStatus());
+        standIn("mgr-ui/customers", "custCode", "05342000801", "custName", "程峰", "compcode", "05342", "metertype", "01", "envir", "1");
+        standIn("mgr-ui/customers", "custCode", "05342000802", "custName", "程雪", "compcode", "05342", "metertype", "01", "envir", "1",
+                "entrust", "signed");
+        Intent signup = nextScreen(autoDeductFor("000801"));
+        assertEquals(BaseWebViewActivity.class.getName(), signup.getComponent().getClassName());
+        assertEquals("05342000801", signup.getStringExtra("custCode"));
+
+        QueryCodeActivity signed = autoDeductFor("000802");
+        until(() -> "该用户已开通自动代扣".equals(ShadowToast.getTextOfLatestToast()), "already signed");
+        assertNull(shadowOf(signed).getNextStartedActivity());
     }
 }
