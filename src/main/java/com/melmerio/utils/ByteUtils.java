@@ -13,15 +13,23 @@ public class ByteUtils {
         System.arraycopy(src, 0, dst, 0, len);
     }
 
+    public static void memcpy(byte[] dst, String src, int len) {
+        memcpy(dst, src.getBytes(), len);
+    }
+
     public static void memset(byte[] dst, int value, int len) {
         java.util.Arrays.fill(dst, 0, len, (byte) value);
     }
 
     /** 0 when the first len bytes are equal, else the difference of the first unequal pair. */
     public static int memcmp(byte[] a, byte[] b, int len) {
+        return memcmp(a, 0, b, 0, len);
+    }
+
+    public static int memcmp(byte[] a, int aPos, byte[] b, int bPos, int len) {
         for (int i = 0; i < len; i++) {
-            if (a[i] != b[i]) {
-                return (a[i] & 0xFF) - (b[i] & 0xFF);
+            if (a[aPos + i] != b[bPos + i]) {
+                return (a[aPos + i] & 0xFF) - (b[bPos + i] & 0xFF);
             }
         }
         return 0;

@@ -24,7 +24,9 @@ import java.util.Map;
  * writes the StandInCard in the readers; the magnetic reader has had no card swiped; the contactless field
  * has no card in it; the GPS has no fix; the
  * scanner sees no code; nobody signs on the signature pad; the Wi-Fi
- * probe switches on and off but hears no device; the APN table keeps what is added to it; the terminal's secure memory keeps what is written to it.
+ * probe switches on and off but hears no device; the APN table keeps what is added to it; the terminal's secure memory keeps what is written to it;
+ * the AT88SC102/1608 reader reads and writes the StandInCard; the terminal has no SM (national
+ * crypto) chip.
  */
 public class SdkApi {
 
@@ -39,9 +41,215 @@ public class SdkApi {
     private final SignHandler sign = new SignHandler();
     private final WifiProbeHandler wifiProbe = new WifiProbeHandler();
     private final ApnHandler apn = new ApnHandler();
+    private final At88scXXHandler at88sc = new At88scXXHandler();
+    private final SmHandler sm = new SmHandler();
 
     public static SdkApi getInstance() {
         return INSTANCE;
+    }
+
+    public At88scXXHandler getAt88scXXHandler() {
+        return at88sc;
+    }
+
+    public SmHandler getSmHandler() {
+        return sm;
+    }
+
+    /** A terminal without the SM crypto chip: every call answers -1. */
+    public static class SmHandler {
+        public int gmOpen_Api() throws RemoteException {
+            return -1;
+        }
+
+        public int gmClose_Api() throws RemoteException {
+            return -1;
+        }
+
+        public int SM2Verify_Api(byte[] userid, int useridLen, byte[] publicKey, byte[] signData, byte[] msg, int msgLen) throws RemoteException {
+            return -1;
+        }
+
+        public int SM3Hash_Api(byte[] input, int len, byte[] output) throws RemoteException {
+            return -1;
+        }
+
+        public int Sm2Sign_Api(byte[] userid, int useridLen, byte[] publicKey, byte[] privateKey, byte[] output, byte[] aCode, int aCodeLength) throws RemoteException {
+            return -1;
+        }
+
+        public int SmGetRand_Api(int len, byte[] rand) throws RemoteException {
+            return -1;
+        }
+
+        public int Sm1_Api(byte[] input, int inputLen, byte[] output, byte[] key, int flag) throws RemoteException {
+            return -1;
+        }
+
+        public int Sm2ExportPK_Api(int type, byte[] out) throws RemoteException {
+            return -1;
+        }
+
+        public int Sm2ExportPKAll_Api(byte[] privateKey, byte[] publicKeyX, byte[] publicKeyY) throws RemoteException {
+            return -1;
+        }
+
+        public int Sm4_Api(byte[] input, int inputLen, byte[] output, byte[] key, byte[] iv, int flag) throws RemoteException {
+            return -1;
+        }
+
+        public int sm2_Api(byte[] key, int keyLen, byte[] input, int inputLen, byte[] output, int[] outputLen, byte mode) throws RemoteException {
+            return -1;
+        }
+    }
+
+    /**
+     * AT88SC102 / AT88SC1608 reader over the inserted StandInCard; 0 success, -1 no such card, a
+     * bad range or a refused key. 102 memory: zone 0 holds the fixed blocks (manufacturer codes
+     * 0..9, error counter 0x0C, code-protected block from 0x0E, test block 0xC4), zones 1 and 2
+     * the application areas. 1608: zones by user area, the configuration zone is zone 8. The
+     * terminal keeps no erase keys (GetEzKey: -1).
+     */
+    public static class At88scXXHandler {
+        private static final int CONFIG_ZONE = 8;
+
+        private static StandInCard card(StandInCard.Kind kind) {
+            StandInCard card = StandInCard.current();
+            return card != null && (kind == null ? card.kind == StandInCard.Kind.AT88SC102 || card.kind == StandInCard.Kind.AT88SC1608 : card.kind == kind) ? card : null;
+        }
+
+        private static int rc(boolean ok) {
+            return ok ? 0 : -1;
+        }
+
+        private static byte[] read102(int addr, int len) {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return card == null ? null : card.read(0, addr, len);
+        }
+
+        private static int read102(int zone, int addr, int len, byte[] out) {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.read(zone, addr, len, out));
+        }
+
+        private static int write102(int zone, int addr, int len, byte[] in) {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.write(zone, addr, len, in));
+        }
+
+        public int powerOn_Api() throws RemoteException {
+            return rc(card(null) != null);
+        }
+
+        public int powerDown_Api() throws RemoteException {
+            return 0;
+        }
+
+        public byte[] icc102ReadMfrsShortCode_Api() throws RemoteException {
+            return read102(0, 2);
+        }
+
+        public byte[] icc102ReadMfrsLoneCode_Api() throws RemoteException {
+            return read102(2, 8);
+        }
+
+        public int icc102ReadPwdErrorCount_Api() throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return card == null ? -1 : card.errorCounter();
+        }
+
+        public int icc102ReadErrorCountBlock_Api(byte[] errorCount) throws RemoteException {
+            return read102(0, 0x0C, 2, errorCount);
+        }
+
+        public int icc102ReadCodeProtectedBlock_Api(int addr, int len, byte[] out) throws RemoteException {
+            return read102(0, 0x0E + addr, len, out);
+        }
+
+        public byte[] icc102ReadTestBlock_Api() throws RemoteException {
+            return read102(0xC4, 2);
+        }
+
+        public int icc102ReadAppArea_Api(int area, int addr, int len, byte[] data) throws RemoteException {
+            return read102(area, addr, len, data);
+        }
+
+        public int icc102WriteCardMfrsData_Api(byte[] data) throws RemoteException {
+            return write102(0, 2, 8, data);
+        }
+
+        public int icc102WriteTestBlock_Api(byte[] data) throws RemoteException {
+            return write102(0, 0xC4, 2, data);
+        }
+
+        public int icc102WriteCodeProtectedBlock_Api(int addr, int len, byte[] data) throws RemoteException {
+            return write102(0, 0x0E + addr, len, data);
+        }
+
+        public int icc102WriteAppArea_Api(byte area, byte addr, byte[] data) throws RemoteException {
+            return write102(area, addr & 0xFF, data.length, data);
+        }
+
+        public int icc102VerifyPwd_Api(byte[] key) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.verify(key));
+        }
+
+        public int icc102UpdatePwd_Api(byte[] key) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.changeKey(key));
+        }
+
+        public int icc102CheckCardType_Api(byte[] cardType) throws RemoteException {
+            return rc(card(StandInCard.Kind.AT88SC102) != null);
+        }
+
+        public int GetEzKey(int ezKey, int keyId, byte[] key) throws RemoteException {
+            return -1;
+        }
+
+        public int Verify102EzKey_Api(int zone, int ezKey, byte[] key) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.verifyZoneKey(zone, true, key));
+        }
+
+        public int EarseEzData_Api(int zone, int addr, int length) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC102);
+            return rc(card != null && card.erase(zone, addr, length));
+        }
+
+        public int icc1608SelectUserArea_Api(byte sak) throws RemoteException {
+            return rc(card(StandInCard.Kind.AT88SC1608) != null);
+        }
+
+        public int icc1608Read_Api(byte sak, byte addr, byte[] data) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC1608);
+            return rc(card != null && card.read(sak, addr & 0xFF, data.length, data));
+        }
+
+        public int icc1608Write(byte sak, byte addr, byte[] data) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC1608);
+            return rc(card != null && card.write(sak, addr & 0xFF, data.length, data));
+        }
+
+        /** Key mode 0 checks the area's write key, any other its read key. */
+        public int icc1608VerifyKey_Api(byte keyMode, byte[] key, byte appCode) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC1608);
+            return rc(card != null && card.verifyZoneKey(appCode, keyMode == 0, key));
+        }
+
+        public int icc1608Certify_Api() throws RemoteException {
+            return rc(card(StandInCard.Kind.AT88SC1608) != null);
+        }
+
+        public int icc1608CheckCardType_Api(byte[] cardType) throws RemoteException {
+            return rc(card(StandInCard.Kind.AT88SC1608) != null);
+        }
+
+        public int Get1608ConfigZoneData(int addr, int len, byte[] data) throws RemoteException {
+            StandInCard card = card(StandInCard.Kind.AT88SC1608);
+            return rc(card != null && card.read(CONFIG_ZONE, addr, len, data));
+        }
     }
 
     public PrinterHandler getPrinterHandler() {
