@@ -1,0 +1,165 @@
+package com.ixreno.pos.sdk.blereader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The WQ BLE reader as the card screens join it: scan, connect, and the firmware update (OTA). */
+@RunWith(RobolectricTestRunner.class)
+public class BLEReaderTest {
+
+    private static final String MAC = "00:11:22:33:44:55";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> seen = new ArrayList<>();
+    private final List<Integer> states = new ArrayList<>();
+    private final List<Integer> ota = new ArrayList<>();
+    private BluetoothAdapter adapter;
+
+    private final IBLEReader_Callback callback = new IBLEReader_Callback() {
+        public void onLeScan(List<WDBluetoothDevice> lists) {
+            seen.clear();
+            for (WDBluetoothDevice d : lists) {
+                seen.add(d.device.getAddress());
+            }
+        }
+
+        public void onConnectGatt(int status, Object data) {
+            states.add(status);
+        }
+
+        public void onServicesDiscovered(int status, Object data) {
+        }
+
+        public void onCharacteristicChanged(int status, Object data) {
+        }
+
+        public void onReadRemoteRssi(int rssi) {
+        }
+
+        public int onChangeBLEParameter() {
+            return 0;
+        }
+
+        public void onOTA(int status, Object data) {
+            ota.add(status);
+        }
+    };
+
+    @Before
+    public void bluetoothOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // As LeBaseSupportActivity's WQ reader object does it.
+        BLEReader.getInstance().setApplication(app);
+        BLEReader.getInstance().set_callback(callback);
+        assertTrue(Entrance.DeviceInit(EnumFactory.FTY_WQBLE, app));
+    }
+
+    @After
+    public void disconnect() {
+        BLEReader.getInstance().disconnectGatt();
+    }
+
+    @Test
+    public void scansForReadersAndConnectsToTheChosenOne() {
+        BLEReader reader = BLEReader.getInstance();
+        assertTrue(reader.isBLEnabled());
+        assertTrue(reader.startLeScan());
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(device, -60, new byte[0]);
+        }
+        reader.stopLeScan();
+        assertEquals(MAC, seen.get(0));
+
+        assertEquals(0, reader.connectGatt(MAC));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(BluetoothProfile.STATE_CONNECTED), states.get(0));
+    }
+
+    private BluetoothGatt connect(BluetoothDevice device) {
+        assertEquals(0, BLEReader.getInstance().connectGatt(device.getAddress()));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        return gatt;
+    }
+
+    private static BluetoothGattService service(String uuid, String... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String c : characteristics) {
+            BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString(c),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(ch);
+        }
+        return service;
+    }
+
+    @Test
+    public void anOtaOfAW1981ReaderStartsByErasingItsFlash() {
+        BLEReader reader = BLEReader.getInstance();
+        assertEquals(0, reader.setDeviceModel(4));
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        BluetoothGatt gatt = connect(device);
+        shadowOf(gatt).addDiscoverableService(service("0000fff0-0000-1000-8000-00805f9b34fb",
+                "0000fff1-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).addDiscoverableService(service("0000ff00-0000-1000-8000-00805f9b34fb",
+                "0000ff01-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isServiceConnected());
+
+        assertEquals(0, reader.OTA_Start(new byte[1024]));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The erase command went to the OTA characteristic; the reader's answer drives the rest.
+        assertArrayEquals(new byte[] {0x16, 0x00}, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Test
+    public void anOtaWithNoReaderConnectedFailsAtOnce() {
+        assertEquals(-11, BLEReader.getInstance().OTA_Start(new byte[1024]));
+        assertEquals(Arrays.asList(10), ota);
+    }
+
+    @Test
+    public void aConnectionToAnAddressThatIsNoMacIsRefused() {
+        assertEquals(-16, BLEReader.getInstance().connectGatt("not-a-mac"));
+    }
+}
