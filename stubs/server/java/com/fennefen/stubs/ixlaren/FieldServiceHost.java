@@ -23,7 +23,11 @@ import java.util.Map;
  * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
  * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
  * reads: GET /standin/sms?mobile=... The
- * chat server (XmppStandIn) starts with it and signs in the same accounts.
+ * chat server (XmppStandIn) starts with it and signs in the same accounts. It keeps the work
+ * orders and what their sites, engineers and office do with them (accept, book, return, complete,
+ * costs, payment, words, dispatch, urging), and the back office's lists it is given under
+ * /standin/ (orders, parts, return reasons and clear subjects, notices, messages, price list,
+ * exam questions, service areas); the customer's code payment arrives at POST /standin/pay.
  */
 public class FieldServiceHost implements StandInHost {
 
