@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.os.SystemClock;
+
 import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.util.TWException;
 
 import org.junit.Test;
@@ -99,6 +102,28 @@ public class MeTabTest {
         android.widget.ListView areas = area.findViewById(R.id.listview);
         waitFor("the areas", () -> rows(areas).getCount() == 1);
         assertEquals("和平区", ((TextView) rows(areas).getView(0, null, areas).findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void siteTopsUpItsDepositFromItsWalletOnly() throws Exception {
+        String site = signIn("13900001114", "pw", "site", "35714").getString("userid");
+        FieldServiceSession.backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"500\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        me.findViewById(R.id.tv_money).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
+        EditText amount = pay.findViewById(R.id.et_num);
+        amount.setText("800");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("more than the wallet holds", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("钱包余额不足"));
+        // the screen drops a second tap within a second
+        SystemClock.sleep(1100);
+        Thread.sleep(1100);
+        amount.setText("300");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("topped up", pay::isFinishing);
+        TWDataInfo wallet = call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1");
+        assertEquals("300", wallet.getString("sitesigndeposit"));
+        assertEquals("200", wallet.getString("amount"));
     }
 
     private static android.widget.ListAdapter rows(android.widget.ListView list) {

@@ -377,6 +377,7 @@ public class FieldServiceHost implements StandInHost {
                 }
                 ok(out);
                 out.put("sitesigndeposit", a.getOrDefault("deposit", "0"));
+                out.put("amount", a.getOrDefault("balance", "0"));
                 out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
                 out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
                 break;
@@ -1068,6 +1069,39 @@ public class FieldServiceHost implements StandInHost {
                 String kind = path.endsWith("getservicearea.jhtml") ? "servicearealist" : "servicecatlist";
                 ok(out);
                 out.put(kind, services.getOrDefault(text(in, "userid") + kind, new ArrayList<Map<String, String>>()));
+                break;
+            }
+            case "/standin/wallet": {
+                // the company settles money into a site's wallet: {userid, amount}
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/recharge_signdeposit.jhtml": {
+                // the site moves money from its wallet into its sign-up deposit
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                java.math.BigDecimal amount;
+                try {
+                    amount = new java.math.BigDecimal(text(in, "amount"));
+                } catch (NumberFormatException e) {
+                    amount = java.math.BigDecimal.ZERO;
+                }
+                java.math.BigDecimal balance = new java.math.BigDecimal(a == null ? "0" : a.getOrDefault("balance", "0"));
+                if (a == null || amount.signum() <= 0) {
+                    fail(out, "请输入正确的金额");
+                } else if (amount.compareTo(balance) > 0) {
+                    fail(out, "钱包余额不足");
+                } else {
+                    a.put("balance", balance.subtract(amount).toPlainString());
+                    a.put("deposit", new java.math.BigDecimal(a.getOrDefault("deposit", "0")).add(amount).toPlainString());
+                    ok(out);
+                    out.put("message", "保证金充值成功");
+                }
                 break;
             }
             case "/m/member/graborader/updatetoken.jhtml":
