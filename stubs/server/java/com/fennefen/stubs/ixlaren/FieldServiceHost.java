@@ -1357,6 +1357,8 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("7", "uncompleted");
         // the office's "not taken" orders: in the grab hall or given back by their engineer
         SEARCH_STATS.put("16", "unassigned");
+        // the order search (no searchtype): any order of mine, done or not
+        SEARCH_STATS.put("0", "mine");
     }
 
     private Map<String, Object> newOrder(Map<String, Object> in) {
@@ -1419,7 +1421,8 @@ public class FieldServiceHost implements StandInHost {
                     ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
                     : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
             boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) && !"returned".equals(st)
-                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st) : stat.equals(st);
+                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st)
+                    : "mine".equals(stat) ? !"pool".equals(st) : stat.equals(st);
             String value = text(in, "value");
             if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
                     && (value.isEmpty() || order.values().toString().contains(value))) {
