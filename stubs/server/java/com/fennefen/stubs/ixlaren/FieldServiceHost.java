@@ -23,7 +23,11 @@ import java.util.Map;
  * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
  * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
  * reads: GET /standin/sms?mobile=... The
- * chat server (XmppStandIn) starts with it and signs in the same accounts.
+ * chat server (XmppStandIn) starts with it and signs in the same accounts. It keeps the work
+ * orders and what their sites, engineers and office do with them (accept, book, return, complete,
+ * costs, payment, words, dispatch, urging), and the back office's lists it is given under
+ * /standin/ (orders, parts, return reasons and clear subjects, notices, messages, price list,
+ * exam questions, service areas); the customer's code payment arrives at POST /standin/pay.
  */
 public class FieldServiceHost implements StandInHost {
 
@@ -373,6 +377,7 @@ public class FieldServiceHost implements StandInHost {
                 }
                 ok(out);
                 out.put("sitesigndeposit", a.getOrDefault("deposit", "0"));
+                out.put("amount", a.getOrDefault("balance", "0"));
                 out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
                 out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
                 break;
@@ -1066,6 +1071,39 @@ public class FieldServiceHost implements StandInHost {
                 out.put(kind, services.getOrDefault(text(in, "userid") + kind, new ArrayList<Map<String, String>>()));
                 break;
             }
+            case "/standin/wallet": {
+                // the company settles money into a site's wallet: {userid, amount}
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/recharge_signdeposit.jhtml": {
+                // the site moves money from its wallet into its sign-up deposit
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                java.math.BigDecimal amount;
+                try {
+                    amount = new java.math.BigDecimal(text(in, "amount"));
+                } catch (NumberFormatException e) {
+                    amount = java.math.BigDecimal.ZERO;
+                }
+                java.math.BigDecimal balance = new java.math.BigDecimal(a == null ? "0" : a.getOrDefault("balance", "0"));
+                if (a == null || amount.signum() <= 0) {
+                    fail(out, "请输入正确的金额");
+                } else if (amount.compareTo(balance) > 0) {
+                    fail(out, "钱包余额不足");
+                } else {
+                    a.put("balance", balance.subtract(amount).toPlainString());
+                    a.put("deposit", new java.math.BigDecimal(a.getOrDefault("deposit", "0")).add(amount).toPlainString());
+                    ok(out);
+                    out.put("message", "保证金充值成功");
+                }
+                break;
+            }
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1319,6 +1357,8 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("7", "uncompleted");
         // the office's "not taken" orders: in the grab hall or given back by their engineer
         SEARCH_STATS.put("16", "unassigned");
+        // the order search (no searchtype): any order of mine, done or not
+        SEARCH_STATS.put("0", "mine");
     }
 
     private Map<String, Object> newOrder(Map<String, Object> in) {
@@ -1381,7 +1421,8 @@ public class FieldServiceHost implements StandInHost {
                     ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
                     : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
             boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) && !"returned".equals(st)
-                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st) : stat.equals(st);
+                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st)
+                    : "mine".equals(stat) ? !"pool".equals(st) : stat.equals(st);
             String value = text(in, "value");
             if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
                     && (value.isEmpty() || order.values().toString().contains(value))) {
