@@ -1,19 +1,23 @@
 package com.fennefen.manager.presenter;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 
-import com.fennefen.manager.ScreenRecorder;
-import com.fennefen.manager.model.BaseDataBean;
-import com.fennefen.manager.model.BillCheckBean;
-import com.fennefen.manager.model.GasInfoBean;
-import com.fennefen.manager.presenter.constract.BillCheckActivityConstract;
-import com.fennefen.manager.presenter.constract.QuerySerialActivityConstract;
-import com.google.gson.JsonParser;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.BillCheckActivity;
+import com.fennefen.manager.ui.activity.QuerySerialActivity;
+import com.fennefen.manager.ui.activity.staff.PayStaffActivity;
+import com.fennefen.manager.ui.activity.staff.QueryCodeActivity;
+import com.google.gson.JsonParser;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -21,20 +25,19 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The gas-fee side jobs: customer codes found by ID-card number (QuerySerial presenter), and a
- * customer's bills checked and fixed (BillCheck presenter): a paid bill is confirmed, an unpaid
- * one is reported as not paid.
+ * The gas-fee side jobs from the fee collection screens: customer codes found by ID-card number,
+ * and a customer's bills checked from the payment screen's record link: an unpaid one is reported
+ * as not paid, a paid one confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillCheckTest {
 
-    private final ScreenRecorder<QuerySerialActivityConstract.View> serial = new ScreenRecorder<>(QuerySerialActivityConstract.View.class);
-    private final ScreenRecorder<BillCheckActivityConstract.View> bills = new ScreenRecorder<>(BillCheckActivityConstract.View.class);
-
-    /** An Alipay QR order of 60 yuan, as MoneyMeter/PayStaff screens make it. */
+    /** An Alipay QR order of 60 yuan, as the MoneyMeter/PayStaff screens make it. */
     private String order(String custCode) throws Exception {
         String answer = new OkHttpClient().newCall(new Request.Builder()
                 .url("http://portal.example/controller/payfee/getPayMentZFBScanTNForMgr.do")
@@ -43,32 +46,38 @@ public class BillCheckTest {
         return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("payOrderNO").getAsString();
     }
 
-    @SuppressWarnings("unchecked")
+    private static String checked(BillCheckActivity bills, int row) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        RecyclerView list = bills.findViewById(R.id.recycler);
+        list.getChildAt(row).findViewById(R.id.bill_check).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, "bill checked");
+        AlertDialog answer = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) answer.findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
-    public void codesFoundByIdAndBillsFixedOnlyWhenPaid() throws Exception {
-        standIn("mgr-ui/customers", "custCode", "05342000601", "custName", "郑洁", "address", "二路6号", "idNo", "370102199001010601");
-        QuerySerialActivityPresenter serialPresenter = QuerySerialActivityPresenter_Factory.create(ScreenRecorder::service, () -> serial.view).get();
-        Map<String, String> id = new HashMap<>();
-        id.put("custid", "370102199001010601");
-        serialPresenter.queryUserById(id);
-        List<GasInfoBean> codes = ((BaseDataBean<List<GasInfoBean>>) serial.await("queryResult")[0]).getData();
-        assertEquals("05342000601", codes.get(0).getCustcode());
+    public void codesFoundByIdAndBillsCheckedFromThePaymentScreen() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "05342000601", "custName", "郑洁", "address", "二路6号",
+                "idNo", "370102199001010601", "metertype", "01", "envir", "1", "compcode", "05342");
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
+                fromHomeGrid("05342", "0", "气费代缴")).setup().get();
+        query.findViewById(R.id.get_code_text).performClick();
+        QuerySerialActivity serial = Robolectric.buildActivity(QuerySerialActivity.class, nextScreen(query)).setup().get();
+        ((EditText) serial.findViewById(R.id.editText)).setText("370102199001010601");
+        serial.findViewById(R.id.query_button).performClick();
+        RecyclerView codes = serial.findViewById(R.id.query_recycler);
+        until(() -> codes.getChildCount() == 1, "codes listed");
 
-        String paid = order("05342000601");
-        String unpaid = order("05342000601");
-        standIn("mgr-ui/pay", "payOrderNO", paid, "result", "success");
-        BillCheckActivityPresenter billPresenter = BillCheckActivityPresenter_Factory.create(ScreenRecorder::service, () -> bills.view).get();
-        billPresenter.getBillLog("05342000601");
-        List<BillCheckBean> list = ((BaseDataBean<List<BillCheckBean>>) bills.await("initBillLog")[0]).getData();
-        assertEquals(2, list.size());
-        assertEquals("02", list.get(0).getState());
-
-        Map<String, String> fix = new HashMap<>();
-        fix.put("payOrderNO", paid);
-        billPresenter.fixBill(fix);
-        assertEquals(1, ((BaseDataBean) bills.await("initFixBill")[0]).getStatus());
-        fix.put("payOrderNO", unpaid);
-        billPresenter.fixBill(fix);
-        assertEquals(3, ((BaseDataBean) bills.await("initFixBill")[0]).getStatus());
+        order("05342000601");
+        standIn("mgr-ui/pay", "payOrderNO", order("05342000601"), "result", "success");
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("000601");
+        query.findViewById(R.id.next_query_button).performClick();
+        PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, nextScreen(query)).setup().get();
+        pay.findViewById(R.id.toolbar_right_tv).performClick();
+        BillCheckActivity bills = Robolectric.buildActivity(BillCheckActivity.class, nextScreen(pay)).setup().get();
+        RecyclerView list = bills.findViewById(R.id.recycler);
+        until(() -> list.getChildCount() == 2, "bills listed");
+        assertEquals("订单未完成支付。", checked(bills, 0));
+        assertEquals("缴费完成通知客服成功！", checked(bills, 1));
     }
 }

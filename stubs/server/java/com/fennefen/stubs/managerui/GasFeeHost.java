@@ -396,7 +396,8 @@ public class GasFeeHost implements StandInHost {
                         bill.addProperty("state", text(order, "state"));
                         bill.addProperty("payWay", text(order, "payWay"));
                         bill.addProperty("custCode", text(order, "custCode"));
-                        bill.addProperty("createTime", text(order, "orderDate"));
+                        // The bill list takes the time in epoch milliseconds.
+                        bill.addProperty("createTime", text(order, "createdAt"));
                         list.add(bill);
                     }
                 }
@@ -574,6 +575,7 @@ public class GasFeeHost implements StandInHost {
         JsonObject order = fields(p);
         String no = type + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", nextOrder++);
         order.addProperty("payOrderNO", no);
+        order.addProperty("createdAt", String.valueOf(System.currentTimeMillis()));
         order.addProperty("orderType", type);
         order.addProperty("payWay", String.valueOf(payWay));
         order.addProperty("totalFee", fen);
