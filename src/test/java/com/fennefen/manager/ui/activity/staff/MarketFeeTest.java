@@ -1,88 +1,83 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.fennefen.manager.ScreenRecorder;
-import com.fennefen.manager.model.BaseDataBean;
-import com.fennefen.manager.model.EntrustBean;
-import com.fennefen.manager.model.MarketOrderBean;
-import com.fennefen.manager.model.PayResultBean;
-import com.fennefen.manager.networking.NetworkCallBack;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.BaseWebViewActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgDetailActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgOrderActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgQRCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Market-based fee collection (MarketFee presenter: a WeChat QR order that the payer pays, then
- * the collector's order statistics as LpgOrderActivity reads them for pageType 2), and the
- * auto-deduct check of a customer (QueryCode presenter).
+ * Market-based fee collection from the home grid (a WeChat QR order that the payer pays, then
+ * the collector's order statistics), and the auto-deduct signup from it (offered to unsigned customers only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFeeTest {
 
-    private final ScreenRecorder<MarketFeeActivityConstract.View> market = new ScreenRecorder<>(MarketFeeActivityConstract.View.class);
-    private final ScreenRecorder<QueryCodeActivityConstract.View> query = new ScreenRecorder<>(QueryCodeActivityConstract.View.class);
 
-    @SuppressWarnings("unchecked")
+    /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics with it. */
     @Test
-    public void paidMarketOrderIsCountedForItsCollector() throws Exception {
-        MarketFeeActivityPresenter presenter = MarketFeeActivityPresenter_Factory.create(ScreenRecorder::service, () -> market.view).get();
-        Map<String, String> map = new HashMap<>();
-        map.put("receiverId", "u701");
-        map.put("payer", "陈光");
-        map.put("orderInfo", "燃气表移位");
-        map.put("totalCost", "15000");
-        presenter.getWXPayCode(map);
-        String payOrderNO = ((BaseDataBean<PayResultBean>) market.await("initWxQrCode")[0]).getData().getPayOrderNO();
-        standIn("mgr-ui/pay", "payOrderNO", payOrderNO, "result", "success");
+    public void marketOrderPaidByQrIsCountedForItsCollector() throws Exception {
+        MarketFeeActivity fee = Robolectric.buildActivity(MarketFeeActivity.class,
+                fromHomeGrid("05348", "0", "市场化收费")).setup().get();
+        ((EditText) fee.findViewById(R.id.custom_name)).setText("陈光");
+        ((EditText) fee.findViewById(R.id.custom_mobile)).setText("13800000708");
+        ((EditText) fee.findViewById(R.id.first_item_type)).setText("燃气表移位");
+        ((EditText) fee.findViewById(R.id.first_unit_price)).setText("150");
+        ((ViewGroup) fee.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
+        until(() -> "¥150.00".equals(((TextView) fee.findViewById(R.id.total_price_tv)).getText().toString()), "price computed");
+        fee.findViewById(R.id.market_commit_btn).performClick();
+        Intent next = nextScreen(fee);
 
-        final Object[] answer = new Object[1];
-        Map<String, String> stats = new HashMap<>();
-        stats.put("receiverId", "u701");
-        ScreenRecorder.service().getMarketOrderData(stats, new NetworkCallBack<BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>>>() {
-            @Override
-            public void onSuccess(BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>> data) {
-                answer[0] = data;
-            }
+        standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
+        LpgQRCodeActivity qr = Robolectric.buildActivity(LpgQRCodeActivity.class, next).setup().get();
+        LpgDetailActivity detail = Robolectric.buildActivity(LpgDetailActivity.class, nextScreen(qr)).setup().get();
+        assertEquals("¥150", ((TextView) detail.findViewById(R.id.lpg_pay_amount)).getText().toString());
 
-            @Override
-            public void onError(int code, String msg) {
-                answer[0] = msg;
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        List<MarketOrderBean<List<MarketOrderBean>>> months =
-                ((BaseDataBean<MarketOrderBean<List<MarketOrderBean<List<MarketOrderBean>>>>>) answer[0]).getData().getLstMarketizationOrderStatistics();
-        assertEquals("1", months.get(0).getOrderCount());
-        assertEquals("15000", months.get(0).getMoneyCount());
+        fee.findViewById(R.id.top_right_image).performClick();
+        LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(fee)).setup().get();
+        until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
+        assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
     }
 
-    @SuppressWarnings("unchecked")
+    /** The customer's code typed into the auto-deduct entry of the home grid. */
+    private static QueryCodeActivity autoDeductFor(String backCode) throws Exception {
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
+                fromHomeGrid("05342", "0", "自动代扣")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText(backCode);
+        query.findViewById(R.id.next_query_button).performClick();
+        return query;
+    }
+
     @Test
     public void autoDeductSignupIsOfferedOnlyToUnsignedCustomers() throws Exception {
-        standIn("mgr-ui/customers", "custCode", "05342000801", "compcode", "05342", "metertype", "01");
-        standIn("mgr-ui/customers", "custCode", "05342000802", "compcode", "05342", "metertype", "01", "entrust", "signed");
-        QueryCodeActivityPresenter presenter = QueryCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> query.view).get();
-        Map<String, String> map = new HashMap<>();
-        map.put("custCode", "05342000801");
-        presenter.getEntrustStatus(map);
-        BaseDataBean<EntrustBean> unsigned = (BaseDataBean<EntrustBean>) query.await("initEntrustStatus")[0];
-        assertEquals(4, unsigned.getStatus());
-        assertEquals("05342000801", unsigned.getData().getCustCode());
-        map.put("custCode", "05342000802");
-        presenter.getEntrustStatus(map);
-        assertEquals(2, ((BaseDataBean<EntrustBean>) query.await("initEntrustStatus")[0]).getStatus());
+        standIn("mgr-ui/customers", "custCode", "05342000801", "custName", "程峰", "compcode", "05342", "metertype", "01", "envir", "1");
+        standIn("mgr-ui/customers", "custCode", "05342000802", "custName", "程雪", "compcode", "05342", "metertype", "01", "envir", "1",
+                "entrust", "signed");
+        Intent signup = nextScreen(autoDeductFor("000801"));
+        assertEquals(BaseWebViewActivity.class.getName(), signup.getComponent().getClassName());
+        assertEquals("05342000801", signup.getStringExtra("custCode"));
+
+        QueryCodeActivity signed = autoDeductFor("000802");
+        until(() -> "该用户已开通自动代扣".equals(ShadowToast.getTextOfLatestToast()), "already signed");
+        assertNull(shadowOf(signed).getNextStartedActivity());
     }
 }
