@@ -21,7 +21,7 @@ public final class TimeUtil {
         return fmt(pattern, millis);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" to milliseconds; 0 if it does not parse. */
+    /** "yyyy-MM-dd HH:mm:ss" to milliseconds; the callers handle a date that does not parse. */
     public static long dateToStamp(String date) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
     }
