@@ -115,7 +115,10 @@ public class MallAccountsHost implements StandInHost {
                     return true;
                 }
                 if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
-                    if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
+                    // "enc" true: the password comes salted and hashed (SignInFragment); false: as typed (SignInOrUpFragment)
+                    String password = "true".equals(in.get("enc"))
+                            ? md5(person.getString("password") + PASSWORD_SALT) : person.getString("password");
+                    if (!password.equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;
                     }

@@ -155,7 +155,8 @@ public class UserAccountControlActivity extends BaseOneActivity<GuideAppLike> {
                 onActivityResult(message);
             else if (UserHttpAction.REGISTER.equals(message.actionEnum))
                 dealWithRegisterEvent(message);
-            else if (UserHttpAction.SALES_SINGLE_SIGN_ON_LOGIN.equals(message.actionEnum))
+            else if (UserHttpAction.SALES_LOGIN.equals(message.actionEnum)
+                    || UserHttpAction.SALES_SINGLE_SIGN_ON_LOGIN.equals(message.actionEnum))
                 dealWithSalesLogin(message);
             else if (UserHttpAction.ROLE_SINGLE_SIGN_ON_LOGIN.equals(message.actionEnum))
                 dealWithLoginEvent(message);
