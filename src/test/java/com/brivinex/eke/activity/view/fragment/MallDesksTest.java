@@ -1,0 +1,161 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.OrdersActivity;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.fennefen.xls.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sales desk and the boss workspace (the main tabs' workbenches, their tools from the login's
+ * privilege menus) and the order management list, loading from the mall stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallDesksTest {
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** The first fragment of the type, nested ones (tabs inside a page) included. */
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment each : fragments) {
+            if (type.isInstance(each)) {
+                return type.cast(each);
+            }
+            T nested = each.isAdded() ? fragment(each.getChildFragmentManager().getFragments(), type) : null;
+            if (nested != null) {
+                return nested;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(GridLayout tools) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            names.add(((TextView) tools.getChildAt(i).findViewById(R.id.name_text_view)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The sales desk lays out the login's desk tools; a tool opens its screen with the menu's parameter. */
+    @Test
+    public void salesDeskShowsTheToolsOfTheLoginAndOpensOrderManagement() throws Exception {
+        MallSession mall = new MallSession();
+        MallSession.addStaff("D1001", "13900001001", "李娜", "2");
+        final SaleMainTabActivity activity = mall.enter("13900001001", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(activity, SalesDeskFragment.class) != null
+                && fragment(activity, SalesDeskFragment.class).getView() != null);
+        View desk = fragment(activity, SalesDeskFragment.class).getView();
+        assertEquals("工作台", ((TextView) desk.findViewById(R.id.title_text_view)).getText().toString());
+        GridLayout tools = (GridLayout) desk.findViewById(R.id.tools_grid_layout);
+        List<String> names = names(tools);
+        assertTrue(names.toString(), names.contains("会员") && names.contains("订单管理") && names.contains("储值"));
+
+        tools.getChildAt(names.indexOf("订单管理")).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrdersActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("NewOrderManagerFragment", opened.getStringExtra("name"));
+    }
+
+    /** The boss workspace grid holds the boss's tools (field 13), not the salesperson's. */
+    @Test
+    public void bossWorkspaceShowsTheBossTools() throws Exception {
+        MallSession mall = new MallSession();
+        MallSession.addStaff("D1002", "13900001002", "王强", "1");
+        final BossMainTabActivity activity = mall.enter("13900001002", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(activity, BossWorkSpaceFragment.class) != null
+                && fragment(activity, BossWorkSpaceFragment.class).getView() != null);
+        GridView menus = (GridView) fragment(activity, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            names.add(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"));
+        }
+        assertTrue(names.toString(), names.contains("店员管理") && names.contains("分配订单"));
+        assertTrue(names.toString(), !names.contains("会员"));
+    }
+
+    /** Order management (the desk's tool) asks the order server for the store's orders and lists them. */
+    @Test
+    public void orderManagementListsTheStoresOrders() throws Exception {
+        MallSession mall = new MallSession();
+        MallSession.addStaff("D1003", "13900001003", "赵敏", "2");
+        SaleMainTabActivity main = mall.enter("13900001003", SaleMainTabActivity.class);
+        JSONObject login = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info"));
+        long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+        JSONObject created = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token="
+                + login.getString("token") + "&customerId=501&storeId=" + storeId + "&payment=128.5&deliveryType=1&shoppingListJson=" + java.net.URLEncoder.encode(
+                "[{\"productName\":\"燃气灶\",\"productPicUrl\":\"http://cdn.example/stove.png\",\"shoppingCount\":1,\"price\":128.5}]", "UTF-8"), null));
+        long orderId = created.getJSONObject("result").getLongValue("orderId");
+        // A delivery order paid in cash at the counter waits to be shipped (the first tab, status 10).
+        MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + login.getString("token") + "&orderId=" + orderId, null);
+        final String code = String.format("SO%08d", orderId);
+
+        final OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class,
+                new Intent(main, OrdersActivity.class).putExtra("name", "NewOrderManagerFragment")).setup().get();
+        mall.runUntil(() -> {
+            OrderManagerContentFragment list = fragment(activity, OrderManagerContentFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : recycler(list.getView());
+            if (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) {
+                return false;
+            }
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return textShown(rows, code);
+        });
+    }
+
+    static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean textShown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textShown(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,127 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$fennonix;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.controller.SplashActivity;
+import com.fennonix.lib.manager.common.utils.Md5Encryptor;
+import com.fennonix.lib.manager.service.RemoteServerService;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The mall as the app starts it for these tests: GuideAppLike created on the test's Application (as
+ * XlsApplication hosts it), staff put on the mall stand-in the way its back office adds them, the
+ * host app's single sign-on into SplashActivity, and the request bus's service run for each request
+ * the screens hand to it.
+ */
+final class MallSession {
+
+    final Application application = RuntimeEnvironment.getApplication();
+    final GuideAppLike app;
+    private final ServiceController<RemoteServerService> remote;
+    private int startId;
+
+    MallSession() throws Exception {
+        // One default bus per app start: the previous test's app installed it in this JVM.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // An installed app has a version (the build gives the manifest none); ARouter.init reads it.
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).versionName = "1.0";
+        // As TinkerApplication hands it over on a fresh install: the loader found no patch.
+        Intent loaded = new Intent();
+        ShareIntentUtil.setIntentReturnCode(loaded, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
+        app = new GuideAppLike(application, ShareConstants.TINKER_ENABLE_ALL, false, SystemClock.elapsedRealtime(),
+                System.currentTimeMillis(), loaded);
+        app.onBaseContextAttached(application.getBaseContext());
+        app.onCreate();
+        // The route tables, as XlsApplication hands them to ARouter after the app's onCreate.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$fennonix());
+        remote = Robolectric.buildService(RemoteServerService.class).create();
+    }
+
+    /** A store and one of its staff (roles "2" sales, "1" boss), added as the back office does. */
+    static void addStaff(String storeCode, String mobile, String name, String roles) throws Exception {
+        post("https://mall.vendor.example/standin/store", "{\"name\":\"" + storeCode + "店\",\"code\":\"" + storeCode
+                + "\",\"bossMobile\":\"" + mobile + "\"}");
+        post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile + "\",\"password\":\"pw" + mobile
+                + "\",\"name\":\"" + name + "\",\"realName\":\"" + name + "\",\"roles\":\"" + roles
+                + "\",\"storeCode\":\"" + storeCode + "\"}");
+    }
+
+    /**
+     * Enters the mall as the host app's home button does: its single sign-on on the mall server,
+     * then SplashActivity with the sign-on's extras; returns the main screen SplashActivity opens.
+     */
+    <T extends FragmentActivity> T enter(String mobile, Class<T> mainScreen) throws Exception {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String sign = Md5Encryptor.getMD5(mobile + timestamp);
+        JSONObject answer = JSONObject.parseObject(post("http://mall.vendor.example//sales/singleSignOn.json?mobile="
+                + mobile + "&timestamp=" + timestamp + "&sign=" + sign, null));
+        assertEquals("0", answer.getString("status"));
+        Intent entry = new Intent(application, SplashActivity.class).putExtra("mMobile", mobile)
+                .putExtra("mTimestamp", timestamp).putExtra("mSign", sign).putExtra("mMessage", answer.getString("result"));
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, entry).setup().get();
+        final Intent[] opened = new Intent[1];
+        runUntil(() -> (opened[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(mainScreen.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(mainScreen, opened[0]).setup().get();
+    }
+
+    /** Runs the bus's requests and the main looper until the condition holds (or fails after 10 s). */
+    void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Intent next;
+            while ((next = shadowOf(application).getNextStartedService()) != null) {
+                if (RemoteServerService.class.getName().equals(next.getComponent().getClassName())) {
+                    remote.withIntent(next).startCommand(0, ++startId);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the screen never got there");
+    }
+
+    static String post(String url, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}
