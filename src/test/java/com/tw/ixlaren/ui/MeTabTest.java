@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.os.SystemClock;
+
 import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.util.TWException;
 
 import org.junit.Test;
@@ -79,5 +82,52 @@ public class MeTabTest {
         screen.findViewById(R.id.tv_other).performClick();
         waitFor("changed", screen::isFinishing);
         assertEquals(1, ((java.util.List<?>) call("/m/login/engineerlogin.jhtml", "username", "13900001112", "password", "new2").get("data")).size());
+    }
+
+    @Test
+    public void siteSeesTheCategoriesAndAreasItServes() throws Exception {
+        String site = signIn("13900001113", "pw", "site", "35713").getString("userid");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"itemcatmame\":\"壁挂炉维修\"}");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"areaname\":\"和平区\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        me.findViewById(R.id.ly_fwnl).performClick();
+        FWPowerActivity power = Robolectric.buildActivity(FWPowerActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView cats = power.findViewById(R.id.listview);
+        waitFor("the categories", () -> rows(cats).getCount() == 1);
+        assertEquals("壁挂炉维修", ((TextView) rows(cats).getView(0, null, cats).findViewById(R.id.tv_nl)).getText().toString());
+
+        me.findViewById(R.id.ly_fwqy).performClick();
+        FWAreaActivity area = Robolectric.buildActivity(FWAreaActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView areas = area.findViewById(R.id.listview);
+        waitFor("the areas", () -> rows(areas).getCount() == 1);
+        assertEquals("和平区", ((TextView) rows(areas).getView(0, null, areas).findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void siteTopsUpItsDepositFromItsWalletOnly() throws Exception {
+        String site = signIn("13900001114", "pw", "site", "35714").getString("userid");
+        FieldServiceSession.backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"500\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        me.findViewById(R.id.tv_money).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
+        EditText amount = pay.findViewById(R.id.et_num);
+        amount.setText("800");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("more than the wallet holds", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("钱包余额不足"));
+        // the screen drops a second tap within a second
+        SystemClock.sleep(1100);
+        Thread.sleep(1100);
+        amount.setText("300");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("topped up", pay::isFinishing);
+        TWDataInfo wallet = call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1");
+        assertEquals("300", wallet.getString("sitesigndeposit"));
+        assertEquals("200", wallet.getString("amount"));
+    }
+
+    private static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 }
