@@ -2,7 +2,6 @@ package com.fennefen.xls;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$fennonix;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$kfapp;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$manager;
@@ -25,8 +24,6 @@ public class XlsApplication extends TinkerApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // ARouter's own services: "/arouter/service/autowired" fills the @Autowired extras (inject)
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         for (IRouteGroup group : new IRouteGroup[]{new ARouter$$Group$$fennonix(), new ARouter$$Group$$manager(), new ARouter$$Group$$kfapp(),
                 new ARouter$$Group$$twAscloud(), new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter()}) {
             ARouter.getInstance().addRouteGroup(group);
