@@ -115,9 +115,9 @@ public class MallAccountsHost implements StandInHost {
                     return true;
                 }
                 if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
-                    // "enc" true: the password comes salted and hashed (SignInFragment); false: as typed (SignInOrUpFragment)
-                    String password = "true".equals(in.get("enc"))
-                            ? md5(person.getString("password") + PASSWORD_SALT) : person.getString("password");
+                    // "enc" false: the password comes as typed (SignInOrUpFragment); else salted and hashed (SignInFragment)
+                    String password = "false".equals(in.get("enc"))
+                            ? person.getString("password") : md5(person.getString("password") + PASSWORD_SALT);
                     if (!password.equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;
