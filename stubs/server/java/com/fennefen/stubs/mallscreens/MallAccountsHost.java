@@ -115,7 +115,10 @@ public class MallAccountsHost implements StandInHost {
                     return true;
                 }
                 if (path.startsWith("/sales/login") || path.startsWith("/sales/roleLogin")) {
-                    if (!md5(person.getString("password") + PASSWORD_SALT).equalsIgnoreCase(in.get("password"))) {
+                    // "enc" false: the password comes as typed (SignInOrUpFragment); else salted and hashed (SignInFragment)
+                    String password = "false".equals(in.get("enc"))
+                            ? person.getString("password") : md5(person.getString("password") + PASSWORD_SALT);
+                    if (!password.equalsIgnoreCase(in.get("password"))) {
                         fail(exchange, "密码错误");
                         return true;
                     }
