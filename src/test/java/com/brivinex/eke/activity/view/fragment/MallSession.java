@@ -6,27 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$fennonix;
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
 import com.fennonix.lib.manager.service.RemoteServerService;
-import com.tencent.tinker.loader.shareutil.ShareConstants;
-import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,35 +25,17 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * The mall as the app starts it for these tests: GuideAppLike created on the test's Application (as
- * XlsApplication hosts it), staff put on the mall stand-in the way its back office adds them, the
- * host app's single sign-on into SplashActivity, and the request bus's service run for each request
- * the screens hand to it.
+ * The mall as the app starts it (XlsApplication and its GuideAppLike) for these tests: staff put on
+ * the mall stand-in the way its back office adds them, the host app's single sign-on into
+ * SplashActivity, and the request bus's service run for each request the screens hand to it.
  */
 final class MallSession {
 
     final Application application = RuntimeEnvironment.getApplication();
-    final GuideAppLike app;
     private final ServiceController<RemoteServerService> remote;
     private int startId;
 
-    MallSession() throws Exception {
-        // One default bus per app start: the previous test's app installed it in this JVM.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // An installed app has a version (the build gives the manifest none); ARouter.init reads it.
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).versionName = "1.0";
-        // As TinkerApplication hands it over on a fresh install: the loader found no patch.
-        Intent loaded = new Intent();
-        ShareIntentUtil.setIntentReturnCode(loaded, ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST);
-        app = new GuideAppLike(application, ShareConstants.TINKER_ENABLE_ALL, false, SystemClock.elapsedRealtime(),
-                System.currentTimeMillis(), loaded);
-        app.onBaseContextAttached(application.getBaseContext());
-        app.onCreate();
-        // The route tables, as XlsApplication hands them to ARouter after the app's onCreate.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$fennonix());
+    MallSession() {
         remote = Robolectric.buildService(RemoteServerService.class).create();
     }
 
