@@ -70,6 +70,7 @@ public class BillCheckTest {
 
         order("05342000601");
         standIn("mgr-ui/pay", "payOrderNO", order("05342000601"), "result", "success");
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("000601");
         query.findViewById(R.id.next_query_button).performClick();
         PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, nextScreen(query)).setup().get();

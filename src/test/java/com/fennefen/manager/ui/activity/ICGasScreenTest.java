@@ -39,6 +39,7 @@ public class ICGasScreenTest {
                 "tiers", "100:2.5,0:3.0", "insuranceEnd", "2031-01-31");
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
                 fromHomeGrid("05349", "0", "气费代缴")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("05349");
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("000111");
         query.findViewById(R.id.next_query_button).performClick();
         Intent next = nextScreen(query);

@@ -53,6 +53,7 @@ public class GasFeeCollectionTest {
                 "metertype", "01", "envir", "1", "countMoney", "5", "oweMoney", "80", "address", "东城路1号", "insuranceEnd", "2030-06-30");
         Intent next = fromHomeGrid("05342", "0", "气费代缴");
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, next).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("000211");
         query.findViewById(R.id.next_query_button).performClick();
         next = nextScreen(query);

@@ -62,6 +62,7 @@ public class MarketFeeTest {
     private static QueryCodeActivity autoDeductFor(String backCode) throws Exception {
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
                 fromHomeGrid("05342", "0", "自动代扣")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
         ((EditText) query.findViewById(R.id.edit_back_code)).setText(backCode);
         query.findViewById(R.id.next_query_button).performClick();
         return query;
