@@ -7,7 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +23,11 @@ import java.util.Map;
  * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
  * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
  * reads: GET /standin/sms?mobile=... The
- * chat server (XmppStandIn) starts with it and signs in the same accounts.
+ * chat server (XmppStandIn) starts with it and signs in the same accounts. It keeps the work
+ * orders and what their sites, engineers and office do with them (accept, book, return, complete,
+ * costs, payment, words, dispatch, urging), and the back office's lists it is given under
+ * /standin/ (orders, parts, return reasons and clear subjects, notices, messages, price list,
+ * exam questions, service areas); the customer's code payment arrives at POST /standin/pay.
  */
 public class FieldServiceHost implements StandInHost {
 
@@ -41,6 +47,22 @@ public class FieldServiceHost implements StandInHost {
     private final List<Map<String, Object>> orders = new ArrayList<>();
     /** Parts shipped to a site or engineer: partsapplyid, applyno, orderid, stat, and lines (outqty, getqty). */
     private final List<Map<String, Object>> shipments = new ArrayList<>();
+    /** The companies' return reasons and follow-up states (kind, companyid, returnid, names). */
+    private final List<Map<String, String>> choices = new ArrayList<>();
+    /** What the back office published: kind (message, article, knowledge), companyid, title, content, readers. */
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** Words left on orders (tips: orderid, tipcontent, createby, readers) and notifications to one account (messages). */
+    private final List<Map<String, Object>> tips = new ArrayList<>();
+    private final List<Map<String, String>> messages = new ArrayList<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The companies' exam questions, and the papers made of them (paperheaderid, userid, lines, score). */
+    private final List<Map<String, Object>> questions = new ArrayList<>();
+    private final List<Map<String, Object>> papers = new ArrayList<>();
+    /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
+    private final List<Map<String, String>> materials = new ArrayList<>();
+    private int materialLines;
+    /** What each site or engineer serves (service categories, areas), by account id and list name. */
+    private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -70,6 +92,10 @@ public class FieldServiceHost implements StandInHost {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         if (path.equals("/m/register/index.jhtml")) {
             register(exchange);
+            return;
+        }
+        if (path.equals("/m/file/upload.jhtml") || path.startsWith("/standin/file/")) {
+            file(exchange, path);
             return;
         }
         String body = StandInServer.body(exchange);
@@ -116,6 +142,17 @@ public class FieldServiceHost implements StandInHost {
                     out.put("userid", a.get("id"));
                     out.put("username", a.get("username"));
                     out.put("companyid", a.get("companyid"));
+                    out.put("companyname", a.getOrDefault("companyname", ""));
+                    out.put("requesturl", "http://" + HOST + "/");
+                    out.put("issite", 0);
+                    out.put("mobile", a.get("username"));
+                    // the office home's counters, over the company's orders
+                    Map<String, Object> query = new LinkedHashMap<>();
+                    query.put("userid", a.get("id"));
+                    out.put("unassignorders", select(query, "unassigned", null).size());
+                    out.put("urgentorders", select(query, null, "1").size());
+                    out.put("unbookorders", select(query, "unbooked", null).size());
+                    out.put("uncompleteorders", select(query, "uncompleted", null).size());
                 }
                 break;
             }
@@ -170,7 +207,7 @@ public class FieldServiceHost implements StandInHost {
                 // the company's back office: an order for the grab hall, or assigned to a site
                 // or engineer (siteid / engineerid) to accept
                 Map<String, Object> order = newOrder(in);
-                order.put("stat", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
+                order.put("state", in.containsKey("siteid") || in.containsKey("engineerid") ? "unaccepted" : "pool");
                 ok(out);
                 out.put("orderid", order.get("id"));
                 break;
@@ -179,29 +216,32 @@ public class FieldServiceHost implements StandInHost {
                 // an order the engineer or site makes on site: theirs, to be completed
                 Map<String, Object> order = newOrder(in);
                 assign(order, in);
-                order.put("stat", "uncompleted");
+                order.put("state", "uncompleted");
+                order.put("isaccept", "1");
                 ok(out);
                 out.put("orderid", order.get("id"));
                 break;
             }
             case "/newapp/order/graborderlist.jhtml":
-                page(select(in, "pool", null), in, out);
+                page(views(select(in, "pool", null)), in, out);
                 break;
             case "/newapp/order/graborder.jhtml": {
                 Map<String, Object> order = orderById(text(in, "orderid"));
-                if (order == null || !"pool".equals(order.get("stat"))) {
+                if (order == null || !"pool".equals(order.get("state"))) {
                     fail(out, "该工单已被抢");
                     break;
                 }
                 assign(order, in);
-                order.put("stat", "unbooked");
-                order.put("takedate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                order.put("state", "unbooked");
+                order.put("isaccept", "1");
+                order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                log(order, in, "抢单", "");
                 ok(out);
                 break;
             }
             case "/newapp/order/searchlist.jhtml": {
                 String stat = SEARCH_STATS.get(text(in, "searchtype"));
-                page(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null), in, out);
+                page(views(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null)), in, out);
                 break;
             }
             case "/standin/parts": {
@@ -269,6 +309,798 @@ public class FieldServiceHost implements StandInHost {
                     fail(out, error);
                 } else {
                     ok(out);
+                }
+                break;
+            }
+            case "/newapp/order/getorderdetail.jhtml":
+            case "/newapp/order/getorderoperation.jhtml": {
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                ok(out);
+                if (path.endsWith("getorderoperation.jhtml")) {
+                    out.put("date", order.get("operations"));
+                } else {
+                    out.putAll(view(order));
+                }
+                break;
+            }
+            case "/newapp/order/orderaccept.jhtml":
+            case "/newapp/order/ondooroperation.jhtml":
+            case "/newapp/order/orderbook.jhtml":
+            case "/newapp/order/orderremark.jhtml":
+            case "/newapp/order/ordercancle.jhtml": {
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                String error = order == null || !text(in, "userid").equals(String.valueOf(order.get("1".equals(text(in, "issite")) ? "siteid" : "engineerid")))
+                        ? "没有该工单" : act(path.substring(path.lastIndexOf('/') + 1), order, in);
+                if (error != null) {
+                    fail(out, error);
+                } else {
+                    ok(out);
+                    out.put("message", "操作成功");
+                }
+                break;
+            }
+            case "/newapp/order/getdispatchstats.jhtml":
+            case "/newapp/order/getreturns.jhtml": {
+                // the company's follow-up states and return reasons, as its back office set them
+                List<Map<String, String>> found = new ArrayList<>();
+                String kind = path.endsWith("getreturns.jhtml") ? "return" : "dispatchstat";
+                for (Map<String, String> c : choices) {
+                    if (kind.equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        found.add(c);
+                    }
+                }
+                ok(out);
+                out.put("datas", found);
+                break;
+            }
+            case "/standin/choice": {
+                // the back office's lists: {companyid, kind: return|dispatchstat, returnname|dispatchstatname, ...}
+                Map<String, String> c = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    c.put(key, text(in, key));
+                }
+                c.put("returnid", String.valueOf(choices.size() + 1));
+                choices.add(c);
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/wallet_summary.jhtml": {
+                // the "me" tab's head: deposit, today's sign-in, whether orders are taken
+                Map<String, String> a = byId(text(in, "userid"), "1".equals(text(in, "is_site")) ? "site" : "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                ok(out);
+                out.put("sitesigndeposit", a.getOrDefault("deposit", "0"));
+                out.put("amount", a.getOrDefault("balance", "0"));
+                out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
+                out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
+                break;
+            }
+            case "/newapp/login/dosign.jhtml":
+            case "/newapp/login/changetakeorderstat.jhtml": {
+                Map<String, String> a = byId(text(in, "userid"), "1".equals(text(in, "issite")) ? "site" : "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                } else if (path.endsWith("changetakeorderstat.jhtml")) {
+                    a.put("takeorderstat", text(in, "takeorderstat"));
+                    ok(out);
+                } else if (today().equals(a.get("signdate"))) {
+                    fail(out, "今日已签到");
+                } else {
+                    a.put("signdate", today());
+                    ok(out);
+                }
+                break;
+            }
+            case "/m/member/site_engineer/updatepassword.jhtml":
+            case "/m/member/password/update.jhtml": {
+                // an engineer names himself by engineerid, a site by userid; the old password must match
+                Map<String, String> a = path.contains("site_engineer") ? byId(text(in, "engineerid"), "engineer")
+                        : byId(text(in, "userid"), "site");
+                if (a == null || !a.get("password").equals(text(in, "password"))) {
+                    fail(out, "原密码错误");
+                } else if (text(in, "newpassword").isEmpty()) {
+                    fail(out, "新密码不能为空");
+                } else {
+                    a.put("password", text(in, "newpassword"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/notice": {
+                // the back office publishes a message, article (notice) or knowledge item:
+                // {companyid, kind: message|article|knowledge, title, content, createby, url}
+                Map<String, Object> notice = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    notice.put(key, text(in, key));
+                }
+                notice.put("messageid", String.valueOf(notices.size() + 1));
+                // articles and knowledge open as a page (StateKnowActivity's web view)
+                notice.putIfAbsent("url", "http://" + HOST + "/standin/page?messageid=" + notice.get("messageid"));
+                notice.put("createdate", String.valueOf(System.currentTimeMillis()));
+                notice.put("readers", new ArrayList<String>());
+                notices.add(notice);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/getmessagelist.jhtml":
+            case "/newapp/order/getarticlelist.jhtml":
+            case "/newapp/order/getknowledgelist.jhtml": {
+                String kind = path.contains("message") ? "message" : path.contains("article") ? "article" : "knowledge";
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> notice : notices) {
+                    if (kind.equals(notice.get("kind")) && text(in, "companyid").equals(notice.get("companyid"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(notice);
+                        row.put("isread", ((List<?>) row.remove("readers")).contains(text(in, "userid")) ? "1" : "0");
+                        found.add(row);
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/standin/page": {
+                String id = StandInServer.params(exchange).get("messageid");
+                for (Map<String, Object> n : notices) {
+                    if (n.get("messageid").equals(id)) {
+                        StandInServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><h3>" + n.get("title")
+                                + "</h3><p>" + n.get("content") + "</p></body></html>");
+                        return;
+                    }
+                }
+                StandInServer.send(exchange, 404, "text/plain", "no such page");
+                return;
+            }
+            case "/newapp/order/getmessage.jhtml": {
+                Map<String, Object> notice = null;
+                for (Map<String, Object> n : notices) {
+                    if (n.get("messageid").equals(text(in, "messageid")) && text(in, "companyid").equals(n.get("companyid"))) {
+                        notice = n;
+                    }
+                }
+                if (notice == null) {
+                    fail(out, "没有该消息");
+                    break;
+                }
+                @SuppressWarnings("unchecked")
+                List<String> readers = (List<String>) notice.get("readers");
+                if (!readers.contains(text(in, "userid"))) {
+                    readers.add(text(in, "userid"));
+                }
+                ok(out);
+                out.putAll(notice);
+                out.remove("readers");
+                break;
+            }
+            case "/newapp/order/savetip.jhtml": {
+                // a word left on an order by its site, engineer or the company's office
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || text(in, "tipcontent").isEmpty()) {
+                    fail(out, order == null ? "没有该工单" : "请输入留言内容");
+                    break;
+                }
+                Map<String, Object> tip = new LinkedHashMap<>();
+                for (String key : new String[] {"tipcontent", "pic1", "pic2", "pic3", "pic4"}) {
+                    tip.put(key, text(in, key));
+                }
+                String role = userField(text(in, "userid"), "role");
+                tip.put("tipid", String.valueOf(tips.size() + 1));
+                tip.put("orderid", order.get("id"));
+                tip.put("orderno", order.get("orderno"));
+                tip.put("createby", userField(text(in, "userid"), "name"));
+                tip.put("createtime", String.valueOf(System.currentTimeMillis()));
+                tip.put("tipname", "company".equals(role) ? "厂商留言" : "site".equals(role) ? "网点留言" : "师傅留言");
+                List<String> readers = new ArrayList<>();
+                readers.add(text(in, "userid"));
+                tip.put("readers", readers);
+                tips.add(tip);
+                ok(out);
+                out.put("message", "留言成功");
+                break;
+            }
+            case "/newapp/order/gettipdetail.jhtml": {
+                // the order and its words; the reader has now read them
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                List<Map<String, Object>> words = new ArrayList<>();
+                for (Map<String, Object> tip : tips) {
+                    if (tip.get("orderid").equals(order.get("id"))) {
+                        readers(tip).add(text(in, "userid"));
+                        Map<String, Object> row = new LinkedHashMap<>(tip);
+                        row.remove("readers");
+                        words.add(row);
+                    }
+                }
+                ok(out);
+                out.putAll(view(order));
+                out.put("data", words);
+                break;
+            }
+            case "/newapp/order/gettips.jhtml":
+            case "/newapp/order/getallnews.jhtml": {
+                // the words on my orders (read or not, isread 1/0) and the latest unread one
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, Object>> unread = new ArrayList<>();
+                for (Map<String, Object> tip : tips) {
+                    Map<String, Object> order = orderById(String.valueOf(tip.get("orderid")));
+                    Map<String, Object> ask = new LinkedHashMap<>(in);
+                    ask.put("orderid", order.get("id"));
+                    if (visibleOrder(ask) != null) {
+                        boolean read = readers(tip).contains(text(in, "userid"));
+                        Map<String, Object> row = new LinkedHashMap<>(tip);
+                        row.remove("readers");
+                        (read ? found : unread).add(row);
+                    }
+                }
+                if (path.endsWith("getallnews.jhtml")) {
+                    ok(out);
+                    out.put("tipcount", unread.size());
+                    if (!unread.isEmpty()) {
+                        Map<String, Object> last = unread.get(unread.size() - 1);
+                        Map<String, Object> tip = new LinkedHashMap<>();
+                        tip.put("orderNo", last.get("orderno"));
+                        tip.put("tipContent", last.get("tipcontent"));
+                        tip.put("createTime", last.get("createtime"));
+                        out.put("newtip", gson.toJson(tip));
+                    }
+                    break;
+                }
+                page("1".equals(text(in, "isread")) ? found : unread, in, out);
+                out.put("data", out.remove("datas"));
+                out.put("total", unread.size());
+                break;
+            }
+            case "/standin/message": {
+                // the back office notifies one account: {userid, companyid, content, create_by, ...}
+                Map<String, String> message = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    message.put(key, text(in, key));
+                }
+                message.put("messageid", String.valueOf(messages.size() + 1));
+                message.put("create_date", String.valueOf(System.currentTimeMillis()));
+                message.put("type", "1");
+                messages.add(message);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/getmessages.jhtml": {
+                // type 1: not read yet, 2: read
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> m : messages) {
+                    if (m.get("userid").equals(text(in, "userid")) && m.get("type").equals(text(in, "type"))) {
+                        found.add(new LinkedHashMap<String, Object>(m));
+                    }
+                }
+                page(found, in, out);
+                out.put("data", out.remove("datas"));
+                break;
+            }
+            case "/m/member/graborader/updatemessages.jhtml": {
+                Map<String, String> message = null;
+                for (Map<String, String> m : messages) {
+                    if (m.get("messageid").equals(text(in, "messageid"))) {
+                        message = m;
+                    }
+                }
+                if (message == null) {
+                    fail(out, "没有该消息");
+                } else {
+                    message.put("type", text(in, "type"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/m/member/site_engineer/page.jhtml": {
+                // the site's engineers (engineer_stat 0 working, 1 stopped; none: all)
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> e : accounts) {
+                    if ("engineer".equals(e.get("role")) && text(in, "userid").equals(e.get("siteid"))
+                            && (text(in, "engineer_stat").isEmpty() || text(in, "engineer_stat").equals(e.getOrDefault("engineer_stat", "0")))
+                            && e.toString().contains(text(in, "value"))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("engineer_id", e.get("id"));
+                        row.put("engineer_name", e.get("name"));
+                        row.put("engineer_mobile", e.get("username"));
+                        row.put("engineer_address", e.getOrDefault("address", ""));
+                        row.put("engineer_stat", e.getOrDefault("engineer_stat", "0"));
+                        found.add(row);
+                    }
+                }
+                page(found, in, out);
+                out.put("engineer_list", out.remove("datas"));
+                break;
+            }
+            case "/m/member/site_engineer/save.jhtml":
+            case "/m/member/site_engineer/update.jhtml": {
+                // a site adds an engineer (his first password is texted to him) or edits one of its own
+                Map<String, String> site = byId(text(in, "userid"), "site");
+                Map<String, String> e = path.endsWith("save.jhtml") ? new LinkedHashMap<String, String>() : byId(text(in, "engineer_id"), "engineer");
+                if (site == null || e == null || !e.isEmpty() && !site.get("id").equals(e.get("siteid"))) {
+                    fail(out, "没有该师傅");
+                    break;
+                }
+                String mobile = text(in, "engineer_mobile");
+                if (!mobile.equals(e.get("username")) && find(mobile, "engineer") != null) {
+                    fail(out, "该手机号已注册");
+                    break;
+                }
+                if (e.isEmpty()) {
+                    e.put("id", String.valueOf(accounts.size() + 1));
+                    e.put("role", "engineer");
+                    e.put("siteid", site.get("id"));
+                    e.put("companyid", site.get("companyid"));
+                    e.put("password", String.format("%06d", random.nextInt(1000000)));
+                    accounts.add(e);
+                    text(mobile, "您已成为" + site.get("name") + "的师傅，初始密码是" + e.get("password"));
+                }
+                e.put("username", mobile);
+                e.put("name", text(in, "engineer_name"));
+                e.put("address", text(in, "engineer_address"));
+                e.put("engineer_stat", text(in, "engineer_stat"));
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/change_engineer.jhtml": {
+                // the site hands its order to one of its working engineers
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                Map<String, String> e = byId(text(in, "engineer_id"), "engineer");
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("siteid")))) {
+                    fail(out, "没有该工单");
+                } else if (e == null || !text(in, "userid").equals(e.get("siteid")) || "1".equals(e.get("engineer_stat"))) {
+                    fail(out, "没有该师傅");
+                } else {
+                    order.put("engineerid", e.get("id"));
+                    order.put("engineername", e.get("name"));
+                    log(order, in, "改派师傅", e.get("name"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/newapp/order/getorderdetailtofinish.jhtml": {
+                // the completion form: the order, the company's clear subjects, no product lines
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                ok(out);
+                out.putAll(view(order));
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                out.put("batchtypes", batchtypes);
+                out.put("data", new ArrayList<Object>());
+                break;
+            }
+            case "/m/member/graborader/newreplacefinish.jhtml": {
+                // the completion report (flag 3) of the order's site or engineer: signed by the customer
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                boolean site = "1".equals(text(in, "is_site")) || "1".equals(text(in, "issite"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                } else if (!"unbooked".equals(order.get("state")) && !"uncompleted".equals(order.get("state"))) {
+                    fail(out, "该工单不能完工");
+                } else if (!text(in, "elesignpic").startsWith("http://" + HOST + "/standin/file/")) {
+                    fail(out, "请用户签名");
+                } else if (text(in, "batchtype").isEmpty()) {
+                    fail(out, "请选择清障方案");
+                } else {
+                    for (String key : new String[] {"batchtype", "finishnote", "elesignpic", "servicemode", "buytime", "buyshopname"}) {
+                        order.put(key, text(in, key));
+                    }
+                    order.put("state", "completed");
+                    order.put("completedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "完工", text(in, "finishnote"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/question": {
+                // the back office's question bank: {companyid, itemcatid, itemcatname, sonitemcatname,
+                // question, answertype (1 one answer, 2 several), items: [..], answer: "A;C;"}
+                Map<String, Object> q = new LinkedHashMap<>(in);
+                for (String key : new String[] {"companyid", "itemcatid", "answertype"}) {
+                    q.put(key, text(in, key));
+                }
+                questions.add(q);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/gettestitemcat.jhtml": {
+                Map<String, Map<String, String>> cats = new LinkedHashMap<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid"))) {
+                        Map<String, String> cat = new LinkedHashMap<>();
+                        cat.put("itemcatid", text(q, "itemcatid"));
+                        cat.put("itemcatname", text(q, "itemcatname"));
+                        cat.put("sonitemcatname", text(q, "sonitemcatname"));
+                        cat.put("isselect", "0");
+                        cats.putIfAbsent(cat.get("itemcatid"), cat);
+                    }
+                }
+                ok(out);
+                out.put("itemcatlist", new ArrayList<>(cats.values()));
+                break;
+            }
+            case "/newapp/order/createtestpaper.jhtml": {
+                // a paper of the chosen categories' questions, for this user
+                List<String> chosen = new ArrayList<>();
+                if (in.get("itemcatlist") instanceof List) {
+                    for (Object o : (List<?>) in.get("itemcatlist")) {
+                        chosen.add(text(castMap(o), "itemcatid"));
+                    }
+                }
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Map<String, Object> q : questions) {
+                    if (text(in, "companyid").equals(q.get("companyid")) && chosen.contains(text(q, "itemcatid"))) {
+                        Map<String, Object> line = new LinkedHashMap<>();
+                        line.put("paperlineid", String.valueOf(questions.indexOf(q) + 1));
+                        line.put("seq", String.valueOf(lines.size() + 1));
+                        line.put("paperlinedescribe", q.get("itemcatname"));
+                        line.put("paperlinemain", q.get("question"));
+                        line.put("answertype", q.get("answertype"));
+                        List<Map<String, String>> items = new ArrayList<>();
+                        for (Object item : (List<?>) q.get("items")) {
+                            Map<String, String> option = new LinkedHashMap<>();
+                            option.put("itemvalue", String.valueOf((char) ('A' + items.size())));
+                            option.put("itemdescribe", String.valueOf(item));
+                            items.add(option);
+                        }
+                        line.put("paperlinemainitems", items);
+                        lines.add(line);
+                    }
+                }
+                if (lines.isEmpty()) {
+                    fail(out, "请选择考试类型");
+                    break;
+                }
+                Map<String, Object> paper = new LinkedHashMap<>();
+                paper.put("paperheaderid", String.valueOf(papers.size() + 1));
+                paper.put("userid", text(in, "userid"));
+                paper.put("papername", "在线考核");
+                paper.put("paperdescribe1", "共" + lines.size() + "题");
+                paper.put("paperdescribe2", "答对一题得" + (100 / lines.size()) + "分");
+                paper.put("testbegintime", "未开始");
+                paper.put("testlongtime", "30");
+                paper.put("totalscroe", "100");
+                paper.put("passscroe", "60");
+                paper.put("paperlinelist", lines);
+                papers.add(paper);
+                ok(out);
+                out.putAll(paper);
+                break;
+            }
+            case "/newapp/order/begintestpaper.jhtml":
+            case "/newapp/order/reloadtestpaper.jhtml":
+            case "/newapp/order/finishtestpaper.jhtml":
+            case "/newapp/order/getmytestlist.jhtml": {
+                if (path.endsWith("getmytestlist.jhtml")) {
+                    List<Map<String, Object>> mine = new ArrayList<>();
+                    for (Map<String, Object> p : papers) {
+                        if (text(in, "userid").equals(p.get("userid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("paperheaderid", p.get("paperheaderid"));
+                            row.put("testdescribe", p.get("papername"));
+                            row.put("score", p.getOrDefault("score", ""));
+                            row.put("begintime", p.get("testbegintime"));
+                            row.put("ispass", p.getOrDefault("result", ""));
+                            row.put("reloadflag", p.containsKey("score") ? "1" : "0");
+                            mine.add(row);
+                        }
+                    }
+                    page(mine, in, out);
+                    out.put("testlist", out.remove("datas"));
+                    break;
+                }
+                Map<String, Object> paper = null;
+                for (Map<String, Object> p : papers) {
+                    if (p.get("paperheaderid").equals(text(in, "paperheaderid")) && text(in, "userid").equals(p.get("userid"))) {
+                        paper = p;
+                    }
+                }
+                if (paper == null) {
+                    fail(out, "没有该试卷");
+                } else if (path.endsWith("reloadtestpaper.jhtml")) {
+                    ok(out);
+                    out.putAll(paper);
+                } else if (paper.containsKey("score")) {
+                    fail(out, "该试卷已交卷");
+                } else if (path.endsWith("begintestpaper.jhtml")) {
+                    paper.put("testbegintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    ok(out);
+                } else {
+                    // each question is right when the chosen letters are exactly its answer
+                    Map<String, String> answers = new LinkedHashMap<>();
+                    if (in.get("paperlinelist") instanceof List) {
+                        for (Object o : (List<?>) in.get("paperlinelist")) {
+                            answers.put(text(castMap(o), "paperlineid"), text(castMap(o), "answeritems"));
+                        }
+                    }
+                    List<?> lines = (List<?>) paper.get("paperlinelist");
+                    int right = 0;
+                    for (Object o : lines) {
+                        String id = text(castMap(o), "paperlineid");
+                        right += text(questions.get(Integer.parseInt(id) - 1), "answer").equals(answers.get(id)) ? 1 : 0;
+                    }
+                    int score = Math.round(100f * right / lines.size());
+                    paper.put("score", String.valueOf(score));
+                    paper.put("result", score >= 60 ? "通过" : "未通过");
+                    ok(out);
+                    out.put("message", "操作成功");
+                    out.put("scroe", paper.get("score"));
+                    out.put("result", paper.get("result"));
+                }
+                break;
+            }
+            case "/newapp/order/toassign.jhtml":
+            case "/newapp/order/assignbyapp.jhtml": {
+                // the office gives an order nobody has taken to one of the company's sites
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                if (path.endsWith("toassign.jhtml")) {
+                    List<Map<String, Object>> sites = new ArrayList<>();
+                    for (Map<String, String> a : accounts) {
+                        if ("site".equals(a.get("role")) && office.get("companyid").equals(a.get("companyid"))) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("id", a.get("id"));
+                            row.put("username", a.get("name"));
+                            row.put("siteman", a.get("name"));
+                            row.put("sitemessagephone1", a.get("username"));
+                            row.put("count", count("site", a.get("id"), null, false));
+                            row.put("sitelevel", "");
+                            row.put("sitetype", "");
+                            row.put("areaname", a.getOrDefault("address", ""));
+                            row.put("siteissign", today().equals(a.get("signdate")) ? "1" : "0");
+                            sites.add(row);
+                        }
+                    }
+                    ok(out);
+                    out.put("datas", sites);
+                    break;
+                }
+                Map<String, String> site = byId(text(in, "siteid"), "site");
+                if (site == null || !office.get("companyid").equals(site.get("companyid"))) {
+                    fail(out, "没有该网点");
+                } else if (!"pool".equals(order.get("state")) && !"returned".equals(order.get("state"))) {
+                    fail(out, "该工单已派出");
+                } else {
+                    order.put("state", "unaccepted");
+                    order.put("siteid", site.get("id"));
+                    order.remove("engineerid");
+                    order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                    log(order, in, "派单：" + site.get("name"), "");
+                    // a ticked box (0) texts the site and the customer
+                    if ("0".equals(text(in, "wdsend"))) {
+                        text(site.get("username"), "您有新工单" + order.get("orderno") + "，请及时接单");
+                    }
+                    if ("0".equals(text(in, "khsend")) && order.get("usermobile") != null) {
+                        text(String.valueOf(order.get("usermobile")), "您的工单" + order.get("orderno") + "已派给" + site.get("name"));
+                    }
+                    ok(out);
+                    out.put("message", "派单成功");
+                }
+                break;
+            }
+            case "/newapp/order/getpaymoneycode.jhtml":
+            case "/newapp/order/paybycash.jhtml":
+            case "/newapp/order/searchpayresult.jhtml": {
+                // the customer pays what the order owes: by scanning the code the engineer shows
+                // (WeChat 1 or Alipay 2; the payment arrives through POST /standin/pay), or in cash
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || !order.containsKey("payamount")) {
+                    fail(out, order == null ? "没有该工单" : "该工单无需支付");
+                    break;
+                }
+                if (path.endsWith("searchpayresult.jhtml")) {
+                    ok(out);
+                    out.put("payway", order.getOrDefault("payway", ""));
+                    out.put("paystatus", order.getOrDefault("paystatus", "未支付"));
+                    out.put("totalfee", order.get("payamount"));
+                    out.put("payorderno", order.getOrDefault("payorderno", ""));
+                } else if (order.containsKey("paystatus")) {
+                    fail(out, "该工单已支付");
+                } else if (path.endsWith("paybycash.jhtml")) {
+                    if (!text(in, "amount").equals(String.valueOf(order.get("payamount")))) {
+                        fail(out, "收款金额与应付金额不符");
+                        break;
+                    }
+                    paid(order, "现金");
+                    log(order, in, "现金收款", text(in, "amount") + " " + text(in, "remark"));
+                    ok(out);
+                    out.put("message", "收款成功");
+                } else {
+                    order.put("paycodeway", "1".equals(text(in, "payway")) ? "微信" : "支付宝");
+                    ok(out);
+                    out.put("paymoneycode", "http://" + HOST + "/standin/pay?orderid=" + order.get("id"));
+                }
+                break;
+            }
+            case "/standin/pay": {
+                // the customer's payment app pays the code it scanned
+                Map<String, Object> order = orderById(StandInServer.params(exchange).get("orderid"));
+                if (order == null || !order.containsKey("paycodeway") || order.containsKey("paystatus")) {
+                    fail(out, "没有待支付的收款码");
+                } else {
+                    paid(order, String.valueOf(order.get("paycodeway")));
+                    ok(out);
+                }
+                break;
+            }
+            case "/standin/material": {
+                // the company's price list: {companyid, materialcode, materialname, materialshortname, userprice}
+                Map<String, String> m = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    m.put(key, text(in, key));
+                }
+                m.put("materialid", String.valueOf(materials.size() + 1));
+                materials.add(m);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/findmaterials.jhtml": {
+                List<Map<String, String>> found = new ArrayList<>();
+                for (Map<String, String> m : materials) {
+                    if (m.get("companyid").equals(text(in, "companyid")) && m.toString().contains(text(in, "materialinfo"))) {
+                        found.add(m);
+                    }
+                }
+                ok(out);
+                out.put("datas", found);
+                break;
+            }
+            case "/newapp/order/addmaterials.jhtml":
+            case "/newapp/order/deletespordermaterial.jhtml": {
+                // the service costs (materials) on an order in hand: added from the price list, or one deleted
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !text(in, "userid").equals(String.valueOf(order.get("1".equals(text(in, "issite")) ? "siteid" : "engineerid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                @SuppressWarnings("unchecked")
+                List<Map<String, String>> on = (List<Map<String, String>>) order.computeIfAbsent("materialdatas", k -> new ArrayList<Map<String, String>>());
+                if (path.endsWith("deletespordermaterial.jhtml")) {
+                    if (!on.removeIf(m -> m.get("spordermaterialid").equals(text(in, "spordermaterialid")))) {
+                        fail(out, "没有该服务成本");
+                        break;
+                    }
+                    ok(out);
+                    out.put("message", "删除成功");
+                    break;
+                }
+                List<?> chosen = in.get("materials") instanceof List ? (List<?>) in.get("materials") : new ArrayList<>();
+                if (chosen.isEmpty()) {
+                    fail(out, "请选择服务成本");
+                    break;
+                }
+                for (Object o : chosen) {
+                    Map<String, Object> c = castMap(o);
+                    for (Map<String, String> m : materials) {
+                        if (m.get("materialid").equals(text(c, "materialid"))) {
+                            Map<String, String> line = new LinkedHashMap<>();
+                            line.put("spordermaterialid", String.valueOf(++materialLines));
+                            line.put("materialid", m.get("materialid"));
+                            line.put("materialname", m.get("materialname"));
+                            line.put("qty", text(c, "qty"));
+                            line.put("amount", text(c, "amount"));
+                            on.add(line);
+                        }
+                    }
+                }
+                ok(out);
+                out.put("message", "添加成功");
+                break;
+            }
+            case "/newapp/order/urgeorderbyapp.jhtml":
+            case "/newapp/order/resendsms.jhtml": {
+                // the office urges an order in hand (texting its site or engineer and, if ticked (0),
+                // the customer), or texts the customer the order again
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (office == null || order == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                Map<String, String> holder = order.containsKey("engineerid") ? byId(String.valueOf(order.get("engineerid")), "engineer")
+                        : order.containsKey("siteid") ? byId(String.valueOf(order.get("siteid")), "site") : null;
+                String customer = order.get("usermobile") == null ? null : String.valueOf(order.get("usermobile"));
+                if (path.endsWith("resendsms.jhtml")) {
+                    if (customer == null || holder == null) {
+                        fail(out, "该工单尚未派出");
+                        break;
+                    }
+                    text(customer, "您的工单" + order.get("orderno") + "由" + holder.get("name") + "（" + holder.get("username") + "）为您服务");
+                    ok(out);
+                    out.put("message", "短信已发送");
+                    break;
+                }
+                if (holder == null || "completed".equals(order.get("state"))) {
+                    fail(out, "该工单不能催单");
+                    break;
+                }
+                if ("0".equals(text(in, "wdsend"))) {
+                    text(holder.get("username"), "催单：工单" + order.get("orderno") + "，" + text(in, "reason"));
+                }
+                if ("0".equals(text(in, "khsend")) && customer != null) {
+                    text(customer, "您的工单" + order.get("orderno") + "已催促尽快处理");
+                }
+                order.put("isurgent", "1");
+                log(order, in, "催单", text(in, "reason"));
+                ok(out);
+                out.put("message", "催单成功");
+                break;
+            }
+            case "/standin/service": {
+                // the company sets what a site or engineer serves: {userid, itemcatmame} or {userid, areaname}
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                String kind = in.containsKey("areaname") ? "servicearealist" : "servicecatlist";
+                List<Map<String, String>> list = services.computeIfAbsent(a.get("id") + kind, k -> new ArrayList<>());
+                Map<String, String> entry = new LinkedHashMap<>();
+                for (String key : in.keySet()) {
+                    entry.put(key, text(in, key));
+                }
+                list.add(entry);
+                ok(out);
+                break;
+            }
+            case "/newapp/order/getservicecat.jhtml":
+            case "/newapp/order/getservicearea.jhtml": {
+                String kind = path.endsWith("getservicearea.jhtml") ? "servicearealist" : "servicecatlist";
+                ok(out);
+                out.put(kind, services.getOrDefault(text(in, "userid") + kind, new ArrayList<Map<String, String>>()));
+                break;
+            }
+            case "/standin/wallet": {
+                // the company settles money into a site's wallet: {userid, amount}
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/recharge_signdeposit.jhtml": {
+                // the site moves money from its wallet into its sign-up deposit
+                Map<String, String> a = byId(text(in, "userid"), "site");
+                java.math.BigDecimal amount;
+                try {
+                    amount = new java.math.BigDecimal(text(in, "amount"));
+                } catch (NumberFormatException e) {
+                    amount = java.math.BigDecimal.ZERO;
+                }
+                java.math.BigDecimal balance = new java.math.BigDecimal(a == null ? "0" : a.getOrDefault("balance", "0"));
+                if (a == null || amount.signum() <= 0) {
+                    fail(out, "请输入正确的金额");
+                } else if (amount.compareTo(balance) > 0) {
+                    fail(out, "钱包余额不足");
+                } else {
+                    a.put("balance", balance.subtract(amount).toPlainString());
+                    a.put("deposit", new java.math.BigDecimal(a.getOrDefault("deposit", "0")).add(amount).toPlainString());
+                    ok(out);
+                    out.put("message", "保证金充值成功");
                 }
                 break;
             }
@@ -344,6 +1176,7 @@ public class FieldServiceHost implements StandInHost {
         out.put("companyid", a.get("companyid"));
         out.put("siteid", "site".equals(a.get("role")) ? a.get("id") : a.getOrDefault("siteid", ""));
         out.put("engineerid", "engineer".equals(a.get("role")) ? a.get("id") : "");
+        out.put("engineermobile", "engineer".equals(a.get("role")) ? a.get("username") : "");
         // the home tab's counters
         String role = a.get("role");
         out.put("unacceptorders", count(role, a.get("id"), "unaccepted", false));
@@ -354,7 +1187,7 @@ public class FieldServiceHost implements StandInHost {
         out.put("refinishorders", 0);
         int pool = 0;
         for (Map<String, Object> order : orders) {
-            if ("pool".equals(order.get("stat")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
+            if ("pool".equals(order.get("state")) && String.valueOf(order.get("companyid")).equals(a.get("companyid"))) {
                 pool++;
             }
         }
@@ -365,11 +1198,145 @@ public class FieldServiceHost implements StandInHost {
                 toReceive++;
             }
         }
-        // no notices are kept here, so none is new
-        out.put("newtips", 0);
+        // the notifications and the words on its orders it has not read
+        int unread = 0;
+        for (Map<String, String> m : messages) {
+            unread += m.get("userid").equals(a.get("id")) && "1".equals(m.get("type")) ? 1 : 0;
+        }
+        for (Map<String, Object> tip : tips) {
+            Map<String, Object> ask = new LinkedHashMap<>();
+            ask.put("userid", a.get("id"));
+            ask.put("issite", "site".equals(role) ? "1" : "0");
+            ask.put("orderid", tip.get("orderid"));
+            unread += visibleOrder(ask) != null && !readers(tip).contains(a.get("id")) ? 1 : 0;
+        }
+        out.put("newtips", unread);
         out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
+    }
+
+    /** The order as the app reads it: its fields, "orderid", and the state as "stat" (number) and "statname". */
+    private static Map<String, Object> view(Map<String, Object> order) {
+        Map<String, Object> v = new LinkedHashMap<>(order);
+        v.remove("state");
+        v.remove("operations");
+        v.put("orderid", order.get("id"));
+        if (order.containsKey("payamount")) {
+            // what the customer owes: 0 still to pay, 1 paid
+            v.put("payflag", order.containsKey("paystatus") ? "1" : "0");
+        }
+        for (String[] s : STATES) {
+            if (s[0].equals(order.get("state"))) {
+                v.put("stat", s[1]);
+                v.put("statname", s[2]);
+            }
+        }
+        return v;
+    }
+
+    private static List<Map<String, Object>> views(List<Map<String, Object>> orders) {
+        List<Map<String, Object>> v = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            v.add(view(order));
+        }
+        return v;
+    }
+
+    /** state, the app's stat number (2 waiting for dispatch, 3 in hand, 6 done), its name. */
+    private static final String[][] STATES = {{"pool", "1", "待抢单"}, {"returned", "2", "待派单"},
+            {"unaccepted", "3", "待接单"}, {"unbooked", "3", "待预约"}, {"uncompleted", "3", "待完工"},
+            {"completed", "6", "已完工"}};
+
+    /** The order as its site or engineer, or the office of its company, asks for it. */
+    private Map<String, Object> visibleOrder(Map<String, Object> in) {
+        Map<String, Object> order = orderById(text(in, "orderid"));
+        if (order == null) {
+            return null;
+        }
+        Map<String, String> office = byId(text(in, "userid"), "company");
+        boolean site = "1".equals(text(in, "issite"));
+        return office != null && String.valueOf(order.get("companyid")).equals(office.get("companyid"))
+                || text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid"))) ? order : null;
+    }
+
+    /** An order action of its site or engineer; null when done, else why not. */
+    private String act(String action, Map<String, Object> order, Map<String, Object> in) {
+        Object state = order.get("state");
+        switch (action) {
+            case "orderaccept.jhtml":
+                if (!"unaccepted".equals(state)) {
+                    return "该工单已接单";
+                }
+                order.put("state", "unbooked");
+                order.put("isaccept", "1");
+                order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                log(order, in, "接单", "");
+                return null;
+            case "ondooroperation.jhtml":
+                if ("unaccepted".equals(state)) {
+                    return "请先接单";
+                }
+                order.put("isondoor", "1");
+                log(order, in, "上门", text(in, "location"));
+                return null;
+            case "orderbook.jhtml": {
+                if ("unaccepted".equals(state)) {
+                    return "请先接单";
+                }
+                try {
+                    Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(in, "bookdate"));
+                    order.put("bookdate", String.valueOf(when.getTime()));
+                } catch (java.text.ParseException e) {
+                    return "预约时间格式错误";
+                }
+                order.put("bookremark", text(in, "bookremark"));
+                if ("unbooked".equals(state)) {
+                    order.put("state", "uncompleted");
+                }
+                log(order, in, "预约", text(in, "bookdate") + " " + text(in, "bookremark"));
+                return null;
+            }
+            case "orderremark.jhtml":
+                log(order, in, "跟进" + (text(in, "dispatchstatname").isEmpty() ? "" : "：" + text(in, "dispatchstatname")), text(in, "orderremark"));
+                return null;
+            default: { // ordercancle: given back to the company with a reason it keeps
+                String reason = null;
+                for (Map<String, String> c : choices) {
+                    if ("return".equals(c.get("kind")) && c.get("returnid").equals(text(in, "returnid"))) {
+                        reason = c.get("returnname");
+                    }
+                }
+                if (reason == null) {
+                    return "请选择退单原因";
+                }
+                if ("completed".equals(state)) {
+                    return "该工单已完工";
+                }
+                order.put("state", "returned");
+                order.remove("1".equals(text(in, "issite")) ? "siteid" : "engineerid");
+                order.put("isaccept", "0");
+                log(order, in, "退单：" + reason, text(in, "returnremark"));
+                return null;
+            }
+        }
+    }
+
+    private static void paid(Map<String, Object> order, String way) {
+        order.put("payway", way);
+        order.put("paystatus", "已支付");
+        order.put("payorderno", "PAY" + order.get("orderno"));
+    }
+
+    /** An entry of the order's history (getorderoperation): what was done, by whom, when. */
+    @SuppressWarnings("unchecked")
+    private void log(Map<String, Object> order, Map<String, Object> in, String title, String content) {
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("title", title);
+        entry.put("operatey", userField(text(in, "userid"), "name"));
+        entry.put("createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        entry.put("content", content);
+        ((List<Map<String, String>>) order.computeIfAbsent("operations", k -> new ArrayList<Map<String, String>>())).add(entry);
     }
 
     private Map<String, String> find(String username, String role) {
@@ -388,6 +1355,10 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("1", "unaccepted");
         SEARCH_STATS.put("5", "unbooked");
         SEARCH_STATS.put("7", "uncompleted");
+        // the office's "not taken" orders: in the grab hall or given back by their engineer
+        SEARCH_STATS.put("16", "unassigned");
+        // the order search (no searchtype): any order of mine, done or not
+        SEARCH_STATS.put("0", "mine");
     }
 
     private Map<String, Object> newOrder(Map<String, Object> in) {
@@ -399,6 +1370,7 @@ public class FieldServiceHost implements StandInHost {
         order.put("id", String.valueOf(id));
         order.put("orderno", String.format("FW%08d", id));
         order.put("issuedate", String.valueOf(System.currentTimeMillis()));
+        order.put("takedate", order.get("issuedate"));
         if (!order.containsKey("isurgent")) {
             order.put("isurgent", "0");
         }
@@ -442,11 +1414,15 @@ public class FieldServiceHost implements StandInHost {
         String me = text(in, "userid");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> order : orders) {
-            Object st = order.get("stat");
-            boolean mine = "pool".equals(st)
+            Object st = order.get("state");
+            Map<String, String> office = byId(me, "company");
+            boolean mine = office != null ? String.valueOf(order.get("companyid")).equals(office.get("companyid"))
+                    : "pool".equals(st)
                     ? String.valueOf(order.get("companyid")).equals(text(in, "companyid"))
                     : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
-            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st);
+            boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) && !"returned".equals(st)
+                    : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st)
+                    : "mine".equals(stat) ? !"pool".equals(st) : stat.equals(st);
             String value = text(in, "value");
             if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
                     && (value.isEmpty() || order.values().toString().contains(value))) {
@@ -469,7 +1445,7 @@ public class FieldServiceHost implements StandInHost {
     private int count(String role, String id, String stat, boolean urgentOnly) {
         int n = 0;
         for (Map<String, Object> order : orders) {
-            Object st = order.get("stat");
+            Object st = order.get("state");
             if (id.equals(String.valueOf(order.get("site".equals(role) ? "siteid" : "engineerid")))
                     && (stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st))
                     && (!urgentOnly || "1".equals(order.get("isurgent")))) {
@@ -534,6 +1510,44 @@ public class FieldServiceHost implements StandInHost {
             }
         }
         return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> readers(Map<String, Object> tip) {
+        return (List<String>) tip.get("readers");
+    }
+
+    /** Uploads (m/file/upload.jhtml, one multipart file) are kept and served back at their URL. */
+    private void file(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/standin/file/")) {
+            byte[] data = files.get(path.substring("/standin/file/".length()));
+            exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            if (data != null) {
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+            return;
+        }
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.lastIndexOf("\r\n--");
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (start < 4 || end < start) {
+            out.put("sucess", "1");
+            out.put("error", "没有文件");
+        } else {
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(text);
+            String id = (files.size() + 1) + (name.find() && name.group(1) != null ? name.group(1) : "");
+            files.put(id, java.util.Arrays.copyOfRange(raw, start, end));
+            out.put("sucess", "0");
+            out.put("iconurl", "http://" + HOST + "/standin/file/" + id);
+        }
+        StandInServer.json(exchange, gson.toJson(out));
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     private void text(String mobile, String message) {

@@ -5,7 +5,7 @@ import com.brivinex.eke.activity.model.vo.CustomerVo;
 /**
  * Entity mapped to table "CUSTOMER_BEAN" (a customer of the owner).
  */
-public class CustomerBean {
+public class CustomerBean implements java.io.Serializable {
 
     private Long id;
     private Long ownId;
@@ -13,6 +13,16 @@ public class CustomerBean {
     private Long lastActiveTime;
     private Long updateTime;
     private Integer tagCount;
+
+    // KEEP FIELDS - the member card and follow state of the server's answer, not stored
+    private Boolean hasCard;
+    private String levelName;
+    private Integer point;
+    private String unit;
+    private Integer subscribe;
+    private Integer vipLevel;
+    private Double balance;
+    // KEEP FIELDS END
 
     public CustomerBean() {
     }
@@ -78,4 +88,60 @@ public class CustomerBean {
         this.tagCount = tagCount;
     }
 
+
+    public Boolean getHasCard() {
+        return hasCard;
+    }
+
+    public void setHasCard(Boolean hasCard) {
+        this.hasCard = hasCard;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
+
+    public Integer getPoint() {
+        return point;
+    }
+
+    public void setPoint(Integer point) {
+        this.point = point;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public Integer getSubscribe() {
+        return subscribe;
+    }
+
+    public void setSubscribe(Integer subscribe) {
+        this.subscribe = subscribe;
+    }
+
+    public Integer getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(Integer vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public Double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(Double balance) {
+        this.balance = balance;
+    }
 }

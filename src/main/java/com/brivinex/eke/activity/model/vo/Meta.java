@@ -1,0 +1,27 @@
+package com.brivinex.eke.activity.model.vo;
+
+import java.io.Serializable;
+
+/**
+ * The size of an uploaded picture.
+ */
+public class Meta implements Serializable {
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+}

@@ -1,0 +1,133 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.os.SystemClock;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.util.TWException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch; changing the password. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Test
+    public void siteSignsInOnceADayAndStopsTakingOrders() throws Exception {
+        signIn("13900001111", "pw", "site", "35711");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView sign = me.findViewById(R.id.tv_qiandao);
+        TextView taking = me.findViewById(R.id.tv_order_status);
+        waitFor("the tab loaded", () -> me.getString(R.string.order_status_yes).equals(taking.getText().toString()));
+        assertEquals(me.getString(R.string.qiandao_txt), sign.getText().toString());
+
+        sign.performClick();
+        waitFor("signed in", () -> me.getString(R.string.qiandao_txt1).equals(sign.getText().toString()));
+        assertFalse(sign.isEnabled());
+        try {
+            call("newapp/login/dosign.jhtml");
+            fail("a second sign-in the same day");
+        } catch (TWException e) {
+            assertEquals("今日已签到", e.getMessage());
+        }
+
+        me.findViewById(R.id.ll_order).performClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_menu_list);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 480, 800);
+        assertEquals(me.getString(R.string.order_status_no), ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        waitFor("orders stopped", () -> me.getString(R.string.order_status_no).equals(taking.getText().toString()));
+        assertEquals("0", call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1").getString("takeorderstat"));
+    }
+
+    @Test
+    public void engineerChangesHisPasswordOnlyWithTheOldOne() throws Exception {
+        signIn("13900001112", "old1", "engineer", "35712");
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        EditText old = screen.findViewById(R.id.et_oldpass);
+        EditText pass = screen.findViewById(R.id.et_newpass);
+        EditText again = screen.findViewById(R.id.et_newpass_confirm);
+
+        old.setText("old1");
+        pass.setText("new2");
+        again.setText("new3");
+        screen.findViewById(R.id.tv_other).performClick();
+        assertEquals(screen.getString(R.string.hint_cmp_pwd), ShadowToast.getTextOfLatestToast());
+
+        old.setText("wrong");
+        again.setText("new2");
+        screen.findViewById(R.id.tv_other).performClick();
+        waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        old.setText("old1");
+        screen.findViewById(R.id.tv_other).performClick();
+        waitFor("changed", screen::isFinishing);
+        assertEquals(1, ((java.util.List<?>) call("/m/login/engineerlogin.jhtml", "username", "13900001112", "password", "new2").get("data")).size());
+    }
+
+    @Test
+    public void siteSeesTheCategoriesAndAreasItServes() throws Exception {
+        String site = signIn("13900001113", "pw", "site", "35713").getString("userid");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"itemcatmame\":\"壁挂炉维修\"}");
+        FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"areaname\":\"和平区\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        me.findViewById(R.id.ly_fwnl).performClick();
+        FWPowerActivity power = Robolectric.buildActivity(FWPowerActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView cats = power.findViewById(R.id.listview);
+        waitFor("the categories", () -> rows(cats).getCount() == 1);
+        assertEquals("壁挂炉维修", ((TextView) rows(cats).getView(0, null, cats).findViewById(R.id.tv_nl)).getText().toString());
+
+        me.findViewById(R.id.ly_fwqy).performClick();
+        FWAreaActivity area = Robolectric.buildActivity(FWAreaActivity.class, FieldServiceSession.started(me)).setup().get();
+        android.widget.ListView areas = area.findViewById(R.id.listview);
+        waitFor("the areas", () -> rows(areas).getCount() == 1);
+        assertEquals("和平区", ((TextView) rows(areas).getView(0, null, areas).findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void siteTopsUpItsDepositFromItsWalletOnly() throws Exception {
+        String site = signIn("13900001114", "pw", "site", "35714").getString("userid");
+        FieldServiceSession.backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"500\"}");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        me.findViewById(R.id.tv_money).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
+        EditText amount = pay.findViewById(R.id.et_num);
+        amount.setText("800");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("more than the wallet holds", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("钱包余额不足"));
+        // the screen drops a second tap within a second
+        SystemClock.sleep(1100);
+        Thread.sleep(1100);
+        amount.setText("300");
+        pay.findViewById(R.id.bt_submit).performClick();
+        waitFor("topped up", pay::isFinishing);
+        TWDataInfo wallet = call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1");
+        assertEquals("300", wallet.getString("sitesigndeposit"));
+        assertEquals("200", wallet.getString("amount"));
+    }
+
+    private static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+}
