@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the mall screen tests share: the stand-in's back-office endpoints, the host app's single
- * sign-on call, and the request bus run as the system runs it (each request the app hands to
+ * sign-on call, and the request bus run as the system runs it (each HTTP request the app hands to
  * RemoteServerService is started, the answer comes back on the main looper).
  */
 final class MallSession {
@@ -66,7 +66,9 @@ final class MallSession {
         for (int i = 0; i < 500; i++) {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
-                if (RemoteServerService.class.getName().equals(service.getComponent().getClassName())) {
+                // the HTTP requests (type 1); the IM connection (type 2) is not what these screens test
+                if (RemoteServerService.class.getName().equals(service.getComponent().getClassName())
+                        && service.getIntExtra("type", 0) == 1) {
                     Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
                 }
             }
