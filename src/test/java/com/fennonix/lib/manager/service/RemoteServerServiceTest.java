@@ -74,6 +74,8 @@ public class RemoteServerServiceTest {
     public void setUp() {
         EventBus.getDefault().register(answers);
         service = Robolectric.buildService(RemoteServerService.class).create();
+        // The IM client is one per process: an earlier test's sign-in must not carry over.
+        NettyClient.getInstance(service.get()).release();
     }
 
     @After
