@@ -19,6 +19,7 @@ import com.brivinex.eke.activity.controller.OrdersActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.fennefen.xls.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallDesksTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return fragment(activity.getSupportFragmentManager().getFragments(), type);
@@ -63,7 +71,6 @@ public class MallDesksTest {
     /** The sales desk lays out the login's desk tools; a tool opens its screen with the menu's parameter. */
     @Test
     public void salesDeskShowsTheToolsOfTheLoginAndOpensOrderManagement() throws Exception {
-        MallSession mall = new MallSession();
         MallSession.addStaff("D1001", "13900001001", "李娜", "2");
         final SaleMainTabActivity activity = mall.enter("13900001001", SaleMainTabActivity.class);
         mall.runUntil(() -> fragment(activity, SalesDeskFragment.class) != null
@@ -83,7 +90,6 @@ public class MallDesksTest {
     /** The boss workspace grid holds the boss's tools (field 13), not the salesperson's. */
     @Test
     public void bossWorkspaceShowsTheBossTools() throws Exception {
-        MallSession mall = new MallSession();
         MallSession.addStaff("D1002", "13900001002", "王强", "1");
         final BossMainTabActivity activity = mall.enter("13900001002", BossMainTabActivity.class);
         mall.runUntil(() -> fragment(activity, BossWorkSpaceFragment.class) != null
@@ -100,7 +106,6 @@ public class MallDesksTest {
     /** Order management (the desk's tool) asks the order server for the store's orders and lists them. */
     @Test
     public void orderManagementListsTheStoresOrders() throws Exception {
-        MallSession mall = new MallSession();
         MallSession.addStaff("D1003", "13900001003", "赵敏", "2");
         SaleMainTabActivity main = mall.enter("13900001003", SaleMainTabActivity.class);
         JSONObject login = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info"));

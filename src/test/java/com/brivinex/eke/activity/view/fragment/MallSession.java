@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
+import com.fennonix.lib.manager.im.NettyClient;
 import com.fennonix.lib.manager.service.RemoteServerService;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ final class MallSession {
 
     MallSession() {
         remote = Robolectric.buildService(RemoteServerService.class).create();
+    }
+
+    /** Ends the IM client the main screens signed in with and the bus's service, as the app's exit does. */
+    void close() {
+        NettyClient.getInstance(remote.get()).release();
+        remote.destroy();
     }
 
     /** A store and one of its staff (roles "2" sales, "1" boss), added as the back office does. */
