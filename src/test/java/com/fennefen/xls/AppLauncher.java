@@ -56,5 +56,24 @@ public class AppLauncher {
         Bitmap bmp = ScreenTools.capture(activity);
         File png = ScreenTools.savePng(bmp, new File(ScreenTools.screenshotDir(), "launch.png"));
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ") ===");
+
+        // The splash's presenter decides where to go (token check against the stand-in): show that screen too.
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (next == null) {
+            return;
+        }
+        Activity following = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("=== view tree of " + following.getClass().getName() + " ===");
+        System.out.print(ScreenTools.dumpViewTree(following.getWindow().getDecorView()));
+        bmp = ScreenTools.capture(following);
+        png = ScreenTools.savePng(bmp, new File(ScreenTools.screenshotDir(), "next.png"));
+        System.out.println("=== screenshot: " + png.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ") ===");
     }
 }
