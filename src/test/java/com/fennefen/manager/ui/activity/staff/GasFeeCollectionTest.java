@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity.staff;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +64,16 @@ public class GasFeeCollectionTest {
         assertEquals("80", ((EditText) pay.findViewById(R.id.pay_money_edit)).getText().toString());
         ((EditText) pay.findViewById(R.id.pay_money_edit)).setText("100");
         untilShown(pay, R.id.insurance_date, "2030-06-30");
-        pay.findViewById(R.id.pay_commit_btn).performClick();
+        // The pay ways come in their own answer (initPaySupport): open the dialog once it offers WeChat.
+        until(() -> {
+            pay.findViewById(R.id.pay_commit_btn).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            boolean wx = shown.findViewById(R.id.rl_wx_pay).getVisibility() == View.VISIBLE;
+            if (!wx) {
+                shown.dismiss();
+            }
+            return wx;
+        }, "the WeChat pay way");
         Dialog payWays = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, payWays.findViewById(R.id.rl_wx_pay).getVisibility());
         payWays.findViewById(R.id.rl_wx_pay).performClick();
