@@ -5,17 +5,23 @@ import static com.brivinex.eke.activity.controller.MallSession.singleSignOn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-
 import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
+import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.MainTabActivity;
+import com.fennefen.manager.utils.Prefs;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The mall's entry: the host app's single sign-on hands the login to SplashActivity (ARouter
@@ -58,6 +64,28 @@ public class SplashActivityTest {
                 "name", "李新", "realName", "李新", "roles", "2");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent("13926000003")).setup().get();
         assertEquals(SalesStoreControlActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    /** The manager's home tab (HomeFragment's mall button): its single sign-on, then ARouter's jump lands on the mall's splash. */
+    @Test
+    public void theManagersHomeTabJumpsIntoTheMall() throws Exception {
+        storeWithStaff("S0201", "13600020001", "钱进", "2");
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
+        prefs.set("mobile", "13600020001");
+        prefs.set("FennonixTimestamp", "1700000000");
+        prefs.set("FennonixSign", "s1gn");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.home_accretion_tv).performClick();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(MallSession.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        }));
+        Intent jump = app.getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), jump.getComponent().getClassName());
+        assertEquals("13600020001", jump.getStringExtra("mMobile"));
     }
 
     @Test
