@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 import com.fennonix.lib.manager.service.RemoteServerService;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,27 @@ final class MallSession {
         }
         return JSONObject.parseObject(post("http://" + host + path, "application/json", body.toJSONString()))
                 .getJSONObject("result");
+    }
+
+    /** One of the app's own actions (form parameters, as the request bus sends them), its whole answer. */
+    static JSONObject action(String url, Object... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8"));
+        }
+        return JSONObject.parseObject(post(url, "application/x-www-form-urlencoded", form.toString()));
+    }
+
+    /** The signed-in salesperson's token and store id, as the login left them on the phone. */
+    static String token() {
+        return JSONObject.parseObject(SharedUtil.getString(RuntimeEnvironment.getApplication(), "current_user_info"))
+                .getString("token");
+    }
+
+    static long storeId() {
+        return JSONObject.parseObject(SharedUtil.getString(RuntimeEnvironment.getApplication(), "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
     }
 
     /** A store and a member of its staff (roles "2" sales, "1" boss), as the back office adds them. */

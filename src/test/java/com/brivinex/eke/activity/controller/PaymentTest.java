@@ -1,0 +1,157 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.action;
+import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.controller.MallSession.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.allinpay.usdk.MainActivity;
+import com.allinpay.usdk.core.data.ResponseData;
+import com.brivinex.eke.activity.common.Enum.PaymentEnum;
+import com.fennefen.xls.R;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taking payment for an order (WechatPaymentActivity, as the order confirmation opens it): QR, cash, bank card. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private static final String SHOP = "https://shop-backend.example/";
+
+    private final EnumFactory factory = Entrance.mCurFactory;
+
+    @After
+    public void sameTerminal() {
+        Entrance.mCurFactory = factory;
+    }
+
+    /** A salesperson signed in, with an unpaid order of 128.5 for a customer; its id. */
+    static long unpaidOrder(String storeCode, String mobile) throws Exception {
+        storeWithStaff(storeCode, mobile, "收银员" + storeCode, "2");
+        GoodsScreensTest.signIn(mobile);
+        return action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 501,
+                "storeId", MallSession.storeId(), "payment", 128.5, "shoppingListJson",
+                "[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]")
+                .getJSONObject("result").getLongValue("orderId");
+    }
+
+    /** The payment screen for a confirmed order, the pay type chosen, QR mode (the customer scans). */
+    static WechatPaymentActivity payScreen(long orderId, int payType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.CONFIRM_ORDER).putExtra("order_id_key", orderId)
+                .putExtra("order_payment", 128.5).putExtra("order_payment_type", payType)
+                .putExtra("order_default_payment_method", 0);
+        return Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
+    }
+
+    private static String orderStatus(long orderId) throws Exception {
+        return action(SHOP + "getOrderInfo.json", "token", token(), "orderId", orderId)
+                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder").getString("status");
+    }
+
+    private static void assertOpensTheOrder(Activity payment, long orderId) throws Exception {
+        Intent next = nextScreen(payment);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(orderId), next.getStringExtra("order_id_key"));
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void theCustomerPaysByWechatQrAndTheRefreshOpensTheOrder() throws Exception {
+        long orderId = unpaidOrder("S0211", "13600020011");
+        WechatPaymentActivity payment = payScreen(orderId, 2);
+        final ImageView qr = payment.findViewById(R.id.wechat_rqcode_image_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null;
+            }
+        }));
+        // Not paid yet: the refresh keeps the screen open.
+        payment.findViewById(R.id.right_text_view).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "订单未支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertFalse(payment.isFinishing());
+
+        MallSession.standIn("shop-backend.example", "/standin/pay", "orderId", orderId);
+        payment.findViewById(R.id.right_text_view).performClick();
+        assertOpensTheOrder(payment, orderId);
+    }
+
+    @Test
+    public void cashReceivedPaysTheOrder() throws Exception {
+        long orderId = unpaidOrder("S0212", "13600020012");
+        WechatPaymentActivity payment = payScreen(orderId, 99);
+        payment.findViewById(R.id.received_cash_button).performClick();
+        String ask = payment.getString(R.string.tip_received_cash);
+        MaterialDialog confirm = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
+                    && ask.equals(((MaterialDialog) shown).getContentView().getText().toString())) {
+                confirm = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(confirm);
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertOpensTheOrder(payment, orderId);
+        assertEquals("3", orderStatus(orderId));
+    }
+
+    /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens when paid. */
+    @Test
+    public void bankCardGoesThroughTheAllinpayApp() throws Exception {
+        Entrance.mCurFactory = EnumFactory.FTY_WOQI;
+        long orderId = unpaidOrder("S0213", "13600020013");
+        WechatPaymentActivity payment = payScreen(orderId, 105);
+
+        Intent toTerminal = nextScreen(payment);
+        assertEquals(MainActivity.class.getName(), toTerminal.getComponent().getClassName());
+        assertEquals("P" + String.format("SO%08d", orderId),
+                ((com.allinpay.usdk.core.data.RequestData) toTerminal.getSerializableExtra("REQUEST")).getValue("ORDER_NO"));
+        terminalAnswers(payment, toTerminal);
+        assertEquals("交易结果：交易取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(payment.isFinishing());
+
+        ResponseData paid = new ResponseData();
+        paid.putValue("REJCODE", "00");
+        paid.putValue("REJCODE_CN", "交易成功");
+        MainActivity.setNextResult(paid);
+        terminalAnswers(payment, toTerminal);
+        assertOpensTheOrder(payment, orderId);
+    }
+
+    /** The Allinpay app run on the request; its answer handed back to the payment screen. */
+    private static void terminalAnswers(Activity payment, Intent request) {
+        MainActivity terminal = Robolectric.buildActivity(MainActivity.class, request).create().get();
+        shadowOf(payment).receiveResult(request, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+    }
+}
