@@ -52,6 +52,11 @@ public class MallAccountsHost implements StandInHost {
         return person == null ? null : storeByCode(person.getString("storeCode"));
     }
 
+    /** A staff member by mobile, or null. */
+    static synchronized JSONObject staff(String mobile) {
+        return staff.get(mobile);
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
@@ -298,7 +303,7 @@ public class MallAccountsHost implements StandInHost {
         return list;
     }
 
-    private static JSONObject storeByCode(String code) {
+    static synchronized JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {
                 return store;

@@ -30,7 +30,27 @@ public class ShopOrdersHost implements StandInHost {
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json"));
 
-    private final List<JSONObject> orders = new ArrayList<>();
+    private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** A customer's paid orders (CustomerPayInfo: orderCount, orderMoney, lastOrderPaytime); for the customer stand-in. */
+    static synchronized JSONObject payInfo(long customerId) {
+        int count = 0;
+        double money = 0;
+        long last = 0;
+        for (JSONObject each : orders) {
+            JSONObject c = each.getJSONObject("customerOrder");
+            if (c.getLongValue("customerId") == customerId && c.containsKey("payTime")) {
+                count++;
+                money += c.getDoubleValue("payment");
+                last = Math.max(last, c.getLongValue("payTime"));
+            }
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("orderCount", count);
+        info.put("orderMoney", money);
+        info.put("lastOrderPaytime", last);
+        return info;
+    }
 
     @Override
     public String[] hosts() {
@@ -43,7 +63,7 @@ public class ShopOrdersHost implements StandInHost {
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         String path = MallAccountsHost.path(exchange);
         if (!answer(exchange, path, path.startsWith("/standin/")
                 ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
@@ -51,7 +71,7 @@ public class ShopOrdersHost implements StandInHost {
         }
     }
 
-    private boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
         if (staff == null && !path.startsWith("/standin/")) {
             MallAccountsHost.fail(exchange, "登录已失效");
@@ -207,7 +227,7 @@ public class ShopOrdersHost implements StandInHost {
         return true;
     }
 
-    private JSONObject order(String id) {
+    private static JSONObject order(String id) {
         for (JSONObject each : orders) {
             if (each.getJSONObject("customerOrder").getString("id").equals(id)) {
                 return each;

@@ -1,0 +1,144 @@
+package com.fennefen.stubs.mallscreens;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the mall's shop server (stubs/), http://mall.shop.example/: the customer actions of
+ * CustomerHttpAction that the member screens use. It keeps the customers (members) and the
+ * salesperson each is bound to, in the app's CustomerBean shape ({id, salesId, storeId,
+ * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check and
+ * the detail (CustomerMore, whose payInfo counts the customer's paid orders on the order stand-in).
+ * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
+ * {name, realName, phone, salesMobile}.
+ */
+public class MallCustomersHost implements StandInHost {
+
+    private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
+            "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
+            "getCustomerInfoMore.json"));
+
+    private static final List<JSONObject> customers = new ArrayList<>();
+
+    /** A member by id, or null; for the other mall stand-ins. */
+    static synchronized JSONObject customer(long id) {
+        for (JSONObject each : customers) {
+            if (each.getLongValue("id") == id) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"mall.shop.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = MallAccountsHost.path(exchange);
+        Object result;
+        synchronized (MallCustomersHost.class) {
+            if (path.equals("/standin/customer")) {
+                Map<String, String> in = MallAccountsHost.jsonParams(StandInServer.body(exchange));
+                JSONObject sales = MallAccountsHost.staff(in.get("salesMobile"));
+                JSONObject vo = new JSONObject(true);
+                vo.put("id", 7000L + customers.size() + 1);
+                vo.put("name", in.get("name"));
+                vo.put("realName", in.get("realName"));
+                vo.put("phone", in.get("phone"));
+                vo.put("relBind", true);
+                JSONObject bean = new JSONObject(true);
+                bean.put("id", vo.getLong("id"));
+                bean.put("salesId", sales.getLong("id"));
+                bean.put("storeId", MallAccountsHost.storeByCode(sales.getString("storeCode")).getLong("id"));
+                bean.put("subscribe", 1);
+                bean.put("hasCard", false);
+                bean.put("customerVo", vo);
+                customers.add(bean);
+                result = bean;
+            } else {
+                Map<String, String> in = StandInServer.params(exchange);
+                JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
+                if (staff == null) {
+                    MallAccountsHost.fail(exchange, "登录已失效");
+                    return;
+                }
+                result = answer(path, in, staff);
+                if (result == null) {
+                    MallAccountsHost.fail(exchange, "客户不存在");
+                    return;
+                }
+            }
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    private static Object answer(String path, Map<String, String> in, JSONObject staff) {
+        switch (path.substring(path.lastIndexOf('/') + 1)) {
+            case "checkCustomerExist.json": {
+                JSONObject customer = customer(Long.parseLong(in.get("customerId")));
+                if (customer == null) {
+                    return null;
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("customerId", customer.getLong("id"));
+                return answer;
+            }
+            case "getCustomerInfoMore.json": {
+                JSONArray list = new JSONArray();
+                for (String id : in.get("customerIds").split(",")) {
+                    JSONObject customer = customer(Long.parseLong(id.trim()));
+                    if (customer != null) {
+                        JSONObject more = new JSONObject(true);
+                        more.put("customerBean", customer);
+                        // the customer's labels and label groups: this stand-in keeps none
+                        more.put("tagInfo", new JSONArray());
+                        more.put("tagVolist", new JSONArray());
+                        more.put("payInfo", ShopOrdersHost.payInfo(customer.getLongValue("id")));
+                        list.add(more);
+                    }
+                }
+                return list;
+            }
+            default: {
+                // the member lists: the salesperson's own (bound) members, or the whole store's
+                boolean wholeStore = path.contains("AllStore");
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject each : customers) {
+                    if (wholeStore ? each.getString("storeId").equals(in.get("storeId"))
+                            : each.getLongValue("salesId") == staff.getLongValue("id")) {
+                        mine.add(each);
+                    }
+                }
+                int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("list", new JSONArray(new ArrayList<Object>(mine.subList(from, to))));
+                answer.put("count", mine.size());
+                answer.put("all", to >= mine.size());
+                return answer;
+            }
+        }
+    }
+}
