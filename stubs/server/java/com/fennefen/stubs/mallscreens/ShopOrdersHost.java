@@ -28,7 +28,7 @@ public class ShopOrdersHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("createOrderFromSales.json",
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
-            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json"));
+            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json"));
 
     private static final List<JSONObject> orders = new ArrayList<>();
 
@@ -155,6 +155,31 @@ public class ShopOrdersHost implements StandInHost {
                 result = answer;
                 break;
             }
+            case "/getCashOrderBySales.json": {
+                // Today's settlement: the salesperson's cash orders, by cashEntryStatus (0 not yet
+                // handed in, 1 handed in), with the total of those not handed in.
+                JSONArray list = new JSONArray();
+                double total = 0;
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    if (c.getLongValue("salesId") == staff.getLongValue("id") && c.getIntValue("payType") == 99) {
+                        if (c.getIntValue("cashEntryStatus") == 0) {
+                            total += c.getDoubleValue("payment");
+                        }
+                        if (c.getString("cashEntryStatus").equals(in.getOrDefault("cashEntryStatus", "0"))) {
+                            list.add(each);
+                        }
+                    }
+                }
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                answer.put("all", to >= list.size());
+                answer.put("totalPrice", total);
+                result = answer;
+                break;
+            }
             case "/payOrderByCash.json":
             case "/standin/pay":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
@@ -163,6 +188,7 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
+                customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
                 result = "";
                 break;

@@ -1,0 +1,86 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.action;
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment;
+import com.brivinex.eke.activity.controller.orders.TodaySettlementFragment;
+import com.fennefen.xls.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Orders (OrdersActivity and the fragment it is named): closing an order with a reason, today's cash settlement. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    private static final String SHOP = "https://shop-backend.example/";
+
+    private static OrdersActivity orders(String name, long orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("name", name)
+                .putExtra("order_id_key", orderId);
+        return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+    }
+
+    private static JSONObject order(long orderId) throws Exception {
+        return action(SHOP + "getOrderInfo.json", "token", token(), "orderId", orderId)
+                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+    }
+
+    @Test
+    public void anUnpaidOrderIsClosedWithTheChosenReason() throws Exception {
+        long orderId = PaymentTest.unpaidOrder("S0231", "13600020031");
+        final OrdersActivity screen = orders(CloseOrderMemoFragment.class.getSimpleName(), orderId);
+        // no reason: nothing is sent
+        screen.findViewById(R.id.right_image_view).performClick();
+        assertEquals(screen.getString(R.string.non_input_full_hint), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.close_reason1).performClick();
+        String reason = ((TextView) screen.findViewById(R.id.close_reason1)).getText().toString().trim();
+        screen.findViewById(R.id.right_image_view).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).getResultCode() == Activity.RESULT_OK;
+            }
+        }));
+        assertEquals("5", order(orderId).getString("status"));
+        assertEquals(reason, order(orderId).getString("closeComment"));
+    }
+
+    @Test
+    public void todaysSettlementTotalsTheCashNotYetHandedIn() throws Exception {
+        long first = PaymentTest.unpaidOrder("S0232", "13600020032");
+        action(SHOP + "payOrderByCash.json", "token", token(), "orderId", first);
+        long second = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 502,
+                "storeId", MallSession.storeId(), "payment", 100).getJSONObject("result").getLongValue("orderId");
+        action(SHOP + "payOrderByCash.json", "token", token(), "orderId", second);
+        // an order paid by QR code is no cash to hand in
+        long third = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 503,
+                "storeId", MallSession.storeId(), "payment", 50).getJSONObject("result").getLongValue("orderId");
+        MallSession.standIn("shop-backend.example", "/standin/pay", "orderId", third);
+
+        final OrdersActivity screen = orders(TodaySettlementFragment.class.getSimpleName(), 0);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "¥228.50".equals(((TextView) screen.findViewById(R.id.unbooked_total_tv)).getText().toString());
+            }
+        }));
+    }
+}
