@@ -28,7 +28,11 @@ public class ShopOrdersHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("createOrderFromSales.json",
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
-            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json"));
+            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
+            "getCouponByBarCode.json"));
+
+    /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
+    private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
 
@@ -59,7 +63,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -152,6 +156,43 @@ public class ShopOrdersHost implements StandInHost {
                 JSONObject answer = new JSONObject(true);
                 answer.put("count", matched.size());
                 answer.put("customerOrders", new JSONArray(matched.subList(from, to)));
+                result = answer;
+                break;
+            }
+            case "/standin/coupon": {
+                // A coupon the supplier's campaign handed to a customer: {customerId, barCode,
+                // couponName, couponType (0 full-reduction, 1 cash, 2 present), couponValue,
+                // orderLimitValue, days (valid from now)}.
+                JSONObject coupon = new JSONObject(true);
+                coupon.put("id", coupons.size() + 1);
+                coupon.put("couponName", in.get("couponName"));
+                coupon.put("couponType", Integer.parseInt(in.get("couponType")));
+                coupon.put("couponValue", Double.parseDouble(in.get("couponValue")));
+                coupon.put("orderLimitValue", Double.parseDouble(in.get("orderLimitValue")));
+                coupon.put("startTime", System.currentTimeMillis());
+                coupon.put("endTime", System.currentTimeMillis() + Long.parseLong(in.get("days")) * 24 * 3600 * 1000);
+                JSONObject handed = new JSONObject(true);
+                handed.put("customerCouponId", 9000L + coupons.size() + 1);
+                handed.put("customerId", Long.parseLong(in.get("customerId")));
+                handed.put("barCode", in.get("barCode"));
+                handed.put("coupon", coupon);
+                coupons.add(handed);
+                result = handed;
+                break;
+            }
+            case "/getCouponByBarCode.json": {
+                JSONObject found = null;
+                for (JSONObject each : coupons) {
+                    if (each.getString("barCode").equals(in.get("barCode"))) {
+                        found = each;
+                    }
+                }
+                if (found == null) {
+                    MallAccountsHost.fail(exchange, "优惠券不存在");
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerCouponVo", found);
                 result = answer;
                 break;
             }
