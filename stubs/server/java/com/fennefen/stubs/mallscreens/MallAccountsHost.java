@@ -280,7 +280,7 @@ public class MallAccountsHost implements StandInHost {
                 {"任务", "p_task", "SaleTasksActivity", "SaleTaskCenterFragment"},
                 {"储值", "p_deposit", "DepositManageActivity", "DepositFragment"},
                 {"推广码", "p_extension", "ExtensionManagerActivity", "ExtensionCenterFragment"},
-                {"我的钱包", "p_wallet", "AccountManageActivity", null},
+                {"我的钱包", "p_wallet", "AccountManageActivity", "MyAccountFragment"},
                 {"系统消息", "p_notice", "MsgNotifyActivity", null},
                 {"开卡", "p_opencard", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.OpenCardFragment"},
         };
