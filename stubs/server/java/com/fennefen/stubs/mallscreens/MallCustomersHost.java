@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the mall's shop server (stubs/), http://mall.shop.example/: the customer actions of
@@ -20,6 +21,8 @@ import java.util.Set;
  * salesperson each is bound to, in the app's CustomerBean shape ({id, salesId, storeId,
  * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check and
  * the detail (CustomerMore, whose payInfo counts the customer's paid orders on the order stand-in).
+ * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
+ * code their app shows for it (payCode).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
  */
@@ -29,10 +32,10 @@ public class MallCustomersHost implements StandInHost {
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
             "getCustomerInfoMore.json"));
 
-    private static final List<JSONObject> customers = new ArrayList<>();
+    private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
     /** A member by id, or null; for the other mall stand-ins. */
-    static synchronized JSONObject customer(long id) {
+    static JSONObject customer(long id) {
         for (JSONObject each : customers) {
             if (each.getLongValue("id") == id) {
                 return each;
@@ -71,6 +74,8 @@ public class MallCustomersHost implements StandInHost {
                 bean.put("storeId", MallAccountsHost.storeByCode(sales.getString("storeCode")).getLong("id"));
                 bean.put("subscribe", 1);
                 bean.put("hasCard", false);
+                bean.put("balance", 0d);
+                bean.put("payCode", String.valueOf(280000000000L + vo.getLongValue("id")));
                 bean.put("customerVo", vo);
                 customers.add(bean);
                 result = bean;

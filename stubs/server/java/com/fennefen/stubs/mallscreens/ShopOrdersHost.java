@@ -29,7 +29,14 @@ public class ShopOrdersHost implements StandInHost {
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
-            "getCouponByBarCode.json"));
+            "getCouponByBarCode.json", "getValueCardPromotionConfig.json", "createBalanceLog.json",
+            "rechargeBalanceByCash.json", "valueCardScanPay.json"));
+
+    /** The top-ups of customers' value cards (id, customerId, salesId, amount, paid). */
+    private static final List<JSONObject> deposits = new ArrayList<>();
+
+    /** Each supplier's value-card promotion (supplierId, valueCardDesc). */
+    private static final List<JSONObject> valueCards = new ArrayList<>();
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -63,7 +70,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/valuecard") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -196,6 +203,76 @@ public class ShopOrdersHost implements StandInHost {
                 result = answer;
                 break;
             }
+            case "/standin/valuecard": {
+                JSONObject card = new JSONObject(true);
+                card.putAll(in);
+                valueCards.add(card);
+                result = card;
+                break;
+            }
+            case "/sales/getValueCardPromotionConfig.json": {
+                JSONObject answer = new JSONObject(true);
+                answer.put("status", "0");
+                for (JSONObject card : valueCards) {
+                    if (card.getString("supplierId").equals(in.get("supplierId"))) {
+                        answer.put("status", "1");
+                        answer.put("valueCardDesc", card.getString("valueCardDesc"));
+                    }
+                }
+                result = answer;
+                break;
+            }
+            case "/sales/createBalanceLog.json": {
+                if (MallCustomersHost.customer(Long.parseLong(in.get("customerId"))) == null) {
+                    MallAccountsHost.fail(exchange, "客户不存在");
+                    return true;
+                }
+                JSONObject deposit = new JSONObject(true);
+                deposit.put("id", 50000L + deposits.size() + 1);
+                deposit.put("customerId", Long.parseLong(in.get("customerId")));
+                deposit.put("salesId", Long.parseLong(in.get("salesId")));
+                deposit.put("amount", Double.parseDouble(in.get("amount")));
+                deposits.add(deposit);
+                JSONObject answer = new JSONObject();
+                answer.put("orderId", deposit.getLong("id"));
+                result = answer;
+                break;
+            }
+            case "/rechargeBalanceByCash.json": {
+                JSONObject deposit = null;
+                for (JSONObject each : deposits) {
+                    if (each.getString("id").equals(in.get("orderId")) && !each.containsKey("paid")) {
+                        deposit = each;
+                    }
+                }
+                if (deposit == null) {
+                    MallAccountsHost.fail(exchange, "充值单不存在");
+                    return true;
+                }
+                deposit.put("paid", System.currentTimeMillis());
+                JSONObject customer = MallCustomersHost.customer(deposit.getLongValue("customerId"));
+                customer.put("balance", customer.getDoubleValue("balance") + deposit.getDoubleValue("amount"));
+                result = "";
+                break;
+            }
+            case "/valueCardScanPay.json": {
+                // The customer's app shows the payment code of their value card; its balance pays the order.
+                JSONObject customer = customerOfCode(in.get("authCode"));
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1 || customer == null) {
+                    MallAccountsHost.fail(exchange, customer == null ? "付款码无效" : "订单不是待付款状态");
+                    return true;
+                }
+                if (customer.getDoubleValue("balance") < customerOrder.getDoubleValue("payment")) {
+                    MallAccountsHost.fail(exchange, "余额不足");
+                    return true;
+                }
+                customer.put("balance", customer.getDoubleValue("balance") - customerOrder.getDoubleValue("payment"));
+                customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
+                customerOrder.put("payType", 111);
+                customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
+                result = "";
+                break;
+            }
             case "/getCashOrderBySales.json": {
                 // Today's settlement: the salesperson's cash orders, by cashEntryStatus (0 not yet
                 // handed in, 1 handed in), with the total of those not handed in.
@@ -292,6 +369,15 @@ public class ShopOrdersHost implements StandInHost {
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
         return true;
+    }
+
+    private static JSONObject customerOfCode(String payCode) {
+        for (long id = 7001; MallCustomersHost.customer(id) != null; id++) {
+            if (MallCustomersHost.customer(id).getString("payCode").equals(payCode)) {
+                return MallCustomersHost.customer(id);
+            }
+        }
+        return null;
     }
 
     private static JSONObject order(String id) {

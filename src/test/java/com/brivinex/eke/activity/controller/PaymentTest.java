@@ -13,16 +13,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.allinpay.usdk.MainActivity;
 import com.allinpay.usdk.core.data.ResponseData;
 import com.brivinex.eke.activity.common.Enum.PaymentEnum;
 import com.fennefen.xls.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 
@@ -69,9 +75,9 @@ public class PaymentTest {
         return Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
     }
 
-    private static String orderStatus(long orderId) throws Exception {
+    private static JSONObject order(long orderId) throws Exception {
         return action(SHOP + "getOrderInfo.json", "token", token(), "orderId", orderId)
-                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder").getString("status");
+                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
     }
 
     private static void assertOpensTheOrder(Activity payment, long orderId) throws Exception {
@@ -112,18 +118,9 @@ public class PaymentTest {
         long orderId = unpaidOrder("S0212", "13600020012");
         WechatPaymentActivity payment = payScreen(orderId, 99);
         payment.findViewById(R.id.received_cash_button).performClick();
-        String ask = payment.getString(R.string.tip_received_cash);
-        MaterialDialog confirm = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
-                    && ask.equals(((MaterialDialog) shown).getContentView().getText().toString())) {
-                confirm = (MaterialDialog) shown;
-            }
-        }
-        assertNotNull(confirm);
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm(payment.getString(R.string.tip_received_cash));
         assertOpensTheOrder(payment, orderId);
-        assertEquals("3", orderStatus(orderId));
+        assertEquals("3", order(orderId).getString("status"));
     }
 
     /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens when paid. */
@@ -147,6 +144,51 @@ public class PaymentTest {
         MainActivity.setNextResult(paid);
         terminalAnswers(payment, toTerminal);
         assertOpensTheOrder(payment, orderId);
+    }
+
+    /** Confirms the shown question ASK (a MaterialDialog's positive button). */
+    static void confirm(String ask) {
+        MaterialDialog question = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
+                    && ask.equals(((MaterialDialog) shown).getContentView().getText().toString())) {
+                question = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(question);
+        question.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /**
+     * The payment screen scanning the value-card code of the customer's app for an unpaid order of
+     * theirs (scan mode, balance); the order as the server has it once the screen has closed.
+     */
+    static JSONObject payByBalance(long customerId) throws Exception {
+        long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", customerId,
+                "storeId", MallSession.storeId(), "payment", 128.5).getJSONObject("result").getLongValue("orderId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.CONFIRM_ORDER).putExtra("order_id_key", orderId)
+                .putExtra("order_payment", 128.5).putExtra("order_payment_type", 111)
+                .putExtra("order_default_payment_method", 1);
+        // the phone is on silent: the scanner does not beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
+        String payCode = String.valueOf(280000000000L + customerId);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payment.findViewById(R.id.scan_relative_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        payment.handleDecode(new Result(payCode, null, null, BarcodeFormat.QR_CODE), null);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payment.isFinishing();
+            }
+        });
+        return order(orderId);
     }
 
     /** The Allinpay app run on the request; its answer handed back to the payment screen. */
