@@ -44,17 +44,17 @@ public class Hex {
 		return byteArrayToString(toByteArray(hex));
 	}
 
-	/** Little-endian int of up to four bytes. */
+	/** Big-endian int of up to four bytes (a card's four-byte long). */
 	public static int byteLToInt(byte[] b) {
 		int value = 0;
-		for (int i = Math.min(4, b.length) - 1; i >= 0; i--) {
+		for (int i = 0; i < Math.min(4, b.length); i++) {
 			value = (value << 8) | (b[i] & 0xFF);
 		}
 		return value;
 	}
 
-	/** Four little-endian bytes of the int. */
+	/** Four big-endian bytes of the int (a card's four-byte long). */
 	public static byte[] intToByteL(int value) {
-		return new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+		return new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
 	}
 }

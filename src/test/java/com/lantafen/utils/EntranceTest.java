@@ -168,13 +168,17 @@ public class EntranceTest {
         map.put(EnumMapKey.AKEY_ZR_CARDNO.toString(), "00002001");
         map.put(EnumMapKey.AKEY_ZR_METERID.toString(), "M2001");
         map.put(EnumMapKey.AKEY_ZR_PRICE.toString(), "3");
-        map.put(EnumMapKey.AKEY_ZR_OPERTYPE.toString(), "1");
+        map.put(EnumMapKey.AKEY_ZR_OPERTYPE.toString(), "0");
         map.put(EnumMapKey.AKEY_ZR_CARDTYPE.toString(), cardType);
         map.put(EnumMapKey.AKEY_ZR_ENVIR.toString(), "1");
         return new UtilsBeanRestore(map);
     }
 
     private UtilsBeanRecycle recycle(String custCode, String cardType) {
+        return recycle(custCode, "00002001", cardType);
+    }
+
+    private UtilsBeanRecycle recycle(String custCode, String cardNo, String cardType) {
         Map<String, Object> map = new HashMap<>();
         map.put(EnumMapKey.RKEY_ZR_HANDLER.toString(), window);
         map.put(EnumMapKey.RKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
@@ -182,7 +186,7 @@ public class EntranceTest {
         map.put(EnumMapKey.RKEY_ZR_SYSTYPE.toString(), String.valueOf(EnumDevType.TERMINAL_SELF.ordinal()));
         map.put(EnumMapKey.RKEY_ZR_COMPCODE.toString(), "0631");
         map.put(EnumMapKey.RKEY_ZR_CUSTCODE.toString(), custCode);
-        map.put(EnumMapKey.RKEY_ZR_CARDNO.toString(), "00002001");
+        map.put(EnumMapKey.RKEY_ZR_CARDNO.toString(), cardNo);
         map.put(EnumMapKey.RKEY_ZR_GASCOUNT.toString(), "0");
         map.put(EnumMapKey.RKEY_ZR_METERID.toString(), "M2001");
         map.put(EnumMapKey.RKEY_ZR_CARDTYPE.toString(), cardType);
@@ -209,5 +213,89 @@ public class EntranceTest {
         assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2800"))));
         assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRestore(restore("C2101", "2700"))));
         assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2700"))));
+    }
+
+    /**
+     * A blank ZR CPU card as its maker delivers it: the gas application DF01 with its files (08:
+     * area and serial, 0A: card data, 15: the card type at 8) and the keys the card service gives
+     * for its serial.
+     */
+    private static StandInCard blankCpuCard(String serial) throws Exception {
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        card.putFile(0xDF01, new byte[0]);
+        card.putFile(0x08, com.lantafen.BasePBOC.Hex.toByteArray("0631000000000000" + serial));
+        byte[] blank = new byte[64];
+        java.util.Arrays.fill(blank, (byte) 0xFF);
+        card.putFile(0x0A, blank);
+        card.putFile(0x15, java.util.Arrays.copyOf(blank, 16));
+        org.json.JSONObject keys = new org.json.JSONObject(get("http://main.cardservice.example/cpuCardKeys?serial=" + serial));
+        card.putKeys(com.lantafen.BasePBOC.Hex.toByteArray(keys.getString("internalKey")),
+                com.lantafen.BasePBOC.Hex.toByteArray(keys.getString("loadKey")));
+        return card;
+    }
+
+    /** A CPU (type 28) issue as LeIssueActivity builds it. */
+    private UtilsBeanOpen issue(String custCode, String gas, String envir) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(EnumMapKey.IKEY_ZR_HANDLER.toString(), window);
+        map.put(EnumMapKey.IKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
+        map.put(EnumMapKey.IKEY_ZR_SERVERIP.toString(), "http://charge.example/");
+        map.put(EnumMapKey.IKEY_ZR_SYSTYPE.toString(), Entrance.getZRDeviceID());
+        map.put(EnumMapKey.IKEY_ZR_CUSTCODE.toString(), custCode);
+        map.put(EnumMapKey.IKEY_ZR_GASCOUNT.toString(), gas);
+        map.put(EnumMapKey.IKEY_ZR_PAYMONEY.toString(), "0");
+        map.put(EnumMapKey.IKEY_ZR_MASTER.toString(), "2800");
+        map.put(EnumMapKey.IKEY_ZR_SLAVE.toString(), "0");
+        map.put(EnumMapKey.IKEY_ZR_ENVIR.toString(), envir);
+        map.put(EnumMapKey.IKEY_ZR_METERSEQ.toString(), "");
+        return new UtilsBeanOpen(map);
+    }
+
+    private java.util.Hashtable<String, String> readCpu() {
+        return Entrance.getCardOperation().ReadCPUCardInfo(window);
+    }
+
+    @Test
+    public void issuesAZrCpuCardAndChargesIt() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        blankCpuCard("2301000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2301", "0", "1"))));
+        String cardNo = readCpu().get("CardNo");
+        assertEquals("10", readCpu().get("CardType"));
+
+        UtilsBeanCharge charge = charge("2800", "C2301");
+        charge.setmCardNo(cardNo);
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals(cardNo, readCpu().get("CardNo"));
+        assertEquals(20, Integer.parseInt(readCpu().get("Money"), 16));
+    }
+
+    @Test
+    public void restoresTheGasOfALostCpuCardOntoANewOne() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        blankCpuCard("2302000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2302", "20", "2"))));
+        String cardNo = readCpu().get("CardNo");
+
+        blankCpuCard("2302000000000002");
+        assertSame(EnumECode.RESTORE_SUCCEED, lastPosted(() -> Entrance.goCardRestore(restore("C2302", "2800"))));
+        assertEquals(cardNo, readCpu().get("CardNo"));
+        assertEquals("11", readCpu().get("CardType"));
+        assertEquals(20, Integer.parseInt(readCpu().get("Money"), 16));
+    }
+
+    @Test
+    public void recyclesACpuCardAndItsCustomerHasNoCardToRestoreThen() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        blankCpuCard("2303000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2303", "0", "1"))));
+        String cardNo = readCpu().get("CardNo");
+
+        assertSame(EnumECode.RECYCLE_SUCCEED, lastPosted(() -> Entrance.goCardRecycle(recycle("C2303", cardNo, "2800"))));
+        assertEquals("0000000000000000", readCpu().get("CardNo"));
+        assertEquals("10", readCpu().get("CardType"));
+
+        EnumECode refused = lastPosted(() -> Entrance.goCardRestore(restore("C2303", "2800")));
+        assertEquals("该客户没有可补的卡", refused.getDescription());
     }
 }

@@ -4,12 +4,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the card in a reader (stubs/): the one card that a run or a test puts into the
  * readers of this process, shared by the card-reader SDK stand-ins of the devices part. Memory
  * cards keep their zones, keys and error counter here; a CPU card answers APDUs from the files it
- * holds. With no card inserted every reader reports no card.
+ * holds, the keys its issuer loaded (putKeys) and its purse (balance in hundredths, online
+ * counter, PIN 1234). With no card inserted every reader reports no card.
  */
 public final class StandInCard {
 
@@ -27,6 +31,14 @@ public final class StandInCard {
     private boolean verified;
     private int selected = -1;
     private final Random random = new Random();
+    private byte[] internalKey;
+    private byte[] loadKey;
+    private final byte[] pin = {0x12, 0x34};
+    private boolean pinVerified;
+    private int balance;
+    private int onlineCounter;
+    private byte[] loadSessionKey;
+    private byte[] loadData;
 
     private StandInCard(Kind kind) {
         this.kind = kind;
@@ -157,9 +169,18 @@ public final class StandInCard {
         return content == null ? null : content.clone();
     }
 
+    /** A CPU card's keys as its issuer loads them: internal authentication and purse load, 16 bytes each. */
+    public synchronized void putKeys(byte[] internalKey, byte[] loadKey) {
+        this.internalKey = internalKey.clone();
+        this.loadKey = loadKey.clone();
+    }
+
     /**
      * A CPU card's answer: SELECT (by file id), READ BINARY, UPDATE BINARY (plain or with MAC; by
-     * short id in P1 or the selected file), GET CHALLENGE; other commands answer 6D00.
+     * short id in P1 or the selected file), GET CHALLENGE, VERIFY (PIN), INTERNAL AUTHENTICATE
+     * (the data enciphered by 3DES with the internal key), and the purse's GET BALANCE,
+     * INITIALIZE FOR LOAD and CREDIT FOR LOAD (PBOC style: session key from the load key, MAC1
+     * out, MAC2 checked); other commands answer 6D00.
      */
     public synchronized byte[] transmit(byte[] apdu) {
         if (kind != Kind.CPU || apdu == null || apdu.length < 4) {
@@ -209,8 +230,78 @@ public final class StandInCard {
                 random.nextBytes(challenge);
                 return concat(challenge, sw(0x9000));
             }
+            case 0x20:
+                pinVerified = lc == pin.length && Arrays.equals(Arrays.copyOfRange(apdu, 5, 5 + lc), pin);
+                return sw(pinVerified ? 0x9000 : 0x63C0);
+            case 0x88:
+                if (internalKey == null || lc != 8 || apdu.length < 13) {
+                    return sw(internalKey == null ? 0x6A88 : 0x6700);
+                }
+                return concat(des3(internalKey, Arrays.copyOfRange(apdu, 5, 13)), sw(0x9000));
+            case 0x5C:
+                return concat(int4(balance), sw(0x9000));
+            case 0x50: {
+                if (!pinVerified) {
+                    return sw(0x6982);
+                }
+                if (loadKey == null || lc != 11 || apdu.length < 16) {
+                    return sw(loadKey == null ? 0x9403 : 0x6700);
+                }
+                byte[] cardRandom = new byte[4];
+                random.nextBytes(cardRandom);
+                byte[] counter = {(byte) (onlineCounter >> 8), (byte) onlineCounter};
+                loadSessionKey = Arrays.copyOf(des3(loadKey, concat(concat(cardRandom, counter), new byte[] {(byte) 0x80, 0})), 8);
+                // amount, transaction type 02 (load), terminal id
+                loadData = concat(concat(Arrays.copyOfRange(apdu, 6, 10), new byte[] {0x02}), Arrays.copyOfRange(apdu, 10, 16));
+                byte[] mac1 = mac(loadSessionKey, concat(int4(balance), loadData));
+                return concat(concat(concat(int4(balance), counter), new byte[] {0x01, 0x00}), concat(concat(cardRandom, mac1), sw(0x9000)));
+            }
+            case 0x52: {
+                if (loadSessionKey == null || lc != 11 || apdu.length < 16) {
+                    return sw(loadSessionKey == null ? 0x6985 : 0x6700);
+                }
+                byte[] expected = mac(loadSessionKey, concat(loadData, Arrays.copyOfRange(apdu, 5, 12)));
+                if (!Arrays.equals(expected, Arrays.copyOfRange(apdu, 12, 16))) {
+                    loadSessionKey = null;
+                    return sw(0x9302);
+                }
+                balance += ((loadData[0] & 0xFF) << 24) | ((loadData[1] & 0xFF) << 16) | ((loadData[2] & 0xFF) << 8) | (loadData[3] & 0xFF);
+                onlineCounter++;
+                byte[] tac = mac(loadSessionKey, concat(int4(balance), loadData));
+                loadSessionKey = null;
+                return concat(tac, sw(0x9000));
+            }
             default:
                 return sw(0x6D00);
+        }
+    }
+
+    private static byte[] int4(int value) {
+        return new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    }
+
+    /** 3DES (ECB) of 8-byte blocks under a 16-byte key. */
+    private static byte[] des3(byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(concat(key, Arrays.copyOf(key, 8)), "DESede"));
+            return cipher.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The PBOC MAC: single-DES CBC over the data padded with 80 00.., its first 4 bytes. */
+    private static byte[] mac(byte[] key, byte[] data) {
+        byte[] padded = Arrays.copyOf(data, (data.length / 8 + 1) * 8);
+        padded[data.length] = (byte) 0x80;
+        try {
+            Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(new byte[8]));
+            byte[] out = cipher.doFinal(padded);
+            return Arrays.copyOfRange(out, out.length - 8, out.length - 4);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
