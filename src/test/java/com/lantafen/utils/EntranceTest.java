@@ -228,10 +228,16 @@ public class EntranceTest {
         java.util.Arrays.fill(blank, (byte) 0xFF);
         card.putFile(0x0A, blank);
         card.putFile(0x15, java.util.Arrays.copyOf(blank, 16));
-        org.json.JSONObject keys = new org.json.JSONObject(get("http://main.cardservice.example/cpuCardKeys?serial=" + serial));
-        card.putKeys(com.lantafen.BasePBOC.Hex.toByteArray(keys.getString("internalKey")),
-                com.lantafen.BasePBOC.Hex.toByteArray(keys.getString("loadKey")));
+        card.putKey(0x20, new byte[] {0x12, 0x34});
+        card.putKey(0x88, cardKey(serial, "internalKey"));
+        card.putKey(0x50, cardKey(serial, "loadKey"));
         return card;
+    }
+
+    /** A key of the card with this serial, as the card service gives it to the card maker. */
+    private static byte[] cardKey(String serial, String name) throws Exception {
+        String keys = get("http://main.cardservice.example/cpuCardKeys?serial=" + serial);
+        return com.lantafen.BasePBOC.Hex.toByteArray(new org.json.JSONObject(keys).getString(name));
     }
 
     /** A CPU (type 28) issue as LeIssueActivity builds it. */
@@ -319,5 +325,45 @@ public class EntranceTest {
 
         assertTrue(ReadCardUtils.ReadCard("2700", "0631", "").getCardNo().matches("\\d{10}"));
         assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+    }
+
+    @Test
+    public void chargesACnCpuCardWithTheKeysOfItsSerial() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        // purchase record: customer 0000012345, meter type 02, no purchase yet; the meter's feedback
+        card.putFile(1, com.lantafen.BasePBOC.Hex.toByteArray("000000000001234502" + "00000000000000000000000000000000"), true);
+        card.putFile(2, new byte[8]);
+        String serial = com.lantafen.BasePBOC.Hex.bytesToHexString(java.util.Arrays.copyOfRange(card.atr(), 8, 16), 8);
+        card.putKey(0x82, cardKey(serial, "authKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("4", "C2305");
+        charge.setmCardNo("0000012345");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("00000014", Entrance.getCardOperation().CNQLReadCardInfo(window).get("Balance"));
+    }
+
+    @Test
+    public void chargesATxCpuCardThroughItsPurse() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        String serial = "1313000000000001";
+        // 15: the diversification factor at 0C; 0A: the card number; 1E: purchases; 09: state; 08: basic data
+        card.putFile(0x15, com.lantafen.BasePBOC.Hex.toByteArray("000000000000000000000000" + serial));
+        card.putFile(0x0A, "13000001".getBytes("US-ASCII"));
+        card.putFile(0x1E, new byte[2]);
+        card.putFile(0x09, new byte[8]);
+        card.putFile(0x08, new byte[12]);
+        card.putKey(0x20, new byte[3]);
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("13", "C2306");
+        charge.setmCardNo("13000001");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        java.util.Hashtable<String, String> read = Entrance.getCardOperation().TXQLReadCardInfo(window);
+        assertEquals("00000014", read.get("Balance"));
+        assertEquals("0001", read.get("BuyTimes"));
     }
 }

@@ -12,8 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the card in a reader (stubs/): the one card that a run or a test puts into the
  * readers of this process, shared by the card-reader SDK stand-ins of the devices part. Memory
  * cards keep their zones, keys and error counter here; a CPU card answers APDUs from the files it
- * holds, the keys its issuer loaded (putKeys) and its purse (balance in hundredths, online
- * counter, PIN 1234). With no card inserted every reader reports no card.
+ * holds, the keys its issuer loaded (putKey) and its purse (balance, online counter). With no
+ * card inserted every reader reports no card.
  */
 public final class StandInCard {
 
@@ -31,9 +31,9 @@ public final class StandInCard {
     private boolean verified;
     private int selected = -1;
     private final Random random = new Random();
-    private byte[] internalKey;
-    private byte[] loadKey;
-    private final byte[] pin = {0x12, 0x34};
+    private final Map<Integer, byte[]> keys = new HashMap<>();
+    private final java.util.Set<Integer> enciphered = new java.util.HashSet<>();
+    private byte[] challenge = new byte[0];
     private boolean pinVerified;
     private int balance;
     private int onlineCounter;
@@ -164,21 +164,34 @@ public final class StandInCard {
         files.put(fid, content.clone());
     }
 
+    /** A file whose secured writes (CLA 04) come enciphered under the card's D6 key. */
+    public synchronized void putFile(int fid, byte[] content, boolean encipheredWrites) {
+        putFile(fid, content);
+        if (encipheredWrites) {
+            enciphered.add(fid);
+        }
+    }
+
     public synchronized byte[] file(int fid) {
         byte[] content = files.get(fid);
         return content == null ? null : content.clone();
     }
 
-    /** A CPU card's keys as its issuer loads them: internal authentication and purse load, 16 bytes each. */
-    public synchronized void putKeys(byte[] internalKey, byte[] loadKey) {
-        this.internalKey = internalKey.clone();
-        this.loadKey = loadKey.clone();
+    /**
+     * A CPU card's secret as its issuer loads it, by the INS of the command that uses it: 0x20 the
+     * PIN, 0x88 the internal-authentication key, 0x82 the external-authentication key, 0x50 the
+     * purse's load key, 0xD6 the key of secured writes (their MAC is checked when it is loaded).
+     * Keys are 16 bytes.
+     */
+    public synchronized void putKey(int ins, byte[] key) {
+        keys.put(ins, key.clone());
     }
 
     /**
      * A CPU card's answer: SELECT (by file id), READ BINARY, UPDATE BINARY (plain or with MAC; by
      * short id in P1 or the selected file), GET CHALLENGE, VERIFY (PIN), INTERNAL AUTHENTICATE
-     * (the data enciphered by 3DES with the internal key), and the purse's GET BALANCE,
+     * (the data enciphered by 3DES with the internal key), EXTERNAL AUTHENTICATE (the last
+     * challenge enciphered with the external key), and the purse's GET BALANCE,
      * INITIALIZE FOR LOAD and CREDIT FOR LOAD (PBOC style: session key from the load key, MAC1
      * out, MAC2 checked); other commands answer 6D00.
      */
@@ -219,55 +232,75 @@ public final class StandInCard {
                     return concat(Arrays.copyOfRange(content, offset, offset + le), sw(0x9000));
                 }
                 int dataLen = (apdu[0] & 0x04) != 0 ? lc - 4 : lc;
-                if (offset + dataLen > content.length) {
+                byte[] data = Arrays.copyOfRange(apdu, 5, 5 + dataLen);
+                byte[] key = keys.get(0xD6);
+                if ((apdu[0] & 0x04) != 0 && key != null) {
+                    byte[] mac = mac(key, concat(Arrays.copyOf(challenge, 4), new byte[4]), Arrays.copyOf(apdu, 5 + dataLen));
+                    if (!Arrays.equals(mac, Arrays.copyOfRange(apdu, 5 + dataLen, 9 + dataLen))) {
+                        return sw(0x6988);
+                    }
+                    if (enciphered.contains(fid)) {
+                        byte[] plain = des3(key, data, Cipher.DECRYPT_MODE);
+                        data = Arrays.copyOfRange(plain, 1, 1 + (plain[0] & 0xFF));
+                    }
+                }
+                if (offset + data.length > content.length) {
                     return sw(0x6B00);
                 }
-                System.arraycopy(apdu, 5, content, offset, dataLen);
+                System.arraycopy(data, 0, content, offset, data.length);
                 return sw(0x9000);
             }
             case 0x84: {
-                byte[] challenge = new byte[lc == 0 ? 8 : lc];
+                challenge = new byte[lc == 0 ? 8 : lc];
                 random.nextBytes(challenge);
                 return concat(challenge, sw(0x9000));
             }
             case 0x20:
-                pinVerified = lc == pin.length && Arrays.equals(Arrays.copyOfRange(apdu, 5, 5 + lc), pin);
+                pinVerified = keys.containsKey(0x20) && Arrays.equals(Arrays.copyOfRange(apdu, 5, 5 + lc), keys.get(0x20));
                 return sw(pinVerified ? 0x9000 : 0x63C0);
             case 0x88:
-                if (internalKey == null || lc != 8 || apdu.length < 13) {
-                    return sw(internalKey == null ? 0x6A88 : 0x6700);
+            case 0x82: {
+                byte[] key = keys.get(ins);
+                if (key == null || lc != 8 || apdu.length < 13) {
+                    return sw(key == null ? 0x6A88 : 0x6700);
                 }
-                return concat(des3(internalKey, Arrays.copyOfRange(apdu, 5, 13)), sw(0x9000));
+                if (ins == 0x82) {
+                    boolean ok = challenge.length == 8 && Arrays.equals(des3(key, challenge, Cipher.ENCRYPT_MODE), Arrays.copyOfRange(apdu, 5, 13));
+                    return sw(ok ? 0x9000 : 0x6300);
+                }
+                return concat(des3(key, Arrays.copyOfRange(apdu, 5, 13), Cipher.ENCRYPT_MODE), sw(0x9000));
+            }
             case 0x5C:
                 return concat(int4(balance), sw(0x9000));
             case 0x50: {
                 if (!pinVerified) {
                     return sw(0x6982);
                 }
+                byte[] loadKey = keys.get(0x50);
                 if (loadKey == null || lc != 11 || apdu.length < 16) {
                     return sw(loadKey == null ? 0x9403 : 0x6700);
                 }
                 byte[] cardRandom = new byte[4];
                 random.nextBytes(cardRandom);
                 byte[] counter = {(byte) (onlineCounter >> 8), (byte) onlineCounter};
-                loadSessionKey = Arrays.copyOf(des3(loadKey, concat(concat(cardRandom, counter), new byte[] {(byte) 0x80, 0})), 8);
+                loadSessionKey = des3(loadKey, concat(concat(cardRandom, counter), new byte[] {(byte) 0x80, 0}), Cipher.ENCRYPT_MODE);
                 // amount, transaction type 02 (load), terminal id
                 loadData = concat(concat(Arrays.copyOfRange(apdu, 6, 10), new byte[] {0x02}), Arrays.copyOfRange(apdu, 10, 16));
-                byte[] mac1 = mac(loadSessionKey, concat(int4(balance), loadData));
+                byte[] mac1 = mac(loadSessionKey, new byte[8], concat(int4(balance), loadData));
                 return concat(concat(concat(int4(balance), counter), new byte[] {0x01, 0x00}), concat(concat(cardRandom, mac1), sw(0x9000)));
             }
             case 0x52: {
                 if (loadSessionKey == null || lc != 11 || apdu.length < 16) {
                     return sw(loadSessionKey == null ? 0x6985 : 0x6700);
                 }
-                byte[] expected = mac(loadSessionKey, concat(loadData, Arrays.copyOfRange(apdu, 5, 12)));
+                byte[] expected = mac(loadSessionKey, new byte[8], concat(loadData, Arrays.copyOfRange(apdu, 5, 12)));
                 if (!Arrays.equals(expected, Arrays.copyOfRange(apdu, 12, 16))) {
                     loadSessionKey = null;
                     return sw(0x9302);
                 }
                 balance += ((loadData[0] & 0xFF) << 24) | ((loadData[1] & 0xFF) << 16) | ((loadData[2] & 0xFF) << 8) | (loadData[3] & 0xFF);
                 onlineCounter++;
-                byte[] tac = mac(loadSessionKey, concat(int4(balance), loadData));
+                byte[] tac = mac(loadSessionKey, new byte[8], concat(int4(balance), loadData));
                 loadSessionKey = null;
                 return concat(tac, sw(0x9000));
             }
@@ -281,25 +314,38 @@ public final class StandInCard {
     }
 
     /** 3DES (ECB) of 8-byte blocks under a 16-byte key. */
-    private static byte[] des3(byte[] key, byte[] data) {
+    private static byte[] des3(byte[] key, byte[] data, int mode) {
         try {
             Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(concat(key, Arrays.copyOf(key, 8)), "DESede"));
+            cipher.init(mode, new SecretKeySpec(concat(key, Arrays.copyOf(key, 8)), "DESede"));
             return cipher.doFinal(data);
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The PBOC MAC: single-DES CBC over the data padded with 80 00.., its first 4 bytes. */
-    private static byte[] mac(byte[] key, byte[] data) {
+    /**
+     * The PBOC MAC, its first 4 bytes: DES CBC from the initial vector over the data padded with
+     * 80 00.. under the key's left half; a 16-byte key then deciphers the last block with its right
+     * half and enciphers it with the left.
+     */
+    private static byte[] mac(byte[] key, byte[] iv, byte[] data) {
         byte[] padded = Arrays.copyOf(data, (data.length / 8 + 1) * 8);
         padded[data.length] = (byte) 0x80;
         try {
+            SecretKeySpec left = new SecretKeySpec(Arrays.copyOf(key, 8), "DES");
             Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(new byte[8]));
+            cipher.init(Cipher.ENCRYPT_MODE, left, new IvParameterSpec(iv));
             byte[] out = cipher.doFinal(padded);
-            return Arrays.copyOfRange(out, out.length - 8, out.length - 4);
+            byte[] last = Arrays.copyOfRange(out, out.length - 8, out.length);
+            if (key.length == 16) {
+                Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
+                des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOfRange(key, 8, 16), "DES"));
+                last = des.doFinal(last);
+                des.init(Cipher.ENCRYPT_MODE, left);
+                last = des.doFinal(last);
+            }
+            return Arrays.copyOf(last, 4);
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
