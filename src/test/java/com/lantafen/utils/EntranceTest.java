@@ -272,8 +272,9 @@ public class EntranceTest {
         UtilsBeanCharge charge = charge("2800", "C2301");
         charge.setmCardNo(cardNo);
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
-        assertEquals(cardNo, readCpu().get("CardNo"));
-        assertEquals(20, Integer.parseInt(readCpu().get("Money"), 16));
+        ReadCardResultBean read = ReadCardUtils.ReadCard("2800", "0631", "");
+        assertEquals(cardNo, read.getCardNo());
+        assertEquals(20, read.getCardBalance());
     }
 
     @Test
@@ -341,7 +342,9 @@ public class EntranceTest {
         UtilsBeanCharge charge = charge("4", "C2305");
         charge.setmCardNo("0000012345");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
-        assertEquals("00000014", Entrance.getCardOperation().CNQLReadCardInfo(window).get("Balance"));
+        ReadCardResultBean read = ReadCardUtils.ReadCard("4", "0631", "");
+        assertEquals("0000012345", read.getCardNo());
+        assertEquals(20, read.getCardBalance());
     }
 
     @Test
@@ -362,8 +365,28 @@ public class EntranceTest {
         UtilsBeanCharge charge = charge("13", "C2306");
         charge.setmCardNo("13000001");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("13000001", ReadCardUtils.ReadCard("13", "0631", "").getCardNo());
         java.util.Hashtable<String, String> read = Entrance.getCardOperation().TXQLReadCardInfo(window);
         assertEquals("00000014", read.get("Balance"));
         assertEquals("0001", read.get("BuyTimes"));
+    }
+
+    @Test
+    public void chargesACnAmountCardWithThePaidMoney() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        // 0A: card number and customer; 1E: purchases; 08: personal data
+        card.putFile(0x0A, com.lantafen.BasePBOC.Hex.toByteArray("3100000000000001" + "000000012345"));
+        card.putFile(0x1E, new byte[8]);
+        card.putFile(0x08, new byte[12]);
+        String serial = com.lantafen.BasePBOC.Hex.bytesToHexString(java.util.Arrays.copyOfRange(card.atr(), 8, 16), 8);
+        card.putKey(0x20, com.lantafen.BasePBOC.Hex.toByteArray("112233445566"));
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("3100", "C2307");
+        charge.setmCardNo("3100000000000001");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals(60, ReadCardUtils.ReadCard("3100", "0631", "").getCardBalance());
     }
 }
