@@ -137,14 +137,31 @@ public class EntranceTest {
         }
         assertEquals(EnumECode.CHARGE_SUCCEED, posted.get(posted.size() - 1));
 
+        assertEquals("written", orderState("C2001"));
+        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+    }
+
+    /** The state of the customer's first write order on the card service, once it is reported. */
+    private static String orderState(String custCode) throws Exception {
         String state = "";
         for (int i = 0; i < 100 && !state.equals("written"); i++) {
-            JSONArray orders = new JSONArray(get("http://main.cardservice.example/orders?custCode=C2001"));
+            JSONArray orders = new JSONArray(get("http://main.cardservice.example/orders?custCode=" + custCode));
             state = orders.getJSONObject(0).getString("state");
             Thread.sleep(50);
         }
-        assertEquals("written", state);
-        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+        return state;
+    }
+
+    @Test
+    public void aType02ChargeOfA24cCardGoesToThe24cHandler() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("20190000123456"), 0, card.zone(0), 81, 7);
+        UtilsBeanCharge charge = charge("2", "C2308");
+        charge.setmCardNo("20190000123456");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("C2308"));
+        assertEquals("20190000123456", ReadCardUtils.ReadCard("2", "0631", "").getCardNo());
     }
 
     @Test
