@@ -406,4 +406,19 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals(60, ReadCardUtils.ReadCard("3100", "0631", "").getCardBalance());
     }
+
+    @Test
+    public void chargesAWeixing1608CardOpenedWithItsZoneKeys() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC1608);
+        // the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data
+        String config = UtilsCard.byteToHexStringWOT(card.read(-1, 12, 12)).toUpperCase();
+        card.setZoneKey(7, false, UtilsCard.hexString2HexBytes(com.shine.cardso.zjwxrqbface.rqbUserAreaRPwd("", config)));
+        String[] zone2 = com.shine.cardso.zjwxrqbface.rqbGasAreaRWPwd(UtilsCard.byteToHexStringWOT(card.read(7, 0x40, 24)));
+        card.setZoneKey(2, false, UtilsCard.hexString2HexBytes(zone2[0]));
+        card.setZoneKey(2, true, UtilsCard.hexString2HexBytes(zone2[1]));
+
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
+        assertEquals("written", orderState("C2309"));
+    }
 }
