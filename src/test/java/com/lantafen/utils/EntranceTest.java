@@ -295,8 +295,8 @@ public class EntranceTest {
     }
 
     @Test
-    public void restoresTheGasOfALostCpuCardOntoANewOne() throws Exception {
-        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+    public void restoresTheGasOfALostCpuCardOntoANewOneOnTheWoqiPos() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, context);
         blankCpuCard("2302000000000001");
         assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2302", "20", "2"))));
         String cardNo = readCpu().get("CardNo");
