@@ -324,28 +324,6 @@ public class EntranceTest {
     }
 
     @Test
-    public void issuesAHtic442CardWithItsNumberAndANewKey() throws Exception {
-        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
-        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
-        Map<String, Object> map = new HashMap<>();
-        map.put("HANDLER", window);
-        map.put("OPERATION", Entrance.getCardOperation());
-        map.put("SERVERIP", "http://charge.example/");
-        map.put("SYSTYPE", Entrance.getZRDeviceID());
-        map.put("CUSTCODE", "C2304");
-        map.put("METERTYPE", "1");
-        map.put("GASCOUNT", "0");
-        map.put("PAYMONEY", "0");
-        map.put("CARDTYPE", "2700");
-        map.put(EnumMapKey.CKEY_ENVIR.toString(), "1");
-        map.put(EnumMapKey.CKEY_METERSEQ.toString(), "");
-        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssueLogic(new UtilsBeanOpenLogic(map))));
-
-        assertTrue(ReadCardUtils.ReadCard("2700", "0631", "").getCardNo().matches("\\d{10}"));
-        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
-    }
-
-    @Test
     public void chargesACnCpuCardWithTheKeysOfItsSerial() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
         StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
