@@ -45,7 +45,9 @@ public class PaymentTest {
         waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
         pay.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_01).performClick();
-        waitFor("the pay code shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_code_photo) != null);
+        // other dialogs (the loading dialog, a background thread's) may come after it: look for this one
+        waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
 
         // the customer scans the code with WeChat and pays
         backOffice("pay?orderid=" + orderid, "{}");
