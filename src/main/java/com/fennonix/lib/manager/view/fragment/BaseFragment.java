@@ -9,11 +9,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.fennonix.lib.manager.R;
 import com.fennonix.lib.manager.activity.BaseActivity;
 import com.fennonix.lib.manager.app.FennonixApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,8 +41,7 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
      */
     public View mView;
 
-    private MaterialDialog mProgressDialog;
-    private InputMethodManager mInputMethodManager;
+    final FragmentSupport mSupport = new FragmentSupport();
     private int mResultCode = Activity.RESULT_CANCELED;
     private Intent mResultData;
 
@@ -203,22 +199,11 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
     }
 
     public void showSoftInput(EditText editText) {
-        editText.requestFocus();
-        inputMethodManager().showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        mSupport.showSoftInput(mContext, editText);
     }
 
     public void hidenSoftInput() {
-        View view = getActivity() == null ? null : getActivity().getCurrentFocus();
-        if (view != null) {
-            inputMethodManager().hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    private InputMethodManager inputMethodManager() {
-        if (mInputMethodManager == null) {
-            mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        }
-        return mInputMethodManager;
+        mSupport.hideSoftInput(getActivity());
     }
 
     /**
@@ -236,21 +221,11 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
      * A resId of 0 shows R.string.app_loading; at most one dialog is shown.
      */
     public void showProgressDialog(int resId, boolean cancelable) {
-        dismissProgressDialog();
-        mProgressDialog = new MaterialDialog.Builder(mContext)
-                .content(resId == 0 ? R.string.app_loading : resId)
-                .progress(true, 0)
-                .progressIndeterminateStyle(false)
-                .cancelable(cancelable)
-                .build();
-        mProgressDialog.show();
+        mSupport.showProgressDialog(mContext, resId, cancelable);
     }
 
     public void dismissProgressDialog() {
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        mSupport.dismissProgressDialog();
     }
 
     @Override

@@ -1,12 +1,8 @@
 package com.fennonix.lib.manager.view.fragment;
 
 import android.os.Bundle;
-import android.support.v4.util.LongSparseArray;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fennonix.lib.manager.app.FennonixApp;
-import com.fennonix.lib.manager.http.IHttpAction;
-import com.fennonix.lib.manager.model.vo.HttpRequestData;
 import com.fennonix.lib.manager.mq.HttpRequestEventMessage;
 import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
 
@@ -24,8 +20,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseHttpEventDispatchMultiFragment<T extends FennonixApp> extends BaseMultiFragment<T> {
 
-    private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,33 +31,18 @@ public abstract class BaseHttpEventDispatchMultiFragment<T extends FennonixApp> 
     }
 
     protected void addHttpRequest(Map<String, String> params, Object actionEnum, Bundle bundle) {
-        HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
-        requestEventMessage.eventType = 2;
-        requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
-        mRequestIdArray.put(msgId, true);
-        IHttpAction action = (IHttpAction) actionEnum;
-        Bundle data = new Bundle();
-        data.putInt("type", 1);
-        data.putString("data", JSONObject.toJSONString(
-                new HttpRequestData(msgId, action.getHttpMethod(), true, action.getUrl(), action.getRetryCount(), params)));
-        requestEventMessage.msgId = msgId;
-        requestEventMessage.setData(data);
-        if (bundle != null) {
-            requestEventMessage.setExtra(bundle);
-        }
-        EventBus.getDefault().post(requestEventMessage);
+        mSupport.addHttpRequest(this, params, actionEnum, bundle);
     }
 
     /** Whether the answer is not for this fragment (its subclasses go on only when it is). */
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage msg) {
-        return msg == null || msg.msgId <= 0 || mRequestIdArray.get(msg.msgId) == null;
+        return mSupport.isNotOurs(msg);
     }
 
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        mRequestIdArray.clear();
+        mSupport.clearRequests();
     }
 }

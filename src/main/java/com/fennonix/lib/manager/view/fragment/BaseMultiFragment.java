@@ -6,11 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.fennonix.lib.manager.R;
 import com.fennonix.lib.manager.activity.BaseOneActivity;
 import com.fennonix.lib.manager.app.FennonixApp;
 import com.fennonix.lib.manager.app.TinkerManager;
@@ -43,8 +40,7 @@ public abstract class BaseMultiFragment<T extends FennonixApp> extends OneFragme
      */
     public View mView;
 
-    private MaterialDialog mProgressDialog;
-    private InputMethodManager mInputMethodManager;
+    final FragmentSupport mSupport = new FragmentSupport();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -120,22 +116,11 @@ public abstract class BaseMultiFragment<T extends FennonixApp> extends OneFragme
     }
 
     public void showSoftInput(EditText editText) {
-        editText.requestFocus();
-        inputMethodManager().showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        mSupport.showSoftInput(mContext, editText);
     }
 
     public void hiddenSoftInput() {
-        View view = mActivity == null ? null : mActivity.getCurrentFocus();
-        if (view != null) {
-            inputMethodManager().hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    private InputMethodManager inputMethodManager() {
-        if (mInputMethodManager == null) {
-            mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        }
-        return mInputMethodManager;
+        mSupport.hideSoftInput(mActivity);
     }
 
     /**
@@ -153,21 +138,11 @@ public abstract class BaseMultiFragment<T extends FennonixApp> extends OneFragme
      * A resId of 0 shows R.string.app_loading; at most one dialog is shown.
      */
     public void showProgressDialog(int resId, boolean cancelable) {
-        dismissProgressDialog();
-        mProgressDialog = new MaterialDialog.Builder(mContext)
-                .content(resId == 0 ? R.string.app_loading : resId)
-                .progress(true, 0)
-                .progressIndeterminateStyle(false)
-                .cancelable(cancelable)
-                .build();
-        mProgressDialog.show();
+        mSupport.showProgressDialog(mContext, resId, cancelable);
     }
 
     public void dismissProgressDialog() {
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        mSupport.dismissProgressDialog();
     }
 
     @Override
