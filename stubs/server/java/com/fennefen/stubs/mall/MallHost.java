@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -16,7 +17,8 @@ import java.util.Map;
  * (login and the rest) are answered by MallAccountsHost, whose login answer names the IM
  * stand-in (im.mall.example, ImStandIn.PORT) that this host starts. It also keeps the app
  * releases published to it (POST /standin-releases/app-version, JSON {appType, version, releaseNotes, url,
- * compulsory}) and answers the app's version check from them.
+ * compulsory}) and answers the app's version check from them, and the app settings published to
+ * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json.
  */
 public class MallHost implements StandInHost {
 
@@ -30,6 +32,7 @@ public class MallHost implements StandInHost {
     }
 
     private final Map<String, JSONObject> releases = new HashMap<>();
+    private final Map<String, JSONObject> appConfig = new LinkedHashMap<>();
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -38,6 +41,18 @@ public class MallHost implements StandInHost {
             JSONObject release = JSONObject.parseObject(StandInServer.body(exchange));
             releases.put(release.getString("appType"), release);
             StandInServer.json(exchange, MallJson.ok("{}"));
+            return;
+        }
+        if (path.equals("/standin-app-config")) {
+            JSONObject setting = JSONObject.parseObject(StandInServer.body(exchange));
+            appConfig.put(setting.getString("key"), setting);
+            StandInServer.json(exchange, MallJson.ok("{}"));
+            return;
+        }
+        if (path.equals("/appConfig.json")) {
+            JSONObject result = new JSONObject();
+            result.put("appConfigList", appConfig.values());
+            StandInServer.json(exchange, MallJson.ok(result.toJSONString()));
             return;
         }
         if (path.equals("/getNewVersionByAppConfig.json")) {

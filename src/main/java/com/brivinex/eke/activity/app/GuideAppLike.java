@@ -83,7 +83,7 @@ public class GuideAppLike extends FennonixApp {
     private int mLoginRole = 0;
 
     //HashMap用于缓存HTTP请求，及回调对象。
-    private Map<String, RequestPair> mHttpRequestData = null;
+    private Map<String, RequestPair> mHttpRequestData = new HashMap<>();
     private TimerTask mWatchTimerTask = null;
     private Timer mWatchTimer = null;
     private int mBaseProductId;
