@@ -1,0 +1,113 @@
+package com.brivinex.eke.activity.common.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.fennonix.lib.manager.common.qiniu.UploadCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A picture uploaded as the profile screen uploads the new avatar (ResUploader, type 0, extra
+ * "avatar"): the upload token from the mall server, then the Qiniu SDK's zone query and form upload
+ * to the Qiniu stand-in; the file is then served by the CDN under the key the callback gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResUploaderTest {
+
+    private static byte[] request(String method, String url, String type, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        }
+    }
+
+    @Test
+    public void anAvatarGoesToQiniuAndIsServedByTheCdn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String mobile = "13600010403";
+        request("POST", "http://mall.example/standin/store", "application/json",
+                "{\"name\":\"门店Q403\",\"code\":\"Q403\",\"bossMobile\":\"" + mobile + "\"}");
+        request("POST", "http://mall.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile
+                + "\",\"password\":\"pw" + mobile + "\",\"name\":\"郑岚\",\"realName\":\"郑岚\",\"roles\":\"2\",\"storeCode\":\"Q403\"}");
+        JSONObject login = JSONObject.parseObject(new String(request("POST", "http://mall.vendor.example//sales/singleSignOn.json",
+                "application/x-www-form-urlencoded", "mobile=" + mobile + "&timestamp=1700000000&sign=s1gn&enc=false&clientType=2"),
+                StandardCharsets.UTF_8));
+        Util.onLoginSuccess(app, GuideAppLike.getInstance(), login.getString("result"), mobile, "1700000000", "s1gn", 0);
+
+        byte[] picture = new byte[3000];
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = (byte) (i * 31);
+        }
+        File file = new File(app.getCacheDir(), "temp_crop_avatar.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        final List<String> outcome = Collections.synchronizedList(new ArrayList<String>());
+        new ResUploader().uploadFile(app, 0, file.getPath(), new UploadCallback() {
+            @Override
+            public void onProcess(String filePath, String key, int percent) {
+            }
+
+            @Override
+            public void onSuccess(String filePath, String key, String extra) {
+                outcome.add("ok " + key + " " + extra);
+            }
+
+            @Override
+            public void onFail(String filePath, String key, String response) {
+                outcome.add("fail " + response);
+            }
+
+            @Override
+            public void onRefreshTokenFail(String filePath, String key) {
+                outcome.add("token refused");
+            }
+        }, "avatar");
+        for (int i = 0; i < 750 && outcome.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, outcome.size());
+        String[] success = outcome.get(0).split(" ");
+        assertEquals(outcome.get(0), "ok", success[0]);
+        assertEquals("avatar", success[2]);
+        assertNotNull(success[1]);
+        assertArrayEquals(picture, request("GET", "https://cdn.example/" + success[1], null, null));
+    }
+}
