@@ -18,7 +18,9 @@ import java.util.Map;
  * stand-in (im.mall.example, ImStandIn.PORT) that this host starts. It also keeps the app
  * releases published to it (POST /standin-releases/app-version, JSON {appType, version, releaseNotes, url,
  * compulsory}) and answers the app's version check from them, and the app settings published to
- * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json.
+ * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json, and
+ * each store's customer filter conditions (POST /standin-customer-filter, JSON {storeCode, param}),
+ * which its signed-in staff read with /sales/getCustomerFilterParamV5.json.
  */
 public class MallHost implements StandInHost {
 
@@ -33,6 +35,7 @@ public class MallHost implements StandInHost {
 
     private final Map<String, JSONObject> releases = new HashMap<>();
     private final Map<String, JSONObject> appConfig = new LinkedHashMap<>();
+    private final Map<String, JSONObject> customerFilters = new HashMap<>();
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -53,6 +56,24 @@ public class MallHost implements StandInHost {
             JSONObject result = new JSONObject();
             result.put("appConfigList", appConfig.values());
             StandInServer.json(exchange, MallJson.ok(result.toJSONString()));
+            return;
+        }
+        if (path.equals("/standin-customer-filter")) {
+            JSONObject filter = JSONObject.parseObject(StandInServer.body(exchange));
+            customerFilters.put(filter.getString("storeCode"), filter.getJSONObject("param"));
+            StandInServer.json(exchange, MallJson.ok("{}"));
+            return;
+        }
+        if (path.equals("/sales/getCustomerFilterParamV5.json")) {
+            JSONObject store = MallAccountsHost.storeOf(StandInServer.params(exchange).get("token"));
+            JSONObject param = store == null ? null : customerFilters.get(store.getString("storeCode"));
+            if (store == null) {
+                StandInServer.json(exchange, MallJson.fail(401, "登录已失效，请重新登录"));
+            } else if (param == null) {
+                StandInServer.json(exchange, MallJson.fail(1, "门店暂无会员筛选条件"));
+            } else {
+                StandInServer.json(exchange, MallJson.ok("{\"param\":" + param.toJSONString() + "}"));
+            }
             return;
         }
         if (path.equals("/getNewVersionByAppConfig.json")) {

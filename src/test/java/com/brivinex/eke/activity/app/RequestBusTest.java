@@ -65,7 +65,7 @@ import java.util.List;
 public class RequestBusTest {
 
     /** Runs the services the app started (RemoteServerService for each request) until the screen has its answer. */
-    static void deliver(Application app, Runnable answered) {
+    public static void deliver(Application app, Runnable answered) {
         for (int i = 0; i < 500; i++) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
