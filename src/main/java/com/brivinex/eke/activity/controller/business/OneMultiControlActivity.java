@@ -1,7 +1,7 @@
 package com.brivinex.eke.activity.controller.business;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
-import com.brivinex.eke.activity.view.widget.onemulti.activity.BaseOneMultiActivity;
+import com.fennonix.lib.manager.activity.BaseOneActivity;
 import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -9,9 +9,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the fragment whose full class name the "MULTI_FRAGMENT_CLASS_NAME" extra gives (menus,
- * target boards, the settings page) and hands it the answers to its requests.
+ * target boards, the settings page; the fragment classes of com.fennonix.lib.manager's BaseMultiFragment)
+ * and hands it the answers to its requests.
  */
-public class OneMultiControlActivity extends BaseOneMultiActivity<GuideAppLike> {
+public class OneMultiControlActivity extends BaseOneActivity<GuideAppLike> {
 
     @Override
     protected Class getDefaultFragment() {

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
 import com.brivinex.eke.activity.controller.OrdersActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.business.OneMultiControlActivity;
 import com.fennefen.xls.R;
 
 import org.junit.After;
@@ -71,8 +72,8 @@ public class MallDesksTest {
     /** The sales desk lays out the login's desk tools; a tool opens its screen with the menu's parameter. */
     @Test
     public void salesDeskShowsTheToolsOfTheLoginAndOpensOrderManagement() throws Exception {
-        MallSession.addStaff("D1001", "13900001001", "李娜", "2");
-        final SaleMainTabActivity activity = mall.enter("13900001001", SaleMainTabActivity.class);
+        MallSession.addStaff("V3101", "13600031001", "李娜", "2");
+        final SaleMainTabActivity activity = mall.enter("13600031001", SaleMainTabActivity.class);
         mall.runUntil(() -> fragment(activity, SalesDeskFragment.class) != null
                 && fragment(activity, SalesDeskFragment.class).getView() != null);
         View desk = fragment(activity, SalesDeskFragment.class).getView();
@@ -90,8 +91,8 @@ public class MallDesksTest {
     /** The boss workspace grid holds the boss's tools (field 13), not the salesperson's. */
     @Test
     public void bossWorkspaceShowsTheBossTools() throws Exception {
-        MallSession.addStaff("D1002", "13900001002", "王强", "1");
-        final BossMainTabActivity activity = mall.enter("13900001002", BossMainTabActivity.class);
+        MallSession.addStaff("V3102", "13600031002", "王强", "1");
+        final BossMainTabActivity activity = mall.enter("13600031002", BossMainTabActivity.class);
         mall.runUntil(() -> fragment(activity, BossWorkSpaceFragment.class) != null
                 && fragment(activity, BossWorkSpaceFragment.class).getView() != null);
         GridView menus = (GridView) fragment(activity, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
@@ -103,11 +104,40 @@ public class MallDesksTest {
         assertTrue(names.toString(), !names.contains("会员"));
     }
 
+    /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
+    @Test
+    public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {
+        MallSession.addStaff("V3104", "13600031004", "钱峰", "1");
+        BossMainTabActivity main = mall.enter("13600031004", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
+                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
+        long bossId = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getSalesId();
+        mall.receive(14, "{\"type\":14,\"msgId\":" + (bossId + 880000) + ",\"from\":0,\"to\":" + bossId + ",\"contentType\":105,"
+                + "\"content\":\"{\\\"id\\\":31,\\\"title\\\":\\\"月度巡店\\\",\\\"numDone\\\":3,\\\"total\\\":5}\","
+                + "\"sendTime\":" + System.currentTimeMillis() + "}");
+
+        fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.notify_container_rl).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OneMultiControlActivity.class.getName(), opened.getComponent().getClassName());
+        final OneMultiControlActivity center = Robolectric.buildActivity(OneMultiControlActivity.class, opened).setup().get();
+        mall.runUntil(() -> {
+            BossNotifyCenterFragment list = fragment(center, BossNotifyCenterFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : recycler(list.getView());
+            if (rows == null) {
+                return false;
+            }
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return textShown(rows, "月度巡店") && textShown(rows, "3/5");
+        });
+    }
+
     /** Order management (the desk's tool) asks the order server for the store's orders and lists them. */
     @Test
     public void orderManagementListsTheStoresOrders() throws Exception {
-        MallSession.addStaff("D1003", "13900001003", "赵敏", "2");
-        SaleMainTabActivity main = mall.enter("13900001003", SaleMainTabActivity.class);
+        MallSession.addStaff("V3103", "13600031003", "赵敏", "2");
+        SaleMainTabActivity main = mall.enter("13600031003", SaleMainTabActivity.class);
         JSONObject login = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info"));
         long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
                 .getJSONObject("store").getLongValue("id");

@@ -92,6 +92,19 @@ final class MallSession {
         throw new AssertionError("the screen never got there");
     }
 
+    /** Hands the app a frame as its IM client receives it, and runs the push service on it. */
+    void receive(int type, String frame) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.fennonix.lib.manager.mq.InterTcpEventMessage(
+                com.alibaba.fastjson.JSON.toJSONString(new com.fennonix.lib.manager.model.vo.TcpResponseData(0L, type, frame))));
+        Intent push;
+        while ((push = shadowOf(application).getNextStartedService()) != null) {
+            if (com.brivinex.eke.activity.service.PushCoreService.class.getName().equals(push.getComponent().getClassName())
+                    && push.hasExtra("type")) {
+                Robolectric.buildService(com.brivinex.eke.activity.service.PushCoreService.class, push).create().startCommand(0, 1);
+            }
+        }
+    }
+
     static String post(String url, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
