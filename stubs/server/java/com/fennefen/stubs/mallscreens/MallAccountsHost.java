@@ -52,6 +52,11 @@ public class MallAccountsHost implements StandInHost {
         return person == null ? null : storeByCode(person.getString("storeCode"));
     }
 
+    /** The staff member of a mobile number, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject staffByMobile(String mobile) {
+        return mobile == null ? null : staff.get(mobile);
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",

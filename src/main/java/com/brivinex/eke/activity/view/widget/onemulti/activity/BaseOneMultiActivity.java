@@ -98,6 +98,10 @@ public abstract class BaseOneMultiActivity<T extends FennonixApp> extends BaseHt
         }
         if (!mStack.isEmpty()) {
             transaction.hide(top().fragment);
+            if (requestCode >= 0) {
+                // the fragment that asks for a result is the one its result goes to (getTargetFragment)
+                fragment.setTargetFragment(top().fragment, requestCode);
+            }
         }
         transaction.add(R.id.one_multi_fragment_container, fragment);
         transaction.commitAllowingStateLoss();

@@ -1,0 +1,83 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.business.RecoveryAccountControlActivity;
+import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
+import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepAFragment;
+import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepBFragment;
+import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepCFragment;
+import com.fennefen.xls.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The account screens' fragments: password recovery, the wallet, the trial order, deposit and
+ * extension codes, each in the screen that hosts it, with the mall stand-ins answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallAccountScreensTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    /** The sign-in's "forgot" link: image code, SMS code, new password; the new password signs in. */
+    @Test
+    public void forgottenPasswordIsResetWithTheImageAndSmsCodes() throws Exception {
+        MallSession.addStaff("V3105", "13600031005", "孙悦", "2");
+        // the app went through its splash before (the screen is reached after logout or token expiry)
+        com.fennonix.lib.manager.app.AppStatusManager.getInstance().setAppStatus(2);
+        UserAccountControlActivity signIn = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
+        signIn.findViewById(R.id.forget_password_text_view).performClick();
+        Intent opened = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(RecoveryAccountControlActivity.class.getName(), opened.getComponent().getClassName());
+        final RecoveryAccountControlActivity recovery = Robolectric.buildActivity(RecoveryAccountControlActivity.class, opened).setup().get();
+        final Fragment stepA = recovery.getVisibleFragment();
+        assertEquals(FindPasswordStepAFragment.class, stepA.getClass());
+        mall.runUntil(() -> ((ImageView) stepA.getView().findViewById(R.id.auth_code_image)).getDrawable() != null);
+
+        String captcha = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/captcha", null))
+                .getJSONObject("result").getString("code");
+        type(stepA, R.id.phone_number_edittext, "13600031005");
+        type(stepA, R.id.auth_code_edittext, captcha);
+        stepA.getView().findViewById(R.id.get_sms_code_button).performClick();
+        mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepBFragment);
+
+        Fragment stepB = recovery.getVisibleFragment();
+        String sms = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/sms?phone=13600031005", null))
+                .getJSONObject("result").getString("code");
+        type(stepB, R.id.sms_code_edittext, sms);
+        stepB.getView().findViewById(R.id.next).performClick();
+        mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepCFragment);
+
+        Fragment stepC = recovery.getVisibleFragment();
+        type(stepC, R.id.new_password_edittext, "newpw31005");
+        type(stepC, R.id.confirm_password_edittext, "newpw31005");
+        stepC.getView().findViewById(R.id.finish).performClick();
+        mall.runUntil(recovery::isFinishing);
+        assertEquals(1014, shadowOf(recovery).getResultCode());
+        JSONObject login = JSONObject.parseObject(MallSession.post(
+                "https://mall.example//sales/login.json?mobile=13600031005&password=newpw31005&enc=false", null));
+        assertEquals("0", login.getString("status"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.fennefen.stubs.mallviews;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallscreens.MallAccountsHost;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the mall user server's password recovery (stubs/), beside mall.example's other
+ * stand-ins: an image code per key (/admin/getCaptcha.json, a PNG with the digits drawn as
+ * segments, as a data URL), the SMS or voice code sent to a staff member's phone once the image
+ * code is right (/getModifyPassVerifyCode.json, /getVoiceVerifyCode.json), and the new password
+ * set with that code (/modifyPassword.json, on MallAccountsHost's staff member). What a person
+ * reads off the image or the phone: GET /standin/views/captcha (the last image code) and
+ * /standin/views/sms?phone=P.
+ */
+public class MallUserViewsHost implements StandInHost {
+
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json",
+            "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
+            "/standin/views/captcha", "/standin/views/sms"));
+
+    private final Map<String, String> captchas = new HashMap<>();
+    private String lastCaptcha;
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"mall.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return PATHS.contains(path.replaceAll("/+", "/"));
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject result = new JSONObject(true);
+        switch (path) {
+            case "/admin/getCaptcha.json": {
+                String code = String.format("%04d", random.nextInt(10000));
+                captchas.put(in.get("key"), code);
+                lastCaptcha = code;
+                result.put("captcha", "data:image/png;base64," + Base64.getEncoder().encodeToString(image(code)));
+                break;
+            }
+            case "/getModifyPassVerifyCode.json":
+            case "/getVoiceVerifyCode.json": {
+                String captcha = captchas.get(in.get("key"));
+                if (captcha == null || !captcha.equals(in.get("captcha"))) {
+                    fail(exchange, "图片验证码错误");
+                    return;
+                }
+                if (MallAccountsHost.staffByMobile(in.get("phone")) == null) {
+                    fail(exchange, "该手机号未注册");
+                    return;
+                }
+                smsCodes.put(in.get("phone"), String.format("%06d", random.nextInt(1000000)));
+                break;
+            }
+            case "/modifyPassword.json": {
+                JSONObject person = MallAccountsHost.staffByMobile(in.get("phone"));
+                String code = smsCodes.get(in.get("phone"));
+                if (person == null || code == null || !code.equals(in.get("code"))) {
+                    fail(exchange, "验证码错误");
+                    return;
+                }
+                smsCodes.remove(in.get("phone"));
+                person.put("password", in.get("newPass"));
+                break;
+            }
+            case "/standin/views/captcha":
+                result.put("code", lastCaptcha);
+                break;
+            default:
+                result.put("code", smsCodes.get(in.get("phone")));
+                break;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    /** The digits drawn as seven-segment figures, dark on light. */
+    private static byte[] image(String code) throws IOException {
+        // segments a..g of each digit, as bits 0..6
+        int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] rects = {{2, 0, 12, 3}, {13, 2, 3, 12}, {13, 16, 3, 12}, {2, 27, 12, 3}, {0, 16, 3, 12}, {0, 2, 3, 12}, {2, 14, 12, 3}};
+        BufferedImage image = new BufferedImage(24 * code.length() + 8, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEF2F7));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new Color(0x1F3A5F));
+        for (int i = 0; i < code.length(); i++) {
+            int bits = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((bits & (1 << s)) != 0) {
+                    g.fillRect(6 + i * 24 + rects[s][0], 5 + rects[s][1], rects[s][2], rects[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void fail(HttpExchange exchange, String message) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "1");
+        out.put("errmsg", message);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+}
