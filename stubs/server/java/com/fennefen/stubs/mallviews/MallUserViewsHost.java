@@ -28,13 +28,15 @@ import javax.imageio.ImageIO;
  * code is right (/getModifyPassVerifyCode.json, /getVoiceVerifyCode.json), and the new password
  * set with that code (/modifyPassword.json, on MallAccountsHost's staff member). What a person
  * reads off the image or the phone: GET /standin/views/captcha (the last image code) and
- * /standin/views/sms?phone=P.
+ * /standin/views/sms?phone=P. Also the salesperson's promotion (channel) codes,
+ * /sales/getPromotionCodeUrl.json: one picture for Android and one for iOS, named by the store
+ * and the salesperson of the token.
  */
 public class MallUserViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json",
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
-            "/standin/views/captcha", "/standin/views/sms"));
+            "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json"));
 
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
@@ -87,6 +89,17 @@ public class MallUserViewsHost implements StandInHost {
                 }
                 smsCodes.remove(in.get("phone"));
                 person.put("password", in.get("newPass"));
+                break;
+            }
+            case "/sales/getPromotionCodeUrl.json": {
+                JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+                if (person == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                String name = person.getString("storeCode") + "-" + person.getLongValue("id");
+                result.put("promotionCodeUrlAndroid", "https://cdn.example/promotion/android/" + name + ".png");
+                result.put("promotionCodeUrlIos", "https://cdn.example/promotion/ios/" + name + ".png");
                 break;
             }
             case "/standin/views/captcha":

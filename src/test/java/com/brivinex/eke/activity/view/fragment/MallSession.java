@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
 import com.fennonix.lib.manager.im.NettyClient;
@@ -90,6 +91,29 @@ final class MallSession {
             Thread.sleep(20);
         }
         throw new AssertionError("the screen never got there");
+    }
+
+    /** Clicks the sales desk's tool of the name and returns the screen it starts. */
+    Intent deskTool(final SaleMainTabActivity main, String name) throws Exception {
+        runUntil(() -> desk(main) != null && desk(main).getView() != null);
+        android.view.ViewGroup tools = (android.view.ViewGroup) desk(main).getView().findViewById(com.fennefen.xls.R.id.tools_grid_layout);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            android.widget.TextView label = (android.widget.TextView) tools.getChildAt(i).findViewById(com.fennefen.xls.R.id.name_text_view);
+            if (name.equals(label.getText().toString())) {
+                tools.getChildAt(i).performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    private static SalesDeskFragment desk(SaleMainTabActivity main) {
+        for (android.support.v4.app.Fragment each : main.getSupportFragmentManager().getFragments()) {
+            if (each instanceof SalesDeskFragment) {
+                return (SalesDeskFragment) each;
+            }
+        }
+        return null;
     }
 
     /** Hands the app a frame as its IM client receives it, and runs the push service on it. */
