@@ -30,16 +30,20 @@ import javax.imageio.ImageIO;
  * reads off the image or the phone: GET /standin/views/captcha (the last image code) and
  * /standin/views/sms?phone=P. Also the salesperson's promotion (channel) codes,
  * /sales/getPromotionCodeUrl.json: one picture for Android and one for iOS, named by the store
- * and the salesperson of the token.
+ * and the salesperson of the token. And the contacts a supplier leaves on the version screen to be
+ * called about the professional version (/insertSupplierBuyIntention.json; GET
+ * /standin/views/buy-intentions lists them).
  */
 public class MallUserViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json",
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
-            "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json"));
+            "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
+            "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions"));
 
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
+    private final com.alibaba.fastjson.JSONArray buyIntentions = new com.alibaba.fastjson.JSONArray();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
 
@@ -102,6 +106,27 @@ public class MallUserViewsHost implements StandInHost {
                 result.put("promotionCodeUrlIos", "https://cdn.example/promotion/ios/" + name + ".png");
                 break;
             }
+            case "/insertSupplierBuyIntention.json": {
+                JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+                if (person == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                if (isEmpty(in.get("companyName")) || isEmpty(in.get("linkName")) || isEmpty(in.get("linkPhone"))) {
+                    fail(exchange, "请填写完整的联系信息");
+                    return;
+                }
+                JSONObject intention = new JSONObject(true);
+                intention.put("salesId", person.getLongValue("id"));
+                for (String key : new String[] {"companyName", "linkName", "linkPhone", "wishStoreCount"}) {
+                    intention.put(key, in.get(key));
+                }
+                buyIntentions.add(intention);
+                break;
+            }
+            case "/standin/views/buy-intentions":
+                result.put("list", buyIntentions);
+                break;
             case "/standin/views/captcha":
                 result.put("code", lastCaptcha);
                 break;
@@ -137,6 +162,10 @@ public class MallUserViewsHost implements StandInHost {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     private static void fail(HttpExchange exchange, String message) throws IOException {

@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.business.RecoveryAccountControlActivity;
+import com.brivinex.eke.activity.controller.business.TrialOrderControlActivity;
 import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
 import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepAFragment;
 import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepBFragment;
 import com.brivinex.eke.activity.view.fragment.RecoveryAccount.FindPasswordStepCFragment;
+import com.brivinex.eke.activity.view.fragment.TrialOrder.ContactInfoFragment;
+import com.brivinex.eke.activity.view.fragment.TrialOrder.SelectVersionFragment;
 import com.fennefen.xls.R;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account screens' fragments: password recovery, the wallet, the trial order, deposit and
@@ -39,6 +45,32 @@ public class MallAccountScreensTest {
 
     private static void type(Fragment fragment, int id, String text) {
         ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    /**
+     * The version screen (SplashActivity's for an account with no product yet; the "me" tab's for a lite
+     * one) takes the contacts to call about the professional version.
+     */
+    @Test
+    public void versionScreenTakesTheContactsForTheProfessionalVersion() throws Exception {
+        MallSession.addStaff("V3108", "13600031008", "郑洁", "2");
+        final SaleMainTabActivity main = mall.enter("13600031008", SaleMainTabActivity.class);
+        final TrialOrderControlActivity screen = Robolectric.buildActivity(TrialOrderControlActivity.class,
+                new Intent(main, TrialOrderControlActivity.class)).setup().get();
+        Fragment versions = screen.getVisibleFragment();
+        assertEquals(SelectVersionFragment.class, versions.getClass());
+        versions.getView().findViewById(R.id.order_text_view).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof ContactInfoFragment);
+
+        Fragment contact = screen.getVisibleFragment();
+        type(contact, R.id.company_name_edit_text, "鹏程燃气器具");
+        type(contact, R.id.contact_name_edit_text, "郑洁");
+        type(contact, R.id.phone_number_edit_text, "13600031098");
+        type(contact, R.id.count_edit_text, "3");
+        contact.getView().findViewById(R.id.submit_button).performClick();
+        mall.runUntil(() -> ShadowToast.showedToast("提交成功！我们将在3个工作日内与您联系"));
+        String intentions = MallSession.post("https://mall.example//standin/views/buy-intentions", null);
+        assertTrue(intentions, intentions.contains("\"linkPhone\":\"13600031098\"") && intentions.contains("鹏程燃气器具"));
     }
 
     /** The sign-in's "forgot" link: image code, SMS code, new password; the new password signs in. */
