@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
  * (the last SMS code sent to a mobile), GET /stand-in/captcha (the text of the last image code of
  * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
  * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
- * /stand-in/cardlogs and /stand-in/bonuses (a payment, card-write or commission record of a
- * user), POST /stand-in/orders (a mall order of a salesId, for the achievements). Ships one
+ * /stand-in/cardlogs and /stand-in/bonuses (a payment or commission record of a user, a
+ * card-write record of a customer code), POST /stand-in/orders (a mall order of a salesId, for the achievements). Ships one
  * account, manager/portal-users.json.
  */
 public class PortalHost implements StandInHost {
@@ -439,11 +439,11 @@ public class PortalHost implements StandInHost {
         return copy;
     }
 
-    /** The logs of the user (userId) and, if given, of one customer code (custCode). */
+    /** The logs of the user (userId) and of one customer code (custCode), each where the query gives it. */
     private static List<JsonObject> logsOf(List<JsonObject> logs, Map<String, String> p) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject log : logs) {
-            if (text(log, "userId").equals(p.get("userId"))
+            if ((p.get("userId") == null || text(log, "userId").equals(p.get("userId")))
                     && (p.get("custCode") == null || p.get("custCode").isEmpty() || text(log, "custCode").equals(p.get("custCode")))) {
                 JsonObject row = log.deepCopy();
                 row.remove("userId");

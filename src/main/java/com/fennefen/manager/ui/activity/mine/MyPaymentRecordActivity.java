@@ -465,10 +465,6 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
         // Integer division plus one. For example, total 45 gives 45/20+1 = 3 pages, and total 0
         // gives 1.
         pageCount = data.getData().getTotal()/pageSize+1;
-        mEmptyTv.setVisibility((myPaymentAdapter.getDataSet() != null && myPaymentAdapter.getDataSet().size() > 0)
-                ? View.GONE : View.VISIBLE);
-        mRecyclerView.setVisibility((myPaymentAdapter.getDataSet() != null && myPaymentAdapter.getDataSet().size() > 0)
-                ? View.VISIBLE : View.GONE);
         if(isKeySearch){
             myPaymentAdapter.updateData(paymentLogData);
             // Post-increment compares the page just received and then advances. For example, with
@@ -483,6 +479,10 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
                 hasMoreData = false;
             }
         }
+        mEmptyTv.setVisibility((myPaymentAdapter.getDataSet() != null && myPaymentAdapter.getDataSet().size() > 0)
+                ? View.GONE : View.VISIBLE);
+        mRecyclerView.setVisibility((myPaymentAdapter.getDataSet() != null && myPaymentAdapter.getDataSet().size() > 0)
+                ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -7,19 +7,26 @@ import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
+import com.fennefen.manager.ui.activity.SplashActivity;
+import com.fennefen.manager.utils.Prefs;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +130,116 @@ public class MyTabScreensTest {
         ((EditText) login.findViewById(R.id.password_input)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         until(() -> "账号已注销".equals(ShadowToast.getTextOfLatestToast()), "login refused");
+    }
+
+    /** The texts that VIEW and the views under it show on the screen. */
+    private static String shown(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void contactsAreTheOrgsStaffAndTheSearchNarrowsThem() throws Exception {
+        standIn("users", "mobile", "13600040011", "password", "pw400011", "userName", "姜红", "custCode", "jiang",
+                "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
+        standIn("users", "mobile", "13600040012", "password", "pw400012", "userName", "林涛", "orgCode", "36004");
+        standIn("users", "mobile", "13600040013", "password", "pw400013", "userName", "郑洁", "orgCode", "36005");
+        MyContactsActivity screen = Robolectric.buildActivity(MyContactsActivity.class,
+                fromMyTab("13600040011", "pw400011", R.id.my_contacts_relative)).setup().get();
+        View list = screen.findViewById(R.id.recycler);
+        until(() -> shown(list).contains("林涛|13600040012"), "the company's staff");
+        assertTrue(shown(list).contains("姜红"));
+        assertFalse(shown(list).contains("郑洁"));
+
+        ((EditText) screen.findViewById(R.id.search_key_edit)).setText("林");
+        screen.findViewById(R.id.search_btn).performClick();
+        until(() -> !shown(list).contains("姜红"), "only the staff found");
+        assertTrue(shown(list).contains("林涛"));
+    }
+
+    @Test
+    public void paymentRecordsAreTheUsersOwnAndCardWritesAreFoundByGasCode() throws Exception {
+        standIn("users", "id", "u13600040021", "mobile", "13600040021", "password", "pw400021", "userName", "江波",
+                "custCode", "jiangbo", "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
+        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "totalFee", "50.00", "payWay", "1");
+        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "80.00", "payWay", "1");
+        MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class,
+                fromMyTab("13600040021", "pw400021", R.id.payment_record_rl)).setup().get();
+        View list = payments.findViewById(R.id.recycler);
+        until(() -> shown(list).contains("360004002101"), "the user's payment");
+        assertFalse(shown(list).contains("360004002201"));
+
+        standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
+        standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");
+        MyPaymentRecordActivity writes = Robolectric.buildActivity(MyPaymentRecordActivity.class,
+                fromMyTab("13600040021", "pw400021", R.id.card_write_record_rl)).setup().get();
+        assertEquals("写卡记录", ((TextView) writes.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("请输入燃气编号查询", ((TextView) writes.findViewById(R.id.empty_tv)).getText().toString());
+        writes.findViewById(R.id.code_search_btn).performClick();
+        until(() -> "燃气编号不能为空".equals(ShadowToast.getTextOfLatestToast()), "a gas code asked for");
+        ((EditText) writes.findViewById(R.id.search_code_edit)).setText("360004002102");
+        writes.findViewById(R.id.code_search_btn).performClick();
+        View writeList = writes.findViewById(R.id.recycler);
+        until(() -> shown(writeList).contains("360004002102|2026-12-01 10:00:00|30|购气成功"), "the card's write");
+        assertFalse(shown(writeList).contains("360004002103"));
+    }
+
+    @Test
+    public void commissionShowsTheAppUsersBonusesInYuan() throws Exception {
+        standIn("users", "mobile", "13600040031", "password", "pw400031", "userName", "丁一", "custCode", "dingyi", "appUserId", "a13600040031",
+                "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
+        standIn("bonuses", "appUserId", "a13600040031", "bonus", "1250", "sendTime", "2026-12-01", "reStatus", "已发放");
+        standIn("bonuses", "appUserId", "a13600040032", "bonus", "9900", "sendTime", "2026-12-02", "reStatus", "已发放");
+        MyCommissionActivity screen = Robolectric.buildActivity(MyCommissionActivity.class,
+                fromMyTab("13600040031", "pw400031", R.id.my_commission_rl)).setup().get();
+        View list = screen.findViewById(R.id.commission_recycler);
+        until(() -> shown(list).contains("¥12.50"), "the bonus");
+        assertTrue(shown(list).contains("已发放"));
+        assertFalse(shown(list).contains("¥99.00"));
+    }
+
+    @Test
+    public void achievementsSumTodaysSalesAndListTheRefundedOrders() throws Exception {
+        standIn("users", "mobile", "13600040041", "password", "pw400041", "userName", "孟飞", "custCode", "mengfei", "salesId", "S13600040041",
+                "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        standIn("orders", "salesId", "S13600040041", "productName", "燃气灶", "payment", "100", "status", "1", "orderType", "普通", "createTime", now);
+        standIn("orders", "salesId", "S13600040041", "productName", "热水器", "payment", "30", "status", "3", "orderType", "普通", "createTime", now);
+        AchieveActivity screen = Robolectric.buildActivity(AchieveActivity.class,
+                fromMyTab("13600040041", "pw400041", R.id.my_achieve_rl)).setup().get();
+        until(() -> screen.findViewById(R.id.normal_sale_amount) != null, "the sales tab");
+        untilShown(screen, R.id.normal_sale_amount, "100.00");
+        assertEquals("1", ((TextView) screen.findViewById(R.id.normal_refund_num)).getText().toString());
+        assertEquals("30.00", ((TextView) screen.findViewById(R.id.normal_refund_amount)).getText().toString());
+
+        screen.findViewById(R.id.normal_refund_linear).performClick();
+        AchieveListActivity refunds = Robolectric.buildActivity(AchieveListActivity.class, nextScreen(screen)).setup().get();
+        View list = refunds.findViewById(R.id.order_recycler);
+        until(() -> shown(list).contains("热水器"), "the refunded order");
+        assertFalse(shown(list).contains("燃气灶"));
+    }
+
+    @Test
+    public void logoutForgetsTheSessionSoTheSplashAsksForALogin() throws Exception {
+        staff("13600040051", "pw400051", "fang");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn("13600040051", "pw400051")).setup().get();
+        main.findViewById(R.id.tab_mine_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.logout_btn).performClick();
+        assertEquals(LoginPageActivity.class.getName(), opened(nextScreen(main)));
+        assertTrue(main.isFinishing());
+        assertEquals("", Prefs.with(main).get("accessToken"));
+        assertTrue(SharedUtil.getBoolean(main, "is_user_exit", false));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginPageActivity.class.getName(), opened(nextScreen(splash)));
     }
 }
