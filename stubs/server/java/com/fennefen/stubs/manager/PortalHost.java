@@ -43,8 +43,9 @@ import javax.imageio.ImageIO;
  * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
  * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
  * /stand-in/cardlogs and /stand-in/bonuses (a payment or commission record of a user, a
- * card-write record of a customer code), POST /stand-in/orders (a mall order of a salesId, for the achievements). Ships one
- * account, manager/portal-users.json.
+ * card-write record of a customer code), POST /stand-in/orders (a mall order of a salesId, for
+ * the achievements), POST /stand-in/files/NAME (publishes a download, such as a version's APK,
+ * served back at that path). Ships one account, manager/portal-users.json.
  */
 public class PortalHost implements StandInHost {
 
@@ -58,7 +59,7 @@ public class PortalHost implements StandInHost {
     private final List<JsonObject> cardLogs = new ArrayList<>();
     private final List<JsonObject> bonuses = new ArrayList<>();
     private final List<JsonObject> salesOrders = new ArrayList<>();
-    private final Map<String, byte[]> pictures = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -87,6 +88,11 @@ public class PortalHost implements StandInHost {
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "no such endpoint " + path);
             }
+            return;
+        }
+        if (path.startsWith("/stand-in/files/") && "POST".equals(exchange.getRequestMethod())) {
+            files.put(path, readAll(exchange.getRequestBody()));
+            ok(exchange, null);
             return;
         }
         if (path.equals("/controller/actBonus/queryActBonusItemList.do")) {
@@ -387,9 +393,9 @@ public class PortalHost implements StandInHost {
                 ok(exchange, page(logsOf(cardLogs, p), p));
                 return;
             default:
-                if (path.startsWith("/stand-in/pic/") && pictures.containsKey(path)) {
-                    byte[] bytes = pictures.get(path);
-                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                if (files.containsKey(path)) {
+                    byte[] bytes = files.get(path);
+                    exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
                     exchange.sendResponseHeaders(200, bytes.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(bytes);
@@ -527,22 +533,25 @@ public class PortalHost implements StandInHost {
 
     /** Keeps an uploaded avatar (the multipart "pic" part) and answers its address. */
     private void savePicture(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        InputStream in = exchange.getRequestBody();
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            raw.write(buffer, 0, n);
-        }
         // the part's content lies between its blank header line and the closing boundary line
-        String text = new String(raw.toByteArray(), StandardCharsets.ISO_8859_1);
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
         int start = text.indexOf("\r\n\r\n") + 4;
         int end = text.lastIndexOf("\r\n--");
         byte[] content = text.substring(start, Math.max(start, end)).getBytes(StandardCharsets.ISO_8859_1);
-        String path = "/stand-in/pic/" + pictures.size() + ".png";
-        pictures.put(path, content);
+        String path = "/stand-in/pic/" + files.size() + ".png";
+        files.put(path, content);
         JsonObject data = new JsonObject();
         data.addProperty("picUrl", "http://portal.example" + path);
         ok(exchange, data);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            raw.write(buffer, 0, n);
+        }
+        return raw.toByteArray();
     }
 
     private String digits(int n) {

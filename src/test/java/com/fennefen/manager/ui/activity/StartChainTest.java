@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity;
 
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.R;
 import com.fennefen.manager.utils.Prefs;
 
@@ -79,6 +81,13 @@ public class StartChainTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        List<String> titles = gridTitles(main);
+        assertEquals("气费代缴", titles.get(0));
+        assertTrue(titles.toString(), titles.contains("工单任务"));
+    }
+
+    /** The titles of the home grid's items. */
+    private static List<String> gridTitles(MainTabActivity main) {
         GridView grid = main.findViewById(R.id.gas_home_grid_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -87,8 +96,29 @@ public class StartChainTest {
                 titles.add(title.getText().toString());
             }
         }
-        assertEquals("气费代缴", titles.get(0));
-        assertTrue(titles.toString(), titles.contains("工单任务"));
+        return titles;
+    }
+
+    /** A company switched to the CRM system gets the CRM items; an agent outlet (job 10) only the gas fee. */
+    @Test
+    public void homeGridFollowsTheCompanysCrmSwitchAndTheJob() throws Exception {
+        standIn("orgs", "compCode", "36006", "isClosed", "2", "isMarketing", "true", "orgName", "东城燃气");
+        standIn("users", "mobile", "13600040201", "password", "pw400201", "userName", "cao", "custCode", "cao",
+                "orgCode", "36006", "jobName", "收费员", "isFirstLogin", "否");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                ManagerScreens.logIn("13600040201", "pw400201")).setup().get();
+        ManagerScreens.until(() -> "2".equals(Prefs.with(main).get("isClosed")) && gridTitles(main).contains("安检抄表"), "the CRM items");
+        List<String> titles = gridTitles(main);
+        assertTrue(titles.toString(), titles.contains("换表补卡") && titles.contains("市场化收费"));
+        assertFalse(titles.toString(), titles.contains("工单任务") || titles.contains("移动抄表"));
+
+        standIn("orgs", "compCode", "36007", "isClosed", "0", "isMarketing", "false", "orgName", "西城燃气");
+        standIn("users", "mobile", "13600040202", "password", "pw400202", "userName", "yan", "custCode", "yan",
+                "orgCode", "36007", "jobName", "10", "isFirstLogin", "否");
+        MainTabActivity outlet = Robolectric.buildActivity(MainTabActivity.class,
+                ManagerScreens.logIn("13600040202", "pw400202")).setup().get();
+        ManagerScreens.until(() -> "0".equals(Prefs.with(outlet).get("isClosed")), "the company's system");
+        assertEquals(java.util.Collections.singletonList("气费代缴"), gridTitles(outlet));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
@@ -28,10 +30,20 @@ import com.fennefen.manager.ui.activity.SplashActivity;
 import com.fennefen.manager.utils.Prefs;
 import com.fennonix.lib.manager.common.utils.SharedUtil;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +121,41 @@ public class MyTabScreensTest {
         until(() -> screen.findViewById(R.id.has_new_iv).getVisibility() == View.GONE, "version checked");
         screen.findViewById(R.id.check_version_linear).performClick();
         until(() -> "已是最新版本啦~~".equals(ShadowToast.getTextOfLatestToast()), "latest version");
+    }
+
+    /** On a Woqi POS, which offers the card-payment app among the companion downloads. */
+    @Test
+    public void aboutClearsTheCacheOpensThePrivacyTermsAndDownloadsTheCompanionApp() throws Exception {
+        byte[] apk = "usdk 5.0 for 13600040061".getBytes(StandardCharsets.UTF_8);
+        new OkHttpClient().newCall(new Request.Builder().url("http://portal.example/stand-in/files/usdk-5.apk")
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), apk)).build()).execute().close();
+        standIn("versions", "appCode", "usdk", "versionNo", "5", "versionName", "5.0", "isForceUpdate", "0",
+                "url", "http://portal.example/stand-in/files/usdk-5.apk", "desc", "收银插件");
+        staff("13600040061", "pw400061", "song");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "about-13600040061.tmp");
+        Files.write(cached.toPath(), new byte[4096]);
+        int posType = ManagerApp.mCurrentType;
+        ManagerApp.mCurrentType = 2;
+        try {
+            AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class,
+                    fromMyTab("13600040061", "pw400061", R.id.about_relative)).setup().get();
+            String size = ((TextView) screen.findViewById(R.id.cache_size_tv)).getText().toString();
+            assertTrue(size, size.endsWith("B"));
+            screen.findViewById(R.id.cache_clear_ll).performClick();
+            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, "clearing asked");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> !cached.exists(), "cache cleared");
+
+            screen.findViewById(R.id.ysxy_tv).performClick();
+            assertEquals("https://img.vendor.example/treaty/yszc.html", nextScreen(screen).getStringExtra("url"));
+
+            screen.findViewById(R.id.usdk_load_ll).performClick();
+            Intent install = nextScreen(screen);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            ManagerApp.mCurrentType = posType;
+        }
     }
 
     @Test
