@@ -36,7 +36,9 @@ import java.util.TreeMap;
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
  * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields), /stand-in/mgr-ui/shops
- * (an LPG shop: orgCode, orgName and the org id parOrgId of its company). An
+ * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/awards
+ * (a company's prepay award campaign: compcode, eventTheme, presentMode and "tiers"
+ * "prepay:present,..."). An
  * order is unpaid until the payer pays.
  */
 public class GasFeeHost implements StandInHost {
@@ -74,7 +76,8 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/updateProjectSales.do", "/controller/projectSales/deleteProjectSales.do",
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
-            "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do"));
+            "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
+            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -84,6 +87,7 @@ public class GasFeeHost implements StandInHost {
     private final JsonArray categories = new JsonArray();
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
+    private final Map<String, JsonObject> awards = new LinkedHashMap<>();
     private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
@@ -302,11 +306,64 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/controller/payfee/incentiveFundIsIntime.do":
-            case "/controller/payfee/getAwardInfo.do":
-            case "/controller/payfee/getAwardAmount.do":
-                // No red-packet or award campaign is running on this portal.
+                // No red-packet campaign is running on this portal.
                 answer(exchange, 0, "暂无活动", null);
                 return;
+            case "/stand-in/mgr-ui/awards": {
+                JsonObject award = fields(p);
+                JsonArray tiers = new JsonArray();
+                for (String tier : p.get("tiers").split(",")) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("prepayAmt", tier.split(":")[0].trim());
+                    row.addProperty("presentContent", tier.split(":")[1].trim());
+                    tiers.add(row);
+                }
+                award.remove("tiers");
+                award.add("presentInfo", tiers);
+                awards.put(p.get("compcode"), award);
+                answer(exchange, 1, null, null);
+                return;
+            }
+            case "/controller/payfee/getAwardInfo.do": {
+                JsonObject award = awards.get(p.get("compcode"));
+                answer(exchange, award == null ? 0 : 1, award == null ? "暂无活动" : null, award);
+                return;
+            }
+            case "/controller/payfee/getAwardAmount.do": {
+                // The present of the highest tier that the prepaid amount (yuan) reaches; 0 below the first.
+                JsonObject award = awards.get(p.get("compcode"));
+                if (award == null) {
+                    answer(exchange, 0, "暂无活动", null);
+                    return;
+                }
+                BigDecimal paid = new BigDecimal(p.get("totalFee"));
+                JsonObject reached = new JsonObject();
+                reached.addProperty("prepayAmt", "0");
+                reached.addProperty("presentContent", "0");
+                for (JsonElement tier : award.getAsJsonArray("presentInfo")) {
+                    BigDecimal prepay = decimal(tier.getAsJsonObject(), "prepayAmt");
+                    if (paid.compareTo(prepay) >= 0 && prepay.compareTo(decimal(reached, "prepayAmt")) >= 0) {
+                        reached = tier.getAsJsonObject().deepCopy();
+                    }
+                }
+                answer(exchange, 1, null, reached);
+                return;
+            }
+            case "/controller/iccz/iotImeiInit.do": {
+                // The IoT meter's 16-digit IMEI becomes the customer's card number, once.
+                JsonObject cust = customers.get(p.get("custCode"));
+                if (cust == null) {
+                    answer(exchange, 0, "未查询到该用户", null);
+                } else if (!text(cust, "cardNo").isEmpty()) {
+                    answer(exchange, 0, "该用户已开卡", null);
+                } else if (p.get("cardNo") == null || p.get("cardNo").length() != 16) {
+                    answer(exchange, 0, "表号有误", null);
+                } else {
+                    cust.addProperty("cardNo", p.get("cardNo"));
+                    answer(exchange, 1, "开卡成功", null);
+                }
+                return;
+            }
             case "/controller/payfee/getPayWayMchMsgForMgr.do": {
                 // The ways the customer's company takes ("payWays", default WeChat and Alipay):
                 // status 1 both QR ways, 2 WeChat only, 3 Alipay only, 4 neither.
