@@ -74,6 +74,22 @@ public final class ManagerScreens {
      * TITLE and returns the screen it starts.
      */
     public static Intent fromHomeGrid(String orgCode, String isClosed, String title) throws InterruptedException {
+        MainTabActivity main = homeTab(orgCode, isClosed);
+        GridView grid = main.findViewById(R.id.gas_home_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            TextView itemTitle = item.findViewById(R.id.home_gas_item_title);
+            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
+                grid.performItemClick(item, i, i);
+                return nextScreen(main);
+            }
+        }
+        fail("no grid item " + title);
+        return null;
+    }
+
+    /** The main tabs on the home tab, as fromHomeGrid's staff member sees them. */
+    public static MainTabActivity homeTab(String orgCode, String isClosed) {
         ManagerApp.initApplication(RuntimeEnvironment.getApplication());
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         prefs.set("userId", "u" + orgCode);
@@ -86,18 +102,8 @@ public final class ManagerScreens {
         prefs.set("jobName", "收费员");
         prefs.set("isClosed", isClosed);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.gas_home_grid_view);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            TextView itemTitle = item.findViewById(R.id.home_gas_item_title);
-            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
-                grid.performItemClick(item, i, i);
-                return nextScreen(main);
-            }
-        }
-        fail("no grid item " + title);
-        return null;
+        return main;
     }
 
     /** The login screen, privacy terms accepted, with MOBILE and PASSWORD typed in and sent; returns the screen it opens. */

@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * It keeps customers, payment orders, work orders and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
- * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO, result success|fail: the payer pays, or the
+ * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO or the UnionPay tn, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
@@ -236,7 +236,8 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/stand-in/mgr-ui/pay": {
-                JsonObject order = orders.get(p.get("payOrderNO"));
+                // The UnionPay app pays the order by its tn.
+                JsonObject order = orders.get(p.containsKey("tn") ? p.get("tn").substring(2) : p.get("payOrderNO"));
                 if (order == null) {
                     answer(exchange, 0, "订单不存在", null);
                 } else {
