@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityConstr
         // If either field is empty after trimming, nothing happens: no toast and no request.
         if (TextUtils.isEmpty(mFrontKey) || TextUtils.isEmpty(mBackKey)) {
             // 输入不完整时不查询
-        } else if (Utils.isNumeric(mFrontKey) && Utils.isNumeric(mBackKey)) {
+        } else if (!Utils.isNumeric(mFrontKey) || !Utils.isNumeric(mBackKey)) {
 
             ToastUtil.getInstance().showToast("输入有误");
         } else {

@@ -65,8 +65,12 @@ public class CardSearchTest {
         imei.findViewById(R.id.open_sure_tv).performClick();
         until(() -> "开卡成功".equals(ShadowToast.getTextOfLatestToast()), "opened");
 
-        // Searched again, the customer now has the meter as card: nothing left to open.
-        result = Robolectric.buildActivity(SearchResultActivity.class, search("点火", "13600050012")).setup().get();
+        // Searched again, by the old system's two code fields: the customer now has the meter as card, nothing left to open.
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromHomeGrid("13600", "0", "点火")).setup().get();
+        assertEquals("13600", ((EditText) search.findViewById(R.id.front_edit)).getText().toString());
+        ((EditText) search.findViewById(R.id.back_edit)).setText("050012");
+        search.findViewById(R.id.search_image).performClick();
+        result = Robolectric.buildActivity(SearchResultActivity.class, nextScreen(search)).setup().get();
         assertEquals("已完成", ((TextView) result.findViewById(R.id.search_status)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.btn_open_fire).getVisibility());
     }

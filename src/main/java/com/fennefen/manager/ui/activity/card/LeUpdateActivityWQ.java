@@ -146,9 +146,15 @@ public class LeUpdateActivityWQ extends AppCompatActivity  implements View.OnCli
                     @Override
                     public void onProgress(long currentBytes, long contentLength, boolean done) {
                         Log.i(TAG, "currentBytes==" + currentBytes + "==contentLength==" + contentLength + "==done==" + done);
-                        int progress = (int) (currentBytes * 100 / contentLength);
+                        final int progress = (int) (currentBytes * 100 / contentLength);
                         mProgressBar.setProgress(progress);
-                        mPercent.setText(progress + "%");
+                        // The download reports on OkHttp's thread; the text is set on the UI thread.
+                        mPercent.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPercent.setText(progress + "%");
+                            }
+                        });
                     }
                 }, new Callback() {
                     @Override

@@ -38,6 +38,8 @@ public class IotMeterFeeTest {
 
     @After
     public void noPosType() {
+        // The app keeps its preferences in one process-wide instance: forget the POS type set here.
+        Prefs.with(RuntimeEnvironment.getApplication()).remove("posEnvir");
         ManagerApp.mCurrentType = 0;
     }
 

@@ -45,6 +45,8 @@ public class PayByAppsTest {
 
     @After
     public void backToNoPos() {
+        // The app keeps its preferences in one process-wide instance: forget the POS type set here.
+        Prefs.with(RuntimeEnvironment.getApplication()).remove("posEnvir");
         ManagerApp.mCurrentType = 0;
         Entrance.mCurFactory = EnumFactory.FTY_MINGHUA;
     }
