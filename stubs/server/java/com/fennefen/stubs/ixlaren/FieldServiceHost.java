@@ -63,6 +63,8 @@ public class FieldServiceHost implements StandInHost {
     private int materialLines;
     /** What each site or engineer serves (service categories, areas), by account id and list name. */
     private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
+    /** The companies' settings (companyname, their mall apps' package, activity and download URL), by companyid. */
+    private final Map<String, Map<String, String>> companies = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -1104,6 +1106,19 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            // ---- ixlaren-core: companies, on-site orders ----
+            case "/standin/company": {
+                // the back office sets a company's name and the mall apps its staff open
+                Map<String, String> company = companies.computeIfAbsent(text(in, "companyid"), k -> new LinkedHashMap<String, String>());
+                for (String key : in.keySet()) {
+                    if (!key.equals("companyid")) {
+                        company.put(key, text(in, key));
+                    }
+                }
+                ok(out);
+                break;
+            }
+            // ---- end ixlaren-core ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1144,21 +1159,27 @@ public class FieldServiceHost implements StandInHost {
 
     /** A password login checks the password; a sign-on from the host app trusts its mobile number. */
     private void login(Map<String, Object> in, String role, boolean checkPassword, Map<String, Object> out) {
-        Map<String, String> a = find(text(in, "username"), role);
-        if (a == null || (checkPassword && !a.get("password").equals(text(in, "password")))) {
+        // one entry for each company the number works for in that role, the first the default
+        List<Map<String, String>> data = new ArrayList<>();
+        for (Map<String, String> a : accounts) {
+            if (!a.get("username").equals(text(in, "username")) || !role.equals(a.get("role"))
+                    || checkPassword && !a.get("password").equals(text(in, "password"))) {
+                continue;
+            }
+            Map<String, String> company = new LinkedHashMap<>(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
+            company.put("isdefault", data.isEmpty() ? "1" : "0");
+            company.put("requesturl", "http://" + HOST + "/");
+            company.put("companyid", a.get("companyid"));
+            company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
+            company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
+            company.put("m_username", a.get("name"));
+            company.put("parentsite", "");
+            data.add(company);
+        }
+        if (data.isEmpty()) {
             fail(out, "用户名或密码错误");
             return;
         }
-        Map<String, String> company = new LinkedHashMap<>();
-        company.put("isdefault", "1");
-        company.put("requesturl", "http://" + HOST + "/");
-        company.put("companyid", a.get("companyid"));
-        company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
-        company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
-        company.put("m_username", a.get("name"));
-        company.put("parentsite", "");
-        List<Map<String, String>> data = new ArrayList<>();
-        data.add(company);
         ok(out);
         out.put("data", data);
     }
@@ -1169,6 +1190,8 @@ public class FieldServiceHost implements StandInHost {
             return;
         }
         ok(out);
+        // the company's own settings: its name, its mall apps
+        out.putAll(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
         out.put("userid", a.get("id"));
         out.put("username", a.get("username"));
         out.put("mobile", a.get("username"));

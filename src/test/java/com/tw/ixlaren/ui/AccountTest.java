@@ -1,0 +1,139 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.service.TWService;
+
+import java.security.Permission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account jobs: the host app's sign-on with the role picker, switching company on the home tab, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static void register(String mobile, String role, String companyid, String name) throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
+                "username=" + mobile + "&password=pw&role=" + role + "&companyid=" + companyid + "&name=" + name);
+    }
+
+    @Test
+    public void aNumberWithTwoRolesPicksOneWhenComingFromTheHostApp() throws Exception {
+        register("13600060001", "engineer", "36001", "wu");
+        register("13600060001", "site", "36001", "west");
+        Application app = RuntimeEnvironment.getApplication();
+        // what the manager's home tab (HomeFragment.jumpToTw) opens for a number with two roles
+        ARouter.getInstance().build("/twAscloud/loginActivity").withString("mMobile", "13600060001")
+                .withBoolean("showRoleView", true).withInt("isEngineer", 1).withInt("isSite", 1).withInt("isCompany", 0)
+                .navigation(app);
+        waitFor("routed", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(JumpActivity.class.getName(), route.getComponent().getClassName());
+
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, route).setup().get();
+        assertEquals(View.VISIBLE, jump.findViewById(R.id.choose_type_linear).getVisibility());
+        assertEquals(View.GONE, jump.findViewById(R.id.login_by_office).getVisibility());
+        jump.findViewById(R.id.login_by_station).performClick();
+        assertEquals(TabbarActivity.class.getName(), started(jump).getComponent().getClassName());
+        assertEquals(1, TWService.getInstance().getConfig().Is_Site);
+        assertEquals("west", TWBiz.m_username);
+        assertEquals("36001", HomeActivity.mAList.get(0).getString("companyid"));
+    }
+
+    @Test
+    public void engineerOfTwoCompaniesSwitchesOnTheHomeTab() throws Exception {
+        register("13600060002", "engineer", "36002", "zheng");
+        backOffice("company", "{\"companyid\":\"36002\",\"companyname\":\"城北燃气\"}");
+        backOffice("company", "{\"companyid\":\"36003\",\"companyname\":\"城南燃气\"}");
+        backOffice("account", "{\"username\":\"13600060002\",\"password\":\"pw\",\"role\":\"engineer\",\"companyid\":\"36003\",\"name\":\"zheng\"}");
+        backOffice("order", "{\"companyid\":\"36003\",\"username\":\"钱女士\",\"useraddress\":\"南湖路2号\",\"itemname\":\"壁挂炉\"}");
+
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
+                .putExtra("mMobile", "13600060002").putExtra("isEngineer", 1);
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
+        started(jump);
+        assertEquals(2, HomeActivity.mAList.size());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView company = home.findViewById(R.id.iv_back);
+        TextView grab = home.findViewById(R.id.tx_qiang_num);
+        waitFor("the default company", () -> "城北燃气".equals(company.getText().toString()) && "0".equals(grab.getText().toString()));
+
+        company.performClick();
+        ListView companies = home.coupPop.getContentView().findViewById(R.id.ListView01);
+        assertEquals(2, companies.getAdapter().getCount());
+        companies.performItemClick(null, 1, 1);
+        waitFor("switched", () -> "城南燃气".equals(company.getText().toString()) && "1".equals(grab.getText().toString()));
+        assertEquals("36003", TWService.getInstance().getConfig().ComPanyId);
+        assertEquals(1, HomeActivity.mAList.get(1).getInt("isdefault"));
+    }
+
+    /** The exit status System.exit was called with while the action ran (-1: not called); the JVM goes on. */
+    private static int exitStatus(Runnable action) {
+        int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            assertEquals("exit " + status[0], e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    @Test
+    public void loggingOutFromTheMeTabEndsTheAppWithoutAutoLogin() throws Exception {
+        signIn("13600060003", "pw", "engineer", "36004");
+        SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        me.findViewById(R.id.LinearLayout09).performClick();
+        Dialog exit = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            exit = d instanceof ExitDialog && d.isShowing() ? d : exit;
+        }
+        View quit = exit.findViewById(R.id.Button02);
+
+        assertEquals(0, exitStatus(quit::performClick));
+        assertTrue(me.isFinishing());
+        assertEquals(3, me.getSharedPreferences("fwpts_data", Context.MODE_PRIVATE).getInt("autolog", 0));
+    }
+}
