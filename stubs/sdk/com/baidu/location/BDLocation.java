@@ -13,6 +13,16 @@ public class BDLocation {
     public BDLocation() {
     }
 
+    /** A fix at these coordinates with its address, as the location service names it. */
+    public BDLocation(double latitude, double longitude, String addrStr, String province, String city, String district) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
+        this.province = province;
+        this.city = city;
+        this.district = district;
+    }
+
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
     public String getAddrStr() { return addrStr; }
