@@ -63,6 +63,8 @@ public class FieldServiceHost implements StandInHost {
     private int materialLines;
     /** What each site or engineer serves (service categories, areas), by account id and list name. */
     private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
+    /** The companies' lists for on-site orders (kind, companyid, id and the kind's fields). */
+    private final List<Map<String, Object>> catalog = new ArrayList<>();
     /** The companies' settings (companyname, their mall apps' package, activity and download URL), by companyid. */
     private final Map<String, Map<String, String>> companies = new LinkedHashMap<>();
 
@@ -1118,6 +1120,73 @@ public class FieldServiceHost implements StandInHost {
                 ok(out);
                 break;
             }
+            case "/standin/catalog": {
+                // the company's lists for on-site orders: kind servicetype (servicetypename, type,
+                // pics: the photos it needs), ordertype (ordertypename), brand (brandname), item
+                // (barcode, itemcode, itemname, itemtype, barcodetype: 1 one code, 2 two)
+                Map<String, Object> entry = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> e : in.entrySet()) {
+                    entry.put(e.getKey(), e.getValue() instanceof Double ? text(in, e.getKey()) : e.getValue());
+                }
+                entry.put("id", String.valueOf(catalog.size() + 1));
+                catalog.add(entry);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/getServiceType.jhtml":
+                ok(out);
+                out.put("datas", catalog(in, "servicetype", "servicetypeid", null));
+                break;
+            case "/m/member/graborader/getordertype.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "ordertype", "ordertypeid", null));
+                break;
+            case "/m/member/graborader/getbrandname.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "brand", "brandid", null));
+                break;
+            case "/newapp/order/getmapitem.jhtml": {
+                // the product a scanned code names
+                List<Map<String, Object>> items = catalog(in, "item", "itemid", text(in, "barcode"));
+                if (items.isEmpty()) {
+                    fail(out, "未找到该条码对应的产品");
+                } else {
+                    ok(out);
+                    out.put("datas", items);
+                }
+                break;
+            }
+            case "/m/member/graborader/getbatchtypes.jhtml": {
+                // the company's clear subjects, as its back office set them (/standin/choice, kind batchtype)
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                ok(out);
+                out.put("data", batchtypes);
+                break;
+            }
+            case "/m/member/site_profile/view.jhtml": {
+                // where the requester works: the area given at registration
+                Map<String, String> a = null;
+                for (Map<String, String> x : accounts) {
+                    a = x.get("id").equals(text(in, "userid")) ? x : a;
+                }
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                ok(out);
+                out.put("site_province", a.getOrDefault("province", ""));
+                out.put("site_city", a.getOrDefault("city", ""));
+                out.put("site_county", a.getOrDefault("county", ""));
+                break;
+            }
             // ---- end ixlaren-core ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
@@ -1237,6 +1306,20 @@ public class FieldServiceHost implements StandInHost {
         out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
+    }
+
+    /** The requesting company's catalog entries of a kind (of this barcode, when given), each with its id under idName. */
+    private List<Map<String, Object>> catalog(Map<String, Object> in, String kind, String idName, String barcode) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> entry : catalog) {
+            if (kind.equals(entry.get("kind")) && text(in, "companyid").equals(entry.get("companyid"))
+                    && (barcode == null || barcode.equals(entry.get("barcode")))) {
+                Map<String, Object> e = new LinkedHashMap<>(entry);
+                e.put(idName, entry.get("id"));
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     /** The order as the app reads it: its fields, "orderid", and the state as "stat" (number) and "statname". */
