@@ -61,7 +61,7 @@ public class FieldServiceHost implements StandInHost {
     /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
     private final List<Map<String, String>> materials = new ArrayList<>();
     private int materialLines;
-    /** What each site or engineer serves (service categories, areas), by account id and list name. */
+    /** What each site or engineer serves (service categories, areas) and its wallet's entries, by account id and list name. */
     private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
 
     public FieldServiceHost() {
@@ -380,6 +380,13 @@ public class FieldServiceHost implements StandInHost {
                 out.put("amount", a.getOrDefault("balance", "0"));
                 out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
                 out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
+                for (int cx = 2; cx <= 4; cx++) {
+                    java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                    for (Map<String, String> e : services.getOrDefault(a.get("id") + "wallet", new ArrayList<Map<String, String>>())) {
+                        sum = e.get("cxstat").equals(String.valueOf(cx)) ? sum.add(new java.math.BigDecimal(e.get("amount"))) : sum;
+                    }
+                    out.put("dzzprice" + (cx + 1), sum.toPlainString());
+                }
                 break;
             }
             case "/newapp/login/dosign.jhtml":
@@ -1078,7 +1085,16 @@ public class FieldServiceHost implements StandInHost {
                     fail(out, "账号不存在");
                     break;
                 }
-                a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                // {cxstat: 2 being settled, 3 settled, 4 refused} keeps it out of the wallet
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("order_no", text(in, "order_no"));
+                entry.put("amount", text(in, "amount"));
+                entry.put("account_info", text(in, "account_info"));
+                entry.put("cxstat", in.containsKey("cxstat") ? text(in, "cxstat") : "1");
+                services.computeIfAbsent(a.get("id") + "wallet", k -> new ArrayList<>()).add(entry);
+                if ("1".equals(entry.get("cxstat"))) {
+                    a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                }
                 ok(out);
                 break;
             }
@@ -1104,6 +1120,167 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            // ---- issue 11 (order screens, "me" tab, office tabs) ----
+            case "/newapp/order/uploadservicecode.jhtml": {
+                // the measuring order's service code, entered once by its site or engineer
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || byId(text(in, "userid"), "company") != null) {
+                    fail(out, "没有该工单");
+                } else if (text(in, "servicecode").isEmpty()) {
+                    fail(out, "请输入服务编码");
+                } else if (order.containsKey("servicecode")) {
+                    fail(out, "服务编码已上传");
+                } else {
+                    order.put("servicecode", text(in, "servicecode"));
+                    log(order, in, "服务编码", text(in, "servicecode"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/newapp/order/getserviceplan.jhtml":
+            case "/newapp/order/uploadserviceplan.jhtml": {
+                // the service plan of a measuring order: up to maxplans plans, each of the
+                // company's products, waiting for the office's review once uploaded
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                if (path.endsWith("uploadserviceplan.jhtml")) {
+                    List<?> plans = in.get("plans") instanceof List ? (List<?>) in.get("plans") : new ArrayList<Object>();
+                    boolean filled = !plans.isEmpty();
+                    for (Object p : plans) {
+                        filled &= castMap(p).get("items") instanceof List && !((List<?>) castMap(p).get("items")).isEmpty();
+                        castMap(p).put("statname", "未审核");
+                        castMap(p).put("rejectreason", "");
+                    }
+                    if (!filled) {
+                        fail(out, "请填写服务方案");
+                        break;
+                    }
+                    order.put("plans", plans);
+                    order.put("pic1", text(in, "pic1"));
+                    order.put("pic2", text(in, "pic2"));
+                    log(order, in, "上传服务方案", plans.size() + "个方案");
+                    ok(out);
+                    break;
+                }
+                ok(out);
+                out.put("maxplans", order.containsKey("maxplans") ? order.get("maxplans") : "3");
+                out.put("pic1", order.containsKey("pic1") ? order.get("pic1") : "");
+                out.put("pic2", order.containsKey("pic2") ? order.get("pic2") : "");
+                out.put("plans", order.containsKey("plans") ? order.get("plans") : new ArrayList<Object>());
+                break;
+            }
+            case "/newapp/order/searchitemforserviceplan.jhtml": {
+                // the company's products (back office: /standin/choice with kind product,
+                // skuid, productname, type, brandname), by brand, and the brands there are
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, String>> brands = new ArrayList<>();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (Map<String, String> c : choices) {
+                    if ("product".equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        if (seen.add(c.get("brandname"))) {
+                            Map<String, String> b = new LinkedHashMap<>();
+                            b.put("brandname", c.get("brandname"));
+                            brands.add(b);
+                        }
+                        if (text(in, "brandName").isEmpty() || text(in, "brandName").equals(c.get("brandname"))) {
+                            found.add(new LinkedHashMap<String, Object>(c));
+                        }
+                    }
+                }
+                page(found, in, out);
+                out.put("items", out.remove("datas"));
+                out.put("total", found.size());
+                out.put("brands", brands);
+                break;
+            }
+            case "/standin/comment": {
+                // the customer rates a completed order through its evaluation code (1 to 5 stars each)
+                Map<String, Object> order = orderById(exchange.getRequestURI().getQuery() == null ? ""
+                        : exchange.getRequestURI().getQuery().replaceAll(".*orderid=([^&]*).*", "$1"));
+                if (order == null || !"completed".equals(order.get("state")) || order.containsKey("toplevel")) {
+                    fail(out, "该工单不能评价");
+                    break;
+                }
+                double sum = 0;
+                for (String key : new String[] {"speed", "attitude", "effect"}) {
+                    order.put(key, text(in, key));
+                    sum += Double.parseDouble(text(in, key));
+                }
+                order.put("commentremark", text(in, "commentremark"));
+                order.put("toplevel", sum / 3 >= 4 ? "好评" : sum / 3 >= 3 ? "中评" : "差评");
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/wallet_list.jhtml": {
+                // the entries of a site's wallet in one state (cxstat 1 in the wallet, 2 being
+                // settled, 3 settled, 4 refused), as the company settled them (/standin/wallet)
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> e : services.getOrDefault(text(in, "userid") + "wallet", new ArrayList<Map<String, String>>())) {
+                    if (e.get("cxstat").equals(text(in, "cxstat"))) {
+                        found.add(new LinkedHashMap<String, Object>(e));
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/m/member/site_profile/view.jhtml":
+            case "/m/member/site_profile/bank_view.jhtml":
+            case "/m/member/site_profile/update.jhtml":
+            case "/m/member/site_profile/bank_select.jhtml": {
+                // a site's or engineer's own file: name and mobile from its account, the rest as it
+                // saved it; a bank card is changed only with the code texted to its mobile
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                if (path.endsWith("bank_select.jhtml")) {
+                    // the banks the company pays into (back office: /standin/choice, kind bank, bank_name)
+                    List<Map<String, String>> banks = new ArrayList<>();
+                    for (Map<String, String> c : choices) {
+                        if ("bank".equals(c.get("kind")) && c.get("companyid").equals(a.get("companyid"))) {
+                            Map<String, String> b = new LinkedHashMap<>();
+                            b.put("bank_id", c.get("returnid"));
+                            b.put("bank_name", c.get("bank_name"));
+                            banks.add(b);
+                        }
+                    }
+                    ok(out);
+                    out.put("bank_list", banks);
+                    break;
+                }
+                if (path.endsWith("update.jhtml")) {
+                    if (in.containsKey("bank_account")) {
+                        String code = authCodes.get(a.get("username"));
+                        if (code == null || !code.equals(text(in, "auth_code"))) {
+                            fail(out, "验证码错误");
+                            break;
+                        }
+                        authCodes.remove(a.get("username"));
+                    }
+                    for (String key : in.keySet()) {
+                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && in.get(key) != null) {
+                            a.put("file." + key, text(in, key));
+                        }
+                    }
+                    ok(out);
+                    out.put("message", "保存成功");
+                    break;
+                }
+                ok(out);
+                for (Map.Entry<String, String> e : a.entrySet()) {
+                    if (e.getKey().startsWith("file.")) {
+                        out.put(e.getKey().substring(5), e.getValue());
+                    }
+                }
+                out.put("site_name", a.get("name"));
+                out.put("site_mobile", a.get("username"));
+                break;
+            }
+            // ---- end of issue 11 ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1225,6 +1402,10 @@ public class FieldServiceHost implements StandInHost {
         if (order.containsKey("payamount")) {
             // what the customer owes: 0 still to pay, 1 paid
             v.put("payflag", order.containsKey("paystatus") ? "1" : "0");
+        }
+        if ("completed".equals(order.get("state")) && !order.containsKey("toplevel")) {
+            // the code the customer scans to rate the work (POST /standin/comment)
+            v.put("commentcode", "http://" + HOST + "/standin/comment?orderid=" + order.get("id"));
         }
         for (String[] s : STATES) {
             if (s[0].equals(order.get("state"))) {
@@ -1357,6 +1538,8 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("7", "uncompleted");
         // the office's "not taken" orders: in the grab hall or given back by their engineer
         SEARCH_STATS.put("16", "unassigned");
+        // the order tabs' finished orders
+        SEARCH_STATS.put("8", "completed");
         // the order search (no searchtype): any order of mine, done or not
         SEARCH_STATS.put("0", "mine");
     }

@@ -1,0 +1,61 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.office.ui.OfficeWorkOrderActivity;
+import com.tw.ixlaren.service.TWService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The office role's order tab (OfficeWorkOrderActivity): untaken, in-hand and finished orders of its company. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeOrderTabsTest {
+
+    @Test
+    public void officeSwitchesBetweenItsCompanysOrders() throws Exception {
+        String me = signIn("13600070011", "pw", "engineer", "36011").getString("userid");
+        String order = "{\"companyid\":\"36011\",\"engineerid\":\"" + me + "\",\"useraddress\":\"-\",\"itemname\":\"灶具\",\"username\":\"";
+        backOffice("order", "{\"companyid\":\"36011\",\"username\":\"无人接\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
+        String inHand = backOffice("order", order + "在办\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", inHand);
+        call("/newapp/order/orderbook.jhtml", "orderid", inHand, "bookdate", "2026-12-20 09:00");
+        RatingTest.finishOrder(backOffice("order", order + "已办\"}").getString("orderid"), "1");
+
+        backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36011\",\"name\":\"调度\"}");
+        TWBiz.isOffice = true;
+        TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070012").getString("userid");
+        try {
+            OfficeWorkOrderActivity tab = Robolectric.buildActivity(OfficeWorkOrderActivity.class).setup().get();
+            ListView list = tab.findViewById(R.id.ly_work_order);
+            ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            waitFor("the untaken order", () -> rows.getCount() == 1 && "无人接".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+
+            tab.findViewById(R.id.ly_order_completed).performClick();
+            waitFor("the order in hand", () -> rows.getCount() == 1 && "在办".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+
+            tab.findViewById(R.id.ly_order_finished).performClick();
+            waitFor("the finished order", () -> rows.getCount() == 1 && "已办".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+            rows.getView(0, null, list).findViewById(R.id.ly_wait_item).performClick();
+            Intent detail = started(tab);
+            assertEquals(DetailsOrderActivity.class.getName(), detail.getComponent().getClassName());
+        } finally {
+            TWBiz.isOffice = false;
+        }
+    }
+}
