@@ -1280,6 +1280,105 @@ public class FieldServiceHost implements StandInHost {
                 out.put("site_mobile", a.get("username"));
                 break;
             }
+            case "/m/area/select.jhtml": {
+                // the area tree (back office: /standin/choice, kind area, area_name, parent's
+                // area_name): provinces (flag 1), then the children of area_id
+                String parent = "";
+                for (Map<String, String> c : choices) {
+                    if ("area".equals(c.get("kind")) && c.get("returnid").equals(text(in, "area_id"))) {
+                        parent = c.get("area_name");
+                    }
+                }
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("area".equals(c.get("kind")) && c.getOrDefault("parent", "").equals("1".equals(text(in, "flag")) ? "" : parent)) {
+                        Map<String, Object> area = new LinkedHashMap<>();
+                        area.put("area_id", c.get("returnid"));
+                        area.put("area_name", c.get("area_name"));
+                        found.add(area);
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/newapp/order/applypartsdetail.jhtml":
+            case "/newapp/order/applypartssearchparts.jhtml":
+            case "/newapp/order/applypartssubmit.jhtml": {
+                // a parts application for an order: the company's parts (kind parts: partscode,
+                // partsname, partsprice, ...), apply and delivery types (kind applytype /
+                // delivertype: name, value); one application an order, kept on it
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                Map<String, Object> apply = castMap(order.get("partsapply"));
+                if (path.endsWith("applypartssubmit.jhtml")) {
+                    List<?> parts = in.get("applyparts") instanceof List ? (List<?>) in.get("applyparts") : new ArrayList<Object>();
+                    if (apply != null && !"申请中".equals(apply.get("partsapplystatname")) && !"已驳回".equals(apply.get("partsapplystatname"))) {
+                        fail(out, "该申请已处理");
+                    } else if (parts.isEmpty() || text(in, "deliveraddress").isEmpty() || text(in, "delivermobile").isEmpty()) {
+                        fail(out, "请填写完整的配件申请");
+                    } else {
+                        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                        for (Object p : parts) {
+                            String qty = text(castMap(p), "partsqty");
+                            sum = sum.add(new java.math.BigDecimal(text(castMap(p), "partsprice")).multiply(new java.math.BigDecimal(qty.isEmpty() ? "1" : qty)));
+                        }
+                        apply = new LinkedHashMap<>();
+                        for (String key : new String[] {"deliverprovince", "delivercity", "delivercounty", "areaid", "deliveraddress", "deliverman",
+                                "delivermobile", "applytype", "delivertype", "pic1", "pic2", "pic3"}) {
+                            apply.put(key, text(in, key));
+                        }
+                        for (Map<String, String> c : choices) {
+                            if (("applytype".equals(c.get("kind")) || "delivertype".equals(c.get("kind"))) && c.get("value").equals(apply.get(c.get("kind")))) {
+                                apply.put(c.get("kind") + "name", c.get("name"));
+                            }
+                        }
+                        apply.put("applyparts", parts);
+                        apply.put("applyamountall", sum.toPlainString());
+                        apply.put("partsapplyno", "PA" + order.get("orderno"));
+                        apply.put("partsapplystatname", "申请中");
+                        order.put("partsapply", apply);
+                        order.put("partsapplyflag", "1");
+                        order.put("partsapplystatname", "申请中");
+                        order.put("applyparts", parts);
+                        log(order, in, "配件申请", apply.get("partsapplyno") + " " + sum.toPlainString());
+                        ok(out);
+                    }
+                    break;
+                }
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, String>> applytypes = new ArrayList<>();
+                List<Map<String, String>> delivertypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if (c.get("kind").matches("parts|applytype|delivertype") && c.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                        if ("parts".equals(c.get("kind")) && (c.get("partsname") + c.get("partscode")).contains(text(in, "value"))) {
+                            Map<String, Object> p = new LinkedHashMap<String, Object>(c);
+                            p.put("partsid", c.get("returnid"));
+                            found.add(p);
+                        }
+                        ("applytype".equals(c.get("kind")) ? applytypes : "delivertype".equals(c.get("kind")) ? delivertypes : new ArrayList<Map<String, String>>()).add(c);
+                    }
+                }
+                if (path.endsWith("applypartssearchparts.jhtml")) {
+                    page(found, in, out);
+                    out.put("parts", out.remove("datas"));
+                    break;
+                }
+                ok(out);
+                if (apply != null) {
+                    out.putAll(apply);
+                } else {
+                    out.put("partsapplystatname", "");
+                    out.put("applyparts", new ArrayList<Object>());
+                }
+                out.put("applysitename", userField(text(in, "userid"), "name"));
+                out.put("sitepartsbalancecontrol", 0);
+                out.put("applytypes", applytypes);
+                out.put("delivertypes", delivertypes);
+                break;
+            }
             // ---- end of issue 11 ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));

@@ -1,0 +1,113 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for parts for an order (PeiJianShenQingActivity from the order detail): types, delivery address, the company's parts. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsApplyTest {
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the list showing this text, waiting for it. */
+    private static void pick(ListView list, int textId, String text) throws InterruptedException {
+        int[] at = {-1};
+        waitFor(text, () -> {
+            ListAdapter rows = list.getAdapter();
+            for (int i = 0; i < rows.getCount() && at[0] < 0; i++) {
+                View row = rows.getView(i, null, list);
+                at[0] = row.findViewById(textId) != null && text.equals(((TextView) row.findViewById(textId)).getText().toString()) ? i : -1;
+            }
+            return at[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
+    }
+
+    private static ListView popupList() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview);
+    }
+
+    @Test
+    public void engineerAppliesForPartsDeliveredToHisAddress() throws Exception {
+        for (String area : new String[] {"{\"area_name\":\"东省36061\"", "{\"area_name\":\"东市36061\",\"parent\":\"东省36061\"", "{\"area_name\":\"东区36061\",\"parent\":\"东市36061\""}) {
+            backOffice("choice", area + ",\"kind\":\"area\",\"companyid\":\"36061\"}");
+        }
+        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"applytype\",\"name\":\"保内申请\",\"value\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"delivertype\",\"name\":\"快递\",\"value\":\"2\"}");
+        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"parts\",\"partscode\":\"P-61\",\"partsname\":\"点火针\",\"partsprice\":\"12.5\"}");
+        String me = signIn("13600070061", "pw", "engineer", "36061").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36061\",\"engineerid\":\"" + me
+                + "\",\"username\":\"许先生\",\"useraddress\":\"湖滨路6号\",\"itemname\":\"热水器\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+
+        DetailsOrderActivity detail = RatingTest.open(orderid);
+        waitFor("the order", () -> "待预约".equals(text(detail, R.id.details_order_state)));
+        detail.findViewById(R.id.tv_peijian_shenqing).performClick();
+        Intent applying = started(detail);
+        PeiJianShenQingActivity form = Robolectric.buildActivity(PeiJianShenQingActivity.class, applying).setup().get();
+        waitFor("the application", () -> "engineer0061".equals(text(form, R.id.tv_wd)));
+
+        form.findViewById(R.id.tv_sqtype).performClick();
+        pick(popupList(), R.id.tv_names, "保内申请");
+        form.findViewById(R.id.tv_pstype).performClick();
+        pick(popupList(), R.id.tv_names, "快递");
+        assertEquals("快递", text(form, R.id.tv_pstype));
+
+        form.findViewById(R.id.tv_selectaddress).performClick();
+        Intent where = started(form);
+        ChangeAddrActivity areas = Robolectric.buildActivity(ChangeAddrActivity.class, where).setup().get();
+        ListView levels = areas.findViewById(R.id.addr_list);
+        pick(levels, R.id.addrname, "东省36061");
+        pick(levels, R.id.addrname, "东市36061");
+        pick(levels, R.id.addrname, "东区36061");
+        shadowOf(form).receiveResult(where, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("东省36061东市36061东区36061", text(form, R.id.tv_selectaddress));
+        ((TextView) form.findViewById(R.id.et_address)).setText("湖滨路6号");
+        ((TextView) form.findViewById(R.id.et_shr)).setText("许工");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13600070061");
+
+        // no part chosen: refused on the screen
+        form.findViewById(R.id.tv_other).performClick();
+        assertEquals(form.getString(R.string.shenqing_err), ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tv_add).performClick();
+        Intent choosing = started(form);
+        PeiJianListActivity parts = Robolectric.buildActivity(PeiJianListActivity.class, choosing).setup().get();
+        ListView list = parts.findViewById(R.id.country_lvcountry);
+        // the list's refresh header comes first
+        waitFor("the company's parts", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        parts.findViewById(R.id.tv_other).performClick();
+        shadowOf(form).receiveResult(choosing, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
+        assertEquals("12.5", text(form, R.id.tv_bcsq));
+
+        form.findViewById(R.id.tv_other).performClick();
+        waitFor("applied", form::isFinishing);
+        shadowOf(detail).receiveResult(applying, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        waitFor("the application on the order", () -> (detail.getString(R.string.peijianshenqing) + "[申请中]").equals(text(detail, R.id.tv_pjsq_title)));
+        assertEquals("快递", call("newapp/order/applypartsdetail.jhtml", "orderid", orderid).getString("delivertypename"));
+    }
+}
