@@ -1379,6 +1379,70 @@ public class FieldServiceHost implements StandInHost {
                 out.put("delivertypes", delivertypes);
                 break;
             }
+            case "/m/member/graborader/getparts.jhtml":
+            case "/m/member/graborader/submitparts.jhtml": {
+                // replacing parts on an order (partflag 1) from the company's parts (kind parts,
+                // with the stock left in invqty); a company setting (kind setting,
+                // companypartschangeoninv 1) holds a change to the stock
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !String.valueOf(order.get("companyid")).equals(text(in, "companyid"))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                String checked = "0";
+                List<Map<String, Object>> found = new ArrayList<>();
+                Map<String, Map<String, String>> byPartsid = new LinkedHashMap<>();
+                for (Map<String, String> c : choices) {
+                    if (c.get("companyid").equals(text(in, "companyid")) && "setting".equals(c.get("kind"))) {
+                        checked = c.getOrDefault("companypartschangeoninv", checked);
+                    } else if (c.get("companyid").equals(text(in, "companyid")) && "parts".equals(c.get("kind"))) {
+                        byPartsid.put(c.get("returnid"), c);
+                        if (c.get("partsname").contains(text(in, "partsname"))) {
+                            Map<String, Object> p = new LinkedHashMap<String, Object>(c);
+                            p.put("partsid", c.get("returnid"));
+                            found.add(p);
+                        }
+                    }
+                }
+                if (path.endsWith("getparts.jhtml")) {
+                    page(found, in, out);
+                    out.put("resultmap", out.remove("datas"));
+                    out.put("companypartschangeoninv", checked);
+                    break;
+                }
+                List<?> rows = in.get("datas") instanceof List ? (List<?>) in.get("datas") : new ArrayList<Object>();
+                String error = rows.isEmpty() ? "请选择配件" : null;
+                for (Object r : rows) {
+                    Map<String, String> part = byPartsid.get(text(castMap(r), "partsid"));
+                    if (part == null) {
+                        error = "没有该配件";
+                    } else if ("1".equals(checked) && Double.parseDouble(text(castMap(r), "qty")) > Double.parseDouble(part.getOrDefault("invqty", "0"))) {
+                        error = "不能大于库存数量";
+                    }
+                }
+                if (error != null) {
+                    fail(out, error);
+                    break;
+                }
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Object r : rows) {
+                    Map<String, String> part = byPartsid.get(text(castMap(r), "partsid"));
+                    if ("1".equals(checked)) {
+                        part.put("invqty", new java.math.BigDecimal(part.getOrDefault("invqty", "0")).subtract(new java.math.BigDecimal(text(castMap(r), "qty"))).toPlainString());
+                    }
+                    Map<String, Object> line = new LinkedHashMap<>();
+                    line.put("partsid", part.get("returnid"));
+                    line.put("partsname", part.get("partsname"));
+                    line.put("qty", text(castMap(r), "qty"));
+                    line.put("price", part.get("partsprice"));
+                    line.put("oldpartsid", text(castMap(r), "oldpartsid"));
+                    changed.add(line);
+                }
+                order.put("partsdatas", changed);
+                log(order, in, "更换配件", changed.size() + "种");
+                ok(out);
+                break;
+            }
             // ---- end of issue 11 ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));

@@ -1,0 +1,73 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Replacing parts on an order (ChangePJActivity, then ChangePjInfoActivity, from the order detail), within the stock. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplacePartsTest {
+
+    @Test
+    public void engineerReplacesAPartOutOfHisStock() throws Exception {
+        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"setting\",\"companypartschangeoninv\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"parts\",\"partscode\":\"P-71\",\"partsname\":\"比例阀\",\"partsprice\":\"80\",\"invqty\":\"1\"}");
+        String me = signIn("13600070071", "pw", "engineer", "36071").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36071\",\"engineerid\":\"" + me
+                + "\",\"username\":\"杜女士\",\"useraddress\":\"滨江路7号\",\"itemname\":\"壁挂炉\",\"partflag\":\"1\",\"partstype\":\"1\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+
+        DetailsOrderActivity detail = RatingTest.open(orderid);
+        TextView change = detail.findViewById(R.id.tv_details_changes);
+        waitFor("the parts change offered", () -> change.getVisibility() == View.VISIBLE);
+        change.performClick();
+        Intent choosing = started(detail);
+        ChangePJActivity parts = Robolectric.buildActivity(ChangePJActivity.class, choosing).setup().get();
+        ListView list = parts.findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the company's parts", () -> rows.getCount() == 1);
+        rows.getView(0, null, list).findViewById(R.id.img_haschoose).performClick();
+        parts.findViewById(R.id.tv_other).performClick();
+        Intent filling = started(parts);
+        ChangePjInfoActivity bill = Robolectric.buildActivity(ChangePjInfoActivity.class, filling).setup().get();
+        ListView lines = bill.findViewById(R.id.peijian_list);
+
+        // one in stock: the quantity goes no higher
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.cart_item_add).performClick();
+        assertEquals("1", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_feelprice)).getText().toString());
+        bill.findViewById(R.id.tv_other).performClick();
+        waitFor("submitted", bill::isFinishing);
+        shadowOf(parts).receiveResult(filling, Activity.RESULT_OK, shadowOf(bill).getResultIntent());
+        waitFor("back to the order", parts::isFinishing);
+        shadowOf(detail).receiveResult(choosing, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
+
+        ListView onOrder = detail.findViewById(R.id.lv_order_pj);
+        waitFor("the part on the order", () -> onOrder.getAdapter().getCount() == 1);
+        assertEquals(detail.getString(R.string.details_change_cx), change.getText().toString());
+        assertEquals("比例阀", ((TWDataInfo) onOrder.getAdapter().getItem(0)).getString("partsname"));
+        List<?> left = (List<?>) call("m/member/graborader/getparts.jhtml", "orderid", orderid, "partsname", "").get("resultmap");
+        assertEquals("0", ((TWDataInfo) left.get(0)).getString("invqty"));
+    }
+}
