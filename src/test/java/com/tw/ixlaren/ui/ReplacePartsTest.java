@@ -34,6 +34,7 @@ public class ReplacePartsTest {
     public void engineerReplacesAPartOutOfHisStock() throws Exception {
         backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"setting\",\"companypartschangeoninv\":\"1\"}");
         backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"parts\",\"partscode\":\"P-71\",\"partsname\":\"比例阀\",\"partsprice\":\"80\",\"invqty\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"parts\",\"partscode\":\"P-72\",\"partsname\":\"旧式比例阀\",\"partsprice\":\"60\"}");
         String me = signIn("13600070071", "pw", "engineer", "36071").getString("userid");
         String orderid = backOffice("order", "{\"companyid\":\"36071\",\"engineerid\":\"" + me
                 + "\",\"username\":\"杜女士\",\"useraddress\":\"滨江路7号\",\"itemname\":\"壁挂炉\",\"partflag\":\"1\",\"partstype\":\"1\"}").getString("orderid");
@@ -47,12 +48,24 @@ public class ReplacePartsTest {
         ChangePJActivity parts = Robolectric.buildActivity(ChangePJActivity.class, choosing).setup().get();
         ListView list = parts.findViewById(R.id.listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor("the company's parts", () -> rows.getCount() == 1);
+        waitFor("the company's parts", () -> rows.getCount() == 2);
         rows.getView(0, null, list).findViewById(R.id.img_haschoose).performClick();
         parts.findViewById(R.id.tv_other).performClick();
         Intent filling = started(parts);
         ChangePjInfoActivity bill = Robolectric.buildActivity(ChangePjInfoActivity.class, filling).setup().get();
         ListView lines = bill.findViewById(R.id.peijian_list);
+
+        // the part taken out: picked from the company's parts
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_reelect).performClick();
+        Intent old = started(bill);
+        ChangePJFormerActivity former = Robolectric.buildActivity(ChangePJFormerActivity.class, old).setup().get();
+        ListView olds = former.findViewById(R.id.listview);
+        ListAdapter oldRows = ((HeaderViewListAdapter) olds.getAdapter()).getWrappedAdapter();
+        waitFor("the parts to take out", () -> oldRows.getCount() == 2);
+        oldRows.getView(1, null, olds).findViewById(R.id.tv_change_click).performClick();
+        waitFor("taken", former::isFinishing);
+        shadowOf(bill).receiveResult(old, Activity.RESULT_OK, shadowOf(former).getResultIntent());
+        assertEquals("旧式比例阀", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_name_jiu)).getText().toString());
 
         // one in stock: the quantity goes no higher
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.cart_item_add).performClick();
@@ -66,7 +79,9 @@ public class ReplacePartsTest {
         ListView onOrder = detail.findViewById(R.id.lv_order_pj);
         waitFor("the part on the order", () -> onOrder.getAdapter().getCount() == 1);
         assertEquals(detail.getString(R.string.details_change_cx), change.getText().toString());
-        assertEquals("比例阀", ((TWDataInfo) onOrder.getAdapter().getItem(0)).getString("partsname"));
+        TWDataInfo line = (TWDataInfo) onOrder.getAdapter().getItem(0);
+        assertEquals("比例阀", line.getString("partsname"));
+        assertEquals(((TWDataInfo) oldRows.getItem(1)).getString("partsid"), line.getString("oldpartsid"));
         List<?> left = (List<?>) call("m/member/graborader/getparts.jhtml", "orderid", orderid, "partsname", "").get("resultmap");
         assertEquals("0", ((TWDataInfo) left.get(0)).getString("invqty"));
     }

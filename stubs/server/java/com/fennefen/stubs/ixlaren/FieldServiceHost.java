@@ -1380,10 +1380,12 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             case "/m/member/graborader/getparts.jhtml":
+            case "/newapp/order/getoldparts.jhtml":
             case "/m/member/graborader/submitparts.jhtml": {
                 // replacing parts on an order (partflag 1) from the company's parts (kind parts,
                 // with the stock left in invqty); a company setting (kind setting,
-                // companypartschangeoninv 1) holds a change to the stock
+                // companypartschangeoninv 1) holds a change to the stock; the old part taken out
+                // is one of the company's parts too
                 Map<String, Object> order = orderById(text(in, "orderid"));
                 if (order == null || !String.valueOf(order.get("companyid")).equals(text(in, "companyid"))) {
                     fail(out, "没有该工单");
@@ -1404,9 +1406,9 @@ public class FieldServiceHost implements StandInHost {
                         }
                     }
                 }
-                if (path.endsWith("getparts.jhtml")) {
+                if (!path.endsWith("submitparts.jhtml")) {
                     page(found, in, out);
-                    out.put("resultmap", out.remove("datas"));
+                    out.put(path.endsWith("getoldparts.jhtml") ? "date" : "resultmap", out.remove("datas"));
                     out.put("companypartschangeoninv", checked);
                     break;
                 }
