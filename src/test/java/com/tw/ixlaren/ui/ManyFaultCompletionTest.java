@@ -49,7 +49,8 @@ public class ManyFaultCompletionTest {
         MyOrderOkActivity2 form = Robolectric.buildActivity(MyOrderOkActivity2.class, report).setup().get();
 
         form.findViewById(R.id.tv_clear_subject).performClick();
-        ListView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.pop_listview);
+        ListView subjects = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.pop_listview) != null)
+                .findFirst().get().findViewById(R.id.pop_listview);
         waitFor("the company's clear subjects", () -> subjects.getAdapter().getCount() == 1);
         subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
         form.findViewById(R.id.tv_start_signature).performClick();

@@ -5,7 +5,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,7 +57,7 @@ public class RatingTest {
         View rate = detail.findViewById(R.id.tv_evaluate);
         waitFor("the code to rate", () -> rate.getVisibility() == View.VISIBLE);
         rate.performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_code_photo));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
 
         // the customer scans it and rates: speed, attitude, effect
         backOffice("comment?orderid=" + orderid, "{\"speed\":5,\"attitude\":4,\"effect\":5,\"commentremark\":\"师傅很专业\"}");
