@@ -137,14 +137,31 @@ public class EntranceTest {
         }
         assertEquals(EnumECode.CHARGE_SUCCEED, posted.get(posted.size() - 1));
 
+        assertEquals("written", orderState("C2001"));
+        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+    }
+
+    /** The state of the customer's first write order on the card service, once it is reported. */
+    private static String orderState(String custCode) throws Exception {
         String state = "";
         for (int i = 0; i < 100 && !state.equals("written"); i++) {
-            JSONArray orders = new JSONArray(get("http://main.cardservice.example/orders?custCode=C2001"));
+            JSONArray orders = new JSONArray(get("http://main.cardservice.example/orders?custCode=" + custCode));
             state = orders.getJSONObject(0).getString("state");
             Thread.sleep(50);
         }
-        assertEquals("written", state);
-        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+        return state;
+    }
+
+    @Test
+    public void aType02ChargeOfA24cCardGoesToThe24cHandler() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("20190000123456"), 0, card.zone(0), 81, 7);
+        UtilsBeanCharge charge = charge("2", "C2308");
+        charge.setmCardNo("20190000123456");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("C2308"));
+        assertEquals("20190000123456", ReadCardUtils.ReadCard("2", "0631", "").getCardNo());
     }
 
     @Test
@@ -168,13 +185,17 @@ public class EntranceTest {
         map.put(EnumMapKey.AKEY_ZR_CARDNO.toString(), "00002001");
         map.put(EnumMapKey.AKEY_ZR_METERID.toString(), "M2001");
         map.put(EnumMapKey.AKEY_ZR_PRICE.toString(), "3");
-        map.put(EnumMapKey.AKEY_ZR_OPERTYPE.toString(), "1");
+        map.put(EnumMapKey.AKEY_ZR_OPERTYPE.toString(), "0");
         map.put(EnumMapKey.AKEY_ZR_CARDTYPE.toString(), cardType);
         map.put(EnumMapKey.AKEY_ZR_ENVIR.toString(), "1");
         return new UtilsBeanRestore(map);
     }
 
     private UtilsBeanRecycle recycle(String custCode, String cardType) {
+        return recycle(custCode, "00002001", cardType);
+    }
+
+    private UtilsBeanRecycle recycle(String custCode, String cardNo, String cardType) {
         Map<String, Object> map = new HashMap<>();
         map.put(EnumMapKey.RKEY_ZR_HANDLER.toString(), window);
         map.put(EnumMapKey.RKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
@@ -182,7 +203,7 @@ public class EntranceTest {
         map.put(EnumMapKey.RKEY_ZR_SYSTYPE.toString(), String.valueOf(EnumDevType.TERMINAL_SELF.ordinal()));
         map.put(EnumMapKey.RKEY_ZR_COMPCODE.toString(), "0631");
         map.put(EnumMapKey.RKEY_ZR_CUSTCODE.toString(), custCode);
-        map.put(EnumMapKey.RKEY_ZR_CARDNO.toString(), "00002001");
+        map.put(EnumMapKey.RKEY_ZR_CARDNO.toString(), cardNo);
         map.put(EnumMapKey.RKEY_ZR_GASCOUNT.toString(), "0");
         map.put(EnumMapKey.RKEY_ZR_METERID.toString(), "M2001");
         map.put(EnumMapKey.RKEY_ZR_CARDTYPE.toString(), cardType);
@@ -209,5 +230,173 @@ public class EntranceTest {
         assertSame(EnumECode.EC_CARD_TYPE_NOT_MATCH, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2800"))));
         assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRestore(restore("C2101", "2700"))));
         assertSame(EnumECode.EC_CARD_NOT_SUPPORT_RECYCLE, lastPosted(() -> Entrance.goCardRecycle(recycle("C2101", "2700"))));
+    }
+
+    /**
+     * A blank ZR CPU card as its maker delivers it: the gas application DF01 with its files (08:
+     * area and serial, 0A: card data, 15: the card type at 8) and the keys the card service gives
+     * for its serial.
+     */
+    private static StandInCard blankCpuCard(String serial) throws Exception {
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        card.putFile(0xDF01, new byte[0]);
+        card.putFile(0x08, com.lantafen.BasePBOC.Hex.toByteArray("0631000000000000" + serial));
+        byte[] blank = new byte[64];
+        java.util.Arrays.fill(blank, (byte) 0xFF);
+        card.putFile(0x0A, blank);
+        card.putFile(0x15, java.util.Arrays.copyOf(blank, 16));
+        card.putKey(0x20, new byte[] {0x12, 0x34});
+        card.putKey(0x88, cardKey(serial, "internalKey"));
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        return card;
+    }
+
+    /** A key of the card with this serial, as the card service gives it to the card maker. */
+    private static byte[] cardKey(String serial, String name) throws Exception {
+        String keys = get("http://main.cardservice.example/cpuCardKeys?serial=" + serial);
+        return com.lantafen.BasePBOC.Hex.toByteArray(new org.json.JSONObject(keys).getString(name));
+    }
+
+    /** A CPU (type 28) issue as LeIssueActivity builds it. */
+    private UtilsBeanOpen issue(String custCode, String gas, String envir) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(EnumMapKey.IKEY_ZR_HANDLER.toString(), window);
+        map.put(EnumMapKey.IKEY_ZR_OPERATION.toString(), Entrance.getCardOperation());
+        map.put(EnumMapKey.IKEY_ZR_SERVERIP.toString(), "http://charge.example/");
+        map.put(EnumMapKey.IKEY_ZR_SYSTYPE.toString(), Entrance.getZRDeviceID());
+        map.put(EnumMapKey.IKEY_ZR_CUSTCODE.toString(), custCode);
+        map.put(EnumMapKey.IKEY_ZR_GASCOUNT.toString(), gas);
+        map.put(EnumMapKey.IKEY_ZR_PAYMONEY.toString(), "0");
+        map.put(EnumMapKey.IKEY_ZR_MASTER.toString(), "2800");
+        map.put(EnumMapKey.IKEY_ZR_SLAVE.toString(), "0");
+        map.put(EnumMapKey.IKEY_ZR_ENVIR.toString(), envir);
+        map.put(EnumMapKey.IKEY_ZR_METERSEQ.toString(), "");
+        return new UtilsBeanOpen(map);
+    }
+
+    private java.util.Hashtable<String, String> readCpu() {
+        return Entrance.getCardOperation().ReadCPUCardInfo(window);
+    }
+
+    @Test
+    public void issuesAZrCpuCardAndChargesIt() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        blankCpuCard("2301000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2301", "0", "1"))));
+        String cardNo = readCpu().get("CardNo");
+        assertEquals("10", readCpu().get("CardType"));
+
+        UtilsBeanCharge charge = charge("2800", "C2301");
+        charge.setmCardNo(cardNo);
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        ReadCardResultBean read = ReadCardUtils.ReadCard("2800", "0631", "");
+        assertEquals(cardNo, read.getCardNo());
+        assertEquals(20, read.getCardBalance());
+    }
+
+    @Test
+    public void restoresTheGasOfALostCpuCardOntoANewOneOnTheWoqiPos() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, context);
+        blankCpuCard("2302000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2302", "20", "2"))));
+        String cardNo = readCpu().get("CardNo");
+
+        blankCpuCard("2302000000000002");
+        assertSame(EnumECode.RESTORE_SUCCEED, lastPosted(() -> Entrance.goCardRestore(restore("C2302", "2800"))));
+        assertEquals(cardNo, readCpu().get("CardNo"));
+        assertEquals("11", readCpu().get("CardType"));
+        assertEquals(20, Integer.parseInt(readCpu().get("Money"), 16));
+    }
+
+    @Test
+    public void recyclesACpuCardAndItsCustomerHasNoCardToRestoreThen() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        blankCpuCard("2303000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2303", "0", "1"))));
+        String cardNo = readCpu().get("CardNo");
+
+        assertSame(EnumECode.RECYCLE_SUCCEED, lastPosted(() -> Entrance.goCardRecycle(recycle("C2303", cardNo, "2800"))));
+        assertEquals("0000000000000000", readCpu().get("CardNo"));
+        assertEquals("10", readCpu().get("CardType"));
+
+        EnumECode refused = lastPosted(() -> Entrance.goCardRestore(restore("C2303", "2800")));
+        assertEquals("该客户没有可补的卡", refused.getDescription());
+    }
+
+    @Test
+    public void chargesACnCpuCardWithTheKeysOfItsSerial() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        // purchase record: customer 0000012345, meter type 02, no purchase yet; the meter's feedback
+        card.putFile(1, com.lantafen.BasePBOC.Hex.toByteArray("000000000001234502" + "00000000000000000000000000000000"), true);
+        card.putFile(2, new byte[8]);
+        String serial = com.lantafen.BasePBOC.Hex.bytesToHexString(java.util.Arrays.copyOfRange(card.atr(), 8, 16), 8);
+        card.putKey(0x82, cardKey(serial, "authKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("4", "C2305");
+        charge.setmCardNo("0000012345");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        ReadCardResultBean read = ReadCardUtils.ReadCard("4", "0631", "");
+        assertEquals("0000012345", read.getCardNo());
+        assertEquals(20, read.getCardBalance());
+    }
+
+    @Test
+    public void chargesATxCpuCardThroughItsPurse() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        String serial = "1313000000000001";
+        // 15: the diversification factor at 0C; 0A: the card number; 1E: purchases; 09: state; 08: basic data
+        card.putFile(0x15, com.lantafen.BasePBOC.Hex.toByteArray("000000000000000000000000" + serial));
+        card.putFile(0x0A, "13000001".getBytes("US-ASCII"));
+        card.putFile(0x1E, new byte[2]);
+        card.putFile(0x09, new byte[8]);
+        card.putFile(0x08, new byte[12]);
+        card.putKey(0x20, new byte[3]);
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("13", "C2306");
+        charge.setmCardNo("13000001");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("13000001", ReadCardUtils.ReadCard("13", "0631", "").getCardNo());
+        java.util.Hashtable<String, String> read = Entrance.getCardOperation().TXQLReadCardInfo(window);
+        assertEquals("00000014", read.get("Balance"));
+        assertEquals("0001", read.get("BuyTimes"));
+    }
+
+    @Test
+    public void chargesACnAmountCardWithThePaidMoney() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        // 0A: card number and customer; 1E: purchases; 08: personal data
+        card.putFile(0x0A, com.lantafen.BasePBOC.Hex.toByteArray("3100000000000001" + "000000012345"));
+        card.putFile(0x1E, new byte[8]);
+        card.putFile(0x08, new byte[12]);
+        String serial = com.lantafen.BasePBOC.Hex.bytesToHexString(java.util.Arrays.copyOfRange(card.atr(), 8, 16), 8);
+        card.putKey(0x20, com.lantafen.BasePBOC.Hex.toByteArray("112233445566"));
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+
+        UtilsBeanCharge charge = charge("3100", "C2307");
+        charge.setmCardNo("3100000000000001");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals(60, ReadCardUtils.ReadCard("3100", "0631", "").getCardBalance());
+    }
+
+    @Test
+    public void chargesAWeixing1608CardOpenedWithItsZoneKeys() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC1608);
+        // the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data
+        String config = UtilsCard.byteToHexStringWOT(card.read(-1, 12, 12)).toUpperCase();
+        card.setZoneKey(7, false, UtilsCard.hexString2HexBytes(com.shine.cardso.zjwxrqbface.rqbUserAreaRPwd("", config)));
+        String[] zone2 = com.shine.cardso.zjwxrqbface.rqbGasAreaRWPwd(UtilsCard.byteToHexStringWOT(card.read(7, 0x40, 24)));
+        card.setZoneKey(2, false, UtilsCard.hexString2HexBytes(zone2[0]));
+        card.setZoneKey(2, true, UtilsCard.hexString2HexBytes(zone2[1]));
+
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
+        assertEquals("written", orderState("C2309"));
     }
 }

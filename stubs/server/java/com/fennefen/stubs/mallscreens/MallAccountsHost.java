@@ -52,9 +52,9 @@ public class MallAccountsHost implements StandInHost {
         return person == null ? null : storeByCode(person.getString("storeCode"));
     }
 
-    /** A staff member by mobile, or null. */
-    static synchronized JSONObject staff(String mobile) {
-        return staff.get(mobile);
+    /** The staff member of a mobile number, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject staffByMobile(String mobile) {
+        return mobile == null ? null : staff.get(mobile);
     }
 
     /** The actions answered here, by the last part of their path. */

@@ -61,7 +61,7 @@ public class MallCustomersHost implements StandInHost {
         synchronized (MallCustomersHost.class) {
             if (path.equals("/standin/customer")) {
                 Map<String, String> in = MallAccountsHost.jsonParams(StandInServer.body(exchange));
-                JSONObject sales = MallAccountsHost.staff(in.get("salesMobile"));
+                JSONObject sales = MallAccountsHost.staffByMobile(in.get("salesMobile"));
                 JSONObject vo = new JSONObject(true);
                 vo.put("id", 7000L + customers.size() + 1);
                 vo.put("name", in.get("name"));

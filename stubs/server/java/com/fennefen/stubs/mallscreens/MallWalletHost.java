@@ -48,7 +48,7 @@ public class MallWalletHost implements StandInHost {
             JSONObject detail = new JSONObject(true);
             detail.put("gmtCreate", System.currentTimeMillis());
             detail.put("money", Double.parseDouble(in.get("money")));
-            result.put("salesId", MallAccountsHost.staff(in.get("mobile")).getLong("id"));
+            result.put("salesId", MallAccountsHost.staffByMobile(in.get("mobile")).getLong("id"));
             result.put("orderCode", in.get("orderCode"));
             result.put("salesWalletDetail", detail);
             income.add(result);
