@@ -29,14 +29,7 @@ public class ShopOrdersHost implements StandInHost {
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
-            "getCouponByBarCode.json", "getValueCardPromotionConfig.json", "createBalanceLog.json",
-            "rechargeBalanceByCash.json", "valueCardScanPay.json"));
-
-    /** The top-ups of customers' value cards (id, customerId, salesId, amount, paid). */
-    private static final List<JSONObject> deposits = new ArrayList<>();
-
-    /** Each supplier's value-card promotion (supplierId, valueCardDesc). */
-    private static final List<JSONObject> valueCards = new ArrayList<>();
+            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -70,7 +63,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/valuecard") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -203,54 +196,15 @@ public class ShopOrdersHost implements StandInHost {
                 result = answer;
                 break;
             }
-            case "/standin/valuecard": {
-                JSONObject card = new JSONObject(true);
-                card.putAll(in);
-                valueCards.add(card);
-                result = card;
-                break;
-            }
-            case "/sales/getValueCardPromotionConfig.json": {
-                JSONObject answer = new JSONObject(true);
-                answer.put("status", "0");
-                for (JSONObject card : valueCards) {
-                    if (card.getString("supplierId").equals(in.get("supplierId"))) {
-                        answer.put("status", "1");
-                        answer.put("valueCardDesc", card.getString("valueCardDesc"));
-                    }
-                }
-                result = answer;
-                break;
-            }
-            case "/sales/createBalanceLog.json": {
-                if (MallCustomersHost.customer(Long.parseLong(in.get("customerId"))) == null) {
-                    MallAccountsHost.fail(exchange, "客户不存在");
-                    return true;
-                }
-                JSONObject deposit = new JSONObject(true);
-                deposit.put("id", 50000L + deposits.size() + 1);
-                deposit.put("customerId", Long.parseLong(in.get("customerId")));
-                deposit.put("salesId", Long.parseLong(in.get("salesId")));
-                deposit.put("amount", Double.parseDouble(in.get("amount")));
-                deposits.add(deposit);
-                JSONObject answer = new JSONObject();
-                answer.put("orderId", deposit.getLong("id"));
-                result = answer;
-                break;
-            }
             case "/rechargeBalanceByCash.json": {
-                JSONObject deposit = null;
-                for (JSONObject each : deposits) {
-                    if (each.getString("id").equals(in.get("orderId")) && !each.containsKey("paid")) {
-                        deposit = each;
-                    }
-                }
-                if (deposit == null) {
+                // a top-up started on the deposit page (mall-view-adapter's MallOrderViewsHost keeps them)
+                JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(in.get("orderId"));
+                JSONObject customer = deposit == null ? null : MallCustomersHost.customer(deposit.getLongValue("customerId"));
+                if (customer == null || deposit.getIntValue("payStatus") != 0) {
                     MallAccountsHost.fail(exchange, "充值单不存在");
                     return true;
                 }
-                deposit.put("paid", System.currentTimeMillis());
-                JSONObject customer = MallCustomersHost.customer(deposit.getLongValue("customerId"));
+                deposit.put("payStatus", 1);
                 customer.put("balance", customer.getDoubleValue("balance") + deposit.getDoubleValue("amount"));
                 result = "";
                 break;

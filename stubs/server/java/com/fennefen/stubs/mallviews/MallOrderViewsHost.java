@@ -30,7 +30,19 @@ public class MallOrderViewsHost implements StandInHost {
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
-    private final List<JSONObject> balanceLogs = new ArrayList<>();
+    private static final List<JSONObject> balanceLogs = new ArrayList<>();
+
+    /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
+    public static JSONObject balanceLog(String orderId) {
+        synchronized (balanceLogs) {
+            for (JSONObject log : balanceLogs) {
+                if (log.getString("orderId").equals(orderId)) {
+                    return log;
+                }
+            }
+            return null;
+        }
+    }
 
     @Override
     public String[] hosts() {
@@ -98,7 +110,9 @@ public class MallOrderViewsHost implements StandInHost {
             log.put("storeId", store.getLong("id"));
             log.put("amount", amount);
             log.put("payStatus", 0);
-            balanceLogs.add(log);
+            synchronized (balanceLogs) {
+                balanceLogs.add(log);
+            }
             JSONObject result = new JSONObject(true);
             result.put("orderId", log.getLong("orderId"));
             answer(exchange, result);

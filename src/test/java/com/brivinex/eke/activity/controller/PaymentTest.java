@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Taking payment for an order (WechatPaymentActivity, as the order confirmation opens it): QR, cash, bank card. */
+/** Taking payment for an order (WechatPaymentActivity, as the order confirmation opens it): QR, cash, value-card balance, bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -123,6 +123,49 @@ public class PaymentTest {
         assertEquals("3", order(orderId).getString("status"));
     }
 
+    /** A customer's value card topped up in cash (the deposit's payment), whose code then pays an order from its balance. */
+    @Test
+    public void theValueCardToppedUpInCashPaysAnOrderByItsCode() throws Exception {
+        storeWithStaff("S0214", "13600020014", "郑爽", "2");
+        GoodsScreensTest.signIn("13600020014");
+        MallSession.standIn("shop-backend.example", "/standin/views/value-card", "storeCode", "S0214", "status", 1,
+                "valueCardDesc", "充值满500送50");
+        long customerId = MallSession.standIn("mall.shop.example", "/standin/customer", "name", "老陈", "realName", "陈立",
+                "phone", "13600020097", "salesMobile", "13600020014").getLongValue("id");
+        long topUp = action(SHOP + "sales/createBalanceLog.json", "token", token(), "customerId", customerId,
+                "amount", 200).getJSONObject("result").getLongValue("orderId");
+        Intent deposit = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.DEPOSIT_ORDER).putExtra("data", customerId).putExtra("order_id_key", topUp)
+                .putExtra("order_payment", 200.0).putExtra("order_payment_type", 99).putExtra("order_default_payment_method", 0);
+        WechatPaymentActivity cash = Robolectric.buildActivity(WechatPaymentActivity.class, deposit).setup().get();
+        cash.findViewById(R.id.received_cash_button).performClick();
+        confirm(cash.getString(R.string.tip_received_cash));
+        Intent back = nextScreen(cash);
+        assertEquals(CustomerDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(customerId, back.getLongExtra("customer_id", 0));
+
+        // the customer's app shows the card's code; the scanner reads it for an order of 128.5
+        long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", customerId,
+                "storeId", MallSession.storeId(), "payment", 128.5).getJSONObject("result").getLongValue("orderId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.CONFIRM_ORDER).putExtra("order_id_key", orderId)
+                .putExtra("order_payment", 128.5).putExtra("order_payment_type", 111)
+                .putExtra("order_default_payment_method", 1);
+        // the phone is on silent: the scanner does not beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final WechatPaymentActivity scan = Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scan.findViewById(R.id.scan_relative_layout).getVisibility() == View.VISIBLE;
+            }
+        }));
+        scan.handleDecode(new Result(String.valueOf(280000000000L + customerId), null, null, BarcodeFormat.QR_CODE), null);
+        assertOpensTheOrder(scan, orderId);
+        assertEquals("111", order(orderId).getString("payType"));
+    }
+
     /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens when paid. */
     @Test
     public void bankCardGoesThroughTheAllinpayApp() throws Exception {
@@ -157,38 +200,6 @@ public class PaymentTest {
         }
         assertNotNull(question);
         question.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    /**
-     * The payment screen scanning the value-card code of the customer's app for an unpaid order of
-     * theirs (scan mode, balance); the order as the server has it once the screen has closed.
-     */
-    static JSONObject payByBalance(long customerId) throws Exception {
-        long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", customerId,
-                "storeId", MallSession.storeId(), "payment", 128.5).getJSONObject("result").getLongValue("orderId");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
-                .putExtra("data_type", PaymentEnum.CONFIRM_ORDER).putExtra("order_id_key", orderId)
-                .putExtra("order_payment", 128.5).putExtra("order_payment_type", 111)
-                .putExtra("order_default_payment_method", 1);
-        // the phone is on silent: the scanner does not beep
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        final WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
-        String payCode = String.valueOf(280000000000L + customerId);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return payment.findViewById(R.id.scan_relative_layout).getVisibility() == View.VISIBLE;
-            }
-        });
-        payment.handleDecode(new Result(payCode, null, null, BarcodeFormat.QR_CODE), null);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return payment.isFinishing();
-            }
-        });
-        return order(orderId);
     }
 
     /** The Allinpay app run on the request; its answer handed back to the payment screen. */
