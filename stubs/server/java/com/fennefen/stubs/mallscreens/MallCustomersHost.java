@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * CustomerHttpAction that the member screens use. It keeps the customers (members) and the
  * salesperson each is bound to, in the app's CustomerBean shape ({id, salesId, storeId,
  * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check and
- * the detail (CustomerMore, whose payInfo counts the customer's paid orders on the order stand-in).
+ * the detail (CustomerMore, whose payInfo counts the customer's paid orders and couponInfo their
+ * coupons on the order stand-in).
  * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
  * code their app shows for it (payCode).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
@@ -120,6 +121,10 @@ public class MallCustomersHost implements StandInHost {
                         // the customer's labels and label groups: this stand-in keeps none
                         more.put("tagInfo", new JSONArray());
                         more.put("tagVolist", new JSONArray());
+                        JSONObject couponInfo = new JSONObject(true);
+                        couponInfo.put("customerCouponNum", ShopOrdersHost.couponCount(customer.getLongValue("id")));
+                        couponInfo.put("salesCouponNum", 0);
+                        more.put("couponInfo", couponInfo);
                         more.put("payInfo", ShopOrdersHost.payInfo(customer.getLongValue("id")));
                         list.add(more);
                     }

@@ -36,6 +36,17 @@ public class ShopOrdersHost implements StandInHost {
 
     private static final List<JSONObject> orders = new ArrayList<>();
 
+    /** How many coupons a customer holds; for the customer stand-in. */
+    static synchronized int couponCount(long customerId) {
+        int count = 0;
+        for (JSONObject each : coupons) {
+            if (each.getLongValue("customerId") == customerId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** A customer's paid orders (CustomerPayInfo: orderCount, orderMoney, lastOrderPaytime); for the customer stand-in. */
     static synchronized JSONObject payInfo(long customerId) {
         int count = 0;
