@@ -139,12 +139,17 @@ public class ShopOrdersHost implements StandInHost {
                     JSONObject c = each.getJSONObject("customerOrder");
                     boolean mine = path.contains("Sales") ? c.getLong("salesId").equals(staff.getLong("id"))
                             : c.getString("storeId").equals(in.get("storeId"));
-                    if (mine && (!in.containsKey("status") || in.get("status").equals(c.getString("status")))) {
+                    // the search's fuzzyCode: part of the order's code
+                    if (mine && (!in.containsKey("status") || in.get("status").equals(c.getString("status")))
+                            && (!in.containsKey("fuzzyCode") || c.getString("code").contains(in.get("fuzzyCode")))) {
                         list.add(each);
                     }
                 }
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", String.valueOf(list.size()))));
                 JSONObject answer = new JSONObject(true);
-                answer.put("orderList", list);
+                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                answer.put("all", to >= list.size());
                 result = answer;
                 break;
             }

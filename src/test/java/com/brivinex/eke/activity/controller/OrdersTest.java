@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment;
+import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.controller.orders.TodaySettlementFragment;
 import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
+import com.welmetia.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter;
 
 import java.util.concurrent.Callable;
 
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders (OrdersActivity and the fragment it is named): closing an order with a reason, today's cash settlement. */
+/** Orders (OrdersActivity and the fragment it is named): closing an order with a reason, today's cash settlement, the search. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -80,6 +85,24 @@ public class OrdersTest {
             @Override
             public Boolean call() {
                 return "¥228.50".equals(((TextView) screen.findViewById(R.id.unbooked_total_tv)).getText().toString());
+            }
+        }));
+    }
+
+    @Test
+    public void theSearchFindsMyOrderByPartOfItsCode() throws Exception {
+        PaymentTest.unpaidOrder("S0233", "13600020033");
+        long wanted = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 504,
+                "storeId", MallSession.storeId(), "payment", 80, "shoppingListJson",
+                "[{\"productName\":\"减压阀\",\"shoppingCount\":2,\"price\":40}]").getJSONObject("result").getLongValue("orderId");
+        final OrdersActivity screen = orders(OrderSearchFragment.class.getSimpleName(), 0);
+        ((EditText) screen.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", wanted).substring(4));
+        screen.findViewById(R.id.search_image_view).performClick();
+        final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
             }
         }));
     }
