@@ -1,0 +1,80 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brivinex.eke.activity.controller.ChatCustomerActivity;
+import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.model.vo.CustomerVo;
+import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
+import com.fennefen.xls.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order fragments in their screens: grabbing orders. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderFragmentsTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(each)) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView laidOut(View root) {
+        RecyclerView rows = root == null ? null : MallDesksTest.recycler(root);
+        if (rows != null) {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+        }
+        return rows;
+    }
+
+    /** An order put up for grabs in the store is listed; grabbing it opens the chat with its customer. */
+    @Test
+    public void grabbingAnOrderOpensTheChatWithItsCustomer() throws Exception {
+        MallSession.addStaff("V3109", "13600031009", "冯涛", "2");
+        MallSession.post("http://mall.shop.example//standin/views/rob-order", "{\"storeCode\":\"V3109\",\"orderCode\":\"SO31009\","
+                + "\"payment\":258.00,\"rewardSupplier\":5.00,\"expireSecond\":3600,\"customer\":{\"id\":31009,\"name\":\"何先生\"}}");
+        SaleMainTabActivity main = mall.enter("13600031009", SaleMainTabActivity.class);
+        // the grab notification's screen, on its orders tab
+        final GrabPerformanceActivity screen = Robolectric.buildActivity(GrabPerformanceActivity.class,
+                new Intent(main, GrabPerformanceActivity.class).putExtra("data", 0)).setup().get();
+        mall.runUntil(() -> {
+            GrabOrderFragment list = fragment(screen, GrabOrderFragment.class);
+            RecyclerView rows = list == null ? null : laidOut(list.getView());
+            return rows != null && MallDesksTest.textShown(rows, "258.00元") && MallDesksTest.textShown(rows, "商家奖励5.00元");
+        });
+
+        RecyclerView rows = laidOut(fragment(screen, GrabOrderFragment.class).getView());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_right).performClick();
+        final Intent[] chat = new Intent[1];
+        mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(Long.valueOf(31009), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
+        org.junit.Assert.assertTrue(ShadowToast.showedToast("抢单成功"));
+    }
+}

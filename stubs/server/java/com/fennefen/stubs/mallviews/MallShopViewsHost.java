@@ -1,0 +1,129 @@
+package com.fennefen.stubs.mallviews;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallscreens.MallAccountsHost;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the mall shop server's order grabbing (stubs/), beside mall.shop.example's other
+ * stand-ins: orders put up for the staff of a store to grab (POST /standin/views/rob-order
+ * {storeCode, orderCode, payment, rewardSupplier, expireSecond, customer}), the list a salesperson
+ * sees (/sales/getRobOrderActionList.json, paged by index and length; status 0 waiting, 1 grabbed
+ * by them, 4 gone to someone else or expired) and the grab itself (/sales/robOrderAction.json: the
+ * first salesperson in time gets the order and its customer, the others the reason).
+ */
+public class MallShopViewsHost implements StandInHost {
+
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
+            "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json"));
+
+    private final List<JSONObject> robOrders = new ArrayList<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"mall.shop.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return PATHS.contains(path.replaceAll("/+", "/"));
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.equals("/standin/views/rob-order")) {
+            JSONObject order = JSONObject.parseObject(StandInServer.body(exchange));
+            order.put("id", 900000L + robOrders.size() + 1);
+            order.put("orderId", 800000L + robOrders.size() + 1);
+            order.put("gmtCreate", System.currentTimeMillis());
+            robOrders.add(order);
+            answer(exchange, order);
+            return;
+        }
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+        if (person == null) {
+            fail(exchange, "登录已失效");
+            return;
+        }
+        long salesId = person.getLongValue("id");
+        String storeCode = person.getString("storeCode");
+        if (path.equals("/sales/getRobOrderActionList.json")) {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject order : robOrders) {
+                if (order.getString("storeCode").equals(storeCode)) {
+                    mine.add(order);
+                }
+            }
+            int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
+            int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
+            JSONArray page = new JSONArray();
+            for (int i = index; i < Math.min(mine.size(), index + length); i++) {
+                JSONObject order = mine.get(i);
+                JSONObject row = new JSONObject(true);
+                for (String key : new String[] {"id", "orderId", "orderCode", "payment", "rewardSupplier", "rewardPlatform",
+                        "expireSecond", "gmtCreate"}) {
+                    row.put(key, order.get(key));
+                }
+                row.put("status", statusFor(order, salesId));
+                page.add(row);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("robActionList", page);
+            result.put("all", index + length >= mine.size());
+            answer(exchange, result);
+            return;
+        }
+        JSONObject order = null;
+        for (JSONObject each : robOrders) {
+            if (String.valueOf(each.getLongValue("id")).equals(in.get("id")) && each.getString("storeCode").equals(storeCode)) {
+                order = each;
+            }
+        }
+        if (order == null) {
+            fail(exchange, "订单不存在");
+        } else if (statusFor(order, salesId) != 0) {
+            fail(exchange, order.containsKey("grabbedBy") ? "手慢了，订单已被其他客户经理抢走" : "订单已过期");
+        } else {
+            order.put("grabbedBy", salesId);
+            JSONObject result = new JSONObject(true);
+            result.put("orderId", order.getLongValue("orderId"));
+            result.put("customer", order.getJSONObject("customer"));
+            answer(exchange, result);
+        }
+    }
+
+    private static int statusFor(JSONObject order, long salesId) {
+        if (order.containsKey("grabbedBy")) {
+            return order.getLongValue("grabbedBy") == salesId ? 1 : 4;
+        }
+        boolean expired = System.currentTimeMillis() - order.getLongValue("gmtCreate") > order.getIntValue("expireSecond") * 1000L;
+        return expired ? 4 : 0;
+    }
+
+    private static void answer(HttpExchange exchange, Object result) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    private static void fail(HttpExchange exchange, String message) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "1");
+        out.put("errmsg", message);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+}
