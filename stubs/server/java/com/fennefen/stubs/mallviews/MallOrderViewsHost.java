@@ -23,14 +23,20 @@ import java.util.Set;
  * valueCardDesc}), answered to the store's staff (/sales/getValueCardPromotionConfig.json), and the
  * top-ups the salespeople start for a customer (/sales/createBalanceLog.json: a balance order
  * waiting for payment, its orderId answered; GET /standin/views/balance-logs?customerId=C lists them).
+ * And orders paid for pick-up in a store (POST /standin/views/pickup-order {storeCode, pickUpCode,
+ * code, receivePersonName, receiveMobile, items: [{productName, price, shoppingCount}]}), found by
+ * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) and handed over
+ * (/pickupOrderById.json: status 2 waiting becomes 3 picked up, by the salesperson of the token).
  */
 public class MallOrderViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
-            "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs"));
+            "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
+            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private final List<JSONObject> balanceLogs = new ArrayList<>();
+    private final List<JSONObject> pickupOrders = new ArrayList<>();
 
     @Override
     public String[] hosts() {
@@ -49,6 +55,14 @@ public class MallOrderViewsHost implements StandInHost {
             JSONObject card = JSONObject.parseObject(StandInServer.body(exchange));
             valueCards.put(card.getString("storeCode"), card);
             answer(exchange, card);
+            return;
+        }
+        if (path.equals("/standin/views/pickup-order")) {
+            JSONObject order = JSONObject.parseObject(StandInServer.body(exchange));
+            order.put("id", 600000L + pickupOrders.size() + 1);
+            order.put("status", 2);
+            pickupOrders.add(order);
+            answer(exchange, order);
             return;
         }
         Map<String, String> in = StandInServer.params(exchange);
@@ -79,6 +93,31 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, result);
             return;
         }
+        if (path.equals("/pickupScan.json") || path.equals("/pickupOrderById.json")) {
+            JSONObject order = null;
+            for (JSONObject each : pickupOrders) {
+                boolean same = path.equals("/pickupScan.json")
+                        ? ("fennonix" + each.getString("pickUpCode")).equals(in.get("pickUpCode"))
+                        : String.valueOf(each.getLongValue("id")).equals(in.get("orderId"));
+                if (same && each.getString("storeCode").equals(store.getString("storeCode"))) {
+                    order = each;
+                }
+            }
+            if (order == null) {
+                fail(exchange, "提货码无效");
+            } else if (path.equals("/pickupScan.json")) {
+                JSONObject result = new JSONObject(true);
+                result.put("orderVo", orderVo(order));
+                answer(exchange, result);
+            } else if (order.getIntValue("status") != 2) {
+                fail(exchange, "该订单已提货");
+            } else {
+                order.put("status", 3);
+                order.put("pickUpSalesName", person.getString("name"));
+                answer(exchange, orderVo(order).getJSONObject("customerOrder"));
+            }
+            return;
+        }
         JSONObject card = valueCards.get(store.getString("storeCode"));
         BigDecimal amount;
         try {
@@ -103,6 +142,32 @@ public class MallOrderViewsHost implements StandInHost {
             result.put("orderId", log.getLong("orderId"));
             answer(exchange, result);
         }
+    }
+
+    /** The order as the app's OrderListVo reads it: customerOrder and orderItemList. */
+    private static JSONObject orderVo(JSONObject order) {
+        JSONObject customerOrder = new JSONObject(true);
+        customerOrder.put("id", order.getLongValue("id"));
+        customerOrder.put("code", order.getString("code"));
+        customerOrder.put("status", order.getIntValue("status"));
+        customerOrder.put("pickUpSalesName", order.getString("pickUpSalesName"));
+        customerOrder.put("receivePersonName", order.getString("receivePersonName"));
+        customerOrder.put("receiveMobile", order.getString("receiveMobile"));
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        for (Object each : order.getJSONArray("items")) {
+            JSONObject item = (JSONObject) each;
+            JSONObject vo = new JSONObject(true);
+            vo.put("productName", item.getString("productName"));
+            vo.put("shoppingCount", item.getIntValue("shoppingCount"));
+            vo.put("price", item.getBigDecimal("price"));
+            vo.put("allPrice", item.getBigDecimal("price").multiply(new BigDecimal(item.getIntValue("shoppingCount"))));
+            vo.put("refundStatus", 0);
+            items.add(vo);
+        }
+        JSONObject vo = new JSONObject(true);
+        vo.put("customerOrder", customerOrder);
+        vo.put("orderItemList", items);
+        return vo;
     }
 
     private static void answer(HttpExchange exchange, Object result) throws IOException {

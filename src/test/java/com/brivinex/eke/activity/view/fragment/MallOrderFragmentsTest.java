@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,11 @@ import android.view.View;
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
 import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.business.PickUpGoodsControlActivity;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
+import com.brivinex.eke.activity.view.fragment.PickUpGoods.HandoverGoodsFragment;
 import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
+import com.brivinex.eke.activity.view.widget.gridpassword.GridPasswordView;
 import com.fennefen.xls.R;
 
 import org.junit.After;
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order fragments in their screens: grabbing orders. */
+/** The order fragments in their screens: picking up goods, grabbing orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderFragmentsTest {
 
@@ -51,6 +55,30 @@ public class MallOrderFragmentsTest {
             rows.layout(0, 0, 720, 1280);
         }
         return rows;
+    }
+
+    /** The desk's pick-up tool: the code typed into the grid finds the order, whose goods are handed over. */
+    @Test
+    public void pickUpCodeFindsTheOrderWhoseGoodsAreHandedOver() throws Exception {
+        MallSession.addStaff("V3111", "13600031011", "沈冰", "2");
+        MallSession.post("https://shop-backend.example//standin/views/pickup-order", "{\"storeCode\":\"V3111\",\"pickUpCode\":\"318842\","
+                + "\"code\":\"SO31011\",\"receivePersonName\":\"许女士\",\"receiveMobile\":\"13600031095\","
+                + "\"items\":[{\"productName\":\"燃气热水器\",\"price\":1999,\"shoppingCount\":1}]}");
+        SaleMainTabActivity main = mall.enter("13600031011", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "提货");
+        assertEquals(PickUpGoodsControlActivity.class.getName(), opened.getComponent().getClassName());
+        final PickUpGoodsControlActivity screen = Robolectric.buildActivity(PickUpGoodsControlActivity.class, opened).setup().get();
+        Fragment code = screen.getVisibleFragment();
+        ((GridPasswordView) code.getView().findViewById(R.id.code_pwdv)).setPassword("318842");
+        code.getView().findViewById(R.id.pick_up_code_bt).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof com.brivinex.eke.activity.view.fragment.PickUpGoods.OrderDetailFragment);
+        Fragment order = screen.getVisibleFragment();
+        assertTrue(MallDesksTest.textShown(order.getView(), "燃气热水器"));
+
+        order.getView().findViewById(R.id.confirm_button).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof HandoverGoodsFragment);
+        assertTrue(MallDesksTest.textShown(screen.getVisibleFragment().getView(), "SO31011"));
+        assertTrue(MallDesksTest.textShown(screen.getVisibleFragment().getView(), "许女士"));
     }
 
     /** An order put up for grabs in the store is listed; grabbing it opens the chat with its customer. */
