@@ -29,7 +29,7 @@ public class ShopOrdersHost implements StandInHost {
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
-            "getCouponByBarCode.json"));
+            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -196,6 +196,37 @@ public class ShopOrdersHost implements StandInHost {
                 result = answer;
                 break;
             }
+            case "/rechargeBalanceByCash.json": {
+                // a top-up started on the deposit page (mall-view-adapter's MallOrderViewsHost keeps them)
+                JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(in.get("orderId"));
+                JSONObject customer = deposit == null ? null : MallCustomersHost.customer(deposit.getLongValue("customerId"));
+                if (customer == null || deposit.getIntValue("payStatus") != 0) {
+                    MallAccountsHost.fail(exchange, "充值单不存在");
+                    return true;
+                }
+                deposit.put("payStatus", 1);
+                customer.put("balance", customer.getDoubleValue("balance") + deposit.getDoubleValue("amount"));
+                result = "";
+                break;
+            }
+            case "/valueCardScanPay.json": {
+                // The customer's app shows the payment code of their value card; its balance pays the order.
+                JSONObject customer = customerOfCode(in.get("authCode"));
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1 || customer == null) {
+                    MallAccountsHost.fail(exchange, customer == null ? "付款码无效" : "订单不是待付款状态");
+                    return true;
+                }
+                if (customer.getDoubleValue("balance") < customerOrder.getDoubleValue("payment")) {
+                    MallAccountsHost.fail(exchange, "余额不足");
+                    return true;
+                }
+                customer.put("balance", customer.getDoubleValue("balance") - customerOrder.getDoubleValue("payment"));
+                customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
+                customerOrder.put("payType", 111);
+                customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
+                result = "";
+                break;
+            }
             case "/getCashOrderBySales.json": {
                 // Today's settlement: the salesperson's cash orders, by cashEntryStatus (0 not yet
                 // handed in, 1 handed in), with the total of those not handed in.
@@ -292,6 +323,15 @@ public class ShopOrdersHost implements StandInHost {
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
         return true;
+    }
+
+    private static JSONObject customerOfCode(String payCode) {
+        for (long id = 7001; MallCustomersHost.customer(id) != null; id++) {
+            if (MallCustomersHost.customer(id).getString("payCode").equals(payCode)) {
+                return MallCustomersHost.customer(id);
+            }
+        }
+        return null;
     }
 
     private static JSONObject order(String id) {
