@@ -21,19 +21,14 @@ import java.util.Set;
  * {storeCode, orderCode, payment, rewardSupplier, expireSecond, customer}), the list a salesperson
  * sees (/sales/getRobOrderActionList.json, paged by index and length; status 0 waiting, 1 grabbed
  * by them, 4 gone to someone else or expired) and the grab itself (/sales/robOrderAction.json: the
- * first salesperson in time gets the order and its customer, the others the reason). And the
- * customers bound to a salesperson (as the customer's scan of their code binds them: POST
- * /standin/views/customer {salesMobile, id, name, mobile, status: 1 bound / 0 unbound since}), which
- * the member list pages through (/sales/getCustomerListBySales.json by status).
+ * first salesperson in time gets the order and its customer, the others the reason).
  */
 public class MallShopViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
-            "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json", "/standin/views/customer",
-            "/sales/getCustomerListBySales.json"));
+            "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
-    private final List<JSONObject> customers = new ArrayList<>();
 
     @Override
     public String[] hosts() {
@@ -57,12 +52,6 @@ public class MallShopViewsHost implements StandInHost {
             answer(exchange, order);
             return;
         }
-        if (path.equals("/standin/views/customer")) {
-            JSONObject customer = JSONObject.parseObject(StandInServer.body(exchange));
-            customers.add(customer);
-            answer(exchange, customer);
-            return;
-        }
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         if (person == null) {
@@ -71,37 +60,6 @@ public class MallShopViewsHost implements StandInHost {
         }
         long salesId = person.getLongValue("id");
         String storeCode = person.getString("storeCode");
-        if (path.equals("/sales/getCustomerListBySales.json")) {
-            List<JSONObject> mine = new ArrayList<>();
-            for (JSONObject customer : customers) {
-                if (customer.getString("salesMobile").equals(person.getString("mobile"))
-                        && customer.getString("status").equals(in.getOrDefault("status", "1"))) {
-                    mine.add(customer);
-                }
-            }
-            int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
-            int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
-            JSONArray page = new JSONArray();
-            for (int i = index; i < Math.min(mine.size(), index + length); i++) {
-                JSONObject vo = new JSONObject(true);
-                vo.put("id", mine.get(i).getLong("id"));
-                vo.put("name", mine.get(i).getString("name"));
-                vo.put("mobile", mine.get(i).getString("mobile"));
-                vo.put("relBind", "1".equals(mine.get(i).getString("status")));
-                JSONObject row = new JSONObject(true);
-                row.put("id", vo.getLong("id"));
-                row.put("customerVo", vo);
-                // no member card taken in the store yet
-                row.put("hasCard", false);
-                page.add(row);
-            }
-            JSONObject result = new JSONObject(true);
-            result.put("list", page);
-            result.put("all", index + length >= mine.size());
-            result.put("count", mine.size());
-            answer(exchange, result);
-            return;
-        }
         if (path.equals("/sales/getRobOrderActionList.json")) {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject order : robOrders) {
