@@ -27,16 +27,22 @@ import java.util.Set;
  * code, receivePersonName, receiveMobile, items: [{productName, price, shoppingCount}]}), found by
  * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) and handed over
  * (/pickupOrderById.json: status 2 waiting becomes 3 picked up, by the salesperson of the token).
+ * And each store's targets (quotas) with its target settings, as the store sets them (POST
+ * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
+ * scale, type}], items: [{salesMobile, quotaSettingId, objective, complete}]}), of which a
+ * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged).
  */
 public class MallOrderViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
-            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json"));
+            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
+            "/standin/views/quota", "/sales/getStoreQuotaBySales.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
+    private final List<JSONObject> quotas = new ArrayList<>();
 
     /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
     public static JSONObject balanceLog(String orderId) {
@@ -77,6 +83,13 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, order);
             return;
         }
+        if (path.equals("/standin/views/quota")) {
+            JSONObject quota = JSONObject.parseObject(StandInServer.body(exchange));
+            quota.put("id", 500000L + quotas.size() + 1);
+            quotas.add(quota);
+            answer(exchange, quota);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         if (path.equals("/standin/views/balance-logs")) {
             List<JSONObject> logs = new ArrayList<>();
@@ -102,6 +115,47 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getStoreQuotaBySales.json")) {
+            com.alibaba.fastjson.JSONArray mine = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray settings = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject quota : quotas) {
+                if (!quota.getString("storeCode").equals(store.getString("storeCode"))) {
+                    continue;
+                }
+                for (Object setting : quota.getJSONArray("settings")) {
+                    if (!settings.contains(setting)) {
+                        settings.add(setting);
+                    }
+                }
+                com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+                for (Object each : quota.getJSONArray("items")) {
+                    JSONObject item = (JSONObject) each;
+                    if (item.getString("salesMobile").equals(person.getString("mobile"))) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("quotaId", quota.getLongValue("id"));
+                        vo.put("quotaSettingId", item.getLongValue("quotaSettingId"));
+                        vo.put("objective", item.getDoubleValue("objective"));
+                        vo.put("complete", item.getDoubleValue("complete"));
+                        items.add(vo);
+                    }
+                }
+                JSONObject vo = new JSONObject(true);
+                vo.put("id", quota.getLongValue("id"));
+                vo.put("quotaName", quota.getString("quotaName"));
+                vo.put("beginTime", quota.getLongValue("beginTime"));
+                vo.put("endTime", quota.getLongValue("endTime"));
+                vo.put("itemVoList", items);
+                mine.add(vo);
+            }
+            int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
+            int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
+            JSONObject result = new JSONObject(true);
+            result.put("saleseQuotaVoList", mine.subList(Math.min(index, mine.size()), Math.min(mine.size(), index + length)));
+            result.put("storeQuotaSettingList", settings);
+            result.put("all", index + length >= mine.size());
             answer(exchange, result);
             return;
         }
