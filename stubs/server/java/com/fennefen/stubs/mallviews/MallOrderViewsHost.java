@@ -30,19 +30,25 @@ import java.util.Set;
  * And each store's targets (quotas) with its target settings, as the store sets them (POST
  * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
  * scale, type}], items: [{salesMobile, quotaSettingId, objective, complete}]}), of which a
- * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged).
+ * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged). And the
+ * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
+ * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
+ * startTime, endTime}}), split for an order into those its payment reaches and the rest
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment).
  */
 public class MallOrderViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
-            "/standin/views/quota", "/sales/getStoreQuotaBySales.json"));
+            "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
+            "/getAvailableCouponOfCustomerBySku.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
     private final List<JSONObject> quotas = new ArrayList<>();
+    private final List<JSONObject> customerCoupons = new ArrayList<>();
 
     /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
     public static JSONObject balanceLog(String orderId) {
@@ -90,6 +96,12 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, quota);
             return;
         }
+        if (path.equals("/standin/views/customer-coupon")) {
+            JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
+            customerCoupons.add(held);
+            answer(exchange, held);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         if (path.equals("/standin/views/balance-logs")) {
             List<JSONObject> logs = new ArrayList<>();
@@ -115,6 +127,29 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/getAvailableCouponOfCustomerBySku.json")) {
+            BigDecimal payment = new BigDecimal(in.getOrDefault("payment", "0"));
+            com.alibaba.fastjson.JSONArray available = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray unavailable = new com.alibaba.fastjson.JSONArray();
+            long now = System.currentTimeMillis();
+            for (JSONObject held : customerCoupons) {
+                if (!held.getString("customerId").equals(in.get("customerId"))) {
+                    continue;
+                }
+                JSONObject coupon = held.getJSONObject("coupon");
+                boolean usable = payment.compareTo(coupon.getBigDecimal("orderLimitValue")) >= 0
+                        && coupon.getLongValue("startTime") <= now && now <= coupon.getLongValue("endTime");
+                JSONObject model = new JSONObject(true);
+                model.put("customerCouponId", held.getLongValue("customerCouponId"));
+                model.put("coupon", coupon);
+                (usable ? available : unavailable).add(model);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("availableList", available);
+            result.put("unavailableList", unavailable);
             answer(exchange, result);
             return;
         }

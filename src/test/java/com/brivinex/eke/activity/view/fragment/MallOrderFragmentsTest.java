@@ -9,11 +9,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
+import com.brivinex.eke.activity.controller.CouponListOfOrderActivity;
 import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.business.PickUpGoodsControlActivity;
+import com.brivinex.eke.activity.model.vo.CouponModel;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.view.fragment.PickUpGoods.HandoverGoodsFragment;
 import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
@@ -27,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order fragments in their screens: picking up goods, grabbing orders. */
+/** The order fragments in their screens: picking up goods, coupons for an order, grabbing orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderFragmentsTest {
 
@@ -79,6 +82,39 @@ public class MallOrderFragmentsTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof HandoverGoodsFragment);
         assertTrue(MallDesksTest.textShown(screen.getVisibleFragment().getView(), "SO31011"));
         assertTrue(MallDesksTest.textShown(screen.getVisibleFragment().getView(), "许女士"));
+    }
+
+    /**
+     * The order's coupon list: the customer's coupons the payment reaches are offered and one is taken
+     * back to the order; one whose threshold it misses is refused.
+     */
+    @Test
+    public void couponListOffersTheCouponsThePaymentReaches() throws Exception {
+        MallSession.addStaff("V3113", "13600031013", "朱琳", "2");
+        long now = System.currentTimeMillis();
+        for (String[] coupon : new String[][] {{"313001", "满100减20", "100", "20"}, {"313002", "满500减80", "500", "80"}}) {
+            MallSession.post("https://shop-backend.example//standin/views/customer-coupon", "{\"customerId\":31013,\"customerCouponId\":"
+                    + coupon[0] + ",\"coupon\":{\"couponName\":\"" + coupon[1] + "\",\"couponType\":1,\"orderLimitValue\":" + coupon[2]
+                    + ",\"couponValue\":" + coupon[3] + ",\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}}");
+        }
+        SaleMainTabActivity main = mall.enter("13600031013", SaleMainTabActivity.class);
+        // as the order confirmation opens it for a customer's order of 258 yuan
+        final CouponListOfOrderActivity screen = Robolectric.buildActivity(CouponListOfOrderActivity.class,
+                new Intent(main, CouponListOfOrderActivity.class).putExtra("shoppingListJson", "[{\"stockSkuId\":1,\"shoppingCount\":1}]")
+                        .putExtra("payment", "258").putExtra("customerId", 31013L).putExtra("salesId", 1L)).setup().get();
+        mall.runUntil(() -> {
+            CouponListFragment list = fragment(screen, CouponListFragment.class);
+            ListView rows = list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.discount_list_view);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+        });
+        ListView rows = (ListView) fragment(screen, CouponListFragment.class).getView().findViewById(R.id.discount_list_view);
+        assertEquals(313001L, ((CouponModel) rows.getAdapter().getItem(0)).getCustomerCouponId());
+
+        rows.performItemClick(null, 1, 1);
+        assertTrue(ShadowToast.showedToast("该优惠券不符合条件，不能使用"));
+        rows.performItemClick(null, 0, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(313001L, ((CouponModel) shadowOf(screen).getResultIntent().getSerializableExtra("data")).getCustomerCouponId());
     }
 
     /** An order put up for grabs in the store is listed; grabbing it opens the chat with its customer. */
