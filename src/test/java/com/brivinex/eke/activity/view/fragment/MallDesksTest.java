@@ -127,6 +127,41 @@ public class MallDesksTest {
         });
     }
 
+    /** A customer's chat that the IM client receives is listed in the member screen's chat records tab. */
+    @Test
+    public void chatRecordsListAReceivedCustomerChat() throws Exception {
+        MallSession.addStaff("V3114", "13600031014", "秦雪", "2");
+        SaleMainTabActivity main = mall.enter("13600031014", SaleMainTabActivity.class);
+        final long salesId = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getSalesId();
+        // the customer binds to the salesperson (the binding notice keeps them locally), then writes
+        mall.receive(14, "{\"type\":14,\"msgId\":" + (salesId + 890001) + ",\"from\":0,\"to\":" + salesId + ",\"contentType\":4,"
+                + "\"content\":\"{\\\"disable\\\":0,\\\"customerInfoVo\\\":{\\\"id\\\":31014,\\\"customerVo\\\":"
+                + "{\\\"id\\\":31014,\\\"name\\\":\\\"吕女士\\\"}}}\",\"sendTime\":" + System.currentTimeMillis() + "}");
+        mall.runUntil(() -> com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .load(com.brivinex.eke.activity.db.dao.CustomerBean.class, 31014L) != null);
+        mall.receive(13, "{\"type\":13,\"msgId\":" + (salesId + 890000) + ",\"from\":31014,\"fromRole\":3,\"to\":" + salesId
+                + ",\"toRole\":2,\"contentType\":0,\"content\":\"{\\\"type\\\":0,\\\"content\\\":\\\"热水器什么时候装\\\"}\","
+                + "\"sendTime\":" + System.currentTimeMillis() + "}");
+        mall.runUntil(() -> !com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .loadAll(com.brivinex.eke.activity.db.dao.CustomerChatRecord.class).isEmpty());
+
+        Intent opened = mall.deskTool(main, "会员");
+        final com.brivinex.eke.activity.controller.MemberActivity members = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.MemberActivity.class, opened).setup().get();
+        ((android.support.v4.view.ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
+        mall.runUntil(() -> {
+            MemberChatRecordFragment records = fragment(members, MemberChatRecordFragment.class);
+            if (records == null || records.getView() == null) {
+                return false;
+            }
+            View view = records.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return textShown(view, "热水器什么时候装") && textShown(view, "吕女士");
+        });
+    }
+
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
     @Test
     public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {
