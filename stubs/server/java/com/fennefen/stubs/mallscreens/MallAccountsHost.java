@@ -57,6 +57,20 @@ public class MallAccountsHost implements StandInHost {
         return mobile == null ? null : staff.get(mobile);
     }
 
+    /** The staff of a store, each with "signedIn" (holding a live login token); for the other mall stand-ins. */
+    public static synchronized List<JSONObject> staffOfStore(String storeCode) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject person : staff.values()) {
+            if (storeCode != null && storeCode.equals(person.getString("storeCode")) && person.getIntValue("dimission") == 0) {
+                JSONObject copy = new JSONObject(true);
+                copy.putAll(person);
+                copy.put("signedIn", tokens.containsValue(person.getString("mobile")));
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",

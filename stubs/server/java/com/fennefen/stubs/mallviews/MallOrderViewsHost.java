@@ -34,7 +34,9 @@ import java.util.Set;
  * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
  * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
  * startTime, endTime}}), split for an order into those its payment reaches and the rest
- * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment).
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment). And the staff list of the
+ * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
+ * keeps them, online while signed in).
  */
 public class MallOrderViewsHost implements StandInHost {
 
@@ -42,7 +44,7 @@ public class MallOrderViewsHost implements StandInHost {
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
-            "/getAvailableCouponOfCustomerBySku.json"));
+            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
@@ -127,6 +129,21 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getSalesWorkList.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject each : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("salesId", each.getLongValue("id"));
+                row.put("salesName", each.getString("name"));
+                row.put("avatar", each.getString("headImgUrl"));
+                row.put("onLine", each.getBooleanValue("signedIn"));
+                list.add(row);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("salesWorkList", list);
             answer(exchange, result);
             return;
         }

@@ -162,6 +162,38 @@ public class MallDesksTest {
         });
     }
 
+    /** The boss's staff management tool lists the store's staff, the signed-in ones online. */
+    @Test
+    public void staffManagementListsTheStoresStaff() throws Exception {
+        MallSession.addStaff("V3115", "13600031015", "孔明", "1");
+        MallSession.addStaff("V3115", "13600031016", "华佳", "2");
+        BossMainTabActivity main = mall.enter("13600031015", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
+                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
+        GridView menus = (GridView) fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            if ("店员管理".equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
+                menus.performItemClick(null, i, i);
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class.getName(), opened.getComponent().getClassName());
+        final FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class, opened)
+                .setup().get();
+        mall.runUntil(() -> {
+            com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment list =
+                    fragment(staff, com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : recycler(list.getView());
+            if (rows == null) {
+                return false;
+            }
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return textShown(rows, "孔明") && textShown(rows, "华佳") && textShown(rows, "在线") && textShown(rows, "离线");
+        });
+    }
+
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
     @Test
     public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {
