@@ -49,6 +49,23 @@ public class MallWidgetsTest {
         assertEquals("我的二维码", ((TextView) item.findViewById(R.id.menu_name_tv)).getText().toString());
     }
 
+    /** The slide-date wheels of the date dialogs: the day wheel follows the year and month. */
+    @Test
+    public void slideDateDaysFollowTheMonth() {
+        View dialog = View.inflate(context, R.layout.year_month_day_and_title_layout, null);
+        com.brivinex.eke.activity.view.widget.slidedate.WheelMain wheels =
+                new com.brivinex.eke.activity.view.widget.slidedate.WheelMain(dialog.findViewById(R.id.timer_picker), false);
+        wheels.initDateTimePicker(2024, 1, 29);
+        assertEquals("2024-2-29", wheels.getTime());
+        assertEquals(29, wheels.getDayView().getAdapter().getItemsCount());
+
+        wheels.getYearView().setCurrentItem(2023 - 1990);
+        assertEquals(28, wheels.getDayView().getAdapter().getItemsCount());
+        assertEquals("2023-2-28", wheels.getTime());
+        wheels.getMonthView().setCurrentItem(2);
+        assertEquals(31, wheels.getDayView().getAdapter().getItemsCount());
+    }
+
     /** Labels that don't fit the chat's label panel are hidden behind its "more" button. */
     @Test
     public void chatLabelsThatDoNotFitBringUpMore() {
