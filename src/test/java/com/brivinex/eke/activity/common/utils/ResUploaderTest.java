@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A picture uploaded as the profile screen uploads the new avatar (ResUploader, type 0, extra
  * "avatar"): the upload token from the mall server, then the Qiniu SDK's zone query and form upload
- * to the Qiniu stand-in; the file is then served by the CDN under the key the callback gets.
+ * to the Qiniu stand-in; the file is then served by the CDN under the key the callback gets. With
+ * nobody signed in there is no upload token and the upload fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResUploaderTest {
@@ -57,27 +58,8 @@ public class ResUploaderTest {
         }
     }
 
-    @Test
-    public void anAvatarGoesToQiniuAndIsServedByTheCdn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String mobile = "13600010403";
-        request("POST", "http://mall.example/standin/store", "application/json",
-                "{\"name\":\"门店Q403\",\"code\":\"Q403\",\"bossMobile\":\"" + mobile + "\"}");
-        request("POST", "http://mall.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile
-                + "\",\"password\":\"pw" + mobile + "\",\"name\":\"郑岚\",\"realName\":\"郑岚\",\"roles\":\"2\",\"storeCode\":\"Q403\"}");
-        JSONObject login = JSONObject.parseObject(new String(request("POST", "http://mall.vendor.example//sales/singleSignOn.json",
-                "application/x-www-form-urlencoded", "mobile=" + mobile + "&timestamp=1700000000&sign=s1gn&enc=false&clientType=2"),
-                StandardCharsets.UTF_8));
-        Util.onLoginSuccess(app, GuideAppLike.getInstance(), login.getString("result"), mobile, "1700000000", "s1gn", 0);
-
-        byte[] picture = new byte[3000];
-        for (int i = 0; i < picture.length; i++) {
-            picture[i] = (byte) (i * 31);
-        }
-        File file = new File(app.getCacheDir(), "temp_crop_avatar.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(picture);
-        }
+    /** Uploads as the profile screen does; what its callback heard. */
+    private static String upload(Application app, File file) throws InterruptedException {
         final List<String> outcome = Collections.synchronizedList(new ArrayList<String>());
         new ResUploader().uploadFile(app, 0, file.getPath(), new UploadCallback() {
             @Override
@@ -103,9 +85,37 @@ public class ResUploaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, outcome.size());
-        String[] success = outcome.get(0).split(" ");
-        assertEquals(outcome.get(0), "ok", success[0]);
+        assertEquals(outcome.toString(), 1, outcome.size());
+        return outcome.get(0);
+    }
+
+    @Test
+    public void anAvatarGoesToQiniuAndIsServedByTheCdn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String mobile = "13600010403";
+        request("POST", "http://mall.example/standin/store", "application/json",
+                "{\"name\":\"门店Q403\",\"code\":\"Q403\",\"bossMobile\":\"" + mobile + "\"}");
+        request("POST", "http://mall.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile
+                + "\",\"password\":\"pw" + mobile + "\",\"name\":\"郑岚\",\"realName\":\"郑岚\",\"roles\":\"2\",\"storeCode\":\"Q403\"}");
+        JSONObject login = JSONObject.parseObject(new String(request("POST", "http://mall.vendor.example//sales/singleSignOn.json",
+                "application/x-www-form-urlencoded", "mobile=" + mobile + "&timestamp=1700000000&sign=s1gn&enc=false&clientType=2"),
+                StandardCharsets.UTF_8));
+
+        byte[] picture = new byte[3000];
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = (byte) (i * 31);
+        }
+        File file = new File(app.getCacheDir(), "temp_crop_avatar.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        // Nobody signed in yet: the mall server gives no upload token and the upload fails.
+        assertEquals("fail ", upload(app, file));
+        Util.onLoginSuccess(app, GuideAppLike.getInstance(), login.getString("result"), mobile, "1700000000", "s1gn", 0);
+
+        String outcome = upload(app, file);
+        String[] success = outcome.split(" ");
+        assertEquals(outcome, "ok", success[0]);
         assertEquals("avatar", success[2]);
         assertNotNull(success[1]);
         assertArrayEquals(picture, request("GET", "https://cdn.example/" + success[1], null, null));
