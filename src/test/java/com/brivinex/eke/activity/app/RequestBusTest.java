@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The request bus as the app joins it: a screen's addHttpRequest goes through GuideAppLike to
@@ -146,22 +147,29 @@ public class RequestBusTest {
         final UserAccountControlActivity screen = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.username_edit_text)).setText("13600010401");
         ((EditText) screen.findViewById(R.id.password_edit_text)).setText("pw13600010401");
-        ProxySelector network = ProxySelector.getDefault();
-        // The device is offline: no connection leaves it.
+        final ProxySelector network = ProxySelector.getDefault();
+        final AtomicBoolean offline = new AtomicBoolean(true);
+        // The device is offline: no connection leaves it (an HTTP client made meanwhile, which keeps
+        // this selector, is online again afterwards).
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+                return offline.get() ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        InetSocketAddress.createUnresolved("offline.invalid", 80))) : network.select(uri);
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                if (!offline.get()) {
+                    network.connectFailed(uri, address, e);
+                }
             }
         });
         try {
             screen.findViewById(R.id.sign_in_button).performClick();
             deliver(app, () -> assertEquals("请稍后再试", String.valueOf(ShadowToast.getTextOfLatestToast())));
         } finally {
+            offline.set(false);
             ProxySelector.setDefault(network);
         }
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
