@@ -34,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The WQ BLE reader as the card screens join it: scan, connect, and the firmware update (OTA). */
+/**
+ * The BLE readers as the card screens join them: the WQ reader (scan, connect, firmware update)
+ * and the Zhexing reader (scan, connect).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BLEReaderTest {
 
@@ -161,5 +164,71 @@ public class BLEReaderTest {
     @Test
     public void aConnectionToAnAddressThatIsNoMacIsRefused() {
         assertEquals(-16, BLEReader.getInstance().connectGatt("not-a-mac"));
+    }
+
+    @Test
+    public void scansForAZhexingReaderAndConnectsToIt() throws Exception {
+        List<com.sollanex.tkb.btjar.bean.ScanDeviceBean> found = new ArrayList<>();
+        List<String> connected = new ArrayList<>();
+        com.sollanex.tkb.btjar.base.IScanBlueTooth scan = new com.sollanex.tkb.btjar.base.IScanBlueTooth() {
+            public void scanBlueTooth(List<com.sollanex.tkb.btjar.bean.ScanDeviceBean> devs,
+                    com.sollanex.tkb.btjar.bean.ScanDeviceBean dev, com.sollanex.tkb.btjar.exception.BTException e) {
+                found.add(dev);
+            }
+
+            public void scanTimeCallBack(int time) {
+            }
+        };
+        com.sollanex.tkb.btjar.base.IConnectCallBack link = new com.sollanex.tkb.btjar.base.IConnectCallBack() {
+            public void gattConnect(com.sollanex.tkb.btjar.bean.ScanDeviceBean dev) {
+                connected.add(dev.getDevice().getAddress());
+            }
+
+            public void gattDisconnect(com.sollanex.tkb.btjar.bean.ScanDeviceBean dev) {
+            }
+
+            public void connectError(com.sollanex.tkb.btjar.exception.BTException e) {
+            }
+
+            public void devBondNone(com.sollanex.tkb.btjar.bean.ScanDeviceBean dev) {
+            }
+
+            public void devBonding(com.sollanex.tkb.btjar.bean.ScanDeviceBean dev) {
+            }
+
+            public void devBonded(com.sollanex.tkb.btjar.bean.ScanDeviceBean dev) {
+            }
+
+            public void writeDescriptorStatus(boolean status) {
+            }
+        };
+        // As LeBaseSupportActivity's Zhexing reader object does it.
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.sollanex.tkb.btjar.helper.BlueToothHelper helper = com.sollanex.tkb.btjar.helper.BlueToothHelper.getInstrance()
+                .build(screen, scan, link);
+        com.lantafen.BaseDevice.DeviceOfZXBLE.bthHelper = helper;
+        assertTrue(Entrance.DeviceInit(EnumFactory.FTY_ZHEXING, app));
+
+        helper.scan(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(device, -60, new byte[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        helper.stopScan();
+        assertEquals(MAC, found.get(0).getDevice().getAddress());
+
+        helper.connect(found.get(0));
+        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(MAC), connected);
+        assertTrue(helper.isConnected());
+        helper.disConnected();
     }
 }
