@@ -12,10 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +109,35 @@ public class MyTabScreensTest {
         ((EditText) screen.findViewById(R.id.nickname_edit)).setText("小何");
         screen.findViewById(R.id.nickname_commit).performClick();
         untilShown(screen, R.id.manager_nickname, "小何");
+    }
+
+    /** The avatar picked from the album and cropped (the test acts as the album and the crop apps) is uploaded and kept. */
+    @Test
+    public void avatarPickedAndCroppedIsUploaded() throws Exception {
+        staff("13600040071", "pw400071", "wei");
+        PersonPageActivity screen = Robolectric.buildActivity(PersonPageActivity.class,
+                fromMyTab("13600040071", "pw400071", R.id.user_data_relative)).setup().get();
+        screen.findViewById(R.id.circle_header).performClick();
+        Dialog sheet = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.upload_local) != null) {
+                sheet = dialog;
+            }
+        }
+        sheet.findViewById(R.id.upload_local).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-13600040071.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        byte[] avatar = "avatar of 13600040071".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), avatar);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        until(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), "avatar uploaded");
+        String url = Prefs.with(screen).get("headUrl");
+        assertArrayEquals(avatar, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
     }
 
     /** The published version (0) is not newer than the installed one. */
