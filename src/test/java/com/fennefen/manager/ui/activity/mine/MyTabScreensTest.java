@@ -249,13 +249,17 @@ public class MyTabScreensTest {
     public void paymentRecordsAreTheUsersOwnAndCardWritesAreFoundByGasCode() throws Exception {
         standIn("users", "id", "u13600040021", "mobile", "13600040021", "password", "pw400021", "userName", "江波",
                 "custCode", "jiangbo", "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
-        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "totalFee", "50.00", "payWay", "1");
-        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "80.00", "payWay", "1");
+        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "createTimeStr", "2026-12-01 09:30:00", "totalFee", "5000", "payWay", "WXSMMGR", "state", "02");
+        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "8000", "payWay", "WXSMMGR");
         MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class,
                 fromMyTab("13600040021", "pw400021", R.id.payment_record_rl)).setup().get();
-        View list = payments.findViewById(R.id.recycler);
-        until(() -> shown(list).contains("360004002101"), "the user's payment");
+        ViewGroup list = payments.findViewById(R.id.recycler);
+        until(() -> shown(list).contains("360004002101|2026-12-01 09:30:00|50|微信扫码"), "the user's payment");
         assertFalse(shown(list).contains("360004002201"));
+        list.getChildAt(0).performClick();
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
+        assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
+        assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
 
         standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
         standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");
