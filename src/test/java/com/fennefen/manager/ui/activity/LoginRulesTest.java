@@ -133,6 +133,9 @@ public class LoginRulesTest {
         TextView getCode = login.findViewById(R.id.dynamic_getcode);
         getCode.performClick();
         until(() -> getCode.getText().toString().endsWith("s"), "the SMS code's countdown");
+        ((EditText) login.findViewById(R.id.dynamic_code)).setText("00000x");
+        login.findViewById(R.id.btn_login).performClick();
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), "wrong SMS code refused");
         ((EditText) login.findViewById(R.id.dynamic_code)).setText(standIn("sms?mobile=13600040102"));
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainTabActivity.class.getName(), opened(nextScreen(login)));
