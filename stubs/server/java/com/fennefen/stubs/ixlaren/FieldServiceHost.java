@@ -61,8 +61,12 @@ public class FieldServiceHost implements StandInHost {
     /** The companies' materials price lists; service cost lines on orders are numbered from materialLines. */
     private final List<Map<String, String>> materials = new ArrayList<>();
     private int materialLines;
-    /** What each site or engineer serves (service categories, areas), by account id and list name. */
+    /** What each site or engineer serves (service categories, areas) and its wallet's entries, by account id and list name. */
     private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
+    /** The companies' lists for on-site orders (kind, companyid, id and the kind's fields). */
+    private final List<Map<String, Object>> catalog = new ArrayList<>();
+    /** The companies' settings (companyname, their mall apps' package, activity and download URL), by companyid. */
+    private final Map<String, Map<String, String>> companies = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -380,6 +384,13 @@ public class FieldServiceHost implements StandInHost {
                 out.put("amount", a.getOrDefault("balance", "0"));
                 out.put("issigned", today().equals(a.get("signdate")) ? 1 : 0);
                 out.put("takeorderstat", a.getOrDefault("takeorderstat", "1"));
+                for (int cx = 2; cx <= 4; cx++) {
+                    java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                    for (Map<String, String> e : services.getOrDefault(a.get("id") + "wallet", new ArrayList<Map<String, String>>())) {
+                        sum = e.get("cxstat").equals(String.valueOf(cx)) ? sum.add(new java.math.BigDecimal(e.get("amount"))) : sum;
+                    }
+                    out.put("dzzprice" + (cx + 1), sum.toPlainString());
+                }
                 break;
             }
             case "/newapp/login/dosign.jhtml":
@@ -1078,7 +1089,16 @@ public class FieldServiceHost implements StandInHost {
                     fail(out, "账号不存在");
                     break;
                 }
-                a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                // {cxstat: 2 being settled, 3 settled, 4 refused} keeps it out of the wallet
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("order_no", text(in, "order_no"));
+                entry.put("amount", text(in, "amount"));
+                entry.put("account_info", text(in, "account_info"));
+                entry.put("cxstat", in.containsKey("cxstat") ? text(in, "cxstat") : "1");
+                services.computeIfAbsent(a.get("id") + "wallet", k -> new ArrayList<>()).add(entry);
+                if ("1".equals(entry.get("cxstat"))) {
+                    a.put("balance", new java.math.BigDecimal(a.getOrDefault("balance", "0")).add(new java.math.BigDecimal(text(in, "amount"))).toPlainString());
+                }
                 ok(out);
                 break;
             }
@@ -1104,6 +1124,400 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            // ---- ixlaren-core: companies, on-site orders ----
+            case "/standin/company": {
+                // the back office sets a company's name and the mall apps its staff open
+                Map<String, String> company = companies.computeIfAbsent(text(in, "companyid"), k -> new LinkedHashMap<String, String>());
+                for (String key : in.keySet()) {
+                    if (!key.equals("companyid")) {
+                        company.put(key, text(in, key));
+                    }
+                }
+                ok(out);
+                break;
+            }
+            case "/standin/catalog": {
+                // the company's lists for on-site orders: kind servicetype (servicetypename, type,
+                // pics: the photos it needs), ordertype (ordertypename), brand (brandname), item
+                // (barcode, itemcode, itemname, itemtype, barcodetype: 1 one code, 2 two)
+                Map<String, Object> entry = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> e : in.entrySet()) {
+                    entry.put(e.getKey(), e.getValue() instanceof Double ? text(in, e.getKey()) : e.getValue());
+                }
+                entry.put("id", String.valueOf(catalog.size() + 1));
+                catalog.add(entry);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/getServiceType.jhtml":
+                ok(out);
+                out.put("datas", catalog(in, "servicetype", "servicetypeid", null));
+                break;
+            case "/m/member/graborader/getordertype.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "ordertype", "ordertypeid", null));
+                break;
+            case "/m/member/graborader/getbrandname.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "brand", "brandid", null));
+                break;
+            case "/newapp/order/getmapitem.jhtml": {
+                // the product a scanned code names
+                List<Map<String, Object>> items = catalog(in, "item", "itemid", text(in, "barcode"));
+                if (items.isEmpty()) {
+                    fail(out, "未找到该条码对应的产品");
+                } else {
+                    ok(out);
+                    out.put("datas", items);
+                }
+                break;
+            }
+            case "/m/member/graborader/getbatchtypes.jhtml": {
+                // the company's clear subjects, as its back office set them (/standin/choice, kind batchtype)
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                ok(out);
+                out.put("data", batchtypes);
+                break;
+            }
+            // ---- end ixlaren-core ----
+            // ---- issue 11 (order screens, "me" tab, office tabs) ----
+            case "/newapp/order/uploadservicecode.jhtml": {
+                // the measuring order's service code, entered once by its site or engineer
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null || byId(text(in, "userid"), "company") != null) {
+                    fail(out, "没有该工单");
+                } else if (text(in, "servicecode").isEmpty()) {
+                    fail(out, "请输入服务编码");
+                } else if (order.containsKey("servicecode")) {
+                    fail(out, "服务编码已上传");
+                } else {
+                    order.put("servicecode", text(in, "servicecode"));
+                    log(order, in, "服务编码", text(in, "servicecode"));
+                    ok(out);
+                }
+                break;
+            }
+            case "/newapp/order/getserviceplan.jhtml":
+            case "/newapp/order/uploadserviceplan.jhtml": {
+                // the service plan of a measuring order: up to maxplans plans, each of the
+                // company's products, waiting for the office's review once uploaded
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                if (path.endsWith("uploadserviceplan.jhtml")) {
+                    List<?> plans = in.get("plans") instanceof List ? (List<?>) in.get("plans") : new ArrayList<Object>();
+                    boolean filled = !plans.isEmpty();
+                    for (Object p : plans) {
+                        filled &= castMap(p).get("items") instanceof List && !((List<?>) castMap(p).get("items")).isEmpty();
+                        castMap(p).put("statname", "未审核");
+                        castMap(p).put("rejectreason", "");
+                    }
+                    if (!filled) {
+                        fail(out, "请填写服务方案");
+                        break;
+                    }
+                    order.put("plans", plans);
+                    order.put("pic1", text(in, "pic1"));
+                    order.put("pic2", text(in, "pic2"));
+                    log(order, in, "上传服务方案", plans.size() + "个方案");
+                    ok(out);
+                    break;
+                }
+                ok(out);
+                out.put("maxplans", order.containsKey("maxplans") ? order.get("maxplans") : "3");
+                out.put("pic1", order.containsKey("pic1") ? order.get("pic1") : "");
+                out.put("pic2", order.containsKey("pic2") ? order.get("pic2") : "");
+                out.put("plans", order.containsKey("plans") ? order.get("plans") : new ArrayList<Object>());
+                break;
+            }
+            case "/newapp/order/searchitemforserviceplan.jhtml": {
+                // the company's products (back office: /standin/choice with kind product,
+                // skuid, productname, type, brandname), by brand, and the brands there are
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, String>> brands = new ArrayList<>();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (Map<String, String> c : choices) {
+                    if ("product".equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        if (seen.add(c.get("brandname"))) {
+                            Map<String, String> b = new LinkedHashMap<>();
+                            b.put("brandname", c.get("brandname"));
+                            brands.add(b);
+                        }
+                        if (text(in, "brandName").isEmpty() || text(in, "brandName").equals(c.get("brandname"))) {
+                            found.add(new LinkedHashMap<String, Object>(c));
+                        }
+                    }
+                }
+                page(found, in, out);
+                out.put("items", out.remove("datas"));
+                out.put("total", found.size());
+                out.put("brands", brands);
+                break;
+            }
+            case "/standin/comment": {
+                // the customer rates a completed order through its evaluation code (1 to 5 stars each)
+                Map<String, Object> order = orderById(exchange.getRequestURI().getQuery() == null ? ""
+                        : exchange.getRequestURI().getQuery().replaceAll(".*orderid=([^&]*).*", "$1"));
+                if (order == null || !"completed".equals(order.get("state")) || order.containsKey("toplevel")) {
+                    fail(out, "该工单不能评价");
+                    break;
+                }
+                double sum = 0;
+                for (String key : new String[] {"speed", "attitude", "effect"}) {
+                    order.put(key, text(in, key));
+                    sum += Double.parseDouble(text(in, key));
+                }
+                order.put("commentremark", text(in, "commentremark"));
+                order.put("toplevel", sum / 3 >= 4 ? "好评" : sum / 3 >= 3 ? "中评" : "差评");
+                ok(out);
+                break;
+            }
+            case "/m/member/site_wallet/wallet_list.jhtml": {
+                // the entries of a site's wallet in one state (cxstat 1 in the wallet, 2 being
+                // settled, 3 settled, 4 refused), as the company settled them (/standin/wallet)
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> e : services.getOrDefault(text(in, "userid") + "wallet", new ArrayList<Map<String, String>>())) {
+                    if (e.get("cxstat").equals(text(in, "cxstat"))) {
+                        found.add(new LinkedHashMap<String, Object>(e));
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/m/member/site_profile/view.jhtml":
+            case "/m/member/site_profile/bank_view.jhtml":
+            case "/m/member/site_profile/update.jhtml":
+            case "/m/member/site_profile/bank_select.jhtml": {
+                // a site's or engineer's own file: name and mobile from its account, the rest as it
+                // saved it; a bank card is changed only with the code texted to its mobile
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                    break;
+                }
+                if (path.endsWith("bank_select.jhtml")) {
+                    // the banks the company pays into (back office: /standin/choice, kind bank, bank_name)
+                    List<Map<String, String>> banks = new ArrayList<>();
+                    for (Map<String, String> c : choices) {
+                        if ("bank".equals(c.get("kind")) && c.get("companyid").equals(a.get("companyid"))) {
+                            Map<String, String> b = new LinkedHashMap<>();
+                            b.put("bank_id", c.get("returnid"));
+                            b.put("bank_name", c.get("bank_name"));
+                            banks.add(b);
+                        }
+                    }
+                    ok(out);
+                    out.put("bank_list", banks);
+                    break;
+                }
+                if (path.endsWith("update.jhtml")) {
+                    if (in.containsKey("bank_account")) {
+                        String code = authCodes.get(a.get("username"));
+                        if (code == null || !code.equals(text(in, "auth_code"))) {
+                            fail(out, "验证码错误");
+                            break;
+                        }
+                        authCodes.remove(a.get("username"));
+                    }
+                    for (String key : in.keySet()) {
+                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && in.get(key) != null) {
+                            a.put("file." + key, text(in, key));
+                        }
+                    }
+                    ok(out);
+                    out.put("message", "保存成功");
+                    break;
+                }
+                ok(out);
+                for (Map.Entry<String, String> e : a.entrySet()) {
+                    if (e.getKey().startsWith("file.")) {
+                        out.put(e.getKey().substring(5), e.getValue());
+                    }
+                }
+                out.put("site_name", a.get("name"));
+                out.put("site_mobile", a.get("username"));
+                // where it works: the area given at registration, unless its file says otherwise
+                out.putIfAbsent("site_province", a.getOrDefault("province", ""));
+                out.putIfAbsent("site_city", a.getOrDefault("city", ""));
+                out.putIfAbsent("site_county", a.getOrDefault("county", ""));
+                break;
+            }
+            case "/m/area/select.jhtml": {
+                // the area tree (back office: /standin/choice, kind area, area_name, parent's
+                // area_name): provinces (flag 1), then the children of area_id
+                String parent = "";
+                for (Map<String, String> c : choices) {
+                    if ("area".equals(c.get("kind")) && c.get("returnid").equals(text(in, "area_id"))) {
+                        parent = c.get("area_name");
+                    }
+                }
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("area".equals(c.get("kind")) && c.getOrDefault("parent", "").equals("1".equals(text(in, "flag")) ? "" : parent)) {
+                        Map<String, Object> area = new LinkedHashMap<>();
+                        area.put("area_id", c.get("returnid"));
+                        area.put("area_name", c.get("area_name"));
+                        found.add(area);
+                    }
+                }
+                page(found, in, out);
+                break;
+            }
+            case "/newapp/order/applypartsdetail.jhtml":
+            case "/newapp/order/applypartssearchparts.jhtml":
+            case "/newapp/order/applypartssubmit.jhtml": {
+                // a parts application for an order: the company's parts (kind parts: partscode,
+                // partsname, partsprice, ...), apply and delivery types (kind applytype /
+                // delivertype: name, value); one application an order, kept on it
+                Map<String, Object> order = visibleOrder(in);
+                if (order == null) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                Map<String, Object> apply = castMap(order.get("partsapply"));
+                if (path.endsWith("applypartssubmit.jhtml")) {
+                    List<?> parts = in.get("applyparts") instanceof List ? (List<?>) in.get("applyparts") : new ArrayList<Object>();
+                    if (apply != null && !"申请中".equals(apply.get("partsapplystatname")) && !"已驳回".equals(apply.get("partsapplystatname"))) {
+                        fail(out, "该申请已处理");
+                    } else if (parts.isEmpty() || text(in, "deliveraddress").isEmpty() || text(in, "delivermobile").isEmpty()) {
+                        fail(out, "请填写完整的配件申请");
+                    } else {
+                        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                        for (Object p : parts) {
+                            String qty = text(castMap(p), "partsqty");
+                            sum = sum.add(new java.math.BigDecimal(text(castMap(p), "partsprice")).multiply(new java.math.BigDecimal(qty.isEmpty() ? "1" : qty)));
+                        }
+                        apply = new LinkedHashMap<>();
+                        for (String key : new String[] {"deliverprovince", "delivercity", "delivercounty", "areaid", "deliveraddress", "deliverman",
+                                "delivermobile", "applytype", "delivertype", "pic1", "pic2", "pic3"}) {
+                            apply.put(key, text(in, key));
+                        }
+                        for (Map<String, String> c : choices) {
+                            if (("applytype".equals(c.get("kind")) || "delivertype".equals(c.get("kind"))) && c.get("value").equals(apply.get(c.get("kind")))) {
+                                apply.put(c.get("kind") + "name", c.get("name"));
+                            }
+                        }
+                        apply.put("applyparts", parts);
+                        apply.put("applyamountall", sum.toPlainString());
+                        apply.put("partsapplyno", "PA" + order.get("orderno"));
+                        apply.put("partsapplystatname", "申请中");
+                        order.put("partsapply", apply);
+                        order.put("partsapplyflag", "1");
+                        order.put("partsapplystatname", "申请中");
+                        order.put("applyparts", parts);
+                        log(order, in, "配件申请", apply.get("partsapplyno") + " " + sum.toPlainString());
+                        ok(out);
+                    }
+                    break;
+                }
+                List<Map<String, Object>> found = new ArrayList<>();
+                List<Map<String, String>> applytypes = new ArrayList<>();
+                List<Map<String, String>> delivertypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if (c.get("kind").matches("parts|applytype|delivertype") && c.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                        if ("parts".equals(c.get("kind")) && (c.get("partsname") + c.get("partscode")).contains(text(in, "value"))) {
+                            Map<String, Object> p = new LinkedHashMap<String, Object>(c);
+                            p.put("partsid", c.get("returnid"));
+                            found.add(p);
+                        }
+                        ("applytype".equals(c.get("kind")) ? applytypes : "delivertype".equals(c.get("kind")) ? delivertypes : new ArrayList<Map<String, String>>()).add(c);
+                    }
+                }
+                if (path.endsWith("applypartssearchparts.jhtml")) {
+                    page(found, in, out);
+                    out.put("parts", out.remove("datas"));
+                    break;
+                }
+                ok(out);
+                if (apply != null) {
+                    out.putAll(apply);
+                } else {
+                    out.put("partsapplystatname", "");
+                    out.put("applyparts", new ArrayList<Object>());
+                }
+                out.put("applysitename", userField(text(in, "userid"), "name"));
+                out.put("sitepartsbalancecontrol", 0);
+                out.put("applytypes", applytypes);
+                out.put("delivertypes", delivertypes);
+                break;
+            }
+            case "/m/member/graborader/getparts.jhtml":
+            case "/newapp/order/getoldparts.jhtml":
+            case "/m/member/graborader/submitparts.jhtml": {
+                // replacing parts on an order (partflag 1) from the company's parts (kind parts,
+                // with the stock left in invqty); a company setting (kind setting,
+                // companypartschangeoninv 1) holds a change to the stock; the old part taken out
+                // is one of the company's parts too
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !String.valueOf(order.get("companyid")).equals(text(in, "companyid"))) {
+                    fail(out, "没有该工单");
+                    break;
+                }
+                String checked = "0";
+                List<Map<String, Object>> found = new ArrayList<>();
+                Map<String, Map<String, String>> byPartsid = new LinkedHashMap<>();
+                for (Map<String, String> c : choices) {
+                    if (c.get("companyid").equals(text(in, "companyid")) && "setting".equals(c.get("kind"))) {
+                        checked = c.getOrDefault("companypartschangeoninv", checked);
+                    } else if (c.get("companyid").equals(text(in, "companyid")) && "parts".equals(c.get("kind"))) {
+                        byPartsid.put(c.get("returnid"), c);
+                        if (c.get("partsname").contains(text(in, "partsname"))) {
+                            Map<String, Object> p = new LinkedHashMap<String, Object>(c);
+                            p.put("partsid", c.get("returnid"));
+                            found.add(p);
+                        }
+                    }
+                }
+                if (!path.endsWith("submitparts.jhtml")) {
+                    page(found, in, out);
+                    out.put(path.endsWith("getoldparts.jhtml") ? "date" : "resultmap", out.remove("datas"));
+                    out.put("companypartschangeoninv", checked);
+                    break;
+                }
+                List<?> rows = in.get("datas") instanceof List ? (List<?>) in.get("datas") : new ArrayList<Object>();
+                String error = rows.isEmpty() ? "请选择配件" : null;
+                for (Object r : rows) {
+                    Map<String, String> part = byPartsid.get(text(castMap(r), "partsid"));
+                    if (part == null) {
+                        error = "没有该配件";
+                    } else if ("1".equals(checked) && Double.parseDouble(text(castMap(r), "qty")) > Double.parseDouble(part.getOrDefault("invqty", "0"))) {
+                        error = "不能大于库存数量";
+                    }
+                }
+                if (error != null) {
+                    fail(out, error);
+                    break;
+                }
+                List<Map<String, Object>> changed = new ArrayList<>();
+                for (Object r : rows) {
+                    Map<String, String> part = byPartsid.get(text(castMap(r), "partsid"));
+                    if ("1".equals(checked)) {
+                        part.put("invqty", new java.math.BigDecimal(part.getOrDefault("invqty", "0")).subtract(new java.math.BigDecimal(text(castMap(r), "qty"))).toPlainString());
+                    }
+                    Map<String, Object> line = new LinkedHashMap<>();
+                    line.put("partsid", part.get("returnid"));
+                    line.put("partsname", part.get("partsname"));
+                    line.put("qty", text(castMap(r), "qty"));
+                    line.put("price", part.get("partsprice"));
+                    line.put("oldpartsid", text(castMap(r), "oldpartsid"));
+                    changed.add(line);
+                }
+                order.put("partsdatas", changed);
+                log(order, in, "更换配件", changed.size() + "种");
+                ok(out);
+                break;
+            }
+            // ---- end of issue 11 ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1144,21 +1558,27 @@ public class FieldServiceHost implements StandInHost {
 
     /** A password login checks the password; a sign-on from the host app trusts its mobile number. */
     private void login(Map<String, Object> in, String role, boolean checkPassword, Map<String, Object> out) {
-        Map<String, String> a = find(text(in, "username"), role);
-        if (a == null || (checkPassword && !a.get("password").equals(text(in, "password")))) {
+        // one entry for each company the number works for in that role, the first the default
+        List<Map<String, String>> data = new ArrayList<>();
+        for (Map<String, String> a : accounts) {
+            if (!a.get("username").equals(text(in, "username")) || !role.equals(a.get("role"))
+                    || checkPassword && !a.get("password").equals(text(in, "password"))) {
+                continue;
+            }
+            Map<String, String> company = new LinkedHashMap<>(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
+            company.put("isdefault", data.isEmpty() ? "1" : "0");
+            company.put("requesturl", "http://" + HOST + "/");
+            company.put("companyid", a.get("companyid"));
+            company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
+            company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
+            company.put("m_username", a.get("name"));
+            company.put("parentsite", "");
+            data.add(company);
+        }
+        if (data.isEmpty()) {
             fail(out, "用户名或密码错误");
             return;
         }
-        Map<String, String> company = new LinkedHashMap<>();
-        company.put("isdefault", "1");
-        company.put("requesturl", "http://" + HOST + "/");
-        company.put("companyid", a.get("companyid"));
-        company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
-        company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
-        company.put("m_username", a.get("name"));
-        company.put("parentsite", "");
-        List<Map<String, String>> data = new ArrayList<>();
-        data.add(company);
         ok(out);
         out.put("data", data);
     }
@@ -1169,6 +1589,8 @@ public class FieldServiceHost implements StandInHost {
             return;
         }
         ok(out);
+        // the company's own settings: its name, its mall apps
+        out.putAll(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
         out.put("userid", a.get("id"));
         out.put("username", a.get("username"));
         out.put("mobile", a.get("username"));
@@ -1216,6 +1638,20 @@ public class FieldServiceHost implements StandInHost {
         out.put("createorderflag", 1);
     }
 
+    /** The requesting company's catalog entries of a kind (of this barcode, when given), each with its id under idName. */
+    private List<Map<String, Object>> catalog(Map<String, Object> in, String kind, String idName, String barcode) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> entry : catalog) {
+            if (kind.equals(entry.get("kind")) && text(in, "companyid").equals(entry.get("companyid"))
+                    && (barcode == null || barcode.equals(entry.get("barcode")))) {
+                Map<String, Object> e = new LinkedHashMap<>(entry);
+                e.put(idName, entry.get("id"));
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
     /** The order as the app reads it: its fields, "orderid", and the state as "stat" (number) and "statname". */
     private static Map<String, Object> view(Map<String, Object> order) {
         Map<String, Object> v = new LinkedHashMap<>(order);
@@ -1225,6 +1661,10 @@ public class FieldServiceHost implements StandInHost {
         if (order.containsKey("payamount")) {
             // what the customer owes: 0 still to pay, 1 paid
             v.put("payflag", order.containsKey("paystatus") ? "1" : "0");
+        }
+        if ("completed".equals(order.get("state")) && !order.containsKey("toplevel")) {
+            // the code the customer scans to rate the work (POST /standin/comment)
+            v.put("commentcode", "http://" + HOST + "/standin/comment?orderid=" + order.get("id"));
         }
         for (String[] s : STATES) {
             if (s[0].equals(order.get("state"))) {
@@ -1357,6 +1797,8 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("7", "uncompleted");
         // the office's "not taken" orders: in the grab hall or given back by their engineer
         SEARCH_STATS.put("16", "unassigned");
+        // the order tabs' finished orders
+        SEARCH_STATS.put("8", "completed");
         // the order search (no searchtype): any order of mine, done or not
         SEARCH_STATS.put("0", "mine");
     }
