@@ -40,6 +40,11 @@ public final class ManagerScreens {
         fail("never: " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
+    /** Waits until the toast TEXT has been shown (later toasts may follow it). */
+    public static void untilToast(String text) throws InterruptedException {
+        until(() -> ShadowToast.showedToast(text), "the toast " + text);
+    }
+
     /** The next screen ACTIVITY starts. */
     public static Intent nextScreen(Activity activity) throws InterruptedException {
         until(() -> shadowOf(activity).peekNextStartedActivity() != null, "a screen started by " + activity);

@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The CRM home grid's card jobs: opening an IoT meter by its IMEI for a customer without a card
@@ -63,7 +63,7 @@ public class CardSearchTest {
         Dialog imei = shownWith(R.id.open_imei_edit);
         ((EditText) imei.findViewById(R.id.open_imei_edit)).setText("8613600050012001");
         imei.findViewById(R.id.open_sure_tv).performClick();
-        until(() -> "开卡成功".equals(ShadowToast.getTextOfLatestToast()), "opened");
+        untilToast("开卡成功");
 
         // Searched again, by the old system's two code fields: the customer now has the meter as card, nothing left to open.
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromHomeGrid("13600", "0", "点火")).setup().get();

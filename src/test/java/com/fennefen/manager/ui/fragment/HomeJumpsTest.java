@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.fragment;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home tab's ways out of the manager: the service screens of its grid, and the field-service app after its role check. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class HomeJumpsTest {
         assertEquals(0, jump.getIntExtra("isCompany", 1));
 
         salesTabOf("13600050102").findViewById(R.id.home_sale_tv).performClick();
-        until(() -> "未找到此账号信息".equals(ShadowToast.getTextOfLatestToast()), "no account of that number");
+        untilToast("未找到此账号信息");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.card;
 
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Updating a Woqi BLE reader's firmware, on the screen the charge screen hands its reader to: the
@@ -61,6 +61,6 @@ public class FirmwareUpdateTest {
         assertArrayEquals(image, Files.readAllBytes(downloaded.toPath()));
 
         update.findViewById(R.id.wqBleUpdate).performClick();
-        assertEquals("请连接蓝牙充值宝!", ShadowToast.getTextOfLatestToast());
+        untilToast("请连接蓝牙充值宝!");
     }
 }

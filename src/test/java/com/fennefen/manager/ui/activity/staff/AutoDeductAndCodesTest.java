@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.staff;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home grid's auto-deduct signup (the signing page for a customer not signed yet, a refusal
@@ -56,7 +56,7 @@ public class AutoDeductAndCodesTest {
         assertEquals("http://zryx.example/controller/phone/mainBussiness/weChat/index.html?custCode=13600050003", loadedUrl(nextScreen(query)));
 
         QueryCodeActivity signed = lookUp(autoDeduct, "050004");
-        until(() -> "该用户已开通自动代扣".equals(ShadowToast.getTextOfLatestToast()), "already signed");
+        untilToast("该用户已开通自动代扣");
         assertEquals(null, shadowOf(signed).getNextStartedActivity());
 
         assertEquals("http://zryx.example/controller/phone/ZRYX/index.html#/insurance", loadedUrl(fromHomeGrid("13600", "0", "保险")));

@@ -3,9 +3,11 @@ package com.fennefen.manager.ui.activity.staff;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.card.CardTypeActivity;
+import com.fennefen.manager.model.CustInfoBean;
 import com.fennefen.manager.ui.activity.card.LeRechargeActivity;
+import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
 import com.fennefen.manager.ui.activity.card.TRMLNFCActivity;
 import com.fennefen.manager.utils.Prefs;
 
@@ -114,5 +118,42 @@ public class IotMeterFeeTest {
         // No card has been held to the phone: it waits for one, offering no recharge yet.
         assertEquals(View.VISIBLE, phone.findViewById(R.id.nfc_ready).getVisibility());
         assertEquals(View.GONE, phone.findViewById(R.id.btn_nfc_recharge).getVisibility());
+    }
+
+    /** The meter screen as the code look-up opens it for a customer with BALANCE in the account and a meter that takes up to LIMIT. */
+    private static MoneyMeterActivity meterScreen(String custCode, String balance, String limit) {
+        CustInfoBean cust = new CustInfoBean();
+        cust.setCustCode(custCode);
+        cust.setCompcode("13600");
+        cust.setMetertype("02");
+        cust.setCardType("3200");
+        cust.setEnvir("1");
+        cust.setCountMoney(balance);
+        cust.setAwardMoney("0");
+        cust.setOweMoney("0");
+        cust.setMaxGas(limit);
+        return Robolectric.buildActivity(MoneyMeterActivity.class, new Intent().putExtra("cardData", cust)).setup().get();
+    }
+
+    @Test
+    public void amountIsCappedAtTheMetersLimitAndAnAmountTheAccountCoversGoesStraightToTheCard() throws Exception {
+        MoneyMeterActivity meter = meterScreen("13600050007", "600", "800");
+        ((EditText) meter.findViewById(R.id.other_price_edit)).setText("900");
+        untilToast("您本次实际充值800元");
+        assertEquals("800", ((EditText) meter.findViewById(R.id.other_price_edit)).getText().toString());
+        assertEquals("确认支付 200.0元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
+
+        // 500 is in the account already: nothing to pay, the meter's card is written (on this POS).
+        meter.findViewById(R.id.rb_price_500).performClick();
+        assertEquals("确认支付 0.00元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
+        meter.findViewById(R.id.pay_commit_btn).performClick();
+        Intent card = nextScreen(meter);
+        assertEquals(TRMLChargeActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("500", card.getBundleExtra("bundle").getString("price"));
+
+        MoneyMeterActivity closed = meterScreen("13600050008", "0", "0");
+        closed.findViewById(R.id.rb_price_1000).performClick();
+        untilToast("对不起，您暂时不能线上充值，请线下充值！");
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
 }

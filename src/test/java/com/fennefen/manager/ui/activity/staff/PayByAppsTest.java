@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.staff;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,10 @@ public class PayByAppsTest {
 
     /** Opens the pay ways once the company's answer offers WAY, and pays by it: returns the payment app's request. */
     private static Intent payBy(PayStaffActivity pay, int way) throws InterruptedException {
+        return payBy(pay, way, true);
+    }
+
+    private static Intent payBy(PayStaffActivity pay, int way, boolean started) throws InterruptedException {
         until(() -> {
             pay.findViewById(R.id.pay_commit_btn).performClick();
             Dialog shown = ShadowDialog.getLatestDialog();
@@ -72,7 +77,7 @@ public class PayByAppsTest {
         Dialog payWays = ShadowDialog.getLatestDialog();
         payWays.findViewById(way).performClick();
         payWays.findViewById(R.id.btn_pay).performClick();
-        return nextScreen(pay);
+        return started ? nextScreen(pay) : null;
     }
 
     private static void assertPaid(PayStaffActivity pay, String balance) throws InterruptedException {
@@ -126,5 +131,43 @@ public class PayByAppsTest {
         MainActivity allinpayApp = Robolectric.buildActivity(MainActivity.class, bankCard).setup().get();
         shadowOf(pay).receiveResult(bankCard, shadowOf(allinpayApp).getResultCode(), shadowOf(allinpayApp).getResultIntent());
         assertPaid(pay, "¥70");
+    }
+
+    @Test
+    public void cancelledOrDeclinedPaymentsLeaveTheFeeOwed() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "13600050009", "custName", "林青", "compcode", "13600", "metertype", "01",
+                "envir", "1", "countMoney", "0", "oweMoney", "50", "payWays", "wx,ali,union,pos");
+        Prefs.with(RuntimeEnvironment.getApplication()).set("posEnvir", "WQ");
+        Intent found = fromHomeGrid("13600", "0", "气费代缴");
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, found).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("13600");
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("050009");
+        query.findViewById(R.id.next_query_button).performClick();
+        found = nextScreen(query);
+
+        PayStaffActivity pay = feeScreen(found, "80");
+        Intent unionPay = payBy(pay, R.id.rl_union_pay);
+        shadowOf(pay).receiveResult(unionPay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        untilToast("用户取消了支付");
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+
+        // Without the Allinpay app there is no bank card payment.
+        payBy(pay, R.id.rl_tlsk_pay, false);
+        untilToast("未安装POS刷卡插件");
+
+        PackageInfo allinpay = new PackageInfo();
+        allinpay.packageName = "com.allinpay.usdk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(allinpay);
+        Intent bankCard = payBy(pay, R.id.rl_tlsk_pay);
+        ResponseData declined = new ResponseData();
+        declined.putValue("REJCODE", "55");
+        declined.putValue("REJCODE_CN", "密码错误");
+        MainActivity.setNextResult(declined);
+        MainActivity allinpayApp = Robolectric.buildActivity(MainActivity.class, bankCard).setup().get();
+        shadowOf(pay).receiveResult(bankCard, shadowOf(allinpayApp).getResultCode(), shadowOf(allinpayApp).getResultIntent());
+        PayStatusActivity status = Robolectric.buildActivity(PayStatusActivity.class, nextScreen(pay)).setup().get();
+        assertEquals("支付失败", ((TextView) status.findViewById(R.id.pay_status_tv)).getText().toString());
+        // Nothing was paid: no 30 over the fee in the account.
+        untilShown(status, R.id.cust_balance_tv, "¥0");
     }
 }
