@@ -226,9 +226,15 @@ public class FieldServiceHost implements StandInHost {
                 out.put("orderid", order.get("id"));
                 break;
             }
-            case "/newapp/order/graborderlist.jhtml":
-                page(views(select(in, "pool", null)), in, out);
+            case "/newapp/order/graborderlist.jhtml": {
+                // each order with its expected earnings in whole yuan, as the back office gave them (0: none)
+                List<Map<String, Object>> hall = views(select(in, "pool", null));
+                for (Map<String, Object> order : hall) {
+                    order.putIfAbsent("price", "0");
+                }
+                page(hall, in, out);
                 break;
+            }
             case "/newapp/order/graborder.jhtml": {
                 Map<String, Object> order = orderById(text(in, "orderid"));
                 if (order == null || !"pool".equals(order.get("state"))) {
@@ -298,7 +304,15 @@ public class FieldServiceHost implements StandInHost {
                 }
                 ok(out);
                 out.put("totalpages", "1");
-                out.put("applylineparts", shipment.get("lines"));
+                // each line as the receipt screen reads it: shipped (partsoutqty) and signed for so far (partsgetqty)
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Object o : (List<?>) shipment.get("lines")) {
+                    Map<String, Object> line = new LinkedHashMap<>(castMap(o));
+                    line.put("partsoutqty", line.get("outqty"));
+                    line.put("partsgetqty", line.get("getqty"));
+                    lines.add(line);
+                }
+                out.put("applylineparts", lines);
                 break;
             }
             case "/newapp/order/submitreceiveparts.jhtml": {
