@@ -28,6 +28,8 @@ import java.util.Map;
  * costs, payment, words, dispatch, urging), and the back office's lists it is given under
  * /standin/ (orders, parts, return reasons and clear subjects, notices, messages, price list,
  * exam questions, service areas); the customer's code payment arrives at POST /standin/pay.
+ * A number may work for several companies (each its own account); the companies' names and mall
+ * apps are set with POST /standin/company, their lists for on-site orders with POST /standin/catalog.
  */
 public class FieldServiceHost implements StandInHost {
 
