@@ -28,9 +28,33 @@ public class ShopOrdersHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("createOrderFromSales.json",
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
-            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json"));
+            "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
+            "getCouponByBarCode.json"));
 
-    private final List<JSONObject> orders = new ArrayList<>();
+    /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
+    private static final List<JSONObject> coupons = new ArrayList<>();
+
+    private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** A customer's paid orders (CustomerPayInfo: orderCount, orderMoney, lastOrderPaytime); for the customer stand-in. */
+    static synchronized JSONObject payInfo(long customerId) {
+        int count = 0;
+        double money = 0;
+        long last = 0;
+        for (JSONObject each : orders) {
+            JSONObject c = each.getJSONObject("customerOrder");
+            if (c.getLongValue("customerId") == customerId && c.containsKey("payTime")) {
+                count++;
+                money += c.getDoubleValue("payment");
+                last = Math.max(last, c.getLongValue("payTime"));
+            }
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("orderCount", count);
+        info.put("orderMoney", money);
+        info.put("lastOrderPaytime", last);
+        return info;
+    }
 
     @Override
     public String[] hosts() {
@@ -39,11 +63,11 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         String path = MallAccountsHost.path(exchange);
         if (!answer(exchange, path, path.startsWith("/standin/")
                 ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
@@ -51,7 +75,7 @@ public class ShopOrdersHost implements StandInHost {
         }
     }
 
-    private boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+    private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
         if (staff == null && !path.startsWith("/standin/")) {
             MallAccountsHost.fail(exchange, "登录已失效");
@@ -135,6 +159,68 @@ public class ShopOrdersHost implements StandInHost {
                 result = answer;
                 break;
             }
+            case "/standin/coupon": {
+                // A coupon the supplier's campaign handed to a customer: {customerId, barCode,
+                // couponName, couponType (0 full-reduction, 1 cash, 2 present), couponValue,
+                // orderLimitValue, days (valid from now)}.
+                JSONObject coupon = new JSONObject(true);
+                coupon.put("id", coupons.size() + 1);
+                coupon.put("couponName", in.get("couponName"));
+                coupon.put("couponType", Integer.parseInt(in.get("couponType")));
+                coupon.put("couponValue", Double.parseDouble(in.get("couponValue")));
+                coupon.put("orderLimitValue", Double.parseDouble(in.get("orderLimitValue")));
+                coupon.put("startTime", System.currentTimeMillis());
+                coupon.put("endTime", System.currentTimeMillis() + Long.parseLong(in.get("days")) * 24 * 3600 * 1000);
+                JSONObject handed = new JSONObject(true);
+                handed.put("customerCouponId", 9000L + coupons.size() + 1);
+                handed.put("customerId", Long.parseLong(in.get("customerId")));
+                handed.put("barCode", in.get("barCode"));
+                handed.put("coupon", coupon);
+                coupons.add(handed);
+                result = handed;
+                break;
+            }
+            case "/getCouponByBarCode.json": {
+                JSONObject found = null;
+                for (JSONObject each : coupons) {
+                    if (each.getString("barCode").equals(in.get("barCode"))) {
+                        found = each;
+                    }
+                }
+                if (found == null) {
+                    MallAccountsHost.fail(exchange, "优惠券不存在");
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerCouponVo", found);
+                result = answer;
+                break;
+            }
+            case "/getCashOrderBySales.json": {
+                // Today's settlement: the salesperson's cash orders, by cashEntryStatus (0 not yet
+                // handed in, 1 handed in), with the total of those not handed in.
+                JSONArray list = new JSONArray();
+                double total = 0;
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    if (c.getLongValue("salesId") == staff.getLongValue("id") && c.getIntValue("payType") == 99) {
+                        if (c.getIntValue("cashEntryStatus") == 0) {
+                            total += c.getDoubleValue("payment");
+                        }
+                        if (c.getString("cashEntryStatus").equals(in.getOrDefault("cashEntryStatus", "0"))) {
+                            list.add(each);
+                        }
+                    }
+                }
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                answer.put("all", to >= list.size());
+                answer.put("totalPrice", total);
+                result = answer;
+                break;
+            }
             case "/payOrderByCash.json":
             case "/standin/pay":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
@@ -143,6 +229,7 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
+                customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
                 result = "";
                 break;
@@ -207,7 +294,7 @@ public class ShopOrdersHost implements StandInHost {
         return true;
     }
 
-    private JSONObject order(String id) {
+    private static JSONObject order(String id) {
         for (JSONObject each : orders) {
             if (each.getJSONObject("customerOrder").getString("id").equals(id)) {
                 return each;
