@@ -41,14 +41,5 @@ public class XlsApplication extends TinkerApplication {
                 new ARouter$$Group$$twAscloud(), new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter()}) {
             ARouter.getInstance().addRouteGroup(group);
         }
-        // ARouter.init looked up its interceptor service before these tables were there, so every
-        // navigation() failed: run init's last step (_ARouter.afterInit) again now that it is found.
-        try {
-            java.lang.reflect.Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-            afterInit.setAccessible(true);
-            afterInit.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -43,8 +43,8 @@ public class AccountTest {
 
     @Test
     public void aNumberWithTwoRolesPicksOneWhenComingFromTheHostApp() throws Exception {
-        register("13600060001", "engineer", "36001", "wu");
-        register("13600060001", "site", "36001", "west");
+        register("13600060001", "engineer", "6006001", "wu");
+        register("13600060001", "site", "6006001", "west");
         Application app = RuntimeEnvironment.getApplication();
         // what the manager's home tab (HomeFragment.jumpToTw) opens for a number with two roles
         ARouter.getInstance().build("/twAscloud/loginActivity").withString("mMobile", "13600060001")
@@ -61,16 +61,16 @@ public class AccountTest {
         assertEquals(TabbarActivity.class.getName(), started(jump).getComponent().getClassName());
         assertEquals(1, TWService.getInstance().getConfig().Is_Site);
         assertEquals("west", TWBiz.m_username);
-        assertEquals("36001", HomeActivity.mAList.get(0).getString("companyid"));
+        assertEquals("6006001", HomeActivity.mAList.get(0).getString("companyid"));
     }
 
     @Test
     public void engineerOfTwoCompaniesSwitchesOnTheHomeTab() throws Exception {
-        register("13600060002", "engineer", "36002", "zheng");
-        backOffice("company", "{\"companyid\":\"36002\",\"companyname\":\"城北燃气\"}");
-        backOffice("company", "{\"companyid\":\"36003\",\"companyname\":\"城南燃气\"}");
-        backOffice("account", "{\"username\":\"13600060002\",\"password\":\"pw\",\"role\":\"engineer\",\"companyid\":\"36003\",\"name\":\"zheng\"}");
-        backOffice("order", "{\"companyid\":\"36003\",\"username\":\"钱女士\",\"useraddress\":\"南湖路2号\",\"itemname\":\"壁挂炉\"}");
+        register("13600060002", "engineer", "6006002", "zheng");
+        backOffice("company", "{\"companyid\":\"6006002\",\"companyname\":\"城北燃气\"}");
+        backOffice("company", "{\"companyid\":\"6006003\",\"companyname\":\"城南燃气\"}");
+        backOffice("account", "{\"username\":\"13600060002\",\"password\":\"pw\",\"role\":\"engineer\",\"companyid\":\"6006003\",\"name\":\"zheng\"}");
+        backOffice("order", "{\"companyid\":\"6006003\",\"username\":\"钱女士\",\"useraddress\":\"南湖路2号\",\"itemname\":\"壁挂炉\"}");
 
         Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
                 .putExtra("mMobile", "13600060002").putExtra("isEngineer", 1);
@@ -88,7 +88,7 @@ public class AccountTest {
         assertEquals(2, companies.getAdapter().getCount());
         companies.performItemClick(null, 1, 1);
         waitFor("switched", () -> "城南燃气".equals(company.getText().toString()) && "1".equals(grab.getText().toString()));
-        assertEquals("36003", TWService.getInstance().getConfig().ComPanyId);
+        assertEquals("6006003", TWService.getInstance().getConfig().ComPanyId);
         assertEquals(1, HomeActivity.mAList.get(1).getInt("isdefault"));
     }
 
@@ -123,7 +123,7 @@ public class AccountTest {
 
     @Test
     public void loggingOutFromTheMeTabEndsTheAppWithoutAutoLogin() throws Exception {
-        signIn("13600060003", "pw", "engineer", "36004");
+        signIn("13600060003", "pw", "engineer", "6006004");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
         me.findViewById(R.id.LinearLayout09).performClick();
         Dialog exit = null;

@@ -39,8 +39,8 @@ public class GrabAndPartsScreenTest {
 
     @Test
     public void engineerGrabsAnOrderInTheHallAfterConfirming() throws Exception {
-        signIn("13600060041", "pw", "engineer", "36041");
-        backOffice("order", "{\"companyid\":\"36041\",\"username\":\"陈先生\",\"useraddress\":\"建国路9号\",\"itemname\":\"燃气灶\"}");
+        signIn("13600060041", "pw", "engineer", "6006041");
+        backOffice("order", "{\"companyid\":\"6006041\",\"username\":\"陈先生\",\"useraddress\":\"建国路9号\",\"itemname\":\"燃气灶\"}");
         QdpdActivity hall = Robolectric.buildActivity(QdpdActivity.class).setup().get();
         ListView list = hall.findViewById(R.id.ly_grab_channel);
         waitFor("the hall's order", () -> rows(list).getCount() == 1);
@@ -62,8 +62,8 @@ public class GrabAndPartsScreenTest {
 
     @Test
     public void engineerSignsForTheShippedPartsOnTheReceiptScreen() throws Exception {
-        String me = signIn("13600060042", "pw", "engineer", "36042").getString("userid");
-        backOffice("parts", "{\"companyid\":\"36042\",\"engineerid\":\"" + me + "\",\"orderid\":\"7\","
+        String me = signIn("13600060042", "pw", "engineer", "6006042").getString("userid");
+        backOffice("parts", "{\"companyid\":\"6006042\",\"engineerid\":\"" + me + "\",\"orderid\":\"7\","
                 + "\"lines\":[{\"partsname\":\"热电偶\",\"outqty\":2}]}");
         PeiJianListActivity2 shipments = Robolectric.buildActivity(PeiJianListActivity2.class).setup().get();
         ListView list = shipments.findViewById(R.id.country_lvcountry);

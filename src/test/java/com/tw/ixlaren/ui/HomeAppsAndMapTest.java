@@ -45,11 +45,11 @@ public class HomeAppsAndMapTest {
 
     @Test
     public void theCompanysMallOpensItsDownloadPageAndAnInstalledPartsMallItself() throws Exception {
-        backOffice("company", "{\"companyid\":\"36011\",\"companyname\":\"城东燃气\",\"appmallpackage\":\"com.example.gasmall\","
+        backOffice("company", "{\"companyid\":\"6006011\",\"companyname\":\"城东燃气\",\"appmallpackage\":\"com.example.gasmall\","
                 + "\"appmallactive\":\"com.example.gasmall.MainActivity\",\"appmallurl\":\"http://mall.example/app/gasmall.apk\","
                 + "\"apppartspackage\":\"com.example.parts\",\"apppartsactive\":\"com.example.parts.Home\","
                 + "\"apppartsmallurl\":\"http://mall.example/app/parts.apk\"}");
-        HomeActivity home = home("13600060011", "36011");
+        HomeActivity home = home("13600060011", "6006011");
         PackageInfo parts = new PackageInfo();
         parts.packageName = "com.example.parts";
         shadowOf(home.getPackageManager()).installPackage(parts);
@@ -69,7 +69,7 @@ public class HomeAppsAndMapTest {
     public void theMapShowsWhereTheLocationServicePlacedTheEngineer() throws Exception {
         LocationClient.setDeviceFix(new BDLocation(30.25, 120.16, "浙江省杭州市西湖区湖滨路1号", "浙江省", "杭州市", "西湖区"));
         try {
-            HomeActivity home = home("13600060012", "36012");
+            HomeActivity home = home("13600060012", "6006012");
             Intent locating;
             do { // the services the app started; the home tab's is the last
                 locating = shadowOf(home).getNextStartedService();

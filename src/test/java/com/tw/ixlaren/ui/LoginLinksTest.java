@@ -52,7 +52,7 @@ public class LoginLinksTest {
         try (Scanner form = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(form.useDelimiter("\\A").next().contains("name='username'"));
         }
-        post(url, "application/x-www-form-urlencoded", "username=13600060051&password=first&role=engineer&companyid=36051&name=lu");
+        post(url, "application/x-www-form-urlencoded", "username=13600060051&password=first&role=engineer&companyid=6006051&name=lu");
 
         login.findViewById(R.id.forget_password).performClick();
         FindPassWordActivity reset = Robolectric.buildActivity(FindPassWordActivity.class, started(login)).setup().get();

@@ -111,7 +111,7 @@ public class OnSiteOrderTest {
 
     @Test
     public void engineerCreatesAnOrderWithAScannedProductAndAPhoto() throws Exception {
-        String c = "\"companyid\":\"36031\",";
+        String c = "\"companyid\":\"6006031\",";
         backOffice("catalog", "{" + c + "\"kind\":\"servicetype\",\"servicetypename\":\"安装\",\"type\":\"1\",\"pics\":[{\"installpic\":\"安装图\"}]}");
         backOffice("catalog", "{" + c + "\"kind\":\"ordertype\",\"ordertypename\":\"商场购买\"}");
         backOffice("catalog", "{" + c + "\"kind\":\"item\",\"barcode\":\"6901234567890\",\"itemcode\":\"RSQ16\",\"itemname\":\"燃气热水器16升\",\"itemtype\":\"1\",\"barcodetype\":\"1\"}");
@@ -121,9 +121,9 @@ public class OnSiteOrderTest {
         // registered with the area he works in (signIn's own registration of the number is then refused)
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
-                "username=13600060031&password=pw&role=engineer&companyid=36031&name=feng&province="
+                "username=13600060031&password=pw&role=engineer&companyid=6006031&name=feng&province="
                 + URLEncoder.encode("浙江省", "UTF-8") + "&city=" + URLEncoder.encode("杭州市", "UTF-8") + "&county=" + URLEncoder.encode("西湖区", "UTF-8"));
-        signIn("13600060031", "pw", "engineer", "36031");
+        signIn("13600060031", "pw", "engineer", "6006031");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
