@@ -8,9 +8,11 @@ import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
@@ -22,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The office role's order tab (OfficeWorkOrderActivity): untaken, in-hand and finished orders of its company. */
+/** The office role's orders: its order tab (OfficeWorkOrderActivity) and taking an order back (DetailsOrderActivity's 改派). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeOrderTabsTest {
 
@@ -57,5 +60,32 @@ public class OfficeOrderTabsTest {
         } finally {
             TWBiz.isOffice = false;
         }
+    }
+
+    @Test
+    public void officeTakesAnOrderBackFromItsEngineer() throws Exception {
+        String me = signIn("13600070013", "pw", "engineer", "36013").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36013\",\"engineerid\":\"" + me
+                + "\",\"username\":\"周先生\",\"useraddress\":\"青年路8号\",\"itemname\":\"灶具\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        backOffice("account", "{\"username\":\"13600070014\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36013\",\"name\":\"调度\"}");
+        TWBiz.isOffice = true;
+        TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070014").getString("userid");
+        try {
+            DetailsOrderActivity detail = RatingTest.open(orderid);
+            TextView state = detail.findViewById(R.id.details_order_state);
+            View back = detail.findViewById(R.id.tv_two_assigned);
+            waitFor("an order in hand", () -> "待预约".equals(state.getText().toString()));
+            assertEquals(View.VISIBLE, back.getVisibility());
+            back.performClick();
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_yes) != null)
+                    .findFirst().get().findViewById(R.id.tv_yes).performClick();
+            waitFor("taken back", () -> "待派单".equals(state.getText().toString()));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
+        } finally {
+            TWBiz.isOffice = false;
+        }
+        TWService.getInstance().getConfig().UserId = me;
+        assertEquals(0, call("/newapp/order/searchlist.jhtml", "searchtype", "5", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
     }
 }

@@ -1262,7 +1262,8 @@ public class FieldServiceHost implements StandInHost {
                         authCodes.remove(a.get("username"));
                     }
                     for (String key : in.keySet()) {
-                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && in.get(key) != null) {
+                        // what a screen leaves empty (the card sends only its photo) stays as it was
+                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && !text(in, key).isEmpty()) {
                             a.put("file." + key, text(in, key));
                         }
                     }
@@ -1443,6 +1444,27 @@ public class FieldServiceHost implements StandInHost {
                 order.put("partsdatas", changed);
                 log(order, in, "更换配件", changed.size() + "种");
                 ok(out);
+                break;
+            }
+            case "/newapp/order/reassign.jhtml": {
+                // the office takes an order in hand back from its site or engineer, to dispatch again
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Object state = order == null ? null : order.get("state");
+                if (order == null || office == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                } else if (!"unaccepted".equals(state) && !"unbooked".equals(state) && !"uncompleted".equals(state)) {
+                    fail(out, "该工单不能改派");
+                } else {
+                    order.put("state", "returned");
+                    order.remove("siteid");
+                    order.remove("engineerid");
+                    order.remove("engineername");
+                    order.put("isaccept", "0");
+                    log(order, in, "改派", "");
+                    ok(out);
+                    out.put("message", "改派成功");
+                }
                 break;
             }
             // ---- end of issue 11 ----
