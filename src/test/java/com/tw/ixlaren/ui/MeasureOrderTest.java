@@ -46,7 +46,10 @@ public class MeasureOrderTest {
 
     private static DetailsOrderActivity open(String orderid) throws Exception {
         DetailsOrderActivity detail = RatingTest.open(orderid);
-        waitFor("the measuring order", () -> detail.findViewById(R.id.tv_upload_order).getVisibility() == View.VISIBLE);
+        TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the measuring order", () -> "待预约".equals(state.getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_upload_order).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_details_order_ok).getVisibility());
         return detail;
     }
 

@@ -42,7 +42,9 @@ public class ReplacePartsTest {
 
         DetailsOrderActivity detail = RatingTest.open(orderid);
         TextView change = detail.findViewById(R.id.tv_details_changes);
-        waitFor("the parts change offered", () -> change.getVisibility() == View.VISIBLE);
+        TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
+        assertEquals(View.VISIBLE, change.getVisibility());
         change.performClick();
         Intent choosing = started(detail);
         ChangePJActivity parts = Robolectric.buildActivity(ChangePJActivity.class, choosing).setup().get();
