@@ -63,6 +63,10 @@ public class FieldServiceHost implements StandInHost {
     private int materialLines;
     /** What each site or engineer serves (service categories, areas) and its wallet's entries, by account id and list name. */
     private final Map<String, List<Map<String, String>>> services = new LinkedHashMap<>();
+    /** The companies' lists for on-site orders (kind, companyid, id and the kind's fields). */
+    private final List<Map<String, Object>> catalog = new ArrayList<>();
+    /** The companies' settings (companyname, their mall apps' package, activity and download URL), by companyid. */
+    private final Map<String, Map<String, String>> companies = new LinkedHashMap<>();
 
     public FieldServiceHost() {
         try {
@@ -1120,6 +1124,70 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
+            // ---- ixlaren-core: companies, on-site orders ----
+            case "/standin/company": {
+                // the back office sets a company's name and the mall apps its staff open
+                Map<String, String> company = companies.computeIfAbsent(text(in, "companyid"), k -> new LinkedHashMap<String, String>());
+                for (String key : in.keySet()) {
+                    if (!key.equals("companyid")) {
+                        company.put(key, text(in, key));
+                    }
+                }
+                ok(out);
+                break;
+            }
+            case "/standin/catalog": {
+                // the company's lists for on-site orders: kind servicetype (servicetypename, type,
+                // pics: the photos it needs), ordertype (ordertypename), brand (brandname), item
+                // (barcode, itemcode, itemname, itemtype, barcodetype: 1 one code, 2 two)
+                Map<String, Object> entry = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> e : in.entrySet()) {
+                    entry.put(e.getKey(), e.getValue() instanceof Double ? text(in, e.getKey()) : e.getValue());
+                }
+                entry.put("id", String.valueOf(catalog.size() + 1));
+                catalog.add(entry);
+                ok(out);
+                break;
+            }
+            case "/m/member/graborader/getServiceType.jhtml":
+                ok(out);
+                out.put("datas", catalog(in, "servicetype", "servicetypeid", null));
+                break;
+            case "/m/member/graborader/getordertype.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "ordertype", "ordertypeid", null));
+                break;
+            case "/m/member/graborader/getbrandname.jhtml":
+                ok(out);
+                out.put("data", catalog(in, "brand", "brandid", null));
+                break;
+            case "/newapp/order/getmapitem.jhtml": {
+                // the product a scanned code names
+                List<Map<String, Object>> items = catalog(in, "item", "itemid", text(in, "barcode"));
+                if (items.isEmpty()) {
+                    fail(out, "未找到该条码对应的产品");
+                } else {
+                    ok(out);
+                    out.put("datas", items);
+                }
+                break;
+            }
+            case "/m/member/graborader/getbatchtypes.jhtml": {
+                // the company's clear subjects, as its back office set them (/standin/choice, kind batchtype)
+                List<Map<String, String>> batchtypes = new ArrayList<>();
+                for (Map<String, String> c : choices) {
+                    if ("batchtype".equals(c.get("kind")) && c.get("companyid").equals(text(in, "companyid"))) {
+                        Map<String, String> t = new LinkedHashMap<>();
+                        t.put("batchtypeid", c.get("returnid"));
+                        t.put("batchtypename", c.get("batchtypename"));
+                        batchtypes.add(t);
+                    }
+                }
+                ok(out);
+                out.put("data", batchtypes);
+                break;
+            }
+            // ---- end ixlaren-core ----
             // ---- issue 11 (order screens, "me" tab, office tabs) ----
             case "/newapp/order/uploadservicecode.jhtml": {
                 // the measuring order's service code, entered once by its site or engineer
@@ -1279,6 +1347,10 @@ public class FieldServiceHost implements StandInHost {
                 }
                 out.put("site_name", a.get("name"));
                 out.put("site_mobile", a.get("username"));
+                // where it works: the area given at registration, unless its file says otherwise
+                out.putIfAbsent("site_province", a.getOrDefault("province", ""));
+                out.putIfAbsent("site_city", a.getOrDefault("city", ""));
+                out.putIfAbsent("site_county", a.getOrDefault("county", ""));
                 break;
             }
             case "/m/area/select.jhtml": {
@@ -1508,21 +1580,27 @@ public class FieldServiceHost implements StandInHost {
 
     /** A password login checks the password; a sign-on from the host app trusts its mobile number. */
     private void login(Map<String, Object> in, String role, boolean checkPassword, Map<String, Object> out) {
-        Map<String, String> a = find(text(in, "username"), role);
-        if (a == null || (checkPassword && !a.get("password").equals(text(in, "password")))) {
+        // one entry for each company the number works for in that role, the first the default
+        List<Map<String, String>> data = new ArrayList<>();
+        for (Map<String, String> a : accounts) {
+            if (!a.get("username").equals(text(in, "username")) || !role.equals(a.get("role"))
+                    || checkPassword && !a.get("password").equals(text(in, "password"))) {
+                continue;
+            }
+            Map<String, String> company = new LinkedHashMap<>(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
+            company.put("isdefault", data.isEmpty() ? "1" : "0");
+            company.put("requesturl", "http://" + HOST + "/");
+            company.put("companyid", a.get("companyid"));
+            company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
+            company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
+            company.put("m_username", a.get("name"));
+            company.put("parentsite", "");
+            data.add(company);
+        }
+        if (data.isEmpty()) {
             fail(out, "用户名或密码错误");
             return;
         }
-        Map<String, String> company = new LinkedHashMap<>();
-        company.put("isdefault", "1");
-        company.put("requesturl", "http://" + HOST + "/");
-        company.put("companyid", a.get("companyid"));
-        company.put("siteid", "site".equals(role) ? a.get("id") : a.getOrDefault("siteid", ""));
-        company.put("engineerid", "engineer".equals(role) ? a.get("id") : "");
-        company.put("m_username", a.get("name"));
-        company.put("parentsite", "");
-        List<Map<String, String>> data = new ArrayList<>();
-        data.add(company);
         ok(out);
         out.put("data", data);
     }
@@ -1533,6 +1611,8 @@ public class FieldServiceHost implements StandInHost {
             return;
         }
         ok(out);
+        // the company's own settings: its name, its mall apps
+        out.putAll(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
         out.put("userid", a.get("id"));
         out.put("username", a.get("username"));
         out.put("mobile", a.get("username"));
@@ -1578,6 +1658,20 @@ public class FieldServiceHost implements StandInHost {
         out.put("inreceiveparts", toReceive);
         out.put("graborderflag", 1);
         out.put("createorderflag", 1);
+    }
+
+    /** The requesting company's catalog entries of a kind (of this barcode, when given), each with its id under idName. */
+    private List<Map<String, Object>> catalog(Map<String, Object> in, String kind, String idName, String barcode) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> entry : catalog) {
+            if (kind.equals(entry.get("kind")) && text(in, "companyid").equals(entry.get("companyid"))
+                    && (barcode == null || barcode.equals(entry.get("barcode")))) {
+                Map<String, Object> e = new LinkedHashMap<>(entry);
+                e.put(idName, entry.get("id"));
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     /** The order as the app reads it: its fields, "orderid", and the state as "stat" (number) and "statname". */
