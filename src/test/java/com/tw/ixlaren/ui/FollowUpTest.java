@@ -32,9 +32,9 @@ public class FollowUpTest {
 
     @Test
     public void engineerConfirmsHeIsAtTheDoorAndFollowsUp() throws Exception {
-        backOffice("choice", "{\"companyid\":\"36081\",\"kind\":\"dispatchstat\",\"dispatchstatname\":\"已联系用户\"}");
-        String me = signIn("13600070081", "pw", "engineer", "36081").getString("userid");
-        String orderid = backOffice("order", "{\"companyid\":\"36081\",\"engineerid\":\"" + me
+        backOffice("choice", "{\"companyid\":\"36281\",\"kind\":\"dispatchstat\",\"dispatchstatname\":\"已联系用户\"}");
+        String me = signIn("13600070081", "pw", "engineer", "36281").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36281\",\"engineerid\":\"" + me
                 + "\",\"username\":\"吴女士\",\"useraddress\":\"光明路5号\",\"itemname\":\"燃气表\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
 

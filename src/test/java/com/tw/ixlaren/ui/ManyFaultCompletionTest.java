@@ -34,9 +34,9 @@ public class ManyFaultCompletionTest {
     @Test
     public void aManyFaultOrderIsCompletedThroughTheThirdScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String me = signIn("13600070041", "pw", "engineer", "36041").getString("userid");
-        backOffice("choice", "{\"companyid\":\"36041\",\"kind\":\"batchtype\",\"batchtypename\":\"更换配件\"}");
-        String orderid = backOffice("order", "{\"companyid\":\"36041\",\"engineerid\":\"" + me
+        String me = signIn("13600070041", "pw", "engineer", "36241").getString("userid");
+        backOffice("choice", "{\"companyid\":\"36241\",\"kind\":\"batchtype\",\"batchtypename\":\"更换配件\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"36241\",\"engineerid\":\"" + me
                 + "\",\"username\":\"韩先生\",\"useraddress\":\"友谊路2号\",\"itemname\":\"壁挂炉\",\"companymanyfault\":\"1\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
 

@@ -55,7 +55,7 @@ public class MeasureOrderTest {
 
     @Test
     public void engineerEntersTheServiceCodeOnce() throws Exception {
-        String orderid = measuringOrder("13600070031", "36031");
+        String orderid = measuringOrder("13600070031", "36231");
         DetailsOrderActivity detail = open(orderid);
         TextView code = detail.findViewById(R.id.tv_input_code);
         code.performClick();
@@ -78,8 +78,8 @@ public class MeasureOrderTest {
 
     @Test
     public void engineerUploadsAServicePlanOfTheCompanysProducts() throws Exception {
-        backOffice("choice", "{\"companyid\":\"36032\",\"kind\":\"product\",\"skuid\":\"SKU-9\",\"productname\":\"燃气报警器\",\"type\":\"JB-1\",\"brandname\":\"安宁\"}");
-        String orderid = measuringOrder("13600070032", "36032");
+        backOffice("choice", "{\"companyid\":\"36232\",\"kind\":\"product\",\"skuid\":\"SKU-9\",\"productname\":\"燃气报警器\",\"type\":\"JB-1\",\"brandname\":\"安宁\"}");
+        String orderid = measuringOrder("13600070032", "36232");
         DetailsOrderActivity detail = open(orderid);
         detail.findViewById(R.id.tv_upload_order).performClick();
         UpLoadFangAnActivity plan = Robolectric.buildActivity(UpLoadFangAnActivity.class, started(detail)).setup().get();

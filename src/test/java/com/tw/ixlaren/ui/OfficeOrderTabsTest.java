@@ -32,15 +32,15 @@ public class OfficeOrderTabsTest {
 
     @Test
     public void officeSwitchesBetweenItsCompanysOrders() throws Exception {
-        String me = signIn("13600070011", "pw", "engineer", "36011").getString("userid");
-        String order = "{\"companyid\":\"36011\",\"engineerid\":\"" + me + "\",\"useraddress\":\"-\",\"itemname\":\"灶具\",\"username\":\"";
-        backOffice("order", "{\"companyid\":\"36011\",\"username\":\"无人接\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
+        String me = signIn("13600070011", "pw", "engineer", "36211").getString("userid");
+        String order = "{\"companyid\":\"36211\",\"engineerid\":\"" + me + "\",\"useraddress\":\"-\",\"itemname\":\"灶具\",\"username\":\"";
+        backOffice("order", "{\"companyid\":\"36211\",\"username\":\"无人接\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
         String inHand = backOffice("order", order + "在办\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", inHand);
         call("/newapp/order/orderbook.jhtml", "orderid", inHand, "bookdate", "2026-12-20 09:00");
         RatingTest.finishOrder(backOffice("order", order + "已办\"}").getString("orderid"), "1");
 
-        backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36011\",\"name\":\"调度\"}");
+        backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36211\",\"name\":\"调度\"}");
         TWBiz.isOffice = true;
         TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070012").getString("userid");
         try {
@@ -64,11 +64,11 @@ public class OfficeOrderTabsTest {
 
     @Test
     public void officeTakesAnOrderBackFromItsEngineer() throws Exception {
-        String me = signIn("13600070013", "pw", "engineer", "36013").getString("userid");
-        String orderid = backOffice("order", "{\"companyid\":\"36013\",\"engineerid\":\"" + me
+        String me = signIn("13600070013", "pw", "engineer", "36213").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36213\",\"engineerid\":\"" + me
                 + "\",\"username\":\"周先生\",\"useraddress\":\"青年路8号\",\"itemname\":\"灶具\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
-        backOffice("account", "{\"username\":\"13600070014\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36013\",\"name\":\"调度\"}");
+        backOffice("account", "{\"username\":\"13600070014\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36213\",\"name\":\"调度\"}");
         TWBiz.isOffice = true;
         TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070014").getString("userid");
         try {

@@ -52,14 +52,14 @@ public class PartsApplyTest {
 
     @Test
     public void engineerAppliesForPartsDeliveredToHisAddress() throws Exception {
-        for (String area : new String[] {"{\"area_name\":\"东省36061\"", "{\"area_name\":\"东市36061\",\"parent\":\"东省36061\"", "{\"area_name\":\"东区36061\",\"parent\":\"东市36061\""}) {
-            backOffice("choice", area + ",\"kind\":\"area\",\"companyid\":\"36061\"}");
+        for (String area : new String[] {"{\"area_name\":\"东省36261\"", "{\"area_name\":\"东市36261\",\"parent\":\"东省36261\"", "{\"area_name\":\"东区36261\",\"parent\":\"东市36261\""}) {
+            backOffice("choice", area + ",\"kind\":\"area\",\"companyid\":\"36261\"}");
         }
-        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"applytype\",\"name\":\"保内申请\",\"value\":\"1\"}");
-        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"delivertype\",\"name\":\"快递\",\"value\":\"2\"}");
-        backOffice("choice", "{\"companyid\":\"36061\",\"kind\":\"parts\",\"partscode\":\"P-61\",\"partsname\":\"点火针\",\"partsprice\":\"12.5\"}");
-        String me = signIn("13600070061", "pw", "engineer", "36061").getString("userid");
-        String orderid = backOffice("order", "{\"companyid\":\"36061\",\"engineerid\":\"" + me
+        backOffice("choice", "{\"companyid\":\"36261\",\"kind\":\"applytype\",\"name\":\"保内申请\",\"value\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36261\",\"kind\":\"delivertype\",\"name\":\"快递\",\"value\":\"2\"}");
+        backOffice("choice", "{\"companyid\":\"36261\",\"kind\":\"parts\",\"partscode\":\"P-61\",\"partsname\":\"点火针\",\"partsprice\":\"12.5\"}");
+        String me = signIn("13600070061", "pw", "engineer", "36261").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36261\",\"engineerid\":\"" + me
                 + "\",\"username\":\"许先生\",\"useraddress\":\"湖滨路6号\",\"itemname\":\"热水器\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
 
@@ -80,11 +80,11 @@ public class PartsApplyTest {
         Intent where = started(form);
         ChangeAddrActivity areas = Robolectric.buildActivity(ChangeAddrActivity.class, where).setup().get();
         ListView levels = areas.findViewById(R.id.addr_list);
-        pick(levels, R.id.addrname, "东省36061");
-        pick(levels, R.id.addrname, "东市36061");
-        pick(levels, R.id.addrname, "东区36061");
+        pick(levels, R.id.addrname, "东省36261");
+        pick(levels, R.id.addrname, "东市36261");
+        pick(levels, R.id.addrname, "东区36261");
         shadowOf(form).receiveResult(where, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
-        assertEquals("东省36061东市36061东区36061", text(form, R.id.tv_selectaddress));
+        assertEquals("东省36261东市36261东区36261", text(form, R.id.tv_selectaddress));
         ((TextView) form.findViewById(R.id.et_address)).setText("湖滨路6号");
         ((TextView) form.findViewById(R.id.et_shr)).setText("许工");
         ((TextView) form.findViewById(R.id.et_phone)).setText("13600070061");

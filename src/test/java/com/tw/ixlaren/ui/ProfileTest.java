@@ -38,7 +38,7 @@ public class ProfileTest {
 
     @Test
     public void siteFillsInItsProfile() throws Exception {
-        signIn("13600070051", "pw", "site", "36051");
+        signIn("13600070051", "pw", "site", "36251");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
         me.findViewById(R.id.LinearLayout01).performClick();
         MyInfoActivity profile = Robolectric.buildActivity(MyInfoActivity.class, started(me)).setup().get();
@@ -67,7 +67,7 @@ public class ProfileTest {
     public void engineerPutsHisPhotoOnHisCard() throws Exception {
         // a phone with its memory card in: the picked photo is copied and shrunk there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        signIn("13600070052", "pw", "engineer", "36052");
+        signIn("13600070052", "pw", "engineer", "36252");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
         me.findViewById(R.id.ly_myword_certificate).performClick();
         EngineerCardActivity card = Robolectric.buildActivity(EngineerCardActivity.class, started(me)).setup().get();

@@ -48,8 +48,8 @@ public class RatingTest {
 
     @Test
     public void customerRatesTheCompletedOrderWithItsCode() throws Exception {
-        String me = signIn("13600070001", "pw", "engineer", "36001").getString("userid");
-        String orderid = backOffice("order", "{\"companyid\":\"36001\",\"engineerid\":\"" + me
+        String me = signIn("13600070001", "pw", "engineer", "36201").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36201\",\"engineerid\":\"" + me
                 + "\",\"username\":\"唐先生\",\"useraddress\":\"和平路3号\",\"itemname\":\"热水器\"}").getString("orderid");
         finishOrder(orderid, "1");
 

@@ -32,11 +32,11 @@ public class ReplacePartsTest {
 
     @Test
     public void engineerReplacesAPartOutOfHisStock() throws Exception {
-        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"setting\",\"companypartschangeoninv\":\"1\"}");
-        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"parts\",\"partscode\":\"P-71\",\"partsname\":\"比例阀\",\"partsprice\":\"80\",\"invqty\":\"1\"}");
-        backOffice("choice", "{\"companyid\":\"36071\",\"kind\":\"parts\",\"partscode\":\"P-72\",\"partsname\":\"旧式比例阀\",\"partsprice\":\"60\"}");
-        String me = signIn("13600070071", "pw", "engineer", "36071").getString("userid");
-        String orderid = backOffice("order", "{\"companyid\":\"36071\",\"engineerid\":\"" + me
+        backOffice("choice", "{\"companyid\":\"36271\",\"kind\":\"setting\",\"companypartschangeoninv\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36271\",\"kind\":\"parts\",\"partscode\":\"P-71\",\"partsname\":\"比例阀\",\"partsprice\":\"80\",\"invqty\":\"1\"}");
+        backOffice("choice", "{\"companyid\":\"36271\",\"kind\":\"parts\",\"partscode\":\"P-72\",\"partsname\":\"旧式比例阀\",\"partsprice\":\"60\"}");
+        String me = signIn("13600070071", "pw", "engineer", "36271").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36271\",\"engineerid\":\"" + me
                 + "\",\"username\":\"杜女士\",\"useraddress\":\"滨江路7号\",\"itemname\":\"壁挂炉\",\"partflag\":\"1\",\"partstype\":\"1\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
 

@@ -40,7 +40,7 @@ public class WalletTest {
 
     @Test
     public void siteSeesItsWalletAndTheSettlementsUnderWay() throws Exception {
-        String site = signIn("13600070021", "pw", "site", "36021").getString("userid");
+        String site = signIn("13600070021", "pw", "site", "36221").getString("userid");
         backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"120\",\"order_no\":\"FW1\",\"account_info\":\"结算入账\"}");
         backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"80\",\"order_no\":\"FW2\",\"account_info\":\"结算中\",\"cxstat\":\"2\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -61,8 +61,8 @@ public class WalletTest {
 
     @Test
     public void siteChangesItsBankCardOnlyWithTheTextedCode() throws Exception {
-        signIn("13600070022", "pw", "site", "36022");
-        backOffice("choice", "{\"companyid\":\"36022\",\"kind\":\"bank\",\"bank_name\":\"工商银行\"}");
+        signIn("13600070022", "pw", "site", "36222");
+        backOffice("choice", "{\"companyid\":\"36222\",\"kind\":\"bank\",\"bank_name\":\"工商银行\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
         me.findViewById(R.id.LinearLayout04).performClick();
         MyBandCardsActivity card = Robolectric.buildActivity(MyBandCardsActivity.class, started(me)).setup().get();
