@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Driving the manager's real screens: the home grid as a logged-in staff member sees it, and waiting for what they start or show. */
@@ -124,5 +126,15 @@ public final class ManagerScreens {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(id).performClick();
         return nextScreen(main);
+    }
+
+    /** The dialog of type TYPE on the screen, or null. */
+    public static <T extends Dialog> T shownDialog(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity;
 
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.shownDialog;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
@@ -171,8 +172,8 @@ public class LoginRulesTest {
         ((EditText) screen.findViewById(R.id.new_pwd_edit)).setText("pw400105");
         ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("pw400105");
         screen.findViewById(R.id.commit_pwd_button).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), "password changed");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shownDialog(AlertDialog.class) != null, "password changed");
+        shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(screen::isFinishing, "password screen closed");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(login).receiveResult(change, shadowOf(screen).getResultCode(), null);

@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
+import static com.fennefen.manager.ManagerScreens.shownDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "My" tab's account screens, each opened from the tab after a real login, against the portal stand-in. */
@@ -75,10 +74,9 @@ public class MyTabScreensTest {
         assertEquals("输入密码不一致！", ((TextView) screen.findViewById(R.id.notice_msg)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("newpw7020");
-        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.commit_pwd_button).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, "password changed");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shownDialog(AlertDialog.class) != null, "password changed");
+        shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(screen::isFinishing, "password screen closed");
         assertEquals(MainTabActivity.class.getName(), opened(logIn("13800000702", "newpw7020")));
     }
@@ -118,13 +116,7 @@ public class MyTabScreensTest {
         PersonPageActivity screen = Robolectric.buildActivity(PersonPageActivity.class,
                 fromMyTab("13600040071", "pw400071", R.id.user_data_relative)).setup().get();
         screen.findViewById(R.id.circle_header).performClick();
-        Dialog sheet = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.upload_local) != null) {
-                sheet = dialog;
-            }
-        }
-        sheet.findViewById(R.id.upload_local).performClick();
+        shownDialog(PersonPageActivity.UploadHeaderDialog.class).findViewById(R.id.upload_local).performClick();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-13600040071.png");
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -174,8 +166,8 @@ public class MyTabScreensTest {
             String size = ((TextView) screen.findViewById(R.id.cache_size_tv)).getText().toString();
             assertTrue(size, size.endsWith("B"));
             screen.findViewById(R.id.cache_clear_ll).performClick();
-            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, "clearing asked");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> shownDialog(AlertDialog.class) != null, "clearing asked");
+            shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             until(() -> !cached.exists(), "cache cleared");
 
             screen.findViewById(R.id.ysxy_tv).performClick();
@@ -196,8 +188,8 @@ public class MyTabScreensTest {
         CancleAccountActivity screen = Robolectric.buildActivity(CancleAccountActivity.class,
                 fromMyTab("13800000707", "pw700707", R.id.cancel_account)).setup().get();
         screen.findViewById(R.id.btn_cancellation).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, "cancellation confirmed");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shownDialog(android.app.AlertDialog.class) != null, "cancellation confirmed");
+        shownDialog(android.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginPageActivity.class.getName(), opened(nextScreen(screen)));
         logInRefused("13800000707", "pw700707");
     }
