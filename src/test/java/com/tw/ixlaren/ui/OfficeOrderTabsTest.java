@@ -8,9 +8,11 @@ import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
@@ -22,22 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The office role's order tab (OfficeWorkOrderActivity): untaken, in-hand and finished orders of its company. */
+/** The office role's orders: its order tab (OfficeWorkOrderActivity) and taking an order back (DetailsOrderActivity's 改派). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeOrderTabsTest {
 
     @Test
     public void officeSwitchesBetweenItsCompanysOrders() throws Exception {
-        String me = signIn("13600070011", "pw", "engineer", "36011").getString("userid");
-        String order = "{\"companyid\":\"36011\",\"engineerid\":\"" + me + "\",\"useraddress\":\"-\",\"itemname\":\"灶具\",\"username\":\"";
-        backOffice("order", "{\"companyid\":\"36011\",\"username\":\"无人接\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
+        String me = signIn("13600070011", "pw", "engineer", "36211").getString("userid");
+        String order = "{\"companyid\":\"36211\",\"engineerid\":\"" + me + "\",\"useraddress\":\"-\",\"itemname\":\"灶具\",\"username\":\"";
+        backOffice("order", "{\"companyid\":\"36211\",\"username\":\"无人接\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
         String inHand = backOffice("order", order + "在办\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", inHand);
         call("/newapp/order/orderbook.jhtml", "orderid", inHand, "bookdate", "2026-12-20 09:00");
         RatingTest.finishOrder(backOffice("order", order + "已办\"}").getString("orderid"), "1");
 
-        backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36011\",\"name\":\"调度\"}");
+        backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36211\",\"name\":\"调度\"}");
         TWBiz.isOffice = true;
         TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070012").getString("userid");
         try {
@@ -57,5 +60,32 @@ public class OfficeOrderTabsTest {
         } finally {
             TWBiz.isOffice = false;
         }
+    }
+
+    @Test
+    public void officeTakesAnOrderBackFromItsEngineer() throws Exception {
+        String me = signIn("13600070013", "pw", "engineer", "36213").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"36213\",\"engineerid\":\"" + me
+                + "\",\"username\":\"周先生\",\"useraddress\":\"青年路8号\",\"itemname\":\"灶具\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        backOffice("account", "{\"username\":\"13600070014\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36213\",\"name\":\"调度\"}");
+        TWBiz.isOffice = true;
+        TWService.getInstance().getConfig().UserId = call("/m/login/companyloginbysf.jhtml", "username", "13600070014").getString("userid");
+        try {
+            DetailsOrderActivity detail = RatingTest.open(orderid);
+            TextView state = detail.findViewById(R.id.details_order_state);
+            View back = detail.findViewById(R.id.tv_two_assigned);
+            waitFor("an order in hand", () -> "待预约".equals(state.getText().toString()));
+            assertEquals(View.VISIBLE, back.getVisibility());
+            back.performClick();
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_yes) != null)
+                    .findFirst().get().findViewById(R.id.tv_yes).performClick();
+            waitFor("taken back", () -> "待派单".equals(state.getText().toString()));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
+        } finally {
+            TWBiz.isOffice = false;
+        }
+        TWService.getInstance().getConfig().UserId = me;
+        assertEquals(0, call("/newapp/order/searchlist.jhtml", "searchtype", "5", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
     }
 }
