@@ -13,16 +13,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.allinpay.usdk.MainActivity;
 import com.allinpay.usdk.core.data.ResponseData;
 import com.brivinex.eke.activity.common.Enum.PaymentEnum;
 import com.fennefen.xls.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 
@@ -37,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Taking payment for an order (WechatPaymentActivity, as the order confirmation opens it): QR, cash, bank card. */
+/** Taking payment for an order (WechatPaymentActivity, as the order confirmation opens it): QR, cash, value-card balance, bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -69,9 +75,9 @@ public class PaymentTest {
         return Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
     }
 
-    private static String orderStatus(long orderId) throws Exception {
+    private static JSONObject order(long orderId) throws Exception {
         return action(SHOP + "getOrderInfo.json", "token", token(), "orderId", orderId)
-                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder").getString("status");
+                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
     }
 
     private static void assertOpensTheOrder(Activity payment, long orderId) throws Exception {
@@ -112,18 +118,52 @@ public class PaymentTest {
         long orderId = unpaidOrder("S0212", "13600020012");
         WechatPaymentActivity payment = payScreen(orderId, 99);
         payment.findViewById(R.id.received_cash_button).performClick();
-        String ask = payment.getString(R.string.tip_received_cash);
-        MaterialDialog confirm = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
-                    && ask.equals(((MaterialDialog) shown).getContentView().getText().toString())) {
-                confirm = (MaterialDialog) shown;
-            }
-        }
-        assertNotNull(confirm);
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm(payment.getString(R.string.tip_received_cash));
         assertOpensTheOrder(payment, orderId);
-        assertEquals("3", orderStatus(orderId));
+        assertEquals("3", order(orderId).getString("status"));
+    }
+
+    /** A customer's value card topped up in cash (the deposit's payment), whose code then pays an order from its balance. */
+    @Test
+    public void theValueCardToppedUpInCashPaysAnOrderByItsCode() throws Exception {
+        storeWithStaff("S0214", "13600020014", "郑爽", "2");
+        GoodsScreensTest.signIn("13600020014");
+        MallSession.standIn("shop-backend.example", "/standin/views/value-card", "storeCode", "S0214", "status", 1,
+                "valueCardDesc", "充值满500送50");
+        long customerId = MallSession.standIn("mall.shop.example", "/standin/customer", "name", "老陈", "realName", "陈立",
+                "phone", "13600020097", "salesMobile", "13600020014").getLongValue("id");
+        long topUp = action(SHOP + "sales/createBalanceLog.json", "token", token(), "customerId", customerId,
+                "amount", 200).getJSONObject("result").getLongValue("orderId");
+        Intent deposit = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.DEPOSIT_ORDER).putExtra("data", customerId).putExtra("order_id_key", topUp)
+                .putExtra("order_payment", 200.0).putExtra("order_payment_type", 99).putExtra("order_default_payment_method", 0);
+        WechatPaymentActivity cash = Robolectric.buildActivity(WechatPaymentActivity.class, deposit).setup().get();
+        cash.findViewById(R.id.received_cash_button).performClick();
+        confirm(cash.getString(R.string.tip_received_cash));
+        Intent back = nextScreen(cash);
+        assertEquals(CustomerDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(customerId, back.getLongExtra("customer_id", 0));
+
+        // the customer's app shows the card's code; the scanner reads it for an order of 128.5
+        long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", customerId,
+                "storeId", MallSession.storeId(), "payment", 128.5).getJSONObject("result").getLongValue("orderId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatPaymentActivity.class)
+                .putExtra("data_type", PaymentEnum.CONFIRM_ORDER).putExtra("order_id_key", orderId)
+                .putExtra("order_payment", 128.5).putExtra("order_payment_type", 111)
+                .putExtra("order_default_payment_method", 1);
+        // the phone is on silent: the scanner does not beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final WechatPaymentActivity scan = Robolectric.buildActivity(WechatPaymentActivity.class, intent).setup().get();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scan.findViewById(R.id.scan_relative_layout).getVisibility() == View.VISIBLE;
+            }
+        }));
+        scan.handleDecode(new Result(String.valueOf(280000000000L + customerId), null, null, BarcodeFormat.QR_CODE), null);
+        assertOpensTheOrder(scan, orderId);
+        assertEquals("111", order(orderId).getString("payType"));
     }
 
     /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens when paid. */
@@ -147,6 +187,19 @@ public class PaymentTest {
         MainActivity.setNextResult(paid);
         terminalAnswers(payment, toTerminal);
         assertOpensTheOrder(payment, orderId);
+    }
+
+    /** Confirms the shown question ASK (a MaterialDialog's positive button). */
+    static void confirm(String ask) {
+        MaterialDialog question = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
+                    && ask.equals(((MaterialDialog) shown).getContentView().getText().toString())) {
+                question = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(question);
+        question.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** The Allinpay app run on the request; its answer handed back to the payment screen. */
