@@ -9,7 +9,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Robolectric makes a new Application for every test in one process, while the app installs its
- * default EventBus and ARouter once per process (a second install throws): forget them before each test, and
+ * default EventBus once per process (a second install throws): forget it before each test, and
  * stop the previous test's keep-alive timer, which would otherwise post on the bus in between.
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
@@ -26,13 +26,6 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            // ARouter too is set up once per process, with the Application it is given (its
-            // navigation() starts screens from that one): let this test's Application set it up
-            for (String router : new String[] {"ARouter", "_ARouter"}) {
-                Field init = Class.forName("com.alibaba.android.arouter.launcher." + router).getDeclaredField("hasInit");
-                init.setAccessible(true);
-                init.set(null, false);
-            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
