@@ -28,6 +28,8 @@ import java.util.Map;
  * costs, payment, words, dispatch, urging), and the back office's lists it is given under
  * /standin/ (orders, parts, return reasons and clear subjects, notices, messages, price list,
  * exam questions, service areas); the customer's code payment arrives at POST /standin/pay.
+ * A number may work for several companies (each its own account); the companies' names and mall
+ * apps are set with POST /standin/company, their lists for on-site orders with POST /standin/catalog.
  */
 public class FieldServiceHost implements StandInHost {
 
@@ -226,9 +228,15 @@ public class FieldServiceHost implements StandInHost {
                 out.put("orderid", order.get("id"));
                 break;
             }
-            case "/newapp/order/graborderlist.jhtml":
-                page(views(select(in, "pool", null)), in, out);
+            case "/newapp/order/graborderlist.jhtml": {
+                // each order with its expected earnings in whole yuan, as the back office gave them (0: none)
+                List<Map<String, Object>> hall = views(select(in, "pool", null));
+                for (Map<String, Object> order : hall) {
+                    order.putIfAbsent("price", "0");
+                }
+                page(hall, in, out);
                 break;
+            }
             case "/newapp/order/graborder.jhtml": {
                 Map<String, Object> order = orderById(text(in, "orderid"));
                 if (order == null || !"pool".equals(order.get("state"))) {
@@ -298,7 +306,15 @@ public class FieldServiceHost implements StandInHost {
                 }
                 ok(out);
                 out.put("totalpages", "1");
-                out.put("applylineparts", shipment.get("lines"));
+                // each line as the receipt screen reads it: shipped (partsoutqty) and signed for so far (partsgetqty)
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Object o : (List<?>) shipment.get("lines")) {
+                    Map<String, Object> line = new LinkedHashMap<>(castMap(o));
+                    line.put("partsoutqty", line.get("outqty"));
+                    line.put("partsgetqty", line.get("getqty"));
+                    lines.add(line);
+                }
+                out.put("applylineparts", lines);
                 break;
             }
             case "/newapp/order/submitreceiveparts.jhtml": {
@@ -1330,7 +1346,8 @@ public class FieldServiceHost implements StandInHost {
                         authCodes.remove(a.get("username"));
                     }
                     for (String key : in.keySet()) {
-                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && in.get(key) != null) {
+                        // what a screen leaves empty (the card sends only its photo) stays as it was
+                        if (!key.matches("userid|site_id|companyid|auth_code|mobile|site_mobile|site_name|.*_list") && !text(in, key).isEmpty()) {
                             a.put("file." + key, text(in, key));
                         }
                     }
@@ -1515,6 +1532,27 @@ public class FieldServiceHost implements StandInHost {
                 order.put("partsdatas", changed);
                 log(order, in, "更换配件", changed.size() + "种");
                 ok(out);
+                break;
+            }
+            case "/newapp/order/reassign.jhtml": {
+                // the office takes an order in hand back from its site or engineer, to dispatch again
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                Map<String, String> office = byId(text(in, "userid"), "company");
+                Object state = order == null ? null : order.get("state");
+                if (order == null || office == null || !office.get("companyid").equals(String.valueOf(order.get("companyid")))) {
+                    fail(out, "没有该工单");
+                } else if (!"unaccepted".equals(state) && !"unbooked".equals(state) && !"uncompleted".equals(state)) {
+                    fail(out, "该工单不能改派");
+                } else {
+                    order.put("state", "returned");
+                    order.remove("siteid");
+                    order.remove("engineerid");
+                    order.remove("engineername");
+                    order.put("isaccept", "0");
+                    log(order, in, "改派", "");
+                    ok(out);
+                    out.put("message", "改派成功");
+                }
                 break;
             }
             // ---- end of issue 11 ----

@@ -23,14 +23,34 @@ import java.util.Set;
  * valueCardDesc}), answered to the store's staff (/sales/getValueCardPromotionConfig.json), and the
  * top-ups the salespeople start for a customer (/sales/createBalanceLog.json: a balance order
  * waiting for payment, its orderId answered; GET /standin/views/balance-logs?customerId=C lists them).
+ * And orders paid for pick-up in a store (POST /standin/views/pickup-order {storeCode, pickUpCode,
+ * code, receivePersonName, receiveMobile, items: [{productName, price, shoppingCount}]}), found by
+ * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) and handed over
+ * (/pickupOrderById.json: status 2 waiting becomes 3 picked up, by the salesperson of the token).
+ * And each store's targets (quotas) with its target settings, as the store sets them (POST
+ * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
+ * scale, type}], items: [{salesMobile, quotaSettingId, objective, complete}]}), of which a
+ * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged). And the
+ * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
+ * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
+ * startTime, endTime}}), split for an order into those its payment reaches and the rest
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment). And the staff list of the
+ * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
+ * keeps them, online while signed in).
  */
 public class MallOrderViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
-            "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs"));
+            "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
+            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
+            "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
+            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
+    private final List<JSONObject> pickupOrders = new ArrayList<>();
+    private final List<JSONObject> quotas = new ArrayList<>();
+    private final List<JSONObject> customerCoupons = new ArrayList<>();
 
     /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
     public static JSONObject balanceLog(String orderId) {
@@ -63,6 +83,27 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, card);
             return;
         }
+        if (path.equals("/standin/views/pickup-order")) {
+            JSONObject order = JSONObject.parseObject(StandInServer.body(exchange));
+            order.put("id", 600000L + pickupOrders.size() + 1);
+            order.put("status", 2);
+            pickupOrders.add(order);
+            answer(exchange, order);
+            return;
+        }
+        if (path.equals("/standin/views/quota")) {
+            JSONObject quota = JSONObject.parseObject(StandInServer.body(exchange));
+            quota.put("id", 500000L + quotas.size() + 1);
+            quotas.add(quota);
+            answer(exchange, quota);
+            return;
+        }
+        if (path.equals("/standin/views/customer-coupon")) {
+            JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
+            customerCoupons.add(held);
+            answer(exchange, held);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         if (path.equals("/standin/views/balance-logs")) {
             List<JSONObject> logs = new ArrayList<>();
@@ -91,6 +132,110 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, result);
             return;
         }
+        if (path.equals("/sales/getSalesWorkList.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject each : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("salesId", each.getLongValue("id"));
+                row.put("salesName", each.getString("name"));
+                row.put("avatar", each.getString("headImgUrl"));
+                row.put("onLine", each.getBooleanValue("signedIn"));
+                list.add(row);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("salesWorkList", list);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/getAvailableCouponOfCustomerBySku.json")) {
+            BigDecimal payment = new BigDecimal(in.getOrDefault("payment", "0"));
+            com.alibaba.fastjson.JSONArray available = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray unavailable = new com.alibaba.fastjson.JSONArray();
+            long now = System.currentTimeMillis();
+            for (JSONObject held : customerCoupons) {
+                if (!held.getString("customerId").equals(in.get("customerId"))) {
+                    continue;
+                }
+                JSONObject coupon = held.getJSONObject("coupon");
+                boolean usable = payment.compareTo(coupon.getBigDecimal("orderLimitValue")) >= 0
+                        && coupon.getLongValue("startTime") <= now && now <= coupon.getLongValue("endTime");
+                JSONObject model = new JSONObject(true);
+                model.put("customerCouponId", held.getLongValue("customerCouponId"));
+                model.put("coupon", coupon);
+                (usable ? available : unavailable).add(model);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("availableList", available);
+            result.put("unavailableList", unavailable);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getStoreQuotaBySales.json")) {
+            com.alibaba.fastjson.JSONArray mine = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray settings = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject quota : quotas) {
+                if (!quota.getString("storeCode").equals(store.getString("storeCode"))) {
+                    continue;
+                }
+                for (Object setting : quota.getJSONArray("settings")) {
+                    if (!settings.contains(setting)) {
+                        settings.add(setting);
+                    }
+                }
+                com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+                for (Object each : quota.getJSONArray("items")) {
+                    JSONObject item = (JSONObject) each;
+                    if (item.getString("salesMobile").equals(person.getString("mobile"))) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("quotaId", quota.getLongValue("id"));
+                        vo.put("quotaSettingId", item.getLongValue("quotaSettingId"));
+                        vo.put("objective", item.getDoubleValue("objective"));
+                        vo.put("complete", item.getDoubleValue("complete"));
+                        items.add(vo);
+                    }
+                }
+                JSONObject vo = new JSONObject(true);
+                vo.put("id", quota.getLongValue("id"));
+                vo.put("quotaName", quota.getString("quotaName"));
+                vo.put("beginTime", quota.getLongValue("beginTime"));
+                vo.put("endTime", quota.getLongValue("endTime"));
+                vo.put("itemVoList", items);
+                mine.add(vo);
+            }
+            int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
+            int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
+            JSONObject result = new JSONObject(true);
+            result.put("saleseQuotaVoList", mine.subList(Math.min(index, mine.size()), Math.min(mine.size(), index + length)));
+            result.put("storeQuotaSettingList", settings);
+            result.put("all", index + length >= mine.size());
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/pickupScan.json") || path.equals("/pickupOrderById.json")) {
+            JSONObject order = null;
+            for (JSONObject each : pickupOrders) {
+                boolean same = path.equals("/pickupScan.json")
+                        ? ("fennonix" + each.getString("pickUpCode")).equals(in.get("pickUpCode"))
+                        : String.valueOf(each.getLongValue("id")).equals(in.get("orderId"));
+                if (same && each.getString("storeCode").equals(store.getString("storeCode"))) {
+                    order = each;
+                }
+            }
+            if (order == null) {
+                fail(exchange, "提货码无效");
+            } else if (path.equals("/pickupScan.json")) {
+                JSONObject result = new JSONObject(true);
+                result.put("orderVo", orderVo(order));
+                answer(exchange, result);
+            } else if (order.getIntValue("status") != 2) {
+                fail(exchange, "该订单已提货");
+            } else {
+                order.put("status", 3);
+                order.put("pickUpSalesName", person.getString("name"));
+                answer(exchange, orderVo(order).getJSONObject("customerOrder"));
+            }
+            return;
+        }
         JSONObject card = valueCards.get(store.getString("storeCode"));
         BigDecimal amount;
         try {
@@ -117,6 +262,32 @@ public class MallOrderViewsHost implements StandInHost {
             result.put("orderId", log.getLong("orderId"));
             answer(exchange, result);
         }
+    }
+
+    /** The order as the app's OrderListVo reads it: customerOrder and orderItemList. */
+    private static JSONObject orderVo(JSONObject order) {
+        JSONObject customerOrder = new JSONObject(true);
+        customerOrder.put("id", order.getLongValue("id"));
+        customerOrder.put("code", order.getString("code"));
+        customerOrder.put("status", order.getIntValue("status"));
+        customerOrder.put("pickUpSalesName", order.getString("pickUpSalesName"));
+        customerOrder.put("receivePersonName", order.getString("receivePersonName"));
+        customerOrder.put("receiveMobile", order.getString("receiveMobile"));
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        for (Object each : order.getJSONArray("items")) {
+            JSONObject item = (JSONObject) each;
+            JSONObject vo = new JSONObject(true);
+            vo.put("productName", item.getString("productName"));
+            vo.put("shoppingCount", item.getIntValue("shoppingCount"));
+            vo.put("price", item.getBigDecimal("price"));
+            vo.put("allPrice", item.getBigDecimal("price").multiply(new BigDecimal(item.getIntValue("shoppingCount"))));
+            vo.put("refundStatus", 0);
+            items.add(vo);
+        }
+        JSONObject vo = new JSONObject(true);
+        vo.put("customerOrder", customerOrder);
+        vo.put("orderItemList", items);
+        return vo;
     }
 
     private static void answer(HttpExchange exchange, Object result) throws IOException {

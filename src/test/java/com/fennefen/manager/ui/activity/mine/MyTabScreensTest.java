@@ -6,16 +6,19 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
+import static com.fennefen.manager.ManagerScreens.shownDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "My" tab's account screens, each opened from the tab after a real login, against the portal stand-in. */
@@ -72,10 +74,9 @@ public class MyTabScreensTest {
         assertEquals("输入密码不一致！", ((TextView) screen.findViewById(R.id.notice_msg)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("newpw7020");
-        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.commit_pwd_button).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, "password changed");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shownDialog(AlertDialog.class) != null, "password changed");
+        shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(screen::isFinishing, "password screen closed");
         assertEquals(MainTabActivity.class.getName(), opened(logIn("13800000702", "newpw7020")));
     }
@@ -106,6 +107,29 @@ public class MyTabScreensTest {
         ((EditText) screen.findViewById(R.id.nickname_edit)).setText("小何");
         screen.findViewById(R.id.nickname_commit).performClick();
         untilShown(screen, R.id.manager_nickname, "小何");
+    }
+
+    /** The avatar picked from the album and cropped (the test acts as the album and the crop apps) is uploaded and kept. */
+    @Test
+    public void avatarPickedAndCroppedIsUploaded() throws Exception {
+        staff("13600040071", "pw400071", "wei");
+        PersonPageActivity screen = Robolectric.buildActivity(PersonPageActivity.class,
+                fromMyTab("13600040071", "pw400071", R.id.user_data_relative)).setup().get();
+        screen.findViewById(R.id.circle_header).performClick();
+        shownDialog(PersonPageActivity.UploadHeaderDialog.class).findViewById(R.id.upload_local).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-13600040071.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        byte[] avatar = "avatar of 13600040071".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), avatar);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        until(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), "avatar uploaded");
+        String url = Prefs.with(screen).get("headUrl");
+        assertArrayEquals(avatar, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
     }
 
     /** The published version (0) is not newer than the installed one. */
@@ -142,8 +166,8 @@ public class MyTabScreensTest {
             String size = ((TextView) screen.findViewById(R.id.cache_size_tv)).getText().toString();
             assertTrue(size, size.endsWith("B"));
             screen.findViewById(R.id.cache_clear_ll).performClick();
-            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, "clearing asked");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> shownDialog(AlertDialog.class) != null, "clearing asked");
+            shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             until(() -> !cached.exists(), "cache cleared");
 
             screen.findViewById(R.id.ysxy_tv).performClick();
@@ -164,8 +188,8 @@ public class MyTabScreensTest {
         CancleAccountActivity screen = Robolectric.buildActivity(CancleAccountActivity.class,
                 fromMyTab("13800000707", "pw700707", R.id.cancel_account)).setup().get();
         screen.findViewById(R.id.btn_cancellation).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, "cancellation confirmed");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> shownDialog(android.app.AlertDialog.class) != null, "cancellation confirmed");
+        shownDialog(android.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginPageActivity.class.getName(), opened(nextScreen(screen)));
         logInRefused("13800000707", "pw700707");
     }
@@ -217,13 +241,17 @@ public class MyTabScreensTest {
     public void paymentRecordsAreTheUsersOwnAndCardWritesAreFoundByGasCode() throws Exception {
         standIn("users", "id", "u13600040021", "mobile", "13600040021", "password", "pw400021", "userName", "江波",
                 "custCode", "jiangbo", "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
-        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "totalFee", "50.00", "payWay", "1");
-        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "80.00", "payWay", "1");
+        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "createTimeStr", "2026-12-01 09:30:00", "totalFee", "5000", "payWay", "WXSMMGR", "state", "02");
+        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "8000", "payWay", "WXSMMGR");
         MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class,
                 fromMyTab("13600040021", "pw400021", R.id.payment_record_rl)).setup().get();
-        View list = payments.findViewById(R.id.recycler);
-        until(() -> shown(list).contains("360004002101"), "the user's payment");
+        ViewGroup list = payments.findViewById(R.id.recycler);
+        until(() -> shown(list).contains("360004002101|2026-12-01 09:30:00|50|微信扫码"), "the user's payment");
         assertFalse(shown(list).contains("360004002201"));
+        list.getChildAt(0).performClick();
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
+        assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
+        assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
 
         standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
         standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");
