@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Stand-in for the mall's order server (stubs/): the order and payment actions of
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
- * salespeople create (status 1 unpaid, 10 to ship, 3 done, 5 closed) and answers from them, in the
+ * salespeople create (status 1 unpaid, 10 to ship, 2 shipped, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
  * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. It serves
  * these paths beside shop-backend.example's other stand-in.
@@ -29,7 +29,7 @@ public class ShopOrdersHost implements StandInHost {
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
-            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json"));
+            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -321,6 +321,18 @@ public class ShopOrdersHost implements StandInHost {
                 result = "";
                 break;
             }
+            case "/expressOrder.json":
+                // shipping a paid delivery order: by the store's own delivery (type 3) or an express company (type 1)
+                if (customerOrder == null || customerOrder.getIntValue("status") != 10) {
+                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待发货状态");
+                    return true;
+                }
+                customerOrder.put("status", 2);
+                customerOrder.put("expressType", Integer.parseInt(in.get("type")));
+                customerOrder.put("expressCompany", in.get("expressCompany"));
+                customerOrder.put("expressCode", in.get("expressCode"));
+                result = "";
+                break;
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallAccountsHost.fail(exchange, "订单不能关闭");

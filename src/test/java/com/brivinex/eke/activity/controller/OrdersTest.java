@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders (OrdersActivity and the fragment it is named): closing an order with a reason, today's cash settlement, the search. */
+/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -105,5 +105,28 @@ public class OrdersTest {
                 return ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
             }
         }));
+    }
+
+    /** A paid delivery order shipped by the store's own delivery (FillShipGoodsFormActivity, from the order rows). */
+    @Test
+    public void aPaidDeliveryOrderIsShippedByTheStore() throws Exception {
+        PaymentTest.unpaidOrder("S0234", "13600020034");
+        long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 505,
+                "storeId", MallSession.storeId(), "payment", 60, "deliveryType", 1).getJSONObject("result").getLongValue("orderId");
+        action(SHOP + "payOrderByCash.json", "token", token(), "orderId", orderId);
+        final FillShipGoodsFormActivity ship = Robolectric.buildActivity(FillShipGoodsFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FillShipGoodsFormActivity.class).putExtra("order_id_key", orderId))
+                .setup().get();
+        ship.findViewById(R.id.shipping_method_ll).performClick();
+        ship.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
+        ship.findViewById(R.id.ok_button).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ship.isFinishing();
+            }
+        }));
+        assertEquals(Activity.RESULT_OK, shadowOf(ship).getResultCode());
+        assertEquals("2", order(orderId).getString("status"));
     }
 }
