@@ -40,7 +40,7 @@ public class CouponsTest {
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "优惠券不存在".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("优惠券不存在");
             }
         }));
 

@@ -53,7 +53,7 @@ public class OrdersTest {
         final OrdersActivity screen = orders(CloseOrderMemoFragment.class.getSimpleName(), orderId);
         // no reason: nothing is sent
         screen.findViewById(R.id.right_image_view).performClick();
-        assertEquals(screen.getString(R.string.non_input_full_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.non_input_full_hint)));
 
         screen.findViewById(R.id.close_reason1).performClick();
         String reason = ((TextView) screen.findViewById(R.id.close_reason1)).getText().toString().trim();

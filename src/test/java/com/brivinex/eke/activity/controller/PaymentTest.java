@@ -103,7 +103,7 @@ public class PaymentTest {
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "订单未支付".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("订单未支付");
             }
         }));
         assertFalse(payment.isFinishing());
@@ -178,7 +178,7 @@ public class PaymentTest {
         assertEquals("P" + String.format("SO%08d", orderId),
                 ((com.allinpay.usdk.core.data.RequestData) toTerminal.getSerializableExtra("REQUEST")).getValue("ORDER_NO"));
         terminalAnswers(payment, toTerminal);
-        assertEquals("交易结果：交易取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("交易结果：交易取消"));
         assertFalse(payment.isFinishing());
 
         ResponseData paid = new ResponseData();

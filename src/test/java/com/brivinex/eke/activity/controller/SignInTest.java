@@ -62,10 +62,9 @@ public class SignInTest {
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
+                return ShadowToast.showedToast("密码错误");
             }
         }));
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
