@@ -21,14 +21,21 @@ import java.util.Set;
  * {storeCode, orderCode, payment, rewardSupplier, expireSecond, customer}), the list a salesperson
  * sees (/sales/getRobOrderActionList.json, paged by index and length; status 0 waiting, 1 grabbed
  * by them, 4 gone to someone else or expired) and the grab itself (/sales/robOrderAction.json: the
- * first salesperson in time gets the order and its customer, the others the reason).
+ * first salesperson in time gets the order and its customer, the others the reason). And each
+ * salesperson's customer labels: made (/addSalesTag.json, name), put on customers
+ * (/addTagOfCustomer.json, customerId and tagName), counted for the label list
+ * (/getCustomerTagCount.json, in the order they were made) and taken off all customers with the
+ * label itself (/removeCustomerTagByAllCustomer.json, name).
  */
 public class MallShopViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
-            "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json"));
+            "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json",
+            "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
+    /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
+    private final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
 
     @Override
     public String[] hosts() {
@@ -60,6 +67,36 @@ public class MallShopViewsHost implements StandInHost {
         }
         long salesId = person.getLongValue("id");
         String storeCode = person.getString("storeCode");
+        if (path.endsWith("Tag.json") || path.equals("/addTagOfCustomer.json") || path.equals("/getCustomerTagCount.json")
+                || path.equals("/removeCustomerTagByAllCustomer.json")) {
+            Map<String, Set<String>> mine = labels.computeIfAbsent(salesId, k -> new java.util.LinkedHashMap<>());
+            String name = in.containsKey("tagName") ? in.get("tagName") : in.get("name");
+            if (path.equals("/getCustomerTagCount.json")) {
+                JSONArray counts = new JSONArray();
+                for (Map.Entry<String, Set<String>> label : mine.entrySet()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("name", label.getKey());
+                    row.put("count", label.getValue().size());
+                    counts.add(row);
+                }
+                JSONObject result = new JSONObject(true);
+                result.put("tagCount", counts);
+                answer(exchange, result);
+            } else if (name == null || name.trim().isEmpty()) {
+                fail(exchange, "标签名不能为空");
+            } else if (path.equals("/addSalesTag.json")) {
+                mine.putIfAbsent(name, new java.util.LinkedHashSet<>());
+                answer(exchange, new JSONObject());
+            } else if (path.equals("/addTagOfCustomer.json")) {
+                mine.computeIfAbsent(name, k -> new java.util.LinkedHashSet<>()).add(in.get("customerId"));
+                answer(exchange, new JSONObject());
+            } else if (mine.remove(name) == null) {
+                fail(exchange, "标签不存在");
+            } else {
+                answer(exchange, new JSONObject());
+            }
+            return;
+        }
         if (path.equals("/sales/getRobOrderActionList.json")) {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject order : robOrders) {

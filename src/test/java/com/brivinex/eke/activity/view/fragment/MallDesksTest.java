@@ -255,12 +255,17 @@ public class MallDesksTest {
     }
 
     static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+        return (RecyclerView) recyclerOr(view, RecyclerView.class);
+    }
+
+    /** The first view of the type in the tree. */
+    static View recyclerOr(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((android.view.ViewGroup) view).getChildAt(i));
+                View found = recyclerOr(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
