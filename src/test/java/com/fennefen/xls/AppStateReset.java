@@ -11,6 +11,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric makes a new Application for every test in one process, while the app installs its
  * default EventBus once per process (a second install throws): forget it before each test, and
  * stop the previous test's keep-alive timer, which would otherwise post on the bus in between.
+ * ARouter, also set up once per process, is set up again by each test's Application.
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
@@ -26,6 +27,13 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ARouter inits once a process and keeps that Application for its jumps: let each
+            // test's Application init it again.
+            for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+                Field init = Class.forName(router).getDeclaredField("hasInit");
+                init.setAccessible(true);
+                init.setBoolean(null, false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -21,12 +21,10 @@ import com.fennefen.manager.utils.Prefs;
 import com.tw.ixlaren.ui.JumpActivity;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The home tab's ways out of the manager: the service screens of its grid, and the field-service app after its role check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJumpsTest {
-
-    /** ARouter keeps the Application of its first init for the process; Robolectric makes one a test. */
-    @Before
-    public void routerOnThisTestsApplication() throws ReflectiveOperationException {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void gridOpensTheServiceScreens() throws Exception {
