@@ -6,6 +6,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: the host app's sign-on with the role picker, switching company on the home tab, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,17 @@ public class AccountTest {
         assertEquals(1, TWService.getInstance().getConfig().Is_Site);
         assertEquals("west", TWBiz.m_username);
         assertEquals("6006001", HomeActivity.mAList.get(0).getString("companyid"));
+    }
+
+    @Test
+    public void aRoleTheNumberDoesNotHaveIsRefusedWithoutOpeningTheTabs() throws Exception {
+        register("13600060004", "engineer", "6006005", "yu");
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
+                .putExtra("mMobile", "13600060004").putExtra("isSite", 1);
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
+        waitFor("refused", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, jump.findViewById(R.id.pb_loading).getVisibility());
+        assertNull(shadowOf(jump).getNextStartedActivity());
     }
 
     @Test
