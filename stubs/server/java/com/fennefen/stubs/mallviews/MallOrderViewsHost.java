@@ -27,16 +27,30 @@ import java.util.Set;
  * code, receivePersonName, receiveMobile, items: [{productName, price, shoppingCount}]}), found by
  * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) and handed over
  * (/pickupOrderById.json: status 2 waiting becomes 3 picked up, by the salesperson of the token).
+ * And each store's targets (quotas) with its target settings, as the store sets them (POST
+ * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
+ * scale, type}], items: [{salesMobile, quotaSettingId, objective, complete}]}), of which a
+ * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged). And the
+ * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
+ * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
+ * startTime, endTime}}), split for an order into those its payment reaches and the rest
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment). And the staff list of the
+ * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
+ * keeps them, online while signed in).
  */
 public class MallOrderViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
-            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json"));
+            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
+            "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
+            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
+    private final List<JSONObject> quotas = new ArrayList<>();
+    private final List<JSONObject> customerCoupons = new ArrayList<>();
 
     /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
     public static JSONObject balanceLog(String orderId) {
@@ -77,6 +91,19 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, order);
             return;
         }
+        if (path.equals("/standin/views/quota")) {
+            JSONObject quota = JSONObject.parseObject(StandInServer.body(exchange));
+            quota.put("id", 500000L + quotas.size() + 1);
+            quotas.add(quota);
+            answer(exchange, quota);
+            return;
+        }
+        if (path.equals("/standin/views/customer-coupon")) {
+            JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
+            customerCoupons.add(held);
+            answer(exchange, held);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         if (path.equals("/standin/views/balance-logs")) {
             List<JSONObject> logs = new ArrayList<>();
@@ -102,6 +129,85 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getSalesWorkList.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject each : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("salesId", each.getLongValue("id"));
+                row.put("salesName", each.getString("name"));
+                row.put("avatar", each.getString("headImgUrl"));
+                row.put("onLine", each.getBooleanValue("signedIn"));
+                list.add(row);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("salesWorkList", list);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/getAvailableCouponOfCustomerBySku.json")) {
+            BigDecimal payment = new BigDecimal(in.getOrDefault("payment", "0"));
+            com.alibaba.fastjson.JSONArray available = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray unavailable = new com.alibaba.fastjson.JSONArray();
+            long now = System.currentTimeMillis();
+            for (JSONObject held : customerCoupons) {
+                if (!held.getString("customerId").equals(in.get("customerId"))) {
+                    continue;
+                }
+                JSONObject coupon = held.getJSONObject("coupon");
+                boolean usable = payment.compareTo(coupon.getBigDecimal("orderLimitValue")) >= 0
+                        && coupon.getLongValue("startTime") <= now && now <= coupon.getLongValue("endTime");
+                JSONObject model = new JSONObject(true);
+                model.put("customerCouponId", held.getLongValue("customerCouponId"));
+                model.put("coupon", coupon);
+                (usable ? available : unavailable).add(model);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("availableList", available);
+            result.put("unavailableList", unavailable);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getStoreQuotaBySales.json")) {
+            com.alibaba.fastjson.JSONArray mine = new com.alibaba.fastjson.JSONArray();
+            com.alibaba.fastjson.JSONArray settings = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject quota : quotas) {
+                if (!quota.getString("storeCode").equals(store.getString("storeCode"))) {
+                    continue;
+                }
+                for (Object setting : quota.getJSONArray("settings")) {
+                    if (!settings.contains(setting)) {
+                        settings.add(setting);
+                    }
+                }
+                com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+                for (Object each : quota.getJSONArray("items")) {
+                    JSONObject item = (JSONObject) each;
+                    if (item.getString("salesMobile").equals(person.getString("mobile"))) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("quotaId", quota.getLongValue("id"));
+                        vo.put("quotaSettingId", item.getLongValue("quotaSettingId"));
+                        vo.put("objective", item.getDoubleValue("objective"));
+                        vo.put("complete", item.getDoubleValue("complete"));
+                        items.add(vo);
+                    }
+                }
+                JSONObject vo = new JSONObject(true);
+                vo.put("id", quota.getLongValue("id"));
+                vo.put("quotaName", quota.getString("quotaName"));
+                vo.put("beginTime", quota.getLongValue("beginTime"));
+                vo.put("endTime", quota.getLongValue("endTime"));
+                vo.put("itemVoList", items);
+                mine.add(vo);
+            }
+            int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
+            int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
+            JSONObject result = new JSONObject(true);
+            result.put("saleseQuotaVoList", mine.subList(Math.min(index, mine.size()), Math.min(mine.size(), index + length)));
+            result.put("storeQuotaSettingList", settings);
+            result.put("all", index + length >= mine.size());
             answer(exchange, result);
             return;
         }

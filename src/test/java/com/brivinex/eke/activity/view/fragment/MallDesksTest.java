@@ -104,6 +104,96 @@ public class MallDesksTest {
         assertTrue(names.toString(), !names.contains("会员"));
     }
 
+    /** The store tab's target board shows the salesperson's share of the store's targets, with progress. */
+    @Test
+    public void targetBoardShowsMyShareOfTheStoreTargets() throws Exception {
+        MallSession.addStaff("V3112", "13600031012", "杨帆", "2");
+        long now = System.currentTimeMillis();
+        MallSession.post("https://shop-backend.example//standin/views/quota", "{\"storeCode\":\"V3112\",\"quotaName\":\"本月目标\","
+                + "\"beginTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 29 * 86400000L) + ","
+                + "\"settings\":[{\"id\":1,\"settingName\":\"销售台数\",\"unit\":\"台\",\"scale\":0,\"type\":1}],"
+                + "\"items\":[{\"salesMobile\":\"13600031012\",\"quotaSettingId\":1,\"objective\":10,\"complete\":6}]}");
+        final SaleMainTabActivity main = mall.enter("13600031012", SaleMainTabActivity.class);
+        mall.runUntil(() -> {
+            SalesTargetFragment board = fragment(main, SalesTargetFragment.class);
+            if (board == null || board.getView() == null) {
+                return false;
+            }
+            View view = board.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return textShown(view, "本月目标") && textShown(view, "60%") && textShown(view, "目标：10台 / 达成：6台");
+        });
+    }
+
+    /** A customer's chat that the IM client receives is listed in the member screen's chat records tab. */
+    @Test
+    public void chatRecordsListAReceivedCustomerChat() throws Exception {
+        MallSession.addStaff("V3114", "13600031014", "秦雪", "2");
+        SaleMainTabActivity main = mall.enter("13600031014", SaleMainTabActivity.class);
+        final long salesId = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getSalesId();
+        // the customer binds to the salesperson (the binding notice keeps them locally), then writes
+        mall.receive(14, "{\"type\":14,\"msgId\":" + (salesId + 890001) + ",\"from\":0,\"to\":" + salesId + ",\"contentType\":4,"
+                + "\"content\":\"{\\\"disable\\\":0,\\\"customerInfoVo\\\":{\\\"id\\\":31014,\\\"customerVo\\\":"
+                + "{\\\"id\\\":31014,\\\"name\\\":\\\"吕女士\\\"}}}\",\"sendTime\":" + System.currentTimeMillis() + "}");
+        mall.runUntil(() -> com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .load(com.brivinex.eke.activity.db.dao.CustomerBean.class, 31014L) != null);
+        mall.receive(13, "{\"type\":13,\"msgId\":" + (salesId + 890000) + ",\"from\":31014,\"fromRole\":3,\"to\":" + salesId
+                + ",\"toRole\":2,\"contentType\":0,\"content\":\"{\\\"type\\\":0,\\\"content\\\":\\\"热水器什么时候装\\\"}\","
+                + "\"sendTime\":" + System.currentTimeMillis() + "}");
+        mall.runUntil(() -> !com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .loadAll(com.brivinex.eke.activity.db.dao.CustomerChatRecord.class).isEmpty());
+
+        Intent opened = mall.deskTool(main, "会员");
+        final com.brivinex.eke.activity.controller.MemberActivity members = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.MemberActivity.class, opened).setup().get();
+        ((android.support.v4.view.ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
+        mall.runUntil(() -> {
+            MemberChatRecordFragment records = fragment(members, MemberChatRecordFragment.class);
+            if (records == null || records.getView() == null) {
+                return false;
+            }
+            View view = records.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return textShown(view, "热水器什么时候装") && textShown(view, "吕女士");
+        });
+    }
+
+    /** The boss's staff management tool lists the store's staff, the signed-in ones online. */
+    @Test
+    public void staffManagementListsTheStoresStaff() throws Exception {
+        MallSession.addStaff("V3115", "13600031015", "孔明", "1");
+        MallSession.addStaff("V3115", "13600031016", "华佳", "2");
+        BossMainTabActivity main = mall.enter("13600031015", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
+                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
+        GridView menus = (GridView) fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            if ("店员管理".equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
+                menus.performItemClick(null, i, i);
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class.getName(), opened.getComponent().getClassName());
+        final FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class, opened)
+                .setup().get();
+        mall.runUntil(() -> {
+            com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment list =
+                    fragment(staff, com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : recycler(list.getView());
+            if (rows == null) {
+                return false;
+            }
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return textShown(rows, "孔明") && textShown(rows, "华佳") && textShown(rows, "在线") && textShown(rows, "离线");
+        });
+    }
+
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
     @Test
     public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {
