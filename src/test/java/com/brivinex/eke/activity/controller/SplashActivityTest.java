@@ -14,7 +14,6 @@ import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -71,10 +70,6 @@ public class SplashActivityTest {
     @Test
     public void theManagersHomeTabJumpsIntoTheMall() throws Exception {
         storeWithStaff("S0201", "13600020001", "钱进", "2");
-        // ARouter keeps the Application of its first init for the process; Robolectric makes one a test.
-        Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        router.setAccessible(true);
-        router.set(null, RuntimeEnvironment.getApplication());
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         prefs.set("mobile", "13600020001");
         prefs.set("FennonixTimestamp", "1700000000");
