@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping. */
+/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping, the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -128,5 +128,22 @@ public class OrdersTest {
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(ship).getResultCode());
         assertEquals("2", order(orderId).getString("status"));
+    }
+
+    /** The order detail (as payment and the order rows open it) shows the order the server keeps. */
+    @Test
+    public void theOrderDetailShowsTheOrder() throws Exception {
+        long orderId = PaymentTest.unpaidOrder("S0235", "13600020035");
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id_key", String.valueOf(orderId)))
+                .setup().get();
+        final String code = String.format("SO%08d", orderId);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView no = detail.findViewById(R.id.no_text_view);
+                return no != null && code.equals(no.getText().toString());
+            }
+        }));
     }
 }
