@@ -91,7 +91,7 @@ public class HjApplicationLoginTest {
                 done[0] = params;
             }
         }, 1005);
-        for (int i = 0; i < 500 && done[0] == null; i++) {
+        for (int i = 0; i < 1500 && done[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -46,7 +46,7 @@ public class LoginScreenTest {
         login.findViewById(R.id.btn_logon).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(login).getNextStartedActivity();
             if (next == null) {

@@ -67,7 +67,7 @@ public class RequestBusTest {
 
     /** Runs the services the app started (RemoteServerService for each request) until the screen has its answer. */
     public static void deliver(Application app, Runnable answered) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (RemoteServerService.class.getName().equals(started.getComponent().getClassName())

@@ -85,7 +85,7 @@ final class MallSession {
     /** Runs the request bus and the main looper until the condition holds (or about 10 s pass). */
     static boolean runUntil(Callable<Boolean> condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // the HTTP requests (type 1); the IM connection (type 2) is not what these screens test

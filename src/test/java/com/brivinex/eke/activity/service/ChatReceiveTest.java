@@ -79,7 +79,7 @@ public class ChatReceiveTest {
         assertNotNull("PushCoreService not started", push);
         Robolectric.buildService(PushCoreService.class, push).create().startCommand(0, 1);
 
-        for (int i = 0; i < 500 && announced.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && announced.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

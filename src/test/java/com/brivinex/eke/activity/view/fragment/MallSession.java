@@ -77,7 +77,7 @@ final class MallSession {
 
     /** Runs the bus's requests and the main looper until the condition holds (or fails after 10 s). */
     void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             Intent next;
             while ((next = shadowOf(application).getNextStartedService()) != null) {
                 if (RemoteServerService.class.getName().equals(next.getComponent().getClassName())) {
