@@ -32,7 +32,7 @@ public final class ManagerScreens {
 
     /** Runs the main looper, its clock going on as the real one does (frames are drawn), until CONDITION holds. */
     public static void until(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;

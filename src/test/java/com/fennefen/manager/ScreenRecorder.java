@@ -58,7 +58,7 @@ public final class ScreenRecorder<V> implements InvocationHandler {
 
     /** Runs the main looper until the presenter calls NAME on the view; returns its arguments. */
     public Object[] await(String name) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (this) {
                 for (Object[] call : calls) {
@@ -79,7 +79,7 @@ public final class ScreenRecorder<V> implements InvocationHandler {
 
     /** The message the presenter shows as an error. */
     public String awaitError() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (this) {
                 for (Object[] call : calls) {

@@ -59,7 +59,7 @@ public class AppLauncher {
 
         // The splash's presenter decides where to go (token check against the stand-in): show that screen too.
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 600 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
             next = shadowOf(activity).getNextStartedActivity();

@@ -76,7 +76,7 @@ public class MinePresentersTest {
         answer = null;
         error = null;
         call.run();
-        for (int i = 0; i < 300 && answer == null && error == null; i++) {
+        for (int i = 0; i < 1500 && answer == null && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

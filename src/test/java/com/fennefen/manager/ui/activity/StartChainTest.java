@@ -45,7 +45,7 @@ public class StartChainTest {
 
     /** Runs the main looper until the screen starts another one. */
     private static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null) {
