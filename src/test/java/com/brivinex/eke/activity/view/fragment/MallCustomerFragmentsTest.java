@@ -1,11 +1,10 @@
 package com.brivinex.eke.activity.view.fragment;
 
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -35,15 +34,6 @@ public class MallCustomerFragmentsTest {
     @After
     public void tearDown() {
         mall.close();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(each)) {
-                return type.cast(each);
-            }
-        }
-        return null;
     }
 
     private static ListView labelRows(MemberActivity screen) {

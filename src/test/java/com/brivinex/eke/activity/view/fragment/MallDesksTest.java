@@ -1,11 +1,11 @@
 package com.brivinex.eke.activity.view.fragment;
 
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
@@ -41,24 +41,6 @@ public class MallDesksTest {
     @After
     public void tearDown() {
         mall.close();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return fragment(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    /** The first fragment of the type, nested ones (tabs inside a page) included. */
-    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
-        for (Fragment each : fragments) {
-            if (type.isInstance(each)) {
-                return type.cast(each);
-            }
-            T nested = each.isAdded() ? fragment(each.getChildFragmentManager().getFragments(), type) : null;
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
     }
 
     private static List<String> names(GridLayout tools) {

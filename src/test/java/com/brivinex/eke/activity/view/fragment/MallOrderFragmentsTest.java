@@ -1,12 +1,12 @@
 package com.brivinex.eke.activity.view.fragment;
 
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -39,15 +39,6 @@ public class MallOrderFragmentsTest {
     @After
     public void tearDown() {
         mall.close();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(each)) {
-                return type.cast(each);
-            }
-        }
-        return null;
     }
 
     private static RecyclerView laidOut(View root) {
