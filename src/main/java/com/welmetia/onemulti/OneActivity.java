@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * One activity that shows a stack of fragments in its content: it opens with
- * getDefaultFragment() (given the activity's extras) when it names one; fragments open others with
+ * the fragment its "MULTI_FRAGMENT_CLASS_NAME" extra names, else getDefaultFragment() (given the
+ * activity's extras) when it names one; fragments open others with
  * Intents naming their class (see LaunchMode for the flags), the one on top gets the back key, and
  * a closing fragment's result goes to the fragment that opened it for one.
  */
@@ -49,6 +50,14 @@ public abstract class OneActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Class defaultFragment = getDefaultFragment();
+        String namedFragment = getIntent() == null ? null : getIntent().getStringExtra("MULTI_FRAGMENT_CLASS_NAME");
+        if (namedFragment != null) {
+            try {
+                defaultFragment = Class.forName(namedFragment);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         if (defaultFragment != null) {
             Intent intent = new Intent(this, defaultFragment);
             if (getIntent() != null && getIntent().getExtras() != null) {
