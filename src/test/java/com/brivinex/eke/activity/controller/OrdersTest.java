@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping. */
+/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping, the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -53,7 +53,7 @@ public class OrdersTest {
         final OrdersActivity screen = orders(CloseOrderMemoFragment.class.getSimpleName(), orderId);
         // no reason: nothing is sent
         screen.findViewById(R.id.right_image_view).performClick();
-        assertEquals(screen.getString(R.string.non_input_full_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.non_input_full_hint)));
 
         screen.findViewById(R.id.close_reason1).performClick();
         String reason = ((TextView) screen.findViewById(R.id.close_reason1)).getText().toString().trim();
@@ -128,5 +128,22 @@ public class OrdersTest {
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(ship).getResultCode());
         assertEquals("2", order(orderId).getString("status"));
+    }
+
+    /** The order detail (as payment and the order rows open it) shows the order the server keeps. */
+    @Test
+    public void theOrderDetailShowsTheOrder() throws Exception {
+        long orderId = PaymentTest.unpaidOrder("S0235", "13600020035");
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id_key", String.valueOf(orderId)))
+                .setup().get();
+        final String code = String.format("SO%08d", orderId);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView no = detail.findViewById(R.id.no_text_view);
+                return no != null && code.equals(no.getText().toString());
+            }
+        }));
     }
 }
