@@ -2,6 +2,7 @@ package com.brivinex.eke.activity.controller;
 
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.singleSignOn;
+import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
+import com.brivinex.eke.activity.view.fragment.SalesStore.SalesPerfectInfoFragment;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
@@ -64,6 +66,17 @@ public class SplashActivityTest {
                 "name", "李新", "realName", "李新", "roles", "2");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent("13926000003")).setup().get();
         assertEquals(SalesStoreControlActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void salespersonWithoutARealNameCompletesTheProfileFirst() throws Exception {
+        standIn("mall.example", "/standin/store", "name", "门店S2604", "code", "S2604", "bossMobile", "13600020004");
+        standIn("mall.example", "/standin/staff", "mobile", "13600020004", "password", "pw", "name", "小周",
+                "roles", "2", "storeCode", "S2604");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent("13600020004")).setup().get();
+        Intent next = nextScreen(splash);
+        SalesStoreControlActivity screen = Robolectric.buildActivity(SalesStoreControlActivity.class, next).setup().get();
+        assertTrue(screen.getVisibleFragment() instanceof SalesPerfectInfoFragment);
     }
 
     /** The manager's home tab (HomeFragment's mall button): its single sign-on, then ARouter's jump lands on the mall's splash. */

@@ -25,7 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One activity that shows a stack of BaseOneMultiFragments: it opens with getDefaultFragment()
+ * One activity that shows a stack of BaseOneMultiFragments: it opens with the fragment the Intent
+ * names under "fragment_class", else getDefaultFragment()
  * (given the activity's extras), fragments open others with BaseIntents, close themselves and
  * hand results back to the fragment below, and send their requests through the activity's
  * request bus (onFragmentRequest); responses go to the fragment on top (onActivityResult).
@@ -65,7 +66,9 @@ public abstract class BaseOneMultiActivity<T extends FennonixApp> extends BaseHt
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.one_multi_fragment_container);
         setContentView(container);
-        BaseIntent baseIntent = new BaseIntent(this, getDefaultFragment());
+        // the caller may name the fragment to open with ("fragment_class")
+        Object asked = getIntent() == null ? null : getIntent().getSerializableExtra("fragment_class");
+        BaseIntent baseIntent = new BaseIntent(this, asked instanceof Class ? (Class) asked : getDefaultFragment());
         if (getIntent() != null && getIntent().getExtras() != null) {
             baseIntent.putExtras(getIntent().getExtras());
         }
