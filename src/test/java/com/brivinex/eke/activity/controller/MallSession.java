@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * sign-on call, and the request bus run as the system runs it (each HTTP request the app hands to
  * RemoteServerService is started, the answer comes back on the main looper).
  */
-final class MallSession {
+public final class MallSession {
 
     private MallSession() {
     }
@@ -65,7 +65,7 @@ final class MallSession {
     }
 
     /** A store and a member of its staff (roles "2" sales, "1" boss), as the back office adds them. */
-    static JSONObject storeWithStaff(String code, String mobile, String name, String roles) throws Exception {
+    public static JSONObject storeWithStaff(String code, String mobile, String name, String roles) throws Exception {
         JSONObject store = standIn("mall.example", "/standin/store", "name", "门店" + code, "code", code,
                 "bossMobile", mobile);
         standIn("mall.example", "/standin/staff", "mobile", mobile, "password", "pw" + mobile, "name", name,
@@ -74,7 +74,7 @@ final class MallSession {
     }
 
     /** The host app's single sign-on (HomeFragment.startGoFennonix): the login JSON it hands to the mall. */
-    static String singleSignOn(String mobile) throws Exception {
+    public static String singleSignOn(String mobile) throws Exception {
         String form = "mobile=" + mobile + "&timestamp=1700000000&sign=" + URLEncoder.encode("s1gn", "UTF-8")
                 + "&enc=false&clientType=2";
         JSONObject answer = JSONObject.parseObject(post("http://mall.vendor.example//sales/singleSignOn.json",
@@ -82,7 +82,7 @@ final class MallSession {
         return answer.getString("result");
     }
 
-    /** Runs the request bus and the main looper until the condition holds (or about 10 s pass). */
+    /** Runs the request bus and the main looper until the condition holds (or about 30 s pass). */
     static boolean runUntil(Callable<Boolean> condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 1500; i++) {
@@ -116,7 +116,7 @@ final class MallSession {
         return next[0];
     }
 
-    private static String post(String url, String type, String body) throws Exception {
+    public static String post(String url, String type, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

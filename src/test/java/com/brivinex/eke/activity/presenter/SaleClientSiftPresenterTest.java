@@ -1,6 +1,9 @@
 package com.brivinex.eke.activity.presenter;
 
 import static com.brivinex.eke.activity.app.RequestBusTest.deliver;
+import static com.brivinex.eke.activity.controller.MallSession.post;
+import static com.brivinex.eke.activity.controller.MallSession.singleSignOn;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.common.utils.Util;
 import com.brivinex.eke.activity.controller.SaleClientsActivity;
@@ -18,13 +20,7 @@ import com.brivinex.eke.activity.view.fragment.client.ClientSiftFragment;
 import com.fennonix.lib.manager.app.AppStatusManager;
 import com.mitano.gas.activity.databinding.FragmentClientSiftBinding;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,35 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SaleClientSiftPresenterTest {
 
-    private static String post(String url, String type, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theBoundReloadLoadsTheStoresConditionsAndTheBoundTabsSelectAGroup() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AppStatusManager.getInstance().setAppStatus(2);
         String mobile = "13600010404";
-        post("http://mall.example/standin/store", "application/json",
-                "{\"name\":\"门店Q404\",\"code\":\"Q404\",\"bossMobile\":\"" + mobile + "\"}");
-        post("http://mall.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile + "\",\"password\":\"pw"
-                + mobile + "\",\"name\":\"钱宁\",\"realName\":\"钱宁\",\"roles\":\"2\",\"storeCode\":\"Q404\"}");
-        String login = JSONObject.parseObject(post("http://mall.vendor.example//sales/singleSignOn.json",
-                "application/x-www-form-urlencoded", "mobile=" + mobile + "&timestamp=1700000000&sign=s1gn&enc=false&clientType=2"))
-                .getString("result");
+        storeWithStaff("Q404", mobile, "钱宁", "2");
+        String login = singleSignOn(mobile);
         Util.onLoginSuccess(app, GuideAppLike.getInstance(), login, mobile, "1700000000", "s1gn", 0);
 
         final SaleClientsActivity screen = Robolectric.buildActivity(SaleClientsActivity.class,

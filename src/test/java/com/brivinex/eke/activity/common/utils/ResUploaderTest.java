@@ -1,5 +1,7 @@
 package com.brivinex.eke.activity.common.utils;
 
+import static com.brivinex.eke.activity.controller.MallSession.singleSignOn;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.fennonix.lib.manager.common.qiniu.UploadCallback;
 
@@ -19,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,16 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResUploaderTest {
 
-    private static byte[] request(String method, String url, String type, String body) throws Exception {
+    private static byte[] get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", type);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -93,13 +85,8 @@ public class ResUploaderTest {
     public void anAvatarGoesToQiniuAndIsServedByTheCdn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String mobile = "13600010403";
-        request("POST", "http://mall.example/standin/store", "application/json",
-                "{\"name\":\"门店Q403\",\"code\":\"Q403\",\"bossMobile\":\"" + mobile + "\"}");
-        request("POST", "http://mall.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile
-                + "\",\"password\":\"pw" + mobile + "\",\"name\":\"郑岚\",\"realName\":\"郑岚\",\"roles\":\"2\",\"storeCode\":\"Q403\"}");
-        JSONObject login = JSONObject.parseObject(new String(request("POST", "http://mall.vendor.example//sales/singleSignOn.json",
-                "application/x-www-form-urlencoded", "mobile=" + mobile + "&timestamp=1700000000&sign=s1gn&enc=false&clientType=2"),
-                StandardCharsets.UTF_8));
+        storeWithStaff("Q403", mobile, "郑岚", "2");
+        String login = singleSignOn(mobile);
 
         byte[] picture = new byte[3000];
         for (int i = 0; i < picture.length; i++) {
@@ -111,13 +98,13 @@ public class ResUploaderTest {
         }
         // Nobody signed in yet: the mall server gives no upload token and the upload fails.
         assertEquals("fail ", upload(app, file));
-        Util.onLoginSuccess(app, GuideAppLike.getInstance(), login.getString("result"), mobile, "1700000000", "s1gn", 0);
+        Util.onLoginSuccess(app, GuideAppLike.getInstance(), login, mobile, "1700000000", "s1gn", 0);
 
         String outcome = upload(app, file);
         String[] success = outcome.split(" ");
         assertEquals(outcome, "ok", success[0]);
         assertEquals("avatar", success[2]);
         assertNotNull(success[1]);
-        assertArrayEquals(picture, request("GET", "https://cdn.example/" + success[1], null, null));
+        assertArrayEquals(picture, get("https://cdn.example/" + success[1]));
     }
 }

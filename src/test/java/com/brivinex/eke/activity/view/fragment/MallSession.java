@@ -77,7 +77,7 @@ final class MallSession {
         return Robolectric.buildActivity(mainScreen, opened[0]).setup().get();
     }
 
-    /** Runs the bus's requests and the main looper until the condition holds (or fails after 10 s). */
+    /** Runs the bus's requests and the main looper until the condition holds (or fails after 30 s). */
     void runUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500; i++) {
             Intent next;
