@@ -29,7 +29,8 @@ public class ShopOrdersHost implements StandInHost {
             "createOrderFromCounter.json", "getOrderInfo.json", "getOrderListOfSales.json", "getOrderListOfStore.json",
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
-            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json"));
+            "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
+            "prepareOrderFromSales.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -119,6 +120,23 @@ public class ShopOrdersHost implements StandInHost {
                 orders.add(created);
                 JSONObject answer = new JSONObject();
                 answer.put("orderId", customerOrder.getLong("id"));
+                result = answer;
+                break;
+            }
+            case "/prepareOrderFromSales.json": {
+                // The order's price before it is made: the goods at the prices the cart carries
+                // (changePrice times shoppingCount), no postage, no coupon or points on this server.
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    total = total.add(items.getJSONObject(i).getBigDecimal("changePrice")
+                            .multiply(new java.math.BigDecimal(items.getJSONObject(i).getIntValue("shoppingCount"))));
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("totalPrice", total);
+                answer.put("payment", total);
+                answer.put("postFee", 0);
+                answer.put("pointDeduction", false);
                 result = answer;
                 break;
             }

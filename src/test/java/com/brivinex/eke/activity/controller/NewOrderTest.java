@@ -1,0 +1,120 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
+import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
+import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
+import com.welmetia.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A salesperson's new order: the goods detail puts a SKU in the cart (FittingRoomActivity), the
+ * cart orders it (OrdersActivity with ConfirmOrderFragment), a customer is picked, pick-up chosen,
+ * the order submitted (priced, created, handed to payment), then found in the order search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewOrderTest {
+
+    @Test
+    public void aSalespersonOrdersGoodsForACustomerAndTheOrderIsListed() throws Exception {
+        JSONObject store = storeWithStaff("S4CB11", "13600100011", "S4CB导购", "2");
+        GoodsScreensTest.signIn("13600100011");
+        long stockId = MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
+                "productName", "S4CB燃气灶", "productPicUrl", "", "shapeCode", "6904101",
+                "skus", JSONArray.parseArray("[{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,\"count\":5}]"))
+                .getJSONObject("stock").getLongValue("id");
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CB顾客", "realName", "S4CB顾客",
+                "phone", "13600100012", "salesMobile", "13600100011");
+
+        final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName()).putExtra("stockId", stockId)).setup().get();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView name = detail.findViewById(R.id.goods_name_text_view);
+                return name != null && "S4CB燃气灶".equals(name.getText().toString());
+            }
+        }));
+        // into the cart: the SKU dialog has the first SKU in stock chosen
+        detail.findViewById(R.id.add_into_casher_tv).performClick();
+        MaterialDialog skus = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing()) {
+                skus = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(skus);
+        skus.getActionButton(DialogAction.POSITIVE).performClick();
+        FittingRoomActivity cart = Robolectric.buildActivity(FittingRoomActivity.class, shadowOf(detail).getNextStartedActivity())
+                .setup().get();
+        cart.findViewById(R.id.right_text_view).performClick();
+        final OrdersActivity confirm = Robolectric.buildActivity(OrdersActivity.class, shadowOf(cart).getNextStartedActivity())
+                .setup().get();
+
+        // the customer, from the salesperson's members
+        confirm.findViewById(R.id.customer_linear_layout).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        ConfirmOrderSelectCustomerActivity picker = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, pick).setup().get();
+        final ListView list = ((RefreshNestedListViewLayout) picker.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        }));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("S4CB顾客", ((TextView) confirm.findViewById(R.id.custom_name_text_view)).getText().toString());
+
+        // picked up in the store, submitted: the payment screen gets the order and its price
+        confirm.findViewById(R.id.shipping_method_ll).performClick();
+        confirm.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
+        confirm.findViewById(R.id.submit_order_button).performClick();
+        Intent pay = nextScreen(confirm);
+        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1299.0, pay.getDoubleExtra("order_payment", 0), 0.001);
+        long orderId = pay.getLongExtra("order_id_key", 0);
+
+        // the order search lists it by its code
+        final OrdersActivity search = Robolectric.buildActivity(OrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrdersActivity.class).putExtra("name", OrderSearchFragment.class.getSimpleName())).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", orderId));
+        search.findViewById(R.id.search_image_view).performClick();
+        final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
+            }
+        }));
+    }
+}
