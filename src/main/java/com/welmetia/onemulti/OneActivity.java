@@ -157,6 +157,10 @@ public abstract class OneActivity extends FragmentActivity {
             return;
         }
         if (mStack.size() == 1) {
+            // the last fragment's result is the activity's, for the screen that started it for one
+            if (entry.resultCode != Activity.RESULT_CANCELED || entry.resultData != null) {
+                setResult(entry.resultCode, entry.resultData);
+            }
             finish();
             return;
         }

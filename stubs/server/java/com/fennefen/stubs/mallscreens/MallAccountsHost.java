@@ -256,6 +256,8 @@ public class MallAccountsHost implements StandInHost {
             storeSales.put("storeId", store.getLong("id"));
             storeSales.put("supplierId", store.getLong("supplierId"));
             storeSales.put("permission", "1".equals(role) ? 1 : 0);
+            // 5: the store's manager (POST /standin/staff {position})
+            storeSales.put("position", person.getIntValue("position"));
             storeSales.put("disable", 0);
             bean.put("storeSales", storeSales);
             if ("1".equals(role)) {

@@ -49,8 +49,30 @@ public class MallOrderViewsHost implements StandInHost {
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
-    private final List<JSONObject> quotas = new ArrayList<>();
+    private static final List<JSONObject> quotas = new ArrayList<>();
     private final List<JSONObject> customerCoupons = new ArrayList<>();
+
+    /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
+    public static long addQuota(JSONObject quota) {
+        synchronized (MallOrderViewsHost.class) {
+            quota.put("id", 500000L + quotas.size() + 1);
+            quotas.add(quota);
+            return quota.getLongValue("id");
+        }
+    }
+
+    /** The targets of a store, in the back office's shape; for mall-controller's MallTargetsHost. */
+    public static List<JSONObject> quotasOf(String storeCode) {
+        synchronized (MallOrderViewsHost.class) {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject quota : quotas) {
+                if (quota.getString("storeCode").equals(storeCode)) {
+                    out.add(quota);
+                }
+            }
+            return out;
+        }
+    }
 
     /** The top-up of that orderId, or null; for the order stand-in, which takes its payment. */
     public static JSONObject balanceLog(String orderId) {
@@ -93,8 +115,7 @@ public class MallOrderViewsHost implements StandInHost {
         }
         if (path.equals("/standin/views/quota")) {
             JSONObject quota = JSONObject.parseObject(StandInServer.body(exchange));
-            quota.put("id", 500000L + quotas.size() + 1);
-            quotas.add(quota);
+            addQuota(quota);
             answer(exchange, quota);
             return;
         }
@@ -173,10 +194,7 @@ public class MallOrderViewsHost implements StandInHost {
         if (path.equals("/sales/getStoreQuotaBySales.json")) {
             com.alibaba.fastjson.JSONArray mine = new com.alibaba.fastjson.JSONArray();
             com.alibaba.fastjson.JSONArray settings = new com.alibaba.fastjson.JSONArray();
-            for (JSONObject quota : quotas) {
-                if (!quota.getString("storeCode").equals(store.getString("storeCode"))) {
-                    continue;
-                }
+            for (JSONObject quota : quotasOf(store.getString("storeCode"))) {
                 for (Object setting : quota.getJSONArray("settings")) {
                     if (!settings.contains(setting)) {
                         settings.add(setting);

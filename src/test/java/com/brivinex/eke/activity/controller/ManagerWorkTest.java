@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.view.fragment.StoreTargetFragment;
+import com.brivinex.eke.activity.view.widget.SubTargetItemView;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
@@ -23,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** The manager's and salesperson's own work: the wallet, the boss's tasks. */
+/** The manager's and salesperson's own work: the wallet, the boss's tasks, the store manager's targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerWorkTest {
 
@@ -78,5 +82,72 @@ public class ManagerWorkTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 720, 4000);
         assertEquals("本周回访老客户", ((TextView) rows.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    /**
+     * The store manager (position 5) sets a target from the store tab's target page (TargetActivity
+     * with AddMainTargetFragment): its total is split among the store's staff, and the page then
+     * shows the target with the manager's own share.
+     */
+    @Test
+    public void theStoreManagerSetsATargetAndItShows() throws Exception {
+        storeWithStaff("S4CB21", "13600100021", "S4CB店员", "2");
+        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600100022", "password", "pw", "name", "S4CB店长",
+                "realName", "S4CB店长", "roles", "2", "storeCode", "S4CB21", "position", 5);
+        MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "S4CB21", "settings",
+                com.alibaba.fastjson.JSONArray.parseArray("[{\"id\":41,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\","
+                        + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1}]"));
+        final SaleMainTabActivity main = MembersTest.salesDesk("13600100022");
+        final StoreTargetFragment[] page = new StoreTargetFragment[1];
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                page[0] = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
+                return page[0] != null && page[0].getView() != null && page[0].getView().findViewById(R.id.add_target_button) != null;
+            }
+        }));
+        page[0].getView().findViewById(R.id.add_target_button).performClick();
+        Intent add = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TargetActivity.class.getName(), add.getComponent().getClassName());
+        final TargetActivity target = Robolectric.buildActivity(TargetActivity.class, add).setup().get();
+        final ViewGroup core = target.findViewById(R.id.core_container_linear_layout);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return core.getChildCount() == 1;
+            }
+        }));
+        ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("10");
+        target.findViewById(R.id.add_sub_target_button).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return target.isFinishing();
+            }
+        }));
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(target).getResultCode());
+        Shadows.shadowOf(main).receiveResult(add, Shadows.shadowOf(target).getResultCode(), Shadows.shadowOf(target).getResultIntent());
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = page[0].getView();
+                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 720, 1280);
+                return shows(view, "目标：10台 / 达成：0台");
+            }
+        }));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

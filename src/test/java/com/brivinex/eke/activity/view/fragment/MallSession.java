@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
  * the mall stand-in the way its back office adds them, the host app's single sign-on into
  * SplashActivity, and the request bus's service run for each request the screens hand to it.
  */
-final class MallSession {
+public final class MallSession {
 
     final Application application = RuntimeEnvironment.getApplication();
     private final ServiceController<RemoteServerService> remote;
@@ -145,7 +145,7 @@ final class MallSession {
     }
 
     /** The first fragment of the type in the screen, nested ones (tabs inside a page) included. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return fragment(activity.getSupportFragmentManager().getFragments(), type);
     }
 
