@@ -152,6 +152,25 @@ public class EntranceTest {
         return state;
     }
 
+    /**
+     * A Qinchuan 1801 (102) card as its maker issues it: card number at zone 0, 2..9, protection
+     * data at 14..21, and the user key the maker's key library gives for them.
+     */
+    @Test
+    public void chargesAQinchuan102CardOpenedWithTheKeyOfItsLibrary() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("3641000000001801"), 0, card.zone(0), 2, 8);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("0102030405060708"), 0, card.zone(0), 14, 8);
+        byte[] key = new byte[6];
+        com.cdqckj.pwd.ReadPassWord.ReadPassWord("3641000000001801" + "FFFFFFFF" + "0102030405060708", key);
+        card.setUserKey(java.util.Arrays.copyOf(key, 2));
+
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("1801", "3641001801"))));
+        assertEquals("written", orderState("3641001801"));
+        assertTrue(card.verify(java.util.Arrays.copyOf(key, 2)));
+    }
+
     @Test
     public void aType02ChargeOfA24cCardGoesToThe24cHandler() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
