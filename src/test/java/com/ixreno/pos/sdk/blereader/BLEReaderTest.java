@@ -2,6 +2,7 @@ package com.ixreno.pos.sdk.blereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The BLE readers as the card screens join them: the WQ reader (scan, connect, firmware update)
- * and the Zhexing reader (scan, connect).
+ * the Zhexing reader (scan, connect) and the Hangtian reader (connect, card read).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BLEReaderTest {
@@ -230,5 +231,54 @@ public class BLEReaderTest {
         assertEquals(Arrays.asList(MAC), connected);
         assertTrue(helper.isConnected());
         helper.disConnected();
+    }
+
+    /**
+     * Runs a blocking reader call on its own thread, as the card screens do, and lets the main
+     * looper deliver the reader's answers each time the call waits for one.
+     */
+    private static void onWorker(Runnable call) throws InterruptedException {
+        Thread worker = new Thread(call);
+        worker.start();
+        for (int i = 0; i < 6000 && worker.isAlive(); i++) {
+            if (worker.getState() == Thread.State.WAITING) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+            }
+            Thread.sleep(5);
+        }
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void connectsAHangtianReaderAndReadsA24cCardThroughIt() throws Exception {
+        // As LeBaseSupportActivity's Hangtian reader object does it.
+        assertTrue(Entrance.DeviceInit(EnumFactory.FTY_HANGTIANXINXI, app));
+        com.quavovik.shoushua.jiaohang.PeripheralProxy proxy = com.lantafen.BaseDevice.DeviceOfHTXX.mPeripheralProxy;
+        String mac = "00:11:22:33:44:66";
+        com.fennefen.stubs.devices.StandInJiaohangReader reader = new com.fennefen.stubs.devices.StandInJiaohangReader();
+        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(reader.service());
+            shadowOf(gatt).allowCharacteristicNotification(
+                    reader.service().getCharacteristic(com.fennefen.stubs.devices.StandInJiaohangReader.INDICATE));
+            shadowOf(gatt).setGattCallback(reader.link(shadowOf(gatt).getGattCallback()));
+            shadowOf(gatt).notifyConnection(mac);
+        });
+        boolean[] connected = new boolean[1];
+        onWorker(() -> connected[0] = proxy.ConnectDevice(mac));
+        assertTrue(connected[0]);
+        assertTrue(proxy.isConnected());
+
+        com.fennefen.stubs.devices.StandInCard card = com.fennefen.stubs.devices.StandInCard.insert(com.fennefen.stubs.devices.StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("36410000246810"), 0, card.zone(0), 81, 7);
+        com.lantafen.utils.ReadCardResultBean[] read = new com.lantafen.utils.ReadCardResultBean[1];
+        boolean[] tested = new boolean[1];
+        onWorker(() -> {
+            tested[0] = Entrance.getCardOperation().CardTesting();
+            read[0] = com.lantafen.utils.ReadCardUtils.ReadCard("2", "3641", "");
+        });
+        com.fennefen.stubs.devices.StandInCard.remove();
+        assertTrue(tested[0]);
+        assertEquals("36410000246810", read[0].getCardNo());
+        proxy.disConnectDevice();
     }
 }
