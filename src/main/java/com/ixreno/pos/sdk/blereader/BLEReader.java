@@ -361,8 +361,9 @@ public class BLEReader
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				isServiceConnected = false;
 			}
-			if (callback != null) {
-				callback.onConnectGatt(newState, status);
+			// The app's callbacks take 0 for connected and 1 for disconnected, with the reader's name.
+			if (callback != null && (newState == BluetoothProfile.STATE_CONNECTED || newState == BluetoothProfile.STATE_DISCONNECTED)) {
+				callback.onConnectGatt(newState == BluetoothProfile.STATE_CONNECTED ? 0 : 1, mDeviceBleName);
 			}
 		}
 
@@ -385,7 +386,8 @@ public class BLEReader
 			characteristic_uart_notify = GATT_Service_uart == null ? null : GATT_Service_uart.getCharacteristic(OTA_UART_CHARACTERISTIC_NOTIFY_UUID);
 			isServiceConnected = status == BluetoothGatt.GATT_SUCCESS && notify != null;
 			if (callback != null) {
-				callback.onServicesDiscovered(status, isServiceConnected);
+				// 30: the connection's result, whether the model's UART service is there.
+				callback.onServicesDiscovered(30, isServiceConnected);
 			}
 		}
 

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -47,6 +46,7 @@ public class BLEReaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> seen = new ArrayList<>();
     private final List<Integer> states = new ArrayList<>();
+    private final List<String> names = new ArrayList<>();
     private final List<Integer> ota = new ArrayList<>();
     private BluetoothAdapter adapter;
 
@@ -60,6 +60,7 @@ public class BLEReaderTest {
 
         public void onConnectGatt(int status, Object data) {
             states.add(status);
+            names.add((String) data);
         }
 
         public void onServicesDiscovered(int status, Object data) {
@@ -104,6 +105,7 @@ public class BLEReaderTest {
         assertTrue(reader.isBLEnabled());
         assertTrue(reader.startLeScan());
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName("W1982L");
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
             scan.onLeScan(device, -60, new byte[0]);
         }
@@ -114,7 +116,9 @@ public class BLEReaderTest {
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         shadowOf(gatt).notifyConnection(MAC);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(BluetoothProfile.STATE_CONNECTED), states.get(0));
+        // As LeBaseSupportActivity and LeUpdateActivityWQ read it: 0 connected, with the reader's name.
+        assertEquals(Integer.valueOf(0), states.get(0));
+        assertEquals("W1982L", names.get(0));
     }
 
     private BluetoothGatt connect(BluetoothDevice device) {
