@@ -171,6 +171,29 @@ public class EntranceTest {
         assertTrue(card.verify(java.util.Arrays.copyOf(key, 2)));
     }
 
+    /**
+     * A King (102) card as its maker personalises it: the header that gives its user key (zone 0,
+     * 14..21) and the erase keys of zones 1 and 2 that the card service keeps for its number.
+     */
+    @Test
+    public void chargesAKing102CardWithTheEraseKeysOfTheCardService() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
+        byte[] header = {0x10, 0, 0x55, 0x55, 0, 0, 0x12, 0x34};
+        System.arraycopy(header, 0, card.zone(0), 14, header.length);
+        card.setUserKey(new byte[] {0x55, 0x55});
+        org.json.JSONObject keys = new org.json.JSONObject(get("http://main.cardservice.example/logicCardKeys?cardNo=3641001501"));
+        byte[] zone1Key = keys.getString("eraseKey1").getBytes("US-ASCII");
+        byte[] zone2Key = keys.getString("eraseKey2").getBytes("US-ASCII");
+        System.arraycopy(zone1Key, 0, card.zone(1), 0x100, zone1Key.length);
+        System.arraycopy(zone2Key, 0, card.zone(2), 0x100, zone2Key.length);
+
+        UtilsBeanCharge charge = charge("15", "3641001501");
+        charge.setmCardNo("3641001501");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("3641001501"));
+    }
+
     @Test
     public void aType02ChargeOfA24cCardGoesToThe24cHandler() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
