@@ -1,5 +1,6 @@
 package com.tw.ixlaren.im;
 
+import com.tw.ixlaren.ui.FieldServiceSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,6 @@ import com.tw.ixlaren.im.util.PreferencesUtils;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.HjApplication;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -37,17 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class ChatOverXmppTest {
 
-    private static void register(String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(
-                TWService.getInstance().getConfig().getRegisterUrl()).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
     private static Message chat(String json) {
         Message message = new Message();
         message.setType(Message.Type.chat);
@@ -59,8 +45,8 @@ public class ChatOverXmppTest {
     public void engineerAndSiteChat() throws Exception {
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
-        register("username=13900000021&password=pa&role=engineer&companyid=35593&name=li");
-        register("username=13900000022&password=pb&role=site&companyid=35593&name=east");
+        FieldServiceSession.register("username=13900000021&password=pa&role=engineer&companyid=35593&name=li");
+        FieldServiceSession.register("username=13900000022&password=pb&role=site&companyid=35593&name=east");
         // What LoginActivity keeps for the chat sign-in.
         TWService.getInstance().getConfig().UserName = "13900000021";
         PreferencesUtils.putSharePre(RuntimeEnvironment.getApplication(), "username", "13900000021");

@@ -1,5 +1,7 @@
 package com.tw.ixlaren.office;
 
+import com.tw.ixlaren.ui.FieldServiceSession;
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,6 @@ import com.tw.ixlaren.ui.DetailsOrderActivity;
 import com.tw.ixlaren.ui.JumpActivity;
 import com.tw.ixlaren.ui.TabbarActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The office role's home (OfficeHomeActivity): its counters and the list of orders nobody has taken. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHomeTest {
-
-    private static void backOffice(String what, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/standin/" + what).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void officeSeesTheUntakenOrdersOfItsCompany() throws Exception {
@@ -62,7 +43,7 @@ public class OfficeHomeTest {
                 .putExtra("mMobile", "13900001131").putExtra("isCompany", 1).putExtra("showRoleView", false);
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
         Intent[] tabs = new Intent[1];
-        waitFor(() -> (tabs[0] = shadowOf(jump).peekNextStartedActivity()) != null);
+        FieldServiceSession.waitFor("the screen answers", () -> (tabs[0] = shadowOf(jump).peekNextStartedActivity()) != null);
         assertEquals(TabbarActivity.class.getName(), tabs[0].getComponent().getClassName());
         assertEquals(1, tabs[0].getIntExtra("isCompany", 0));
         shadowOf(jump).getNextStartedActivity();
@@ -77,14 +58,14 @@ public class OfficeHomeTest {
         OfficeWaitOrderActivity list = Robolectric.buildActivity(OfficeWaitOrderActivity.class, untaken).setup().get();
         ListView view = list.findViewById(R.id.wait_order_listview);
         ListAdapter rows = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() == 1);
+        FieldServiceSession.waitFor("the screen answers", () -> rows.getCount() == 1);
         rows.getView(0, null, view).findViewById(R.id.ly_wait_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailsOrderActivity.class.getName(), detail.getComponent().getClassName());
         DetailsOrderActivity order = Robolectric.buildActivity(DetailsOrderActivity.class, detail).setup().get();
         TextView address = order.findViewById(R.id.tv_details_adress);
-        waitFor(() -> "东风路7号".equals(address.getText().toString()));
+        FieldServiceSession.waitFor("the screen answers", () -> "东风路7号".equals(address.getText().toString()));
         TWBiz.isOffice = false;
     }
 }

@@ -32,13 +32,13 @@ import org.robolectric.RuntimeEnvironment;
  * as LoginActivity and the home tab's account load (QIEHUAN) do it, the back office's calls to
  * the stand-in, and waiting for the screens' requests to come back.
  */
-final class FieldServiceSession {
+public final class FieldServiceSession {
 
     private FieldServiceSession() {
     }
 
     /** POSTs to the stand-in as the back office or the registration page would; the JSON reply. */
-    static JSONObject post(String url, String type, String body) throws Exception {
+    public static JSONObject post(String url, String type, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", type);
@@ -54,11 +54,16 @@ final class FieldServiceSession {
         return text.startsWith("{") ? new JSONObject(text) : new JSONObject();
     }
 
-    static JSONObject backOffice(String what, String json) throws Exception {
+    /** Registers an account as the registration page (url_register) does. */
+    public static void register(String form) throws Exception {
+        post(TWService.getInstance().getConfig().getRegisterUrl(), "application/x-www-form-urlencoded", form);
+    }
+
+    public static JSONObject backOffice(String what, String json) throws Exception {
         return post("http://fwintf.vendor.example/standin/" + what, "application/json", json);
     }
 
-    static TWDataInfo call(String action, String... pairs) throws TWException {
+    public static TWDataInfo call(String action, String... pairs) throws TWException {
         TWConfig config = TWService.getInstance().getConfig();
         TWDataInfo data = new TWDataInfo();
         data.put("userid", config.UserId);
@@ -75,7 +80,7 @@ final class FieldServiceSession {
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
         TWConfig config = TWService.getInstance().getConfig();
-        post(config.getRegisterUrl(), "application/x-www-form-urlencoded", "username=" + mobile + "&password="
+        register("username=" + mobile + "&password="
                 + password + "&role=" + role + "&companyid=" + companyid + "&name=" + role + mobile.substring(7));
         boolean site = "site".equals(role);
         config.Is_Site = site ? 1 : 0;
@@ -96,7 +101,7 @@ final class FieldServiceSession {
     }
 
     /** Runs the main looper until the condition holds (the screens' requests run on worker threads). */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -18,11 +18,9 @@ import com.tw.ixlaren.service.TWDataThread;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWException;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -47,18 +45,6 @@ public class HjApplicationLoginTest {
         HjApplication.initHjApplication(app);
         // As LoginActivity and JumpActivity do in their onCreate.
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
-    }
-
-    /** Submits the registration page that MyInfoAcitvity3 opens (url_register). */
-    private static void register(String form) throws Exception {
-        String url = TWService.getInstance().getConfig().getRegisterUrl();
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
     }
 
     /** LoginActivity's LOGIN_COM step: a request on the data thread, its outcome on the UI thread. */
@@ -105,7 +91,7 @@ public class HjApplicationLoginTest {
 
     @Test
     public void engineerLogsInWithPasswordAndGetsHisCompanyServer() throws Exception {
-        register("username=13900000001&password=pw1&role=engineer&companyid=35593&name=" + URLEncoder.encode("王师傅", "UTF-8"));
+        FieldServiceSession.register("username=13900000001&password=pw1&role=engineer&companyid=35593&name=" + URLEncoder.encode("王师傅", "UTF-8"));
         assertEquals("http://fwintf.vendor.example/", TWService.getInstance().getConfig().getActionUrl());
 
         TWDataThread.ProcessParams result = login("/m/login/engineerlogin.jhtml", "13900000001", "pw1");
@@ -130,7 +116,7 @@ public class HjApplicationLoginTest {
     /** FindPassWordActivity's two steps: an SMS code to the number, then the reset with that code. */
     @Test
     public void passwordResetBySmsCodeSendsANewPassword() throws Exception {
-        register("username=13900000003&password=old3&role=engineer&companyid=35593&name=zhao");
+        FieldServiceSession.register("username=13900000003&password=old3&role=engineer&companyid=35593&name=zhao");
         TWService service = TWService.getInstance();
         TWDataInfo send = new TWDataInfo();
         send.put("mobile", "13900000003");
@@ -159,7 +145,7 @@ public class HjApplicationLoginTest {
     /** The manager's role check, then JumpActivity's sign-on: the host app vouches for the number, the role must exist. */
     @Test
     public void signOnFromTheHostAppUsesTheRolesTheNumberHas() throws Exception {
-        register("username=13900000004&password=pw4&role=site&companyid=35593&name=" + URLEncoder.encode("城西网点", "UTF-8"));
+        FieldServiceSession.register("username=13900000004&password=pw4&role=site&companyid=35593&name=" + URLEncoder.encode("城西网点", "UTF-8"));
         TWDataInfo check = new TWDataInfo();
         check.put("username", "13900000004");
         TWDataInfo roles = TWService.getInstance().getData("http://fwintf.vendor.example//m/login/checkrolebyusername.jhtml", check);
@@ -180,7 +166,7 @@ public class HjApplicationLoginTest {
 
     @Test
     public void wrongPasswordOrRoleGivesTheServersError() throws Exception {
-        register("username=13900000002&password=pw2&role=site&companyid=35593&name=" + URLEncoder.encode("城东网点", "UTF-8"));
+        FieldServiceSession.register("username=13900000002&password=pw2&role=site&companyid=35593&name=" + URLEncoder.encode("城东网点", "UTF-8"));
 
         assertEquals("用户名或密码错误", login("/m/login/sitelogin.jhtml", "13900000002", "bad").Data);
         assertEquals("用户名或密码错误", login("/m/login/engineerlogin.jhtml", "13900000002", "pw2").Data);

@@ -1,5 +1,7 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -10,10 +12,6 @@ import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWException;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,34 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    private static void post(String url, String type, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", type);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
-    private static TWDataInfo call(String action, String... pairs) throws TWException {
-        TWConfig config = TWService.getInstance().getConfig();
-        TWDataInfo data = new TWDataInfo();
-        data.put("userid", config.UserId);
-        data.put("issite", config.Is_Site);
-        for (int i = 0; i < pairs.length; i += 2) {
-            data.put(pairs[i], pairs[i + 1]);
-        }
-        return TWService.getInstance().getData(action, data);
-    }
-
     /** Registers an engineer and signs him in as LoginActivity and HomeActivity do; gives the home counters. */
     private static TWDataInfo signIn(String mobile, String companyid) throws Exception {
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
         TWConfig config = TWService.getInstance().getConfig();
-        post(config.getRegisterUrl(), "application/x-www-form-urlencoded",
-                "username=" + mobile + "&password=pg&role=engineer&companyid=" + companyid + "&name=sun");
+        FieldServiceSession.register("username=" + mobile + "&password=pg&role=engineer&companyid=" + companyid + "&name=sun");
         TWDataInfo login = call("/m/login/engineerlogin.jhtml", "username", mobile, "password", "pg");
         TWDataInfo account = (TWDataInfo) ((List<?>) login.get("data")).get(0);
         config.ComPanyId = account.getString("companyid");

@@ -11,10 +11,6 @@ import android.widget.EditText;
 
 import com.tw.ixlaren.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +27,7 @@ public class LoginScreenTest {
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // an engineer registered as MyInfoAcitvity3's page does
-        HttpURLConnection http = (HttpURLConnection) new URL(com.tw.ixlaren.service.TWService.getInstance().getConfig().getRegisterUrl()).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write("username=13900000091&password=pw91&role=engineer&companyid=35593&name=li".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        FieldServiceSession.register("username=13900000091&password=pw91&role=engineer&companyid=35593&name=li");
 
         // "cb_wan" is the site login; an engineer leaves it off
         ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
