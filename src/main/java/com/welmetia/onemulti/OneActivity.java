@@ -3,8 +3,10 @@ package com.welmetia.onemulti;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.fennefen.xls.R;
@@ -17,7 +19,8 @@ import java.util.List;
  * the fragment its "MULTI_FRAGMENT_CLASS_NAME" extra names, else getDefaultFragment() (given the
  * activity's extras) when it names one; fragments open others with
  * Intents naming their class (see LaunchMode for the flags), the one on top gets the back key, and
- * a closing fragment's result goes to the fragment that opened it for one.
+ * a closing fragment's result goes to the fragment that opened it for one. A fragment of the stack
+ * is told it is visible (setUserVisibleHint(true)) once its view is made and when it is on top again.
  */
 public abstract class OneActivity extends FragmentActivity {
 
@@ -49,6 +52,14 @@ public abstract class OneActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (entryOf(f) != null) {
+                    f.setUserVisibleHint(true);
+                }
+            }
+        }, false);
         Class defaultFragment = getDefaultFragment();
         String namedFragment = getIntent() == null ? null : getIntent().getStringExtra("MULTI_FRAGMENT_CLASS_NAME");
         if (namedFragment != null) {
@@ -169,6 +180,9 @@ public abstract class OneActivity extends FragmentActivity {
         }
         transaction.commitAllowingStateLoss();
         Fragment below = mStack.get(index - 1).fragment;
+        if (index == mStack.size()) {
+            below.setUserVisibleHint(true);
+        }
         if (entry.requestCode >= 0 && below instanceof OneFragment) {
             ((OneFragment) below).onFragmentResult(entry.requestCode, entry.resultCode, entry.resultData);
         }

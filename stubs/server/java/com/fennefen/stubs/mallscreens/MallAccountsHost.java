@@ -297,6 +297,7 @@ public class MallAccountsHost implements StandInHost {
                 {"我的钱包", "p_wallet", "AccountManageActivity", "MyAccountFragment"},
                 {"系统消息", "p_notice", "MsgNotifyActivity", null},
                 {"开卡", "p_opencard", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.OpenCardFragment"},
+                {"晒图", "p_share_design", "business.ShareDesignControlActivity", null},
         };
         JSONArray list = new JSONArray();
         for (int i = 0; i < items.length; i++) {

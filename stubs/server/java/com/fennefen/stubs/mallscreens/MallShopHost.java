@@ -20,15 +20,16 @@ import java.util.Set;
  * GoodsHttpAction that the goods screens use. It keeps the stores' goods in the app's
  * ProductSkuListPack shape ({stock, productSupplier, minSkuPrice, maxSkuPrice, stockTotalSkuCount,
  * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
- * often-sent marks and deletions from them. Goods come in as the supplier's back office would put
- * them on sale: POST /standin/stock {storeId, productName, productPicUrl, shapeCode,
- * skus: [{color, size, price, count}]}.
+ * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
+ * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json). Goods come in as
+ * the supplier's back office would put them on sale: POST /standin/stock {storeId, productName,
+ * productPicUrl, shapeCode, skus: [{color, size, price, count}], minPrice (optional)}.
  */
 public class MallShopHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
-            "deleteStoreStock.json"));
+            "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json"));
 
     private final List<JSONObject> goods = new ArrayList<>();
 
@@ -95,6 +96,24 @@ public class MallShopHost implements StandInHost {
                             && item.getString("shapeCode") != null && item.getString("shapeCode").equals(in.get("shapeCode"))) {
                         out.put("stockId", item.getJSONObject("stock").getLong("id"));
                     }
+                }
+                break;
+            case "/getStockInfoList.json": {
+                // the goods a design post shows (stockIdList "12_34")
+                List<JSONObject> list = new ArrayList<>();
+                for (String id : in.getOrDefault("stockIdList", "").split("_")) {
+                    JSONObject found = id.isEmpty() ? null : pack(storeId, Long.parseLong(id));
+                    if (found != null) {
+                        list.add(found);
+                    }
+                }
+                out.put("stockVoList", list);
+                break;
+            }
+            case "/sales/getPriceChangeDetail.json":
+                // the lowest price the store lets its staff sell the goods at, if it set one
+                if (pack != null && pack.containsKey("minPrice")) {
+                    out.put("resultMap", new JSONObject(java.util.Collections.singletonMap("minPrice", pack.get("minPrice"))));
                 }
                 break;
             case "/sales/favorite.json":
@@ -174,6 +193,9 @@ public class MallShopHost implements StandInHost {
         pack.put("stockTotalSkuCount", total);
         pack.put("favorite", false);
         pack.put("shapeCode", in.getString("shapeCode"));
+        if (in.containsKey("minPrice")) {
+            pack.put("minPrice", in.getDoubleValue("minPrice"));
+        }
         goods.add(pack);
         return pack;
     }

@@ -1,0 +1,122 @@
+package com.fennefen.stubs.mallviews;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallscreens.MallAccountsHost;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the mall order server's design posts (晒图, stubs/), beside shop-backend.example's
+ * other stand-ins: a salesperson publishes a design (/insertSharePhoto.json: picArray, content,
+ * totalPrice, productArray, shareLimitDelivery; the first picture becomes its photoUrl), lists
+ * their own, newest first (/getMyselfSharePhotoList.json, index and length: {sharePhotoVoList,
+ * all}), anyone signed in reads one (/getSharePhotoInfo.json, sharePhotoId: {sharePhotoVo}) and its
+ * author deletes it (/deleteSharePhoto.json). Each post is kept as {sharePhoto, sales}.
+ */
+public class MallDesignViewsHost implements StandInHost {
+
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/insertSharePhoto.json",
+            "/getMyselfSharePhotoList.json", "/getSharePhotoInfo.json", "/deleteSharePhoto.json"));
+
+    private final List<JSONObject> designs = new ArrayList<>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"shop-backend.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        return PATHS.contains(path.replaceAll("/+", "/"));
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+        if (person == null) {
+            fail(exchange, "登录已失效");
+            return;
+        }
+        long salesId = person.getLongValue("id");
+        JSONObject result = new JSONObject(true);
+        if (path.equals("/insertSharePhoto.json")) {
+            JSONArray pictures = JSONArray.parseArray(in.get("picArray"));
+            if (pictures == null || pictures.isEmpty() || in.get("content") == null || in.get("content").trim().isEmpty()) {
+                fail(exchange, "请填写内容并上传图片");
+                return;
+            }
+            JSONObject photo = new JSONObject(true);
+            photo.put("id", 70000 + designs.size() + 1);
+            photo.put("salesId", salesId);
+            photo.put("content", in.get("content"));
+            photo.put("picArray", in.get("picArray"));
+            photo.put("photoUrl", pictures.getJSONObject(0).toJSONString());
+            photo.put("productArray", in.get("productArray"));
+            photo.put("totalPrice", Double.parseDouble(in.getOrDefault("totalPrice", "0")));
+            photo.put("shareLimitDelivery", Integer.parseInt(in.getOrDefault("shareLimitDelivery", "0")));
+            photo.put("gmtCreate", System.currentTimeMillis());
+            JSONObject sales = new JSONObject(true);
+            sales.put("id", salesId);
+            sales.put("name", person.getString("name"));
+            sales.put("avatar", person.getString("headImgUrl"));
+            JSONObject design = new JSONObject(true);
+            design.put("sharePhoto", photo);
+            design.put("sales", sales);
+            designs.add(0, design);
+            result.put("sharePhoto", photo);
+        } else if (path.equals("/getMyselfSharePhotoList.json")) {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject design : designs) {
+                if (design.getJSONObject("sales").getLongValue("id") == salesId) {
+                    mine.add(design);
+                }
+            }
+            int index = Integer.parseInt(in.getOrDefault("index", "0"));
+            int end = Math.min(mine.size(), index + Integer.parseInt(in.getOrDefault("length", "6")));
+            result.put("sharePhotoVoList", index < end ? mine.subList(index, end) : new ArrayList<>());
+            result.put("all", end >= mine.size());
+        } else {
+            JSONObject design = null;
+            for (JSONObject each : designs) {
+                if (each.getJSONObject("sharePhoto").getString("id").equals(in.get("sharePhotoId"))) {
+                    design = each;
+                }
+            }
+            if (design == null) {
+                fail(exchange, "该晒图已删除");
+                return;
+            }
+            if (path.equals("/getSharePhotoInfo.json")) {
+                result.put("sharePhotoVo", design);
+            } else if (design.getJSONObject("sales").getLongValue("id") != salesId) {
+                fail(exchange, "只能删除自己的晒图");
+                return;
+            } else {
+                designs.remove(design);
+            }
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    private static void fail(HttpExchange exchange, String message) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "1");
+        out.put("errmsg", message);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+}
