@@ -63,6 +63,7 @@ public class GoodsUtil {
                         jsonObject.put("size", stockSkuVo.getProductSku().getSize());
                         jsonObject.put("shoppingCount", 1);
                         jsonObject.put("limitCount", 0);
+                        jsonObject.put("limitDelivery", productSkuListPack.getProductSupplier().getLimitDelivery());
                         jsonObject.put("status", true);
                         String norms1Name = null;
                         String norms2Name = null;

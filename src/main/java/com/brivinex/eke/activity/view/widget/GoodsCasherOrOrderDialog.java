@@ -491,6 +491,7 @@ public class GoodsCasherOrOrderDialog {
             detailObject.put("size", mSelectStockSkuVo.getProductSku().getSize());
             detailObject.put("shoppingCount", mCountEditText.getValue());
             detailObject.put("storeId", mClickProductPack.getStock().getOwnerId());
+            detailObject.put("limitDelivery", mClickProductPack.getProductSupplier().getLimitDelivery());
             // New cart entries are written with limitCount 0 and status true.
             detailObject.put("limitCount", 0);
             detailObject.put("status", true);
