@@ -21,15 +21,18 @@ import java.util.Set;
  * ProductSkuListPack shape ({stock, productSupplier, minSkuPrice, maxSkuPrice, stockTotalSkuCount,
  * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
  * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
- * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json). Goods come in as
- * the supplier's back office would put them on sale: POST /standin/stock {storeId, productName,
- * productPicUrl, shapeCode, skus: [{color, size, price, count}], minPrice (optional)}.
+ * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
+ * categories and brands of a store's goods for the category picker, lists filtered by one of them.
+ * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
+ * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count}], and optional
+ * minPrice, categoryId, categoryName, familyName, brandId, brandName}.
  */
 public class MallShopHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
-            "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json"));
+            "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
+            "getCategoryFamilyListAndBrandListByStoreId.json"));
 
     private final List<JSONObject> goods = new ArrayList<>();
 
@@ -68,7 +71,9 @@ public class MallShopHost implements StandInHost {
                     JSONObject stock = item.getJSONObject("stock");
                     boolean isNew = System.currentTimeMillis() - stock.getLongValue("gmtCreate") < 24L * 3600 * 1000;
                     if (stock.getLongValue("ownerId") == storeId && !("1".equals(in.get("type")) && !isNew)
-                            && !("2".equals(in.get("type")) || "3".equals(in.get("type")))) {
+                            && !("2".equals(in.get("type")) || "3".equals(in.get("type")))
+                            && (!in.containsKey("categoryIds") || in.get("categoryIds").equals(item.getString("categoryId")))
+                            && (!in.containsKey("brandId") || in.get("brandId").equals(item.getString("brandId")))) {
                         list.add(item);
                     }
                 }
@@ -116,6 +121,41 @@ public class MallShopHost implements StandInHost {
                     out.put("resultMap", new JSONObject(java.util.Collections.singletonMap("minPrice", pack.get("minPrice"))));
                 }
                 break;
+            case "/getCategoryFamilyListAndBrandListByStoreId.json": {
+                // the families and categories of the store's goods, and their brands
+                Map<String, JSONObject> families = new java.util.LinkedHashMap<>();
+                Set<String> categories = new HashSet<>();
+                Map<String, JSONObject> brands = new java.util.LinkedHashMap<>();
+                for (JSONObject item : goods) {
+                    if (item.getJSONObject("stock").getLongValue("ownerId") != storeId) {
+                        continue;
+                    }
+                    if (item.containsKey("categoryId") && categories.add(item.getString("categoryId"))) {
+                        JSONObject family = families.computeIfAbsent(item.getString("familyName"), name -> {
+                            JSONObject vo = new JSONObject(true);
+                            vo.put("categoryFamily", new JSONObject(java.util.Collections.singletonMap("familyName", name)));
+                            vo.put("categoryVoList", new JSONArray());
+                            return vo;
+                        });
+                        JSONObject category = new JSONObject(true);
+                        category.put("id", item.getIntValue("categoryId"));
+                        category.put("name", item.getString("categoryName"));
+                        JSONObject categoryVo = new JSONObject(true);
+                        categoryVo.put("id", item.getIntValue("categoryId"));
+                        categoryVo.put("category", category);
+                        family.getJSONArray("categoryVoList").add(categoryVo);
+                    }
+                    if (item.containsKey("brandId")) {
+                        JSONObject brand = new JSONObject(true);
+                        brand.put("id", item.getIntValue("brandId"));
+                        brand.put("brandName", item.getString("brandName"));
+                        brands.put(item.getString("brandId"), brand);
+                    }
+                }
+                out.put("categoryFamilyList", families.values());
+                out.put("brandList", brands.values());
+                break;
+            }
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
@@ -193,6 +233,11 @@ public class MallShopHost implements StandInHost {
         pack.put("stockTotalSkuCount", total);
         pack.put("favorite", false);
         pack.put("shapeCode", in.getString("shapeCode"));
+        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName"}) {
+            if (in.containsKey(key)) {
+                pack.put(key, in.get(key));
+            }
+        }
         if (in.containsKey("minPrice")) {
             pack.put("minPrice", in.getDoubleValue("minPrice"));
         }

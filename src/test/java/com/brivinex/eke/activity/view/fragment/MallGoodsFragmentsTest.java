@@ -1,12 +1,14 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +19,12 @@ import com.brivinex.eke.activity.controller.FittingRoomActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
+import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
 import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The goods screens' own pages: the fitting room (the salesperson's cart). */
+/** The goods screens' own pages: the fitting room (the salesperson's cart) and the category picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MallGoodsFragmentsTest {
 
@@ -87,5 +93,49 @@ public class MallGoodsFragmentsTest {
         price.findViewById(R.id.change_price_enter).performClick();
         assertEquals(com.brivinex.eke.activity.common.utils.Util.formatMoney(1800.0) + "",
                 ((TextView) row.findViewById(R.id.goods_price_text_view)).getText().toString());
+    }
+
+    /** The names of the goods the list shows. */
+    private static java.util.List<String> goodsShown(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ProductSkuListPack) {
+                names.add(((ProductSkuListPack) list.getAdapter().getItem(i)).getStock().getProductName());
+            }
+        }
+        return names;
+    }
+
+    /** The goods list's category picker offers the families and brands of the store's goods; a category filters the list. */
+    @Test
+    public void theCategoryPickerFiltersTheGoodsList() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA04", "13600110004", "S4VA郑好", "2");
+        String[][] goods = {{"S4VA燃气灶", "4101", "灶具"}, {"S4VA热水器", "4102", "热水器"}};
+        for (String[] each : goods) {
+            MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\""
+                    + each[0] + "\",\"productPicUrl\":\"\",\"categoryId\":" + each[1] + ",\"categoryName\":\"" + each[2]
+                    + "\",\"familyName\":\"厨房电器\",\"brandId\":4201,\"brandName\":\"S4VA牌\","
+                    + "\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":999,\"count\":2}]}");
+        }
+        mall.enter("13600110004", SaleMainTabActivity.class);
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsListViewFragment.class.getSimpleName());
+        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        final ListView list = ((RefreshNestedListViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> goodsShown(list).size() == 2);
+
+        screen.findViewById(R.id.goods_category_tv).performClick();
+        mall.runUntil(() -> {
+            GoodsListCategorySelectFragment picker = MallSession.fragment(screen, GoodsListCategorySelectFragment.class);
+            ExpandableListView groups = picker == null || picker.getView() == null ? null
+                    : (ExpandableListView) picker.getView().findViewById(R.id.all_expandable_list_view);
+            return groups != null && groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2;
+        });
+        ExpandableListView groups = MallSession.fragment(screen, GoodsListCategorySelectFragment.class).getView()
+                .findViewById(R.id.all_expandable_list_view);
+        assertTrue(MallDesksTest.textShown(groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups), "S4VA牌"));
+        groups.expandGroup(1);
+        int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        groups.performItemClick(new View(screen), flat, 0);
+        mall.runUntil(() -> goodsShown(list).equals(java.util.Collections.singletonList("S4VA热水器")));
     }
 }
