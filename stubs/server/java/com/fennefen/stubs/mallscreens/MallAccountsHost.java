@@ -271,7 +271,8 @@ public class MallAccountsHost implements StandInHost {
     }
 
     /**
-     * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace;
+     * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace, 26
+     * the salesperson's privileges;
      * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...}.
      */
     private static JSONArray menus(String role) {
@@ -314,6 +315,20 @@ public class MallAccountsHost implements StandInHost {
                 item.put("androidParam", "{\"name\": \"name\",\"value\": \"" + items[i][3] + "\"}");
             }
             list.add(item);
+        }
+        if (!"1".equals(role)) {
+            // the salesperson's privileges (field 26): the cashier's cart, the store's own goods
+            String[][] privileges = {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}};
+            for (int i = 0; i < privileges.length; i++) {
+                JSONObject item = new JSONObject(true);
+                item.put("id", 100L + i);
+                item.put("name", privileges[i][0]);
+                item.put("code", privileges[i][1]);
+                item.put("field", 26);
+                item.put("mode", 2);
+                item.put("sortNo", i + 1);
+                list.add(item);
+            }
         }
         return list;
     }

@@ -22,17 +22,19 @@ import java.util.Set;
  * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
  * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
  * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
- * categories and brands of a store's goods for the category picker, lists filtered by one of them.
+ * categories and brands of a store's goods for the category picker, lists filtered by one of them,
+ * a category and its default norms (as its goods name them) and the edit of the store's own goods.
  * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
  * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count}], and optional
- * minPrice, categoryId, categoryName, familyName, brandId, brandName}.
+ * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}]}.
  */
 public class MallShopHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
             "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
-            "getCategoryFamilyListAndBrandListByStoreId.json"));
+            "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
+            "updateStoreStock.json"));
 
     private final List<JSONObject> goods = new ArrayList<>();
 
@@ -156,6 +158,51 @@ public class MallShopHost implements StandInHost {
                 out.put("brandList", brands.values());
                 break;
             }
+            case "/getCategoryById.json":
+            case "/getDefaultNormsByCategoryId.json": {
+                JSONObject item = category(in.get("categoryId"));
+                if (item == null) {
+                    MallAccountsHost.fail(exchange, "类别不存在");
+                    return;
+                }
+                if (path.equals("/getCategoryById.json")) {
+                    JSONObject category = new JSONObject(true);
+                    category.put("id", item.getIntValue("categoryId"));
+                    category.put("name", item.getString("categoryName"));
+                    out.put("category", category);
+                } else if (item.containsKey("norms")) {
+                    out.put("productNormsList", item.get("norms"));
+                }
+                break;
+            }
+            case "/updateStoreStock.json": {
+                // the store's own goods edited: name, list price, category, pictures and SKUs
+                if (pack == null) {
+                    MallAccountsHost.fail(exchange, "商品不存在");
+                    return;
+                }
+                JSONObject stock = pack.getJSONObject("stock");
+                stock.put("productName", in.get("productName"));
+                stock.put("tagPrice", Double.parseDouble(in.get("tagPrice")));
+                stock.put("categoryId", Integer.parseInt(in.get("categoryId")));
+                stock.put("productPicUrl", in.get("productPicUrl"));
+                pack.getJSONObject("productSupplier").put("previewJson", in.get("previewJson"));
+                pack.getJSONObject("productSupplier").put("norms1Id", in.get("norms1Id"));
+                pack.getJSONObject("productSupplier").put("norms2Id", in.get("norms2Id"));
+                JSONArray skus = new JSONArray();
+                for (Object each : JSONArray.parseArray(in.get("stockSkuListJson"))) {
+                    JSONObject sku = (JSONObject) each;
+                    JSONObject row = new JSONObject(true);
+                    row.put("color", sku.getString("color"));
+                    row.put("size", sku.getString("size"));
+                    row.put("price", sku.getDoubleValue("skuPrice"));
+                    row.put("count", sku.getIntValue("skuCount"));
+                    skus.add(row);
+                }
+                putSkus(pack, skus);
+                out.put("storeStock", pack);
+                break;
+            }
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
@@ -192,6 +239,7 @@ public class MallShopHost implements StandInHost {
         stock.put("ownerId", in.getLong("storeId"));
         stock.put("productName", in.getString("productName"));
         stock.put("productPicUrl", in.getString("productPicUrl"));
+        stock.put("categoryId", in.getIntValue("categoryId"));
         stock.put("sourceType", 0);
         stock.put("gmtCreate", System.currentTimeMillis());
         JSONObject supplier = new JSONObject(true);
@@ -199,11 +247,35 @@ public class MallShopHost implements StandInHost {
         supplier.put("limitDelivery", 0);
         supplier.put("limitCount", 0);
         supplier.put("couponDisable", 0);
+        if (in.getString("productPicUrl") != null && !in.getString("productPicUrl").isEmpty()) {
+            supplier.put("previewJson", in.getString("productPicUrl"));
+        }
+        JSONObject pack = new JSONObject(true);
+        pack.put("stock", stock);
+        pack.put("productSupplier", supplier);
+        putSkus(pack, in.getJSONArray("skus"));
+        stock.put("tagPrice", pack.getDoubleValue("maxSkuPrice"));
+        pack.put("favorite", false);
+        pack.put("shapeCode", in.getString("shapeCode"));
+        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName", "norms"}) {
+            if (in.containsKey(key)) {
+                pack.put(key, in.get(key));
+            }
+        }
+        if (in.containsKey("minPrice")) {
+            pack.put("minPrice", in.getDoubleValue("minPrice"));
+        }
+        goods.add(pack);
+        return pack;
+    }
+
+    /** The goods' SKUs ({color, size, price, count} each), their price range and total count. */
+    private static void putSkus(JSONObject pack, JSONArray skus) {
+        long stockId = pack.getJSONObject("stock").getLongValue("id");
         JSONArray skuList = new JSONArray();
         double min = Double.MAX_VALUE;
         double max = 0;
         int total = 0;
-        JSONArray skus = in.getJSONArray("skus");
         for (int i = 0; i < skus.size(); i++) {
             JSONObject sku = skus.getJSONObject(i);
             JSONObject stockSku = new JSONObject(true);
@@ -224,25 +296,20 @@ public class MallShopHost implements StandInHost {
             max = Math.max(max, sku.getDoubleValue("price"));
             total += sku.getIntValue("count");
         }
-        JSONObject pack = new JSONObject(true);
-        pack.put("stock", stock);
-        pack.put("productSupplier", supplier);
         pack.put("stockSkuVoList", skuList);
         pack.put("minSkuPrice", skus.isEmpty() ? 0 : min);
         pack.put("maxSkuPrice", max);
         pack.put("stockTotalSkuCount", total);
-        pack.put("favorite", false);
-        pack.put("shapeCode", in.getString("shapeCode"));
-        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName"}) {
-            if (in.containsKey(key)) {
-                pack.put(key, in.get(key));
+    }
+
+    /** A goods' category, as the goods the back office put on sale name it, or null. */
+    private JSONObject category(String categoryId) {
+        for (JSONObject item : goods) {
+            if (categoryId != null && categoryId.equals(item.getString("categoryId"))) {
+                return item;
             }
         }
-        if (in.containsKey("minPrice")) {
-            pack.put("minPrice", in.getDoubleValue("minPrice"));
-        }
-        goods.add(pack);
-        return pack;
+        return null;
     }
 
     private static void answer(HttpExchange exchange, Object result) throws IOException {

@@ -19,10 +19,12 @@ import com.brivinex.eke.activity.controller.FittingRoomActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
+import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
@@ -33,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The goods screens' own pages: the fitting room (the salesperson's cart) and the category picker. */
+/** The goods screens' own pages: the fitting room (the salesperson's cart), the category picker and the goods edit. */
 @RunWith(RobolectricTestRunner.class)
 public class MallGoodsFragmentsTest {
 
@@ -73,6 +75,7 @@ public class MallGoodsFragmentsTest {
         final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
         mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
                 && "S4VA热水器".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.add_into_casher_tv).getVisibility());
         detail.findViewById(R.id.add_into_casher_tv).performClick();
         shown(MaterialDialog.class, R.id.buy_count_edit_text).getActionButton(DialogAction.POSITIVE).performClick();
         Intent cart = shadowOf(detail).getNextStartedActivity();
@@ -137,5 +140,39 @@ public class MallGoodsFragmentsTest {
         int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
         groups.performItemClick(new View(screen), flat, 0);
         mall.runUntil(() -> goodsShown(list).equals(java.util.Collections.singletonList("S4VA热水器")));
+    }
+
+    /** The goods detail's more menu edits the store's own goods in the same screen; the detail then shows the edit. */
+    @Test
+    public void theMoreMenuEditsTheStoresOwnGoods() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA05", "13600110005", "S4VA冯斌", "2");
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
+                + ",\"productName\":\"S4VA烤箱\",\"productPicUrl\":\"https://cdn.example/S4VA05.jpg\",\"categoryId\":4105,"
+                + "\"categoryName\":\"烤箱\",\"familyName\":\"厨房电器\",\"norms\":[{\"id\":0,\"normsName\":\"颜色\"},"
+                + "{\"id\":1,\"normsName\":\"尺码\"}],\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":899,\"count\":2}]}"))
+                .getJSONObject("result").getJSONObject("stock").getLongValue("id");
+        mall.enter("13600110005", SaleMainTabActivity.class);
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
+                .putExtra("stockId", stockId);
+        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        mall.runUntil(() -> screen.findViewById(R.id.goods_name_text_view) != null
+                && "S4VA烤箱".equals(((TextView) screen.findViewById(R.id.goods_name_text_view)).getText().toString()));
+
+        screen.findViewById(R.id.right_image_view).performClick();
+        View edit = shown(GoodsMoreMenuDialog.class, R.id.edit_tv).findViewById(R.id.edit_tv);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        // the category and its norms load before the goods can be changed
+        mall.runUntil(() -> {
+            GoodsEditOrAddFragment editor = MallSession.fragment(screen, GoodsEditOrAddFragment.class);
+            return editor != null && editor.getView() != null
+                    && "烤箱".equals(((TextView) editor.getView().findViewById(R.id.add_goods_type_tv)).getText().toString());
+        });
+        View editor = MallSession.fragment(screen, GoodsEditOrAddFragment.class).getView();
+        EditText name = editor.findViewById(R.id.add_goods_name_et);
+        assertEquals("S4VA烤箱", name.getText().toString());
+        name.setText("S4VA嵌入式烤箱");
+        editor.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> "S4VA嵌入式烤箱".equals(((TextView) screen.findViewById(R.id.goods_name_text_view)).getText().toString()));
     }
 }
