@@ -33,7 +33,7 @@ public class MallShopHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
             "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
-            "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
+            "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryFamilyListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
             "updateStoreStock.json"));
 
     private final List<JSONObject> goods = new ArrayList<>();
@@ -123,6 +123,7 @@ public class MallShopHost implements StandInHost {
                     out.put("resultMap", new JSONObject(java.util.Collections.singletonMap("minPrice", pack.get("minPrice"))));
                 }
                 break;
+            case "/getCategoryFamilyListByStoreId.json":
             case "/getCategoryFamilyListAndBrandListByStoreId.json": {
                 // the families and categories of the store's goods, and their brands
                 Map<String, JSONObject> families = new java.util.LinkedHashMap<>();

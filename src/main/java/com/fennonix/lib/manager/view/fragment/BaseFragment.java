@@ -24,7 +24,7 @@ import de.greenrobot.dao.AbstractDaoSession;
  * and image loader. It opens other fragments over itself in the same container (startFragment,
  * kept on the back stack under a tag, the class name by default); finishFragment closes it and
  * hands its result (setFragmentResult) to the fragment that opened it for one (onFragmentResult),
- * or finishes the activity when nothing opened it.
+ * or finishes the activity when nothing opened it (a page inside another fragment closes that one).
  *
  * @param <T> {@link FennonixApp}
  */
@@ -154,7 +154,7 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
 
     /**
      * Closes this fragment and shows the one below it, or finishes the activity when it was not
-     * opened by startFragment.
+     * opened by startFragment; a page inside another fragment closes that one with its result.
      */
     public void finishFragment() {
         FragmentManager fragmentManager = getFragmentManager();
@@ -162,6 +162,13 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
             return;
         }
         if (getTag() == null || !isOnBackStack(fragmentManager, getTag())) {
+            if (getParentFragment() instanceof BaseFragment) {
+                // a page inside another fragment (a tab) closes that one, with its own result
+                BaseFragment<?> parent = (BaseFragment<?>) getParentFragment();
+                parent.setFragmentResult(mResultCode, mResultData);
+                parent.finishFragment();
+                return;
+            }
             getActivity().finish();
             return;
         }

@@ -22,6 +22,7 @@ import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
+import com.brivinex.eke.activity.controller.goods.StoreCategoryListFragment;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
 import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
@@ -142,7 +143,10 @@ public class MallGoodsFragmentsTest {
         mall.runUntil(() -> goodsShown(list).equals(java.util.Collections.singletonList("S4VA热水器")));
     }
 
-    /** The goods detail's more menu edits the store's own goods in the same screen; the detail then shows the edit. */
+    /**
+     * The goods detail's more menu edits the store's own goods in the same screen (its category
+     * picked from the store's categories); the detail then shows the edit.
+     */
     @Test
     public void theMoreMenuEditsTheStoresOwnGoods() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA05", "13600110005", "S4VA冯斌", "2");
@@ -151,6 +155,10 @@ public class MallGoodsFragmentsTest {
                 + "\"categoryName\":\"烤箱\",\"familyName\":\"厨房电器\",\"norms\":[{\"id\":0,\"normsName\":\"颜色\"},"
                 + "{\"id\":1,\"normsName\":\"尺码\"}],\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":899,\"count\":2}]}"))
                 .getJSONObject("result").getJSONObject("stock").getLongValue("id");
+        // another goods of the store, in the category the edit moves the oven to
+        MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\"S4VA蒸箱\","
+                + "\"productPicUrl\":\"\",\"categoryId\":4106,\"categoryName\":\"蒸烤箱\",\"familyName\":\"厨房电器\","
+                + "\"norms\":[{\"id\":0,\"normsName\":\"颜色\"},{\"id\":1,\"normsName\":\"尺码\"}],\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":1}]}");
         mall.enter("13600110005", SaleMainTabActivity.class);
         Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
                 .putExtra("stockId", stockId);
@@ -172,7 +180,27 @@ public class MallGoodsFragmentsTest {
         EditText name = editor.findViewById(R.id.add_goods_name_et);
         assertEquals("S4VA烤箱", name.getText().toString());
         name.setText("S4VA嵌入式烤箱");
+        // the category field opens the category picker in the same screen; the store's tab lists its categories
+        editor.findViewById(R.id.add_goods_type_tv).performClick();
+        mall.runUntil(() -> {
+            StoreCategoryListFragment picker = MallSession.fragment(screen, StoreCategoryListFragment.class);
+            ExpandableListView families = picker == null || picker.getView() == null ? null
+                    : (ExpandableListView) picker.getView().findViewById(R.id.all_expandable_list_view);
+            return families != null && families.getExpandableListAdapter() != null
+                    && families.getExpandableListAdapter().getGroupCount() == 1
+                    && families.getExpandableListAdapter().getChildrenCount(0) == 2;
+        });
+        ExpandableListView families = MallSession.fragment(screen, StoreCategoryListFragment.class).getView()
+                .findViewById(R.id.all_expandable_list_view);
+        families.expandGroup(0);
+        families.performItemClick(new View(screen), families.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        mall.runUntil(() -> "蒸烤箱".equals(((TextView) editor.findViewById(R.id.add_goods_type_tv)).getText().toString()));
+
         editor.findViewById(R.id.right_image_view).performClick();
         mall.runUntil(() -> "S4VA嵌入式烤箱".equals(((TextView) screen.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(screen, "current_user_info"))
+                .getString("token");
+        assertEquals(4106, JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
+                + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getJSONObject("stock").getIntValue("categoryId"));
     }
 }
