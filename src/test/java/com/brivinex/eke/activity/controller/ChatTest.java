@@ -1,0 +1,90 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.db.dao.ChatInfo;
+import com.brivinex.eke.activity.db.dao.ChatInfoDao;
+import com.brivinex.eke.activity.view.widget.chatview.ChatEditText;
+import com.brivinex.eke.activity.view.widget.chatview.ChatListView;
+import com.fennefen.xls.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Chat: from a member's detail the salesperson opens the chat, writes (an emoji pasted into the chat input) and sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void aSalespersonSendsAMemberAMessageWithAnEmoji() throws Exception {
+        storeWithStaff("S4CA01", "13600090001", "S4CA导购", "2");
+        MembersTest.salesDesk("13600090001");
+        final long customerId = MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CA客户",
+                "realName", "", "phone", "13600090101", "salesMobile", "13600090001").getLongValue("id");
+        Intent detailIntent = new Intent().putExtra("customer_id", customerId);
+        final CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, detailIntent).setup().get();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.send_message_button).hasOnClickListeners();
+            }
+        }));
+        detail.findViewById(R.id.send_message_button).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatCustomerActivity.class.getName(), opened.getComponent().getClassName());
+
+        final ChatCustomerActivity chat = Robolectric.buildActivity(ChatCustomerActivity.class, opened).setup().get();
+        ChatEditText input = chat.findViewById(R.id.input_edit_text);
+        // Pasting goes through the chat input's own paste, which shows the emoji as its picture.
+        ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "你好[微笑]"));
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("你好[微笑]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btn_send).getVisibility());
+        chat.findViewById(R.id.btn_send).performClick();
+
+        // The server's chat log comes back: the message is kept under the server's id and shown as sent.
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
+                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).count() == 1;
+            }
+        }));
+        ChatInfo sent = GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
+                .where(ChatInfoDao.Properties.To.eq(customerId)).unique();
+        assertNotNull(sent.getMsgId());
+        assertTrue(sent.getContent().contains("你好[微笑]"));
+        assertEquals("", input.getText().toString());
+        final ListView list = ((ChatListView) chat.findViewById(R.id.ptr_list_view)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+                return row.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                        && row.findViewById(R.id.send_error_image_view).getVisibility() == View.GONE;
+            }
+        }));
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("你好[微笑]", ((TextView) row.findViewById(R.id.content_text_view)).getText().toString());
+    }
+}
