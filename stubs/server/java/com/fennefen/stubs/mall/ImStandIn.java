@@ -70,6 +70,11 @@ final class ImStandIn {
         }
     }
 
+    /** The messages kept for the receiver (not acknowledged yet), oldest first, as a JSON array. */
+    static synchronized String kept(long receiver) {
+        return "[" + String.join(",", unacked.getOrDefault(receiver, new LinkedHashMap<>()).values()) + "]";
+    }
+
     private static void serve(Socket socket) {
         Long salesId = null;
         try (Socket s = socket) {

@@ -12,13 +12,27 @@ import java.util.Map;
 /**
  * Stand-in for the mall's message server (stubs/), https://shop-backend.example/: a chat message
  * sent with a login token is stored as a chat log, answered, and pushed to the receiver over the
- * IM stand-in (now, or when the receiver signs in).
+ * IM stand-in (now, or when the receiver signs in). GET /standin/received?to=ID lists what a
+ * receiver has been sent and not yet acknowledged.
  */
 public class ShopBackendHost implements StandInHost {
     private static long nextMsgId = 5000;
 
     static synchronized long nextMsgId() {
         return ++nextMsgId;
+    }
+
+    /** A chat from the staff member to one receiver (fromRole, toRole, contentType, content as sendMsg.json takes them): kept, pushed over IM; its chat log. */
+    public static String send(JSONObject sender, long to, Map<String, String> params) {
+        long msgId = nextMsgId();
+        String chatlog = "{\"type\":13,\"msgId\":" + msgId + ",\"from\":" + sender.getLongValue("id")
+                + ",\"fromRole\":" + Integer.parseInt(params.getOrDefault("fromRole", "2"))
+                + ",\"to\":" + to + ",\"toRole\":" + Integer.parseInt(params.getOrDefault("toRole", "3"))
+                + ",\"contentType\":" + Integer.parseInt(params.getOrDefault("contentType", "0"))
+                + ",\"content\":" + MallJson.quote(params.get("content"))
+                + ",\"sendTime\":" + System.currentTimeMillis() + "}";
+        ImStandIn.push(to, msgId, chatlog);
+        return chatlog;
     }
 
     @Override
@@ -30,19 +44,16 @@ public class ShopBackendHost implements StandInHost {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().toString().replaceAll("[?#].*$", "").replaceAll("^/+", "");
         Map<String, String> params = StandInServer.params(exchange);
+        if (path.equals("standin/received")) {
+            // what the receiver ?to= has been sent and not yet acknowledged, oldest first
+            StandInServer.json(exchange, ImStandIn.kept(Long.parseLong(params.get("to"))));
+            return;
+        }
         JSONObject sender = MallAccountsHost.staffOf(params.get("token"));
         if (sender == null) {
             StandInServer.json(exchange, MallJson.fail(401, "登录已失效"));
         } else if (path.equals("sendMsg.json")) {
-            long msgId = nextMsgId();
-            long to = Long.parseLong(params.get("to"));
-            String chatlog = "{\"type\":13,\"msgId\":" + msgId + ",\"from\":" + sender.getLongValue("id")
-                    + ",\"fromRole\":" + Integer.parseInt(params.getOrDefault("fromRole", "2"))
-                    + ",\"to\":" + to + ",\"toRole\":" + Integer.parseInt(params.getOrDefault("toRole", "3"))
-                    + ",\"contentType\":" + Integer.parseInt(params.getOrDefault("contentType", "0"))
-                    + ",\"content\":" + MallJson.quote(params.get("content"))
-                    + ",\"sendTime\":" + System.currentTimeMillis() + "}";
-            ImStandIn.push(to, msgId, chatlog);
+            String chatlog = send(sender, Long.parseLong(params.get("to")), params);
             StandInServer.json(exchange, MallJson.ok("{\"chatlog\":" + chatlog + "}"));
         } else {
             StandInServer.send(exchange, 404, "application/json", MallJson.fail(404, "no such path"));

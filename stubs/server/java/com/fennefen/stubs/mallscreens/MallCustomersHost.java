@@ -45,6 +45,17 @@ public class MallCustomersHost implements StandInHost {
         return null;
     }
 
+    /** The members bound to the salesperson, or with a storeId the whole store's; for the other mall stand-ins. */
+    static synchronized List<JSONObject> customersOf(JSONObject staff, String storeId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject each : customers) {
+            if (storeId != null ? each.getString("storeId").equals(storeId) : each.getLongValue("salesId") == staff.getLongValue("id")) {
+                out.add(each);
+            }
+        }
+        return out;
+    }
+
     @Override
     public String[] hosts() {
         return new String[] {"mall.shop.example"};

@@ -1,0 +1,113 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.EditTextActivity;
+import com.brivinex.eke.activity.controller.MemberActivity;
+import com.brivinex.eke.activity.controller.SaleClientsActivity;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.db.dao.CustomerBean;
+import com.brivinex.eke.activity.view.fragment.client.AddNewGroupMessageFragment;
+import com.brivinex.eke.activity.view.fragment.client.ManualSelectClientFragment;
+import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
+import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
+import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Messages to many: a salesperson's group send to members picked by hand; the boss's group notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MallGroupMessagesTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static long member(String name, String phone, String salesMobile) throws Exception {
+        return JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/customer", "{\"name\":\"" + name
+                + "\",\"realName\":\"\",\"phone\":\"" + phone + "\",\"salesMobile\":\"" + salesMobile + "\"}"))
+                .getJSONObject("result").getLongValue("id");
+    }
+
+    private static JSONArray received(long customerId) throws Exception {
+        return JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId, null));
+    }
+
+    /** Member screen, chats tab: send to a group, pick one member by hand, send a text; only that member gets it. */
+    @Test
+    public void aGroupTextReachesTheMembersPickedByHand() throws Exception {
+        MallSession.addStaff("S4CA02", "13600090002", "S4CA群发", "2");
+        final long picked = member("S4CA甲", "13600090201", "13600090002");
+        final long left = member("S4CA乙", "13600090202", "13600090002");
+        SaleMainTabActivity main = mall.enter("13600090002", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "会员");
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, opened).setup().get();
+        ((ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
+        mall.runUntil(() -> fragment(members, MemberChatRecordFragment.class) != null
+                && fragment(members, MemberChatRecordFragment.class).getView() != null);
+        fragment(members, MemberChatRecordFragment.class).getView().findViewById(R.id.send_to_group_container_ll).performClick();
+        opened = shadowOf(members).getNextStartedActivity();
+        assertEquals(SaleClientsActivity.class.getName(), opened.getComponent().getClassName());
+
+        final SaleClientsActivity clients = Robolectric.buildActivity(SaleClientsActivity.class, opened).setup().get();
+        mall.runUntil(() -> fragment(clients, AddNewGroupMessageFragment.class) != null);
+        fragment(clients, AddNewGroupMessageFragment.class).getView().findViewById(R.id.manual_container_ll).performClick();
+        final ListView[] list = new ListView[1];
+        mall.runUntil(() -> {
+            ManualSelectClientFragment select = fragment(clients, ManualSelectClientFragment.class);
+            if (select == null || select.getView() == null) {
+                return false;
+            }
+            list[0] = ((RefreshNestedListViewLayout) select.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() >= 2
+                    && list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) != null;
+        });
+        for (int row = list[0].getHeaderViewsCount(); row < list[0].getAdapter().getCount(); row++) {
+            Object item = list[0].getAdapter().getItem(row);
+            if (item instanceof CustomerBean && ((CustomerBean) item).getId() == picked) {
+                list[0].getAdapter().getView(row, null, list[0]).findViewById(R.id.check_box).performClick();
+            }
+        }
+        fragment(clients, ManualSelectClientFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
+        mall.runUntil(() -> fragment(clients, SelectContentFragment.class) != null
+                && fragment(clients, SelectContentFragment.class).getView() != null);
+        GridView contents = fragment(clients, SelectContentFragment.class).getView().findViewById(R.id.content_gv);
+        contents.performItemClick(null, SelectContentFragment.SEND_TEXT, SelectContentFragment.SEND_TEXT);
+        opened = shadowOf(clients).getNextStartedActivity();
+        assertEquals(EditTextActivity.class.getName(), opened.getComponent().getClassName());
+
+        final EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class, opened).setup().get();
+        ((EditText) text.findViewById(R.id.content_edit_text)).setText("S4CA周末到店有礼");
+        text.findViewById(R.id.right_text_view).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(text).getNextStartedActivity()) != null);
+        assertEquals(GroupSentSuccessFragment.class.getSimpleName(), next[0].getStringExtra("name"));
+        assertTrue(text.isFinishing());
+
+        JSONArray got = received(picked);
+        assertEquals(1, got.size());
+        assertTrue(got.getJSONObject(0).getString("content").contains("S4CA周末到店有礼"));
+        assertEquals(0, received(left).size());
+    }
+}

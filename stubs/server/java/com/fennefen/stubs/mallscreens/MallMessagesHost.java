@@ -1,0 +1,83 @@
+package com.fennefen.stubs.mallscreens;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.stubs.StandInHost;
+import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mall.ShopBackendHost;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the mall's messages to many (stubs/), beside the other stand-ins of its hosts: a
+ * salesperson's group send to the members picked by hand (MessageHttpAction.SELECT_BATCH_SEND_MSG on
+ * shop-backend.example: customerIdList, or selectAll, the whole store's with storeId, less
+ * excludeIdList), each member sent the chat as sendMsg.json sends one; and the boss's notice to the
+ * store's staff group (BossHttpAction.PUBLISH_GROUP_NOTICE on mall.shop.example), answered as the
+ * app's ChatNotice.
+ */
+public class MallMessagesHost implements StandInHost {
+
+    @Override
+    public String[] hosts() {
+        return new String[] {"shop-backend.example", "mall.shop.example"};
+    }
+
+    @Override
+    public boolean serves(String path) {
+        String clean = path.replaceAll("/+", "/");
+        return clean.equals("/selectBatchSendMsg.json") || clean.equals("/boss/publishGroupNotice.json");
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+        if (person == null) {
+            MallAccountsHost.fail(exchange, "登录已失效");
+            return;
+        }
+        JSONObject result = new JSONObject(true);
+        if (MallAccountsHost.path(exchange).equals("/boss/publishGroupNotice.json")) {
+            if (!"1".equals(in.get("accountRole")) || !person.getString("roles").contains("1")) {
+                MallAccountsHost.fail(exchange, "只有老板可以发布群公告");
+                return;
+            }
+            JSONObject notice = new JSONObject(true);
+            notice.put("content", in.get("noticeContent"));
+            notice.put("bossName", person.getString("name"));
+            notice.put("creatorId", person.getLong("id"));
+            notice.put("roleId", 1);
+            notice.put("updateCreate", System.currentTimeMillis());
+            result.put("groupNotice", notice);
+        } else {
+            Set<Long> to = new HashSet<>();
+            if ("1".equals(in.get("selectAll"))) {
+                for (JSONObject each : MallCustomersHost.customersOf(person, in.get("storeId"))) {
+                    to.add(each.getLong("id"));
+                }
+                if (in.get("excludeIdList") != null) {
+                    to.removeAll(JSONArray.parseArray(in.get("excludeIdList"), Long.class));
+                }
+            } else if (in.get("customerIdList") != null) {
+                to.addAll(JSONArray.parseArray(in.get("customerIdList"), Long.class));
+            }
+            if (to.isEmpty()) {
+                MallAccountsHost.fail(exchange, "请选择会员");
+                return;
+            }
+            for (long customerId : to) {
+                ShopBackendHost.send(person, customerId, in);
+            }
+            result.put("count", to.size());
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+}
