@@ -18,7 +18,7 @@ import java.util.Set;
  * shop-backend.example: customerIdList, or selectAll, the whole store's with storeId, less
  * excludeIdList), each member sent the chat as sendMsg.json sends one; and the boss's notice to the
  * store's staff group (BossHttpAction.PUBLISH_GROUP_NOTICE on mall.shop.example), answered as the
- * app's ChatNotice.
+ * app's ChatNotice; the group is the boss's own store's (the app has no group id to send: groupId 0).
  */
 public class MallMessagesHost implements StandInHost {
 

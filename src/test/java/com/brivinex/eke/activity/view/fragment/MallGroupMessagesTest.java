@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.BossMainTabActivity;
 import com.brivinex.eke.activity.controller.EditTextActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.SaleClientsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.business.GroupNoticeControlActivity;
 import com.brivinex.eke.activity.db.dao.CustomerBean;
+import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeEditorFragment;
+import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeViewerFragment;
 import com.brivinex.eke.activity.view.fragment.client.AddNewGroupMessageFragment;
 import com.brivinex.eke.activity.view.fragment.client.ManualSelectClientFragment;
 import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
@@ -109,5 +113,37 @@ public class MallGroupMessagesTest {
         assertEquals(1, got.size());
         assertTrue(got.getJSONObject(0).getString("content").contains("S4CA周末到店有礼"));
         assertEquals(0, received(left).size());
+    }
+
+    /** The boss's workspace menu opens the group notice (none yet), the boss edits and publishes one, and it shows when opened again. */
+    @Test
+    public void theBossPublishesAGroupNotice() throws Exception {
+        MallSession.addStaff("S4CA03", "13600090003", "S4CA老板", "1");
+        final BossMainTabActivity main = mall.enter("13600090003", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
+                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
+        GridView menus = fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            if ("群公告".equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
+                menus.performItemClick(null, i, i);
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupNoticeControlActivity.class.getName(), opened.getComponent().getClassName());
+        final GroupNoticeControlActivity notice = Robolectric.buildActivity(GroupNoticeControlActivity.class, opened).setup().get();
+        mall.runUntil(() -> fragment(notice, NoticeViewerFragment.class) != null && fragment(notice, NoticeViewerFragment.class).getView() != null);
+        View viewer = fragment(notice, NoticeViewerFragment.class).getView();
+        assertEquals("", ((TextView) viewer.findViewById(R.id.content_text_view)).getText().toString());
+        viewer.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(() -> fragment(notice, NoticeEditorFragment.class) != null && fragment(notice, NoticeEditorFragment.class).getView() != null);
+        View editor = fragment(notice, NoticeEditorFragment.class).getView();
+        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("S4CA周六全员到岗");
+        editor.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(notice::isFinishing);
+
+        final GroupNoticeControlActivity again = Robolectric.buildActivity(GroupNoticeControlActivity.class, opened).setup().get();
+        mall.runUntil(() -> fragment(again, NoticeViewerFragment.class) != null && fragment(again, NoticeViewerFragment.class).getView() != null);
+        assertEquals("S4CA周六全员到岗", ((TextView) fragment(again, NoticeViewerFragment.class).getView()
+                .findViewById(R.id.content_text_view)).getText().toString());
     }
 }

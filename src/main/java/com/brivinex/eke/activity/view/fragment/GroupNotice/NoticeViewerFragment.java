@@ -77,8 +77,11 @@ public class NoticeViewerFragment extends BaseTitleActivityFragment<GuideAppLike
             ImageLoader.getInstance().displayImage("", mAvatarImageView, ImageDisplayOptionEnum.AVATAR_M.getImageOption());
             mNameTextView.setText("***");
         }
-        mDateTextView.setText(TimeUtil.formatShortTime(mChatNotice.getUpdateCreate(), 0));
-        mContentTextView.setText(mChatNotice.getContent());
+        // Only the editor saves a notice, so none is there until one is published on this device.
+        if (mChatNotice != null) {
+            mDateTextView.setText(TimeUtil.formatShortTime(mChatNotice.getUpdateCreate(), 0));
+            mContentTextView.setText(mChatNotice.getContent());
+        }
 
         // Login role 1 gets an edit button and no tip. Every other role sees the tip and cannot
         // open the editor.
