@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.db.dao.ChatInfo;
 import com.brivinex.eke.activity.db.dao.ChatInfoDao;
@@ -74,6 +75,10 @@ public class ChatTest {
                 .where(ChatInfoDao.Properties.To.eq(customerId)).unique();
         assertNotNull(sent.getMsgId());
         assertTrue(sent.getContent().contains("你好[微笑]"));
+        // the stand-in keeps it for the member until their app acknowledges it
+        JSONArray kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
+                "application/json", ""));
+        assertEquals(sent.getMsgId(), kept.getJSONObject(0).getLong("msgId"));
         assertEquals("", input.getText().toString());
         final ListView list = ((ChatListView) chat.findViewById(R.id.ptr_list_view)).getRefreshableView();
         assertTrue(runUntil(new Callable<Boolean>() {
