@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallShopViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -24,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * coupons on the order stand-in).
  * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
  * code their app shows for it (payCode).
+ * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
+ * mallviews.MallShopViewsHost keeps them).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
  */
@@ -31,7 +34,7 @@ public class MallCustomersHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
-            "getCustomerInfoMore.json"));
+            "getCustomerInfoMore.json", "getCustomersByTag.json"));
 
     private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
@@ -141,6 +144,19 @@ public class MallCustomersHost implements StandInHost {
                     }
                 }
                 return list;
+            }
+            case "getCustomersByTag.json": {
+                // the members the salesperson put the label "name" on (labels are kept by the label stand-in)
+                List<JSONObject> tagged = new ArrayList<>();
+                for (long id : MallShopViewsHost.customersWithLabel(staff.getLongValue("id"), in.get("name"))) {
+                    tagged.add(customer(id));
+                }
+                int from = Math.min(tagged.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(tagged.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerInfoVoList", new JSONArray(new ArrayList<Object>(tagged.subList(from, to))));
+                answer.put("all", to >= tagged.size());
+                return answer;
             }
             default: {
                 // the member lists: the salesperson's own (bound) members, or the whole store's

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mall.ShopBackendHost;
+import com.fennefen.stubs.mallviews.MallShopViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -16,7 +17,9 @@ import java.util.Set;
  * Stand-in for the mall's messages to many (stubs/), beside the other stand-ins of its hosts: a
  * salesperson's group send to the members picked by hand (MessageHttpAction.SELECT_BATCH_SEND_MSG on
  * shop-backend.example: customerIdList, or selectAll, the whole store's with storeId, less
- * excludeIdList), each member sent the chat as sendMsg.json sends one; and the boss's notice to the
+ * excludeIdList) or to the members carrying one of the salesperson's labels (SEND_MORE_CUSTOMER_BY_TAG,
+ * tagName), each member sent the chat as sendMsg.json sends one (the answer's chatlog: the last
+ * one sent); and the boss's notice to the
  * store's staff group (BossHttpAction.PUBLISH_GROUP_NOTICE on mall.shop.example), answered as the
  * app's ChatNotice; the group is the boss's own store's (the app has no group id to send: groupId 0).
  */
@@ -30,7 +33,8 @@ public class MallMessagesHost implements StandInHost {
     @Override
     public boolean serves(String path) {
         String clean = path.replaceAll("/+", "/");
-        return clean.equals("/selectBatchSendMsg.json") || clean.equals("/boss/publishGroupNotice.json");
+        return clean.equals("/selectBatchSendMsg.json") || clean.equals("/batchSendMsgByTagName.json")
+                || clean.equals("/boss/publishGroupNotice.json");
     }
 
     @Override
@@ -63,6 +67,8 @@ public class MallMessagesHost implements StandInHost {
                 if (in.get("excludeIdList") != null) {
                     to.removeAll(JSONArray.parseArray(in.get("excludeIdList"), Long.class));
                 }
+            } else if (in.get("tagName") != null) {
+                to.addAll(MallShopViewsHost.customersWithLabel(person.getLongValue("id"), in.get("tagName")));
             } else if (in.get("customerIdList") != null) {
                 to.addAll(JSONArray.parseArray(in.get("customerIdList"), Long.class));
             }
@@ -70,10 +76,12 @@ public class MallMessagesHost implements StandInHost {
                 MallAccountsHost.fail(exchange, "请选择会员");
                 return;
             }
+            String chatlog = null;
             for (long customerId : to) {
-                ShopBackendHost.send(person, customerId, in);
+                chatlog = ShopBackendHost.send(person, customerId, in);
             }
             result.put("count", to.size());
+            result.put("chatlog", JSONObject.parseObject(chatlog));
         }
         JSONObject out = new JSONObject(true);
         out.put("status", "0");

@@ -35,7 +35,16 @@ public class MallShopViewsHost implements StandInHost {
 
     private final List<JSONObject> robOrders = new ArrayList<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
-    private final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
+    private static final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
+
+    /** The ids of the customers the salesperson put the label on, in the order put; for the other mall stand-ins. */
+    public static List<Long> customersWithLabel(long salesId, String name) {
+        List<Long> ids = new ArrayList<>();
+        for (String id : labels.getOrDefault(salesId, new java.util.HashMap<>()).getOrDefault(name, new HashSet<>())) {
+            ids.add(Long.parseLong(id));
+        }
+        return ids;
+    }
 
     @Override
     public String[] hosts() {

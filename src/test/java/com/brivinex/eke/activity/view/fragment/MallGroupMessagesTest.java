@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.CustomerLabelGroupActivity;
 import com.brivinex.eke.activity.controller.EditTextActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
+import com.brivinex.eke.activity.controller.MoreCustomerChatActivity;
 import com.brivinex.eke.activity.controller.SaleClientsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.business.GroupNoticeControlActivity;
@@ -30,6 +33,8 @@ import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
 import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +118,47 @@ public class MallGroupMessagesTest {
         assertEquals(1, got.size());
         assertTrue(got.getJSONObject(0).getString("content").contains("S4CA周末到店有礼"));
         assertEquals(0, received(left).size());
+    }
+
+    /** Member screen, labels tab: a label's members get one text from the label's group send screen. */
+    @Test
+    public void aLabelsMembersGetTheLabelsGroupText() throws Exception {
+        MallSession.addStaff("S4CA04", "13600090004", "S4CA标签", "2");
+        final long tagged = member("S4CA丙", "13600090401", "13600090004");
+        final long other = member("S4CA丁", "13600090402", "13600090004");
+        SaleMainTabActivity main = mall.enter("13600090004", SaleMainTabActivity.class);
+        // the salesperson labels a member, as the member detail's label chips do
+        MallSession.post("http://mall.shop.example//addTagOfCustomer.json?token=" + GuideAppLike.getInstance().getToken()
+                + "&customerId=" + tagged + "&tagName=" + URLEncoder.encode("S4CA老客", "UTF-8"), null);
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, mall.deskTool(main, "会员")).setup().get();
+        ((ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(1);
+        final ListView[] labels = new ListView[1];
+        mall.runUntil(() -> {
+            MemberLabelFragment tab = fragment(members, MemberLabelFragment.class);
+            labels[0] = tab == null || tab.getView() == null ? null
+                    : ((RefreshNestedListViewLayout) tab.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+            return labels[0] != null && labels[0].getAdapter() != null && labels[0].getAdapter().getCount() > labels[0].getHeaderViewsCount()
+                    && labels[0].getAdapter().getItem(labels[0].getHeaderViewsCount()) != null;
+        });
+        labels[0].performItemClick(null, labels[0].getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(members).getNextStartedActivity();
+        assertEquals(CustomerLabelGroupActivity.class.getName(), opened.getComponent().getClassName());
+        final CustomerLabelGroupActivity group = Robolectric.buildActivity(CustomerLabelGroupActivity.class, opened).setup().get();
+        mall.runUntil(() -> group.findViewById(R.id.batch_send_linear_layout).hasOnClickListeners());
+        group.findViewById(R.id.batch_send_linear_layout).performClick();
+        opened = shadowOf(group).getNextStartedActivity();
+        assertEquals(MoreCustomerChatActivity.class.getName(), opened.getComponent().getClassName());
+
+        final MoreCustomerChatActivity send = Robolectric.buildActivity(MoreCustomerChatActivity.class, opened).setup().get();
+        ((EditText) send.findViewById(R.id.input_edit_text)).setText("S4CA老客专享");
+        send.findViewById(R.id.send_button).performClick();
+        final ListView sent = send.findViewById(R.id.chat_list_view);
+        mall.runUntil(() -> sent.getAdapter().getCount() == 1);
+        View row = sent.getAdapter().getView(0, null, sent);
+        assertEquals("S4CA老客", ((TextView) row.findViewById(R.id.lable_text_view)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.content_text_view)).getText().toString().contains("S4CA老客专享"));
+        assertEquals(1, received(tagged).size());
+        assertEquals(0, received(other).size());
     }
 
     /** The boss's workspace menu opens the group notice (none yet), the boss edits and publishes one, and it shows when opened again. */
