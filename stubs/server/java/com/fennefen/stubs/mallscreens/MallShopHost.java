@@ -20,15 +20,21 @@ import java.util.Set;
  * GoodsHttpAction that the goods screens use. It keeps the stores' goods in the app's
  * ProductSkuListPack shape ({stock, productSupplier, minSkuPrice, maxSkuPrice, stockTotalSkuCount,
  * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
- * often-sent marks and deletions from them. Goods come in as the supplier's back office would put
- * them on sale: POST /standin/stock {storeId, productName, productPicUrl, shapeCode,
- * skus: [{color, size, price, count}]}.
+ * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
+ * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
+ * categories and brands of a store's goods for the category picker, lists filtered by one of them,
+ * a category and its default norms (as its goods name them) and the edit of the store's own goods.
+ * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
+ * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count}], and optional
+ * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}]}.
  */
 public class MallShopHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("stock", "getStockListForSales.json",
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
-            "deleteStoreStock.json"));
+            "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
+            "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryFamilyListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
+            "updateStoreStock.json"));
 
     private final List<JSONObject> goods = new ArrayList<>();
 
@@ -67,7 +73,9 @@ public class MallShopHost implements StandInHost {
                     JSONObject stock = item.getJSONObject("stock");
                     boolean isNew = System.currentTimeMillis() - stock.getLongValue("gmtCreate") < 24L * 3600 * 1000;
                     if (stock.getLongValue("ownerId") == storeId && !("1".equals(in.get("type")) && !isNew)
-                            && !("2".equals(in.get("type")) || "3".equals(in.get("type")))) {
+                            && !("2".equals(in.get("type")) || "3".equals(in.get("type")))
+                            && (!in.containsKey("categoryIds") || in.get("categoryIds").equals(item.getString("categoryId")))
+                            && (!in.containsKey("brandId") || in.get("brandId").equals(item.getString("brandId")))) {
                         list.add(item);
                     }
                 }
@@ -97,6 +105,105 @@ public class MallShopHost implements StandInHost {
                     }
                 }
                 break;
+            case "/getStockInfoList.json": {
+                // the goods a design post shows (stockIdList "12_34")
+                List<JSONObject> list = new ArrayList<>();
+                for (String id : in.getOrDefault("stockIdList", "").split("_")) {
+                    JSONObject found = id.isEmpty() ? null : pack(storeId, Long.parseLong(id));
+                    if (found != null) {
+                        list.add(found);
+                    }
+                }
+                out.put("stockVoList", list);
+                break;
+            }
+            case "/sales/getPriceChangeDetail.json":
+                // the lowest price the store lets its staff sell the goods at, if it set one
+                if (pack != null && pack.containsKey("minPrice")) {
+                    out.put("resultMap", new JSONObject(java.util.Collections.singletonMap("minPrice", pack.get("minPrice"))));
+                }
+                break;
+            case "/getCategoryFamilyListByStoreId.json":
+            case "/getCategoryFamilyListAndBrandListByStoreId.json": {
+                // the families and categories of the store's goods, and their brands
+                Map<String, JSONObject> families = new java.util.LinkedHashMap<>();
+                Set<String> categories = new HashSet<>();
+                Map<String, JSONObject> brands = new java.util.LinkedHashMap<>();
+                for (JSONObject item : goods) {
+                    if (item.getJSONObject("stock").getLongValue("ownerId") != storeId) {
+                        continue;
+                    }
+                    if (item.containsKey("categoryId") && categories.add(item.getString("categoryId"))) {
+                        JSONObject family = families.computeIfAbsent(item.getString("familyName"), name -> {
+                            JSONObject vo = new JSONObject(true);
+                            vo.put("categoryFamily", new JSONObject(java.util.Collections.singletonMap("familyName", name)));
+                            vo.put("categoryVoList", new JSONArray());
+                            return vo;
+                        });
+                        JSONObject category = new JSONObject(true);
+                        category.put("id", item.getIntValue("categoryId"));
+                        category.put("name", item.getString("categoryName"));
+                        JSONObject categoryVo = new JSONObject(true);
+                        categoryVo.put("id", item.getIntValue("categoryId"));
+                        categoryVo.put("category", category);
+                        family.getJSONArray("categoryVoList").add(categoryVo);
+                    }
+                    if (item.containsKey("brandId")) {
+                        JSONObject brand = new JSONObject(true);
+                        brand.put("id", item.getIntValue("brandId"));
+                        brand.put("brandName", item.getString("brandName"));
+                        brands.put(item.getString("brandId"), brand);
+                    }
+                }
+                out.put("categoryFamilyList", families.values());
+                out.put("brandList", brands.values());
+                break;
+            }
+            case "/getCategoryById.json":
+            case "/getDefaultNormsByCategoryId.json": {
+                JSONObject item = category(in.get("categoryId"));
+                if (item == null) {
+                    MallAccountsHost.fail(exchange, "类别不存在");
+                    return;
+                }
+                if (path.equals("/getCategoryById.json")) {
+                    JSONObject category = new JSONObject(true);
+                    category.put("id", item.getIntValue("categoryId"));
+                    category.put("name", item.getString("categoryName"));
+                    out.put("category", category);
+                } else if (item.containsKey("norms")) {
+                    out.put("productNormsList", item.get("norms"));
+                }
+                break;
+            }
+            case "/updateStoreStock.json": {
+                // the store's own goods edited: name, list price, category, pictures and SKUs
+                if (pack == null) {
+                    MallAccountsHost.fail(exchange, "商品不存在");
+                    return;
+                }
+                JSONObject stock = pack.getJSONObject("stock");
+                stock.put("productName", in.get("productName"));
+                stock.put("tagPrice", Double.parseDouble(in.get("tagPrice")));
+                stock.put("categoryId", Integer.parseInt(in.get("categoryId")));
+                stock.put("productPicUrl", in.get("productPicUrl"));
+                pack.getJSONObject("productSupplier").put("previewJson", in.get("previewJson"));
+                pack.getJSONObject("productSupplier").put("norms1Id", in.get("norms1Id"));
+                pack.getJSONObject("productSupplier").put("norms2Id", in.get("norms2Id"));
+                JSONArray skus = new JSONArray();
+                for (Object each : JSONArray.parseArray(in.get("stockSkuListJson"))) {
+                    JSONObject sku = (JSONObject) each;
+                    JSONObject row = new JSONObject(true);
+                    row.put("color", sku.getString("color"));
+                    row.put("size", sku.getString("size"));
+                    row.put("price", sku.getDoubleValue("skuPrice"));
+                    row.put("count", sku.getIntValue("skuCount"));
+                    skus.add(row);
+                }
+                putSkus(pack, skus);
+                out.put("storeStock", pack);
+                break;
+            }
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
@@ -133,6 +240,7 @@ public class MallShopHost implements StandInHost {
         stock.put("ownerId", in.getLong("storeId"));
         stock.put("productName", in.getString("productName"));
         stock.put("productPicUrl", in.getString("productPicUrl"));
+        stock.put("categoryId", in.getIntValue("categoryId"));
         stock.put("sourceType", 0);
         stock.put("gmtCreate", System.currentTimeMillis());
         JSONObject supplier = new JSONObject(true);
@@ -140,11 +248,35 @@ public class MallShopHost implements StandInHost {
         supplier.put("limitDelivery", 0);
         supplier.put("limitCount", 0);
         supplier.put("couponDisable", 0);
+        if (in.getString("productPicUrl") != null && !in.getString("productPicUrl").isEmpty()) {
+            supplier.put("previewJson", in.getString("productPicUrl"));
+        }
+        JSONObject pack = new JSONObject(true);
+        pack.put("stock", stock);
+        pack.put("productSupplier", supplier);
+        putSkus(pack, in.getJSONArray("skus"));
+        stock.put("tagPrice", pack.getDoubleValue("maxSkuPrice"));
+        pack.put("favorite", false);
+        pack.put("shapeCode", in.getString("shapeCode"));
+        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName", "norms"}) {
+            if (in.containsKey(key)) {
+                pack.put(key, in.get(key));
+            }
+        }
+        if (in.containsKey("minPrice")) {
+            pack.put("minPrice", in.getDoubleValue("minPrice"));
+        }
+        goods.add(pack);
+        return pack;
+    }
+
+    /** The goods' SKUs ({color, size, price, count} each), their price range and total count. */
+    private static void putSkus(JSONObject pack, JSONArray skus) {
+        long stockId = pack.getJSONObject("stock").getLongValue("id");
         JSONArray skuList = new JSONArray();
         double min = Double.MAX_VALUE;
         double max = 0;
         int total = 0;
-        JSONArray skus = in.getJSONArray("skus");
         for (int i = 0; i < skus.size(); i++) {
             JSONObject sku = skus.getJSONObject(i);
             JSONObject stockSku = new JSONObject(true);
@@ -165,17 +297,20 @@ public class MallShopHost implements StandInHost {
             max = Math.max(max, sku.getDoubleValue("price"));
             total += sku.getIntValue("count");
         }
-        JSONObject pack = new JSONObject(true);
-        pack.put("stock", stock);
-        pack.put("productSupplier", supplier);
         pack.put("stockSkuVoList", skuList);
         pack.put("minSkuPrice", skus.isEmpty() ? 0 : min);
         pack.put("maxSkuPrice", max);
         pack.put("stockTotalSkuCount", total);
-        pack.put("favorite", false);
-        pack.put("shapeCode", in.getString("shapeCode"));
-        goods.add(pack);
-        return pack;
+    }
+
+    /** A goods' category, as the goods the back office put on sale name it, or null. */
+    private JSONObject category(String categoryId) {
+        for (JSONObject item : goods) {
+            if (categoryId != null && categoryId.equals(item.getString("categoryId"))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static void answer(HttpExchange exchange, Object result) throws IOException {
