@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * coupons on the order stand-in).
  * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
  * code their app shows for it (payCode).
+ * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_").
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
  */
@@ -140,6 +141,11 @@ public class MallCustomersHost implements StandInHost {
                             : each.getLongValue("salesId") == staff.getLongValue("id")) {
                         mine.add(each);
                     }
+                }
+                String tags = in.containsKey("filter") ? JSONObject.parseObject(in.get("filter")).getString("tags") : null;
+                if (tags != null && !tags.isEmpty()) {
+                    Set<String> tagged = com.fennefen.stubs.mallviews.MallShopViewsHost.tagged(staff.getLongValue("id"), tags.split("_"));
+                    mine.removeIf(each -> !tagged.contains(each.getString("id")));
                 }
                 int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -25,17 +25,30 @@ import java.util.Set;
  * salesperson's customer labels: made (/addSalesTag.json, name), put on customers
  * (/addTagOfCustomer.json, customerId and tagName), counted for the label list
  * (/getCustomerTagCount.json, in the order they were made) and taken off all customers with the
- * label itself (/removeCustomerTagByAllCustomer.json, name).
+ * label itself (/removeCustomerTagByAllCustomer.json, name); a page of a salesperson's label names for the
+ * member filter (/getTagsByStoreSales.json, salesId: the one signed in when empty).
  */
 public class MallShopViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
             "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json",
-            "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json"));
+            "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
+            "/getTagsByStoreSales.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
-    private final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
+    private static final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
+
+    /** The customers (ids) that carry one of the salesperson's labels named; the member filter's. */
+    public static Set<String> tagged(long salesId, String... names) {
+        Set<String> customers = new HashSet<>();
+        synchronized (labels) {
+            for (String name : names) {
+                customers.addAll(labels.getOrDefault(salesId, new java.util.HashMap<>()).getOrDefault(name, new HashSet<>()));
+            }
+        }
+        return customers;
+    }
 
     @Override
     public String[] hosts() {
@@ -67,8 +80,22 @@ public class MallShopViewsHost implements StandInHost {
         }
         long salesId = person.getLongValue("id");
         String storeCode = person.getString("storeCode");
+        if (path.equals("/getTagsByStoreSales.json")) {
+            String of = in.get("salesId");
+            List<String> names;
+            synchronized (labels) {
+                names = new ArrayList<>(labels.getOrDefault(of == null || of.isEmpty() ? salesId : Long.parseLong(of),
+                        new java.util.HashMap<>()).keySet());
+            }
+            int from = Math.min(names.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            JSONObject result = new JSONObject(true);
+            result.put("tags", names.subList(from, Math.min(names.size(), from + Integer.parseInt(in.getOrDefault("length", "12")))));
+            result.put("count", names.size());
+            answer(exchange, result);
+            return;
+        }
         if (path.endsWith("Tag.json") || path.equals("/addTagOfCustomer.json") || path.equals("/getCustomerTagCount.json")
-                || path.equals("/removeCustomerTagByAllCustomer.json")) {
+                || path.equals("/removeCustomerTagByAllCustomer.json")) synchronized (labels) {
             Map<String, Set<String>> mine = labels.computeIfAbsent(salesId, k -> new java.util.LinkedHashMap<>());
             String name = in.containsKey("tagName") ? in.get("tagName") : in.get("name");
             if (path.equals("/getCustomerTagCount.json")) {
