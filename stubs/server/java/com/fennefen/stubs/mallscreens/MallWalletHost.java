@@ -21,13 +21,26 @@ import java.util.Set;
  * account centre (balance: their sum; not yet verified with the payment provider) and the entries
  * of a time span. Income comes in as the supplier's commission settlement pays it:
  * POST /standin/wallet {mobile, orderCode, money}.
+ * Bank cards are bound on the payment provider's (Yeepay's) page, which this stand-in also plays: the
+ * salesperson's real-name check done there (POST /standin/yeepay-auth {mobile}), its card page
+ * (yeepayBindCard.json's redirectUrl; a POST of {cardNo, bankCode, bankName} to it is the person filling it in)
+ * answering the return address (returnUrl, /sales/yeepayH5Completion.html?type=bindCard&requestNo=&bindId=)
+ * that the app reports back (yeepayBindCardCallBack.json); then the bound cards, the amount that can be
+ * withdrawn and the withdrawal applied for (to a bound card; under review, off the balance).
  */
 public class MallWalletHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("wallet", "yeepayAccountCenter.json",
-            "salesWalletDetailList.json"));
+            "salesWalletDetailList.json", "yeepay-auth", "yeepay-page", "yeepayBindCard.json", "yeepayBindCardCallBack.json",
+            "getBindCardList.json", "getCanWithdrawAmount.json", "applyYeepaySalesWithdraw.json"));
 
     private final List<JSONObject> income = new ArrayList<>();
+    private final Set<Long> authenticated = new HashSet<>();
+    /** Yeepay's bind requests (requestNo: salesId, and the card once filled in), the cards bound and the withdrawals. */
+    private final Map<String, JSONObject> bindRequests = new java.util.HashMap<>();
+    private int bindRequestCount;
+    private final List<JSONObject> cards = new ArrayList<>();
+    private final List<JSONObject> withdrawals = new ArrayList<>();
 
     @Override
     public String[] hosts() {
@@ -52,6 +65,18 @@ public class MallWalletHost implements StandInHost {
             result.put("orderCode", in.get("orderCode"));
             result.put("salesWalletDetail", detail);
             income.add(result);
+        } else if (path.equals("/standin/yeepay-auth")) {
+            authenticated.add(MallAccountsHost.staffByMobile(MallAccountsHost.jsonParams(StandInServer.body(exchange))
+                    .get("mobile")).getLong("id"));
+        } else if (path.equals("/standin/yeepay-page")) {
+            JSONObject request = bindRequests.get(StandInServer.params(exchange).get("requestNo"));
+            if (request == null) {
+                MallAccountsHost.fail(exchange, "请求不存在");
+                return;
+            }
+            request.put("card", JSONObject.parseObject(StandInServer.body(exchange)));
+            result.put("returnUrl", "http://mall.shop.example/sales/yeepayH5Completion.html?type=bindCard&requestNo="
+                    + request.getString("requestNo") + "&bindId=B" + request.getString("requestNo"));
         } else {
             Map<String, String> in = StandInServer.params(exchange);
             JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
@@ -72,13 +97,58 @@ public class MallWalletHost implements StandInHost {
                     }
                 }
             }
+            long salesId = staff.getLongValue("id");
+            double applied = 0;
+            for (JSONObject each : withdrawals) {
+                applied += each.getLongValue("salesId") == salesId ? each.getDoubleValue("amount") : 0;
+            }
+            balance -= applied;
+            JSONArray bound = new JSONArray();
+            for (JSONObject card : cards) {
+                if (card.getLongValue("salesId") == salesId) {
+                    bound.add(card.getJSONObject("card"));
+                }
+            }
             if (path.endsWith("yeepayAccountCenter.json")) {
                 JSONObject vo = new JSONObject(true);
                 vo.put("balanceTotal", balance);
                 vo.put("frozenAmount", 0d);
                 vo.put("frozenDays", 0);
-                vo.put("hasAuth", false);
+                vo.put("hasAuth", authenticated.contains(salesId));
                 result.put("vo", vo);
+            } else if (path.endsWith("yeepayBindCard.json")) {
+                JSONObject request = new JSONObject(true);
+                request.put("requestNo", String.valueOf(8800000 + ++bindRequestCount));
+                request.put("salesId", salesId);
+                bindRequests.put(request.getString("requestNo"), request);
+                result.put("redirectUrl", "http://mall.shop.example/standin/yeepay-page?requestNo=" + request.getString("requestNo"));
+            } else if (path.endsWith("yeepayBindCardCallBack.json")) {
+                JSONObject request = bindRequests.remove(in.get("requestNo"));
+                if (request == null || request.getLongValue("salesId") != salesId || request.get("card") == null
+                        || !("B" + in.get("requestNo")).equals(in.get("bindId"))) {
+                    MallAccountsHost.fail(exchange, "绑卡未完成");
+                    return;
+                }
+                cards.add(request);
+            } else if (path.endsWith("getBindCardList.json")) {
+                result.put("bindCardList", bound);
+            } else if (path.endsWith("getCanWithdrawAmount.json")) {
+                result.put("canWithdrawAmount", balance);
+                result.put("frozenAmount", applied);
+            } else if (path.endsWith("applyYeepaySalesWithdraw.json")) {
+                double amount = Double.parseDouble(in.get("amount"));
+                if (bound.isEmpty() || !authenticated.contains(salesId)) {
+                    MallAccountsHost.fail(exchange, "请先绑定银行卡");
+                    return;
+                } else if (amount <= 0 || amount > balance) {
+                    MallAccountsHost.fail(exchange, "可提现金额不足");
+                    return;
+                }
+                JSONObject withdrawal = new JSONObject(true);
+                withdrawal.put("salesId", salesId);
+                withdrawal.put("amount", amount);
+                withdrawal.put("cardNo", bound.getJSONObject(0).getString("cardNo"));
+                withdrawals.add(withdrawal);
             } else {
                 int from = Math.min(span.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(span.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -158,6 +158,12 @@ public abstract class WebViewFragment<T extends FennonixApp> extends Fragment im
                         intent.setPackage(mContext.getPackageName());
                         intent.putExtra("requestNo", requestNo);
                         mContext.sendBroadcast(intent);
+                    } else if (type.equals("bindCard")) {//绑卡完成
+                        Intent intent = new Intent(ACTION_HTTP_BANKCARD_BIND_SUCCESS);
+                        intent.setPackage(mContext.getPackageName());
+                        intent.putExtra("requestNo", getValueByName(url, "requestNo"));
+                        intent.putExtra("bindId", getValueByName(url, "bindId"));
+                        mContext.sendBroadcast(intent);
                     }
                 }
                 updateErrorViews(false);
