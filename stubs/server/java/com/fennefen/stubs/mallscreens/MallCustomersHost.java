@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * code their app shows for it (payCode).
  * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
  * mallviews.MallShopViewsHost keeps them).
+ * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_").
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
  */
@@ -148,8 +149,8 @@ public class MallCustomersHost implements StandInHost {
             case "getCustomersByTag.json": {
                 // the members the salesperson put the label "name" on (labels are kept by the label stand-in)
                 List<JSONObject> tagged = new ArrayList<>();
-                for (long id : MallShopViewsHost.customersWithLabel(staff.getLongValue("id"), in.get("name"))) {
-                    tagged.add(customer(id));
+                for (String id : MallShopViewsHost.tagged(staff.getLongValue("id"), in.get("name"))) {
+                    tagged.add(customer(Long.parseLong(id)));
                 }
                 int from = Math.min(tagged.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(tagged.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
@@ -167,6 +168,11 @@ public class MallCustomersHost implements StandInHost {
                             : each.getLongValue("salesId") == staff.getLongValue("id")) {
                         mine.add(each);
                     }
+                }
+                String tags = in.containsKey("filter") ? JSONObject.parseObject(in.get("filter")).getString("tags") : null;
+                if (tags != null && !tags.isEmpty()) {
+                    Set<String> tagged = com.fennefen.stubs.mallviews.MallShopViewsHost.tagged(staff.getLongValue("id"), tags.split("_"));
+                    mine.removeIf(each -> !tagged.contains(each.getString("id")));
                 }
                 int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -68,7 +68,9 @@ public class MallMessagesHost implements StandInHost {
                     to.removeAll(JSONArray.parseArray(in.get("excludeIdList"), Long.class));
                 }
             } else if (in.get("tagName") != null) {
-                to.addAll(MallShopViewsHost.customersWithLabel(person.getLongValue("id"), in.get("tagName")));
+                for (String id : MallShopViewsHost.tagged(person.getLongValue("id"), in.get("tagName"))) {
+                    to.add(Long.parseLong(id));
+                }
             } else if (in.get("customerIdList") != null) {
                 to.addAll(JSONArray.parseArray(in.get("customerIdList"), Long.class));
             }
