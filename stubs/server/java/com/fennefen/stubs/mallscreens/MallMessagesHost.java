@@ -15,13 +15,14 @@ import java.util.Set;
 
 /**
  * Stand-in for the mall's messages to many (stubs/), beside the other stand-ins of its hosts: a
- * salesperson's group send to the members picked by hand (MessageHttpAction.SELECT_BATCH_SEND_MSG on
- * shop-backend.example: customerIdList, or selectAll, the whole store's with storeId, less
- * excludeIdList) or to the members carrying one of the salesperson's labels (SEND_MORE_CUSTOMER_BY_TAG,
- * tagName), each member sent the chat as sendMsg.json sends one (the answer's chatlog: the last
- * one sent); and the boss's notice to the
- * store's staff group (BossHttpAction.PUBLISH_GROUP_NOTICE on mall.shop.example), answered as the
- * app's ChatNotice; the group is the boss's own store's (the app has no group id to send: groupId 0).
+ * salesperson's group send (on shop-backend.example) to the members picked by hand
+ * (MessageHttpAction.SELECT_BATCH_SEND_MSG: customerIdList, or selectAll, the whole store's with
+ * storeId, less excludeIdList), to the members carrying one of the salesperson's labels
+ * (SEND_MORE_CUSTOMER_BY_TAG: tagName) or to those the customer sift's filter lists
+ * (FILTER_BATCH_SEND_MSG: tags, allStore), each member sent the chat as sendMsg.json sends one (the
+ * answer's chatlog: the last one sent); and the boss's notice to the store's staff group
+ * (BossHttpAction.PUBLISH_GROUP_NOTICE on mall.shop.example), answered as the app's ChatNotice; the
+ * group is the boss's own store's (the app has no group id to send: groupId 0).
  */
 public class MallMessagesHost implements StandInHost {
 
@@ -34,7 +35,7 @@ public class MallMessagesHost implements StandInHost {
     public boolean serves(String path) {
         String clean = path.replaceAll("/+", "/");
         return clean.equals("/selectBatchSendMsg.json") || clean.equals("/batchSendMsgByTagName.json")
-                || clean.equals("/boss/publishGroupNotice.json");
+                || clean.equals("/filterBatchSendMsg.json") || clean.equals("/boss/publishGroupNotice.json");
     }
 
     @Override
@@ -70,6 +71,17 @@ public class MallMessagesHost implements StandInHost {
             } else if (in.get("tagName") != null) {
                 for (String id : MallShopViewsHost.tagged(person.getLongValue("id"), in.get("tagName"))) {
                     to.add(Long.parseLong(id));
+                }
+            } else if (in.get("filter") != null) {
+                // the members the sift's filter lists: the salesperson's, or the store's (allStore "1"), with one of its tags
+                JSONObject filter = JSONObject.parseObject(in.get("filter"));
+                String tags = filter.getString("tags");
+                Set<String> tagged = tags == null || tags.isEmpty() ? null : MallShopViewsHost.tagged(person.getLongValue("id"), tags.split("_"));
+                String storeId = "1".equals(filter.getString("allStore")) ? MallAccountsHost.storeOf(in.get("token")).getString("id") : null;
+                for (JSONObject each : MallCustomersHost.customersOf(person, storeId)) {
+                    if (tagged == null || tagged.contains(each.getString("id"))) {
+                        to.add(each.getLong("id"));
+                    }
                 }
             } else if (in.get("customerIdList") != null) {
                 to.addAll(JSONArray.parseArray(in.get("customerIdList"), Long.class));

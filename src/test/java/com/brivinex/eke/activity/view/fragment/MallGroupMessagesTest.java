@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeEditorFragment;
 import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeViewerFragment;
 import com.brivinex.eke.activity.view.fragment.client.AddNewGroupMessageFragment;
+import com.brivinex.eke.activity.view.fragment.client.ClientSiftResultFragment;
 import com.brivinex.eke.activity.view.fragment.client.ManualSelectClientFragment;
 import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
 import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
@@ -61,6 +63,37 @@ public class MallGroupMessagesTest {
 
     private static JSONArray received(long customerId) throws Exception {
         return JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId, null));
+    }
+
+    /** Picks text in the group send's content grid, writes it and sends it; the success screen opens. */
+    private void sendText(SaleClientsActivity clients, String words) throws Exception {
+        mall.runUntil(() -> fragment(clients, SelectContentFragment.class) != null
+                && fragment(clients, SelectContentFragment.class).getView() != null);
+        GridView contents = fragment(clients, SelectContentFragment.class).getView().findViewById(R.id.content_gv);
+        contents.performItemClick(null, SelectContentFragment.SEND_TEXT, SelectContentFragment.SEND_TEXT);
+        Intent opened = shadowOf(clients).getNextStartedActivity();
+        assertEquals(EditTextActivity.class.getName(), opened.getComponent().getClassName());
+        final EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class, opened).setup().get();
+        ((EditText) text.findViewById(R.id.content_edit_text)).setText(words);
+        text.findViewById(R.id.right_text_view).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(text).getNextStartedActivity()) != null);
+        assertEquals(GroupSentSuccessFragment.class.getSimpleName(), next[0].getStringExtra("name"));
+        assertTrue(text.isFinishing());
+    }
+
+    /** The text view showing the text (a sift condition's chip, a button), once the screen shows it. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Member screen, chats tab: send to a group, pick one member by hand, send a text; only that member gets it. */
@@ -99,25 +132,46 @@ public class MallGroupMessagesTest {
             }
         }
         fragment(clients, ManualSelectClientFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
-        mall.runUntil(() -> fragment(clients, SelectContentFragment.class) != null
-                && fragment(clients, SelectContentFragment.class).getView() != null);
-        GridView contents = fragment(clients, SelectContentFragment.class).getView().findViewById(R.id.content_gv);
-        contents.performItemClick(null, SelectContentFragment.SEND_TEXT, SelectContentFragment.SEND_TEXT);
-        opened = shadowOf(clients).getNextStartedActivity();
-        assertEquals(EditTextActivity.class.getName(), opened.getComponent().getClassName());
-
-        final EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class, opened).setup().get();
-        ((EditText) text.findViewById(R.id.content_edit_text)).setText("S4CA周末到店有礼");
-        text.findViewById(R.id.right_text_view).performClick();
-        final Intent[] next = new Intent[1];
-        mall.runUntil(() -> (next[0] = shadowOf(text).getNextStartedActivity()) != null);
-        assertEquals(GroupSentSuccessFragment.class.getSimpleName(), next[0].getStringExtra("name"));
-        assertTrue(text.isFinishing());
-
+        sendText(clients, "S4CA周末到店有礼");
         JSONArray got = received(picked);
         assertEquals(1, got.size());
         assertTrue(got.getJSONObject(0).getString("content").contains("S4CA周末到店有礼"));
         assertEquals(0, received(left).size());
+    }
+
+    /** Group send, sift option (the screen the chats tab's send-to-group opens): the members the sift's label condition lists get the text. */
+    @Test
+    public void aGroupTextReachesTheSiftedMembers() throws Exception {
+        MallSession.addStaff("S4CA05", "13600090005", "S4CA筛选", "2");
+        MallSession.post("http://mall.example/standin-customer-filter", "{\"storeCode\":\"S4CA05\",\"param\":{\"version\":\"1\","
+                + "\"groups\":[{\"group\":\"客户标签\",\"list\":[{\"field\":\"tags\",\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");
+        final long tagged = member("S4CA戊", "13600090501", "13600090005");
+        final long other = member("S4CA己", "13600090502", "13600090005");
+        mall.enter("13600090005", SaleMainTabActivity.class);
+        String label = "?token=" + GuideAppLike.getInstance().getToken() + "&tagName=" + URLEncoder.encode("S4CA常客", "UTF-8");
+        MallSession.post("http://mall.shop.example//addSalesTag.json" + label, null);
+        MallSession.post("http://mall.shop.example//addTagOfCustomer.json" + label + "&customerId=" + tagged, null);
+
+        final SaleClientsActivity clients = Robolectric.buildActivity(SaleClientsActivity.class, new Intent(mall.application,
+                SaleClientsActivity.class).putExtra("name", AddNewGroupMessageFragment.class.getSimpleName())).setup().get();
+        mall.runUntil(() -> fragment(clients, AddNewGroupMessageFragment.class) != null);
+        fragment(clients, AddNewGroupMessageFragment.class).getView().findViewById(R.id.filter_container_ll).performClick();
+        final View root = clients.findViewById(android.R.id.content);
+        mall.runUntil(() -> text(root, "S4CA常客") != null);
+        ((View) text(root, "S4CA常客").getParent()).findViewById(R.id.container_ll).performClick();
+        text(root, clients.getString(R.string.confirm)).performClick();
+        mall.runUntil(() -> {
+            ClientSiftResultFragment result = fragment(clients, ClientSiftResultFragment.class);
+            ListView list = result == null || result.getView() == null ? null
+                    : ((RefreshNestedListViewLayout) result.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                    && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof CustomerBean;
+        });
+        fragment(clients, ClientSiftResultFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
+        sendText(clients, "S4CA常客回馈");
+
+        assertEquals(1, received(tagged).size());
+        assertEquals(0, received(other).size());
     }
 
     /** Member screen, labels tab: a label's members get one text from the label's group send screen. */
