@@ -30,6 +30,7 @@ import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeEditorFragment;
 import com.brivinex.eke.activity.view.fragment.GroupNotice.NoticeViewerFragment;
 import com.brivinex.eke.activity.view.fragment.client.AddNewGroupMessageFragment;
 import com.brivinex.eke.activity.view.fragment.client.ClientSiftResultFragment;
+import com.brivinex.eke.activity.view.fragment.client.GroupLabelSelectFragment;
 import com.brivinex.eke.activity.view.fragment.client.ManualSelectClientFragment;
 import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
 import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
@@ -139,9 +140,12 @@ public class MallGroupMessagesTest {
         assertEquals(0, received(left).size());
     }
 
-    /** Group send, sift option (the screen the chats tab's send-to-group opens): the members the sift's label condition lists get the text. */
+    /**
+     * Group send (the screen the chats tab's send-to-group opens), its sift and label options: the members the
+     * sift's label condition lists get the text, and so do the members of the label picked.
+     */
     @Test
-    public void aGroupTextReachesTheSiftedMembers() throws Exception {
+    public void aGroupTextReachesTheSiftedMembersAndTheLabelsMembers() throws Exception {
         MallSession.addStaff("S4CA05", "13600090005", "S4CA筛选", "2");
         MallSession.post("http://mall.example/standin-customer-filter", "{\"storeCode\":\"S4CA05\",\"param\":{\"version\":\"1\","
                 + "\"groups\":[{\"group\":\"客户标签\",\"list\":[{\"field\":\"tags\",\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");
@@ -169,8 +173,31 @@ public class MallGroupMessagesTest {
         });
         fragment(clients, ClientSiftResultFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
         sendText(clients, "S4CA常客回馈");
-
         assertEquals(1, received(tagged).size());
+
+        final SaleClientsActivity byLabel = Robolectric.buildActivity(SaleClientsActivity.class, new Intent(mall.application,
+                SaleClientsActivity.class).putExtra("name", AddNewGroupMessageFragment.class.getSimpleName())).setup().get();
+        mall.runUntil(() -> fragment(byLabel, AddNewGroupMessageFragment.class) != null);
+        fragment(byLabel, AddNewGroupMessageFragment.class).getView().findViewById(R.id.label_container_ll).performClick();
+        final ListView[] labels = new ListView[1];
+        mall.runUntil(() -> {
+            GroupLabelSelectFragment pick = fragment(byLabel, GroupLabelSelectFragment.class);
+            labels[0] = pick == null || pick.getView() == null ? null
+                    : ((RefreshNestedListViewLayout) pick.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+            return labels[0] != null && labels[0].getAdapter() != null && labels[0].getAdapter().getCount() > labels[0].getHeaderViewsCount()
+                    && labels[0].getAdapter().getItem(labels[0].getHeaderViewsCount()) != null;
+        });
+        labels[0].performItemClick(null, labels[0].getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(byLabel).getNextStartedActivity();
+        final CustomerLabelGroupActivity group = Robolectric.buildActivity(CustomerLabelGroupActivity.class, opened).setup().get();
+        final ListView members = ((RefreshNestedListViewLayout) group.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> members.getAdapter().getCount() > members.getHeaderViewsCount()
+                && members.getAdapter().getItem(members.getHeaderViewsCount()) instanceof CustomerBean);
+        group.findViewById(R.id.right_text_view).performClick();
+        opened = shadowOf(group).getNextStartedActivity();
+        sendText(Robolectric.buildActivity(SaleClientsActivity.class, opened).setup().get(), "S4CA标签群发");
+        assertEquals(2, received(tagged).size());
+        assertTrue(received(tagged).getJSONObject(1).getString("content").contains("S4CA标签群发"));
         assertEquals(0, received(other).size());
     }
 
