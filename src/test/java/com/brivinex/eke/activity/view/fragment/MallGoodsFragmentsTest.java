@@ -1,0 +1,206 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.FittingRoomActivity;
+import com.brivinex.eke.activity.controller.GoodsActivity;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
+import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
+import com.brivinex.eke.activity.controller.goods.StoreCategoryListFragment;
+import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
+import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
+import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
+import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The goods screens' own pages: the fitting room (the salesperson's cart), the category picker and the goods edit. */
+@RunWith(RobolectricTestRunner.class)
+public class MallGoodsFragmentsTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    /** The shown dialog of the type that holds the view, or null. */
+    private static <T extends Dialog> T shown(Class<T> type, int viewId) {
+        for (Dialog each : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(each) && each.isShowing() && each.findViewById(viewId) != null) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it;
+     * its price can be changed, but not below the store's lowest price for the goods.
+     */
+    @Test
+    public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA03", "13600110003", "S4VA吴迪", "2");
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
+                + ",\"productName\":\"S4VA热水器\",\"productPicUrl\":\"\",\"shapeCode\":\"13600110003\",\"minPrice\":1500,"
+                + "\"skus\":[{\"color\":\"白色\",\"size\":\"16L\",\"price\":1999,\"count\":4}]}")).getJSONObject("result")
+                .getJSONObject("stock").getLongValue("id");
+        mall.enter("13600110003", SaleMainTabActivity.class);
+
+        // the goods detail as the goods list opens it
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
+                .putExtra("stockId", stockId);
+        final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
+                && "S4VA热水器".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.add_into_casher_tv).getVisibility());
+        detail.findViewById(R.id.add_into_casher_tv).performClick();
+        shown(MaterialDialog.class, R.id.buy_count_edit_text).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent cart = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FittingRoomActivity.class.getName(), cart.getComponent().getClassName());
+
+        FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, cart).setup().get();
+        ListView goods = room.findViewById(R.id.goods_list_view);
+        View row = goods.getAdapter().getView(0, null, goods);
+        assertEquals("S4VA热水器", ((TextView) row.findViewById(R.id.goods_name_text_view)).getText().toString());
+        row.findViewById(R.id.change_price_btn).performClick();
+        mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
+        ChangePriceDialog price = shown(ChangePriceDialog.class, R.id.new_price_edit);
+        EditText newPrice = price.findViewById(R.id.new_price_edit);
+        newPrice.setText("1200");
+        price.findViewById(R.id.change_price_enter).performClick();
+        assertEquals("商品最低价格为1500.0元", newPrice.getHint().toString());
+        newPrice.setText("1800");
+        price.findViewById(R.id.change_price_enter).performClick();
+        assertEquals(com.brivinex.eke.activity.common.utils.Util.formatMoney(1800.0) + "",
+                ((TextView) row.findViewById(R.id.goods_price_text_view)).getText().toString());
+    }
+
+    /** The names of the goods the list shows. */
+    private static java.util.List<String> goodsShown(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ProductSkuListPack) {
+                names.add(((ProductSkuListPack) list.getAdapter().getItem(i)).getStock().getProductName());
+            }
+        }
+        return names;
+    }
+
+    /** The goods list's category picker offers the families and brands of the store's goods; a category filters the list. */
+    @Test
+    public void theCategoryPickerFiltersTheGoodsList() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA04", "13600110004", "S4VA郑好", "2");
+        String[][] goods = {{"S4VA燃气灶", "4101", "灶具"}, {"S4VA热水器", "4102", "热水器"}};
+        for (String[] each : goods) {
+            MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\""
+                    + each[0] + "\",\"productPicUrl\":\"\",\"categoryId\":" + each[1] + ",\"categoryName\":\"" + each[2]
+                    + "\",\"familyName\":\"厨房电器\",\"brandId\":4201,\"brandName\":\"S4VA牌\","
+                    + "\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":999,\"count\":2}]}");
+        }
+        mall.enter("13600110004", SaleMainTabActivity.class);
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsListViewFragment.class.getSimpleName());
+        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        final ListView list = ((RefreshNestedListViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> goodsShown(list).size() == 2);
+
+        screen.findViewById(R.id.goods_category_tv).performClick();
+        mall.runUntil(() -> {
+            GoodsListCategorySelectFragment picker = MallSession.fragment(screen, GoodsListCategorySelectFragment.class);
+            ExpandableListView groups = picker == null || picker.getView() == null ? null
+                    : (ExpandableListView) picker.getView().findViewById(R.id.all_expandable_list_view);
+            return groups != null && groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2;
+        });
+        ExpandableListView groups = MallSession.fragment(screen, GoodsListCategorySelectFragment.class).getView()
+                .findViewById(R.id.all_expandable_list_view);
+        assertTrue(MallDesksTest.textShown(groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups), "S4VA牌"));
+        groups.expandGroup(1);
+        int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        groups.performItemClick(new View(screen), flat, 0);
+        mall.runUntil(() -> goodsShown(list).equals(java.util.Collections.singletonList("S4VA热水器")));
+    }
+
+    /**
+     * The goods detail's more menu edits the store's own goods in the same screen (its category
+     * picked from the store's categories); the detail then shows the edit.
+     */
+    @Test
+    public void theMoreMenuEditsTheStoresOwnGoods() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA05", "13600110005", "S4VA冯斌", "2");
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
+                + ",\"productName\":\"S4VA烤箱\",\"productPicUrl\":\"https://cdn.example/S4VA05.jpg\",\"categoryId\":4105,"
+                + "\"categoryName\":\"烤箱\",\"familyName\":\"厨房电器\",\"norms\":[{\"id\":0,\"normsName\":\"颜色\"},"
+                + "{\"id\":1,\"normsName\":\"尺码\"}],\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":899,\"count\":2}]}"))
+                .getJSONObject("result").getJSONObject("stock").getLongValue("id");
+        // another goods of the store, in the category the edit moves the oven to
+        MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\"S4VA蒸箱\","
+                + "\"productPicUrl\":\"\",\"categoryId\":4106,\"categoryName\":\"蒸烤箱\",\"familyName\":\"厨房电器\","
+                + "\"norms\":[{\"id\":0,\"normsName\":\"颜色\"},{\"id\":1,\"normsName\":\"尺码\"}],\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":1}]}");
+        mall.enter("13600110005", SaleMainTabActivity.class);
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
+                .putExtra("stockId", stockId);
+        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        mall.runUntil(() -> screen.findViewById(R.id.goods_name_text_view) != null
+                && "S4VA烤箱".equals(((TextView) screen.findViewById(R.id.goods_name_text_view)).getText().toString()));
+
+        screen.findViewById(R.id.right_image_view).performClick();
+        View edit = shown(GoodsMoreMenuDialog.class, R.id.edit_tv).findViewById(R.id.edit_tv);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        // the category and its norms load before the goods can be changed
+        mall.runUntil(() -> {
+            GoodsEditOrAddFragment editor = MallSession.fragment(screen, GoodsEditOrAddFragment.class);
+            return editor != null && editor.getView() != null
+                    && "烤箱".equals(((TextView) editor.getView().findViewById(R.id.add_goods_type_tv)).getText().toString());
+        });
+        View editor = MallSession.fragment(screen, GoodsEditOrAddFragment.class).getView();
+        EditText name = editor.findViewById(R.id.add_goods_name_et);
+        assertEquals("S4VA烤箱", name.getText().toString());
+        name.setText("S4VA嵌入式烤箱");
+        // the category field opens the category picker in the same screen; the store's tab lists its categories
+        editor.findViewById(R.id.add_goods_type_tv).performClick();
+        mall.runUntil(() -> {
+            StoreCategoryListFragment picker = MallSession.fragment(screen, StoreCategoryListFragment.class);
+            ExpandableListView families = picker == null || picker.getView() == null ? null
+                    : (ExpandableListView) picker.getView().findViewById(R.id.all_expandable_list_view);
+            return families != null && families.getExpandableListAdapter() != null
+                    && families.getExpandableListAdapter().getGroupCount() == 1
+                    && families.getExpandableListAdapter().getChildrenCount(0) == 2;
+        });
+        ExpandableListView families = MallSession.fragment(screen, StoreCategoryListFragment.class).getView()
+                .findViewById(R.id.all_expandable_list_view);
+        families.expandGroup(0);
+        families.performItemClick(new View(screen), families.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        mall.runUntil(() -> "蒸烤箱".equals(((TextView) editor.findViewById(R.id.add_goods_type_tv)).getText().toString()));
+
+        editor.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> "S4VA嵌入式烤箱".equals(((TextView) screen.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(screen, "current_user_info"))
+                .getString("token");
+        assertEquals(4106, JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
+                + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getJSONObject("stock").getIntValue("categoryId"));
+    }
+}
