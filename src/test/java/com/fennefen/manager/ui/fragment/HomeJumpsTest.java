@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.fennefen.kfapp.activity.custinfo.CustSearchActivity;
@@ -39,6 +40,9 @@ public class HomeJumpsTest {
         assertEquals(TypeSelectActivity.class.getName(), fromHomeGrid("13600", "0", "移动抄表").getComponent().getClassName());
         assertEquals(SafeCheckTaskListActivity.class.getName(), fromHomeGrid("13600", "0", "安全检查").getComponent().getClassName());
         assertEquals(CustSearchActivity.class.getName(), fromHomeGrid("13600", "0", "档案查询").getComponent().getClassName());
+        // A company on the CRM system reads meters and checks safety in the CRM app, an app of its own.
+        assertEquals(new ComponentName("lsxm.chinagasportal", "lsxm.chinagasportal.WelcomeAct"),
+                fromHomeGrid("3642", "2", "安检抄表").getComponent());
     }
 
     /** An account of the field-service platform, as its registration page makes one. */

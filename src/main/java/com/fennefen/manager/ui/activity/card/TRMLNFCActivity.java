@@ -21,6 +21,7 @@ import com.lantafen.BaseDevice.DeviceOfWQNFC;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utils.UtilsBeanCharge;
 import com.lantafen.utilsEnum.EnumECode;
+import com.lantafen.utilsEnum.EnumFactory;
 import com.lantafen.utilsEnum.EnumMapKey;
 import com.lantafen.utilsEnum.EnumServerIP;
 import com.fennefen.manager.R;
@@ -297,7 +298,9 @@ public class TRMLNFCActivity extends BaseActivity implements View.OnClickListene
     private void initNFC(){ wdnfc = new WDNFC(this);
         // Publishes the reader through a static field for the card library; each call replaces the
         // previous instance.
-        DeviceOfWQNFC.wdnfc = wdnfc;}
+        DeviceOfWQNFC.wdnfc = wdnfc;
+        // The charge goes through Entrance's current device, so the phone's NFC becomes it here.
+        Entrance.DeviceInit(EnumFactory.FTY_WQNFC, this);}
     private void readZRCpuCardNo(){
         Hashtable<String, String> mapReadCardData = Entrance.getCardOperation().ReadCPUCardInfo(mhWndNFCCharge);
         if(null == mapReadCardData)

@@ -1,0 +1,117 @@
+package com.fennefen.manager.ui.activity.card;
+
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.MainTabActivity;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.BasePBOC.Hex;
+import com.lantafen.utils.ReadCardUtils;
+import com.sollanex.tkb.btjar.helper.BlueToothHelper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Writing a paid amount to a customer's CN amount card over a Zhexing BLE card reader, on the
+ * screen the write-way choice opens on a phone: the reader found and connected, the card read and
+ * loaded through it, the write reported to the card server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleReaderChargeTest {
+
+    @After
+    public void takeCardOut() {
+        StandInCard.remove();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** A key of the card with this serial, as the card service gives it to the card maker. */
+    private static byte[] cardKey(String serial, String name) throws Exception {
+        return Hex.toByteArray(new JSONObject(get("http://charge.example/cpuCardKeys?serial=" + serial)).getString(name));
+    }
+
+    @Test
+    public void paidAmountIsLoadedOntoTheCardThroughTheReader() throws Exception {
+        // A CN amount card of customer 3642010001 (0A: card number and customer; 1E: purchases; 08: personal data).
+        StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
+        card.putFile(0x0A, Hex.toByteArray("3642000000000001" + "003642010001"));
+        card.putFile(0x1E, new byte[8]);
+        card.putFile(0x08, new byte[12]);
+        String serial = Hex.bytesToHexString(Arrays.copyOfRange(card.atr(), 8, 16), 8);
+        card.putKey(0x20, Hex.toByteArray("112233445566"));
+        card.putKey(0x50, cardKey(serial, "loadKey"));
+        card.putKey(0xD6, cardKey(serial, "maintKey"));
+        StandInZhexingReader reader = new StandInZhexingReader("ZR-3642", "36:42:00:00:00:01");
+
+        // What the trade detail hands on once the customer has paid 60 yuan.
+        Bundle bundle = new Bundle();
+        bundle.putString("custcode", "3642010001");
+        bundle.putString("gascount", "0");
+        bundle.putString("cardno", "3642000000000001");
+        bundle.putString("cardtype", "3100");
+        bundle.putString("subcardtype", "0");
+        bundle.putString("price", "60");
+        bundle.putString("envir", "1");
+        bundle.putString("compcode", "3642");
+        bundle.putString("cardId", "");
+        CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        ways.findViewById(R.id.ble_card_linear).performClick();
+        LeRechargeActivity screen = Robolectric.buildActivity(LeRechargeActivity.class, nextScreen(ways)).setup().get();
+
+        screen.findViewById(R.id.btn_charge_ready).performClick();
+        ListView readers = screen.findViewById(R.id.lv_charge);
+        until(() -> {
+            reader.advertise();
+            return readers.getAdapter().getCount() > 0 && screen.findViewById(R.id.l_charge_list).getVisibility() == View.VISIBLE;
+        }, "the reader listed");
+        readers.performItemClick(readers.getAdapter().getView(0, null, readers), 0, 0);
+        until(() -> screen.findViewById(R.id.btn_charge_go).getVisibility() == View.VISIBLE, "the reader connected");
+
+        screen.findViewById(R.id.btn_charge_go).performClick();
+        until(() -> screen.findViewById(R.id.l_charge_complete).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.l_charge_error).getVisibility() == View.VISIBLE, "the card written");
+        assertEquals(((TextView) screen.findViewById(R.id.tip_charge_failed)).getText().toString(),
+                View.VISIBLE, screen.findViewById(R.id.l_charge_complete).getVisibility());
+        assertEquals("本次购气金额：60元，请插表上气", ((TextView) screen.findViewById(R.id.tip_notify)).getText().toString());
+        until(() -> {
+            try {
+                JSONArray orders = new JSONArray(get("http://charge.example/orders?custCode=3642010001"));
+                return orders.length() == 1 && "written".equals(orders.getJSONObject(0).getString("state"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the write reported");
+        // Read back through the same reader.
+        assertEquals(60, ReadCardUtils.ReadCard("3100", "3642", "").getCardBalance());
+
+        // Done: the screen lets the reader go and returns to the home tabs.
+        screen.findViewById(R.id.btn_charge_succeed).performClick();
+        assertEquals(MainTabActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        assertFalse(BlueToothHelper.getInstrance().isConnected());
+    }
+}
