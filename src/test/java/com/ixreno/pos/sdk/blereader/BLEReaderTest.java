@@ -2,6 +2,7 @@ package com.ixreno.pos.sdk.blereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The BLE readers as the card screens join them: the WQ reader (scan, connect, firmware update)
- * and the Zhexing reader (scan, connect).
+ * the Zhexing reader (scan, connect) and the Hangtian reader (connect, card read).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BLEReaderTest {
@@ -46,6 +46,7 @@ public class BLEReaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> seen = new ArrayList<>();
     private final List<Integer> states = new ArrayList<>();
+    private final List<String> names = new ArrayList<>();
     private final List<Integer> ota = new ArrayList<>();
     private BluetoothAdapter adapter;
 
@@ -59,6 +60,7 @@ public class BLEReaderTest {
 
         public void onConnectGatt(int status, Object data) {
             states.add(status);
+            names.add((String) data);
         }
 
         public void onServicesDiscovered(int status, Object data) {
@@ -103,6 +105,7 @@ public class BLEReaderTest {
         assertTrue(reader.isBLEnabled());
         assertTrue(reader.startLeScan());
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName("W1982L");
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
             scan.onLeScan(device, -60, new byte[0]);
         }
@@ -113,7 +116,9 @@ public class BLEReaderTest {
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         shadowOf(gatt).notifyConnection(MAC);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(BluetoothProfile.STATE_CONNECTED), states.get(0));
+        // As LeBaseSupportActivity and LeUpdateActivityWQ read it: 0 connected, with the reader's name.
+        assertEquals(Integer.valueOf(0), states.get(0));
+        assertEquals("W1982L", names.get(0));
     }
 
     private BluetoothGatt connect(BluetoothDevice device) {
@@ -230,5 +235,54 @@ public class BLEReaderTest {
         assertEquals(Arrays.asList(MAC), connected);
         assertTrue(helper.isConnected());
         helper.disConnected();
+    }
+
+    /**
+     * Runs a blocking reader call on its own thread, as the card screens do, and lets the main
+     * looper deliver the reader's answers each time the call waits for one.
+     */
+    private static void onWorker(Runnable call) throws InterruptedException {
+        Thread worker = new Thread(call);
+        worker.start();
+        for (int i = 0; i < 6000 && worker.isAlive(); i++) {
+            if (worker.getState() == Thread.State.WAITING) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+            }
+            Thread.sleep(5);
+        }
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void connectsAHangtianReaderAndReadsA24cCardThroughIt() throws Exception {
+        // As LeBaseSupportActivity's Hangtian reader object does it.
+        assertTrue(Entrance.DeviceInit(EnumFactory.FTY_HANGTIANXINXI, app));
+        com.quavovik.shoushua.jiaohang.PeripheralProxy proxy = com.lantafen.BaseDevice.DeviceOfHTXX.mPeripheralProxy;
+        String mac = "00:11:22:33:44:66";
+        com.fennefen.stubs.devices.StandInJiaohangReader reader = new com.fennefen.stubs.devices.StandInJiaohangReader();
+        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(reader.service());
+            shadowOf(gatt).allowCharacteristicNotification(
+                    reader.service().getCharacteristic(com.fennefen.stubs.devices.StandInJiaohangReader.INDICATE));
+            shadowOf(gatt).setGattCallback(reader.link(shadowOf(gatt).getGattCallback()));
+            shadowOf(gatt).notifyConnection(mac);
+        });
+        boolean[] connected = new boolean[1];
+        onWorker(() -> connected[0] = proxy.ConnectDevice(mac));
+        assertTrue(connected[0]);
+        assertTrue(proxy.isConnected());
+
+        com.fennefen.stubs.devices.StandInCard card = com.fennefen.stubs.devices.StandInCard.insert(com.fennefen.stubs.devices.StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("36410000246810"), 0, card.zone(0), 81, 7);
+        com.lantafen.utils.ReadCardResultBean[] read = new com.lantafen.utils.ReadCardResultBean[1];
+        boolean[] tested = new boolean[1];
+        onWorker(() -> {
+            tested[0] = Entrance.getCardOperation().CardTesting();
+            read[0] = com.lantafen.utils.ReadCardUtils.ReadCard("2", "3641", "");
+        });
+        com.fennefen.stubs.devices.StandInCard.remove();
+        assertTrue(tested[0]);
+        assertEquals("36410000246810", read[0].getCardNo());
+        proxy.disConnectDevice();
     }
 }
