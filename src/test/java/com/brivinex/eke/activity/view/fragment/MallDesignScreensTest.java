@@ -17,10 +17,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SaleClientsActivity;
 import com.brivinex.eke.activity.controller.business.ShareDesignControlActivity;
+import com.brivinex.eke.activity.db.dao.CustomerBean;
+import com.brivinex.eke.activity.view.fragment.client.AddNewGroupMessageFragment;
+import com.brivinex.eke.activity.view.fragment.client.ManualSelectClientFragment;
+import com.brivinex.eke.activity.view.fragment.group.GroupSentSuccessFragment;
+import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
 import com.brivinex.eke.activity.model.vo.ImageItem;
 import com.brivinex.eke.activity.view.fragment.ShareDesign.DesignDetailFragment;
 import com.brivinex.eke.activity.view.fragment.ShareDesign.DesignListFragment;
@@ -43,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Design posts (晒图): the desk's design tool lists mine, publishes one, opens one with its goods and shares it. */
+/** Design posts (晒图): the desk's design tool lists mine, publishes one, opens one with its goods and shares it; a group send sends one. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDesignScreensTest {
 
@@ -158,5 +166,63 @@ public class MallDesignScreensTest {
         GridView menu = (GridView) MallDesksTest.recyclerOr(content.getChildAt(content.getChildCount() - 1), GridView.class);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         mall.runUntil(() -> ShadowToast.showedToast(screen.getString(R.string.please_input_wechat)));
+    }
+
+    /**
+     * A group send's content grid offers my designs: the one picked goes, as a design message, to
+     * the member picked by hand, and the success screen opens.
+     */
+    @Test
+    public void aGroupSendTakesADesignToThePickedMember() throws Exception {
+        salesWithGoods("S4VA06", "13600110006", "S4VA孙悦", "S4VA油烟机");
+        final long member = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/customer", "{\"name\":\"S4VA顾客甲\","
+                + "\"realName\":\"\",\"phone\":\"13600110601\",\"salesMobile\":\"13600110006\"}")).getJSONObject("result").getLongValue("id");
+        SaleMainTabActivity main = mall.enter("13600110006", SaleMainTabActivity.class);
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        MallSession.post("https://shop-backend.example//insertSharePhoto.json?token=" + token + "&content="
+                + URLEncoder.encode("S4VA 油烟机新装", "UTF-8") + "&totalPrice=2599&shareLimitDelivery=0&picArray="
+                + URLEncoder.encode("[{\"url\":\"https://cdn.example/S4VA06\"}]", "UTF-8") + "&productArray=[]", null);
+
+        final SaleClientsActivity clients = Robolectric.buildActivity(SaleClientsActivity.class, new Intent(mall.application,
+                SaleClientsActivity.class).putExtra("name", AddNewGroupMessageFragment.class.getSimpleName())).setup().get();
+        mall.runUntil(() -> fragment(clients, AddNewGroupMessageFragment.class) != null);
+        fragment(clients, AddNewGroupMessageFragment.class).getView().findViewById(R.id.manual_container_ll).performClick();
+        final ListView[] list = new ListView[1];
+        mall.runUntil(() -> {
+            ManualSelectClientFragment select = fragment(clients, ManualSelectClientFragment.class);
+            list[0] = select == null || select.getView() == null ? null
+                    : ((RefreshNestedListViewLayout) select.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount()
+                    && list[0].getAdapter().getItem(list[0].getHeaderViewsCount()) instanceof CustomerBean;
+        });
+        int row = list[0].getHeaderViewsCount();
+        list[0].getAdapter().getView(row, null, list[0]).findViewById(R.id.check_box).performClick();
+        fragment(clients, ManualSelectClientFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
+        mall.runUntil(() -> fragment(clients, SelectContentFragment.class) != null && fragment(clients, SelectContentFragment.class).getView() != null);
+        GridView contents = fragment(clients, SelectContentFragment.class).getView().findViewById(R.id.content_gv);
+        contents.performItemClick(null, SelectContentFragment.SEND_DESIGN, SelectContentFragment.SEND_DESIGN);
+
+        final ShareDesignControlActivity screen = Robolectric.buildActivity(ShareDesignControlActivity.class,
+                shadowOf(clients).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> rowsShow(fragment(screen, DesignListFragment.class).getView(), "S4VA 油烟机新装"));
+        RecyclerView designs = recycler(fragment(screen, DesignListFragment.class).getView());
+        for (int i = 0; i < designs.getChildCount(); i++) {
+            if (textShown(designs.getChildAt(i), "S4VA 油烟机新装")) {
+                designs.getChildAt(i).performClick();
+            }
+        }
+        MaterialDialog confirm = null;
+        for (android.app.Dialog each : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (each instanceof MaterialDialog && each.isShowing() && ((MaterialDialog) each).getActionButton(DialogAction.POSITIVE)
+                    .getText().toString().equals(screen.getString(com.tw.ixlaren.R.string.send))) {
+                confirm = (MaterialDialog) each;
+            }
+        }
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(GroupSentSuccessFragment.class.getSimpleName(), next[0].getStringExtra("name"));
+        String got = MallSession.post("https://shop-backend.example/standin/received?to=" + member, null);
+        assertTrue(got, got.contains("S4VA 油烟机新装") && got.contains("\\\"type\\\":9"));
     }
 }
