@@ -20,7 +20,8 @@ import java.util.Map;
  * compulsory}) and answers the app's version check from them, and the app settings published to
  * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json, and
  * each store's customer filter conditions (POST /standin-customer-filter, JSON {storeCode, param}),
- * which its signed-in staff read with /sales/getCustomerFilterParamV5.json.
+ * which its signed-in staff read with /sales/getCustomerFilterParamV5.json (with kind "simple": the
+ * return-visit filter's, read with /sales/getSimpleCustomerFilterParam.json).
  */
 public class MallHost implements StandInHost {
 
@@ -60,13 +61,14 @@ public class MallHost implements StandInHost {
         }
         if (path.equals("/standin-customer-filter")) {
             JSONObject filter = JSONObject.parseObject(StandInServer.body(exchange));
-            customerFilters.put(filter.getString("storeCode"), filter.getJSONObject("param"));
+            customerFilters.put(filter.getString("storeCode") + filter.getString("kind"), filter.getJSONObject("param"));
             StandInServer.json(exchange, MallJson.ok("{}"));
             return;
         }
-        if (path.equals("/sales/getCustomerFilterParamV5.json")) {
+        if (path.equals("/sales/getCustomerFilterParamV5.json") || path.equals("/sales/getSimpleCustomerFilterParam.json")) {
             JSONObject store = MallAccountsHost.storeOf(StandInServer.params(exchange).get("token"));
-            JSONObject param = store == null ? null : customerFilters.get(store.getString("storeCode"));
+            JSONObject param = store == null ? null : customerFilters.get(store.getString("storeCode")
+                    + (path.contains("Simple") ? "simple" : null));
             if (store == null) {
                 StandInServer.json(exchange, MallJson.fail(401, "登录已失效，请重新登录"));
             } else if (param == null) {

@@ -30,7 +30,7 @@ import java.util.UUID;
  * names a screen under com.brivinex.eke.activity.controller).
  * Stores and staff come in as the mall's back office would add them:
  * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
- * realName, roles: "2" or "1,2", storeCode}.
+ * realName, roles: "2" or "1,2", storeCode, position (optional; 5: the shop manager)}.
  */
 public class MallAccountsHost implements StandInHost {
 
@@ -257,6 +257,7 @@ public class MallAccountsHost implements StandInHost {
             storeSales.put("supplierId", store.getLong("supplierId"));
             storeSales.put("permission", "1".equals(role) ? 1 : 0);
             storeSales.put("disable", 0);
+            storeSales.put("position", person.getIntValue("position"));
             bean.put("storeSales", storeSales);
             if ("1".equals(role)) {
                 JSONObject boss = new JSONObject(true);

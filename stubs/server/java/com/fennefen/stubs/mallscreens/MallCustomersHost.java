@@ -46,6 +46,17 @@ public class MallCustomersHost implements StandInHost {
         return null;
     }
 
+    /** The members of a store, in the order they came; for the other mall stand-ins. */
+    public static List<JSONObject> membersOf(long storeId) {
+        List<JSONObject> members = new ArrayList<>();
+        for (JSONObject each : customers) {
+            if (each.getLongValue("storeId") == storeId) {
+                members.add(each);
+            }
+        }
+        return members;
+    }
+
     @Override
     public String[] hosts() {
         return new String[] {"mall.shop.example"};

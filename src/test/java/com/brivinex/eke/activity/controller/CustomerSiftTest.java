@@ -9,22 +9,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivinex.eke.activity.db.dao.CustomerBean;
+import com.brivinex.eke.activity.model.vo.ClientOfSales;
+import com.brivinex.eke.activity.view.fragment.StoreMemberReturnFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Customers sifted by conditions: the member list's filter opens the sift screen, its label condition narrows the list. */
+/**
+ * Customers sifted by conditions: the member list's filter opens the sift screen, its label condition narrows
+ * the list; the return-visit target's member filter counts the members it keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSiftTest {
 
@@ -81,5 +91,60 @@ public class CustomerSiftTest {
         assertEquals(labelled, only.getId().longValue());
         assertTrue(list[0].getAdapter().getCount() == list[0].getHeaderViewsCount() + 1
                 || !(list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) instanceof CustomerBean));
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment each : fragments) {
+            T found = type.isInstance(each) ? type.cast(each)
+                    : each.isAdded() ? fragment(each.getChildFragmentManager().getFragments(), type) : null;
+            if (found != null && found.getView() != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shop manager's return-visit target: its member filter counts, per salesperson, the members with the picked label. */
+    @Test
+    public void theReturnVisitFilterCountsTheMembersWithThePickedLabel() throws Exception {
+        standIn("mall.example", "/standin/store", "name", "门店S4VB03", "code", "S4VB03", "bossMobile", "13600120003");
+        standIn("mall.example", "/standin/staff", "mobile", "13600120003", "password", "pw13600120003", "name", "S4VB吴",
+                "realName", "S4VB吴", "roles", "2", "storeCode", "S4VB03", "position", 5);
+        MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S4VB03\","
+                + "\"kind\":\"simple\",\"param\":{\"version\":\"1\",\"groups\":[{\"group\":\"会员\",\"list\":[{\"field\":\"tags\","
+                + "\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");
+        final SaleMainTabActivity main = MembersTest.salesDesk("13600120003");
+        long labelled = standIn("mall.shop.example", "/standin/customer", "name", "S4VB丙", "realName", "",
+                "phone", "13600120031", "salesMobile", "13600120003").getLongValue("id");
+        standIn("mall.shop.example", "/standin/customer", "name", "S4VB丁", "realName", "", "phone", "13600120032",
+                "salesMobile", "13600120003");
+        action("http://mall.shop.example//addSalesTag.json", "token", token(), "name", "S4VB回访");
+        action("http://mall.shop.example//addTagOfCustomer.json", "token", token(), "customerId", labelled, "tagName", "S4VB回访");
+
+        // the store tab's return-visit page: add a target, a member return visit
+        assertTrue(runUntil(() -> fragment(main.getSupportFragmentManager().getFragments(), StoreMemberReturnFragment.class) != null));
+        StoreMemberReturnFragment board = fragment(main.getSupportFragmentManager().getFragments(), StoreMemberReturnFragment.class);
+        ((RefreshNestedListViewLayout) board.getView().findViewById(R.id.refresh_nested_layout)).getEmptyLayout()
+                .findViewById(R.id.add_target_button).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.client_vist_target_relative_layout) != null) {
+                dialog.findViewById(R.id.client_vist_target_relative_layout).performClick();
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TargetActivity.class.getName(), opened.getComponent().getClassName());
+
+        final TargetActivity target = Robolectric.buildActivity(TargetActivity.class, opened).setup().get();
+        final View root = target.findViewById(android.R.id.content);
+        assertTrue(runUntil(() -> text(root, "S4VB回访") != null));
+        ((View) text(root, "S4VB回访").getParent()).findViewById(R.id.container_ll).performClick();
+        target.findViewById(R.id.next_button).performClick();
+
+        assertTrue(runUntil(() -> target.findViewById(R.id.total_client_text_view) != null
+                && "1".equals(((TextView) target.findViewById(R.id.total_client_text_view)).getText().toString())));
+        ListView perSales = ((RefreshNestedListViewLayout) target.findViewById(R.id.client_list_view)).getRefreshableView();
+        ClientOfSales row = (ClientOfSales) perSales.getAdapter().getItem(perSales.getHeaderViewsCount());
+        assertEquals("S4VB吴", row.getSales().getName());
+        assertEquals(1, row.getCount());
     }
 }
