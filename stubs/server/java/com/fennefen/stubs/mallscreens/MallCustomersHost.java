@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallShopViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -24,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * coupons on the order stand-in).
  * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
  * code their app shows for it (payCode).
+ * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
+ * mallviews.MallShopViewsHost keeps them).
  * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_").
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
@@ -32,7 +35,7 @@ public class MallCustomersHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
-            "getCustomerInfoMore.json"));
+            "getCustomerInfoMore.json", "getCustomersByTag.json"));
 
     private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
@@ -46,15 +49,15 @@ public class MallCustomersHost implements StandInHost {
         return null;
     }
 
-    /** The members of a store, in the order they came; for the other mall stand-ins. */
-    public static List<JSONObject> membersOf(long storeId) {
-        List<JSONObject> members = new ArrayList<>();
+    /** The members bound to the salesperson, or with a storeId the whole store's; for the other mall stand-ins. */
+    public static synchronized List<JSONObject> customersOf(JSONObject staff, String storeId) {
+        List<JSONObject> out = new ArrayList<>();
         for (JSONObject each : customers) {
-            if (each.getLongValue("storeId") == storeId) {
-                members.add(each);
+            if (storeId != null ? each.getString("storeId").equals(storeId) : each.getLongValue("salesId") == staff.getLongValue("id")) {
+                out.add(each);
             }
         }
-        return members;
+        return out;
     }
 
     @Override
@@ -142,6 +145,19 @@ public class MallCustomersHost implements StandInHost {
                     }
                 }
                 return list;
+            }
+            case "getCustomersByTag.json": {
+                // the members the salesperson put the label "name" on (labels are kept by the label stand-in)
+                List<JSONObject> tagged = new ArrayList<>();
+                for (String id : MallShopViewsHost.tagged(staff.getLongValue("id"), in.get("name"))) {
+                    tagged.add(customer(Long.parseLong(id)));
+                }
+                int from = Math.min(tagged.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(tagged.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerInfoVoList", new JSONArray(new ArrayList<Object>(tagged.subList(from, to))));
+                answer.put("all", to >= tagged.size());
+                return answer;
             }
             default: {
                 // the member lists: the salesperson's own (bound) members, or the whole store's

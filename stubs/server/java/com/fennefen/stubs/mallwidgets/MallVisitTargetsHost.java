@@ -47,7 +47,7 @@ public class MallVisitTargetsHost implements StandInHost {
         for (JSONObject person : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
             long salesId = person.getLongValue("id");
             int count = 0;
-            for (JSONObject member : MallCustomersHost.membersOf(store.getLongValue("id"))) {
+            for (JSONObject member : MallCustomersHost.customersOf(null, store.getString("id"))) {
                 if (member.getLongValue("salesId") == salesId && (tags == null || tags.isEmpty()
                         || MallShopViewsHost.tagged(salesId, tags.split("_")).contains(member.getString("id")))) {
                     count++;
