@@ -50,7 +50,7 @@ public class MallCustomersHost implements StandInHost {
     }
 
     /** The members bound to the salesperson, or with a storeId the whole store's; for the other mall stand-ins. */
-    static synchronized List<JSONObject> customersOf(JSONObject staff, String storeId) {
+    public static synchronized List<JSONObject> customersOf(JSONObject staff, String storeId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject each : customers) {
             if (storeId != null ? each.getString("storeId").equals(storeId) : each.getLongValue("salesId") == staff.getLongValue("id")) {
