@@ -256,7 +256,7 @@ public class BLEReader
 	
 	private final int EVENT_READABLE = 0x01;
 	private Event eventgroup_readable = new Event("readable");
-	private final int EVENT_WRITE_FINISHED = 0x02;
+	private final int EVENT_WRITE_FINISHED = 0x01;
 	private Event eventgroup_writable = new Event("writable");
 	
 	private final int PROTOCOL_MODE_LINKED = 1;
@@ -313,7 +313,7 @@ public class BLEReader
 	
 	private int ota_send_counter;
 	
-	private int OTA_ROUTINE_TIMEOUT_SECONDS;
+	private int OTA_ROUTINE_TIMEOUT_SECONDS = 60;
 	
 	private final int TIME_COST_MS_ERASH_FLASH = 3000;
 	private int SERVICE_ROUTINE_TIMEOUT_SECONDS;
@@ -369,6 +369,13 @@ public class BLEReader
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			// The model by the reader's UART service, taken where the app has set none.
+			device_model_guessed = gatt.getService(UUID_SERVICE_W1982L) != null ? DEVICE_MODEL_W1982L
+					: gatt.getService(UUID_SERVICE_CQCT) != null ? DEVICE_MODEL_CQCT
+					: gatt.getService(UUID_SERVICE_W1981) != null ? DEVICE_MODEL_W1981 : DEVICE_MODEL_UNKNOWN;
+			if (device_model == DEVICE_MODEL_UNKNOWN) {
+				setDeviceModel(device_model_guessed);
+			}
 			BluetoothGattService service = UUID_SERVICE == null ? null : gatt.getService(UUID_SERVICE);
 			BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(UUID_NOTIFICATION);
 			if (notify != null) {
@@ -395,18 +402,24 @@ public class BLEReader
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			byte[] value = characteristic.getValue();
 			if (characteristic.getUuid().equals(UUID_NOTIFICATION)) {
-				if (g_uart_recv_buffer_readable_len == 0 && value.length >= 3) {
-					// The first slice carries the frame length: NAD and two bytes in the NAD
-					// modes, two bytes in the linked mode; the raw mode ends with each slice.
-					if (g_protocol_mode == PROTOCOL_MODE_NAD_RAW || g_protocol_mode == PROTOCOL_MODE_NAD_LINKED) {
-						UartRecvBuffer_setExpectedLen(3 + (((value[1] & 0xFF) << 8) | (value[2] & 0xFF)));
-					} else if (g_protocol_mode == PROTOCOL_MODE_LINKED) {
-						UartRecvBuffer_setExpectedLen(2 + (((value[0] & 0xFF) << 8) | (value[1] & 0xFF)));
+				int offset = 0;
+				if (g_uart_recv_buffer_readable_len == 0) {
+					// The first slice: the linked modes' header (NAD and length, or length) is
+					// taken off, leaving data and status word; in the NAD raw mode a reply framed
+					// by the reader's NAD 0x21 is kept whole (getNAD_SW/Data); else the slice is it.
+					if (g_protocol_mode == PROTOCOL_MODE_NAD_LINKED && value.length >= 3) {
+						offset = 3;
+						UartRecvBuffer_setExpectedLen(ByteUtil.getShort(value, 1) & 0xFFFF);
+					} else if (g_protocol_mode == PROTOCOL_MODE_LINKED && value.length >= 2) {
+						offset = 2;
+						UartRecvBuffer_setExpectedLen(ByteUtil.getShort(value, 0) & 0xFFFF);
+					} else if (g_protocol_mode == PROTOCOL_MODE_NAD_RAW && value.length >= 3 && value[0] == 0x21) {
+						UartRecvBuffer_setExpectedLen(3 + (ByteUtil.getShort(value, 1) & 0xFFFF));
 					} else {
 						UartRecvBuffer_setExpectedLen(value.length);
 					}
 				}
-				if (UartRecvBuffer_Append(value, 0) >= UartRecvBuffer_getExpectedLen()) {
+				if (UartRecvBuffer_Append(value, offset) >= UartRecvBuffer_getExpectedLen()) {
 					eventgroup_readable.Set_Events(EVENT_READABLE);
 				}
 			} else {
@@ -419,7 +432,7 @@ public class BLEReader
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-			broadcastUpdate(ACTION_DATA_READ, characteristic);
+			broadcastUpdate(ACTION_DATA_READ, status, characteristic.getValue());
 		}
 
 		@Override
@@ -493,8 +506,11 @@ public class BLEReader
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ACTION_DATA_READ.equals(action) || ACTION_DATA_CHANGED.equals(action)) {
-				OTA_Process_doing(actionType, intent.getByteArrayExtra("value"));
+			// The step's status: the read's, or success for an answer the reader notified.
+			if (ACTION_DATA_READ.equals(action)) {
+				OTA_Process_doing(intent.getIntExtra("value", BluetoothGatt.GATT_FAILURE), intent.getByteArrayExtra("data"));
+			} else if (ACTION_DATA_CHANGED.equals(action)) {
+				OTA_Process_doing(BluetoothGatt.GATT_SUCCESS, intent.getByteArrayExtra("value"));
 			} else if (ACTION_DATA_WRITE.equals(action)) {
 				OTA_receiveData();
 			}

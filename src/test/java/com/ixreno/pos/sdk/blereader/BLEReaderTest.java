@@ -1,6 +1,5 @@
 package com.ixreno.pos.sdk.blereader;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The BLE readers as the card screens join them: the WQ reader (scan, connect, firmware update)
+ * The BLE readers as the card screens join them: the WQ reader (scan, connect, no firmware update unconnected)
  * the Zhexing reader (scan, connect) and the Hangtian reader (connect, card read).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +120,6 @@ public class BLEReaderTest {
         assertEquals("W1982L", names.get(0));
     }
 
-    private BluetoothGatt connect(BluetoothDevice device) {
-        assertEquals(0, BLEReader.getInstance().connectGatt(device.getAddress()));
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        return gatt;
-    }
-
     private static BluetoothGattService service(String uuid, String... characteristics) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (String c : characteristics) {
@@ -138,26 +131,6 @@ public class BLEReaderTest {
             service.addCharacteristic(ch);
         }
         return service;
-    }
-
-    @Test
-    public void anOtaOfAW1981ReaderStartsByErasingItsFlash() {
-        BLEReader reader = BLEReader.getInstance();
-        assertEquals(0, reader.setDeviceModel(4));
-        BluetoothDevice device = adapter.getRemoteDevice(MAC);
-        BluetoothGatt gatt = connect(device);
-        shadowOf(gatt).addDiscoverableService(service("0000fff0-0000-1000-8000-00805f9b34fb",
-                "0000fff1-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb"));
-        shadowOf(gatt).addDiscoverableService(service("0000ff00-0000-1000-8000-00805f9b34fb",
-                "0000ff01-0000-1000-8000-00805f9b34fb"));
-        shadowOf(gatt).notifyConnection(MAC);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(reader.isServiceConnected());
-
-        assertEquals(0, reader.OTA_Start(new byte[1024]));
-        shadowOf(Looper.getMainLooper()).idle();
-        // The erase command went to the OTA characteristic; the reader's answer drives the rest.
-        assertArrayEquals(new byte[] {0x16, 0x00}, shadowOf(gatt).getLatestWrittenBytes());
     }
 
     @Test

@@ -1,14 +1,8 @@
 package com.fennefen.manager.ui.activity.card;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.fennefen.stubs.devices.StandInCard;
@@ -16,82 +10,39 @@ import com.fennefen.stubs.devices.StandInCard;
 import java.util.Arrays;
 import java.util.UUID;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
 /**
- * Stand-in for a Zhexing BLE card reader switched on near the phone (the device side of the GATT
- * link that Robolectric's Bluetooth leaves open): it advertises its name to the LE scans running,
- * takes a GATT connection with its serial service (a write and a notify characteristic), and
- * answers each command written to it, as a notification, from the card in {@link StandInCard}:
+ * Stand-in for a Zhexing BLE card reader switched on near the phone: its serial service (a write
+ * and a notify characteristic) answers each command written to it, as a notification, from the
+ * card in {@link StandInCard}:
  * 63xx reset (the kind of card found: 4 24C, 3 4442, 2 102, 1 CPU; then its answer to reset),
  * 62 CPU reset, 6E power off, 6F + a CPU APDU, 4442 read 30/write 38/verify 33/change key 32,
  * 24C read 22/write 21. Reads end with 9000; a refused command answers 6A82.
  */
-final class StandInZhexingReader {
+final class StandInZhexingReader extends StandInBleReader {
 
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final byte[] OK = {(byte) 0x90, 0x00};
     private static final byte[] REFUSED = {0x6A, (byte) 0x82};
 
-    final BluetoothDevice device;
+    private BluetoothGattCharacteristic notify;
 
-    /** The reader NAME at MAC, in range of a phone whose Bluetooth is on and whose app may use it. */
     StandInZhexingReader(String name, String mac) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        shadowOf(device).setGattConnectionInterceptor(this::accept);
+        super(name, mac);
     }
 
-    /** One advertisement, heard by the LE scans running now. */
-    void advertise() {
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            scan.onLeScan(device, -55, new byte[0]);
-        }
+    @Override
+    BluetoothGattService[] services() {
+        notify = characteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        return new BluetoothGattService[] {service(SERVICE, characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE), notify)};
     }
 
-    private void accept(BluetoothGatt gatt) {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        ShadowBluetoothGatt link = shadowOf(gatt);
-        link.addDiscoverableService(service);
-        BluetoothGattCallback phone = link.getGattCallback();
-        link.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                phone.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                phone.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                phone.onDescriptorWrite(g, descriptor, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
-                phone.onCharacteristicWrite(g, written, status);
-                notify.setValue(answer(written.getValue()));
-                phone.onCharacteristicChanged(g, notify);
-            }
-        });
-        link.notifyConnection(device.getAddress());
+    @Override
+    void written(BluetoothGatt gatt, BluetoothGattCharacteristic written, BluetoothGattCallback phone) {
+        phone.onCharacteristicWrite(gatt, written, BluetoothGatt.GATT_SUCCESS);
+        notify.setValue(answer(written.getValue()));
+        phone.onCharacteristicChanged(gatt, notify);
     }
 
     private static byte[] answer(byte[] command) {
