@@ -182,16 +182,60 @@ public class EntranceTest {
         byte[] header = {0x10, 0, 0x55, 0x55, 0, 0, 0x12, 0x34};
         System.arraycopy(header, 0, card.zone(0), 14, header.length);
         card.setUserKey(new byte[] {0x55, 0x55});
-        org.json.JSONObject keys = new org.json.JSONObject(get("http://main.cardservice.example/logicCardKeys?cardNo=3641001501"));
-        byte[] zone1Key = keys.getString("eraseKey1").getBytes("US-ASCII");
-        byte[] zone2Key = keys.getString("eraseKey2").getBytes("US-ASCII");
-        System.arraycopy(zone1Key, 0, card.zone(1), 0x100, zone1Key.length);
-        System.arraycopy(zone2Key, 0, card.zone(2), 0x100, zone2Key.length);
+        personalise(card, "3641001501");
 
         UtilsBeanCharge charge = charge("15", "3641001501");
         charge.setmCardNo("3641001501");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("3641001501"));
+    }
+
+    /** Zones 1 and 2 of a 102 card get the erase keys the card service keeps for CARD_NO; its keys. */
+    private static org.json.JSONObject personalise(StandInCard card, String cardNo) throws Exception {
+        org.json.JSONObject keys = new org.json.JSONObject(get("http://main.cardservice.example/logicCardKeys?cardNo=" + cardNo));
+        byte[] zone1Key = keys.getString("eraseKey1").getBytes("US-ASCII");
+        byte[] zone2Key = keys.getString("eraseKey2").getBytes("US-ASCII");
+        System.arraycopy(zone1Key, 0, card.zone(1), 0x100, zone1Key.length);
+        System.arraycopy(zone2Key, 0, card.zone(2), 0x100, zone2Key.length);
+        return keys;
+    }
+
+    /**
+     * A JingYi (102) card: the charge first asks the card service for the card's user key (regNo),
+     * then writes zones 1 and 2 with the erase keys of its answer; both are the service's for the
+     * card number.
+     */
+    @Test
+    public void chargesAJingYi102CardWithTheUserKeyOfItsKeyRequest() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
+        card.setUserKey(com.lantafen.BasePBOC.Hex.toByteArray(personalise(card, "3643000701").getString("userKey")));
+        card.zone(1)[2] = 0x07;
+
+        UtilsBeanCharge charge = charge("7", "3643000701");
+        charge.setmCardNo("3643000701");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("3643000701"));
+        assertEquals(0x07, card.zone(1)[2]);
+    }
+
+    /**
+     * An XA (102) card: its key request brings the erase keys, its charge the data for zones 1 and
+     * 2 (from byte 1) with the keys again; the user key it presents is 00 00.
+     */
+    @Test
+    public void chargesAnXa102CardWithTheEraseKeysOfTheCardService() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
+        card.setUserKey(new byte[2]);
+        personalise(card, "3643008001");
+        card.zone(2)[1] = 0x08;
+
+        UtilsBeanCharge charge = charge("8001", "3643008001");
+        charge.setmCardNo("3643008001");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("3643008001"));
+        assertEquals(0x08, card.zone(2)[1]);
     }
 
     @Test
