@@ -248,7 +248,7 @@ public class BLEReader
 	
 	private boolean g_HaveSetProvotolVersion;
 	private boolean g_HaveCallback_SetBLEParameter;
-	private byte[] g_atr;
+	private byte[] g_atr = new byte[33]; // the longest answer to reset (ISO 7816-3)
 	private int g_atrlen;
 	
 	private Context mContext;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.stubs.devices.StandInCard;
+import com.ixreno.pos.sdk.blereader.BLEReader;
 import com.lantafen.BasePBOC.Hex;
 import com.lantafen.utils.ReadCardUtils;
 import com.sollanex.tkb.btjar.helper.BlueToothHelper;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Writing a paid amount to a customer's CN amount card over a Zhexing BLE card reader, on the
- * screen the write-way choice opens on a phone: the reader found and connected, the card read and
- * loaded through it, the write reported to the card server.
+ * Writing a paid amount to a customer's CN amount card over a Zhexing or a Woqi BLE card reader,
+ * on the screen the write-way choice opens on a phone: the reader found and connected, the card
+ * read and loaded through it, the write reported to the card server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleReaderChargeTest {
@@ -56,28 +58,39 @@ public class BleReaderChargeTest {
     }
 
     @Test
-    public void paidAmountIsLoadedOntoTheCardThroughTheReader() throws Exception {
-        // A CN amount card of customer 3642010001 (0A: card number and customer; 1E: purchases; 08: personal data).
+    public void paidAmountIsLoadedOntoTheCardThroughAZhexingReader() throws Exception {
+        paidAmountIsLoadedThrough(new StandInZhexingReader("ZR-3642", "36:42:00:00:00:01"), "3642", () -> BlueToothHelper.getInstrance().isConnected());
+    }
+
+    @Test
+    public void paidAmountIsLoadedOntoTheCardThroughAWoqiReader() throws Exception {
+        paidAmountIsLoadedThrough(new StandInWoqiReader("W1982L-3643", "36:43:00:00:00:02", 3), "3643", () -> BLEReader.getInstance().isServiceConnected());
+    }
+
+    /** The charge of a card of company COMP through READER, which is let go at the end (CONNECTED no more). */
+    private static void paidAmountIsLoadedThrough(StandInBleReader reader, String comp, BooleanSupplier connected) throws Exception {
+        // A CN amount card of customer COMP010001 (0A: card number and customer; 1E: purchases; 08: personal data).
+        String custCode = comp + "010001";
+        String cardNo = comp + "000000000001";
         StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
-        card.putFile(0x0A, Hex.toByteArray("3642000000000001" + "003642010001"));
+        card.putFile(0x0A, Hex.toByteArray(cardNo + "00" + custCode));
         card.putFile(0x1E, new byte[8]);
         card.putFile(0x08, new byte[12]);
         String serial = Hex.bytesToHexString(Arrays.copyOfRange(card.atr(), 8, 16), 8);
         card.putKey(0x20, Hex.toByteArray("112233445566"));
         card.putKey(0x50, cardKey(serial, "loadKey"));
         card.putKey(0xD6, cardKey(serial, "maintKey"));
-        StandInZhexingReader reader = new StandInZhexingReader("ZR-3642", "36:42:00:00:00:01");
 
         // What the trade detail hands on once the customer has paid 60 yuan.
         Bundle bundle = new Bundle();
-        bundle.putString("custcode", "3642010001");
+        bundle.putString("custcode", custCode);
         bundle.putString("gascount", "0");
-        bundle.putString("cardno", "3642000000000001");
+        bundle.putString("cardno", cardNo);
         bundle.putString("cardtype", "3100");
         bundle.putString("subcardtype", "0");
         bundle.putString("price", "60");
         bundle.putString("envir", "1");
-        bundle.putString("compcode", "3642");
+        bundle.putString("compcode", comp);
         bundle.putString("cardId", "");
         CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
         ways.findViewById(R.id.ble_card_linear).performClick();
@@ -100,18 +113,18 @@ public class BleReaderChargeTest {
         assertEquals("本次购气金额：60元，请插表上气", ((TextView) screen.findViewById(R.id.tip_notify)).getText().toString());
         until(() -> {
             try {
-                JSONArray orders = new JSONArray(get("http://charge.example/orders?custCode=3642010001"));
+                JSONArray orders = new JSONArray(get("http://charge.example/orders?custCode=" + custCode));
                 return orders.length() == 1 && "written".equals(orders.getJSONObject(0).getString("state"));
             } catch (Exception e) {
                 return false;
             }
         }, "the write reported");
         // Read back through the same reader.
-        assertEquals(60, ReadCardUtils.ReadCard("3100", "3642", "").getCardBalance());
+        assertEquals(60, ReadCardUtils.ReadCard("3100", comp, "").getCardBalance());
 
         // Done: the screen lets the reader go and returns to the home tabs.
         screen.findViewById(R.id.btn_charge_succeed).performClick();
         assertEquals(MainTabActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
-        assertFalse(BlueToothHelper.getInstrance().isConnected());
+        assertFalse(connected.getAsBoolean());
     }
 }
