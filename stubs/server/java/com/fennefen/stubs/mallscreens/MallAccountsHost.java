@@ -30,7 +30,8 @@ import java.util.UUID;
  * names a screen under com.brivinex.eke.activity.controller).
  * Stores and staff come in as the mall's back office would add them:
  * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
- * realName, roles: "2" or "1,2", storeCode}.
+ * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
+ * comma separated), position}.
  */
 public class MallAccountsHost implements StandInHost {
 
@@ -75,7 +76,7 @@ public class MallAccountsHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
-            "dimission.json", "appLogout.json"));
+            "dimission.json", "appLogout.json", "getSalesManagerStoreList.json"));
 
     @Override
     public String[] hosts() {
@@ -199,6 +200,27 @@ public class MallAccountsHost implements StandInHost {
                 account.put("dimission", 1);
                 result = "";
                 break;
+            case "/sales/getSalesManagerStoreList.json": {
+                // the stores a sales manager (role 5) looks after: their storeCode lists them, comma separated
+                if (account == null) {
+                    fail(exchange, "登录已失效");
+                    return true;
+                }
+                JSONArray voList = new JSONArray();
+                for (String code : String.valueOf(account.getString("storeCode")).split(",")) {
+                    JSONObject store = storeByCode(code);
+                    if (store != null) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("storeId", store.getLong("id"));
+                        vo.put("storeName", store.getString("name"));
+                        voList.add(vo);
+                    }
+                }
+                JSONObject list = new JSONObject(true);
+                list.put("voList", voList);
+                result = list;
+                break;
+            }
             case "/appLogout.json":
                 tokens.remove(in.get("token"));
                 result = "";
@@ -267,6 +289,13 @@ public class MallAccountsHost implements StandInHost {
                 boss.put("supplierId", store.getLong("supplierId"));
                 bean.put("boss", boss);
             }
+        }
+        if ("5".equals(role)) {
+            JSONObject manager = new JSONObject(true);
+            manager.put("id", person.getLong("id"));
+            manager.put("name", person.getString("name"));
+            manager.put("phone", person.getString("mobile"));
+            bean.put("salesManager", manager);
         }
         bean.put("privileges", menus(role));
         return bean;

@@ -566,6 +566,7 @@ public class SplashActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                             finish();
                         }
                     } else if (mApp.getLoginRole() == 5) {
+                        SharedUtil.putInt(mContext, "current_login_role_detail", 5);
                         Intent intent = new Intent(mContext, BossMainTabActivity.class);
                         intent.putExtra("loginRole", 5);
                         startActivity(intent);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.view.fragment.BossShopListFragment;
+import com.brivinex.eke.activity.view.fragment.BossWorkSpaceFragment;
 import com.brivinex.eke.activity.view.fragment.StoreTargetFragment;
 import com.brivinex.eke.activity.view.widget.SubTargetItemView;
 import com.fennefen.xls.R;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The manager's and salesperson's own work: the wallet, the boss's tasks, the store manager's targets. */
+/** The manager's and salesperson's own work: the wallet, the boss's tasks, the store manager's targets, the sales manager's stores. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerWorkTest {
 
@@ -135,6 +137,46 @@ public class ManagerWorkTest {
                         View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
                 view.layout(0, 0, 720, 1280);
                 return shows(view, "目标：10台 / 达成：0台");
+            }
+        }));
+    }
+
+    /**
+     * A sales manager (role 5) signs on into the boss main screen, whose store list
+     * (BossShopListFragment) lists the stores they look after; a store opens its workspace.
+     */
+    @Test
+    public void theSalesManagerListsTheirStoresAndOpensOne() throws Exception {
+        MallSession.standIn("mall.example", "/standin/store", "name", "S4CB东街店", "code", "S4CB31", "bossMobile", "13600100039");
+        MallSession.standIn("mall.example", "/standin/store", "name", "S4CB西街店", "code", "S4CB32", "bossMobile", "13600100039");
+        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600100031", "password", "pw", "name", "S4CB经理",
+                "realName", "S4CB经理", "roles", "5", "storeCode", "S4CB31,S4CB32");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.splashIntent("13600100031")).setup().get();
+        Intent opened = MallSession.nextScreen(splash);
+        assertEquals(BossMainTabActivity.class.getName(), opened.getComponent().getClassName());
+        final BossMainTabActivity main = Robolectric.buildActivity(BossMainTabActivity.class, opened).setup().get();
+        final ListView[] stores = new ListView[1];
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BossShopListFragment list = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, BossShopListFragment.class);
+                stores[0] = list == null || list.getView() == null ? null
+                        : ((RefreshNestedListViewLayout) list.getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+                return stores[0] != null && stores[0].getAdapter() != null
+                        && stores[0].getAdapter().getCount() >= 2 && stores[0].getAdapter().getItem(1) != null;
+            }
+        }));
+        View east = stores[0].getAdapter().getView(0, null, stores[0]);
+        assertEquals("S4CB东街店", ((TextView) east.findViewById(R.id.activity_title_text_view)).getText().toString());
+        View west = stores[0].getAdapter().getView(1, null, stores[0]);
+        assertEquals("S4CB西街店", ((TextView) west.findViewById(R.id.activity_title_text_view)).getText().toString());
+        west.findViewById(R.id.shore_card).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BossWorkSpaceFragment workspace = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, BossWorkSpaceFragment.class);
+                return workspace != null && workspace.getView() != null
+                        && "S4CB西街店".equals(((TextView) workspace.getView().findViewById(R.id.title_text_view)).getText().toString());
             }
         }));
     }
