@@ -31,7 +31,7 @@ import java.util.UUID;
  * Stores and staff come in as the mall's back office would add them:
  * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
- * comma separated), position}.
+ * comma separated), position (optional; 5: the shop manager)}.
  */
 public class MallAccountsHost implements StandInHost {
 
@@ -278,9 +278,8 @@ public class MallAccountsHost implements StandInHost {
             storeSales.put("storeId", store.getLong("id"));
             storeSales.put("supplierId", store.getLong("supplierId"));
             storeSales.put("permission", "1".equals(role) ? 1 : 0);
-            // 5: the store's manager (POST /standin/staff {position})
-            storeSales.put("position", person.getIntValue("position"));
             storeSales.put("disable", 0);
+            storeSales.put("position", person.getIntValue("position"));
             bean.put("storeSales", storeSales);
             if ("1".equals(role)) {
                 JSONObject boss = new JSONObject(true);
