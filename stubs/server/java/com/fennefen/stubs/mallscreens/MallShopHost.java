@@ -34,9 +34,22 @@ public class MallShopHost implements StandInHost {
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
             "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
             "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryFamilyListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
-            "updateStoreStock.json"));
+            "updateStoreStock.json", "getSimpleStockListForSales.json"));
 
-    private final List<JSONObject> goods = new ArrayList<>();
+    private static final List<JSONObject> goods = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A SKU's price as its goods were put on sale, or null; for the order stand-in, which prices orders. */
+    static Double skuPrice(long skuId) {
+        for (JSONObject item : goods) {
+            for (Object each : item.getJSONArray("stockSkuVoList")) {
+                JSONObject stockSku = ((JSONObject) each).getJSONObject("stockSku");
+                if (stockSku.getLongValue("skuId") == skuId) {
+                    return stockSku.getDouble("skuPrice");
+                }
+            }
+        }
+        return null;
+    }
 
     @Override
     public String[] hosts() {
@@ -67,7 +80,8 @@ public class MallShopHost implements StandInHost {
         JSONObject pack = in.containsKey("stockId") ? pack(storeId, Long.parseLong(in.get("stockId"))) : null;
         JSONObject out = new JSONObject(true);
         switch (path) {
-            case "/getStockListForSales.json": {
+            case "/getStockListForSales.json":
+            case "/getSimpleStockListForSales.json": {
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject item : goods) {
                     JSONObject stock = item.getJSONObject("stock");

@@ -107,7 +107,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("customerId", Long.valueOf(in.get("customerId")));
                 customerOrder.put("storeId", Integer.valueOf(in.get("storeId")));
                 customerOrder.put("salesId", in.containsKey("salesId") ? Long.valueOf(in.get("salesId")) : staff.getLong("id"));
-                customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : 0d);
+                customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
                 customerOrder.put("gmtCreate", System.currentTimeMillis());
                 created.put("customerOrder", customerOrder);
@@ -124,14 +124,8 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             }
             case "/prepareOrderFromSales.json": {
-                // The order's price before it is made: the goods at the prices the cart carries
-                // (changePrice times shoppingCount), no postage, no coupon or points on this server.
-                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
-                JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
-                for (int i = 0; items != null && i < items.size(); i++) {
-                    total = total.add(items.getJSONObject(i).getBigDecimal("changePrice")
-                            .multiply(new java.math.BigDecimal(items.getJSONObject(i).getIntValue("shoppingCount"))));
-                }
+                // The order's price before it is made, no postage, no coupon or points on this server.
+                double total = price(in.get("shoppingListJson"));
                 JSONObject answer = new JSONObject(true);
                 answer.put("totalPrice", total);
                 answer.put("payment", total);
@@ -369,6 +363,23 @@ public class ShopOrdersHost implements StandInHost {
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
         return true;
+    }
+
+    /**
+     * The goods of a shopping list (shoppingListJson: [{skuId, shoppingCount, changePrice}]) at the
+     * prices the cart carries (changePrice), else at their SKU's price (MallShopHost's goods).
+     */
+    private static double price(String shoppingListJson) {
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        JSONArray items = JSONArray.parseArray(shoppingListJson);
+        for (int i = 0; items != null && i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Double price = item.containsKey("changePrice") ? item.getDouble("changePrice") : MallShopHost.skuPrice(item.getLongValue("skuId"));
+            if (price != null) {
+                total = total.add(java.math.BigDecimal.valueOf(price).multiply(new java.math.BigDecimal(item.getIntValue("shoppingCount"))));
+            }
+        }
+        return total.doubleValue();
     }
 
     private static JSONObject customerOfCode(String payCode) {

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A salesperson's new order: the goods detail puts a SKU in the cart (FittingRoomActivity), the
  * cart orders it (OrdersActivity with ConfirmOrderFragment), a customer is picked, pick-up chosen,
- * the order submitted (priced, created, handed to payment), then found in the order search.
+ * the order submitted (priced, created, handed to payment), then found in the order search; and
+ * the desk's quick billing (QuickBillingActivity, its cart, ConfirmBillingOrderActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderTest {
@@ -116,5 +117,73 @@ public class NewOrderTest {
                 return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
             }
         }));
+    }
+
+    /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen, the order made and paid for. */
+    @Test
+    public void quickBillingMakesAnOrderForAMember() throws Exception {
+        JSONObject store = storeWithStaff("S4CB13", "13600100013", "S4CB收银", "2");
+        MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
+                "productName", "S4CB减压阀", "productPicUrl", "", "shapeCode", "6904131", "categoryId", 4131,
+                "categoryName", "S4CB配件", "familyName", "S4CB燃气配件",
+                "skus", JSONArray.parseArray("[{\"color\":\"铜\",\"size\":\"标准\",\"price\":45,\"count\":9}]"));
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CB老顾客", "realName", "S4CB老顾客",
+                "phone", "13600100014", "salesMobile", "13600100013");
+        SaleMainTabActivity main = MembersTest.salesDesk("13600100013");
+        Intent opened = MembersTest.fromDesk(main, "快速开单");
+        assertEquals(QuickBillingActivity.class.getName(), opened.getComponent().getClassName());
+        final QuickBillingActivity billing = Robolectric.buildActivity(QuickBillingActivity.class, opened).setup().get();
+
+        // all goods, the first one's SKU into the cart
+        final ListView families = billing.findViewById(R.id.category_list_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return families.getAdapter() != null && families.getAdapter().getCount() > 1;
+            }
+        }));
+        families.performItemClick(families.getAdapter().getView(0, null, families), 0, 0);
+        final ListView goods = billing.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == 1;
+            }
+        }));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.add_image_view).performClick();
+        Dialog sku = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.select_ok_button) != null) {
+                sku = shown;
+            }
+        }
+        assertNotNull(sku);
+        sku.findViewById(R.id.select_ok_button).performClick();
+        billing.findViewById(R.id.settle_accounts_text_view).performClick();
+        Intent confirmIntent = shadowOf(billing).getNextStartedActivity();
+        assertEquals(ConfirmBillingOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        ConfirmBillingOrderActivity confirm = Robolectric.buildActivity(ConfirmBillingOrderActivity.class, confirmIntent).setup().get();
+
+        // the member, then the order: the payment screen gets it
+        confirm.findViewById(R.id.member_list_text_view).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        ConfirmOrderSelectCustomerActivity picker = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, pick).setup().get();
+        final ListView members = ((RefreshNestedListViewLayout) picker.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter() != null && members.getAdapter().getCount() > members.getHeaderViewsCount();
+            }
+        }));
+        int row = members.getHeaderViewsCount();
+        members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        confirm.findViewById(R.id.commit_order_text_view).performClick();
+        Intent pay = nextScreen(confirm);
+        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        long orderId = pay.getLongExtra("order_id_key", 0);
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", orderId).getJSONObject("result").getJSONObject("orderVo");
+        assertEquals(45.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
     }
 }
