@@ -88,9 +88,8 @@ public final class MallSession {
         for (int i = 0; i < 1500; i++) {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
-                // the HTTP requests (type 1); the IM connection (type 2) and a terminal's own services are not what these screens test
-                if (service.getComponent() != null
-                        && RemoteServerService.class.getName().equals(service.getComponent().getClassName())
+                // the HTTP requests (type 1); the IM connection (type 2) is not what these screens test
+                if (RemoteServerService.class.getName().equals(service.getComponent().getClassName())
                         && service.getIntExtra("type", 0) == 1) {
                     Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
                 }
