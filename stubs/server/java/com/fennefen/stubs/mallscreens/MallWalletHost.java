@@ -26,17 +26,20 @@ import java.util.Set;
  * (yeepayBindCard.json's redirectUrl; a POST of {cardNo, bankCode, bankName} to it is the person filling it in)
  * answering the return address (returnUrl, /sales/yeepayH5Completion.html?type=bindCard&requestNo=&bindId=)
  * that the app reports back (yeepayBindCardCallBack.json); then the bound cards, the amount that can be
- * withdrawn and the withdrawal applied for (to a bound card; under review, off the balance).
+ * withdrawn and the withdrawal applied for (to a bound card; under review, off the balance); and its
+ * withdrawal page (withdrawFromYeepay.json's redirectUrl; a POST of {amount} answers the return address
+ * type=withdrawQuery&requestNo=), paid to the bound card once the app reports it (querySalesWithdraw.json).
  */
 public class MallWalletHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("wallet", "yeepayAccountCenter.json",
             "salesWalletDetailList.json", "yeepay-auth", "yeepay-page", "yeepayBindCard.json", "yeepayBindCardCallBack.json",
-            "getBindCardList.json", "getCanWithdrawAmount.json", "applyYeepaySalesWithdraw.json"));
+            "getBindCardList.json", "getCanWithdrawAmount.json", "applyYeepaySalesWithdraw.json", "withdrawFromYeepay.json",
+            "querySalesWithdraw.json"));
 
     private final List<JSONObject> income = new ArrayList<>();
     private final Set<Long> authenticated = new HashSet<>();
-    /** Yeepay's bind requests (requestNo: salesId, and the card once filled in), the cards bound and the withdrawals. */
+    /** Yeepay's page requests (requestNo: salesId, the card or amount once filled in), the cards bound and the withdrawals. */
     private final Map<String, JSONObject> bindRequests = new java.util.HashMap<>();
     private int bindRequestCount;
     private final List<JSONObject> cards = new ArrayList<>();
@@ -74,8 +77,10 @@ public class MallWalletHost implements StandInHost {
                 MallAccountsHost.fail(exchange, "请求不存在");
                 return;
             }
-            request.put("card", JSONObject.parseObject(StandInServer.body(exchange)));
-            result.put("returnUrl", "http://mall.shop.example/sales/yeepayH5Completion.html?type=bindCard&requestNo="
+            JSONObject filled = JSONObject.parseObject(StandInServer.body(exchange));
+            request.put(request.containsKey("withdraw") ? "amount" : "card", request.containsKey("withdraw") ? filled.get("amount") : filled);
+            result.put("returnUrl", "http://mall.shop.example/sales/yeepayH5Completion.html?type="
+                    + (request.containsKey("withdraw") ? "withdrawQuery" : "bindCard") + "&requestNo="
                     + request.getString("requestNo") + "&bindId=B" + request.getString("requestNo"));
         } else {
             Map<String, String> in = StandInServer.params(exchange);
@@ -116,8 +121,15 @@ public class MallWalletHost implements StandInHost {
                 vo.put("frozenDays", 0);
                 vo.put("hasAuth", authenticated.contains(salesId));
                 result.put("vo", vo);
-            } else if (path.endsWith("yeepayBindCard.json")) {
+            } else if (path.endsWith("yeepayBindCard.json") || path.endsWith("withdrawFromYeepay.json")) {
+                if (path.endsWith("withdrawFromYeepay.json") && bound.isEmpty()) {
+                    MallAccountsHost.fail(exchange, "请先绑定银行卡");
+                    return;
+                }
                 JSONObject request = new JSONObject(true);
+                if (path.endsWith("withdrawFromYeepay.json")) {
+                    request.put("withdraw", bound.getJSONObject(0).getString("cardNo"));
+                }
                 request.put("requestNo", String.valueOf(8800000 + ++bindRequestCount));
                 request.put("salesId", salesId);
                 bindRequests.put(request.getString("requestNo"), request);
@@ -135,8 +147,14 @@ public class MallWalletHost implements StandInHost {
             } else if (path.endsWith("getCanWithdrawAmount.json")) {
                 result.put("canWithdrawAmount", balance);
                 result.put("frozenAmount", applied);
-            } else if (path.endsWith("applyYeepaySalesWithdraw.json")) {
-                double amount = Double.parseDouble(in.get("amount"));
+            } else if (path.endsWith("applyYeepaySalesWithdraw.json") || path.endsWith("querySalesWithdraw.json")) {
+                JSONObject request = path.endsWith("querySalesWithdraw.json") ? bindRequests.remove(in.get("requestNo")) : null;
+                if (path.endsWith("querySalesWithdraw.json") && (request == null || request.getLongValue("salesId") != salesId
+                        || request.get("amount") == null)) {
+                    MallAccountsHost.fail(exchange, "提现未完成");
+                    return;
+                }
+                double amount = Double.parseDouble(request != null ? request.getString("amount") : in.get("amount"));
                 if (bound.isEmpty() || !authenticated.contains(salesId)) {
                     MallAccountsHost.fail(exchange, "请先绑定银行卡");
                     return;

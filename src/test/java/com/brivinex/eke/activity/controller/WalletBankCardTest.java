@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet's bank cards: one bound on the payment provider's page, then a withdrawal applied for to it. */
+/** The wallet's bank cards: one bound on the payment provider's page, then withdrawals to it (applied for, and on the provider's page). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBankCardTest {
 
@@ -99,5 +99,18 @@ public class WalletBankCardTest {
         wallet.findViewById(R.id.tv_confirm_apply).performClick();
         assertTrue(runUntil(() -> "70.0".equals(text(wallet, R.id.tv_not_verified_total_money))));
         assertTrue(ShadowToast.showedToast("申请提现成功"));
+
+        // and withdraw to the card on the provider's withdrawal page
+        wallet.findViewById(R.id.tv_withdraw_to_bankcard).performClick();
+        assertTrue(runUntil(() -> (page[0] = shadowOf(wallet).getNextStartedActivity()) != null));
+        returnUrl = JSONObject.parseObject(MallSession.post(page[0].getStringExtra("data"), "application/json",
+                "{\"amount\":20}")).getJSONObject("result").getString("returnUrl");
+        web = Robolectric.buildActivity(WebViewUIActivity.class, page[0]).setup().get();
+        webView = web.findViewById(R.id.base_webview);
+        webView.getBridgeWebViewClient().onPageStarted(webView, returnUrl, null);
+        assertTrue(runUntil(() -> action("http://mall.shop.example//sales/getCanWithdrawAmount.json", "token", token())
+                .getJSONObject("result").getDoubleValue("canWithdrawAmount") == 50));
+        screen.pause().resume();
+        assertTrue(runUntil(() -> "50.0".equals(text(wallet, R.id.tv_not_verified_total_money))));
     }
 }
