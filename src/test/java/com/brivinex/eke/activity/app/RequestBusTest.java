@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brivinex.eke.activity.controller.MallSession;
 import com.brivinex.eke.activity.controller.SettingActivity;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
@@ -42,14 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,14 +89,7 @@ public class RequestBusTest {
     }
 
     private static void publish(String json) throws Exception {
-        post("https://mall.example/standin-releases/app-version", json);
-    }
-
-    private static void post(String url, String json) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        MallSession.post("https://mall.example/standin-releases/app-version", "application/json", json);
     }
 
     @Test
@@ -191,7 +182,7 @@ public class RequestBusTest {
         com.alibaba.fastjson.JSONObject setting = new com.alibaba.fastjson.JSONObject();
         setting.put("key", "android_patch_info");
         setting.put("value", "[" + withdrawn.toJSONString() + "]");
-        post("https://mall.example/standin-app-config", setting.toJSONString());
+        MallSession.post("https://mall.example/standin-app-config", "application/json", setting.toJSONString());
         SharedUtil.putInt(app, "used_patch_ver", 3);
         File patch = new File(app.getFilesDir(), "patch/fennonix-patch.zip");
         assertTrue(patch.getParentFile().mkdirs() && patch.createNewFile());

@@ -19,12 +19,9 @@ import com.fennefen.kfapp.activity.readmeter.TypeSelectActivity;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
+import com.tw.ixlaren.ui.FieldServiceSession;
 import com.tw.ixlaren.ui.JumpActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +44,8 @@ public class HomeJumpsTest {
 
     /** An account of the field-service platform, as its registration page makes one. */
     private static void register(String mobile, String role) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://fwintf.vendor.example/m/register/index.jhtml").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("username=" + mobile + "&password=pw&companyid=35593&name=staff&role=" + role).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        FieldServiceSession.post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
+                "username=" + mobile + "&password=pw&companyid=35593&name=staff&role=" + role);
     }
 
     private static MainTabActivity salesTabOf(String mobile) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.MallSession;
 import com.brivinex.eke.activity.http.UserHttpAction;
 import com.fennonix.lib.manager.http.IHttpAction;
 import com.fennonix.lib.manager.im.NettyClient;
@@ -34,8 +35,6 @@ import org.robolectric.android.controller.ServiceController;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
 
 import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -117,11 +116,8 @@ public class RemoteServerServiceTest {
 
     /** A salesperson added as the mall's back office adds staff, then signed in as SignInFragment does. */
     private JSONObject login(String mobile) throws Exception {
-        HttpURLConnection staff = (HttpURLConnection) new URL("https://mall.vendor.example/standin/staff").openConnection();
-        staff.setDoOutput(true);
-        staff.getOutputStream().write(("{\"mobile\":\"" + mobile + "\",\"password\":\"pw" + mobile
-                + "\",\"name\":\"店员\",\"roles\":\"2\"}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, staff.getResponseCode());
+        MallSession.post("https://mall.vendor.example/standin/staff", "application/json", "{\"mobile\":\"" + mobile
+                + "\",\"password\":\"pw" + mobile + "\",\"name\":\"店员\",\"roles\":\"2\"}");
         HttpResponseData answer = http(UserHttpAction.SALES_LOGIN, "username", mobile,
                 "password", Md5Encryptor.getMD5("pw" + mobile + "{PASSWORD_SALT}"));
         assertEquals(0, answer.getStatus());
