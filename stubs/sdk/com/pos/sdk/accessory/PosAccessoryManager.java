@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the WQ/SMPOS terminal SDK (stubs/): the terminal's accessories (beeper, LEDs, printer channel, clock, versions and
- * properties). The printer takes raw commands and answers each with an empty acknowledgement,
- * like a printer that prints at once; beeper and LED states are kept.
+ * properties). The printer takes raw commands (02, length, 01, command, data, 03, LRC) and answers
+ * each with a frame of that command and status 00 00, like a printer that prints at once and has
+ * paper; a listener registers once. Beeper and LED states are kept.
  */
 public class PosAccessoryManager {
 
@@ -33,22 +34,25 @@ public class PosAccessoryManager {
     }
 
     public synchronized void registerListener(EventListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public synchronized void unregisterListener(EventListener listener) {
         listeners.remove(listener);
     }
 
-    /** Sends a raw printer command; every listener hears the printer's acknowledgement. */
+    /** Sends a raw printer command; every listener hears the printer's answer (status at bytes 5 and 6). */
     public void transmitRawCmd(boolean needAck, byte[] cmd, Object extra) {
+        byte command = cmd.length > 4 ? cmd[4] : 0;
         List<EventListener> now;
         synchronized (this) {
             printed.add(cmd);
             now = new ArrayList<>(listeners);
         }
         for (EventListener l : now) {
-            l.onTransmitRawCmdRet(this, new byte[] {0x00, 0x00});
+            l.onTransmitRawCmdRet(this, new byte[] {0x02, 0x00, 0x04, 0x01, command, 0x00, 0x00, 0x03, (byte) (0x06 ^ command)});
         }
     }
 

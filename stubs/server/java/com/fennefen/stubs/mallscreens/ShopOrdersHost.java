@@ -30,7 +30,7 @@ public class ShopOrdersHost implements StandInHost {
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
-            "prepareOrderFromSales.json"));
+            "prepareOrderFromSales.json", "recordOrderReceiptCount.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -343,6 +343,17 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("expressType", Integer.parseInt(in.get("type")));
                 customerOrder.put("expressCompany", in.get("expressCompany"));
                 customerOrder.put("expressCode", in.get("expressCode"));
+                result = "";
+                break;
+            case "/recordOrderReceiptCount.json":
+                // a receipt printed for the order: counted on it (receiptCount)
+                if (customerOrder == null) {
+                    MallAccountsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                if ("1".equals(in.get("isPrint")) && "true".equals(in.get("isSuccess"))) {
+                    customerOrder.put("receiptCount", customerOrder.getIntValue("receiptCount") + 1);
+                }
                 result = "";
                 break;
             case "/closeOrder.json":

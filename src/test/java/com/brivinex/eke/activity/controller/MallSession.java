@@ -89,7 +89,7 @@ public final class MallSession {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 // the HTTP requests (type 1); the IM connection (type 2) is not what these screens test
-                if (RemoteServerService.class.getName().equals(service.getComponent().getClassName())
+                if (service.getComponent() != null && RemoteServerService.class.getName().equals(service.getComponent().getClassName())
                         && service.getIntExtra("type", 0) == 1) {
                     Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
                 }

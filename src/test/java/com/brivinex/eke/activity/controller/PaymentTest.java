@@ -19,6 +19,7 @@ import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,7 +32,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
+import com.pos.sdk.accessory.PosAccessoryManager;
+import com.tormerix.printService.PrintStack;
+import com.tormerix.printService.PrintStackBean;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -187,6 +192,55 @@ public class PaymentTest {
         MainActivity.setNextResult(paid);
         terminalAnswers(payment, toTerminal);
         assertOpensTheOrder(payment, orderId);
+    }
+
+    /** On a POS terminal the order paid in cash opens its detail, which prints the receipt (the more goods, the more rows) and records the print. */
+    @Test
+    public void cashPaymentPrintsTheReceiptOnThePosPrinter() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, RuntimeEnvironment.getApplication());
+        storeWithStaff("S4PR01", "13600150001", "S4PR收银员", "2");
+        GoodsScreensTest.signIn("13600150001");
+        int oneGood = receiptRows("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]");
+        int threeGoods = receiptRows("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":100},"
+                + "{\"productName\":\"减压阀\",\"shoppingCount\":1,\"price\":20},{\"productName\":\"软管\",\"shoppingCount\":1,\"price\":8.5}]");
+        assertTrue(oneGood + " rows, then " + threeGoods, oneGood > 0 && threeGoods > oneGood);
+    }
+
+    /** A delivery order of GOODS paid in cash, its detail shown: the dot rows the printer got for its receipt. */
+    private static int receiptRows(String goods) throws Exception {
+        final long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 501, "storeId",
+                MallSession.storeId(), "payment", 128.5, "deliveryType", 1, "shoppingListJson", goods)
+                .getJSONObject("result").getLongValue("orderId");
+        final List<byte[]> before = PosAccessoryManager.getDefault().getPrintedCommands();
+        WechatPaymentActivity payment = payScreen(orderId, 99);
+        payment.findViewById(R.id.received_cash_button).performClick();
+        confirm(payment.getString(R.string.tip_received_cash));
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextScreen(payment)).setup().get();
+        assertTrue(runUntil(() -> {
+            TextView no = detail.findViewById(R.id.no_text_view);
+            return no != null && String.format("SO%08d", orderId).equals(no.getText().toString());
+        }));
+        assertTrue(runUntil(() -> order(orderId).getIntValue("receiptCount") == 1));
+        // every row the print prepared reaches the printer, in print commands (0x32, rows | 0x80, rows of 48 bytes)
+        int prepared = 0;
+        for (PrintStackBean rows : PrintStack.getInstance()) {
+            prepared += rows == null ? 0 : rows.getLine();
+        }
+        final int[] printed = new int[2];
+        final int expected = prepared;
+        assertTrue(runUntil(() -> {
+            List<byte[]> sent = PosAccessoryManager.getDefault().getPrintedCommands();
+            printed[0] = 0;
+            for (byte[] command : sent.subList(before.size(), sent.size())) {
+                printed[0] += command[4] == 0x32 ? command[5] & 0x7F : 0;
+                for (int i = 6; i < command.length - 2; i++) {
+                    printed[1] |= command[i];
+                }
+            }
+            return printed[0] == expected;
+        }));
+        assertTrue("no dot printed", printed[1] != 0);
+        return printed[0];
     }
 
     /** Confirms the shown question ASK (a MaterialDialog's positive button). */
