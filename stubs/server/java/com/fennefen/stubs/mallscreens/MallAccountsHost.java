@@ -164,7 +164,10 @@ public class MallAccountsHost implements StandInHost {
                     fail(exchange, "门店不存在");
                     return true;
                 }
-                result = store;
+                // the store under "store", where the invite-code and store screens read it
+                JSONObject found = new JSONObject(true);
+                found.put("store", store);
+                result = found;
                 break;
             }
             case "/registerToStore.json": {

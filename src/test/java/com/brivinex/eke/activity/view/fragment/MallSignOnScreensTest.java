@@ -1,0 +1,69 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
+import com.brivinex.eke.activity.view.fragment.SalesStore.SalesBindStoreFragment;
+import com.brivinex.eke.activity.view.fragment.SalesStore.SalesPerfectInfoFragment;
+import com.brivinex.eke.activity.view.fragment.SalesStore.StoreInviteCodeFragment;
+import com.fennefen.xls.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What SplashActivity sends a salesperson through before the desk: joining a store, the profile, the role. */
+@RunWith(RobolectricTestRunner.class)
+public class MallSignOnScreensTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    /** A new salesperson with no store types the store's code, joins it, names themself and lands on the desk. */
+    @Test
+    public void aNewSalespersonJoinsAStoreByCodeAndCompletesTheProfile() throws Exception {
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4AU门店一\",\"code\":\"S4AU01\",\"bossMobile\":\"13600160001\"}");
+        MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600160002\",\"password\":\"pw\",\"name\":\"\",\"realName\":\"\",\"roles\":\"2\"}");
+        final SalesStoreControlActivity screen = mall.enter("13600160002", SalesStoreControlActivity.class);
+        Fragment code = screen.getVisibleFragment();
+        assertEquals(StoreInviteCodeFragment.class, code.getClass());
+        type(code, R.id.invite_code_edit_text, "S4AU01");
+        code.getView().findViewById(R.id.confirm_button).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesBindStoreFragment);
+
+        Fragment bind = screen.getVisibleFragment();
+        assertTrue(((TextView) bind.getView().findViewById(R.id.name_text_view)).getText().toString().contains("S4AU门店一"));
+        bind.getView().findViewById(R.id.confirm_to_join).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesPerfectInfoFragment);
+
+        Fragment profile = screen.getVisibleFragment();
+        type(profile, R.id.nickname_edit_text, "S4AU小林");
+        type(profile, R.id.realname_edit_text, "S4AU林立");
+        profile.getView().findViewById(R.id.finish).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SaleMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject login = JSONObject.parseObject(MallSession.post(
+                "https://mall.example//sales/login.json?mobile=13600160002&password=pw&enc=false", null)).getJSONObject("result");
+        assertEquals("S4AU林立", login.getJSONObject("sales").getString("realName"));
+        assertEquals("S4AU门店一", login.getJSONObject("store").getString("name"));
+    }
+}
