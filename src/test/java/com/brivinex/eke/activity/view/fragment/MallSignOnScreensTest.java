@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.BossMainTabActivity;
 import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
+import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
 import com.brivinex.eke.activity.view.fragment.SalesStore.SalesBindStoreFragment;
 import com.brivinex.eke.activity.view.fragment.SalesStore.SalesPerfectInfoFragment;
 import com.brivinex.eke.activity.view.fragment.SalesStore.StoreInviteCodeFragment;
+import com.brivinex.eke.activity.view.fragment.UserAccount.SelectLoginRoleFragment;
 import com.fennefen.xls.R;
 
 import org.junit.After;
@@ -65,5 +68,18 @@ public class MallSignOnScreensTest {
                 "https://mall.example//sales/login.json?mobile=13600160002&password=pw&enc=false", null)).getJSONObject("result");
         assertEquals("S4AU林立", login.getJSONObject("sales").getString("realName"));
         assertEquals("S4AU门店一", login.getJSONObject("store").getString("name"));
+    }
+
+    /** Someone who is both boss and salesperson picks the role to sign in as; the boss role opens the boss workspace. */
+    @Test
+    public void aBossWhoAlsoSellsChoosesTheRoleToSignInAs() throws Exception {
+        MallSession.addStaff("S4AU02", "13600160003", "S4AU周全", "1,2");
+        final UserAccountControlActivity screen = mall.enter("13600160003", UserAccountControlActivity.class);
+        Fragment roles = screen.getVisibleFragment();
+        assertEquals(SelectLoginRoleFragment.class, roles.getClass());
+        roles.getView().findViewById(R.id.select_admin_rl).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(BossMainTabActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
