@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.SettingActivity;
 import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
 import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
 import com.brivinex.eke.activity.view.fragment.SalesStore.SalesBindStoreFragment;
@@ -19,13 +23,18 @@ import com.brivinex.eke.activity.view.fragment.SalesStore.SalesPerfectInfoFragme
 import com.brivinex.eke.activity.view.fragment.SalesStore.StoreInviteCodeFragment;
 import com.brivinex.eke.activity.view.fragment.UserAccount.SelectLoginRoleFragment;
 import com.fennefen.xls.R;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** What SplashActivity sends a salesperson through before the desk: joining a store, the profile, the role. */
+import java.time.Duration;
+
+/** Signing on and off: what SplashActivity sends staff through before the desk (joining a store, the profile, the role), and the log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MallSignOnScreensTest {
 
@@ -81,5 +90,32 @@ public class MallSignOnScreensTest {
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(BossMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** The "me" tab's settings log the salesperson out: the server drops the token, the mall closes back to the host app. */
+    @Test
+    public void theSettingsLogTheSalespersonOut() throws Exception {
+        MallSession.addStaff("S4AU03", "13600160004", "S4AU吴越", "2");
+        final SaleMainTabActivity main = mall.enter("13600160004", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.settings_image_view).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+        settings.findViewById(R.id.login_out_button).performClick();
+        MaterialDialog confirm = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+                confirm = (MaterialDialog) dialog;
+            }
+        }
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        mall.runUntil(() -> !"0".equals(JSONObject.parseObject(MallSession.post(
+                "https://mall.example//getSalesPrivileges.json?token=" + token, null)).getString("status")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.isFinishing());
+        assertEquals("", SharedUtil.getString(main, "current_user_info"));
     }
 }
