@@ -21,7 +21,9 @@ import java.util.Set;
  * {storeCode, orderCode, payment, rewardSupplier, expireSecond, customer}), the list a salesperson
  * sees (/sales/getRobOrderActionList.json, paged by index and length; status 0 waiting, 1 grabbed
  * by them, 4 gone to someone else or expired) and the grab itself (/sales/robOrderAction.json: the
- * first salesperson in time gets the order and its customer, the others the reason). And each
+ * first salesperson in time gets the order and its customer, the others the reason); customers'
+ * questions put up the same way (POST /standin/views/rob-consult {storeCode, chatContent, expireTime,
+ * customer}), listed (/sales/getChatActionList.json) and grabbed (/sales/robChatAction.json). And each
  * salesperson's customer labels: made (/addSalesTag.json, name), put on customers
  * (/addTagOfCustomer.json, customerId and tagName), counted for the label list
  * (/getCustomerTagCount.json, in the order they were made) and taken off all customers with the
@@ -32,10 +34,12 @@ public class MallShopViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
             "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json",
+            "/standin/views/rob-consult", "/sales/getChatActionList.json", "/sales/robChatAction.json",
             "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
             "/getTagsByStoreSales.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
+    private final List<JSONObject> robConsults = new ArrayList<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
     private static final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
 
@@ -70,6 +74,16 @@ public class MallShopViewsHost implements StandInHost {
             order.put("gmtCreate", System.currentTimeMillis());
             robOrders.add(order);
             answer(exchange, order);
+            return;
+        }
+        if (path.equals("/standin/views/rob-consult")) {
+            JSONObject consult = JSONObject.parseObject(StandInServer.body(exchange));
+            consult.put("id", 700000L + robConsults.size() + 1);
+            consult.put("expireSecond", consult.getIntValue("expireTime"));
+            consult.put("customerName", consult.getJSONObject("customer").getString("name"));
+            consult.put("gmtCreate", System.currentTimeMillis());
+            robConsults.add(consult);
+            answer(exchange, consult);
             return;
         }
         Map<String, String> in = StandInServer.params(exchange);
@@ -124,9 +138,10 @@ public class MallShopViewsHost implements StandInHost {
             }
             return;
         }
-        if (path.equals("/sales/getRobOrderActionList.json")) {
+        boolean consults = path.contains("Chat");
+        if (path.equals("/sales/getRobOrderActionList.json") || path.equals("/sales/getChatActionList.json")) {
             List<JSONObject> mine = new ArrayList<>();
-            for (JSONObject order : robOrders) {
+            for (JSONObject order : consults ? robConsults : robOrders) {
                 if (order.getString("storeCode").equals(storeCode)) {
                     mine.add(order);
                 }
@@ -137,7 +152,8 @@ public class MallShopViewsHost implements StandInHost {
             for (int i = index; i < Math.min(mine.size(), index + length); i++) {
                 JSONObject order = mine.get(i);
                 JSONObject row = new JSONObject(true);
-                for (String key : new String[] {"id", "orderId", "orderCode", "payment", "rewardSupplier", "rewardPlatform",
+                for (String key : consults ? new String[] {"id", "customerName", "chatContent", "expireTime", "gmtCreate"}
+                        : new String[] {"id", "orderId", "orderCode", "payment", "rewardSupplier", "rewardPlatform",
                         "expireSecond", "gmtCreate"}) {
                     row.put(key, order.get(key));
                 }
@@ -145,25 +161,28 @@ public class MallShopViewsHost implements StandInHost {
                 page.add(row);
             }
             JSONObject result = new JSONObject(true);
-            result.put("robActionList", page);
+            result.put(consults ? "chatActionList" : "robActionList", page);
             result.put("all", index + length >= mine.size());
             answer(exchange, result);
             return;
         }
         JSONObject order = null;
-        for (JSONObject each : robOrders) {
+        for (JSONObject each : consults ? robConsults : robOrders) {
             if (String.valueOf(each.getLongValue("id")).equals(in.get("id")) && each.getString("storeCode").equals(storeCode)) {
                 order = each;
             }
         }
         if (order == null) {
-            fail(exchange, "订单不存在");
+            fail(exchange, consults ? "咨询不存在" : "订单不存在");
         } else if (statusFor(order, salesId) != 0) {
-            fail(exchange, order.containsKey("grabbedBy") ? "手慢了，订单已被其他客户经理抢走" : "订单已过期");
+            fail(exchange, order.containsKey("grabbedBy") ? (consults ? "手慢了，咨询已被其他客户经理抢走"
+                    : "手慢了，订单已被其他客户经理抢走") : (consults ? "咨询已过期" : "订单已过期"));
         } else {
             order.put("grabbedBy", salesId);
             JSONObject result = new JSONObject(true);
-            result.put("orderId", order.getLongValue("orderId"));
+            if (!consults) {
+                result.put("orderId", order.getLongValue("orderId"));
+            }
             result.put("customer", order.getJSONObject("customer"));
             answer(exchange, result);
         }

@@ -19,6 +19,7 @@ import com.brivinex.eke.activity.controller.business.PickUpGoodsControlActivity;
 import com.brivinex.eke.activity.model.vo.CouponModel;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.view.fragment.PickUpGoods.HandoverGoodsFragment;
+import com.brivinex.eke.activity.view.fragment.grab.GrabConsultFragment;
 import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
 import com.brivinex.eke.activity.view.widget.gridpassword.GridPasswordView;
 import com.fennefen.xls.R;
@@ -131,5 +132,28 @@ public class MallOrderFragmentsTest {
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(Long.valueOf(31009), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
         org.junit.Assert.assertTrue(ShadowToast.showedToast("抢单成功"));
+    }
+
+    /** A customer's question put up for grabs is listed on the consults tab; grabbing it opens the chat with the customer. */
+    @Test
+    public void grabbingAConsultOpensTheChatWithItsCustomer() throws Exception {
+        MallSession.addStaff("S4AU04", "13600160005", "S4AU郭平", "2");
+        MallSession.post("http://mall.shop.example//standin/views/rob-consult", "{\"storeCode\":\"S4AU04\",\"chatContent\":\"S4AU灶具怎么安装\","
+                + "\"expireTime\":3600,\"customer\":{\"id\":160005,\"name\":\"S4AU陈女士\"}}");
+        SaleMainTabActivity main = mall.enter("13600160005", SaleMainTabActivity.class);
+        final GrabPerformanceActivity screen = Robolectric.buildActivity(GrabPerformanceActivity.class,
+                new Intent(main, GrabPerformanceActivity.class).putExtra("data", 1)).setup().get();
+        mall.runUntil(() -> {
+            GrabConsultFragment list = fragment(screen, GrabConsultFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : laidOut(list.getView());
+            return rows != null && MallDesksTest.textShown(rows, "S4AU灶具怎么安装") && MallDesksTest.textShown(rows, "S4AU陈女士");
+        });
+
+        RecyclerView rows = laidOut(fragment(screen, GrabConsultFragment.class).getView());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bottom_menu_layout).performClick();
+        final Intent[] chat = new Intent[1];
+        mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(Long.valueOf(160005), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
     }
 }
