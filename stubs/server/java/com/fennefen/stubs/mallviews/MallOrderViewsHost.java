@@ -34,7 +34,8 @@ import java.util.Set;
  * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
  * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
  * startTime, endTime}}), split for an order into those its payment reaches and the rest
- * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment). And the staff list of the
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment), and those of the store's
+ * member with a phone, with the member (/queryCustomerInfoAndCouponByPhone.json). And the staff list of the
  * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
  * keeps them, online while signed in).
  */
@@ -44,7 +45,8 @@ public class MallOrderViewsHost implements StandInHost {
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
-            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json"));
+            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
+            "/queryCustomerInfoAndCouponByPhone.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
@@ -150,6 +152,41 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/queryCustomerInfoAndCouponByPhone.json")) {
+            JSONObject member = null;
+            for (JSONObject each : com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(person, store.getString("id"))) {
+                if (each.getJSONObject("customerVo").getString("phone").equals(in.get("phone"))) {
+                    member = each;
+                }
+            }
+            if (member == null) {
+                fail(exchange, "该手机号不是本店会员");
+                return;
+            }
+            com.alibaba.fastjson.JSONArray coupons = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject held : customerCoupons) {
+                if (held.getLongValue("customerId") == member.getLongValue("id")) {
+                    JSONObject customerCoupon = new JSONObject(true);
+                    customerCoupon.put("id", held.getLongValue("customerCouponId"));
+                    customerCoupon.put("couponCode", held.getString("couponCode"));
+                    customerCoupon.put("barCode", held.getString("barCode"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("coupon", held.getJSONObject("coupon"));
+                    row.put("customerCoupon", customerCoupon);
+                    coupons.add(row);
+                }
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("id", member.getLongValue("id"));
+            info.put("name", member.getJSONObject("customerVo").getString("realName"));
+            info.put("phone", in.get("phone"));
+            info.put("couponPromotionVoList", coupons);
+            JSONObject result = new JSONObject(true);
+            result.put("customerInfo", info);
+            result.put("all", true);
             answer(exchange, result);
             return;
         }

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
 import com.brivinex.eke.activity.controller.CouponListOfOrderActivity;
+import com.brivinex.eke.activity.controller.CouponWriteActivity;
 import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.business.PickUpGoodsControlActivity;
@@ -23,6 +27,7 @@ import com.brivinex.eke.activity.view.fragment.grab.GrabConsultFragment;
 import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
 import com.brivinex.eke.activity.view.widget.gridpassword.GridPasswordView;
 import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,5 +160,37 @@ public class MallOrderFragmentsTest {
         mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(Long.valueOf(160005), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
+    }
+
+    /** The coupon write-off tool finds a member by phone with the coupons they hold; a coupon taken opens its write-off. */
+    @Test
+    public void couponWriteOffFindsTheMembersCouponsByPhone() throws Exception {
+        MallSession.addStaff("S4AU06", "13600160006", "S4AU钱多", "2");
+        JSONObject member = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
+                "{\"name\":\"S4AU小韩\",\"realName\":\"S4AU韩梅\",\"phone\":\"13600160007\",\"salesMobile\":\"13600160006\"}")).getJSONObject("result");
+        long now = System.currentTimeMillis();
+        MallSession.post("https://shop-backend.example//standin/views/customer-coupon", "{\"customerId\":" + member.getLongValue("id")
+                + ",\"customerCouponId\":160007,\"couponCode\":\"S4AU160007\",\"coupon\":{\"couponName\":\"S4AU满200减30\",\"couponType\":1,"
+                + "\"orderLimitValue\":200,\"couponValue\":30,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}}");
+        SaleMainTabActivity main = mall.enter("13600160006", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "优惠券核销");
+        assertEquals(CouponWriteActivity.class.getName(), opened.getComponent().getClassName());
+        final CouponWriteActivity screen = Robolectric.buildActivity(CouponWriteActivity.class, opened).setup().get();
+        View input = fragment(screen, CouponOfPhoneInputFragment.class).getView();
+        ((EditText) input.findViewById(R.id.phone_edit_text)).setText("13600160007");
+        input.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(() -> {
+            CouponListOfPhoneFragment list = fragment(screen, CouponListOfPhoneFragment.class);
+            return list != null && list.getView() != null && ((TextView) list.getView().findViewById(R.id.custom_info_text_view))
+                    .getText().toString().contains("S4AU韩梅") && list.getView().findViewById(R.id.card_no_text_view) != null;
+        });
+        View list = fragment(screen, CouponListOfPhoneFragment.class).getView();
+        assertEquals("NO：S4AU160007", ((TextView) list.findViewById(R.id.card_no_text_view)).getText().toString());
+        ListView rows = ((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_list_view)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        mall.runUntil(() -> fragment(screen, CouponWriteByPhoneFragment.class) != null
+                && fragment(screen, CouponWriteByPhoneFragment.class).getView() != null);
+        assertTrue(((TextView) fragment(screen, CouponWriteByPhoneFragment.class).getView().findViewById(R.id.card_detail_text_view))
+                .getText().toString().contains("S4AU满200减30"));
     }
 }
