@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SettingFragmentActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.fennefen.xls.R;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools open: promotion codes and customer deposit. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, my privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -86,5 +87,32 @@ public class MallDeskToolsTest {
         assertEquals(1, logs.size());
         assertEquals(logs.getJSONObject(0).getLongValue("orderId"), payment[0].getLongExtra("order_id_key", 0));
         assertEquals(500.0, payment[0].getDoubleExtra("order_payment", 0), 0.001);
+    }
+
+    /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
+    @Test
+    public void myPrivilegesShowWhatTheLoginGrants() throws Exception {
+        MallSession.addStaff("S4AU07", "13600160008", "S4AU唐宁", "2");
+        final SaleMainTabActivity main = mall.enter("13600160008", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.privileges_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(SettingFragmentActivity.class, opened).setup().get();
+        android.support.v7.widget.RecyclerView rows = MallDesksTest.recycler(MallSession.fragment(screen, MyPrivilegesContentFragment.class).getView());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        assertEquals("已开启", status(rows, "门店自建商品"));
+        assertEquals("未开启", status(rows, "门店商品库存修改"));
+    }
+
+    private static String status(android.view.ViewGroup rows, String privilege) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.name_tv);
+            if (name != null && privilege.equals(name.getText().toString())) {
+                return ((TextView) rows.getChildAt(i).findViewById(R.id.status_tv)).getText().toString();
+            }
+        }
+        return null;
     }
 }
