@@ -30,7 +30,7 @@ public class ShopOrdersHost implements StandInHost {
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
-            "prepareOrderFromSales.json", "recordOrderReceiptCount.json"));
+            "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -255,6 +255,34 @@ public class ShopOrdersHost implements StandInHost {
                 result = "";
                 break;
             }
+            case "/sales/getSalesPerformanceTwo.json": {
+                // My performance: the salesperson's orders paid between startTime and endTime, their sum and
+                // count, and those of them at a changed (special) price.
+                double payment = 0;
+                double specialPayment = 0;
+                int count = 0;
+                int specialCount = 0;
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    long paid = c.getLongValue("payTime");
+                    if (c.getLongValue("salesId") == staff.getLongValue("id") && c.containsKey("payTime")
+                            && paid >= Long.parseLong(in.get("startTime")) && paid <= Long.parseLong(in.get("endTime"))) {
+                        payment += c.getDoubleValue("payment");
+                        count++;
+                        if (c.getBooleanValue("specialPrice")) {
+                            specialPayment += c.getDoubleValue("payment");
+                            specialCount++;
+                        }
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderPayment", payment);
+                answer.put("orderCount", count);
+                answer.put("specialOrderPayment", specialPayment);
+                answer.put("specialOrderCount", specialCount);
+                result = answer;
+                break;
+            }
             case "/getCashOrderBySales.json": {
                 // Today's settlement: the salesperson's cash orders, by cashEntryStatus (0 not yet
                 // handed in, 1 handed in), with the total of those not handed in.
@@ -317,6 +345,7 @@ public class ShopOrdersHost implements StandInHost {
                     return true;
                 }
                 customerOrder.put("payment", Double.parseDouble(in.get("payment")));
+                customerOrder.put("specialPrice", true);
                 result = "";
                 break;
             case "/appointmentInstall.json": {

@@ -17,9 +17,11 @@ import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SettingFragmentActivity;
+import com.brivinex.eke.activity.controller.userInformation.MyPerformanceActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.fennefen.xls.R;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, my privileges. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, my privileges and performance. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -104,6 +106,42 @@ public class MallDeskToolsTest {
         rows.layout(0, 0, 720, 1280);
         assertEquals("已开启", status(rows, "门店自建商品"));
         assertEquals("未开启", status(rows, "门店商品库存修改"));
+    }
+
+    /** The "me" tab's performance sums this month's paid orders of the salesperson, those at a changed price apart. */
+    @Test
+    public void myPerformanceSumsThisMonthsPaidOrders() throws Exception {
+        MallSession.addStaff("S4AU08", "13600160009", "S4AU罗平", "2");
+        final SaleMainTabActivity main = mall.enter("13600160009", SaleMainTabActivity.class);
+        JSONObject login = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info"));
+        String storeId = JSONObject.parseObject(SharedUtil.getString(main, "sales_bean_data")).getJSONObject("store").getString("id");
+        for (String[] order : new String[][] {{"300", null}, {"200", "150"}}) {
+            String form = "token=" + login.getString("token") + "&customerId=160009&storeId=" + storeId + "&payment=" + order[0];
+            String orderId = JSONObject.parseObject(post("https://shop-backend.example//createOrderFromSales.json", form))
+                    .getJSONObject("result").getString("orderId");
+            if (order[1] != null) {
+                post("https://shop-backend.example//modifyOrderPayment.json", "token=" + login.getString("token") + "&orderId=" + orderId + "&payment=" + order[1]);
+            }
+            post("https://shop-backend.example//payOrderByCash.json", "token=" + login.getString("token") + "&orderId=" + orderId);
+        }
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.performance_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        final MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, opened).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.performance_menu_gv);
+        mall.runUntil(() -> "450.00".equals(cell(grid, 0)));
+        assertEquals("2", cell(grid, 1));
+        assertEquals("150.00", cell(grid, 2));
+        assertEquals("1", cell(grid, 3));
+    }
+
+    private static String cell(android.widget.GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.menu_total_tv)).getText().toString();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        return com.brivinex.eke.activity.controller.MallSession.post(url, "application/x-www-form-urlencoded", form);
     }
 
     private static String status(android.view.ViewGroup rows, String privilege) {
