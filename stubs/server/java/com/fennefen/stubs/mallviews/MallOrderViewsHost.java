@@ -37,7 +37,9 @@ import java.util.Set;
  * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment), and those of the store's
  * member with a phone, with the member (/queryCustomerInfoAndCouponByPhone.json). And the staff list of the
  * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
- * keeps them, online while signed in).
+ * keeps them, online while signed in). And the notices the platform publishes to staff (POST
+ * /standin/views/notice {title}), listed newest first by creation time span, paged
+ * (/noticeNow/selectNoticeNowList.json: gmtCreatFrom, gmtCreatTo, index, size).
  */
 public class MallOrderViewsHost implements StandInHost {
 
@@ -46,13 +48,14 @@ public class MallOrderViewsHost implements StandInHost {
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
-            "/queryCustomerInfoAndCouponByPhone.json"));
+            "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
     private static final List<JSONObject> quotas = new ArrayList<>();
     private final List<JSONObject> customerCoupons = new ArrayList<>();
+    private final List<JSONObject> notices = new ArrayList<>();
 
     /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
     public static long addQuota(JSONObject quota) {
@@ -121,6 +124,14 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, quota);
             return;
         }
+        if (path.equals("/standin/views/notice")) {
+            JSONObject notice = JSONObject.parseObject(StandInServer.body(exchange));
+            notice.put("id", 600000L + notices.size() + 1);
+            notice.put("gmtCreate", System.currentTimeMillis());
+            notices.add(0, notice);
+            answer(exchange, notice);
+            return;
+        }
         if (path.equals("/standin/views/customer-coupon")) {
             JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
             customerCoupons.add(held);
@@ -152,6 +163,23 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/noticeNow/selectNoticeNowList.json")) {
+            List<JSONObject> within = new ArrayList<>();
+            for (JSONObject notice : notices) {
+                long created = notice.getLongValue("gmtCreate");
+                if (created >= Long.parseLong(in.getOrDefault("gmtCreatFrom", "0"))
+                        && created <= Long.parseLong(in.getOrDefault("gmtCreatTo", String.valueOf(Long.MAX_VALUE)))) {
+                    within.add(notice);
+                }
+            }
+            int from = Math.min(within.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            int to = Math.min(within.size(), from + Integer.parseInt(in.getOrDefault("size", "18")));
+            JSONObject result = new JSONObject(true);
+            result.put("noticeNowList", new ArrayList<>(within.subList(from, to)));
+            result.put("all", to >= within.size());
             answer(exchange, result);
             return;
         }

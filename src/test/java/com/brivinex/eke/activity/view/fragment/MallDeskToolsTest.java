@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +16,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
+import com.brivinex.eke.activity.controller.MsgNotifyActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SettingFragmentActivity;
+import com.brivinex.eke.activity.controller.WebViewActivity;
 import com.brivinex.eke.activity.controller.userInformation.MyPerformanceActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
@@ -29,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, my privileges and performance. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my privileges and performance. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -89,6 +92,36 @@ public class MallDeskToolsTest {
         assertEquals(1, logs.size());
         assertEquals(logs.getJSONObject(0).getLongValue("orderId"), payment[0].getLongExtra("order_id_key", 0));
         assertEquals(500.0, payment[0].getDoubleExtra("order_payment", 0), 0.001);
+    }
+
+    /** The system-message tool lists the notices published to staff; one tapped opens its page. */
+    @Test
+    public void systemMessagesListThePublishedNotices() throws Exception {
+        MallSession.addStaff("S4AU09", "13600160010", "S4AU沈青", "2");
+        String notice = MallSession.post("https://shop-backend.example//standin/views/notice", "{\"title\":\"S4AU春节期间门店营业安排\"}");
+        final long id = JSONObject.parseObject(notice).getJSONObject("result").getLongValue("id");
+        SaleMainTabActivity main = mall.enter("13600160010", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "系统消息");
+        assertEquals(MsgNotifyActivity.class.getName(), opened.getComponent().getClassName());
+        final MsgNotifyActivity screen = Robolectric.buildActivity(MsgNotifyActivity.class, opened).setup().get();
+        final android.widget.ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout)
+                screen.findViewById(R.id.ls_account_detail)).getRefreshableView();
+        mall.runUntil(() -> row(rows, "S4AU春节期间门店营业安排") != null);
+        row(rows, "S4AU春节期间门店营业安排").findViewById(R.id.msg_info_layout).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("data").endsWith("&id=" + id));
+    }
+
+    private static View row(android.widget.ListView rows, String title) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView text = (TextView) row.findViewById(R.id.tv_order_code);
+            if (text != null && title.equals(text.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
