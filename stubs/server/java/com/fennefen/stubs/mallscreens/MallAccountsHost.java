@@ -188,7 +188,7 @@ public class MallAccountsHost implements StandInHost {
                     fail(exchange, "登录已失效");
                     return true;
                 }
-                for (String key : new String[] {"name", "realName", "sex", "headImgUrl", "email"}) {
+                for (String key : new String[] {"name", "realName", "sex", "headImgUrl", "email", "gender", "birthday"}) {
                     if (in.containsKey(key)) {
                         account.put(key, in.get(key));
                     }
@@ -272,6 +272,8 @@ public class MallAccountsHost implements StandInHost {
         sales.put("mobile", person.getString("mobile"));
         sales.put("name", person.getString("name"));
         sales.put("realName", person.getString("realName"));
+        sales.put("gender", person.getString("gender"));
+        sales.put("birthday", person.getString("birthday"));
         bean.put("sales", sales);
         JSONObject store = storeByCode(person.getString("storeCode"));
         if (store != null && person.getIntValue("dimission") == 0) {

@@ -18,7 +18,9 @@ import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
 import com.brivinex.eke.activity.controller.MsgNotifyActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SalesInfoActivity;
 import com.brivinex.eke.activity.controller.SettingFragmentActivity;
+import com.brivinex.eke.activity.controller.UpdateUserInfoActivity;
 import com.brivinex.eke.activity.controller.WebViewActivity;
 import com.brivinex.eke.activity.controller.userInformation.MyPerformanceActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my privileges and performance. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, privileges and performance. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -122,6 +124,33 @@ public class MallDeskToolsTest {
             }
         }
         return null;
+    }
+
+    /** The "me" tab's profile: a new nickname and the sex picked are kept on the server and shown. */
+    @Test
+    public void myProfileTakesANewNicknameAndTheSex() throws Exception {
+        MallSession.addStaff("S4AU10", "13600160011", "S4AU何静", "2");
+        final SaleMainTabActivity main = mall.enter("13600160011", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.sales_info_layout).performClick();
+        final SalesInfoActivity info = Robolectric.buildActivity(SalesInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.nickname_text_view).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        final UpdateUserInfoActivity editor = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("S4AU小何");
+        editor.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(editor::isFinishing);
+        shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), null);
+        assertEquals("S4AU小何", ((TextView) info.findViewById(R.id.nickname_text_view)).getText().toString());
+
+        info.findViewById(R.id.sex_text_view).performClick();
+        info.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
+        mall.runUntil(() -> "男".equals(((TextView) info.findViewById(R.id.sex_text_view)).getText().toString()));
+        JSONObject login = JSONObject.parseObject(MallSession.post(
+                "https://mall.example//sales/login.json?mobile=13600160011&password=pw13600160011&enc=false", null)).getJSONObject("result");
+        assertEquals("S4AU小何", login.getJSONObject("sales").getString("name"));
+        assertEquals("1", login.getJSONObject("sales").getString("gender"));
     }
 
     /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
