@@ -105,17 +105,38 @@ public class MallSignOnScreensTest {
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
         settings.findViewById(R.id.login_out_button).performClick();
-        MaterialDialog confirm = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
-                confirm = (MaterialDialog) dialog;
-            }
-        }
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         mall.runUntil(() -> !"0".equals(JSONObject.parseObject(MallSession.post(
                 "https://mall.example//getSalesPrivileges.json?token=" + token, null)).getString("status")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.isFinishing());
         assertEquals("", SharedUtil.getString(main, "current_user_info"));
+    }
+
+    /** The boss's settings tab logs the boss out the same way: the token is dropped, the mall closes. */
+    @Test
+    public void theBossSettingsLogTheBossOut() throws Exception {
+        MallSession.addStaff("S4AU11", "13600160012", "S4AU程刚", "1");
+        final BossMainTabActivity main = mall.enter("13600160012", BossMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, BossSettingsFragment.class) != null
+                && MallSession.fragment(main, BossSettingsFragment.class).getView() != null);
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        MallSession.fragment(main, BossSettingsFragment.class).getView().findViewById(R.id.login_out_button).performClick();
+        confirm();
+        mall.runUntil(() -> !"0".equals(JSONObject.parseObject(MallSession.post(
+                "https://mall.example//getSalesPrivileges.json?token=" + token, null)).getString("status")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Confirms the log-out question. */
+    private static void confirm() {
+        MaterialDialog question = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+                question = (MaterialDialog) dialog;
+            }
+        }
+        question.getActionButton(DialogAction.POSITIVE).performClick();
     }
 }
