@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * code their app shows for it (payCode).
  * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
  * mallviews.MallShopViewsHost keeps them).
- * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_").
+ * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_"),
+ * and those whose name, real name or phone holds the filter's "keywords" (the member search).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
  * {name, realName, phone, salesMobile}.
  */
@@ -173,6 +174,13 @@ public class MallCustomersHost implements StandInHost {
                 if (tags != null && !tags.isEmpty()) {
                     Set<String> tagged = com.fennefen.stubs.mallviews.MallShopViewsHost.tagged(staff.getLongValue("id"), tags.split("_"));
                     mine.removeIf(each -> !tagged.contains(each.getString("id")));
+                }
+                // the search's keywords: part of the member's name, real name or phone
+                String keywords = in.containsKey("filter") ? JSONObject.parseObject(in.get("filter")).getString("keywords") : null;
+                if (keywords != null && !keywords.isEmpty()) {
+                    mine.removeIf(each -> !(String.valueOf(each.getJSONObject("customerVo").getString("name"))
+                            + "|" + each.getJSONObject("customerVo").getString("realName")
+                            + "|" + each.getJSONObject("customerVo").getString("phone")).contains(keywords));
                 }
                 int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.view.fragment;
 import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,11 +13,13 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.CustomerSearchActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.model.vo.LabelGroup;
 import com.fennefen.xls.R;
 import com.fennonix.lib.manager.common.utils.SharedUtil;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +81,35 @@ public class MallCustomerFragmentsTest {
         mall.runUntil(() -> labels(screen) == 1);
         String left = MallSession.post("http://mall.shop.example//getCustomerTagCount.json?token=" + token, null);
         assertTrue(left, left.contains("老客户") && !left.contains("意向客户"));
+    }
+
+    /** The member list's search finds the members whose name or phone holds what was typed. */
+    @Test
+    public void memberSearchFindsByPartOfTheName() throws Exception {
+        MallSession.addStaff("S4AU12", "13600160013", "S4AU邱实", "2");
+        MallSession.post("http://mall.shop.example//standin/customer", "{\"name\":\"S4AU小林\",\"realName\":\"S4AU林雪\",\"phone\":\"13600160014\",\"salesMobile\":\"13600160013\"}");
+        MallSession.post("http://mall.shop.example//standin/customer", "{\"name\":\"S4AU阿杰\",\"realName\":\"S4AU周杰\",\"phone\":\"13600160015\",\"salesMobile\":\"13600160013\"}");
+        SaleMainTabActivity main = mall.enter("13600160013", SaleMainTabActivity.class);
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, mall.deskTool(main, "会员")).setup().get();
+        mall.runUntil(() -> fragment(members, MemberListFragment.class) != null && fragment(members, MemberListFragment.class).getView() != null);
+        fragment(members, MemberListFragment.class).getView().findViewById(R.id.search_layout).performClick();
+        CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).setText("S4AU林");
+        search.findViewById(R.id.search_image_view).performClick();
+        final ListView rows = ((RefreshNestedListViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount()
+                && rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null);
+        assertEquals(1, count(rows));
+        assertEquals("13600160014", ((com.brivinex.eke.activity.db.dao.CustomerBean) rows.getAdapter().getItem(rows.getHeaderViewsCount()))
+                .getCustomerVo().getPhone());
+    }
+
+    /** The members a list shows (its adapter may add a loading row after them). */
+    private static int count(ListView rows) {
+        int count = 0;
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            count += rows.getAdapter().getItem(i) != null ? 1 : 0;
+        }
+        return count;
     }
 }
