@@ -1,0 +1,106 @@
+package com.fennefen.manager.ui.activity.order;
+
+import static com.fennefen.manager.ManagerScreens.homeTab;
+import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
+import static com.fennefen.manager.ManagerScreens.untilShown;
+import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fennefen.manager.R;
+import com.fennefen.manager.model.OrderItemBean;
+import com.fennefen.manager.ui.activity.PayStatusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A task handled on its screens: the dispose screen opened from the task, a pay item added on the
+ * pay-item list (ModifyItemActivity), then finished for cash (the order report) or paid by the
+ * work-order WeChat QR that the pay-code screen polls until the payer pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderScreensTest {
+
+    /** The dispose screen of paper PAPER_ID, opened from its task screen, with one pay item of 20 + 5 yuan added. */
+    private static DisposeOrderActivity disposeWithOneItem(String orgCode, String paperId, String custName) throws Exception {
+        standIn("mgr-ui/papers", "paperId", paperId, "paperTypeName", "维修", "custCode", orgCode + "001",
+                "custName", custName, "doPerson", "员工" + orgCode);
+        homeTab(orgCode, "0");
+        OrderItemBean row = new OrderItemBean();
+        row.setPaperId(paperId);
+        TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("itemBean", row)).setup().get();
+        untilShown(task, R.id.cust_name_tv, custName);
+        task.findViewById(R.id.dispose_order_btn).performClick();
+        DisposeOrderActivity dispose = Robolectric.buildActivity(DisposeOrderActivity.class, nextScreen(task)).setup().get();
+        untilShown(dispose, R.id.receiveble_money, "¥0");
+
+        dispose.findViewById(R.id.pay_item_linear).performClick();
+        Intent itemsIntent = nextScreen(dispose);
+        PayItemListActivity items = Robolectric.buildActivity(PayItemListActivity.class, itemsIntent).setup().get();
+        items.findViewById(R.id.add_pay_item_btn).performClick();
+        Intent addIntent = nextScreen(items);
+        ModifyItemActivity add = Robolectric.buildActivity(ModifyItemActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.pay_item_name)).setText("减压阀");
+        ((EditText) add.findViewById(R.id.pay_item_unit)).setText("个");
+        ((EditText) add.findViewById(R.id.pay_item_material_cost)).setText("20");
+        ((EditText) add.findViewById(R.id.pay_item_service_cost)).setText("5");
+        ((com.fennefen.manager.wigdet.NumberAddView) add.findViewById(R.id.material_count_view)).setAmount(1);
+        add.findViewById(R.id.add_pay_item).performClick();
+        shadowOf(items).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        items.findViewById(R.id.sure_btn).performClick();
+        shadowOf(dispose).receiveResult(itemsIntent, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+        assertEquals("¥25", ((TextView) dispose.findViewById(R.id.receiveble_money)).getText().toString());
+        ((EditText) dispose.findViewById(R.id.done_memo_edit)).setText("更换减压阀");
+        return dispose;
+    }
+
+    @Test
+    public void taskFinishedForCashWithItsPayItemShowsTheReport() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36441", "S4MAW1", "钱坤");
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        OrderReportActivity report = Robolectric.buildActivity(OrderReportActivity.class, nextScreen(dispose)).setup().get();
+        assertEquals("更换减压阀", ((TextView) report.findViewById(R.id.order_deal_result_tv)).getText().toString());
+        assertEquals("钱坤", ((TextView) report.findViewById(R.id.order_custname_tv)).getText().toString());
+
+        TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("itemBean", (OrderItemBean) report.getIntent().getSerializableExtra("orderInfo"))).setup().get();
+        untilShown(reopened, R.id.paper_status_tv, "已完成");
+    }
+
+    @Test
+    public void taskPaidByWeChatQrIsFinishedOnceThePayerPays() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36442", "S4MAW2", "孙悦");
+        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.wx_method_rb);
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+        assertEquals("¥25.00", ((TextView) pay.findViewById(R.id.scan_money)).getText().toString());
+        // The payer scans the QR (weixin://wxpay/bizpayurl?pr=ORDER) and pays that order.
+        java.lang.reflect.Field shown = PayCodeActivity.class.getDeclaredField("payOrderNO");
+        shown.setAccessible(true);
+        until(() -> {
+            try {
+                return shown.get(pay) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the QR shown");
+        standIn("mgr-ui/pay", "payOrderNO", (String) shown.get(pay), "result", "success");
+        Intent status = nextScreen(pay);
+        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(0, status.getIntExtra("status", -1));
+
+        TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("itemBean", (OrderItemBean) dispose.getIntent().getSerializableExtra("orderInfo"))).setup().get();
+        untilShown(reopened, R.id.paper_status_tv, "已完成");
+    }
+}
