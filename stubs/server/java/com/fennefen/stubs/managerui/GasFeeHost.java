@@ -77,7 +77,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
-            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do"));
+            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -94,7 +94,8 @@ public class GasFeeHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[]{"portal.example"};
+        // orders.example: the work-order search (OrderSearchActivity) asks it for a customer's orders.
+        return new String[]{"portal.example", "orders.example"};
     }
 
     @Override
@@ -488,6 +489,16 @@ public class GasFeeHost implements StandInHost {
                 for (JsonObject paper : papers.values()) {
                     boolean done = "已完成".equals(text(paper, "paperStatus")) || "已取消".equals(text(paper, "paperStatus"));
                     if (text(paper, "doPerson").equals(p.get("userName")) && done == finished) {
+                        list.add(publicPaper(paper));
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/workOrder/getPapersByCustCode.do": {
+                JsonArray list = new JsonArray();
+                for (JsonObject paper : papers.values()) {
+                    if (text(paper, "custCode").equals(p.get("custCode"))) {
                         list.add(publicPaper(paper));
                     }
                 }

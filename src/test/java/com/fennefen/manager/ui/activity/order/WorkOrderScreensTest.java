@@ -1,15 +1,18 @@
 package com.fennefen.manager.ui.activity.order;
 
+import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
+import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A task handled on its screens: the dispose screen opened from the task, a pay item added on the
  * pay-item list (ModifyItemActivity), then finished for cash (the order report) or paid by the
- * work-order WeChat QR that the pay-code screen polls until the payer pays.
+ * work-order WeChat QR that the pay-code screen polls until the payer pays; and a customer's orders
+ * found by the search of the work-order list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderScreensTest {
@@ -62,6 +66,26 @@ public class WorkOrderScreensTest {
         assertEquals("¥25", ((TextView) dispose.findViewById(R.id.receiveble_money)).getText().toString());
         ((EditText) dispose.findViewById(R.id.done_memo_edit)).setText("更换减压阀");
         return dispose;
+    }
+
+    @Test
+    public void ordersAreFoundByTheCustomersTwelveDigitCode() throws Exception {
+        standIn("mgr-ui/papers", "paperId", "S4MAW3", "paperTypeName", "安检", "custCode", "364430000001", "custName", "周敏",
+                "doPerson", "王强", "recieveAppointmentTime", "2026-12-16 10:00", "isPrint", "否");
+        OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("36443", "0", "工单任务")).setup().get();
+        sum.findViewById(R.id.search_image).performClick();
+        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, nextScreen(sum)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText("36443000001");
+        search.findViewById(R.id.iv_right).performClick();
+        untilToast("请输入12位燃气编号");
+        ((EditText) search.findViewById(R.id.search_edt)).setText("364430000001");
+        search.findViewById(R.id.iv_right).performClick();
+        RecyclerView found = search.findViewById(R.id.search_result_recycler);
+        until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");
+        found.getChildAt(0).performClick();
+        Intent task = nextScreen(search);
+        assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("S4MAW3", ((OrderItemBean) task.getSerializableExtra("itemBean")).getPaperId());
     }
 
     @Test
