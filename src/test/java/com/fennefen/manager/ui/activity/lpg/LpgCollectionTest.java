@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.mine.RecordDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * LPG collection from the home grid: the shop picked, a bottle order paid by WeChat QR, its
- * detail, and the worker's order statistics with it.
+ * detail, and the worker's order statistics and order list with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LpgCollectionTest {
@@ -60,5 +61,14 @@ public class LpgCollectionTest {
         until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
         assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
         assertEquals("金额：120元", ((TextView) stats.findViewById(R.id.month_money)).getText().toString());
+
+        stats.findViewById(R.id.toolbar_right_tv).performClick();
+        LpgOrderDetailActivity orders = Robolectric.buildActivity(LpgOrderDetailActivity.class, nextScreen(stats)).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.recycler);
+        until(() -> rows.getChildCount() > 1, "the order listed");
+        rows.getChildAt(0).performClick();
+        RecordDetailActivity order = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(orders)).setup().get();
+        assertEquals("城东液化气站", ((TextView) order.findViewById(R.id.lpg_shop_name_tv)).getText().toString());
+        assertEquals("120元", ((TextView) order.findViewById(R.id.lpg_total_amount_tv)).getText().toString());
     }
 }

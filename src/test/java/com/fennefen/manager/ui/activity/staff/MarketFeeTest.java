@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.BaseWebViewActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgDetailActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgOrderActivity;
+import com.fennefen.manager.ui.activity.lpg.LpgOrderDetailActivity;
 import com.fennefen.manager.ui.activity.lpg.LpgQRCodeActivity;
 
 import org.junit.Test;
@@ -27,13 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Market-based fee collection from the home grid (a WeChat QR order that the payer pays, then
- * the collector's order statistics), and the auto-deduct signup from it (offered to unsigned customers only).
+ * the collector's order statistics and order list), and the auto-deduct signup from it (offered to unsigned customers only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFeeTest {
 
 
-    /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics with it. */
+    /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics and order list with it. */
     @Test
     public void marketOrderPaidByQrIsCountedForItsCollector() throws Exception {
         MarketFeeActivity fee = Robolectric.buildActivity(MarketFeeActivity.class,
@@ -56,6 +58,14 @@ public class MarketFeeTest {
         LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(fee)).setup().get();
         until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
         assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
+
+        stats.findViewById(R.id.toolbar_right_tv).performClick();
+        LpgOrderDetailActivity orders = Robolectric.buildActivity(LpgOrderDetailActivity.class, nextScreen(stats)).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.recycler);
+        until(() -> rows.getChildCount() > 1, "the order listed");
+        rows.getChildAt(0).performClick();
+        MarketDetailActivity order = Robolectric.buildActivity(MarketDetailActivity.class, nextScreen(orders)).setup().get();
+        assertEquals("付款人：陈光", ((TextView) order.findViewById(R.id.payer_name)).getText().toString());
     }
 
     /** The customer's code typed into the auto-deduct entry of the home grid. */
