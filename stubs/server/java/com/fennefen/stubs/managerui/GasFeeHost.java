@@ -159,7 +159,8 @@ public class GasFeeHost implements StandInHost {
             case "/controller/projectSales/addProjectSales.do": {
                 JsonObject project = fields(p);
                 String id = String.valueOf(nextProject++);
-                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                // The lists read the record and follow-up times as epoch milliseconds.
+                String now = String.valueOf(System.currentTimeMillis());
                 project.addProperty("id", id);
                 project.addProperty("createTime", now);
                 project.addProperty("updateTime", now);
@@ -177,7 +178,7 @@ public class GasFeeHost implements StandInHost {
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     project.addProperty(e.getKey(), e.getValue());
                 }
-                project.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                project.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
                 answer(exchange, 1, "修改成功", null);
                 return;
             }
@@ -215,7 +216,7 @@ public class GasFeeHost implements StandInHost {
                     return;
                 }
                 JsonObject item = new JsonObject();
-                item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                item.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
                 item.addProperty("progressRemark", p.get("progressRemark"));
                 project.getAsJsonArray("progress").add(item);
                 project.addProperty("progressRemark", p.get("progressRemark"));

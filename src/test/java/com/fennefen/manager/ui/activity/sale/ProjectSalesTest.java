@@ -1,12 +1,19 @@
 package com.fennefen.manager.ui.activity.sale;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
@@ -32,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  * Project sales records: the regional centers and their companies and a record added with its
  * category (AddItem presenter), found in the
  * staff's list, followed up (FollowList presenter) and deleted (SaleList presenter); another
- * staff member may not delete it.
+ * staff member may not delete it; and an intent project followed up on its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSalesTest {
@@ -130,5 +137,34 @@ public class ProjectSalesTest {
         listPresenter.deleteProjectSales(delete);
         assertTrue(((BaseDataBean) list.await("initDeleteProject")[0]).isSucceed());
         assertEquals(0, projects("u901").size());
+    }
+
+    /** On the screens: an intent project in the staff member's list, its follow-up list opened from its remark and a follow-up added there. */
+    @Test
+    public void intentProjectIsFollowedUpOnItsScreens() throws Exception {
+        Map<String, String> project = new HashMap<>();
+        project.put("sqUserId", "uS4MA1");
+        project.put("projectType", "20");
+        project.put("projectName", "滨江花园");
+        project.put("progressRemark", "初次拜访");
+        addPresenter.addProjectSales(project);
+        add.await("addProjectSuccess");
+        homeTab("36445", "0");
+        Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA1");
+        SaleListActivity list = Robolectric.buildActivity(SaleListActivity.class, new Intent().putExtra("saleType", "20")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.sale_recycler);
+        until(() -> rows.getChildCount() > 0, "the project listed");
+        rows.getChildAt(0).findViewById(R.id.intent_remark).performClick();
+        FollowListActivity follow = Robolectric.buildActivity(FollowListActivity.class, nextScreen(list)).setup().get();
+        follow.findViewById(R.id.top_right_tv).performClick();
+        Intent addIntent = nextScreen(follow);
+        FollowAddActivity addScreen = Robolectric.buildActivity(FollowAddActivity.class, addIntent).setup().get();
+        ((EditText) addScreen.findViewById(R.id.add_content_edit)).setText("约了样板间验收");
+        addScreen.findViewById(R.id.add_sure).performClick();
+        until(addScreen::isFinishing, "the follow-up sent");
+        shadowOf(follow).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
+        RecyclerView items = follow.findViewById(R.id.follow_recycler);
+        until(() -> items.getChildCount() > 0 && "约了样板间验收".equals(
+                ((TextView) items.getChildAt(0).findViewById(R.id.follow_remark)).getText().toString()), "the follow-up listed");
     }
 }
