@@ -1,6 +1,8 @@
 package com.fennefen.manager.ui.activity.card;
 
 import static com.fennefen.manager.ManagerScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,12 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
+import com.fennefen.manager.utils.Prefs;
+import com.melmerio.appsdk.client.SdkApi;
 import com.fennefen.stubs.devices.StandInCard;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -24,13 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Writing purchased gas to a customer's 4442 card on the POS charge screen, with the bundle the trade detail hands it. */
+/** Writing purchased gas to a customer's card on the POS charge screen, with the bundle the trade detail hands it, and its receipt printed. */
 @RunWith(RobolectricTestRunner.class)
 public class CardChargeScreenTest {
+
+    /** The terminal the run was on before the test, set back after it. */
+    private final EnumFactory terminal = Entrance.mCurFactory;
 
     @After
     public void takeCardOut() {
         StandInCard.remove();
+        if (terminal != null) {
+            Entrance.DeviceInit(terminal, RuntimeEnvironment.getApplication());
+        }
     }
 
     private static String orders(String custCode) {
@@ -70,5 +81,37 @@ public class CardChargeScreenTest {
                 return false;
             }
         }, "write reported: " + orders("C7401"));
+    }
+
+    /** On a Hangtian terminal the charged card's receipt is printed through its printer. */
+    @Test
+    public void chargedCardsReceiptIsPrintedOnAHangtianTerminal() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_HANGTIANPOS, RuntimeEnvironment.getApplication());
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("36440000123456"), 0, card.zone(0), 81, 7);
+        Prefs.with(RuntimeEnvironment.getApplication()).set("printCompName", "燃气公司3644");
+        Bundle bundle = new Bundle();
+        bundle.putString("custcode", "S4MAC1");
+        bundle.putString("gascount", "20");
+        bundle.putString("cardno", "36440000123456");
+        bundle.putString("cardtype", "2");
+        bundle.putString("subcardtype", "0");
+        bundle.putString("price", "60");
+        bundle.putString("custName", "郑洁");
+        bundle.putString("custAddr", "西城路8号");
+        bundle.putString("envir", "1");
+        bundle.putString("compcode", "0631");
+        bundle.putString("cardId", "");
+        TRMLChargeActivity screen = Robolectric.buildActivity(TRMLChargeActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        screen.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> screen.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE,
+                "charged, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        int before = SdkApi.getInstance().getPrinterHandler().getPrinted().size();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_print_bill).getVisibility());
+        screen.findViewById(R.id.btn_print_bill).performClick();
+        List<String> pages = SdkApi.getInstance().getPrinterHandler().getPrinted();
+        assertEquals("燃气公司3644", pages.get(before));
+        assertTrue(pages.get(before + 1), pages.get(before + 1).contains("S4MAC1"));
     }
 }
