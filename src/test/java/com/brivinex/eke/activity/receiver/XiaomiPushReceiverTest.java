@@ -13,7 +13,9 @@ import com.fennonix.lib.manager.common.utils.SharedUtil;
 import com.fennonix.lib.manager.service.RemoteServerService;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,10 +48,15 @@ public class XiaomiPushReceiverTest {
         }
         receiver.onNotificationMessageArrived(app, new MiPushMessage());
         shadowOf(Looper.getMainLooper()).idle();
-        Intent engine = shadowOf(app).getNextStartedService();
-        assertEquals(RemoteServerService.class.getName(), engine.getComponent().getClassName());
-        Intent check = shadowOf(app).getNextStartedService();
-        assertEquals(4, JSONObject.parseObject(check.getStringExtra("data")).getIntValue("type"));
+        // Other services may start meanwhile (a screen's leftovers): look for the IM engine's two.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && RemoteServerService.class.getName().equals(next.getComponent().getClassName())) {
+                started.add(next);
+            }
+        }
+        assertEquals(2, started.size());
+        assertEquals(4, JSONObject.parseObject(started.get(1).getStringExtra("data")).getIntValue("type"));
 
         receiver.onNotificationMessageClicked(app, new MiPushMessage());
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
