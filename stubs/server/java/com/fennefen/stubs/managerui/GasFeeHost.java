@@ -77,7 +77,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
-            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do"));
+            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -94,7 +94,8 @@ public class GasFeeHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[]{"portal.example"};
+        // orders.example: the work-order search (OrderSearchActivity) asks it for a customer's orders.
+        return new String[]{"portal.example", "orders.example"};
     }
 
     @Override
@@ -158,7 +159,8 @@ public class GasFeeHost implements StandInHost {
             case "/controller/projectSales/addProjectSales.do": {
                 JsonObject project = fields(p);
                 String id = String.valueOf(nextProject++);
-                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                // The lists read the record and follow-up times as epoch milliseconds.
+                String now = String.valueOf(System.currentTimeMillis());
                 project.addProperty("id", id);
                 project.addProperty("createTime", now);
                 project.addProperty("updateTime", now);
@@ -176,7 +178,7 @@ public class GasFeeHost implements StandInHost {
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     project.addProperty(e.getKey(), e.getValue());
                 }
-                project.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                project.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
                 answer(exchange, 1, "修改成功", null);
                 return;
             }
@@ -214,7 +216,7 @@ public class GasFeeHost implements StandInHost {
                     return;
                 }
                 JsonObject item = new JsonObject();
-                item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                item.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
                 item.addProperty("progressRemark", p.get("progressRemark"));
                 project.getAsJsonArray("progress").add(item);
                 project.addProperty("progressRemark", p.get("progressRemark"));
@@ -488,6 +490,16 @@ public class GasFeeHost implements StandInHost {
                 for (JsonObject paper : papers.values()) {
                     boolean done = "已完成".equals(text(paper, "paperStatus")) || "已取消".equals(text(paper, "paperStatus"));
                     if (text(paper, "doPerson").equals(p.get("userName")) && done == finished) {
+                        list.add(publicPaper(paper));
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/workOrder/getPapersByCustCode.do": {
+                JsonArray list = new JsonArray();
+                for (JsonObject paper : papers.values()) {
+                    if (text(paper, "custCode").equals(p.get("custCode"))) {
                         list.add(publicPaper(paper));
                     }
                 }
