@@ -32,19 +32,25 @@ import javax.imageio.ImageIO;
  * /sales/getPromotionCodeUrl.json: one picture for Android and one for iOS, named by the store
  * and the salesperson of the token. And the contacts a supplier leaves on the version screen to be
  * called about the professional version (/insertSupplierBuyIntention.json; GET
- * /standin/views/buy-intentions lists them).
+ * /standin/views/buy-intentions lists them). And the salesperson's invitations to other merchants
+ * (/sales/getSupplierInviteCode.json: the friend and agent sign-up links with their invite code,
+ * URL-encoded, and how many signed up with each), the sign-ups reported by the sign-up page
+ * (POST /standin/views/invite-register?inviteCode=C&type=1 friend / 2 agent).
  */
 public class MallUserViewsHost implements StandInHost {
 
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json",
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
             "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
-            "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions"));
+            "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions", "/sales/getSupplierInviteCode.json",
+            "/standin/views/invite-register"));
 
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
     private final com.alibaba.fastjson.JSONArray buyIntentions = new com.alibaba.fastjson.JSONArray();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Sign-ups per invite code and type ("1" friend, "2" agent). */
+    private final Map<String, Integer> signUps = new HashMap<>();
     private final Random random = new Random();
 
     @Override
@@ -124,6 +130,34 @@ public class MallUserViewsHost implements StandInHost {
                 buyIntentions.add(intention);
                 break;
             }
+            case "/sales/getSupplierInviteCode.json": {
+                JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+                if (person == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                String code = "I" + person.getLongValue("id");
+                int friends = signUps.getOrDefault(code + "_1", 0);
+                int agents = signUps.getOrDefault(code + "_2", 0);
+                String link = "https://mall.example//supplier.html#/register?inviteCode=" + code + "&type=";
+                result.put("inviteFriendUrl", java.net.URLEncoder.encode(link + "1", "UTF-8"));
+                result.put("inviteAgentUrl", java.net.URLEncoder.encode(link + "2", "UTF-8"));
+                result.put("benefitUrl", "https://mall.example//supplier.html#/inviteBenefit?inviteCode=" + code);
+                result.put("registerCount", friends);
+                result.put("agentCount", agents);
+                com.alibaba.fastjson.JSONArray pages = new com.alibaba.fastjson.JSONArray();
+                for (Object[] page : new Object[][] {{"注册商户", friends}, {"代理商户", agents}}) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("cnName", page[0]);
+                    row.put("count", page[1]);
+                    pages.add(row);
+                }
+                result.put("invitePageInfo", pages);
+                break;
+            }
+            case "/standin/views/invite-register":
+                signUps.merge(in.get("inviteCode") + "_" + in.get("type"), 1, Integer::sum);
+                break;
             case "/standin/views/buy-intentions":
                 result.put("list", buyIntentions);
                 break;

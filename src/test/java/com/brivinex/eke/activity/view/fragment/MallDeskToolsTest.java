@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, privileges and performance. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, privileges, performance and invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -151,6 +151,27 @@ public class MallDeskToolsTest {
                 "https://mall.example//sales/login.json?mobile=13600160011&password=pw13600160011&enc=false", null)).getJSONObject("result");
         assertEquals("S4AU小何", login.getJSONObject("sales").getString("name"));
         assertEquals("1", login.getJSONObject("sales").getString("gender"));
+    }
+
+    /** The "me" tab's gifts page counts the merchants who signed up with the salesperson's link and shares the link. */
+    @Test
+    public void myInvitationsCountTheSignUpsAndShareTheLink() throws Exception {
+        MallSession.addStaff("S4AU13", "13600160016", "S4AU龚英", "2");
+        final SaleMainTabActivity main = mall.enter("13600160016", SaleMainTabActivity.class);
+        String code = "I" + JSONObject.parseObject(SharedUtil.getString(main, "sales_bean_data")).getJSONObject("sales").getString("id");
+        MallSession.post("https://mall.example//standin/views/invite-register?inviteCode=" + code + "&type=1", null);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.gifts_layout).performClick();
+        final FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.fragment(screen, InviteRegisterFragment.class) != null
+                && "您已经邀请了1个朋友".equals(((TextView) MallSession.fragment(screen, InviteRegisterFragment.class).getView()
+                .findViewById(R.id.invite_info_text_view)).getText().toString()));
+        MallSession.fragment(screen, InviteRegisterFragment.class).getView().findViewById(R.id.friend_button).performClick();
+        mall.runUntil(() -> MallSession.fragment(screen, InviteRegisterShareFragment.class) != null);
+        assertEquals("https://mall.example//supplier.html#/register?inviteCode=" + code + "&type=1",
+                MallSession.fragment(screen, InviteRegisterShareFragment.class).getArguments().getString("data"));
     }
 
     /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
