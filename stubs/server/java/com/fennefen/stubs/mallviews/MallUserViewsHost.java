@@ -35,7 +35,10 @@ import javax.imageio.ImageIO;
  * /standin/views/buy-intentions lists them). And the salesperson's invitations to other merchants
  * (/sales/getSupplierInviteCode.json: the friend and agent sign-up links with their invite code,
  * URL-encoded, and how many signed up with each), the sign-ups reported by the sign-up page
- * (POST /standin/views/invite-register?inviteCode=C&type=1 friend / 2 agent).
+ * (POST /standin/views/invite-register?inviteCode=C&type=1 friend / 2 agent). And what customers
+ * rate a salesperson with in their app (POST /standin/views/appraise?salesMobile=M&score=S&tags=A,B):
+ * the average score (/sales/getSalesAvgAppraise.json, 0 with none) and each tag's count
+ * (/getSalesTagCountList.json).
  */
 public class MallUserViewsHost implements StandInHost {
 
@@ -43,7 +46,8 @@ public class MallUserViewsHost implements StandInHost {
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
             "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
             "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions", "/sales/getSupplierInviteCode.json",
-            "/standin/views/invite-register"));
+            "/standin/views/invite-register", "/standin/views/appraise", "/sales/getSalesAvgAppraise.json",
+            "/getSalesTagCountList.json"));
 
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
@@ -51,6 +55,9 @@ public class MallUserViewsHost implements StandInHost {
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Sign-ups per invite code and type ("1" friend, "2" agent). */
     private final Map<String, Integer> signUps = new HashMap<>();
+    /** Each salesperson's (by mobile) scores and tag counts from customers. */
+    private final Map<String, java.util.List<Integer>> scores = new HashMap<>();
+    private final Map<String, Map<String, Integer>> tagCounts = new HashMap<>();
     private final Random random = new Random();
 
     @Override
@@ -153,6 +160,38 @@ public class MallUserViewsHost implements StandInHost {
                     pages.add(row);
                 }
                 result.put("invitePageInfo", pages);
+                break;
+            }
+            case "/standin/views/appraise": {
+                scores.computeIfAbsent(in.get("salesMobile"), k -> new java.util.ArrayList<>()).add(Integer.parseInt(in.get("score")));
+                for (String tag : in.getOrDefault("tags", "").split(",")) {
+                    if (!tag.isEmpty()) {
+                        tagCounts.computeIfAbsent(in.get("salesMobile"), k -> new java.util.LinkedHashMap<>()).merge(tag, 1, Integer::sum);
+                    }
+                }
+                break;
+            }
+            case "/sales/getSalesAvgAppraise.json":
+            case "/getSalesTagCountList.json": {
+                JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+                if (person == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                String mobile = person.getString("mobile");
+                if (path.startsWith("/sales/")) {
+                    java.util.List<Integer> mine = scores.getOrDefault(mobile, new java.util.ArrayList<>());
+                    result.put("avgAppraise", mine.isEmpty() ? 0f : (float) mine.stream().mapToInt(Integer::intValue).average().getAsDouble());
+                } else {
+                    com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+                    for (Map.Entry<String, Integer> tag : tagCounts.getOrDefault(mobile, new HashMap<>()).entrySet()) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("tag", tag.getKey());
+                        row.put("count", tag.getValue());
+                        list.add(row);
+                    }
+                    result.put("salesTagCountList", list);
+                }
                 break;
             }
             case "/standin/views/invite-register":

@@ -18,6 +18,7 @@ import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
 import com.brivinex.eke.activity.controller.MsgNotifyActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SalesCommentActivity;
 import com.brivinex.eke.activity.controller.SalesInfoActivity;
 import com.brivinex.eke.activity.controller.SettingFragmentActivity;
 import com.brivinex.eke.activity.controller.UpdateUserInfoActivity;
@@ -34,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, privileges, performance and invitations. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, ratings, privileges, performance and invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -172,6 +173,24 @@ public class MallDeskToolsTest {
         mall.runUntil(() -> MallSession.fragment(screen, InviteRegisterShareFragment.class) != null);
         assertEquals("https://mall.example//supplier.html#/register?inviteCode=" + code + "&type=1",
                 MallSession.fragment(screen, InviteRegisterShareFragment.class).getArguments().getString("data"));
+    }
+
+    /** The "me" tab's ratings show the customers' average score and the tags they gave, with their counts. */
+    @Test
+    public void myRatingsShowTheAverageAndTheTags() throws Exception {
+        MallSession.addStaff("S4AU14", "13600160017", "S4AU魏来", "2");
+        MallSession.post("https://mall.example//standin/views/appraise?salesMobile=13600160017&score=5&tags="
+                + java.net.URLEncoder.encode("S4AU热情,S4AU专业", "UTF-8"), null);
+        MallSession.post("https://mall.example//standin/views/appraise?salesMobile=13600160017&score=4&tags="
+                + java.net.URLEncoder.encode("S4AU专业", "UTF-8"), null);
+        final SaleMainTabActivity main = mall.enter("13600160017", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.comment_layout).performClick();
+        final SalesCommentActivity screen = Robolectric.buildActivity(SalesCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> "4.5".equals(((TextView) screen.findViewById(R.id.tv_evaluate_value)).getText().toString())
+                && MallDesksTest.textShown(screen.findViewById(R.id.flow_layout), "S4AU专业 2"));
+        assertTrue(MallDesksTest.textShown(screen.findViewById(R.id.flow_layout), "S4AU热情 1"));
     }
 
     /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
