@@ -69,7 +69,9 @@ public class MallCustomerFragmentsTest {
 
         Intent opened = mall.deskTool(main, "会员");
         final MemberActivity screen = Robolectric.buildActivity(MemberActivity.class, opened).setup().get();
-        ((ViewPager) screen.findViewById(R.id.member_view_pager)).setCurrentItem(1);
+        // the labels tab of the page indicator
+        ((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tab_page_indicator)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.member_view_pager)).getCurrentItem());
         mall.runUntil(() -> labels(screen) == 2);
         ListView rows = labelRows(screen);
         LabelGroup second = (LabelGroup) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 1);
