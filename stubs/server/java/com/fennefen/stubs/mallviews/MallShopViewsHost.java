@@ -28,7 +28,11 @@ import java.util.Set;
  * (/addTagOfCustomer.json, customerId and tagName), counted for the label list
  * (/getCustomerTagCount.json, in the order they were made) and taken off all customers with the
  * label itself (/removeCustomerTagByAllCustomer.json, name); a page of a salesperson's label names for the
- * member filter (/getTagsByStoreSales.json, salesId: the one signed in when empty).
+ * member filter (/getTagsByStoreSales.json, salesId: the one signed in when empty). And the member
+ * card: the fields a store's card asks for, as the back office sets them (POST
+ * /standin/views/card-properties {storeCode, properties: [{propertyName, propertyType, required}]}),
+ * answered to its staff (/sales/getCustomerProperyList.json), and a card opened with them for the
+ * store's member of the phone filled in (/sales/getCardForCustomer.json, customerData).
  */
 public class MallShopViewsHost implements StandInHost {
 
@@ -36,10 +40,13 @@ public class MallShopViewsHost implements StandInHost {
             "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json",
             "/standin/views/rob-consult", "/sales/getChatActionList.json", "/sales/robChatAction.json",
             "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
-            "/getTagsByStoreSales.json"));
+            "/getTagsByStoreSales.json", "/standin/views/card-properties", "/sales/getCustomerProperyList.json",
+            "/sales/getCardForCustomer.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
     private final List<JSONObject> robConsults = new ArrayList<>();
+    /** Each store's (by code) member card fields. */
+    private final Map<String, JSONArray> cardProperties = new java.util.HashMap<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
     private static final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
 
@@ -86,6 +93,12 @@ public class MallShopViewsHost implements StandInHost {
             answer(exchange, consult);
             return;
         }
+        if (path.equals("/standin/views/card-properties")) {
+            JSONObject config = JSONObject.parseObject(StandInServer.body(exchange));
+            cardProperties.put(config.getString("storeCode"), config.getJSONArray("properties"));
+            answer(exchange, config);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         if (person == null) {
@@ -94,6 +107,30 @@ public class MallShopViewsHost implements StandInHost {
         }
         long salesId = person.getLongValue("id");
         String storeCode = person.getString("storeCode");
+        if (path.equals("/sales/getCustomerProperyList.json")) {
+            JSONObject result = new JSONObject(true);
+            result.put("configCustomerProperties", cardProperties.getOrDefault(storeCode, new JSONArray()));
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getCardForCustomer.json")) {
+            JSONObject data = JSONObject.parseObject(in.get("customerData"));
+            JSONObject member = null;
+            for (JSONObject each : com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(person,
+                    MallAccountsHost.storeOf(in.get("token")).getString("id"))) {
+                if (each.getJSONObject("customerVo").getString("phone").equals(data.getString("手机号"))) {
+                    member = each;
+                }
+            }
+            if (member == null) {
+                fail(exchange, "该手机号不是本店会员");
+                return;
+            }
+            member.put("hasCard", true);
+            member.put("cardData", data);
+            answer(exchange, new JSONObject());
+            return;
+        }
         if (path.equals("/getTagsByStoreSales.json")) {
             String of = in.get("salesId");
             List<String> names;

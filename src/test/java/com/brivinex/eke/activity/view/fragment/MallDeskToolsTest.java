@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my profile, ratings, privileges, performance and invitations. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, member cards, system notices, my profile, ratings, privileges, performance and invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -95,6 +95,34 @@ public class MallDeskToolsTest {
         assertEquals(1, logs.size());
         assertEquals(logs.getJSONObject(0).getLongValue("orderId"), payment[0].getLongExtra("order_id_key", 0));
         assertEquals(500.0, payment[0].getDoubleExtra("order_payment", 0), 0.001);
+    }
+
+    /** The card tool asks for the store's card fields and opens a card for the store's member of the phone; a stranger's phone is refused. */
+    @Test
+    public void theCardToolOpensACardForTheStoresMember() throws Exception {
+        MallSession.addStaff("S4AU15", "13600160018", "S4AU蔡明", "2");
+        MallSession.post("http://mall.shop.example//standin/customer", "{\"name\":\"S4AU小范\",\"realName\":\"S4AU范文\",\"phone\":\"13600160019\",\"salesMobile\":\"13600160018\"}");
+        MallSession.post("http://mall.shop.example//standin/views/card-properties", "{\"storeCode\":\"S4AU15\",\"properties\":["
+                + "{\"propertyName\":\"手机号\",\"propertyType\":1,\"required\":1},{\"propertyName\":\"姓名\",\"propertyType\":1,\"required\":1}]}");
+        SaleMainTabActivity main = mall.enter("13600160018", SaleMainTabActivity.class);
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        final FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, mall.deskTool(main, "开卡")).setup().get();
+        final android.view.ViewGroup fields = (android.view.ViewGroup) content(screen).findViewById(R.id.property_layout);
+        mall.runUntil(() -> fields.getChildCount() == 2);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.property_value_edit_text)).setText("13600160098");
+        ((EditText) fields.getChildAt(1).findViewById(R.id.property_value_edit_text)).setText("S4AU范文");
+        content(screen).findViewById(R.id.submit_button).performClick();
+        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("该手机号不是本店会员"));
+
+        ((EditText) fields.getChildAt(0).findViewById(R.id.property_value_edit_text)).setText("13600160019");
+        content(screen).findViewById(R.id.submit_button).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SettingFragmentActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("开卡成功！"));
+        assertTrue(MallSession.post("http://mall.shop.example//sales/getCustomerListByFilterSales.json?token=" + token, null)
+                .contains("\"hasCard\":true"));
     }
 
     /** The system-message tool lists the notices published to staff; one tapped opens its page. */
