@@ -30,7 +30,8 @@ public class ShopOrdersHost implements StandInHost {
             "payOrderByCash.json", "fenneFenUnifiedPay.json", "getPayStatus.json", "modifyOrderPayment.json",
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
-            "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json"));
+            "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
+            "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -253,6 +254,33 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payType", 111);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
                 result = "";
+                break;
+            }
+            case "/getCommissionOrderOfSales.json":
+            case "/getCommissionOrderOfStore.json": {
+                // The performance orders: the salesperson's (or the store's) paid orders, paid in the date scope
+                // (-1 today, -2 yesterday, -7 / -30 the last 7 / 30 days) or between startTime and endTime.
+                long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                String scope = in.getOrDefault("dateScope", "");
+                long from = scope.isEmpty() ? Long.parseLong(in.getOrDefault("startTime", "0"))
+                        : today - (scope.equals("-1") ? 0 : scope.equals("-2") ? 1 : Long.parseLong(scope.substring(1)) - 1) * 86400000L;
+                long to = scope.isEmpty() ? Long.parseLong(in.getOrDefault("endTime", String.valueOf(Long.MAX_VALUE)))
+                        : scope.equals("-2") ? today - 1 : Long.MAX_VALUE;
+                String storeId = MallAccountsHost.storeOf(in.get("token")) == null ? "" : MallAccountsHost.storeOf(in.get("token")).getString("id");
+                JSONArray list = new JSONArray();
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    boolean mine = path.contains("Sales") ? c.getLong("salesId").equals(staff.getLong("id")) : c.getString("storeId").equals(storeId);
+                    if (mine && c.containsKey("payTime") && c.getLongValue("payTime") >= from && c.getLongValue("payTime") <= to) {
+                        list.add(each);
+                    }
+                }
+                int start = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int end = Math.min(list.size(), start + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerOrders", new JSONArray(new ArrayList<Object>(list.subList(start, end))));
+                answer.put("all", end >= list.size());
+                result = answer;
                 break;
             }
             case "/sales/getSalesPerformanceTwo.json": {

@@ -193,4 +193,32 @@ public class MallOrderFragmentsTest {
         assertTrue(((TextView) fragment(screen, CouponWriteByPhoneFragment.class).getView().findViewById(R.id.card_detail_text_view))
                 .getText().toString().contains("S4AU满200减30"));
     }
+
+    /** Order management's "my orders" page lists the orders the salesperson was paid for today. */
+    @Test
+    public void myOrdersListTodaysPaidOrders() throws Exception {
+        MallSession.addStaff("S4AU16", "13600160020", "S4AU谢飞", "2");
+        SaleMainTabActivity main = mall.enter("13600160020", SaleMainTabActivity.class);
+        String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info")).getString("token");
+        String storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
+                .getJSONObject("store").getString("id");
+        String[] codes = new String[2];
+        for (int i = 0; i < 2; i++) {
+            long orderId = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token=" + token
+                    + "&customerId=160020&storeId=" + storeId + "&payment=" + (100 + i) + "&shoppingListJson=" + java.net.URLEncoder.encode(
+                    "[{\"productName\":\"S4AU热水器\",\"productPicUrl\":\"\",\"shoppingCount\":1,\"price\":" + (100 + i) + "}]", "UTF-8"), null)).getJSONObject("result").getLongValue("orderId");
+            codes[i] = String.format("SO%08d", orderId);
+            if (i == 0) {
+                MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId=" + orderId, null);
+            }
+        }
+        final com.brivinex.eke.activity.controller.OrdersActivity screen = Robolectric.buildActivity(com.brivinex.eke.activity.controller.OrdersActivity.class,
+                new Intent(main, com.brivinex.eke.activity.controller.OrdersActivity.class).putExtra("name", "NewOrderManagerFragment")).setup().get();
+        mall.runUntil(() -> {
+            PerformanceOrderFragment mine = fragment(screen, PerformanceOrderFragment.class);
+            RecyclerView rows = mine == null || mine.getView() == null ? null : laidOut(mine.getView());
+            return rows != null && MallDesksTest.textShown(rows, codes[0]);
+        });
+        assertTrue(!MallDesksTest.textShown(laidOut(fragment(screen, PerformanceOrderFragment.class).getView()), codes[1]));
+    }
 }
