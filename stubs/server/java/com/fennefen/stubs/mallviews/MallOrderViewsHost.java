@@ -39,7 +39,8 @@ import java.util.Set;
  * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
  * keeps them, online while signed in). And the notices the platform publishes to staff (POST
  * /standin/views/notice {title}), listed newest first by creation time span, paged
- * (/noticeNow/selectNoticeNowList.json: gmtCreatFrom, gmtCreatTo, index, size).
+ * (/noticeNow/selectNoticeNowList.json: gmtCreatFrom, gmtCreatTo, index, size). And the quick-reply
+ * phrases a store gives its staff (POST /standin/views/phrase {storeCode, phrase}; /getReplayPhrase.json).
  */
 public class MallOrderViewsHost implements StandInHost {
 
@@ -48,7 +49,8 @@ public class MallOrderViewsHost implements StandInHost {
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
-            "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json"));
+            "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
+            "/standin/views/phrase", "/getReplayPhrase.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
@@ -56,6 +58,7 @@ public class MallOrderViewsHost implements StandInHost {
     private static final List<JSONObject> quotas = new ArrayList<>();
     private final List<JSONObject> customerCoupons = new ArrayList<>();
     private final List<JSONObject> notices = new ArrayList<>();
+    private final List<JSONObject> phrases = new ArrayList<>();
 
     /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
     public static long addQuota(JSONObject quota) {
@@ -124,6 +127,12 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, quota);
             return;
         }
+        if (path.equals("/standin/views/phrase")) {
+            JSONObject phrase = JSONObject.parseObject(StandInServer.body(exchange));
+            phrases.add(phrase);
+            answer(exchange, phrase);
+            return;
+        }
         if (path.equals("/standin/views/notice")) {
             JSONObject notice = JSONObject.parseObject(StandInServer.body(exchange));
             notice.put("id", 600000L + notices.size() + 1);
@@ -163,6 +172,20 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/getReplayPhrase.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject phrase : phrases) {
+                if (phrase.getString("storeCode").equals(store.getString("storeCode"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("phrase", phrase.getString("phrase"));
+                    list.add(row);
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("replayPhraseList", list);
             answer(exchange, result);
             return;
         }

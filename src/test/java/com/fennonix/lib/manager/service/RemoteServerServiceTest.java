@@ -134,7 +134,7 @@ public class RemoteServerServiceTest {
         assertEquals(1, wrong.getStatus());
         assertTrue(wrong.getData().contains("密码错误"));
         // The server has no such path: HTTP 404, which Volley reports as a client error.
-        assertEquals(801, http(UserHttpAction.GET_SALES_AVG_APPRAISE).getStatus());
+        assertEquals(801, http(UserHttpAction.REGISTER).getStatus());
     }
 
     @Test

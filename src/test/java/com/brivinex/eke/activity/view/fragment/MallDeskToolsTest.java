@@ -125,6 +125,25 @@ public class MallDeskToolsTest {
                 .contains("\"hasCard\":true"));
     }
 
+    /** The chat's quick reply offers the store's preset phrases; one picked goes back to the chat as the text to send. */
+    @Test
+    public void quickReplyHandsAPresetPhraseBackToTheChat() throws Exception {
+        MallSession.addStaff("S4AU17", "13600160021", "S4AU严冬", "2");
+        MallSession.post("https://shop-backend.example//standin/views/phrase", "{\"storeCode\":\"S4AU17\",\"phrase\":\"S4AU您好，欢迎光临\"}");
+        SaleMainTabActivity main = mall.enter("13600160021", SaleMainTabActivity.class);
+        // as the chat's quick-reply button opens it
+        final com.brivinex.eke.activity.controller.QuickReplyActivity screen = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.QuickReplyActivity.class,
+                new Intent(main, com.brivinex.eke.activity.controller.QuickReplyActivity.class).putExtras(new android.os.Bundle())).setup().get();
+        final android.widget.ListView presets = (android.widget.ListView) screen.findViewById(R.id.preset_phrase_list_view);
+        mall.runUntil(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 1);
+        screen.findViewById(R.id.preset_label_button).performClick();
+        presets.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.send_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("S4AU您好，欢迎光临", shadowOf(screen).getResultIntent().getStringExtra("data"));
+    }
+
     /** The system-message tool lists the notices published to staff; one tapped opens its page. */
     @Test
     public void systemMessagesListThePublishedNotices() throws Exception {
