@@ -77,7 +77,8 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
-            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do"));
+            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
+            "/stand-in/mgr-ui/red-packet"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -88,6 +89,7 @@ public class GasFeeHost implements StandInHost {
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
     private final Map<String, JsonObject> awards = new LinkedHashMap<>();
+    private boolean redPacketOpen;
     private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
@@ -308,10 +310,17 @@ public class GasFeeHost implements StandInHost {
                 }
                 return;
             }
-            case "/controller/payfee/incentiveFundIsIntime.do":
-                // No red-packet campaign is running on this portal.
-                answer(exchange, 0, "暂无活动", null);
+            case "/stand-in/mgr-ui/red-packet":
+                // The Alipay red-packet campaign started (open=1) or ended (open=0) outside the app.
+                redPacketOpen = "1".equals(p.get("open"));
+                answer(exchange, 1, null, null);
                 return;
+            case "/controller/payfee/incentiveFundIsIntime.do": {
+                JsonObject state = new JsonObject();
+                state.addProperty("zfbIntime", redPacketOpen);
+                answer(exchange, redPacketOpen ? 1 : 0, redPacketOpen ? null : "暂无活动", redPacketOpen ? state : null);
+                return;
+            }
             case "/stand-in/mgr-ui/awards": {
                 JsonObject award = fields(p);
                 JsonArray tiers = new JsonArray();

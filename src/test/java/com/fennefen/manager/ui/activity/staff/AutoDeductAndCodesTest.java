@@ -1,7 +1,9 @@
 package com.fennefen.manager.ui.activity.staff;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.shownDialog;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
@@ -10,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +24,8 @@ import android.widget.TextView;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.BaseWebViewActivity;
 import com.fennefen.manager.ui.activity.QuerySerialActivity;
+import com.fennefen.manager.ui.activity.ScanZFBActivity;
+import com.fennefen.manager.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home grid's auto-deduct signup (the signing page for a customer not signed yet, a refusal
- * for one who is) and insurance page, and finding a customer's codes by ID-card number.
+ * for one who is) and insurance page, finding a customer's codes by ID-card number, and the
+ * staff member's red-packet QR while the campaign runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDeductAndCodesTest {
@@ -83,5 +90,29 @@ public class AutoDeductAndCodesTest {
         ClipboardManager clipboard = (ClipboardManager) serial.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13600050006", clipboard.getText().toString());
         assertEquals("已复制", ((TextView) copy).getText().toString());
+    }
+
+    /** While the Alipay red-packet campaign runs, the fee screen offers the staff member's red-packet QR, after a notice shown once. */
+    @Test
+    public void staffsRedPacketQrIsOfferedWhileTheCampaignRuns() throws Exception {
+        standIn("users", "mobile", "13600170001", "password", "pwS4MA1", "userName", "S4MAZ1", "custCode", "S4MAZ1",
+                "orgCode", "36446", "orgName", "西城燃气", "jobName", "收费员", "isFirstLogin", "否", "qrCode", "http://cdn.example/S4MA/zfb.png");
+        logIn("13600170001", "pwS4MA1");
+        standIn("mgr-ui/red-packet", "open", "1");
+        try {
+            QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, fromHomeGrid("36446", "0", "气费代缴")).setup().get();
+            until(() -> query.findViewById(R.id.zfb_relative).getVisibility() == View.VISIBLE, "the red-packet entry");
+            query.findViewById(R.id.zfb_relative).performClick();
+            AlertDialog notice = shownDialog(AlertDialog.class);
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent qr = nextScreen(query);
+            assertEquals(ScanZFBActivity.class.getName(), qr.getComponent().getClassName());
+            assertEquals("http://cdn.example/S4MA/zfb.png", Prefs.with(query).get("zfbQRCode"));
+            Robolectric.buildActivity(ScanZFBActivity.class, qr).setup();
+            query.findViewById(R.id.zfb_relative).performClick();
+            assertEquals(ScanZFBActivity.class.getName(), nextScreen(query).getComponent().getClassName());
+        } finally {
+            standIn("mgr-ui/red-packet", "open", "0");
+        }
     }
 }
