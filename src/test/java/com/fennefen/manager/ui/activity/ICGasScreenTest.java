@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Buying gas for an IC-card meter from the home grid: the customer found by code, the tier price
- * of the quantity, a WeChat QR payment, and the trade detail that goes on to write the card.
+ * of the quantity (the tier detail), a WeChat QR payment, and the trade detail that goes on to write the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ICGasScreenTest {
@@ -50,6 +50,10 @@ public class ICGasScreenTest {
         ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("150");
         gas.findViewById(R.id.calculate_btn).performClick();
         untilShown(gas, R.id.total_amount_tv, "¥400.00");
+        gas.findViewById(R.id.price_detail_tv).performClick();
+        GasPriceActivity tiers = Robolectric.buildActivity(GasPriceActivity.class, nextScreen(gas)).setup().get();
+        assertEquals("100", ((TextView) tiers.findViewById(R.id.step1_gas_count)).getText().toString());
+        assertEquals("50", ((TextView) tiers.findViewById(R.id.step2_gas_count)).getText().toString());
         gas.findViewById(R.id.pay_commit_btn).performClick();
         Dialog payWays = ShadowDialog.getLatestDialog();
         payWays.findViewById(R.id.rl_wx_pay).performClick();
