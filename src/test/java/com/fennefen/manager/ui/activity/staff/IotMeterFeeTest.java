@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.PurchaseGasActivity;
 import com.fennefen.manager.ui.activity.card.CardTypeActivity;
 import com.fennefen.manager.model.CustInfoBean;
 import com.fennefen.manager.ui.activity.card.LeRechargeActivity;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Charging an IoT (money) meter from the home grid on a phone without a POS: the customer found by
  * code, the company's prepay award shown for the amount, the payer paying the mini-program QR,
- * the money in the account, and the card write handed to the BLE-reader or NFC screen.
+ * the money in the account, and the card write handed to the BLE-reader or NFC screen; and the
+ * screen changed over to another customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IotMeterFeeTest {
@@ -155,5 +157,30 @@ public class IotMeterFeeTest {
         closed.findViewById(R.id.rb_price_1000).performClick();
         untilToast("对不起，您暂时不能线上充值，请线下充值！");
         assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    /** "Change user" on the money-meter screen: another IoT customer found by code takes the screen's place. */
+    @Test
+    public void anotherCustomerIsTakenOnByChangeUser() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "36447000001", "custName", "曹阳", "compcode", "36447", "metertype", "02",
+                "cardType", "3100", "subCardType", "0", "cardNo", "3644700001", "envir", "2", "countMoney", "30",
+                "awardMoney", "0", "oweMoney", "0", "maxGas", "2000", "address", "北湖路1号");
+        standIn("mgr-ui/customers", "custCode", "36447000002", "custName", "范琳", "compcode", "36447", "metertype", "02",
+                "cardType", "3200", "subCardType", "0", "cardNo", "3644700002", "envir", "2", "countMoney", "45",
+                "awardMoney", "0", "oweMoney", "0", "maxGas", "2000", "address", "北湖路2号");
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, fromHomeGrid("36447", "0", "气费代缴")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("36447");
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("000001");
+        query.findViewById(R.id.next_query_button).performClick();
+        MoneyMeterActivity meter = Robolectric.buildActivity(MoneyMeterActivity.class, nextScreen(query)).setup().get();
+        meter.findViewById(R.id.linear_change_user).performClick();
+        Intent change = nextScreen(meter);
+        PurchaseGasActivity other = Robolectric.buildActivity(PurchaseGasActivity.class, change).setup().get();
+        ((EditText) other.findViewById(R.id.cust_code_edit)).setText("36447000002");
+        other.findViewById(R.id.query_btn).performClick();
+        until(other::isFinishing, "the customer found");
+        shadowOf(meter).receiveResult(change, android.app.Activity.RESULT_OK, shadowOf(other).getResultIntent());
+        assertEquals("范琳", ((TextView) meter.findViewById(R.id.cust_name_tv)).getText().toString());
+        assertEquals("¥45", ((TextView) meter.findViewById(R.id.cust_balance_tv)).getText().toString());
     }
 }
