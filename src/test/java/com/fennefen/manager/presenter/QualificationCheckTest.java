@@ -1,11 +1,17 @@
 package com.fennefen.manager.presenter;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,12 +23,19 @@ import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.DataListBean;
 import com.fennefen.manager.model.QualItemBean;
+import com.fennefen.manager.multiimage.MultiImageSelector;
 import com.fennefen.manager.presenter.constract.QualCheckActivityConstract;
 import com.fennefen.manager.presenter.constract.QualListActivityConstract;
 import com.fennefen.manager.ui.activity.qualification.QualCheckActivity;
 import com.fennefen.manager.ui.activity.qualification.QualListActivity;
 import com.fennefen.manager.ui.activity.qualification.QualQueryActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,11 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The gas-appliance qualification check from the home grid: an installation found by customer
  * code, checked as unqualified on its screen and listed so afterwards; a check of an unknown
- * installation is refused.
+ * installation is refused; a check sent with its site photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualificationCheckTest {
@@ -73,6 +87,31 @@ public class QualificationCheckTest {
         check.findViewById(R.id.commit_btn).performClick();
         assertTrue(nextScreen(check).getBooleanExtra("success", false));
         assertEquals("2", find("07710000411").get(0).getState());
+    }
+
+    /** A check with a site photo: the photo picked is uploaded and the check sent with it. */
+    @Test
+    public void checkIsSentWithItsSitePhoto() throws Exception {
+        standIn("mgr-ui/quals", "id", "S4MAQ1", "custCode", "36448000001", "custName", "韩梅", "utensilName", "热水器");
+        homeTab("36448", "0");
+        QualItemBean row = new QualItemBean();
+        row.setId("S4MAQ1");
+        row.setUtensilName("热水器");
+        QualCheckActivity screen = Robolectric.buildActivity(QualCheckActivity.class, new Intent().putExtra("qualItem", row)).setup().get();
+        screen.findViewById(R.id.add_photo_btn).performClick();
+        Intent picker = nextScreen(screen);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "S4MA-qual.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.photo_count_tv)).getText().toString());
+        ((RadioGroup) screen.findViewById(R.id.check_result_rgroup)).check(R.id.qualified_rb);
+        screen.findViewById(R.id.commit_btn).performClick();
+        assertTrue(nextScreen(screen).getBooleanExtra("success", false));
+        assertEquals("1", find("36448000001").get(0).getState());
+        try (InputStream in = new URL("http://portal.example/upload/S4MA-qual.jpg").openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

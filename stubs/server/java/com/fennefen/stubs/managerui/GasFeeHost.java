@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the portal's (portal.example) gas-fee, payment, auto-deduct, bill-check,
@@ -78,7 +81,7 @@ public class GasFeeHost implements StandInHost {
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
             "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
-            "/stand-in/mgr-ui/red-packet"));
+            "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -102,12 +105,50 @@ public class GasFeeHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return PATHS.contains(path);
+        return PATHS.contains(path) || path.startsWith("/upload/");
+    }
+
+    /** Photos uploaded by multiUpload.do, by the path they are served at. */
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+    /** Keeps each file part of a multipart upload under its file name; answers their addresses as imgUrls. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+            raw.write(buffer, 0, n);
+        }
+        String body = new String(raw.toByteArray(), StandardCharsets.ISO_8859_1);
+        JsonArray urls = new JsonArray();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (name.find() && start >= 0) {
+                String path = "/upload/" + name.group(1);
+                uploads.put(path, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                JsonObject url = new JsonObject();
+                url.addProperty("imgUrls", "http://portal.example" + path);
+                urls.add(url);
+            }
+        }
+        answer(exchange, urls.size() > 0 ? 1 : 0, urls.size() > 0 ? null : "没有上传文件", urls);
     }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("/controller/multiUpload.do".equals(path)) {
+            upload(exchange);
+            return;
+        } else if (uploads.containsKey(path)) {
+            byte[] photo = uploads.get(path);
+            exchange.sendResponseHeaders(200, photo.length);
+            exchange.getResponseBody().write(photo);
+            exchange.close();
+            return;
+        }
         Map<String, String> p = StandInServer.params(exchange);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json")) {
