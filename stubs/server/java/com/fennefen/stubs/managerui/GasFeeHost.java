@@ -633,16 +633,16 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/controller/marketization/getMarketizationOrderStatistics.do":
-                answer(exchange, 1, null, statistics("SC", "receiverId", p.get("receiverId"), "lstMarketizationOrderStatistics"));
+                answer(exchange, 1, null, statistics("SC", "receiverId", p, "lstMarketizationOrderStatistics"));
                 return;
             case "/controller/marketization/getMarketizationOrderDeatil.do":
-                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p.get("receiverId")), p));
+                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p), p));
                 return;
             case "/controller/forGas/getLpgOrderStatistics.do":
-                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p.get("sqworkerId"), "lstLPGOrderStatistics"));
+                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p, "lstLPGOrderStatistics"));
                 return;
             case "/controller/forGas/getLpgOrderDeatil.do":
-                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p.get("sqworkerId")), p));
+                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p), p));
                 return;
             case "/portalApp/gasUtensilInstall/queryGasUtensilInstall": {
                 JsonArray rows = new JsonArray();
@@ -848,21 +848,30 @@ public class GasFeeHost implements StandInHost {
     }
 
     /** The paid orders of a type that a worker (field) took. */
-    private JsonArray paidRows(String type, String field, String worker) {
+    private JsonArray paidRows(String type, String field, Map<String, String> p) {
         JsonArray rows = new JsonArray();
         for (JsonObject order : orders.values()) {
-            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+            if (paidBy(order, type, field, p)) {
                 rows.add(lpgRow(order));
             }
         }
         return rows;
     }
 
+    /** Whether ORDER is a paid order of TYPE that the worker named by FIELD of P took, made between P's startTime and endTime where given. */
+    private static boolean paidBy(JsonObject order, String type, String field, Map<String, String> p) {
+        String date = text(order, "orderDate");
+        String start = p.get("startTime") == null ? "" : p.get("startTime");
+        String end = p.get("endTime") == null || p.get("endTime").isEmpty() ? date : p.get("endTime");
+        return type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(p.get(field))
+                && date.compareTo(start) >= 0 && date.compareTo(end) <= 0;
+    }
+
     /** The paid orders of a type that a worker took, by month and day: {KEY: [month {..., KEY: [day]}]}. */
-    private JsonObject statistics(String type, String field, String worker, String key) {
+    private JsonObject statistics(String type, String field, Map<String, String> p, String key) {
         TreeMap<String, TreeMap<String, BigDecimal[]>> months = new TreeMap<>();
         for (JsonObject order : orders.values()) {
-            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+            if (paidBy(order, type, field, p)) {
                 String date = text(order, "orderDate").substring(0, 10);
                 BigDecimal[] sum = months.computeIfAbsent(date.substring(0, 7), k -> new TreeMap<>())
                         .computeIfAbsent(date, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});

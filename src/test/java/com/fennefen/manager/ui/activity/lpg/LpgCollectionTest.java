@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * LPG collection from the home grid: the shop picked, a bottle order paid by WeChat QR, its
- * detail, and the worker's order statistics and order list with it.
+ * detail, and the worker's order statistics and order list with it, and none in last year's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LpgCollectionTest {
@@ -70,5 +72,21 @@ public class LpgCollectionTest {
         RecordDetailActivity order = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(orders)).setup().get();
         assertEquals("城东液化气站", ((TextView) order.findViewById(R.id.lpg_shop_name_tv)).getText().toString());
         assertEquals("120元", ((TextView) order.findViewById(R.id.lpg_total_amount_tv)).getText().toString());
+
+        // Last year's orders only (the same day a year back): none.
+        stats.findViewById(R.id.date_choose_tv).performClick();
+        Intent range = nextScreen(stats);
+        DateChooseActivity dates = Robolectric.buildActivity(DateChooseActivity.class, range).setup().get();
+        NumberPicker year = (NumberPicker) ((ViewGroup) dates.findViewById(R.id.linear_wheel)).getChildAt(0);
+        int lastYear = year.getValue() - 1;
+        year.setValue(lastYear);
+        dates.findViewById(R.id.start_time_tv).requestFocus();
+        dates.findViewById(R.id.click_date).performClick();
+        dates.findViewById(R.id.end_time_tv).requestFocus();
+        dates.findViewById(R.id.click_date).performClick();
+        dates.findViewById(R.id.sure_tv).performClick();
+        shadowOf(stats).receiveResult(range, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+        assertEquals(String.valueOf(lastYear), ((TextView) stats.findViewById(R.id.date_choose_tv)).getText().toString());
+        until(() -> stats.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE, "no orders last year");
     }
 }
