@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
@@ -24,7 +28,12 @@ import com.fennefen.manager.model.FollowItemBean;
 import com.fennefen.manager.model.ProSaleItemBean;
 import com.fennefen.manager.model.RegionCenterBean;
 import com.fennefen.manager.model.SaleTypeBean;
+import com.fennefen.manager.multiimage.MultiImageSelector;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Project sales records: the regional centers and their companies and a record added with its
  * category (AddItem presenter), found in the
  * staff's list, followed up (FollowList presenter) and deleted (SaleList presenter); another
- * staff member may not delete it; and an intent project followed up on its screens.
+ * staff member may not delete it; an intent project followed up on its screens, and a new project
+ * added on its form with a site photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSalesTest {
@@ -56,10 +67,15 @@ public class ProjectSalesTest {
 
     @SuppressWarnings("unchecked")
     private List<ProSaleItemBean> projects(String user) throws Exception {
+        return projects(user, "1");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<ProSaleItemBean> projects(String user, String type) throws Exception {
         Map<String, String> map = new HashMap<>();
         map.put("sqUserId", user);
         map.put("page", "1");
-        map.put("projectType", "1");
+        map.put("projectType", type);
         map.put("searchWord", "");
         listPresenter.getSaleList(map);
         return ((BaseDataBean<BaseSaleBean<ProSaleItemBean>>) list.await("initSaleList")[0]).getData().getRows();
@@ -95,7 +111,8 @@ public class ProjectSalesTest {
         standIn("mgr-ui/orgs", "orgCode", "R01", "orgName", "华东区域中心", "fullPath", "R01");
         standIn("mgr-ui/orgs", "orgCode", "05342", "orgName", "济南燃气", "fullPath", "R01/05342");
         addPresenter.getAllRegionalCenter(new HashMap<String, String>());
-        assertEquals("R01", ((BaseDataBean<List<RegionCenterBean>>) add.await("initAllCenter")[0]).getData().get(0).getFullPath());
+        assertTrue(((BaseDataBean<List<RegionCenterBean>>) add.await("initAllCenter")[0]).getData().stream()
+                .anyMatch(c -> "R01".equals(c.getFullPath())));
         Map<String, String> center = new HashMap<>();
         center.put("fullPath", "R01");
         addPresenter.getOrgListByRegionId(center);
@@ -166,5 +183,65 @@ public class ProjectSalesTest {
         RecyclerView items = follow.findViewById(R.id.follow_recycler);
         until(() -> items.getChildCount() > 0 && "约了样板间验收".equals(
                 ((TextView) items.getChildAt(0).findViewById(R.id.follow_remark)).getText().toString()), "the follow-up listed");
+    }
+
+    /** In the open bottom list (region, company or delivery type), taps the row TEXT and confirms it. */
+    private static void pick(String text) throws Exception {
+        Dialog[] list = new Dialog[1];
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                RecyclerView rows = dialog.isShowing() ? dialog.findViewById(R.id.type_choose_recycler) : null;
+                for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                    if (text.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.item_select_title)).getText())) {
+                        rows.getChildAt(i).performClick();
+                        list[0] = dialog;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, "the row " + text);
+        list[0].findViewById(R.id.sure_btn).performClick();
+    }
+
+    /** On the new-project form: region, company, fields, dates and a site photo, sent and listed with the photo's address. */
+    @Test
+    public void newProjectIsAddedOnItsFormWithAPhoto() throws Exception {
+        standIn("mgr-ui/orgs", "orgCode", "S4MAR1", "orgName", "西南区域中心", "fullPath", "S4MAR1");
+        standIn("mgr-ui/orgs", "orgCode", "36449", "orgName", "昆明燃气", "fullPath", "S4MAR1/36449");
+        homeTab("36449", "0");
+        Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA2");
+        NewAddActivity form = Robolectric.buildActivity(NewAddActivity.class).setup().get();
+        form.findViewById(R.id.area_tv).performClick();
+        pick("西南区域中心");
+        form.findViewById(R.id.area_org_tv).performClick();
+        pick("昆明燃气");
+        ((EditText) form.findViewById(R.id.item_name_edit)).setText("春城花园");
+        ((EditText) form.findViewById(R.id.item_develop_edit)).setText("春城地产");
+        ((EditText) form.findViewById(R.id.item_address_edit)).setText("滇池路9号");
+        ((EditText) form.findViewById(R.id.user_num_edit)).setText("300");
+        ((EditText) form.findViewById(R.id.want_product_edit)).setText("壁挂炉");
+        form.findViewById(R.id.deli_type_tv).performClick();
+        pick("毛坯");
+        for (int date : new int[]{R.id.install_date, R.id.market_sign_date}) {
+            form.findViewById(date).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        GridView photos = form.findViewById(R.id.pic_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.add_photo_tv).performClick();
+        Intent picker = nextScreen(form);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "S4MA-site.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        assertTrue(form.findViewById(R.id.upload_sure_btn).isClickable());
+        form.findViewById(R.id.upload_sure_btn).performClick();
+        until(form::isFinishing, "the project sent");
+
+        ProSaleItemBean added = projects("uS4MA2", "10").get(0);
+        assertEquals("春城花园", added.getProjectName());
+        assertEquals("36449", added.getOrgCode());
+        assertEquals("http://portal.example/upload/S4MA-site.jpg", added.getImgUrls());
     }
 }
