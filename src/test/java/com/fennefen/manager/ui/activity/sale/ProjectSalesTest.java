@@ -212,6 +212,16 @@ public class ProjectSalesTest {
         homeTab("36449", "0");
         Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA2");
         NewAddActivity form = Robolectric.buildActivity(NewAddActivity.class).setup().get();
+        // The screen asks for the regional centers as it opens; the region list offers them once they are in.
+        java.lang.reflect.Field centers = NewAddActivity.class.getDeclaredField("allCenterData");
+        centers.setAccessible(true);
+        until(() -> {
+            try {
+                return centers.get(form) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the regional centers loaded");
         form.findViewById(R.id.area_tv).performClick();
         pick("西南区域中心");
         form.findViewById(R.id.area_org_tv).performClick();
