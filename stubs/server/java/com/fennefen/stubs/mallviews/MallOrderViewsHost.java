@@ -34,9 +34,12 @@ import java.util.Set;
  * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
  * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
  * startTime, endTime}}), split for an order into those its payment reaches and the rest
- * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment). And the staff list of the
+ * (/getAvailableCouponOfCustomerBySku.json, by customerId and payment), and those of the store's
+ * member with a phone, with the member (/queryCustomerInfoAndCouponByPhone.json). And the staff list of the
  * store manager's staff screen (/sales/getSalesWorkList.json: the store's staff as MallAccountsHost
- * keeps them, online while signed in).
+ * keeps them, online while signed in). And the notices the platform publishes to staff (POST
+ * /standin/views/notice {title}), listed newest first by creation time span, paged
+ * (/noticeNow/selectNoticeNowList.json: gmtCreatFrom, gmtCreatTo, index, size).
  */
 public class MallOrderViewsHost implements StandInHost {
 
@@ -44,13 +47,15 @@ public class MallOrderViewsHost implements StandInHost {
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
-            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json"));
+            "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
+            "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
     private static final List<JSONObject> quotas = new ArrayList<>();
     private final List<JSONObject> customerCoupons = new ArrayList<>();
+    private final List<JSONObject> notices = new ArrayList<>();
 
     /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
     public static long addQuota(JSONObject quota) {
@@ -119,6 +124,14 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, quota);
             return;
         }
+        if (path.equals("/standin/views/notice")) {
+            JSONObject notice = JSONObject.parseObject(StandInServer.body(exchange));
+            notice.put("id", 600000L + notices.size() + 1);
+            notice.put("gmtCreate", System.currentTimeMillis());
+            notices.add(0, notice);
+            answer(exchange, notice);
+            return;
+        }
         if (path.equals("/standin/views/customer-coupon")) {
             JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
             customerCoupons.add(held);
@@ -150,6 +163,58 @@ public class MallOrderViewsHost implements StandInHost {
                 result.put("valueCardBg", card.getString("valueCardBg"));
                 result.put("valueCardDesc", card.getString("valueCardDesc"));
             }
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/noticeNow/selectNoticeNowList.json")) {
+            List<JSONObject> within = new ArrayList<>();
+            for (JSONObject notice : notices) {
+                long created = notice.getLongValue("gmtCreate");
+                if (created >= Long.parseLong(in.getOrDefault("gmtCreatFrom", "0"))
+                        && created <= Long.parseLong(in.getOrDefault("gmtCreatTo", String.valueOf(Long.MAX_VALUE)))) {
+                    within.add(notice);
+                }
+            }
+            int from = Math.min(within.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            int to = Math.min(within.size(), from + Integer.parseInt(in.getOrDefault("size", "18")));
+            JSONObject result = new JSONObject(true);
+            result.put("noticeNowList", new ArrayList<>(within.subList(from, to)));
+            result.put("all", to >= within.size());
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/queryCustomerInfoAndCouponByPhone.json")) {
+            JSONObject member = null;
+            for (JSONObject each : com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(person, store.getString("id"))) {
+                if (each.getJSONObject("customerVo").getString("phone").equals(in.get("phone"))) {
+                    member = each;
+                }
+            }
+            if (member == null) {
+                fail(exchange, "该手机号不是本店会员");
+                return;
+            }
+            com.alibaba.fastjson.JSONArray coupons = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject held : customerCoupons) {
+                if (held.getLongValue("customerId") == member.getLongValue("id")) {
+                    JSONObject customerCoupon = new JSONObject(true);
+                    customerCoupon.put("id", held.getLongValue("customerCouponId"));
+                    customerCoupon.put("couponCode", held.getString("couponCode"));
+                    customerCoupon.put("barCode", held.getString("barCode"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("coupon", held.getJSONObject("coupon"));
+                    row.put("customerCoupon", customerCoupon);
+                    coupons.add(row);
+                }
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("id", member.getLongValue("id"));
+            info.put("name", member.getJSONObject("customerVo").getString("realName"));
+            info.put("phone", in.get("phone"));
+            info.put("couponPromotionVoList", coupons);
+            JSONObject result = new JSONObject(true);
+            result.put("customerInfo", info);
+            result.put("all", true);
             answer(exchange, result);
             return;
         }

@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +16,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.DepositManageActivity;
 import com.brivinex.eke.activity.controller.ExtensionManagerActivity;
+import com.brivinex.eke.activity.controller.MsgNotifyActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SettingFragmentActivity;
+import com.brivinex.eke.activity.controller.WebViewActivity;
+import com.brivinex.eke.activity.controller.userInformation.MyPerformanceActivity;
 import com.brivinex.eke.activity.controller.WechatPaymentActivity;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.fennefen.xls.R;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragments that the sales desk's tools open: promotion codes and customer deposit. */
+/** Fragments that the sales desk's tools and the "me" tab open: promotion codes, customer deposit, system notices, my privileges and performance. */
 @RunWith(RobolectricTestRunner.class)
 public class MallDeskToolsTest {
 
@@ -86,5 +92,98 @@ public class MallDeskToolsTest {
         assertEquals(1, logs.size());
         assertEquals(logs.getJSONObject(0).getLongValue("orderId"), payment[0].getLongExtra("order_id_key", 0));
         assertEquals(500.0, payment[0].getDoubleExtra("order_payment", 0), 0.001);
+    }
+
+    /** The system-message tool lists the notices published to staff; one tapped opens its page. */
+    @Test
+    public void systemMessagesListThePublishedNotices() throws Exception {
+        MallSession.addStaff("S4AU09", "13600160010", "S4AU沈青", "2");
+        String notice = MallSession.post("https://shop-backend.example//standin/views/notice", "{\"title\":\"S4AU春节期间门店营业安排\"}");
+        final long id = JSONObject.parseObject(notice).getJSONObject("result").getLongValue("id");
+        SaleMainTabActivity main = mall.enter("13600160010", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "系统消息");
+        assertEquals(MsgNotifyActivity.class.getName(), opened.getComponent().getClassName());
+        final MsgNotifyActivity screen = Robolectric.buildActivity(MsgNotifyActivity.class, opened).setup().get();
+        final android.widget.ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout)
+                screen.findViewById(R.id.ls_account_detail)).getRefreshableView();
+        mall.runUntil(() -> row(rows, "S4AU春节期间门店营业安排") != null);
+        row(rows, "S4AU春节期间门店营业安排").findViewById(R.id.msg_info_layout).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("data").endsWith("&id=" + id));
+    }
+
+    private static View row(android.widget.ListView rows, String title) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView text = (TextView) row.findViewById(R.id.tv_order_code);
+            if (text != null && title.equals(text.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The "me" tab's privileges list what the salesperson's login grants (own goods) and what it doesn't (stock counts). */
+    @Test
+    public void myPrivilegesShowWhatTheLoginGrants() throws Exception {
+        MallSession.addStaff("S4AU07", "13600160008", "S4AU唐宁", "2");
+        final SaleMainTabActivity main = mall.enter("13600160008", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.privileges_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(SettingFragmentActivity.class, opened).setup().get();
+        android.support.v7.widget.RecyclerView rows = MallDesksTest.recycler(MallSession.fragment(screen, MyPrivilegesContentFragment.class).getView());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        assertEquals("已开启", status(rows, "门店自建商品"));
+        assertEquals("未开启", status(rows, "门店商品库存修改"));
+    }
+
+    /** The "me" tab's performance sums this month's paid orders of the salesperson, those at a changed price apart. */
+    @Test
+    public void myPerformanceSumsThisMonthsPaidOrders() throws Exception {
+        MallSession.addStaff("S4AU08", "13600160009", "S4AU罗平", "2");
+        final SaleMainTabActivity main = mall.enter("13600160009", SaleMainTabActivity.class);
+        JSONObject login = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info"));
+        String storeId = JSONObject.parseObject(SharedUtil.getString(main, "sales_bean_data")).getJSONObject("store").getString("id");
+        for (String[] order : new String[][] {{"300", null}, {"200", "150"}}) {
+            String form = "token=" + login.getString("token") + "&customerId=160009&storeId=" + storeId + "&payment=" + order[0];
+            String orderId = JSONObject.parseObject(post("https://shop-backend.example//createOrderFromSales.json", form))
+                    .getJSONObject("result").getString("orderId");
+            if (order[1] != null) {
+                post("https://shop-backend.example//modifyOrderPayment.json", "token=" + login.getString("token") + "&orderId=" + orderId + "&payment=" + order[1]);
+            }
+            post("https://shop-backend.example//payOrderByCash.json", "token=" + login.getString("token") + "&orderId=" + orderId);
+        }
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.performance_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        final MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, opened).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.performance_menu_gv);
+        mall.runUntil(() -> "450.00".equals(cell(grid, 0)));
+        assertEquals("2", cell(grid, 1));
+        assertEquals("150.00", cell(grid, 2));
+        assertEquals("1", cell(grid, 3));
+    }
+
+    private static String cell(android.widget.GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.menu_total_tv)).getText().toString();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        return com.brivinex.eke.activity.controller.MallSession.post(url, "application/x-www-form-urlencoded", form);
+    }
+
+    private static String status(android.view.ViewGroup rows, String privilege) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.name_tv);
+            if (name != null && privilege.equals(name.getText().toString())) {
+                return ((TextView) rows.getChildAt(i).findViewById(R.id.status_tv)).getText().toString();
+            }
+        }
+        return null;
     }
 }

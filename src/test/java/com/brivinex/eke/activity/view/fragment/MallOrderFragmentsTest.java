@@ -9,19 +9,25 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.ChatCustomerActivity;
 import com.brivinex.eke.activity.controller.CouponListOfOrderActivity;
+import com.brivinex.eke.activity.controller.CouponWriteActivity;
 import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.business.PickUpGoodsControlActivity;
 import com.brivinex.eke.activity.model.vo.CouponModel;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
 import com.brivinex.eke.activity.view.fragment.PickUpGoods.HandoverGoodsFragment;
+import com.brivinex.eke.activity.view.fragment.grab.GrabConsultFragment;
 import com.brivinex.eke.activity.view.fragment.grab.GrabOrderFragment;
 import com.brivinex.eke.activity.view.widget.gridpassword.GridPasswordView;
 import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,5 +137,60 @@ public class MallOrderFragmentsTest {
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(Long.valueOf(31009), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
         org.junit.Assert.assertTrue(ShadowToast.showedToast("抢单成功"));
+    }
+
+    /** A customer's question put up for grabs is listed on the consults tab; grabbing it opens the chat with the customer. */
+    @Test
+    public void grabbingAConsultOpensTheChatWithItsCustomer() throws Exception {
+        MallSession.addStaff("S4AU04", "13600160005", "S4AU郭平", "2");
+        MallSession.post("http://mall.shop.example//standin/views/rob-consult", "{\"storeCode\":\"S4AU04\",\"chatContent\":\"S4AU灶具怎么安装\","
+                + "\"expireTime\":3600,\"customer\":{\"id\":160005,\"name\":\"S4AU陈女士\"}}");
+        SaleMainTabActivity main = mall.enter("13600160005", SaleMainTabActivity.class);
+        final GrabPerformanceActivity screen = Robolectric.buildActivity(GrabPerformanceActivity.class,
+                new Intent(main, GrabPerformanceActivity.class).putExtra("data", 1)).setup().get();
+        mall.runUntil(() -> {
+            GrabConsultFragment list = fragment(screen, GrabConsultFragment.class);
+            RecyclerView rows = list == null || list.getView() == null ? null : laidOut(list.getView());
+            return rows != null && MallDesksTest.textShown(rows, "S4AU灶具怎么安装") && MallDesksTest.textShown(rows, "S4AU陈女士");
+        });
+
+        RecyclerView rows = laidOut(fragment(screen, GrabConsultFragment.class).getView());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bottom_menu_layout).performClick();
+        final Intent[] chat = new Intent[1];
+        mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(Long.valueOf(160005), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
+    }
+
+    /** The coupon write-off tool finds a member by phone with the coupons they hold; a coupon taken opens its write-off. */
+    @Test
+    public void couponWriteOffFindsTheMembersCouponsByPhone() throws Exception {
+        MallSession.addStaff("S4AU06", "13600160006", "S4AU钱多", "2");
+        JSONObject member = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
+                "{\"name\":\"S4AU小韩\",\"realName\":\"S4AU韩梅\",\"phone\":\"13600160007\",\"salesMobile\":\"13600160006\"}")).getJSONObject("result");
+        long now = System.currentTimeMillis();
+        MallSession.post("https://shop-backend.example//standin/views/customer-coupon", "{\"customerId\":" + member.getLongValue("id")
+                + ",\"customerCouponId\":160007,\"couponCode\":\"S4AU160007\",\"coupon\":{\"couponName\":\"S4AU满200减30\",\"couponType\":1,"
+                + "\"orderLimitValue\":200,\"couponValue\":30,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}}");
+        SaleMainTabActivity main = mall.enter("13600160006", SaleMainTabActivity.class);
+        Intent opened = mall.deskTool(main, "优惠券核销");
+        assertEquals(CouponWriteActivity.class.getName(), opened.getComponent().getClassName());
+        final CouponWriteActivity screen = Robolectric.buildActivity(CouponWriteActivity.class, opened).setup().get();
+        View input = fragment(screen, CouponOfPhoneInputFragment.class).getView();
+        ((EditText) input.findViewById(R.id.phone_edit_text)).setText("13600160007");
+        input.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(() -> {
+            CouponListOfPhoneFragment list = fragment(screen, CouponListOfPhoneFragment.class);
+            return list != null && list.getView() != null && ((TextView) list.getView().findViewById(R.id.custom_info_text_view))
+                    .getText().toString().contains("S4AU韩梅") && list.getView().findViewById(R.id.card_no_text_view) != null;
+        });
+        View list = fragment(screen, CouponListOfPhoneFragment.class).getView();
+        assertEquals("NO：S4AU160007", ((TextView) list.findViewById(R.id.card_no_text_view)).getText().toString());
+        ListView rows = ((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_list_view)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        mall.runUntil(() -> fragment(screen, CouponWriteByPhoneFragment.class) != null
+                && fragment(screen, CouponWriteByPhoneFragment.class).getView() != null);
+        assertTrue(((TextView) fragment(screen, CouponWriteByPhoneFragment.class).getView().findViewById(R.id.card_detail_text_view))
+                .getText().toString().contains("S4AU满200减30"));
     }
 }

@@ -1,0 +1,121 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.SettingActivity;
+import com.brivinex.eke.activity.controller.business.SalesStoreControlActivity;
+import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
+import com.brivinex.eke.activity.view.fragment.SalesStore.SalesBindStoreFragment;
+import com.brivinex.eke.activity.view.fragment.SalesStore.SalesPerfectInfoFragment;
+import com.brivinex.eke.activity.view.fragment.SalesStore.StoreInviteCodeFragment;
+import com.brivinex.eke.activity.view.fragment.UserAccount.SelectLoginRoleFragment;
+import com.fennefen.xls.R;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Signing on and off: what SplashActivity sends staff through before the desk (joining a store, the profile, the role), and the log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MallSignOnScreensTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    /** A new salesperson with no store types the store's code, joins it, names themself and lands on the desk. */
+    @Test
+    public void aNewSalespersonJoinsAStoreByCodeAndCompletesTheProfile() throws Exception {
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4AU门店一\",\"code\":\"S4AU01\",\"bossMobile\":\"13600160001\"}");
+        MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600160002\",\"password\":\"pw\",\"name\":\"\",\"realName\":\"\",\"roles\":\"2\"}");
+        final SalesStoreControlActivity screen = mall.enter("13600160002", SalesStoreControlActivity.class);
+        Fragment code = screen.getVisibleFragment();
+        assertEquals(StoreInviteCodeFragment.class, code.getClass());
+        type(code, R.id.invite_code_edit_text, "S4AU01");
+        code.getView().findViewById(R.id.confirm_button).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesBindStoreFragment);
+
+        Fragment bind = screen.getVisibleFragment();
+        assertTrue(((TextView) bind.getView().findViewById(R.id.name_text_view)).getText().toString().contains("S4AU门店一"));
+        bind.getView().findViewById(R.id.confirm_to_join).performClick();
+        mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesPerfectInfoFragment);
+
+        Fragment profile = screen.getVisibleFragment();
+        type(profile, R.id.nickname_edit_text, "S4AU小林");
+        type(profile, R.id.realname_edit_text, "S4AU林立");
+        profile.getView().findViewById(R.id.finish).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SaleMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject login = JSONObject.parseObject(MallSession.post(
+                "https://mall.example//sales/login.json?mobile=13600160002&password=pw&enc=false", null)).getJSONObject("result");
+        assertEquals("S4AU林立", login.getJSONObject("sales").getString("realName"));
+        assertEquals("S4AU门店一", login.getJSONObject("store").getString("name"));
+    }
+
+    /** Someone who is both boss and salesperson picks the role to sign in as; the boss role opens the boss workspace. */
+    @Test
+    public void aBossWhoAlsoSellsChoosesTheRoleToSignInAs() throws Exception {
+        MallSession.addStaff("S4AU02", "13600160003", "S4AU周全", "1,2");
+        final UserAccountControlActivity screen = mall.enter("13600160003", UserAccountControlActivity.class);
+        Fragment roles = screen.getVisibleFragment();
+        assertEquals(SelectLoginRoleFragment.class, roles.getClass());
+        roles.getView().findViewById(R.id.select_admin_rl).performClick();
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(BossMainTabActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** The "me" tab's settings log the salesperson out: the server drops the token, the mall closes back to the host app. */
+    @Test
+    public void theSettingsLogTheSalespersonOut() throws Exception {
+        MallSession.addStaff("S4AU03", "13600160004", "S4AU吴越", "2");
+        final SaleMainTabActivity main = mall.enter("13600160004", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
+                && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.settings_image_view).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+        settings.findViewById(R.id.login_out_button).performClick();
+        MaterialDialog confirm = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+                confirm = (MaterialDialog) dialog;
+            }
+        }
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        mall.runUntil(() -> !"0".equals(JSONObject.parseObject(MallSession.post(
+                "https://mall.example//getSalesPrivileges.json?token=" + token, null)).getString("status")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.isFinishing());
+        assertEquals("", SharedUtil.getString(main, "current_user_info"));
+    }
+}
