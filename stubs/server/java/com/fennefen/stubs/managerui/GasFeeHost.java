@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the portal's (portal.example) gas-fee, payment, auto-deduct, bill-check,
@@ -77,7 +80,8 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
-            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do"));
+            "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
+            "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -88,6 +92,7 @@ public class GasFeeHost implements StandInHost {
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
     private final Map<String, JsonObject> awards = new LinkedHashMap<>();
+    private boolean redPacketOpen;
     private int nextProject = 1;
     private int nextOrder = 1;
     private int nextPaper = 1;
@@ -100,12 +105,50 @@ public class GasFeeHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return PATHS.contains(path);
+        return PATHS.contains(path) || path.startsWith("/upload/");
+    }
+
+    /** Photos uploaded by multiUpload.do, by the path they are served at. */
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+    /** Keeps each file part of a multipart upload under its file name; answers their addresses as imgUrls. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+            raw.write(buffer, 0, n);
+        }
+        String body = new String(raw.toByteArray(), StandardCharsets.ISO_8859_1);
+        JsonArray urls = new JsonArray();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (name.find() && start >= 0) {
+                String path = "/upload/" + name.group(1);
+                uploads.put(path, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                JsonObject url = new JsonObject();
+                url.addProperty("imgUrls", "http://portal.example" + path);
+                urls.add(url);
+            }
+        }
+        answer(exchange, urls.size() > 0 ? 1 : 0, urls.size() > 0 ? null : "没有上传文件", urls);
     }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("/controller/multiUpload.do".equals(path)) {
+            upload(exchange);
+            return;
+        } else if (uploads.containsKey(path)) {
+            byte[] photo = uploads.get(path);
+            exchange.sendResponseHeaders(200, photo.length);
+            exchange.getResponseBody().write(photo);
+            exchange.close();
+            return;
+        }
         Map<String, String> p = StandInServer.params(exchange);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json")) {
@@ -308,10 +351,17 @@ public class GasFeeHost implements StandInHost {
                 }
                 return;
             }
-            case "/controller/payfee/incentiveFundIsIntime.do":
-                // No red-packet campaign is running on this portal.
-                answer(exchange, 0, "暂无活动", null);
+            case "/stand-in/mgr-ui/red-packet":
+                // The Alipay red-packet campaign started (open=1) or ended (open=0) outside the app.
+                redPacketOpen = "1".equals(p.get("open"));
+                answer(exchange, 1, null, null);
                 return;
+            case "/controller/payfee/incentiveFundIsIntime.do": {
+                JsonObject state = new JsonObject();
+                state.addProperty("zfbIntime", redPacketOpen);
+                answer(exchange, redPacketOpen ? 1 : 0, redPacketOpen ? null : "暂无活动", redPacketOpen ? state : null);
+                return;
+            }
             case "/stand-in/mgr-ui/awards": {
                 JsonObject award = fields(p);
                 JsonArray tiers = new JsonArray();
@@ -583,16 +633,16 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/controller/marketization/getMarketizationOrderStatistics.do":
-                answer(exchange, 1, null, statistics("SC", "receiverId", p.get("receiverId"), "lstMarketizationOrderStatistics"));
+                answer(exchange, 1, null, statistics("SC", "receiverId", p, "lstMarketizationOrderStatistics"));
                 return;
             case "/controller/marketization/getMarketizationOrderDeatil.do":
-                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p.get("receiverId")), p));
+                answer(exchange, 1, null, page(paidRows("SC", "receiverId", p), p));
                 return;
             case "/controller/forGas/getLpgOrderStatistics.do":
-                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p.get("sqworkerId"), "lstLPGOrderStatistics"));
+                answer(exchange, 1, null, statistics("LPG", "sqworkerId", p, "lstLPGOrderStatistics"));
                 return;
             case "/controller/forGas/getLpgOrderDeatil.do":
-                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p.get("sqworkerId")), p));
+                answer(exchange, 1, null, page(paidRows("LPG", "sqworkerId", p), p));
                 return;
             case "/portalApp/gasUtensilInstall/queryGasUtensilInstall": {
                 JsonArray rows = new JsonArray();
@@ -798,21 +848,30 @@ public class GasFeeHost implements StandInHost {
     }
 
     /** The paid orders of a type that a worker (field) took. */
-    private JsonArray paidRows(String type, String field, String worker) {
+    private JsonArray paidRows(String type, String field, Map<String, String> p) {
         JsonArray rows = new JsonArray();
         for (JsonObject order : orders.values()) {
-            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+            if (paidBy(order, type, field, p)) {
                 rows.add(lpgRow(order));
             }
         }
         return rows;
     }
 
+    /** Whether ORDER is a paid order of TYPE that the worker named by FIELD of P took, made between P's startTime and endTime where given. */
+    private static boolean paidBy(JsonObject order, String type, String field, Map<String, String> p) {
+        String date = text(order, "orderDate");
+        String start = p.get("startTime") == null ? "" : p.get("startTime");
+        String end = p.get("endTime") == null || p.get("endTime").isEmpty() ? date : p.get("endTime");
+        return type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(p.get(field))
+                && date.compareTo(start) >= 0 && date.compareTo(end) <= 0;
+    }
+
     /** The paid orders of a type that a worker took, by month and day: {KEY: [month {..., KEY: [day]}]}. */
-    private JsonObject statistics(String type, String field, String worker, String key) {
+    private JsonObject statistics(String type, String field, Map<String, String> p, String key) {
         TreeMap<String, TreeMap<String, BigDecimal[]>> months = new TreeMap<>();
         for (JsonObject order : orders.values()) {
-            if (type.equals(text(order, "orderType")) && "02".equals(text(order, "state")) && text(order, field).equals(worker)) {
+            if (paidBy(order, type, field, p)) {
                 String date = text(order, "orderDate").substring(0, 10);
                 BigDecimal[] sum = months.computeIfAbsent(date.substring(0, 7), k -> new TreeMap<>())
                         .computeIfAbsent(date, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
