@@ -53,6 +53,19 @@ public class MallAccountsHost implements StandInHost {
         return person == null ? null : storeByCode(person.getString("storeCode"));
     }
 
+    /** Whether the login of a token grants the privilege (a code of its privilege menu); for the other mall stand-ins. */
+    public static synchronized boolean grants(String token, String code) {
+        JSONObject person = staffOf(token);
+        if (person != null) {
+            for (Object each : menus(currentRole(person), person)) {
+                if (code.equals(((JSONObject) each).getString("code"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The staff member of a mobile number, or null; for the other mall stand-ins. */
     public static synchronized JSONObject staffByMobile(String mobile) {
         return mobile == null ? null : staff.get(mobile);
@@ -155,7 +168,7 @@ public class MallAccountsHost implements StandInHost {
                     return true;
                 }
                 JSONObject privileges = new JSONObject(true);
-                privileges.put("privileges", menus(currentRole(account)));
+                privileges.put("privileges", menus(currentRole(account), account));
                 result = privileges;
                 break;
             case "/getStoreInfoByCode.json": {
@@ -301,16 +314,16 @@ public class MallAccountsHost implements StandInHost {
             manager.put("phone", person.getString("mobile"));
             bean.put("salesManager", manager);
         }
-        bean.put("privileges", menus(role));
+        bean.put("privileges", menus(role, person));
         return bean;
     }
 
     /**
      * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace, 26
-     * the salesperson's privileges;
+     * the salesperson's privileges (the store manager's also the stock count);
      * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...}.
      */
-    private static JSONArray menus(String role) {
+    private static JSONArray menus(String role, JSONObject person) {
         String[][] items = "1".equals(role) ? new String[][] {
                 {"店员管理", "p_store_sales", "manage.ShopSalesActivity", null},
                 {"任务中心", "p_boss_task_center", "BossTasksActivity", "BossTaskCenterFragment"},
@@ -353,7 +366,9 @@ public class MallAccountsHost implements StandInHost {
         }
         if (!"1".equals(role)) {
             // the salesperson's privileges (field 26): the cashier's cart, the store's own goods
-            String[][] privileges = {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}};
+            String[][] privileges = person.getIntValue("position") == 5
+                    ? new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"门店商品库存修改", "modify_product_storecount"}}
+                    : new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}};
             for (int i = 0; i < privileges.length; i++) {
                 JSONObject item = new JSONObject(true);
                 item.put("id", 100L + i);

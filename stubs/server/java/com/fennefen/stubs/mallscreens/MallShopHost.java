@@ -23,10 +23,12 @@ import java.util.Set;
  * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
  * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
  * categories and brands of a store's goods for the category picker, lists filtered by one of them,
- * a category and its default norms (as its goods name them) and the edit of the store's own goods.
+ * a category and its default norms (as its goods name them), the edit of the store's own goods and
+ * a SKU's count in the store (updateSkuCountByStockSku.json, for staff granted modify_product_storecount).
  * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
  * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count}], and optional
- * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}]}.
+ * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}],
+ * supplyType (2, the store's own goods, unless given), supplier: {useStoreStock, pickupStockType, deliveryStockType}}.
  */
 public class MallShopHost implements StandInHost {
 
@@ -34,7 +36,7 @@ public class MallShopHost implements StandInHost {
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
             "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
             "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryFamilyListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
-            "updateStoreStock.json", "getSimpleStockListForSales.json"));
+            "updateStoreStock.json", "getSimpleStockListForSales.json", "updateSkuCountByStockSku.json"));
 
     private static final List<JSONObject> goods = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -218,6 +220,21 @@ public class MallShopHost implements StandInHost {
                 out.put("storeStock", pack);
                 break;
             }
+            case "/updateSkuCountByStockSku.json": {
+                // a SKU's count in the store, changed by staff whose login grants modify_product_storecount
+                JSONObject vo = pack == null ? null : sku(pack, Long.parseLong(in.get("skuId")));
+                if (vo == null || !MallAccountsHost.grants(in.get("token"), "modify_product_storecount")) {
+                    MallAccountsHost.fail(exchange, vo == null ? "商品不存在" : "没有修改库存的权限");
+                    return;
+                }
+                vo.getJSONObject("stockSku").put("skuCount", Integer.parseInt(in.get("skuCount")));
+                int total = 0;
+                for (Object each : pack.getJSONArray("stockSkuVoList")) {
+                    total += ((JSONObject) each).getJSONObject("stockSku").getIntValue("skuCount");
+                }
+                pack.put("stockTotalSkuCount", total);
+                break;
+            }
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
@@ -247,6 +264,15 @@ public class MallShopHost implements StandInHost {
         return null;
     }
 
+    private static JSONObject sku(JSONObject pack, long skuId) {
+        for (Object each : pack.getJSONArray("stockSkuVoList")) {
+            if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
+                return (JSONObject) each;
+            }
+        }
+        return null;
+    }
+
     private JSONObject addStock(JSONObject in) {
         long stockId = goods.size() + 1000L;
         JSONObject stock = new JSONObject(true);
@@ -258,7 +284,7 @@ public class MallShopHost implements StandInHost {
         stock.put("sourceType", 0);
         stock.put("gmtCreate", System.currentTimeMillis());
         JSONObject supplier = new JSONObject(true);
-        supplier.put("supplyType", 2);
+        supplier.put("supplyType", in.containsKey("supplyType") ? in.getIntValue("supplyType") : 2);
         supplier.put("limitDelivery", 0);
         supplier.put("limitCount", 0);
         supplier.put("couponDisable", 0);
@@ -272,7 +298,7 @@ public class MallShopHost implements StandInHost {
         stock.put("tagPrice", pack.getDoubleValue("maxSkuPrice"));
         pack.put("favorite", false);
         pack.put("shapeCode", in.getString("shapeCode"));
-        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName", "norms"}) {
+        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName", "norms", "supplier"}) {
             if (in.containsKey(key)) {
                 pack.put(key, in.get(key));
             }

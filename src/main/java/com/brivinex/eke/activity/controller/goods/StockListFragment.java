@@ -153,7 +153,7 @@ public class StockListFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
                             transaction.setCustomAnimations(R.anim.slide_right_in, com.tw.ixlaren.R.anim.slide_left_out);
                             // Added on the activity's manager over the whole content area. The
                             // back stack entry lets back remove it.
-                            transaction.add(android.R.id.content, fragment);
+                            transaction.add(android.R.id.content, fragment, StockModifyCountFragment.class.getSimpleName());
                             transaction.addToBackStack(StockModifyCountFragment.class.getSimpleName());
                             transaction.commit();
                         }

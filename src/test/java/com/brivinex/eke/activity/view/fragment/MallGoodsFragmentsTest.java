@@ -22,6 +22,8 @@ import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
+import com.brivinex.eke.activity.controller.goods.StockListFragment;
+import com.brivinex.eke.activity.controller.goods.StockModifyCountFragment;
 import com.brivinex.eke.activity.controller.goods.StoreCategoryListFragment;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
@@ -202,5 +204,51 @@ public class MallGoodsFragmentsTest {
                 .getString("token");
         assertEquals(4106, JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
                 + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getJSONObject("stock").getIntValue("categoryId"));
+    }
+
+    /**
+     * The store manager, whose login grants modify_product_storecount, changes a SKU's count from
+     * the goods detail's store counts; the list shows the new count and the server keeps it.
+     */
+    @Test
+    public void theStoreManagerChangesAStockCountFromTheDetail() throws Exception {
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4ST01店\",\"code\":\"S4ST01\",\"bossMobile\":\"13600190001\"}");
+        MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600190001\",\"password\":\"pw\",\"name\":\"S4ST店长\","
+                + "\"realName\":\"S4ST店长\",\"roles\":\"2\",\"storeCode\":\"S4ST01\",\"position\":5}");
+        mall.enter("13600190001", SaleMainTabActivity.class);
+        long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(mall.application, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+        // the supplier's goods, sold from the store's own stock for pick-up and delivery
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + storeId
+                + ",\"productName\":\"S4ST油烟机\",\"productPicUrl\":\"\",\"supplyType\":1,\"supplier\":{\"useStoreStock\":0,"
+                + "\"pickupStockType\":2,\"deliveryStockType\":2},\"skus\":[{\"color\":\"黑色\",\"size\":\"侧吸\",\"price\":2599,\"count\":3}]}"))
+                .getJSONObject("result").getJSONObject("stock").getLongValue("id");
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
+                .putExtra("stockId", stockId);
+        final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
+                && "S4ST油烟机".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        detail.findViewById(R.id.right_image_view).performClick();
+        shown(GoodsMoreMenuDialog.class, R.id.view_store_count_tv).findViewById(R.id.view_store_count_tv).performClick();
+
+        final GoodsActivity counts = Robolectric.buildActivity(GoodsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ListView[] rows = new ListView[1];
+        mall.runUntil(() -> {
+            StockListFragment list = MallSession.fragment(counts, StockListFragment.class);
+            rows[0] = list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.content_list_view);
+            return rows[0] != null && rows[0].getAdapter().getCount() == 1;
+        });
+        rows[0].getAdapter().getView(0, null, rows[0]).findViewById(R.id.container_rl).performClick();
+        mall.runUntil(() -> MallSession.fragment(counts, StockModifyCountFragment.class) != null
+                && MallSession.fragment(counts, StockModifyCountFragment.class).getView() != null);
+        View editor = MallSession.fragment(counts, StockModifyCountFragment.class).getView();
+        ((EditText) editor.findViewById(R.id.modify_type_num_tv)).setText("8");
+        editor.findViewById(R.id.right_text_view).performClick();
+        mall.runUntil(() -> MallSession.fragment(counts, StockModifyCountFragment.class) == null
+                && "8".equals(((TextView) rows[0].getAdapter().getView(0, null, rows[0]).findViewById(R.id.type_num_tv)).getText().toString()));
+        assertTrue(!counts.isFinishing());
+        String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(counts, "current_user_info")).getString("token");
+        assertEquals(8, JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token + "&stockId=" + stockId, null))
+                .getJSONObject("result").getJSONObject("stockVo").getIntValue("stockTotalSkuCount"));
     }
 }
