@@ -321,7 +321,8 @@ public class MallAccountsHost implements StandInHost {
     /**
      * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace, 26
      * the salesperson's privileges (the store manager's also the stock count);
-     * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...}.
+     * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...} (the
+     * scanner's "type" 1: a scanned bar code opens its goods).
      */
     private static JSONArray menus(String role, JSONObject person) {
         String[][] items = "1".equals(role) ? new String[][] {
@@ -347,6 +348,7 @@ public class MallAccountsHost implements StandInHost {
                 {"系统消息", "p_notice", "MsgNotifyActivity", null},
                 {"开卡", "p_opencard", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.OpenCardFragment"},
                 {"晒图", "p_share_design", "business.ShareDesignControlActivity", null},
+                {"扫码查货", "p_scan_goods", "ZxingCaptureActivity", "1"},
         };
         JSONArray list = new JSONArray();
         for (int i = 0; i < items.length; i++) {
@@ -360,7 +362,9 @@ public class MallAccountsHost implements StandInHost {
             item.put("url", "");
             item.put("androidClass", items[i][2]);
             if (items[i][3] != null) {
-                item.put("androidParam", "{\"name\": \"name\",\"value\": \"" + items[i][3] + "\"}");
+                // the scanner takes its mode as the int extra "type", the others a fragment's "name"
+                String extra = items[i][2].equals("ZxingCaptureActivity") ? "type" : "name";
+                item.put("androidParam", "{\"name\": \"" + extra + "\",\"value\": \"" + items[i][3] + "\"}");
             }
             list.add(item);
         }

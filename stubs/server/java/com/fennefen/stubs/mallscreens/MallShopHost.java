@@ -116,7 +116,7 @@ public class MallShopHost implements StandInHost {
             case "/getStockIdByShapeCodeAndStoreId.json":
                 for (JSONObject item : goods) {
                     if (item.getJSONObject("stock").getLongValue("ownerId") == storeId
-                            && item.getString("shapeCode") != null && item.getString("shapeCode").equals(in.get("shapeCode"))) {
+                            && item.getString("shapeCode") != null && item.getString("shapeCode").equals(in.get("sharpCode"))) {
                         out.put("stockId", item.getJSONObject("stock").getLong("id"));
                     }
                 }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.FittingRoomActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.ZxingCaptureActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
@@ -250,5 +251,26 @@ public class MallGoodsFragmentsTest {
         String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(counts, "current_user_info")).getString("token");
         assertEquals(8, JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token + "&stockId=" + stockId, null))
                 .getJSONObject("result").getJSONObject("stockVo").getIntValue("stockTotalSkuCount"));
+    }
+
+    /** The desk's scanner (ZxingCaptureActivity, type 1) looks a decoded bar code up in the store and opens its goods. */
+    @Test
+    public void theScannerOpensTheGoodsOfTheBarCode() throws Exception {
+        MallSession.addStaff("S4ST02", "13600190002", "S4ST郑洁", "2");
+        SaleMainTabActivity main = mall.enter("13600190002", SaleMainTabActivity.class);
+        long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(mall.application, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+        MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + storeId + ",\"productName\":\"S4ST消毒柜\","
+                + "\"productPicUrl\":\"\",\"shapeCode\":\"6913600190002\",\"skus\":[{\"color\":\"白色\",\"size\":\"立式\",\"price\":1599,\"count\":2}]}");
+        Intent opened = mall.deskTool(main, "扫码查货");
+        assertEquals(1, opened.getIntExtra("type", 0));
+        ZxingCaptureActivity scanner = Robolectric.buildActivity(ZxingCaptureActivity.class, opened).setup().get();
+        scanner.handleDecode(new com.google.zxing.Result("6913600190002", null, null, com.google.zxing.BarcodeFormat.EAN_13), null);
+        final Intent[] next = new Intent[1];
+        mall.runUntil(() -> (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
+        assertEquals(GoodsDetailFragment.class.getSimpleName(), next[0].getStringExtra("name"));
+        final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, next[0]).setup().get();
+        mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
+                && "S4ST消毒柜".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
     }
 }
