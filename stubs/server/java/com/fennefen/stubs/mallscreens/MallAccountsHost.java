@@ -31,7 +31,9 @@ import java.util.UUID;
  * Stores and staff come in as the mall's back office would add them:
  * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
- * comma separated), position (optional; 5: the shop manager)}.
+ * comma separated), position (optional; 5: the shop manager), stores (optional: a salesperson's
+ * stores, comma separated, the first the storeCode; the login lists them and switchingStores.json
+ * moves the salesperson to the one of a salesId)}.
  */
 public class MallAccountsHost implements StandInHost {
 
@@ -89,7 +91,7 @@ public class MallAccountsHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
-            "dimission.json", "appLogout.json", "getSalesManagerStoreList.json"));
+            "dimission.json", "appLogout.json", "getSalesManagerStoreList.json", "switchingStores.json"));
 
     @Override
     public String[] hosts() {
@@ -237,6 +239,20 @@ public class MallAccountsHost implements StandInHost {
                 result = list;
                 break;
             }
+            case "/sales/switchingStores.json": {
+                // the salesperson's store of the salesId the login's storeList gave it becomes their store
+                JSONObject to = null;
+                for (Object each : account == null ? new JSONArray() : storeList(account)) {
+                    to = ((JSONObject) each).getString("salesId").equals(in.get("salesId")) ? (JSONObject) each : to;
+                }
+                if (to == null) {
+                    fail(exchange, account == null ? "登录已失效" : "门店不存在");
+                    return true;
+                }
+                account.put("storeCode", to.getString("storeCode"));
+                result = new JSONObject();
+                break;
+            }
             case "/appLogout.json":
                 tokens.remove(in.get("token"));
                 result = "";
@@ -299,6 +315,9 @@ public class MallAccountsHost implements StandInHost {
             storeSales.put("disable", 0);
             storeSales.put("position", person.getIntValue("position"));
             bean.put("storeSales", storeSales);
+            if (person.containsKey("stores")) {
+                bean.put("storeList", storeList(person));
+            }
             if ("1".equals(role)) {
                 JSONObject boss = new JSONObject(true);
                 boss.put("id", person.getLong("id"));
@@ -383,6 +402,23 @@ public class MallAccountsHost implements StandInHost {
                 item.put("sortNo", i + 1);
                 list.add(item);
             }
+        }
+        return list;
+    }
+
+    /** A salesperson's stores ({storeId, storeName, salesId: one per store, position, storeCode}), as "stores" lists them. */
+    private static JSONArray storeList(JSONObject person) {
+        JSONArray list = new JSONArray();
+        String[] codes = person.getString("stores").split(",");
+        for (int i = 0; i < codes.length; i++) {
+            JSONObject store = storeByCode(codes[i]);
+            JSONObject info = new JSONObject(true);
+            info.put("storeId", store.getLong("id"));
+            info.put("storeName", store.getString("name"));
+            info.put("salesId", i == 0 ? person.getLongValue("id") : person.getLongValue("id") * 100 + i);
+            info.put("position", person.getIntValue("position"));
+            info.put("storeCode", codes[i]);
+            list.add(info);
         }
         return list;
     }

@@ -139,4 +139,33 @@ public class MallSignOnScreensTest {
         }
         question.getActionButton(DialogAction.POSITIVE).performClick();
     }
+
+    /**
+     * A salesperson of two stores, once the overlay permission is granted, gets the floating store
+     * switcher; a tap moves them to their other store, on the server and in the app.
+     */
+    @Test
+    public void theFloatingSwitcherMovesASalespersonToTheirOtherStore() throws Exception {
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4ST东店\",\"code\":\"S4ST03\",\"bossMobile\":\"13600190009\"}");
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4ST西店\",\"code\":\"S4ST04\",\"bossMobile\":\"13600190009\"}");
+        MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600190003\",\"password\":\"pw\",\"name\":\"S4ST许诺\","
+                + "\"realName\":\"S4ST许诺\",\"roles\":\"2\",\"storeCode\":\"S4ST03\",\"stores\":\"S4ST03,S4ST04\"}");
+        SaleMainTabActivity main = mall.enter("13600190003", SaleMainTabActivity.class);
+        // the app asks for the overlay permission first; the person grants it in the settings screen
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        final android.view.View switcher = com.yhao.floatwindow.FloatWindow.get("suspension").getView();
+        final TextView name = switcher.findViewById(R.id.store_name_tv);
+        assertEquals("S4ST东店", name.getText().toString());
+        switcher.performClick();
+        mall.runUntil(() -> "S4ST西店".equals(name.getText().toString()));
+        JSONObject salesBean = JSONObject.parseObject(SharedUtil.getString(main, "sales_bean_data"));
+        assertEquals("S4ST西店", salesBean.getJSONObject("store").getString("name"));
+        // the server now answers for the west store: its goods are the salesperson's list
+        MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + salesBean.getJSONObject("store").getLongValue("id")
+                + ",\"productName\":\"S4ST西店壁挂炉\",\"productPicUrl\":\"\",\"skus\":[{\"color\":\"白色\",\"size\":\"24kW\",\"price\":3999,\"count\":1}]}");
+        String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
+        assertTrue(MallSession.post("http://mall.shop.example//getStockListForSales.json?token=" + token, null).contains("S4ST西店壁挂炉"));
+    }
 }
