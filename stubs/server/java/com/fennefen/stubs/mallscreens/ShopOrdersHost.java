@@ -31,7 +31,8 @@ public class ShopOrdersHost implements StandInHost {
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
-            "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json"));
+            "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
+            "createWriteOffOrderFromSales.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -98,6 +99,39 @@ public class ShopOrdersHost implements StandInHost {
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
         Object result;
         switch (path) {
+            case "/prepareWriteOffOrderFromSales.json":
+            case "/createWriteOffOrderFromSales.json": {
+                // a coupon's write-off: the amount typed in (specialPayment) and the goods added, less
+                // the coupon's value where the total reaches its order limit (a present takes nothing off)
+                JSONObject held = null;
+                for (JSONObject each : coupons) {
+                    if (each.getString("customerCouponId").equals(in.get("customerCouponId"))) {
+                        held = each;
+                    }
+                }
+                if (held == null || held.getBooleanValue("used")) {
+                    MallAccountsHost.fail(exchange, held == null ? "优惠券不存在" : "优惠券已使用");
+                    return true;
+                }
+                JSONObject coupon = held.getJSONObject("coupon");
+                double total = Double.parseDouble(in.get("specialPayment")) + price(in.get("shoppingListJson"));
+                boolean usable = total >= coupon.getDoubleValue("orderLimitValue");
+                double payment = coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+                if (path.startsWith("/prepare")) {
+                    JSONObject answer = new JSONObject(true);
+                    answer.put("couponUseFlag", usable);
+                    answer.put("totalPrice", total);
+                    answer.put("payment", payment);
+                    result = answer;
+                    break;
+                }
+                if (!usable) {
+                    MallAccountsHost.fail(exchange, "未达到优惠券使用金额");
+                    return true;
+                }
+                in.put("payment", String.valueOf(payment));
+            }
+            // the write-off's order is made as a salesperson's order, the coupon kept on it
             case "/createOrderFromSales.json":
             case "/createOrderFromCounter.json": {
                 JSONObject created = new JSONObject(true);
@@ -111,6 +145,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
                 customerOrder.put("gmtCreate", System.currentTimeMillis());
+                customerOrder.put("customerCouponId", in.get("customerCouponId"));
                 created.put("customerOrder", customerOrder);
                 JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
                 created.put("orderItemList", items == null ? new JSONArray() : items);
@@ -216,8 +251,8 @@ public class ShopOrdersHost implements StandInHost {
                         found = each;
                     }
                 }
-                if (found == null) {
-                    MallAccountsHost.fail(exchange, "优惠券不存在");
+                if (found == null || found.getBooleanValue("used")) {
+                    MallAccountsHost.fail(exchange, found == null ? "优惠券不存在" : "优惠券已使用");
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
@@ -346,6 +381,12 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
                 customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
+                for (JSONObject each : coupons) {
+                    // the coupon written off by this order is used once it is paid
+                    if (each.getString("customerCouponId").equals(customerOrder.getString("customerCouponId"))) {
+                        each.put("used", true);
+                    }
+                }
                 result = "";
                 break;
             case "/fenneFenUnifiedPay.json": {

@@ -6,10 +6,14 @@ import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fennefen.xls.R;
 
 import java.util.concurrent.Callable;
@@ -18,14 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coupons: verifying a customer's coupon by its code (VerifyCouponInputActivity, the desk's "券码核销"). */
+/**
+ * Coupons: verifying a customer's coupon by its code (VerifyCouponInputActivity, the desk's "券码核销"),
+ * writing it off on the customer's order and taking the rest in cash (CouponPayShowActivity at the end).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 
     @Test
-    public void aCouponCodeOpensItsWriteOffAndAnUnknownCodeIsRefused() throws Exception {
+    public void aCouponCodeIsWrittenOffOnAPaidOrderAndAnUnknownOrUsedCodeIsRefused() throws Exception {
         storeWithStaff("S0241", "13600020041", "周婷", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13600020041");
         MallSession.standIn("shop-backend.example", "/standin/coupon", "customerId", 7101, "barCode", "8800241001",
@@ -52,5 +60,46 @@ public class CouponsTest {
         assertEquals("燃气灶满减券", ((TextView) writeOff.findViewById(R.id.coupon_name_tv)).getText().toString());
         assertEquals("满500减50优惠券" + writeOff.getString(R.string.coupon),
                 ((TextView) writeOff.findViewById(R.id.coupon_title_tv)).getText().toString());
+
+        // the customer's order of 600 reaches the coupon's limit: 550 to pay
+        writeOff.findViewById(R.id.order_total_et).performClick();
+        MaterialDialog amount = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getInputEditText() != null) {
+                amount = (MaterialDialog) shown;
+            }
+        }
+        amount.getInputEditText().setText("600");
+        amount.getActionButton(DialogAction.POSITIVE).performClick();
+        final Button use = writeOff.findViewById(R.id.confirm_use_coupon_bt);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return use.getText().toString().contains("550");
+            }
+        }));
+        use.performClick();
+        Intent toPay = nextScreen(writeOff);
+        assertEquals(WechatPaymentActivity.class.getName(), toPay.getComponent().getClassName());
+        WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, toPay).setup().get();
+        payment.findViewById(R.id.received_cash_button).performClick();
+        PaymentTest.confirm(payment.getString(R.string.tip_received_cash));
+        Intent paid = nextScreen(payment);
+        assertEquals(CouponPayShowActivity.class.getName(), paid.getComponent().getClassName());
+        com.alibaba.fastjson.JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json",
+                "token", MallSession.token(), "orderId", paid.getStringExtra("order_id_key"))
+                .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals(550, order.getDoubleValue("payment"), 0.001);
+        assertEquals("3", order.getString("status"));
+
+        // the coupon is used: its code no longer opens a write-off
+        code.setText("8800 2410 01");
+        verify.findViewById(R.id.submit_coupon_code_button).performClick();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("优惠券已使用");
+            }
+        }));
     }
 }
