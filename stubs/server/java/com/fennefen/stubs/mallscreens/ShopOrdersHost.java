@@ -103,12 +103,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/createWriteOffOrderFromSales.json": {
                 // a coupon's write-off: the amount typed in (specialPayment) and the goods added, less
                 // the coupon's value where the total reaches its order limit (a present takes nothing off)
-                JSONObject held = null;
-                for (JSONObject each : coupons) {
-                    if (each.getString("customerCouponId").equals(in.get("customerCouponId"))) {
-                        held = each;
-                    }
-                }
+                JSONObject held = heldCoupon(in.get("customerCouponId"));
                 if (held == null || held.getBooleanValue("used")) {
                     MallAccountsHost.fail(exchange, held == null ? "优惠券不存在" : "优惠券已使用");
                     return true;
@@ -381,11 +376,9 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
                 customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
-                for (JSONObject each : coupons) {
+                if (heldCoupon(customerOrder.getString("customerCouponId")) != null) {
                     // the coupon written off by this order is used once it is paid
-                    if (each.getString("customerCouponId").equals(customerOrder.getString("customerCouponId"))) {
-                        each.put("used", true);
-                    }
+                    heldCoupon(customerOrder.getString("customerCouponId")).put("used", true);
                 }
                 result = "";
                 break;
@@ -489,6 +482,16 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return total.doubleValue();
+    }
+
+    /** A coupon a customer holds: handed out here, or granted as mall-view-adapter's MallOrderViewsHost keeps them. */
+    private static JSONObject heldCoupon(String customerCouponId) {
+        for (JSONObject each : coupons) {
+            if (each.getString("customerCouponId").equals(customerCouponId)) {
+                return each;
+            }
+        }
+        return com.fennefen.stubs.mallviews.MallOrderViewsHost.customerCoupon(customerCouponId);
     }
 
     private static JSONObject customerOfCode(String payCode) {

@@ -56,9 +56,19 @@ public class MallOrderViewsHost implements StandInHost {
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
     private final List<JSONObject> pickupOrders = new ArrayList<>();
     private static final List<JSONObject> quotas = new ArrayList<>();
-    private final List<JSONObject> customerCoupons = new ArrayList<>();
+    private static final List<JSONObject> customerCoupons = new ArrayList<>();
     private final List<JSONObject> notices = new ArrayList<>();
     private final List<JSONObject> phrases = new ArrayList<>();
+
+    /** A coupon a customer holds, by its customerCouponId (its write-off is mall-controller's ShopOrdersHost's); null if none. */
+    public static synchronized JSONObject customerCoupon(String customerCouponId) {
+        for (JSONObject held : customerCoupons) {
+            if (held.getString("customerCouponId").equals(customerCouponId)) {
+                return held;
+            }
+        }
+        return null;
+    }
 
     /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
     public static long addQuota(JSONObject quota) {
@@ -143,7 +153,9 @@ public class MallOrderViewsHost implements StandInHost {
         }
         if (path.equals("/standin/views/customer-coupon")) {
             JSONObject held = JSONObject.parseObject(StandInServer.body(exchange));
-            customerCoupons.add(held);
+            synchronized (MallOrderViewsHost.class) {
+                customerCoupons.add(held);
+            }
             answer(exchange, held);
             return;
         }
@@ -219,7 +231,7 @@ public class MallOrderViewsHost implements StandInHost {
             }
             com.alibaba.fastjson.JSONArray coupons = new com.alibaba.fastjson.JSONArray();
             for (JSONObject held : customerCoupons) {
-                if (held.getLongValue("customerId") == member.getLongValue("id")) {
+                if (held.getLongValue("customerId") == member.getLongValue("id") && !held.getBooleanValue("used")) {
                     JSONObject customerCoupon = new JSONObject(true);
                     customerCoupon.put("id", held.getLongValue("customerCouponId"));
                     customerCoupon.put("couponCode", held.getString("couponCode"));

@@ -190,8 +190,26 @@ public class MallOrderFragmentsTest {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         mall.runUntil(() -> fragment(screen, CouponWriteByPhoneFragment.class) != null
                 && fragment(screen, CouponWriteByPhoneFragment.class).getView() != null);
-        assertTrue(((TextView) fragment(screen, CouponWriteByPhoneFragment.class).getView().findViewById(R.id.card_detail_text_view))
-                .getText().toString().contains("S4AU满200减30"));
+        View writeOff = fragment(screen, CouponWriteByPhoneFragment.class).getView();
+        assertTrue(((TextView) writeOff.findViewById(R.id.card_detail_text_view)).getText().toString().contains("S4AU满200减30"));
+
+        // an order of 250 reaches the coupon's limit: 220 to pay, on the payment screen
+        writeOff.findViewById(R.id.sale_input_money).performClick();
+        com.afollestad.materialdialogs.MaterialDialog amount = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof com.afollestad.materialdialogs.MaterialDialog && shown.isShowing()
+                    && ((com.afollestad.materialdialogs.MaterialDialog) shown).getInputEditText() != null) {
+                amount = (com.afollestad.materialdialogs.MaterialDialog) shown;
+            }
+        }
+        amount.getInputEditText().setText("250");
+        amount.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        mall.runUntil(() -> ((TextView) writeOff.findViewById(R.id.hint_content_text_view)).getText().toString().contains("220"));
+        writeOff.findViewById(R.id.next_button).performClick();
+        Intent[] toPay = new Intent[1];
+        mall.runUntil(() -> (toPay[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(com.brivinex.eke.activity.controller.WechatPaymentActivity.class.getName(), toPay[0].getComponent().getClassName());
+        assertEquals(220, toPay[0].getDoubleExtra("order_payment", 0), 0.001);
     }
 
     /** Order management's "my orders" page lists the orders the salesperson was paid for today. */
