@@ -54,6 +54,11 @@ public class ShopBackendHost implements StandInHost {
             StandInServer.json(exchange, MallJson.fail(401, "登录已失效"));
         } else if (path.equals("sendMsg.json")) {
             String chatlog = send(sender, Long.parseLong(params.get("to")), params);
+            if ("10".equals(params.get("contentType"))) {
+                // a coupon sent in the chat is given to the customer (mall-controller's ShopOrdersHost)
+                com.fennefen.stubs.mallscreens.ShopOrdersHost.give(sender.getLongValue("id"), Long.parseLong(params.get("to")),
+                        JSONObject.parseObject(params.get("content")).getJSONObject("content").getLongValue("salesCouponId"));
+            }
             StandInServer.json(exchange, MallJson.ok("{\"chatlog\":" + chatlog + "}"));
         } else {
             StandInServer.send(exchange, 404, "application/json", MallJson.fail(404, "no such path"));

@@ -139,7 +139,7 @@ public class MallCustomersHost implements StandInHost {
                         more.put("tagVolist", new JSONArray());
                         JSONObject couponInfo = new JSONObject(true);
                         couponInfo.put("customerCouponNum", ShopOrdersHost.couponCount(customer.getLongValue("id")));
-                        couponInfo.put("salesCouponNum", 0);
+                        couponInfo.put("salesCouponNum", ShopOrdersHost.salesCouponCount(staff.getLongValue("id")));
                         more.put("couponInfo", couponInfo);
                         more.put("payInfo", ShopOrdersHost.payInfo(customer.getLongValue("id")));
                         list.add(more);

@@ -32,12 +32,42 @@ public class ShopOrdersHost implements StandInHost {
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
-            "createWriteOffOrderFromSales.json"));
+            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** The coupons a salesperson has to give away (SalesCouponVo: salesCouponId, salesId, amount, coupon). */
+    private static final List<JSONObject> salesCoupons = new ArrayList<>();
+
+    /** How many coupons a salesperson still has to give; for the customer stand-in. */
+    static synchronized int salesCouponCount(long salesId) {
+        int count = 0;
+        for (JSONObject each : salesCoupons) {
+            if (each.getLongValue("salesId") == salesId) {
+                count += each.getIntValue("amount");
+            }
+        }
+        return count;
+    }
+
+    /** A coupon chat (sendMsg.json's content type 10) from a salesperson gives one of their coupons to the customer. */
+    public static synchronized void give(long salesId, long customerId, long salesCouponId) {
+        for (JSONObject each : salesCoupons) {
+            if (each.getLongValue("salesCouponId") == salesCouponId && each.getLongValue("salesId") == salesId
+                    && each.getIntValue("amount") > 0) {
+                each.put("amount", each.getIntValue("amount") - 1);
+                JSONObject handed = new JSONObject(true);
+                handed.put("customerCouponId", 9000L + coupons.size() + 1);
+                handed.put("customerId", customerId);
+                handed.put("barCode", String.format("88%010d", 9000L + coupons.size() + 1));
+                handed.put("coupon", each.getJSONObject("coupon"));
+                coupons.add(handed);
+            }
+        }
+    }
 
     /** How many coupons a customer holds; for the customer stand-in. */
     static synchronized int couponCount(long customerId) {
@@ -77,7 +107,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -237,6 +267,38 @@ public class ShopOrdersHost implements StandInHost {
                 handed.put("coupon", coupon);
                 coupons.add(handed);
                 result = handed;
+                break;
+            }
+            case "/standin/sales-coupon": {
+                // coupons the supplier's campaign gives a salesperson to hand on: {salesMobile, amount,
+                // couponName, couponType, couponValue, orderLimitValue, days (valid from now)}
+                JSONObject coupon = new JSONObject(true);
+                coupon.put("id", 100 + salesCoupons.size() + 1);
+                coupon.put("couponName", in.get("couponName"));
+                coupon.put("couponType", Integer.parseInt(in.get("couponType")));
+                coupon.put("couponValue", Double.parseDouble(in.get("couponValue")));
+                coupon.put("orderLimitValue", Double.parseDouble(in.get("orderLimitValue")));
+                coupon.put("startTime", System.currentTimeMillis());
+                coupon.put("endTime", System.currentTimeMillis() + Long.parseLong(in.get("days")) * 24 * 3600 * 1000);
+                JSONObject given = new JSONObject(true);
+                given.put("salesCouponId", salesCoupons.size() + 1);
+                given.put("salesId", MallAccountsHost.staffByMobile(in.get("salesMobile")).getLong("id"));
+                given.put("amount", Integer.parseInt(in.get("amount")));
+                given.put("coupon", coupon);
+                salesCoupons.add(given);
+                result = given;
+                break;
+            }
+            case "/getAvailableCouponOfSales.json": {
+                JSONArray mine = new JSONArray();
+                for (JSONObject each : salesCoupons) {
+                    if (each.getLongValue("salesId") == staff.getLongValue("id") && each.getIntValue("amount") > 0) {
+                        mine.add(each);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("salesCouponVoList", mine);
+                result = answer;
                 break;
             }
             case "/getCouponByBarCode.json": {

@@ -5,11 +5,13 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Coupons: verifying a customer's coupon by its code (VerifyCouponInputActivity, the desk's "券码核销"),
- * writing it off on the customer's order and taking the rest in cash (CouponPayShowActivity at the end).
+ * writing it off on the customer's order and taking the rest in cash (CouponPayShowActivity at the end);
+ * sending one of the salesperson's coupons to a member from the member's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
@@ -36,7 +39,9 @@ public class CouponsTest {
     public void aCouponCodeIsWrittenOffOnAPaidOrderAndAnUnknownOrUsedCodeIsRefused() throws Exception {
         storeWithStaff("S0241", "13600020041", "周婷", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13600020041");
-        MallSession.standIn("shop-backend.example", "/standin/coupon", "customerId", 7101, "barCode", "8800241001",
+        long customerId = MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CO顾客", "realName", "",
+                "phone", "13600180001", "salesMobile", "13600020041").getLongValue("id");
+        MallSession.standIn("shop-backend.example", "/standin/coupon", "customerId", customerId, "barCode", "8800241001",
                 "couponName", "燃气灶满减券", "couponType", 0, "couponValue", 50, "orderLimitValue", 500, "days", 30);
 
         Intent opened = MembersTest.fromDesk(main, "券码核销");
@@ -99,6 +104,51 @@ public class CouponsTest {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast("优惠券已使用");
+            }
+        }));
+    }
+
+    @Test
+    public void aSalespersonSendsAMemberOneOfTheirCoupons() throws Exception {
+        storeWithStaff("S4CO02", "13600180002", "S4CO导购", "2");
+        MembersTest.salesDesk("13600180002");
+        long customerId = MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CO会员", "realName", "",
+                "phone", "13600180003", "salesMobile", "13600180002").getLongValue("id");
+        MallSession.standIn("shop-backend.example", "/standin/sales-coupon", "salesMobile", "13600180002", "amount", 2,
+                "couponName", "S4CO满300减40", "couponType", 0, "couponValue", 40, "orderLimitValue", 300, "days", 30);
+        final CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("customer_id", customerId)).setup().get();
+        final TextView send = detail.findViewById(R.id.send_coupon_text_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "你还有2张优惠券，点击送券".equals(send.getText().toString());
+            }
+        }));
+        send.performClick();
+        Intent pick = nextScreen(detail);
+        assertEquals(CouponListActivity.class.getName(), pick.getComponent().getClassName());
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
+        final ListView rows = list.findViewById(R.id.list_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        }));
+        rows.performItemClick(null, 0, 0);
+        Intent toDetail = nextScreen(list);
+        CouponDetailActivity coupon = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup().get();
+        coupon.findViewById(R.id.right_text_view).performClick();
+        shadowOf(list).receiveResult(toDetail, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        shadowOf(detail).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        // sent in a chat, the coupon is the member's
+        final TextView held = detail.findViewById(R.id.coupon_count_text_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1张".equals(held.getText().toString());
             }
         }));
     }
