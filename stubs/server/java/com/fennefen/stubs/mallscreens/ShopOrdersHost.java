@@ -31,12 +31,43 @@ public class ShopOrdersHost implements StandInHost {
             "appointmentInstall.json", "closeOrder.json", "getHandleOrderOfStore.json", "getCashOrderBySales.json",
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
-            "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json"));
+            "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
+            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** The coupons a salesperson has to give away (SalesCouponVo: salesCouponId, salesId, amount, coupon). */
+    private static final List<JSONObject> salesCoupons = new ArrayList<>();
+
+    /** How many coupons a salesperson still has to give; for the customer stand-in. */
+    static synchronized int salesCouponCount(long salesId) {
+        int count = 0;
+        for (JSONObject each : salesCoupons) {
+            if (each.getLongValue("salesId") == salesId) {
+                count += each.getIntValue("amount");
+            }
+        }
+        return count;
+    }
+
+    /** A coupon chat (sendMsg.json's content type 10) from a salesperson gives one of their coupons to the customer. */
+    public static synchronized void give(long salesId, long customerId, long salesCouponId) {
+        for (JSONObject each : salesCoupons) {
+            if (each.getLongValue("salesCouponId") == salesCouponId && each.getLongValue("salesId") == salesId
+                    && each.getIntValue("amount") > 0) {
+                each.put("amount", each.getIntValue("amount") - 1);
+                JSONObject handed = new JSONObject(true);
+                handed.put("customerCouponId", 9000L + coupons.size() + 1);
+                handed.put("customerId", customerId);
+                handed.put("barCode", String.format("88%010d", 9000L + coupons.size() + 1));
+                handed.put("coupon", each.getJSONObject("coupon"));
+                coupons.add(handed);
+            }
+        }
+    }
 
     /** How many coupons a customer holds; for the customer stand-in. */
     static synchronized int couponCount(long customerId) {
@@ -76,7 +107,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -98,6 +129,34 @@ public class ShopOrdersHost implements StandInHost {
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
         Object result;
         switch (path) {
+            case "/prepareWriteOffOrderFromSales.json":
+            case "/createWriteOffOrderFromSales.json": {
+                // a coupon's write-off: the amount typed in (specialPayment) and the goods added, less
+                // the coupon's value where the total reaches its order limit (a present takes nothing off)
+                JSONObject held = heldCoupon(in.get("customerCouponId"));
+                if (held == null || held.getBooleanValue("used")) {
+                    MallAccountsHost.fail(exchange, held == null ? "优惠券不存在" : "优惠券已使用");
+                    return true;
+                }
+                JSONObject coupon = held.getJSONObject("coupon");
+                double total = Double.parseDouble(in.get("specialPayment")) + price(in.get("shoppingListJson"));
+                boolean usable = total >= coupon.getDoubleValue("orderLimitValue");
+                double payment = coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+                if (path.startsWith("/prepare")) {
+                    JSONObject answer = new JSONObject(true);
+                    answer.put("couponUseFlag", usable);
+                    answer.put("totalPrice", total);
+                    answer.put("payment", payment);
+                    result = answer;
+                    break;
+                }
+                if (!usable) {
+                    MallAccountsHost.fail(exchange, "未达到优惠券使用金额");
+                    return true;
+                }
+                in.put("payment", String.valueOf(payment));
+            }
+            // the write-off's order is made as a salesperson's order, the coupon kept on it
             case "/createOrderFromSales.json":
             case "/createOrderFromCounter.json": {
                 JSONObject created = new JSONObject(true);
@@ -111,6 +170,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
                 customerOrder.put("gmtCreate", System.currentTimeMillis());
+                customerOrder.put("customerCouponId", in.get("customerCouponId"));
                 created.put("customerOrder", customerOrder);
                 JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
                 created.put("orderItemList", items == null ? new JSONArray() : items);
@@ -209,6 +269,38 @@ public class ShopOrdersHost implements StandInHost {
                 result = handed;
                 break;
             }
+            case "/standin/sales-coupon": {
+                // coupons the supplier's campaign gives a salesperson to hand on: {salesMobile, amount,
+                // couponName, couponType, couponValue, orderLimitValue, days (valid from now)}
+                JSONObject coupon = new JSONObject(true);
+                coupon.put("id", 100 + salesCoupons.size() + 1);
+                coupon.put("couponName", in.get("couponName"));
+                coupon.put("couponType", Integer.parseInt(in.get("couponType")));
+                coupon.put("couponValue", Double.parseDouble(in.get("couponValue")));
+                coupon.put("orderLimitValue", Double.parseDouble(in.get("orderLimitValue")));
+                coupon.put("startTime", System.currentTimeMillis());
+                coupon.put("endTime", System.currentTimeMillis() + Long.parseLong(in.get("days")) * 24 * 3600 * 1000);
+                JSONObject given = new JSONObject(true);
+                given.put("salesCouponId", salesCoupons.size() + 1);
+                given.put("salesId", MallAccountsHost.staffByMobile(in.get("salesMobile")).getLong("id"));
+                given.put("amount", Integer.parseInt(in.get("amount")));
+                given.put("coupon", coupon);
+                salesCoupons.add(given);
+                result = given;
+                break;
+            }
+            case "/getAvailableCouponOfSales.json": {
+                JSONArray mine = new JSONArray();
+                for (JSONObject each : salesCoupons) {
+                    if (each.getLongValue("salesId") == staff.getLongValue("id") && each.getIntValue("amount") > 0) {
+                        mine.add(each);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("salesCouponVoList", mine);
+                result = answer;
+                break;
+            }
             case "/getCouponByBarCode.json": {
                 JSONObject found = null;
                 for (JSONObject each : coupons) {
@@ -216,8 +308,8 @@ public class ShopOrdersHost implements StandInHost {
                         found = each;
                     }
                 }
-                if (found == null) {
-                    MallAccountsHost.fail(exchange, "优惠券不存在");
+                if (found == null || found.getBooleanValue("used")) {
+                    MallAccountsHost.fail(exchange, found == null ? "优惠券不存在" : "优惠券已使用");
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
@@ -346,6 +438,10 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
                 customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
+                if (heldCoupon(customerOrder.getString("customerCouponId")) != null) {
+                    // the coupon written off by this order is used once it is paid
+                    heldCoupon(customerOrder.getString("customerCouponId")).put("used", true);
+                }
                 result = "";
                 break;
             case "/fenneFenUnifiedPay.json": {
@@ -448,6 +544,16 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return total.doubleValue();
+    }
+
+    /** A coupon a customer holds: handed out here, or granted as mall-view-adapter's MallOrderViewsHost keeps them. */
+    private static JSONObject heldCoupon(String customerCouponId) {
+        for (JSONObject each : coupons) {
+            if (each.getString("customerCouponId").equals(customerCouponId)) {
+                return each;
+            }
+        }
+        return com.fennefen.stubs.mallviews.MallOrderViewsHost.customerCoupon(customerCouponId);
     }
 
     private static JSONObject customerOfCode(String payCode) {
