@@ -41,6 +41,10 @@ import java.util.Set;
  * /standin/views/notice {title}), listed newest first by creation time span, paged
  * (/noticeNow/selectNoticeNowList.json: gmtCreatFrom, gmtCreatTo, index, size). And the quick-reply
  * phrases a store gives its staff (POST /standin/views/phrase {storeCode, phrase}; /getReplayPhrase.json).
+ * And a store's shift patterns (/sales/addSalesWorkPattern.json {name, startTime, endTime};
+ * /sales/getSalesWorkPattern.json), the staff's daily attendance sign (/salesSign.json {address})
+ * and the boss's attendance list of a day (/boss/getSupplierOrStoreSalesSignList.json: each of the
+ * store's staff, signed that day or not).
  */
 public class MallOrderViewsHost implements StandInHost {
 
@@ -50,7 +54,8 @@ public class MallOrderViewsHost implements StandInHost {
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
-            "/standin/views/phrase", "/getReplayPhrase.json"));
+            "/standin/views/phrase", "/getReplayPhrase.json", "/sales/getSalesWorkPattern.json",
+            "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json"));
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
@@ -59,6 +64,8 @@ public class MallOrderViewsHost implements StandInHost {
     private final List<JSONObject> customerCoupons = new ArrayList<>();
     private final List<JSONObject> notices = new ArrayList<>();
     private final List<JSONObject> phrases = new ArrayList<>();
+    private final List<JSONObject> workPatterns = new ArrayList<>();
+    private final List<JSONObject> signs = new ArrayList<>();
 
     /** Keeps a target the store set in the app (mall-controller's MallTargetsHost), in the back office's shape; its id. */
     public static long addQuota(JSONObject quota) {
@@ -241,6 +248,69 @@ public class MallOrderViewsHost implements StandInHost {
             answer(exchange, result);
             return;
         }
+        if (path.equals("/sales/addSalesWorkPattern.json")) {
+            JSONObject pattern = new JSONObject(true);
+            pattern.put("id", 700000L + workPatterns.size() + 1);
+            pattern.put("storeCode", store.getString("storeCode"));
+            pattern.put("name", in.get("name"));
+            pattern.put("startTime", in.get("startTime"));
+            pattern.put("endTime", in.get("endTime"));
+            workPatterns.add(pattern);
+            answer(exchange, pattern);
+            return;
+        }
+        if (path.equals("/sales/getSalesWorkPattern.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject pattern : workPatterns) {
+                if (pattern.getString("storeCode").equals(store.getString("storeCode"))) {
+                    list.add(pattern);
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("salesWorkPatternList", list);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/salesSign.json")) {
+            JSONObject sign = new JSONObject(true);
+            sign.put("salesId", person.getLongValue("id"));
+            sign.put("day", day(System.currentTimeMillis()));
+            sign.put("gmtCreate", System.currentTimeMillis());
+            sign.put("address", in.get("address"));
+            signs.add(sign);
+            answer(exchange, sign);
+            return;
+        }
+        if (path.equals("/boss/getSupplierOrStoreSalesSignList.json")) {
+            long searchDate = Long.parseLong(in.getOrDefault("searchDate", String.valueOf(System.currentTimeMillis())));
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            int signed = 0;
+            List<JSONObject> staff = MallAccountsHost.staffOfStore(store.getString("storeCode"));
+            for (JSONObject each : staff) {
+                JSONObject row = new JSONObject(true);
+                row.put("signDate", 0);
+                for (JSONObject sign : signs) {
+                    if (sign.getLongValue("salesId") == each.getLongValue("id") && sign.getString("day").equals(day(searchDate))) {
+                        row.put("signDate", Integer.parseInt(day(searchDate)));
+                        row.put("gmtCreate", sign.getLongValue("gmtCreate"));
+                        row.put("address", sign.getString("address"));
+                    }
+                }
+                signed += row.getIntValue("signDate") > 0 ? 1 : 0;
+                row.put("avatar", each.getString("headImgUrl"));
+                row.put("salesName", each.getString("name"));
+                row.put("storeName", store.getString("name"));
+                list.add(row);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("salesSignList", list);
+            result.put("all", true);
+            result.put("conntSignSales", signed);
+            result.put("countSales", staff.size());
+            result.put("searchDate", searchDate);
+            answer(exchange, result);
+            return;
+        }
         if (path.equals("/sales/getSalesWorkList.json")) {
             com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
             for (JSONObject each : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
@@ -394,6 +464,10 @@ public class MallOrderViewsHost implements StandInHost {
         vo.put("customerOrder", customerOrder);
         vo.put("orderItemList", items);
         return vo;
+    }
+
+    private static String day(long time) {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time));
     }
 
     private static void answer(HttpExchange exchange, Object result) throws IOException {

@@ -176,6 +176,52 @@ public class MallDesksTest {
         });
     }
 
+    /** Staff schedules: editing waits for a shift pattern (a hint until the store has one), then opens the editor. */
+    @Test
+    public void staffScheduleEditingNeedsAShiftPatternFirst() throws Exception {
+        MallSession.addStaff("S4SM01", "13600200001", "S4SM林", "1");
+        BossMainTabActivity main = mall.enter("13600200001", BossMainTabActivity.class);
+        final FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class,
+                mall.bossTool(main, "店员管理")).setup().get();
+        final Class<com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment> schedule =
+                com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment.class;
+        mall.runUntil(() -> fragment(staff, schedule) != null && fragment(staff, schedule).getView() != null);
+        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null);
+        assertEquals(null, shadowOf(staff).getNextStartedActivity());
+        com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class).dismiss();
+
+        MallSession.post("https://shop-backend.example//sales/addSalesWorkPattern.json?token="
+                + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken() + "&name=" + java.net.URLEncoder.encode("S4SM早班", "UTF-8") + "&startTime=0900&endTime=1800", null);
+        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        final Intent[] opened = new Intent[1];
+        mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
+        assertEquals(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class.getName(), opened[0].getComponent().getClassName());
+    }
+
+    /** Staff attendance (the boss's sign-in menu) lists the store's staff, the one who signed today with the place. */
+    @Test
+    public void attendanceListsWhoSignedToday() throws Exception {
+        MallSession.addStaff("S4SM02", "13600200002", "S4SM周", "1");
+        MallSession.addStaff("S4SM02", "13600200003", "S4SM吴", "2");
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200003")).getString("token");
+        MallSession.post("https://shop-backend.example//salesSign.json?token=" + token + "&address=" + java.net.URLEncoder.encode("S4SM西湖路1号", "UTF-8"), null);
+        BossMainTabActivity main = mall.enter("13600200002", BossMainTabActivity.class);
+        final com.brivinex.eke.activity.controller.SignInManagerActivity signs = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.SignInManagerActivity.class, mall.bossTool(main, "签到管理")).setup().get();
+        mall.runUntil(() -> {
+            RecyclerView rows = recycler(signs.getWindow().getDecorView());
+            if (rows == null) {
+                return false;
+            }
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            return textShown(rows, "S4SM吴") && textShown(rows, "S4SM西湖路1号") && textShown(rows, "S4SM周")
+                    && textShown(signs.getWindow().getDecorView(), "/2");
+        });
+    }
+
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
     @Test
     public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {

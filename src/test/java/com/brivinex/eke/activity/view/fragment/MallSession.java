@@ -104,6 +104,21 @@ public final class MallSession {
         throw new AssertionError("no tool " + name);
     }
 
+    /** Clicks the boss workspace's menu item of the name and returns the screen it starts. */
+    Intent bossTool(final com.brivinex.eke.activity.controller.BossMainTabActivity main, String name) throws Exception {
+        runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
+                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
+        android.widget.GridView menus = (android.widget.GridView) fragment(main, BossWorkSpaceFragment.class).getView()
+                .findViewById(com.fennefen.xls.R.id.menu_grid_view);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            if (name.equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
+                menus.performItemClick(null, i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
     private static SalesDeskFragment desk(SaleMainTabActivity main) {
         for (android.support.v4.app.Fragment each : main.getSupportFragmentManager().getFragments()) {
             if (each instanceof SalesDeskFragment) {
