@@ -32,7 +32,10 @@ import java.util.Set;
  * card: the fields a store's card asks for, as the back office sets them (POST
  * /standin/views/card-properties {storeCode, properties: [{propertyName, propertyType, required}]}),
  * answered to its staff (/sales/getCustomerProperyList.json), and a card opened with them for the
- * store's member of the phone filled in (/sales/getCardForCustomer.json, customerData).
+ * store's member of the phone filled in (/sales/getCardForCustomer.json, customerData). And on the
+ * order server (shop-backend.example) the boss's assigning of the store's put-up orders and questions
+ * (/sales/assignList.json: type 1 order, 2 question; status 2 while nobody took it in its time, 3 taken
+ * or assigned, 4 expired), handed to one of the staff (/sales/orderAssign.json, /sales/chatAssign.json: id, salesId).
  */
 public class MallShopViewsHost implements StandInHost {
 
@@ -41,7 +44,7 @@ public class MallShopViewsHost implements StandInHost {
             "/standin/views/rob-consult", "/sales/getChatActionList.json", "/sales/robChatAction.json",
             "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
             "/getTagsByStoreSales.json", "/standin/views/card-properties", "/sales/getCustomerProperyList.json",
-            "/sales/getCardForCustomer.json"));
+            "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json"));
 
     private final List<JSONObject> robOrders = new ArrayList<>();
     private final List<JSONObject> robConsults = new ArrayList<>();
@@ -63,7 +66,7 @@ public class MallShopViewsHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[] {"mall.shop.example"};
+        return new String[] {"mall.shop.example", "shop-backend.example"};
     }
 
     @Override
@@ -107,6 +110,42 @@ public class MallShopViewsHost implements StandInHost {
         }
         long salesId = person.getLongValue("id");
         String storeCode = person.getString("storeCode");
+        if (path.equals("/sales/assignList.json")) {
+            JSONArray list = new JSONArray();
+            for (List<JSONObject> kind : Arrays.asList(robOrders, robConsults)) {
+                for (JSONObject each : kind) {
+                    if (each.getString("storeCode").equals(storeCode)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", each.getLongValue("id"));
+                        row.put("type", kind == robOrders ? 1 : 2);
+                        row.put("title", kind == robOrders ? each.getString("orderCode") : each.getString("customerName"));
+                        row.put("content", kind == robOrders ? "¥" + each.getString("payment") : each.getString("chatContent"));
+                        int status = statusFor(each, -1L);
+                        row.put("status", status == 0 ? 2 : each.containsKey("grabbedBy") ? 3 : 4);
+                        row.put("expireSecond", each.getIntValue("expireSecond"));
+                        row.put("gmtCreate", each.getLongValue("gmtCreate"));
+                        list.add(row);
+                    }
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("assignList", list);
+            result.put("all", true);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/orderAssign.json") || path.equals("/sales/chatAssign.json")) {
+            for (JSONObject each : path.equals("/sales/orderAssign.json") ? robOrders : robConsults) {
+                if (String.valueOf(each.getLongValue("id")).equals(in.get("id")) && each.getString("storeCode").equals(storeCode)
+                        && statusFor(each, -1L) == 0) {
+                    each.put("grabbedBy", Long.parseLong(in.get("salesId")));
+                    answer(exchange, each);
+                    return;
+                }
+            }
+            fail(exchange, "该订单已被抢或已过期");
+            return;
+        }
         if (path.equals("/sales/getCustomerProperyList.json")) {
             JSONObject result = new JSONObject(true);
             result.put("configCustomerProperties", cardProperties.getOrDefault(storeCode, new JSONArray()));

@@ -209,17 +209,56 @@ public class MallDesksTest {
         BossMainTabActivity main = mall.enter("13600200002", BossMainTabActivity.class);
         final com.brivinex.eke.activity.controller.SignInManagerActivity signs = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.SignInManagerActivity.class, mall.bossTool(main, "签到管理")).setup().get();
-        mall.runUntil(() -> {
-            RecyclerView rows = recycler(signs.getWindow().getDecorView());
-            if (rows == null) {
-                return false;
+        mall.runUntil(() -> shown(recycler(signs.getWindow().getDecorView()), "S4SM吴")
+                && textShown(recycler(signs.getWindow().getDecorView()), "S4SM西湖路1号")
+                && textShown(recycler(signs.getWindow().getDecorView()), "S4SM周")
+                && textShown(signs.getWindow().getDecorView(), "/2"));
+    }
+
+    /** Assigning orders (the boss's menu): an order nobody grabbed yet goes to the staff member the boss picks. */
+    @Test
+    public void bossAssignsAnUngrabbedOrderToAStaffMember() throws Exception {
+        MallSession.addStaff("S4SM03", "13600200005", "S4SM郑", "1");
+        MallSession.addStaff("S4SM03", "13600200006", "S4SM孙", "2");
+        MallSession.post("https://mall.shop.example/standin/views/rob-order", "{\"storeCode\":\"S4SM03\",\"orderCode\":\"S4SM0003\","
+                + "\"payment\":88,\"rewardSupplier\":2,\"expireSecond\":600,\"customer\":{\"id\":200006,\"name\":\"S4SM客\"}}");
+        BossMainTabActivity main = mall.enter("13600200005", BossMainTabActivity.class);
+        final com.brivinex.eke.activity.controller.AsignOrderActivity assign = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderActivity.class, mall.bossTool(main, "分配订单")).setup().get();
+        mall.runUntil(() -> shown(recycler(assign.getWindow().getDecorView()), "S4SM0003"));
+        recycler(assign.getWindow().getDecorView()).findViewById(R.id.right_asign_text_view).performClick();
+        Intent picking = shadowOf(assign).getNextStartedActivity();
+        final com.brivinex.eke.activity.controller.AsignOrderSelectorActivity selector = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderSelectorActivity.class, picking).setup().get();
+        mall.runUntil(() -> shown(recycler(selector.getWindow().getDecorView()), "S4SM孙"));
+        RecyclerView staff = recycler(selector.getWindow().getDecorView());
+        for (int i = 0; i < staff.getChildCount(); i++) {
+            if (textShown(staff.getChildAt(i), "S4SM孙")) {
+                staff.getChildAt(i).performClick();
             }
-            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 720, 1280);
-            return textShown(rows, "S4SM吴") && textShown(rows, "S4SM西湖路1号") && textShown(rows, "S4SM周")
-                    && textShown(signs.getWindow().getDecorView(), "/2");
-        });
+        }
+        mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(
+                com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class) != null);
+        com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
+                .findViewById(R.id.asign_ok_text_view).performClick();
+        shadowOf(assign).receiveResult(picking, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("已分配订单"));
+
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200006")).getString("token");
+        JSONObject mine = JSONObject.parseObject(MallSession.post("https://mall.shop.example//sales/getRobOrderActionList.json?token="
+                + token + "&index=0&length=20", null)).getJSONObject("result").getJSONArray("robActionList").getJSONObject(0);
+        assertEquals(1, mine.getIntValue("status"));
+    }
+
+    /** Lays the list out on a phone screen and looks for the text in its rows. */
+    private static boolean shown(RecyclerView rows, String text) {
+        if (rows == null) {
+            return false;
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        return textShown(rows, text);
     }
 
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
