@@ -49,6 +49,19 @@ public class ShopOrdersHost implements StandInHost {
         return count;
     }
 
+    /** The sum of a salesperson's orders paid between from and to; for the "me" tab's figures. */
+    public static synchronized double paidBySales(long salesId, long from, long to) {
+        double sum = 0;
+        for (JSONObject each : orders) {
+            JSONObject c = each.getJSONObject("customerOrder");
+            if (c.getLongValue("salesId") == salesId && c.containsKey("payTime")
+                    && c.getLongValue("payTime") >= from && c.getLongValue("payTime") <= to) {
+                sum += c.getDoubleValue("payment");
+            }
+        }
+        return sum;
+    }
+
     /** A customer's paid orders (CustomerPayInfo: orderCount, orderMoney, lastOrderPaytime); for the customer stand-in. */
     static synchronized JSONObject payInfo(long customerId) {
         int count = 0;

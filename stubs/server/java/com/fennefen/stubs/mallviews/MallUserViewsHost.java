@@ -38,11 +38,12 @@ import javax.imageio.ImageIO;
  * (POST /standin/views/invite-register?inviteCode=C&type=1 friend / 2 agent). And what customers
  * rate a salesperson with in their app (POST /standin/views/appraise?salesMobile=M&score=S&tags=A,B):
  * the average score (/sales/getSalesAvgAppraise.json, 0 with none) and each tag's count
- * (/getSalesTagCountList.json).
+ * (/getSalesTagCountList.json). And the "me" tab's figures: the salesperson's orders paid this month
+ * and last month, as the order stand-in keeps them (/sales/getSalesPersonalCenterData.json).
  */
 public class MallUserViewsHost implements StandInHost {
 
-    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json",
+    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json", "/sales/getSalesPersonalCenterData.json",
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
             "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
             "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions", "/sales/getSupplierInviteCode.json",
@@ -169,6 +170,19 @@ public class MallUserViewsHost implements StandInHost {
                         tagCounts.computeIfAbsent(in.get("salesMobile"), k -> new java.util.LinkedHashMap<>()).merge(tag, 1, Integer::sum);
                     }
                 }
+                break;
+            }
+            case "/sales/getSalesPersonalCenterData.json": {
+                JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+                if (person == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                java.time.LocalDate month = java.time.LocalDate.now().withDayOfMonth(1);
+                long now = month.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                long old = month.minusMonths(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                result.put("nowMonthOrderPayment", com.fennefen.stubs.mallscreens.ShopOrdersHost.paidBySales(person.getLongValue("id"), now, Long.MAX_VALUE));
+                result.put("oldMonthOrderPayment", com.fennefen.stubs.mallscreens.ShopOrdersHost.paidBySales(person.getLongValue("id"), old, now - 1));
                 break;
             }
             case "/sales/getSalesAvgAppraise.json":

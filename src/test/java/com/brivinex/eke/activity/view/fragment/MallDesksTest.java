@@ -250,6 +250,21 @@ public class MallDesksTest {
         assertEquals(1, mine.getIntValue("status"));
     }
 
+    /** The "me" tab's figures: this month's sales are the salesperson's orders paid this month, last month's none. */
+    @Test
+    public void meTabShowsThisMonthsPaidOrders() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4SM04", "13600200007", "S4SM冯", "2");
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200007")).getString("token");
+        JSONObject created = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token="
+                + token + "&customerId=200007&storeId=" + store.getLongValue("id") + "&payment=128.5&deliveryType=1", null));
+        MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId="
+                + created.getJSONObject("result").getLongValue("orderId"), null);
+        final SaleMainTabActivity main = mall.enter("13600200007", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, SalesCentreFragment.class) != null && fragment(main, SalesCentreFragment.class).getView() != null
+                && "128.50".equals(((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.today_sales_volume_tv)).getText().toString()));
+        assertEquals("0.00", ((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.yesterday_sales_volume_tv)).getText().toString());
+    }
+
     /** Lays the list out on a phone screen and looks for the text in its rows. */
     private static boolean shown(RecyclerView rows, String text) {
         if (rows == null) {
