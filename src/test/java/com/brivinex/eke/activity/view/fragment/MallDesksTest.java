@@ -176,6 +176,106 @@ public class MallDesksTest {
         });
     }
 
+    /** Staff schedules: editing waits for a shift pattern (a hint until the store has one), then opens the editor. */
+    @Test
+    public void staffScheduleEditingNeedsAShiftPatternFirst() throws Exception {
+        MallSession.addStaff("S4SM01", "13600200001", "S4SM林", "1");
+        BossMainTabActivity main = mall.enter("13600200001", BossMainTabActivity.class);
+        final FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class,
+                mall.bossTool(main, "店员管理")).setup().get();
+        final Class<com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment> schedule =
+                com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment.class;
+        mall.runUntil(() -> fragment(staff, schedule) != null && fragment(staff, schedule).getView() != null);
+        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null);
+        assertEquals(null, shadowOf(staff).getNextStartedActivity());
+        com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class).dismiss();
+
+        MallSession.post("https://shop-backend.example//sales/addSalesWorkPattern.json?token="
+                + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken() + "&name=" + java.net.URLEncoder.encode("S4SM早班", "UTF-8") + "&startTime=0900&endTime=1800", null);
+        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        final Intent[] opened = new Intent[1];
+        mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
+        assertEquals(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class.getName(), opened[0].getComponent().getClassName());
+    }
+
+    /** Staff attendance (the boss's sign-in menu) lists the store's staff, the one who signed today with the place. */
+    @Test
+    public void attendanceListsWhoSignedToday() throws Exception {
+        MallSession.addStaff("S4SM02", "13600200002", "S4SM周", "1");
+        MallSession.addStaff("S4SM02", "13600200003", "S4SM吴", "2");
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200003")).getString("token");
+        MallSession.post("https://shop-backend.example//salesSign.json?token=" + token + "&address=" + java.net.URLEncoder.encode("S4SM西湖路1号", "UTF-8"), null);
+        BossMainTabActivity main = mall.enter("13600200002", BossMainTabActivity.class);
+        final com.brivinex.eke.activity.controller.SignInManagerActivity signs = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.SignInManagerActivity.class, mall.bossTool(main, "签到管理")).setup().get();
+        mall.runUntil(() -> shown(recycler(signs.getWindow().getDecorView()), "S4SM吴")
+                && textShown(recycler(signs.getWindow().getDecorView()), "S4SM西湖路1号")
+                && textShown(recycler(signs.getWindow().getDecorView()), "S4SM周")
+                && textShown(signs.getWindow().getDecorView(), "/2"));
+    }
+
+    /** Assigning orders (the boss's menu): an order nobody grabbed yet goes to the staff member the boss picks. */
+    @Test
+    public void bossAssignsAnUngrabbedOrderToAStaffMember() throws Exception {
+        MallSession.addStaff("S4SM03", "13600200005", "S4SM郑", "1");
+        MallSession.addStaff("S4SM03", "13600200006", "S4SM孙", "2");
+        MallSession.post("https://mall.shop.example/standin/views/rob-order", "{\"storeCode\":\"S4SM03\",\"orderCode\":\"S4SM0003\","
+                + "\"payment\":88,\"rewardSupplier\":2,\"expireSecond\":600,\"customer\":{\"id\":200006,\"name\":\"S4SM客\"}}");
+        BossMainTabActivity main = mall.enter("13600200005", BossMainTabActivity.class);
+        final com.brivinex.eke.activity.controller.AsignOrderActivity assign = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderActivity.class, mall.bossTool(main, "分配订单")).setup().get();
+        mall.runUntil(() -> shown(recycler(assign.getWindow().getDecorView()), "S4SM0003"));
+        recycler(assign.getWindow().getDecorView()).findViewById(R.id.right_asign_text_view).performClick();
+        Intent picking = shadowOf(assign).getNextStartedActivity();
+        final com.brivinex.eke.activity.controller.AsignOrderSelectorActivity selector = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderSelectorActivity.class, picking).setup().get();
+        mall.runUntil(() -> shown(recycler(selector.getWindow().getDecorView()), "S4SM孙"));
+        RecyclerView staff = recycler(selector.getWindow().getDecorView());
+        for (int i = 0; i < staff.getChildCount(); i++) {
+            if (textShown(staff.getChildAt(i), "S4SM孙")) {
+                staff.getChildAt(i).performClick();
+            }
+        }
+        mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(
+                com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class) != null);
+        com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
+                .findViewById(R.id.asign_ok_text_view).performClick();
+        shadowOf(assign).receiveResult(picking, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("已分配订单"));
+
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200006")).getString("token");
+        JSONObject mine = JSONObject.parseObject(MallSession.post("https://mall.shop.example//sales/getRobOrderActionList.json?token="
+                + token + "&index=0&length=20", null)).getJSONObject("result").getJSONArray("robActionList").getJSONObject(0);
+        assertEquals(1, mine.getIntValue("status"));
+    }
+
+    /** The "me" tab's figures: this month's sales are the salesperson's orders paid this month, last month's none. */
+    @Test
+    public void meTabShowsThisMonthsPaidOrders() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4SM04", "13600200007", "S4SM冯", "2");
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200007")).getString("token");
+        JSONObject created = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token="
+                + token + "&customerId=200007&storeId=" + store.getLongValue("id") + "&payment=128.5&deliveryType=1", null));
+        MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId="
+                + created.getJSONObject("result").getLongValue("orderId"), null);
+        final SaleMainTabActivity main = mall.enter("13600200007", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, SalesCentreFragment.class) != null && fragment(main, SalesCentreFragment.class).getView() != null
+                && "128.50".equals(((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.today_sales_volume_tv)).getText().toString()));
+        assertEquals("0.00", ((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.yesterday_sales_volume_tv)).getText().toString());
+    }
+
+    /** Lays the list out on a phone screen and looks for the text in its rows. */
+    private static boolean shown(RecyclerView rows, String text) {
+        if (rows == null) {
+            return false;
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        return textShown(rows, text);
+    }
+
     /** A task report pushed to the boss lands in the notify centre that the workspace's bell opens. */
     @Test
     public void bossNotifyCenterShowsAPushedTaskReport() throws Exception {
