@@ -13,10 +13,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.PayResultBean;
+import com.fennefen.manager.utils.Prefs;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Collecting a normal meter's gas fee from the home grid: the customer found by code, a WeChat QR
  * order of the fee that the payer pays, and the customer's account after it; a failed payment
- * and an unknown code.
+ * and an unknown code; the customer found by reading the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GasFeeCollectionTest {
@@ -87,6 +93,37 @@ public class GasFeeCollectionTest {
         TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class, next).setup().get();
         assertEquals("支付成功", ((TextView) trade.findViewById(R.id.pay_status_tv)).getText().toString());
         untilShown(trade, R.id.cust_balance_tv, "¥25");
+    }
+
+    /** From the home grid on a Minghua reader: the card read, its customer shown on the fee screen. */
+    @Test
+    public void feeCustomerIsFoundByReadingTheCard() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "36450000301", "custName", "钱进", "compcode", "3645",
+                "metertype", "01", "envir", "1", "cardNo", "36450000000301", "cardType", "2", "oweMoney", "30");
+        standIn("mgr-ui/customers", "custCode", "36450000302", "custName", "孙悦", "compcode", "3645",
+                "metertype", "01", "envir", "1", "cardNo", "36450000000302", "cardType", "2", "oweMoney", "40");
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
+        prefs.set("posEnvir", "MH");
+        prefs.setBoolean("autoReco", true);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
+        byte[] cardNo = {0x36, 0x45, 0, 0, 0, 0x03, 0x02};
+        System.arraycopy(cardNo, 0, card.zone(0), 81, cardNo.length);
+        try {
+            QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, fromHomeGrid("3645", "0", "气费代缴")).setup().get();
+            ((EditText) query.findViewById(R.id.edit_front_code)).setText("3645");
+            query.findViewById(R.id.auto_reco).performClick();
+            Intent next = nextScreen(query);
+            assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
+            PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, next).setup().get();
+            assertEquals("36450000302", ((TextView) pay.findViewById(R.id.cust_code_tv)).getText().toString());
+            assertEquals("孙悦", ((TextView) pay.findViewById(R.id.cust_name_tv)).getText().toString());
+        } finally {
+            StandInCard.remove();
+            prefs.remove("posEnvir");
+            prefs.remove("autoReco");
+            ManagerApp.mCurrentType = 0;
+            Entrance.mCurFactory = EnumFactory.FTY_MINGHUA;
+        }
     }
 
     @Test
