@@ -264,6 +264,9 @@ public class MallGoodsFragmentsTest {
                 + "\"productPicUrl\":\"\",\"shapeCode\":\"6913600190002\",\"skus\":[{\"color\":\"白色\",\"size\":\"立式\",\"price\":1599,\"count\":2}]}");
         Intent opened = mall.deskTool(main, "扫码查货");
         assertEquals(1, opened.getIntExtra("type", 0));
+        // the phone is on silent: the scanner does not beep
+        ((android.media.AudioManager) mall.application.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         ZxingCaptureActivity scanner = Robolectric.buildActivity(ZxingCaptureActivity.class, opened).setup().get();
         scanner.handleDecode(new com.google.zxing.Result("6913600190002", null, null, com.google.zxing.BarcodeFormat.EAN_13), null);
         final Intent[] next = new Intent[1];
