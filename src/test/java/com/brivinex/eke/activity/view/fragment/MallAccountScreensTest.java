@@ -43,10 +43,6 @@ public class MallAccountScreensTest {
         mall.close();
     }
 
-    private static void type(Fragment fragment, int id, String text) {
-        ((EditText) fragment.getView().findViewById(id)).setText(text);
-    }
-
     /**
      * The version screen (SplashActivity's for an account with no product yet; the "me" tab's for a lite
      * one) takes the contacts to call about the professional version.
@@ -63,10 +59,10 @@ public class MallAccountScreensTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof ContactInfoFragment);
 
         Fragment contact = screen.getVisibleFragment();
-        type(contact, R.id.company_name_edit_text, "鹏程燃气器具");
-        type(contact, R.id.contact_name_edit_text, "郑洁");
-        type(contact, R.id.phone_number_edit_text, "13600031098");
-        type(contact, R.id.count_edit_text, "3");
+        MallSession.type(contact, R.id.company_name_edit_text, "鹏程燃气器具");
+        MallSession.type(contact, R.id.contact_name_edit_text, "郑洁");
+        MallSession.type(contact, R.id.phone_number_edit_text, "13600031098");
+        MallSession.type(contact, R.id.count_edit_text, "3");
         contact.getView().findViewById(R.id.submit_button).performClick();
         mall.runUntil(() -> ShadowToast.showedToast("提交成功！我们将在3个工作日内与您联系"));
         String intentions = MallSession.post("https://mall.example//standin/views/buy-intentions", null);
@@ -90,21 +86,21 @@ public class MallAccountScreensTest {
 
         String captcha = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/captcha", null))
                 .getJSONObject("result").getString("code");
-        type(stepA, R.id.phone_number_edittext, "13600031005");
-        type(stepA, R.id.auth_code_edittext, captcha);
+        MallSession.type(stepA, R.id.phone_number_edittext, "13600031005");
+        MallSession.type(stepA, R.id.auth_code_edittext, captcha);
         stepA.getView().findViewById(R.id.get_sms_code_button).performClick();
         mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepBFragment);
 
         Fragment stepB = recovery.getVisibleFragment();
         String sms = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/sms?phone=13600031005", null))
                 .getJSONObject("result").getString("code");
-        type(stepB, R.id.sms_code_edittext, sms);
+        MallSession.type(stepB, R.id.sms_code_edittext, sms);
         stepB.getView().findViewById(R.id.next).performClick();
         mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepCFragment);
 
         Fragment stepC = recovery.getVisibleFragment();
-        type(stepC, R.id.new_password_edittext, "newpw31005");
-        type(stepC, R.id.confirm_password_edittext, "newpw31005");
+        MallSession.type(stepC, R.id.new_password_edittext, "newpw31005");
+        MallSession.type(stepC, R.id.confirm_password_edittext, "newpw31005");
         stepC.getView().findViewById(R.id.finish).performClick();
         mall.runUntil(recovery::isFinishing);
         assertEquals(1014, shadowOf(recovery).getResultCode());

@@ -83,20 +83,6 @@ public class MallGroupMessagesTest {
         assertTrue(text.isFinishing());
     }
 
-    /** The text view showing the text (a sift condition's chip, a button), once the screen shows it. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Member screen, chats tab: send to a group, pick one member by hand, send a text; only that member gets it. */
     @Test
     public void aGroupTextReachesTheMembersPickedByHand() throws Exception {
@@ -161,9 +147,9 @@ public class MallGroupMessagesTest {
         mall.runUntil(() -> fragment(clients, AddNewGroupMessageFragment.class) != null);
         fragment(clients, AddNewGroupMessageFragment.class).getView().findViewById(R.id.filter_container_ll).performClick();
         final View root = clients.findViewById(android.R.id.content);
-        mall.runUntil(() -> text(root, "S4CA常客") != null);
-        ((View) text(root, "S4CA常客").getParent()).findViewById(R.id.container_ll).performClick();
-        text(root, clients.getString(R.string.confirm)).performClick();
+        mall.runUntil(() -> MallSession.text(root, "S4CA常客") != null);
+        ((View) MallSession.text(root, "S4CA常客").getParent()).findViewById(R.id.container_ll).performClick();
+        MallSession.text(root, clients.getString(R.string.confirm)).performClick();
         mall.runUntil(() -> {
             ClientSiftResultFragment result = fragment(clients, ClientSiftResultFragment.class);
             ListView list = result == null || result.getView() == null ? null

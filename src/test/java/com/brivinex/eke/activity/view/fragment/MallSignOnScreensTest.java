@@ -45,10 +45,6 @@ public class MallSignOnScreensTest {
         mall.close();
     }
 
-    private static void type(Fragment fragment, int id, String text) {
-        ((EditText) fragment.getView().findViewById(id)).setText(text);
-    }
-
     /** A new salesperson with no store types the store's code, joins it, names themself and lands on the desk. */
     @Test
     public void aNewSalespersonJoinsAStoreByCodeAndCompletesTheProfile() throws Exception {
@@ -57,7 +53,7 @@ public class MallSignOnScreensTest {
         final SalesStoreControlActivity screen = mall.enter("13600160002", SalesStoreControlActivity.class);
         Fragment code = screen.getVisibleFragment();
         assertEquals(StoreInviteCodeFragment.class, code.getClass());
-        type(code, R.id.invite_code_edit_text, "S4AU01");
+        MallSession.type(code, R.id.invite_code_edit_text, "S4AU01");
         code.getView().findViewById(R.id.confirm_button).performClick();
         mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesBindStoreFragment);
 
@@ -67,8 +63,8 @@ public class MallSignOnScreensTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesPerfectInfoFragment);
 
         Fragment profile = screen.getVisibleFragment();
-        type(profile, R.id.nickname_edit_text, "S4AU小林");
-        type(profile, R.id.realname_edit_text, "S4AU林立");
+        MallSession.type(profile, R.id.nickname_edit_text, "S4AU小林");
+        MallSession.type(profile, R.id.realname_edit_text, "S4AU林立");
         profile.getView().findViewById(R.id.finish).performClick();
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);

@@ -52,19 +52,18 @@ public class CardChargeScreenTest {
         }
     }
 
-    @Test
-    public void purchasedGasIsWrittenAndReportedToTheCardServer() throws Exception {
-        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
-        StandInCard.insert(StandInCard.Kind.SLE4442);
+    /** The charge screen for 20 m³ (60 yuan) on the customer's card, once its write says done. */
+    private static TRMLChargeActivity charged(String custCode, String cardNo, String cardType, String name, String address)
+            throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("custcode", "C7401");
+        bundle.putString("custcode", custCode);
         bundle.putString("gascount", "20");
-        bundle.putString("cardno", "00007401");
-        bundle.putString("cardtype", "5");
+        bundle.putString("cardno", cardNo);
+        bundle.putString("cardtype", cardType);
         bundle.putString("subcardtype", "0");
         bundle.putString("price", "60");
-        bundle.putString("custName", "钟文");
-        bundle.putString("custAddr", "北城路3号");
+        bundle.putString("custName", name);
+        bundle.putString("custAddr", address);
         bundle.putString("envir", "1");
         bundle.putString("compcode", "0631");
         bundle.putString("cardId", "");
@@ -73,6 +72,14 @@ public class CardChargeScreenTest {
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE,
                 "charged, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        return screen;
+    }
+
+    @Test
+    public void purchasedGasIsWrittenAndReportedToTheCardServer() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        charged("C7401", "00007401", "5", "钟文", "北城路3号");
         until(() -> {
             try {
                 JSONArray orders = new JSONArray(orders("C7401"));
@@ -90,23 +97,7 @@ public class CardChargeScreenTest {
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
         System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("36440000123456"), 0, card.zone(0), 81, 7);
         Prefs.with(RuntimeEnvironment.getApplication()).set("printCompName", "燃气公司3644");
-        Bundle bundle = new Bundle();
-        bundle.putString("custcode", "S4MAC1");
-        bundle.putString("gascount", "20");
-        bundle.putString("cardno", "36440000123456");
-        bundle.putString("cardtype", "2");
-        bundle.putString("subcardtype", "0");
-        bundle.putString("price", "60");
-        bundle.putString("custName", "郑洁");
-        bundle.putString("custAddr", "西城路8号");
-        bundle.putString("envir", "1");
-        bundle.putString("compcode", "0631");
-        bundle.putString("cardId", "");
-        TRMLChargeActivity screen = Robolectric.buildActivity(TRMLChargeActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
-        screen.findViewById(R.id.btn_ready_ok).performClick();
-        until(() -> screen.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE,
-                "charged, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        TRMLChargeActivity screen = charged("S4MAC1", "36440000123456", "2", "郑洁", "西城路8号");
         int before = SdkApi.getInstance().getPrinterHandler().getPrinted().size();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_print_bill).getVisibility());
         screen.findViewById(R.id.btn_print_bill).performClick();
