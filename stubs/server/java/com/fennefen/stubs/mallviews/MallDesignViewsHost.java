@@ -2,18 +2,14 @@ package com.fennefen.stubs.mallviews;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the mall order server's design posts (晒图, stubs/), beside shop-backend.example's
@@ -23,22 +19,16 @@ import java.util.Set;
  * all}), anyone signed in reads one (/getSharePhotoInfo.json, sharePhotoId: {sharePhotoVo}) and its
  * author deletes it (/deleteSharePhoto.json). Each post is kept as {sharePhoto, sales}.
  */
-public class MallDesignViewsHost implements StandInHost {
+public class MallDesignViewsHost extends MallViewsHost {
 
-    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/insertSharePhoto.json",
-            "/getMyselfSharePhotoList.json", "/getSharePhotoInfo.json", "/deleteSharePhoto.json"));
+    private static final String[] PATHS = {"/insertSharePhoto.json",
+            "/getMyselfSharePhotoList.json", "/getSharePhotoInfo.json", "/deleteSharePhoto.json"};
+
+    public MallDesignViewsHost() {
+        super(new String[] {"shop-backend.example"}, PATHS);
+    }
 
     private final List<JSONObject> designs = new ArrayList<>();
-
-    @Override
-    public String[] hosts() {
-        return new String[] {"shop-backend.example"};
-    }
-
-    @Override
-    public boolean serves(String path) {
-        return PATHS.contains(path.replaceAll("/+", "/"));
-    }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -113,10 +103,4 @@ public class MallDesignViewsHost implements StandInHost {
         StandInServer.json(exchange, out.toJSONString());
     }
 
-    private static void fail(HttpExchange exchange, String message) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "1");
-        out.put("errmsg", message);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }

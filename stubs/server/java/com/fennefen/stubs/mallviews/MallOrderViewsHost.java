@@ -1,7 +1,6 @@
 package com.fennefen.stubs.mallviews;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
@@ -9,12 +8,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the mall order server's deposit actions (stubs/), beside shop-backend.example's
@@ -46,16 +42,20 @@ import java.util.Set;
  * and the boss's attendance list of a day (/boss/getSupplierOrStoreSalesSignList.json: each of the
  * store's staff, signed that day or not).
  */
-public class MallOrderViewsHost implements StandInHost {
+public class MallOrderViewsHost extends MallViewsHost {
 
-    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/sales/getValueCardPromotionConfig.json",
+    private static final String[] PATHS = {"/sales/getValueCardPromotionConfig.json",
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
             "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
             "/standin/views/phrase", "/getReplayPhrase.json", "/sales/getSalesWorkPattern.json",
-            "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json"));
+            "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json"};
+
+    public MallOrderViewsHost() {
+        super(new String[] {"shop-backend.example"}, PATHS);
+    }
 
     private final Map<String, JSONObject> valueCards = new HashMap<>();
     private static final List<JSONObject> balanceLogs = new ArrayList<>();
@@ -109,16 +109,6 @@ public class MallOrderViewsHost implements StandInHost {
             }
             return null;
         }
-    }
-
-    @Override
-    public String[] hosts() {
-        return new String[] {"shop-backend.example"};
-    }
-
-    @Override
-    public boolean serves(String path) {
-        return PATHS.contains(path.replaceAll("/+", "/"));
     }
 
     @Override
@@ -482,17 +472,4 @@ public class MallOrderViewsHost implements StandInHost {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time));
     }
 
-    private static void answer(HttpExchange exchange, Object result) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "0");
-        out.put("result", result);
-        StandInServer.json(exchange, out.toJSONString());
-    }
-
-    private static void fail(HttpExchange exchange, String message) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "1");
-        out.put("errmsg", message);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }

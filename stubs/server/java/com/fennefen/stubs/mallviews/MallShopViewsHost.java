@@ -2,7 +2,6 @@ package com.fennefen.stubs.mallviews;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
@@ -37,14 +36,18 @@ import java.util.Set;
  * (/sales/assignList.json: type 1 order, 2 question; status 2 while nobody took it in its time, 3 taken
  * or assigned, 4 expired), handed to one of the staff (/sales/orderAssign.json, /sales/chatAssign.json: id, salesId).
  */
-public class MallShopViewsHost implements StandInHost {
+public class MallShopViewsHost extends MallViewsHost {
 
-    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/standin/views/rob-order",
+    private static final String[] PATHS = {"/standin/views/rob-order",
             "/sales/getRobOrderActionList.json", "/sales/robOrderAction.json",
             "/standin/views/rob-consult", "/sales/getChatActionList.json", "/sales/robChatAction.json",
             "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
             "/getTagsByStoreSales.json", "/standin/views/card-properties", "/sales/getCustomerProperyList.json",
-            "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json"));
+            "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json"};
+
+    public MallShopViewsHost() {
+        super(new String[] {"mall.shop.example", "shop-backend.example"}, PATHS);
+    }
 
     private final List<JSONObject> robOrders = new ArrayList<>();
     private final List<JSONObject> robConsults = new ArrayList<>();
@@ -62,16 +65,6 @@ public class MallShopViewsHost implements StandInHost {
             }
         }
         return customers;
-    }
-
-    @Override
-    public String[] hosts() {
-        return new String[] {"mall.shop.example", "shop-backend.example"};
-    }
-
-    @Override
-    public boolean serves(String path) {
-        return PATHS.contains(path.replaceAll("/+", "/"));
     }
 
     @Override
@@ -272,17 +265,4 @@ public class MallShopViewsHost implements StandInHost {
         return expired ? 4 : 0;
     }
 
-    private static void answer(HttpExchange exchange, Object result) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "0");
-        out.put("result", result);
-        StandInServer.json(exchange, out.toJSONString());
-    }
-
-    private static void fail(HttpExchange exchange, String message) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "1");
-        out.put("errmsg", message);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }

@@ -1,7 +1,6 @@
 package com.fennefen.stubs.mallviews;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
@@ -11,13 +10,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -41,14 +37,18 @@ import javax.imageio.ImageIO;
  * (/getSalesTagCountList.json). And the "me" tab's figures: the salesperson's orders paid this month
  * and last month, as the order stand-in keeps them (/sales/getSalesPersonalCenterData.json).
  */
-public class MallUserViewsHost implements StandInHost {
+public class MallUserViewsHost extends MallViewsHost {
 
-    private static final Set<String> PATHS = new HashSet<>(Arrays.asList("/admin/getCaptcha.json", "/sales/getSalesPersonalCenterData.json",
+    private static final String[] PATHS = {"/admin/getCaptcha.json", "/sales/getSalesPersonalCenterData.json",
             "/getModifyPassVerifyCode.json", "/getVoiceVerifyCode.json", "/modifyPassword.json",
             "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
             "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions", "/sales/getSupplierInviteCode.json",
             "/standin/views/invite-register", "/standin/views/appraise", "/sales/getSalesAvgAppraise.json",
-            "/getSalesTagCountList.json"));
+            "/getSalesTagCountList.json"};
+
+    public MallUserViewsHost() {
+        super(new String[] {"mall.example"}, PATHS);
+    }
 
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
@@ -60,16 +60,6 @@ public class MallUserViewsHost implements StandInHost {
     private final Map<String, java.util.List<Integer>> scores = new HashMap<>();
     private final Map<String, Map<String, Integer>> tagCounts = new HashMap<>();
     private final Random random = new Random();
-
-    @Override
-    public String[] hosts() {
-        return new String[] {"mall.example"};
-    }
-
-    @Override
-    public boolean serves(String path) {
-        return PATHS.contains(path.replaceAll("/+", "/"));
-    }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -255,10 +245,4 @@ public class MallUserViewsHost implements StandInHost {
         return text == null || text.trim().isEmpty();
     }
 
-    private static void fail(HttpExchange exchange, String message) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "1");
-        out.put("errmsg", message);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }
