@@ -11,7 +11,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric makes a new Application for every test in one process, while the app installs its
  * default EventBus once per process (a second install throws): forget it before each test, and
  * stop the previous test's keep-alive timer, which would otherwise post on the bus in between.
- * ARouter, also set up once per process, is set up again by each test's Application.
+ * ARouter, also set up once per process, is set up again by each test's Application, and the
+ * local broadcast manager, made once per process for its first Application, is made again.
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
@@ -34,6 +35,9 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 init.setAccessible(true);
                 init.setBoolean(null, false);
             }
+            Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
