@@ -1,5 +1,7 @@
 package com.fennefen.stubs.mallscreens;
 
+import static com.fennefen.stubs.mallviews.MallViewsHost.fail;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
@@ -453,12 +455,6 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
-    static void fail(HttpExchange exchange, String message) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "1");
-        out.put("errmsg", message);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallviews.MallShopViewsHost;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -100,12 +101,12 @@ public class MallCustomersHost implements StandInHost {
                 Map<String, String> in = StandInServer.params(exchange);
                 JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
                 if (staff == null) {
-                    MallAccountsHost.fail(exchange, "登录已失效");
+                    MallViewsHost.fail(exchange, "登录已失效");
                     return;
                 }
                 result = answer(path, in, staff);
                 if (result == null) {
-                    MallAccountsHost.fail(exchange, "客户不存在");
+                    MallViewsHost.fail(exchange, "客户不存在");
                     return;
                 }
             }

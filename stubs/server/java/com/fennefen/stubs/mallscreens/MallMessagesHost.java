@@ -6,6 +6,7 @@ import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mall.ShopBackendHost;
 import com.fennefen.stubs.mallviews.MallShopViewsHost;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -43,13 +44,13 @@ public class MallMessagesHost implements StandInHost {
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         if (person == null) {
-            MallAccountsHost.fail(exchange, "登录已失效");
+            MallViewsHost.fail(exchange, "登录已失效");
             return;
         }
         JSONObject result = new JSONObject(true);
         if (MallAccountsHost.path(exchange).equals("/boss/publishGroupNotice.json")) {
             if (!"1".equals(in.get("accountRole")) || !person.getString("roles").contains("1")) {
-                MallAccountsHost.fail(exchange, "只有老板可以发布群公告");
+                MallViewsHost.fail(exchange, "只有老板可以发布群公告");
                 return;
             }
             JSONObject notice = new JSONObject(true);
@@ -87,7 +88,7 @@ public class MallMessagesHost implements StandInHost {
                 to.addAll(JSONArray.parseArray(in.get("customerIdList"), Long.class));
             }
             if (to.isEmpty()) {
-                MallAccountsHost.fail(exchange, "请选择会员");
+                MallViewsHost.fail(exchange, "请选择会员");
                 return;
             }
             String chatlog = null;

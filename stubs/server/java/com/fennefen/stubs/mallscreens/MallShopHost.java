@@ -1,9 +1,12 @@
 package com.fennefen.stubs.mallscreens;
 
+import static com.fennefen.stubs.mallviews.MallViewsHost.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -75,7 +78,7 @@ public class MallShopHost implements StandInHost {
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject store = MallAccountsHost.storeOf(in.get("token"));
         if (store == null) {
-            MallAccountsHost.fail(exchange, "登录已失效");
+            MallViewsHost.fail(exchange, "登录已失效");
             return;
         }
         long storeId = store.getLongValue("id");
@@ -108,7 +111,7 @@ public class MallShopHost implements StandInHost {
             case "/getStockInfo.json":
             case "/getSimpleStockInfo.json":
                 if (pack == null) {
-                    MallAccountsHost.fail(exchange, "商品不存在");
+                    MallViewsHost.fail(exchange, "商品不存在");
                     return;
                 }
                 out.put("stockVo", pack);
@@ -179,7 +182,7 @@ public class MallShopHost implements StandInHost {
             case "/getDefaultNormsByCategoryId.json": {
                 JSONObject item = category(in.get("categoryId"));
                 if (item == null) {
-                    MallAccountsHost.fail(exchange, "类别不存在");
+                    MallViewsHost.fail(exchange, "类别不存在");
                     return;
                 }
                 if (path.equals("/getCategoryById.json")) {
@@ -195,7 +198,7 @@ public class MallShopHost implements StandInHost {
             case "/updateStoreStock.json": {
                 // the store's own goods edited: name, list price, category, pictures and SKUs
                 if (pack == null) {
-                    MallAccountsHost.fail(exchange, "商品不存在");
+                    MallViewsHost.fail(exchange, "商品不存在");
                     return;
                 }
                 JSONObject stock = pack.getJSONObject("stock");
@@ -224,7 +227,7 @@ public class MallShopHost implements StandInHost {
                 // a SKU's count in the store, changed by staff whose login grants modify_product_storecount
                 JSONObject vo = pack == null ? null : sku(pack, Long.parseLong(in.get("skuId")));
                 if (vo == null || !MallAccountsHost.grants(in.get("token"), "modify_product_storecount")) {
-                    MallAccountsHost.fail(exchange, vo == null ? "商品不存在" : "没有修改库存的权限");
+                    MallViewsHost.fail(exchange, vo == null ? "商品不存在" : "没有修改库存的权限");
                     return;
                 }
                 vo.getJSONObject("stockSku").put("skuCount", Integer.parseInt(in.get("skuCount")));
@@ -238,7 +241,7 @@ public class MallShopHost implements StandInHost {
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
-                    MallAccountsHost.fail(exchange, "商品不存在");
+                    MallViewsHost.fail(exchange, "商品不存在");
                     return;
                 }
                 if (path.equals("/deleteStoreStock.json")) {
@@ -353,10 +356,4 @@ public class MallShopHost implements StandInHost {
         return null;
     }
 
-    private static void answer(HttpExchange exchange, Object result) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "0");
-        out.put("result", result);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }

@@ -1,10 +1,13 @@
 package com.fennefen.stubs.mallscreens;
 
+import static com.fennefen.stubs.mallviews.MallViewsHost.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallviews.MallOrderViewsHost;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -53,7 +56,7 @@ public class MallTargetsHost implements StandInHost {
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         JSONObject store = MallAccountsHost.storeOf(in.get("token"));
         if (person == null || store == null) {
-            MallAccountsHost.fail(exchange, person == null ? "登录已失效" : "尚未加入门店");
+            MallViewsHost.fail(exchange, person == null ? "登录已失效" : "尚未加入门店");
             return;
         }
         String storeCode = store.getString("storeCode");
@@ -98,7 +101,7 @@ public class MallTargetsHost implements StandInHost {
                     }
                 }
                 if (items.isEmpty() || in.get("quotaName") == null) {
-                    MallAccountsHost.fail(exchange, "请设置指标");
+                    MallViewsHost.fail(exchange, "请设置指标");
                     return;
                 }
                 JSONObject quota = new JSONObject(true);
@@ -188,10 +191,4 @@ public class MallTargetsHost implements StandInHost {
         return vo;
     }
 
-    private static void answer(HttpExchange exchange, Object result) throws IOException {
-        JSONObject out = new JSONObject(true);
-        out.put("status", "0");
-        out.put("result", result);
-        StandInServer.json(exchange, out.toJSONString());
-    }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class MallWalletHost implements StandInHost {
         } else if (path.equals("/standin/yeepay-page")) {
             JSONObject request = bindRequests.get(StandInServer.params(exchange).get("requestNo"));
             if (request == null) {
-                MallAccountsHost.fail(exchange, "请求不存在");
+                MallViewsHost.fail(exchange, "请求不存在");
                 return;
             }
             JSONObject filled = JSONObject.parseObject(StandInServer.body(exchange));
@@ -86,7 +87,7 @@ public class MallWalletHost implements StandInHost {
             Map<String, String> in = StandInServer.params(exchange);
             JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
             if (staff == null) {
-                MallAccountsHost.fail(exchange, "登录已失效");
+                MallViewsHost.fail(exchange, "登录已失效");
                 return;
             }
             double balance = 0;
@@ -123,7 +124,7 @@ public class MallWalletHost implements StandInHost {
                 result.put("vo", vo);
             } else if (path.endsWith("yeepayBindCard.json") || path.endsWith("withdrawFromYeepay.json")) {
                 if (path.endsWith("withdrawFromYeepay.json") && bound.isEmpty()) {
-                    MallAccountsHost.fail(exchange, "请先绑定银行卡");
+                    MallViewsHost.fail(exchange, "请先绑定银行卡");
                     return;
                 }
                 JSONObject request = new JSONObject(true);
@@ -138,7 +139,7 @@ public class MallWalletHost implements StandInHost {
                 JSONObject request = bindRequests.remove(in.get("requestNo"));
                 if (request == null || request.getLongValue("salesId") != salesId || request.get("card") == null
                         || !("B" + in.get("requestNo")).equals(in.get("bindId"))) {
-                    MallAccountsHost.fail(exchange, "绑卡未完成");
+                    MallViewsHost.fail(exchange, "绑卡未完成");
                     return;
                 }
                 cards.add(request);
@@ -151,15 +152,15 @@ public class MallWalletHost implements StandInHost {
                 JSONObject request = path.endsWith("querySalesWithdraw.json") ? bindRequests.remove(in.get("requestNo")) : null;
                 if (path.endsWith("querySalesWithdraw.json") && (request == null || request.getLongValue("salesId") != salesId
                         || request.get("amount") == null)) {
-                    MallAccountsHost.fail(exchange, "提现未完成");
+                    MallViewsHost.fail(exchange, "提现未完成");
                     return;
                 }
                 double amount = Double.parseDouble(request != null ? request.getString("amount") : in.get("amount"));
                 if (bound.isEmpty() || !authenticated.contains(salesId)) {
-                    MallAccountsHost.fail(exchange, "请先绑定银行卡");
+                    MallViewsHost.fail(exchange, "请先绑定银行卡");
                     return;
                 } else if (amount <= 0 || amount > balance) {
-                    MallAccountsHost.fail(exchange, "可提现金额不足");
+                    MallViewsHost.fail(exchange, "可提现金额不足");
                     return;
                 }
                 JSONObject withdrawal = new JSONObject(true);

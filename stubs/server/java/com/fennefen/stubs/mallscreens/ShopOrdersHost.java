@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -135,7 +136,7 @@ public class ShopOrdersHost implements StandInHost {
     private static synchronized boolean answer(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
         JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
         if (staff == null && !path.startsWith("/standin/")) {
-            MallAccountsHost.fail(exchange, "登录已失效");
+            MallViewsHost.fail(exchange, "登录已失效");
             return true;
         }
         JSONObject order = in.containsKey("orderId") ? order(in.get("orderId")) : null;
@@ -148,7 +149,7 @@ public class ShopOrdersHost implements StandInHost {
                 // the coupon's value where the total reaches its order limit (a present takes nothing off)
                 JSONObject held = heldCoupon(in.get("customerCouponId"));
                 if (held == null || held.getBooleanValue("used")) {
-                    MallAccountsHost.fail(exchange, held == null ? "优惠券不存在" : "优惠券已使用");
+                    MallViewsHost.fail(exchange, held == null ? "优惠券不存在" : "优惠券已使用");
                     return true;
                 }
                 JSONObject coupon = held.getJSONObject("coupon");
@@ -164,7 +165,7 @@ public class ShopOrdersHost implements StandInHost {
                     break;
                 }
                 if (!usable) {
-                    MallAccountsHost.fail(exchange, "未达到优惠券使用金额");
+                    MallViewsHost.fail(exchange, "未达到优惠券使用金额");
                     return true;
                 }
                 in.put("payment", String.valueOf(payment));
@@ -210,7 +211,7 @@ public class ShopOrdersHost implements StandInHost {
             }
             case "/getOrderInfo.json": {
                 if (order == null) {
-                    MallAccountsHost.fail(exchange, "订单不存在");
+                    MallViewsHost.fail(exchange, "订单不存在");
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
@@ -322,7 +323,7 @@ public class ShopOrdersHost implements StandInHost {
                     }
                 }
                 if (found == null || found.getBooleanValue("used")) {
-                    MallAccountsHost.fail(exchange, found == null ? "优惠券不存在" : "优惠券已使用");
+                    MallViewsHost.fail(exchange, found == null ? "优惠券不存在" : "优惠券已使用");
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
@@ -335,7 +336,7 @@ public class ShopOrdersHost implements StandInHost {
                 JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(in.get("orderId"));
                 JSONObject customer = deposit == null ? null : MallCustomersHost.customer(deposit.getLongValue("customerId"));
                 if (customer == null || deposit.getIntValue("payStatus") != 0) {
-                    MallAccountsHost.fail(exchange, "充值单不存在");
+                    MallViewsHost.fail(exchange, "充值单不存在");
                     return true;
                 }
                 deposit.put("payStatus", 1);
@@ -347,11 +348,11 @@ public class ShopOrdersHost implements StandInHost {
                 // The customer's app shows the payment code of their value card; its balance pays the order.
                 JSONObject customer = customerOfCode(in.get("authCode"));
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1 || customer == null) {
-                    MallAccountsHost.fail(exchange, customer == null ? "付款码无效" : "订单不是待付款状态");
+                    MallViewsHost.fail(exchange, customer == null ? "付款码无效" : "订单不是待付款状态");
                     return true;
                 }
                 if (customer.getDoubleValue("balance") < customerOrder.getDoubleValue("payment")) {
-                    MallAccountsHost.fail(exchange, "余额不足");
+                    MallViewsHost.fail(exchange, "余额不足");
                     return true;
                 }
                 customer.put("balance", customer.getDoubleValue("balance") - customerOrder.getDoubleValue("payment"));
@@ -444,7 +445,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/payOrderByCash.json":
             case "/standin/pay":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
-                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
+                    MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
                     return true;
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
@@ -459,7 +460,7 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             case "/fenneFenUnifiedPay.json": {
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
-                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
+                    MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
                     return true;
                 }
                 JSONObject answer = new JSONObject(true);
@@ -471,14 +472,14 @@ public class ShopOrdersHost implements StandInHost {
             }
             case "/fennefen/getPayStatus.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") == 1 || customerOrder.getIntValue("status") == 5) {
-                    MallAccountsHost.fail(exchange, "订单未支付");
+                    MallViewsHost.fail(exchange, "订单未支付");
                     return true;
                 }
                 result = "";
                 break;
             case "/modifyOrderPayment.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
-                    MallAccountsHost.fail(exchange, "订单不能改价");
+                    MallViewsHost.fail(exchange, "订单不能改价");
                     return true;
                 }
                 customerOrder.put("payment", Double.parseDouble(in.get("payment")));
@@ -487,7 +488,7 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             case "/appointmentInstall.json": {
                 if (customerOrder == null) {
-                    MallAccountsHost.fail(exchange, "订单不存在");
+                    MallViewsHost.fail(exchange, "订单不存在");
                     return true;
                 }
                 JSONObject appointment = new JSONObject(true);
@@ -502,7 +503,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/expressOrder.json":
                 // shipping a paid delivery order: by the store's own delivery (type 3) or an express company (type 1)
                 if (customerOrder == null || customerOrder.getIntValue("status") != 10) {
-                    MallAccountsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待发货状态");
+                    MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待发货状态");
                     return true;
                 }
                 customerOrder.put("status", 2);
@@ -514,7 +515,7 @@ public class ShopOrdersHost implements StandInHost {
             case "/recordOrderReceiptCount.json":
                 // a receipt printed for the order: counted on it (receiptCount)
                 if (customerOrder == null) {
-                    MallAccountsHost.fail(exchange, "订单不存在");
+                    MallViewsHost.fail(exchange, "订单不存在");
                     return true;
                 }
                 if ("1".equals(in.get("isPrint")) && "true".equals(in.get("isSuccess"))) {
@@ -524,7 +525,7 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
-                    MallAccountsHost.fail(exchange, "订单不能关闭");
+                    MallViewsHost.fail(exchange, "订单不能关闭");
                     return true;
                 }
                 customerOrder.put("status", 5);

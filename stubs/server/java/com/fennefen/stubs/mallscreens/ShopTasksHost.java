@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -45,13 +46,13 @@ public class ShopTasksHost implements StandInHost {
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         if (person == null) {
-            MallAccountsHost.fail(exchange, "登录已失效");
+            MallViewsHost.fail(exchange, "登录已失效");
             return;
         }
         JSONObject result = new JSONObject(true);
         if (path.equals("/boss/createBossTask.json")) {
             if (in.get("salesIdStr") == null || in.get("title") == null) {
-                MallAccountsHost.fail(exchange, "请选择任务对象");
+                MallViewsHost.fail(exchange, "请选择任务对象");
                 return;
             }
             long taskId = ++tasks;

@@ -11,11 +11,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the mall servers (stubs/): what the mall view hosts share, the host names and
+ * Stand-in for the mall servers (stubs/): what the mall view hosts share (the envelope also the mall screen hosts'),, the host names and
  * paths each answers (a path's repeated slashes as one), and the answer envelope the app parses,
  * {"status":"0","result":...} or {"status":"1","errmsg":...}.
  */
-abstract class MallViewsHost implements StandInHost {
+public abstract class MallViewsHost implements StandInHost {
 
     private final String[] hosts;
     private final Set<String> paths;
@@ -35,14 +35,14 @@ abstract class MallViewsHost implements StandInHost {
         return paths.contains(path.replaceAll("/+", "/"));
     }
 
-    static void answer(HttpExchange exchange, Object result) throws IOException {
+    public static void answer(HttpExchange exchange, Object result) throws IOException {
         JSONObject out = new JSONObject(true);
         out.put("status", "0");
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
     }
 
-    static void fail(HttpExchange exchange, String message) throws IOException {
+    public static void fail(HttpExchange exchange, String message) throws IOException {
         JSONObject out = new JSONObject(true);
         out.put("status", "1");
         out.put("errmsg", message);
