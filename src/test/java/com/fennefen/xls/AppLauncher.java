@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric: starts the server stand-ins, then the manifest's Application
- * and launcher activity, prints the screen's view tree and saves it as a PNG.
+ * and launcher activity (-Dlauncher=NAME: the launcher whose class name ends so), prints the screen's view tree and saves it as a PNG.
  * Not matched by surefire's includes (no *Test suffix); run by `mvn exec:exec@run-app`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,14 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        // -Dlauncher=NAME picks one of the manifest's launchers by class name (the manager's by default).
+        String wanted = System.getProperty("launcher", "");
+        ResolveInfo launcher = null;
+        for (ResolveInfo each : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (launcher == null || !wanted.isEmpty() && each.activityInfo.name.endsWith(wanted)) {
+                launcher = each;
+            }
+        }
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
