@@ -17,7 +17,7 @@ import java.util.Map;
  * (login and the rest) are answered by MallAccountsHost, whose login answer names the IM
  * stand-in (im.mall.example, ImStandIn.PORT) that this host starts. It also keeps the app
  * releases published to it (POST /standin-releases/app-version, JSON {appType, version, releaseNotes, url,
- * compulsory}) and answers the app's version check from them, and the app settings published to
+ * compulsory}) and answers the app's version check with the latest of them, and the app settings published to
  * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json, and
  * each store's customer filter conditions (POST /standin-customer-filter, JSON {storeCode, param}),
  * which its signed-in staff read with /sales/getCustomerFilterParamV5.json (with kind "simple": the
@@ -83,10 +83,9 @@ public class MallHost implements StandInHost {
             JSONObject release = releases.get(params.get("appType"));
             if (release == null) {
                 StandInServer.json(exchange, MallJson.fail(1, "暂无该应用的版本信息"));
-            } else if (release.getIntValue("version") > Integer.parseInt(params.get("appVersion"))) {
-                StandInServer.json(exchange, MallJson.ok("{\"newVersionByType\":" + release.toJSONString() + "}"));
             } else {
-                StandInServer.json(exchange, MallJson.ok("{}"));
+                // the latest release kept; the app compares its version with its own
+                StandInServer.json(exchange, MallJson.ok("{\"newVersionByType\":" + release.toJSONString() + "}"));
             }
             return;
         }

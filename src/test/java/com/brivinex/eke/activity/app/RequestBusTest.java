@@ -57,8 +57,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The request bus as the app joins it: a screen's addHttpRequest goes through GuideAppLike to
  * RemoteServerService, on to the mall server stand-in, and its answer comes back to the screen
- * (here the settings screen's version check: a newer release opens the update dialog, a server
- * refusal is shown as its message).
+ * (here the settings screen's version check: a newer release opens the update dialog, the
+ * installed one being the latest shows "up to date", a server refusal is shown as its message).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestBusTest {
@@ -103,6 +103,12 @@ public class RequestBusTest {
         // No release of this app type yet: the server refuses, the screen shows its message.
         screen.findViewById(R.id.check_new_version_layout).performClick();
         deliver(app, () -> assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("暂无该应用的版本信息")));
+
+        // The release installed (version code 1) is the latest: the app says it is up to date.
+        publish("{\"appType\":\"201\",\"version\":\"1\",\"releaseNotes\":\"首个版本\","
+                + "\"url\":\"http://app.vendor.example/cloud_service/cloud_service.apk\",\"compulsory\":false}");
+        screen.findViewById(R.id.check_new_version_layout).performClick();
+        deliver(app, () -> assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast()));
 
         publish("{\"appType\":\"201\",\"version\":\"5\",\"releaseNotes\":\"新增订单提醒\","
                 + "\"url\":\"http://app.vendor.example/cloud_service/cloud_service.apk\",\"compulsory\":false}");
