@@ -356,7 +356,7 @@ public class MallAccountsHost implements StandInHost {
         } : new String[][] {
                 {"会员", "p_member", "MemberActivity", null},
                 {"订单管理", "p_new_order_manage", "OrdersActivity", "NewOrderManagerFragment"},
-                {"商品管理", "p_new_product_manage", "GoodsActivity", "StockCountFragment"},
+                {"商品管理", "p_new_product_manage", "GoodsActivity", "GoodsListViewFragment"},
                 {"快速开单", "p_quick_bind_order", "QuickBillingActivity", null},
                 {"券码核销", "p_code_verify", "VerifyCouponInputActivity", null},
                 {"优惠券核销", "p_new_coupon_write_off", "CouponWriteActivity", null},

@@ -25,7 +25,7 @@ import java.util.Set;
  * stockSkuVoList: [{stockSku, productSku}], favorite}) and answers lists, details, bar code look-ups,
  * often-sent marks and deletions from them, the goods of a design post (getStockInfoList.json) and
  * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
- * categories and brands of a store's goods for the category picker, lists filtered by one of them,
+ * categories (with the count of the store's goods in each) and brands of a store's goods for the category picker, lists filtered by one of them,
  * a category and its default norms (as its goods name them), the edit of the store's own goods and
  * a SKU's count in the store (updateSkuCountByStockSku.json, for staff granted modify_product_storecount).
  * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
@@ -165,6 +165,8 @@ public class MallShopHost implements StandInHost {
                         JSONObject categoryVo = new JSONObject(true);
                         categoryVo.put("id", item.getIntValue("categoryId"));
                         categoryVo.put("category", category);
+                        categoryVo.put("productCount", goods.stream().filter(other -> other.getJSONObject("stock").getLongValue("ownerId") == storeId
+                                && item.getString("categoryId").equals(other.getString("categoryId"))).count());
                         family.getJSONArray("categoryVoList").add(categoryVo);
                     }
                     if (item.containsKey("brandId")) {

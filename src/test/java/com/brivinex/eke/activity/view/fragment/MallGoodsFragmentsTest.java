@@ -22,7 +22,6 @@ import com.brivinex.eke.activity.controller.ZxingCaptureActivity;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsEditOrAddFragment;
 import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragment;
-import com.brivinex.eke.activity.controller.goods.GoodsListViewFragment;
 import com.brivinex.eke.activity.controller.goods.StockListFragment;
 import com.brivinex.eke.activity.controller.goods.StockModifyCountFragment;
 import com.brivinex.eke.activity.controller.goods.StoreCategoryListFragment;
@@ -113,22 +112,24 @@ public class MallGoodsFragmentsTest {
         return names;
     }
 
-    /** The goods list's category picker offers the families and brands of the store's goods; a category filters the list. */
+    /**
+     * The desk's goods management opens the store's goods list; its category picker offers the
+     * families and brands of the store's goods, each category with its count; a category filters the list.
+     */
     @Test
     public void theCategoryPickerFiltersTheGoodsList() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA04", "13600110004", "S4VA郑好", "2");
-        String[][] goods = {{"S4VA燃气灶", "4101", "灶具"}, {"S4VA热水器", "4102", "热水器"}};
+        String[][] goods = {{"S4VA燃气灶", "4101", "灶具"}, {"S4VA集成灶", "4101", "灶具"}, {"S4VA热水器", "4102", "热水器"}};
         for (String[] each : goods) {
             MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\""
                     + each[0] + "\",\"productPicUrl\":\"\",\"categoryId\":" + each[1] + ",\"categoryName\":\"" + each[2]
                     + "\",\"familyName\":\"厨房电器\",\"brandId\":4201,\"brandName\":\"S4VA牌\","
                     + "\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":999,\"count\":2}]}");
         }
-        mall.enter("13600110004", SaleMainTabActivity.class);
-        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsListViewFragment.class.getSimpleName());
-        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        SaleMainTabActivity main = mall.enter("13600110004", SaleMainTabActivity.class);
+        final GoodsActivity screen = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
         final ListView list = ((RefreshNestedListViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        mall.runUntil(() -> goodsShown(list).size() == 2);
+        mall.runUntil(() -> goodsShown(list).size() == 3);
 
         screen.findViewById(R.id.goods_category_tv).performClick();
         mall.runUntil(() -> {
@@ -141,6 +142,10 @@ public class MallGoodsFragmentsTest {
                 .findViewById(R.id.all_expandable_list_view);
         assertTrue(MallDesksTest.textShown(groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups), "S4VA牌"));
         groups.expandGroup(1);
+        assertEquals("2", ((TextView) groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups)
+                .findViewById(R.id.count_text_view)).getText().toString());
+        assertEquals("1", ((TextView) groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups)
+                .findViewById(R.id.count_text_view)).getText().toString());
         int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
         groups.performItemClick(new View(screen), flat, 0);
         mall.runUntil(() -> goodsShown(list).equals(java.util.Collections.singletonList("S4VA热水器")));
