@@ -176,6 +176,20 @@ public class MallDesksTest {
         });
     }
 
+    /** The staff management's data button opens the store's attendance figures, drawn in the app's own number font. */
+    @Test
+    public void staffDataShowsTheFiguresInTheAppsFont() throws Exception {
+        MallSession.addStaff("S4SM09", "13600200009", "S4SM何", "1");
+        BossMainTabActivity main = mall.enter("13600200009", BossMainTabActivity.class);
+        FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class,
+                mall.bossTool(main, "店员管理")).setup().get();
+        staff.findViewById(R.id.right_first_image_view).performClick();
+        FragmentActivity figures = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.SalesDataFilterActivity.class,
+                shadowOf(staff).getNextStartedActivity()).setup().get();
+        android.graphics.Typeface font = ((TextView) figures.findViewById(R.id.tv_online_sales_num)).getTypeface();
+        assertTrue(font != null && font != android.graphics.Typeface.DEFAULT);
+    }
+
     /** Staff schedules: editing waits for a shift pattern (a hint until the store has one), then opens the editor. */
     @Test
     public void staffScheduleEditingNeedsAShiftPatternFirst() throws Exception {
