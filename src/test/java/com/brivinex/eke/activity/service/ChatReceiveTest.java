@@ -73,7 +73,8 @@ public class ChatReceiveTest {
                 + "\"content\":\"{\\\"type\\\":0,\\\"content\\\":\\\"在吗\\\"}\",\"sendTime\":1700000000000}";
         EventBus.getDefault().post(new InterTcpEventMessage(JSONObject.toJSONString(new TcpResponseData(0L, 13, frame))));
         Intent push = shadowOf(app).getNextStartedService();
-        while (push != null && !(PushCoreService.class.getName().equals(push.getComponent().getClassName()) && push.hasExtra("type"))) {
+        // the start of this chat (another IM frame, from an earlier test's client, may come first)
+        while (push != null && !(PushCoreService.class.getName().equals(push.getComponent().getClassName()) && frame.equals(push.getStringExtra("content")))) {
             push = shadowOf(app).getNextStartedService();
         }
         assertNotNull("PushCoreService not started", push);
