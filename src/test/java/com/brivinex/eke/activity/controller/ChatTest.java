@@ -55,6 +55,8 @@ public class ChatTest {
 
         final ChatCustomerActivity chat = Robolectric.buildActivity(ChatCustomerActivity.class, opened).setup().get();
         ChatEditText input = chat.findViewById(R.id.input_edit_text);
+        // nothing written yet: the more button, not send
+        assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());
         // Pasting goes through the chat input's own paste, which shows the emoji as its picture.
         ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "你好[微笑]"));
         input.onTextContextMenuItem(android.R.id.paste);

@@ -226,6 +226,13 @@ public class MallGroupMessagesTest {
         assertTrue(((TextView) row.findViewById(R.id.content_text_view)).getText().toString().contains("S4CA老客专享"));
         assertEquals(1, received(tagged).size());
         assertEquals(0, received(other).size());
+
+        // the group-send assistant (MassAssistantActivity) lists the send, without its empty text
+        final com.brivinex.eke.activity.controller.MassAssistantActivity assistant = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.MassAssistantActivity.class).setup().get();
+        final ListView rows = ((RefreshNestedListViewLayout) assistant.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        assertTrue(!assistant.findViewById(R.id.empty_text_view).isShown());
     }
 
     /** The boss's workspace menu opens the group notice (none yet), the boss edits and publishes one, and it shows when opened again. */
