@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * LPG collection from the home grid: the shop picked, a bottle order paid by WeChat QR, its
+ * LPG collection from the home grid: the shop picked, a bottle order of two bottle types paid by WeChat QR, its
  * detail, and the worker's order statistics and order list with it, and none in last year's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +48,16 @@ public class LpgCollectionTest {
         ((EditText) bottle.findViewById(R.id.first_bottle_type)).setText("15");
         ((EditText) bottle.findViewById(R.id.first_unit_price)).setText("120");
         ((ViewGroup) bottle.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
+        // A second bottle type, added under the first.
+        bottle.findViewById(R.id.add_bottle_tv).performClick();
+        View second = ((ViewGroup) bottle.findViewById(R.id.bottle_linear)).getChildAt(1);
+        ((EditText) second.findViewById(R.id.bottle_type_edit)).setText("5");
+        ((EditText) second.findViewById(R.id.unit_price_edit)).setText("50");
+        ((ViewGroup) second.findViewById(R.id.count_view)).getChildAt(2).performClick();
         until(() -> bottle.findViewById(R.id.bottle_commit_btn).isClickable(), "price computed");
         bottle.findViewById(R.id.bottle_commit_btn).performClick();
         next = nextScreen(bottle);
-        assertEquals("15型*120.00*1", next.getStringExtra("bottleInfo"));
+        assertEquals("15型*120.00*1、5型*50.00*1", next.getStringExtra("bottleInfo"));
 
         standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
         LpgQRCodeActivity qr = Robolectric.buildActivity(LpgQRCodeActivity.class, next).setup().get();
@@ -62,7 +68,7 @@ public class LpgCollectionTest {
         LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(bottle)).setup().get();
         until(() -> stats.findViewById(R.id.month_money) != null, "months listed");
         assertEquals("订单数：1", ((TextView) stats.findViewById(R.id.month_account)).getText().toString());
-        assertEquals("金额：120元", ((TextView) stats.findViewById(R.id.month_money)).getText().toString());
+        assertEquals("金额：170元", ((TextView) stats.findViewById(R.id.month_money)).getText().toString());
 
         stats.findViewById(R.id.toolbar_right_tv).performClick();
         LpgOrderDetailActivity orders = Robolectric.buildActivity(LpgOrderDetailActivity.class, nextScreen(stats)).setup().get();
@@ -71,7 +77,7 @@ public class LpgCollectionTest {
         rows.getChildAt(0).performClick();
         RecordDetailActivity order = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(orders)).setup().get();
         assertEquals("城东液化气站", ((TextView) order.findViewById(R.id.lpg_shop_name_tv)).getText().toString());
-        assertEquals("120元", ((TextView) order.findViewById(R.id.lpg_total_amount_tv)).getText().toString());
+        assertEquals("170元", ((TextView) order.findViewById(R.id.lpg_total_amount_tv)).getText().toString());
 
         // Last year's orders only (the same day a year back): none.
         stats.findViewById(R.id.date_choose_tv).performClick();

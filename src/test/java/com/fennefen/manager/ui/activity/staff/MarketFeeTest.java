@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MarketFeeTest {
 
 
-    /** From the home grid: a payer's item paid by WeChat QR, its detail, and the collector's statistics and order list with it. */
+    /** From the home grid: a payer's two items paid by WeChat QR, its detail, and the collector's statistics and order list with it. */
     @Test
     public void marketOrderPaidByQrIsCountedForItsCollector() throws Exception {
         MarketFeeActivity fee = Robolectric.buildActivity(MarketFeeActivity.class,
@@ -45,14 +46,20 @@ public class MarketFeeTest {
         ((EditText) fee.findViewById(R.id.first_item_type)).setText("燃气表移位");
         ((EditText) fee.findViewById(R.id.first_unit_price)).setText("150");
         ((ViewGroup) fee.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
-        until(() -> "¥150.00".equals(((TextView) fee.findViewById(R.id.total_price_tv)).getText().toString()), "price computed");
+        // A second fee item, added under the first.
+        fee.findViewById(R.id.add_detail_tv).performClick();
+        View second = ((ViewGroup) fee.findViewById(R.id.detail_linear)).getChildAt(1);
+        ((EditText) second.findViewById(R.id.item_type_edit)).setText("燃气管改造");
+        ((EditText) second.findViewById(R.id.unit_price_edit)).setText("80");
+        ((ViewGroup) second.findViewById(R.id.count_view)).getChildAt(2).performClick();
+        until(() -> "¥230.00".equals(((TextView) fee.findViewById(R.id.total_price_tv)).getText().toString()), "price computed");
         fee.findViewById(R.id.market_commit_btn).performClick();
         Intent next = nextScreen(fee);
 
         standIn("mgr-ui/pay", "payOrderNO", next.getStringExtra("payOrderNO"), "result", "success");
         LpgQRCodeActivity qr = Robolectric.buildActivity(LpgQRCodeActivity.class, next).setup().get();
         LpgDetailActivity detail = Robolectric.buildActivity(LpgDetailActivity.class, nextScreen(qr)).setup().get();
-        assertEquals("¥150", ((TextView) detail.findViewById(R.id.lpg_pay_amount)).getText().toString());
+        assertEquals("¥230", ((TextView) detail.findViewById(R.id.lpg_pay_amount)).getText().toString());
 
         fee.findViewById(R.id.top_right_image).performClick();
         LpgOrderActivity stats = Robolectric.buildActivity(LpgOrderActivity.class, nextScreen(fee)).setup().get();
