@@ -359,7 +359,8 @@ public class GasFeeHost implements StandInHost {
             case "/controller/payfee/incentiveFundIsIntime.do": {
                 JsonObject state = new JsonObject();
                 state.addProperty("zfbIntime", redPacketOpen);
-                answer(exchange, redPacketOpen ? 1 : 0, redPacketOpen ? null : "暂无活动", redPacketOpen ? state : null);
+                // A closed campaign is a success with zfbIntime false, as the query screen reads it.
+                answer(exchange, 1, null, state);
                 return;
             }
             case "/stand-in/mgr-ui/awards": {

@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Collecting a normal meter's gas fee from the home grid: the customer found by code, a WeChat QR
@@ -60,6 +62,9 @@ public class GasFeeCollectionTest {
                 "metertype", "01", "envir", "1", "countMoney", "5", "oweMoney", "80", "address", "东城路1号", "insuranceEnd", "2030-06-30");
         Intent next = fromHomeGrid("05342", "0", "气费代缴");
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, next).setup().get();
+        // No red-packet campaign runs and this is no card-reading terminal: neither entry is offered.
+        assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
+        assertEquals(View.GONE, query.findViewById(R.id.auto_reco).getVisibility());
         ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("000211");
         query.findViewById(R.id.next_query_button).performClick();
@@ -93,6 +98,9 @@ public class GasFeeCollectionTest {
         TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class, next).setup().get();
         assertEquals("支付成功", ((TextView) trade.findViewById(R.id.pay_status_tv)).getText().toString());
         untilShown(trade, R.id.cust_balance_tv, "¥25");
+        // The campaign check was answered long since: still no entry, and no error shown for it.
+        assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
+        assertFalse(ShadowToast.showedToast("暂无活动"));
     }
 
     /** From the home grid on a Minghua reader: the card read, its customer shown on the fee screen. */
@@ -111,6 +119,7 @@ public class GasFeeCollectionTest {
         try {
             QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, fromHomeGrid("3645", "0", "气费代缴")).setup().get();
             ((EditText) query.findViewById(R.id.edit_front_code)).setText("3645");
+            assertEquals(View.VISIBLE, query.findViewById(R.id.auto_reco).getVisibility());
             query.findViewById(R.id.auto_reco).performClick();
             Intent next = nextScreen(query);
             assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
