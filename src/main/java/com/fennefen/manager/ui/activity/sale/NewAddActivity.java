@@ -177,6 +177,8 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
         marketSignDateTv.addTextChangedListener(marketDateTextWatcher);
 
         topTitleTv.setText("新增");
+        //设置点击监听会使按钮可点击，需按必填项重新设置状态
+        uploadBtnStatus();
     }
 
     @Override

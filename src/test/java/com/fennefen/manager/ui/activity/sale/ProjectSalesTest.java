@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,8 @@ public class ProjectSalesTest {
         homeTab("36449", "0");
         Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA2");
         NewAddActivity form = Robolectric.buildActivity(NewAddActivity.class).setup().get();
+        // Nothing filled in yet: the form can't be sent.
+        assertFalse(form.findViewById(R.id.upload_sure_btn).isClickable());
         // The screen asks for the regional centers as it opens; the region list offers them once they are in.
         java.lang.reflect.Field centers = NewAddActivity.class.getDeclaredField("allCenterData");
         centers.setAccessible(true);
