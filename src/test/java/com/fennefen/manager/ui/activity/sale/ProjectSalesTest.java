@@ -96,6 +96,7 @@ public class ProjectSalesTest {
     public void homeGridOpensTheSalesMenuOrTheHistoryListByPermission() throws Exception {
         SaleItemActivity menu = Robolectric.buildActivity(SaleItemActivity.class,
                 saleScreenFromHomeGrid("05346", "S05346", "111111")).setup().get();
+        assertEquals("意向项目", ((TextView) menu.findViewById(R.id.intent_sale_ll)).getText().toString());
         menu.findViewById(R.id.intent_sale_ll).performClick();
         assertEquals("20", nextScreen(menu).getStringExtra("saleType"));
 
