@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class ProjectSalesTest {
     public void homeGridOpensTheSalesMenuOrTheHistoryListByPermission() throws Exception {
         SaleItemActivity menu = Robolectric.buildActivity(SaleItemActivity.class,
                 saleScreenFromHomeGrid("05346", "S05346", "111111")).setup().get();
+        assertEquals("意向项目", ((TextView) menu.findViewById(R.id.intent_sale_ll)).getText().toString());
         menu.findViewById(R.id.intent_sale_ll).performClick();
         assertEquals("20", nextScreen(menu).getStringExtra("saleType"));
 
@@ -212,6 +214,8 @@ public class ProjectSalesTest {
         homeTab("36449", "0");
         Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA2");
         NewAddActivity form = Robolectric.buildActivity(NewAddActivity.class).setup().get();
+        // Nothing filled in yet: the form can't be sent.
+        assertFalse(form.findViewById(R.id.upload_sure_btn).isClickable());
         // The screen asks for the regional centers as it opens; the region list offers them once they are in.
         java.lang.reflect.Field centers = NewAddActivity.class.getDeclaredField("allCenterData");
         centers.setAccessible(true);
