@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fennefen.kfapp.utils.Config;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,10 @@ public class MyApplication {
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build());
+        if (Config.USERID.equals("")) {
+            Config.USERID = Config.getString(Config.USER_ID, "");
+            Config.COMPCODE = Config.getString(Config.COMP_CODE, "");
+        }
     }
 
     public Context getContext() {

@@ -1,13 +1,16 @@
 package com.fennefen.kfapp.activity;
 
+import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,6 +23,12 @@ import com.fennefen.kfapp.activity.custinfo.CustSearchActivity;
 import com.fennefen.kfapp.activity.readmeter.TypeSelectActivity;
 import com.fennefen.kfapp.activity.safecheck.SafeCheckTaskListActivity;
 import com.fennefen.kfapp.utils.Config;
+import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
+import com.fennefen.manager.ui.activity.MainTabActivity;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -46,7 +55,15 @@ public class StartChainTest {
         KfappTestSupport.seed("codes", "[{\"codetype\":\"012\",\"code\":\"1\",\"description\":\"正常\"},"
                 + "{\"codetype\":\"037\",\"code\":\"A\",\"description\":\"民用\"}]");
         KfappTestSupport.seed("users", "[{\"username\":\"kf01\",\"password\":\"pw01\",\"compcode\":\"C05\"}]");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The service app's own launcher, beside the manager's.
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = null;
+        for (ResolveInfo each : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            if (each.activityInfo.getIconResource() == R.mipmap.ic_launcher_kf) {
+                launcher = each;
+            }
+        }
+        SplashActivity splash = (SplashActivity) Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
         final COMMDao codes = MyApplication.getInstance().getDaoSession().getCOMMDao();
         KfappTestSupport.waitFor(() -> codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("037")).count() == 1
                 && codes.queryBuilder().where(COMMDao.Properties.Codetype.eq("012")).count() == 1);
@@ -105,5 +122,29 @@ public class StartChainTest {
         assertTrue(Config.getSavePassword());
         ((RadioButton) setting.findViewById(R.id.radioFalse)).performClick();
         assertFalse(Config.getSavePassword());
+    }
+
+    /** The manager's login keeps the staff member for the service screens; after a restart kfapp's start reads them back. */
+    @Test
+    public void afterARestartTheServiceScreensStillQueryForTheLoggedInStaff() throws Exception {
+        standIn("users", "mobile", "13811120031", "password", "pw310031", "userName", "sun", "custCode", "kf31",
+                "orgCode", "05351", "jobName", "收费员", "isClosed", "0", "isFirstLogin", "否");
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"kf31\",\"compcode\":\"05351\",\"rwbh\":\"RW3101\",\"rwms\":\"七月安检\"},"
+                + "{\"userid\":\"kf32\",\"compcode\":\"05351\",\"rwbh\":\"RW3201\",\"rwms\":\"别人的任务\"}]");
+        ManagerScreens.logIn("13811120031", "pw310031");
+        // The app is restarted: a new process, its statics as at first, then the app's start.
+        Config.USERID = "";
+        Config.COMPCODE = "";
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        com.fennefen.manager.ui.activity.SplashActivity splash =
+                Robolectric.buildActivity(com.fennefen.manager.ui.activity.SplashActivity.class).setup().get();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, ManagerScreens.nextScreen(splash)).setup().get();
+        SafeCheckTaskListActivity tasks = Robolectric.buildActivity(SafeCheckTaskListActivity.class,
+                ManagerScreens.fromGrid(main, "安全检查")).setup().get();
+        final RecyclerView list = tasks.findViewById(R.id.rv_task_list);
+        KfappTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("七月安检", ((TextView) list.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString());
     }
 }

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * the records of each kind (customers, volumes and their meters, readings, check tasks,
  * households, results, hazards, photos ...) and answers the app's queries from them as
  * {successFlag, message, dataset} (successFlag 0 when nothing matches). A query's parameters select the records whose fields of the
- * same name (any case) hold the value; "datalist" uploads are merged into the records with the
+ * same name (any case) hold the value (an empty value: an empty field, but for the customer search's blank fields); "datalist" uploads are merged into the records with the
  * same key fields. Records are put there by the app's own uploads, or by a caller through
  * POST /kfapp/admin/KIND (a JSON array), and read back through GET /kfapp/admin/KIND.
  */
@@ -41,6 +41,8 @@ public final class KfappServiceHost implements StandInHost {
     private static final Map<String, List<String>> SAVES = new HashMap<>();
     /** Fields matched as parts of the text rather than whole. */
     private static final List<String> PARTIAL = Arrays.asList("custname", "quarterno", "addr");
+    /** The customer search's fields: one left blank is not searched by. */
+    private static final List<String> SEARCH_FIELDS = Arrays.asList("custcode", "volumeno", "custname", "quarterno");
 
     static {
         String[][] queries = {
@@ -163,7 +165,7 @@ public final class KfappServiceHost implements StandInHost {
         return false;
     }
 
-    /** The records of a kind whose fields match every non-empty parameter they carry. */
+    /** The records of a kind whose fields match every parameter they carry (an empty value only an empty field). */
     private List<JsonObject> select(String kind, Map<String, String> params) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject record : records(kind)) {
@@ -178,12 +180,14 @@ public final class KfappServiceHost implements StandInHost {
                     }
                     continue;
                 }
-                if (value == null || value.isEmpty() || !hasField(record, param.getKey())) {
+                if (value == null || !hasField(record, param.getKey()) || value.isEmpty() && "customers".equals(kind)
+                        && SEARCH_FIELDS.contains(param.getKey().toLowerCase(Locale.ROOT))) {
                     continue;
                 }
                 String have = field(record, param.getKey());
                 boolean partial = PARTIAL.contains(param.getKey().toLowerCase(Locale.ROOT));
-                if (have == null || (partial ? !have.contains(value) : !have.equals(value))) {
+                if (value.isEmpty() ? have != null && !have.isEmpty()
+                        : have == null || (partial ? !have.contains(value) : !have.equals(value))) {
                     match = false;
                     break;
                 }
