@@ -81,7 +81,11 @@ public final class ManagerScreens {
      * TITLE and returns the screen it starts.
      */
     public static Intent fromHomeGrid(String orgCode, String isClosed, String title) throws InterruptedException {
-        MainTabActivity main = homeTab(orgCode, isClosed);
+        return fromGrid(homeTab(orgCode, isClosed), title);
+    }
+
+    /** On the home tab of MAIN: taps the grid item TITLE and returns the screen it starts. */
+    public static Intent fromGrid(MainTabActivity main, String title) throws InterruptedException {
         GridView grid = main.findViewById(R.id.gas_home_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
@@ -131,6 +135,14 @@ public final class ManagerScreens {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(id).performClick();
         return nextScreen(main);
+    }
+
+    /** The app started on a POS terminal of type ENVIR (as its published POS-type file names it), once the start's own look-up has answered. */
+    public static void posTerminal(String envir) throws InterruptedException {
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
+        until(() -> !prefs.get("posEnvir").isEmpty(), "the start's POS-type look-up");
+        prefs.set("posEnvir", envir);
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
     }
 
     /** The dialog of type TYPE on the screen, or null. */

@@ -4,6 +4,8 @@ import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,11 +13,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the POS configuration host (stubs/): serves the files published to it, such as
  * /appdl/pos_os_version/pos_os_version.json (a JSON array of {compCode, typeList} that tells the
  * app which POS family a device model is). A PUT or POST to a path publishes the body there; a
- * GET answers what was published, or 404 for a path nothing was published to.
+ * GET answers what was published, or 404 for a path nothing was published to. Ships a default
+ * POS-type file, devices/pos_os_version.json, that names no device model, so a plain start is a phone.
  */
 public final class PosConfigHost implements StandInHost {
 
     private final Map<String, String> files = new ConcurrentHashMap<>();
+
+    public PosConfigHost() throws IOException {
+        try (InputStream in = PosConfigHost.class.getResourceAsStream("/devices/pos_os_version.json")) {
+            files.put("/appdl/pos_os_version/pos_os_version.json", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
 
     @Override
     public String[] hosts() {

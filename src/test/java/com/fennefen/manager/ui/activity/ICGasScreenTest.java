@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
-import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
+import com.fennefen.manager.ui.activity.card.CardTypeActivity;
 import com.fennefen.manager.ui.activity.staff.QRCodeStaffActivity;
 import com.fennefen.manager.ui.activity.staff.QueryCodeActivity;
 import com.fennefen.manager.ui.activity.staff.TradeInfoActivity;
@@ -68,7 +68,8 @@ public class ICGasScreenTest {
         assertEquals(View.VISIBLE, trade.findViewById(R.id.write_card_btn).getVisibility());
         trade.findViewById(R.id.write_card_btn).performClick();
         next = nextScreen(trade);
-        assertEquals(TRMLChargeActivity.class.getName(), next.getComponent().getClassName());
+        // A plain start is a phone: the card is written through the phone's readers.
+        assertEquals(CardTypeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("150", next.getBundleExtra("bundle").getString("gascount"));
         assertEquals("05349", next.getBundleExtra("bundle").getString("compcode"));
     }

@@ -133,4 +133,14 @@ public class StartChainTest {
         assertNotNull(phone);
         assertEquals("13811120002", phone.getText().toString());
     }
+
+    /** A plain start on a phone: the POS-type file names no model of it, so the app sets itself up as a phone (type 4). */
+    @Test
+    public void plainStartIsAPhone() throws Exception {
+        Prefs.with(RuntimeEnvironment.getApplication()).remove("posEnvir");
+        ManagerApp.mCurrentType = 0;
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        ManagerScreens.until(() -> ManagerApp.mCurrentType == 4, "a phone's type");
+        assertEquals("NOT_POS", Prefs.with(RuntimeEnvironment.getApplication()).get("posEnvir"));
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ScreenRecorder;
 import com.fennefen.manager.model.BaseDataBean;
@@ -103,7 +104,7 @@ public class GasFeeCollectionTest {
         standIn("mgr-ui/customers", "custCode", "36450000302", "custName", "孙悦", "compcode", "3645",
                 "metertype", "01", "envir", "1", "cardNo", "36450000000302", "cardType", "2", "oweMoney", "40");
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
-        prefs.set("posEnvir", "MH");
+        ManagerScreens.posTerminal("MH");
         prefs.setBoolean("autoReco", true);
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
         byte[] cardNo = {0x36, 0x45, 0, 0, 0, 0x03, 0x02};

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.PurchaseGasActivity;
 import com.fennefen.manager.ui.activity.card.CardTypeActivity;
@@ -24,6 +25,9 @@ import com.fennefen.manager.ui.activity.card.LeRechargeActivity;
 import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
 import com.fennefen.manager.ui.activity.card.TRMLNFCActivity;
 import com.fennefen.manager.utils.Prefs;
+
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +51,7 @@ public class IotMeterFeeTest {
         // The app keeps its preferences in one process-wide instance: forget the POS type set here.
         Prefs.with(RuntimeEnvironment.getApplication()).remove("posEnvir");
         ManagerApp.mCurrentType = 0;
+        Entrance.mCurFactory = EnumFactory.FTY_MINGHUA;
     }
 
     @Test
@@ -139,6 +144,7 @@ public class IotMeterFeeTest {
 
     @Test
     public void amountIsCappedAtTheMetersLimitAndAnAmountTheAccountCoversGoesStraightToTheCard() throws Exception {
+        ManagerScreens.posTerminal("WQ");
         MoneyMeterActivity meter = meterScreen("13600050007", "600", "800");
         ((EditText) meter.findViewById(R.id.other_price_edit)).setText("900");
         untilToast("您本次实际充值800元");

@@ -22,6 +22,7 @@ import com.allinpay.usdk.MainActivity;
 import com.allinpay.usdk.core.data.RequestData;
 import com.allinpay.usdk.core.data.ResponseData;
 import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.BaseWebViewActivity;
 import com.fennefen.manager.ui.activity.PayStatusActivity;
@@ -93,7 +94,7 @@ public class PayByAppsTest {
         standIn("mgr-ui/customers", "custCode", "13600050002", "custName", "孙立", "compcode", "13600", "metertype", "01",
                 "envir", "1", "countMoney", "0", "oweMoney", "60", "address", "河西路2号", "payWays", "wx,ali,union,pos",
                 "insuranceEnd", "2031-03-31");
-        Prefs.with(RuntimeEnvironment.getApplication()).set("posEnvir", "WQ");
+        ManagerScreens.posTerminal("WQ");
         PackageInfo allinpay = new PackageInfo();
         allinpay.packageName = "com.allinpay.usdk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(allinpay);
@@ -137,7 +138,7 @@ public class PayByAppsTest {
     public void cancelledOrDeclinedPaymentsLeaveTheFeeOwed() throws Exception {
         standIn("mgr-ui/customers", "custCode", "13600050009", "custName", "林青", "compcode", "13600", "metertype", "01",
                 "envir", "1", "countMoney", "0", "oweMoney", "50", "payWays", "wx,ali,union,pos");
-        Prefs.with(RuntimeEnvironment.getApplication()).set("posEnvir", "WQ");
+        ManagerScreens.posTerminal("WQ");
         Intent found = fromHomeGrid("13600", "0", "气费代缴");
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, found).setup().get();
         ((EditText) query.findViewById(R.id.edit_front_code)).setText("13600");
