@@ -16,8 +16,7 @@ import com.fennefen.manager.model.RealNameBean;
 import com.fennefen.manager.model.VersionBean;
 import com.fennefen.manager.presenter.LoginPageActivityPresenter;
 import com.fennefen.manager.presenter.constract.LoginPageActivityConstract;
-import com.fennefen.manager.ui.activity.MainTabActivity;
-import com.fennefen.manager.utils.Prefs;
+import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.utils.ToastUtil;
 import com.fennefen.manager.utils.Utils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -35,7 +34,8 @@ import okhttp3.ResponseBody;
 /**
  * Where WeChat hands back the login screen's sign-in request. With WeChat's auth code the staff
  * binds the WeChat account to the staff account by mobile and SMS code (user/sqPinLogin with
- * wxCode), which also logs in and opens the main tabs.
+ * wxCode), which also logs in as the password login does (LoginPageActivity's keepLogin, real name,
+ * first-login password change) and opens the main tabs.
  */
 public class WXBindActivity extends BaseActivity implements LoginPageActivityConstract.View,
         IWXAPIEventHandler, View.OnClickListener {
@@ -46,6 +46,8 @@ public class WXBindActivity extends BaseActivity implements LoginPageActivityCon
     private EditText mPhoneEdit;
     private EditText mCodeEdit;
     private String mWxCode;
+    private String isFirstLogin;
+    private static final int CODE_FIRST_LOGIN = 1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,21 +107,14 @@ public class WXBindActivity extends BaseActivity implements LoginPageActivityCon
 
     @Override
     public void loginReturn(BaseDataBean<LoginInfoBean> bean) {
-        if (bean.isSucceed() && bean.getData() != null) {
-            LoginInfoBean userInfo = bean.getData();
-            Prefs.with(this).set("accessToken", userInfo.getAccessToken());
-            Prefs.with(this).set("userId", userInfo.getId());
-            Prefs.with(this).set("userName", userInfo.getUserName());
-            Prefs.with(this).set("mobile", userInfo.getMobile());
-            Prefs.with(this).set("orgName", userInfo.getOrgName());
-            Prefs.with(this).set("orgCode", userInfo.getOrgCode());
-            Prefs.with(this).set("jobName", userInfo.getJobName());
-            Prefs.with(this).set("custCode", userInfo.getCustCode());
-            Prefs.with(this).set("staffCode", userInfo.getStaffCode());
-            Prefs.with(this).set("isClosed", userInfo.getIsClosed());
-            Prefs.with(this).setBoolean("clause_show", true);
-            startActivity(new Intent(this, MainTabActivity.class));
-            finish();
+        isFirstLogin = LoginPageActivity.keepLogin(this, mPresenter, bean, "");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_FIRST_LOGIN) {
+            LoginPageActivity.firstLoginDone(this, resultCode);
         }
     }
 
@@ -162,5 +157,6 @@ public class WXBindActivity extends BaseActivity implements LoginPageActivityCon
 
     @Override
     public void initRealName(RealNameBean realNameBean) {
+        LoginPageActivity.openHome(this, realNameBean, isFirstLogin, CODE_FIRST_LOGIN);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.fennefen.kfapp.utils.Config;
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
@@ -54,7 +55,7 @@ public class WeChatLoginTest {
     @Test
     public void weChatCodeIsBoundByMobileAndSmsAndLogsIn() throws Exception {
         standIn("users", "mobile", "13800000701", "password", "pw700701", "userName", "chen",
-                "custCode", "chen", "orgCode", "05344", "jobName", "收费员", "isFirstLogin", "否");
+                "custCode", "chen", "realName", "陈晨", "orgCode", "05344", "jobName", "收费员", "isFirstLogin", "否");
         WXAPIFactory.signInForTest("wx-auth-0701");
         LoginPageActivity login = loginScreen();
         login.findViewById(R.id.login_wx).performClick();
@@ -69,6 +70,10 @@ public class WeChatLoginTest {
         bind.findViewById(R.id.wx_bind_btn).performClick();
         assertEquals(MainTabActivity.class.getName(), nextScreen(bind).getComponent().getClassName());
         assertEquals("05344", Prefs.with(bind).get("orgCode"));
+        // Kept as the password login keeps it: the real name, and the service screens' user and company.
+        assertEquals("陈晨", Prefs.with(bind).get("realName"));
+        assertEquals("chen", Config.USERID);
+        assertEquals("05344", Config.getString(Config.COMP_CODE, ""));
     }
 
     @Test

@@ -606,66 +606,79 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     public void loginReturn(BaseDataBean<LoginInfoBean> bean) {
-        Prefs.with(this).set("realName", "");
+        isFirstLogin = keepLogin(this, mPresenter, bean, mPasswordEdit.getText().toString().trim());
+    }
+
+    /**
+     * Keeps a login's answer for the app and kfapp and asks for the real name (initRealName goes
+     * on); returns its first-login flag. The WeChat login (WXBindActivity) keeps its answer so too.
+     */
+    public static String keepLogin(BaseActivity activity, LoginPageActivityConstract.Presenter presenter, BaseDataBean<LoginInfoBean> bean, String pwd) {
+        Prefs.with(activity).set("realName", "");
         if (bean.isSucceed() && null != bean.getData()) {
             LoginInfoBean userInfo = bean.getData();
-            showProgress();
-            mPresenter.getOrderRealName(userInfo.getCustCode(), userInfo.getOrgCode());
-            Prefs.with(this).set("accessToken", userInfo.getAccessToken());
-            Prefs.with(this).set("userId", userInfo.getId());
-            Prefs.with(this).set("userName", userInfo.getUserName());
-            Prefs.with(this).set("mobile", userInfo.getMobile());
-            Prefs.with(this).set("orgName", userInfo.getOrgName());
-            Prefs.with(this).set("jobName", userInfo.getJobName());
-            Prefs.with(this).set("custCode", userInfo.getCustCode());
-            Prefs.with(this).set("headUrl", userInfo.getPicUrl());
-            Prefs.with(this).set("nikeName", userInfo.getNickName());
-            Prefs.with(this).set("gender", userInfo.getSex());
-            Prefs.with(this).set("orgCode", userInfo.getOrgCode());
-            Prefs.with(this).set("shopId", userInfo.getShopId());
-            Prefs.with(this).set("orgId", userInfo.getOrgId());
-            Prefs.with(this).set("zfbQRCode", userInfo.getQrCode());
-            Prefs.with(this).set("staffCode", userInfo.getStaffCode());
-            Prefs.with(this).set("isClosed", userInfo.getIsClosed());
-            Prefs.with(this).set("crmCompCode", userInfo.getMdmOrgCode());
-            Prefs.with(this).set("appUserId", userInfo.getAppUserId());
-            Prefs.with(this).set("idCardNo", userInfo.getIdCardNo());
-            Prefs.with(this).set("bankAccount", userInfo.getBankAccount());
-            Prefs.with(this).set("bankProvince", userInfo.getBankProvince());
-            Prefs.with(this).set("openingBank", userInfo.getOpeningBank());
-            Prefs.with(this).set("gzhOpenId", userInfo.getGzhOpenId());
-            Prefs.with(this).setBoolean("clause_show", true);
-            Prefs.with(this).set("subOrgName", userInfo.getSubOrgName());
-            Prefs.with(this).set("project_permission", userInfo.getAppPojPermission());
-            Prefs.with(this).set("FennonixSign", bean.getSign());
-            Prefs.with(this).set("FennonixTimestamp", bean.getTimestamp());
+            activity.showProgress();
+            presenter.getOrderRealName(userInfo.getCustCode(), userInfo.getOrgCode());
+            Prefs.with(activity).set("accessToken", userInfo.getAccessToken());
+            Prefs.with(activity).set("userId", userInfo.getId());
+            Prefs.with(activity).set("userName", userInfo.getUserName());
+            Prefs.with(activity).set("mobile", userInfo.getMobile());
+            Prefs.with(activity).set("orgName", userInfo.getOrgName());
+            Prefs.with(activity).set("jobName", userInfo.getJobName());
+            Prefs.with(activity).set("custCode", userInfo.getCustCode());
+            Prefs.with(activity).set("headUrl", userInfo.getPicUrl());
+            Prefs.with(activity).set("nikeName", userInfo.getNickName());
+            Prefs.with(activity).set("gender", userInfo.getSex());
+            Prefs.with(activity).set("orgCode", userInfo.getOrgCode());
+            Prefs.with(activity).set("shopId", userInfo.getShopId());
+            Prefs.with(activity).set("orgId", userInfo.getOrgId());
+            Prefs.with(activity).set("zfbQRCode", userInfo.getQrCode());
+            Prefs.with(activity).set("staffCode", userInfo.getStaffCode());
+            Prefs.with(activity).set("isClosed", userInfo.getIsClosed());
+            Prefs.with(activity).set("crmCompCode", userInfo.getMdmOrgCode());
+            Prefs.with(activity).set("appUserId", userInfo.getAppUserId());
+            Prefs.with(activity).set("idCardNo", userInfo.getIdCardNo());
+            Prefs.with(activity).set("bankAccount", userInfo.getBankAccount());
+            Prefs.with(activity).set("bankProvince", userInfo.getBankProvince());
+            Prefs.with(activity).set("openingBank", userInfo.getOpeningBank());
+            Prefs.with(activity).set("gzhOpenId", userInfo.getGzhOpenId());
+            Prefs.with(activity).setBoolean("clause_show", true);
+            Prefs.with(activity).set("subOrgName", userInfo.getSubOrgName());
+            Prefs.with(activity).set("project_permission", userInfo.getAppPojPermission());
+            Prefs.with(activity).set("FennonixSign", bean.getSign());
+            Prefs.with(activity).set("FennonixTimestamp", bean.getTimestamp());
             Config.COMPCODE = userInfo.getOrgCode();
             Config.USERID = userInfo.getCustCode();
             Config.setValue(Config.USER_ID, userInfo.getCustCode());
             Config.USER_NAME = userInfo.getUserName();
             Config.setValue(Config.COMP_CODE, userInfo.getOrgCode());
-            String pwd = mPasswordEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(pwd)) {
-                Prefs.with(this).set("password", pwd);
+                Prefs.with(activity).set("password", pwd);
             }
-            isFirstLogin = userInfo.getIsFirstLogin();
+            return userInfo.getIsFirstLogin();
         }
+        return null;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_FIRST_LOGIN) {
-            if (Activity.RESULT_OK == resultCode) {
-                startActivity(new Intent(this, MainTabActivity.class));
-                this.finish();
-            } else {
-                Prefs.with(this).set("accessToken", "");
-                Prefs.with(this).set("userId", "");
-                ActivityCollector.AppExit();
-            }
+            firstLoginDone(this, resultCode);
         } else if (requestCode == REQUEST_CODE_APP_INSTALL && resultCode == RESULT_OK) {
             updateVersion();
+        }
+    }
+
+    /** After the first login's password change (CODE_FIRST_LOGIN): the main tabs, or out of the app. */
+    public static void firstLoginDone(Activity activity, int resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
+            activity.startActivity(new Intent(activity, MainTabActivity.class));
+            activity.finish();
+        } else {
+            Prefs.with(activity).set("accessToken", "");
+            Prefs.with(activity).set("userId", "");
+            ActivityCollector.AppExit();
         }
     }
 
@@ -707,20 +720,25 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     public void initRealName(RealNameBean response) {
-        dismissProgress();
+        openHome(this, response, isFirstLogin, CODE_FIRST_LOGIN);
+    }
+
+    /** Keeps the real name, then the first login changes the password (for requestCode), others open the main tabs. */
+    public static void openHome(BaseActivity activity, RealNameBean response, String isFirstLogin, int requestCode) {
+        activity.dismissProgress();
         if (!TextUtils.isEmpty(response.getRealName())) {
-            Prefs.with(this).set("realName", response.getRealName());
+            Prefs.with(activity).set("realName", response.getRealName());
         } else {
-            String userName = Prefs.with(this).get("userName");
-            Prefs.with(this).set("realName", userName);
+            String userName = Prefs.with(activity).get("userName");
+            Prefs.with(activity).set("realName", userName);
         }
         // 是否第一次登录
         if ("是".equals(isFirstLogin)) {
-            Intent intent = new Intent(this, ModifyPwdActivity.class);
-            startActivityForResult(intent, CODE_FIRST_LOGIN);
+            Intent intent = new Intent(activity, ModifyPwdActivity.class);
+            activity.startActivityForResult(intent, requestCode);
         } else {
-            startActivity(new Intent(this, MainTabActivity.class));
-            this.finish();
+            activity.startActivity(new Intent(activity, MainTabActivity.class));
+            activity.finish();
         }
 
     }
