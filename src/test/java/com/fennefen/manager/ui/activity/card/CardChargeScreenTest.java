@@ -93,6 +93,7 @@ public class CardChargeScreenTest {
     /** On a Hangtian terminal the charged card's receipt is printed through its printer. */
     @Test
     public void chargedCardsReceiptIsPrintedOnAHangtianTerminal() throws Exception {
+        until(() -> !Prefs.with(RuntimeEnvironment.getApplication()).get("posEnvir").isEmpty(), "the start's POS-type look-up");
         Entrance.DeviceInit(EnumFactory.FTY_HANGTIANPOS, RuntimeEnvironment.getApplication());
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
         System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("36440000123456"), 0, card.zone(0), 81, 7);
