@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * the portal stand-in of the manager core, and answers from what it keeps in the portal envelope
  * {status, message, data}.
  * <p>
- * It keeps customers, payment orders, work orders and appliance installations. What happens
+ * It keeps customers, payment orders (the QR link of an Alipay order an Alipay one, of the others
+ * WeChat's), work orders and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
  * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO or the UnionPay tn, result success|fail: the payer pays, or the
@@ -707,7 +708,7 @@ public class GasFeeHost implements StandInHost {
         data.addProperty("orderDate", text(order, "orderDate"));
         data.addProperty("totalFee", fen);
         data.addProperty("payWay", String.valueOf(payWay));
-        data.addProperty("codeUrl", "weixin://wxpay/bizpayurl?pr=" + no);
+        data.addProperty("codeUrl", (payWay == 4 ? "https://qr.alipay.com/" : "weixin://wxpay/bizpayurl?pr=") + no);
         data.addProperty("tn", "TN" + no);
         answer(exchange, 1, null, data);
     }

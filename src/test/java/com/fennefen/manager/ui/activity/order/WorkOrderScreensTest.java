@@ -8,18 +8,27 @@ import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.model.OrderItemBean;
 import com.fennefen.manager.ui.activity.PayStatusActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +135,22 @@ public class WorkOrderScreensTest {
         TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
                 new Intent().putExtra("itemBean", (OrderItemBean) dispose.getIntent().getSerializableExtra("orderInfo"))).setup().get();
         untilShown(reopened, R.id.paper_status_tv, "已完成");
+    }
+
+    /** The payer's Alipay scans the QR of a task paid by Alipay: it holds an Alipay link to the order. */
+    @Test
+    public void taskPaidByAlipayShowsAnAlipayQr() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36445", "S4MAW4", "李雷");
+        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.zfb_method_rb);
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+        ImageView qr = pay.findViewById(R.id.qr_code_image);
+        until(() -> qr.getDrawable() instanceof BitmapDrawable, "the QR shown");
+        Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertTrue(link, link.startsWith("https://qr.alipay.com/WO"));
     }
 }
