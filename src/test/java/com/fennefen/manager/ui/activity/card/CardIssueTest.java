@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity.card;
 
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import com.fennefen.manager.R;
 import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.BasePBOC.Hex;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -75,15 +78,19 @@ public class CardIssueTest {
 
     @Test
     public void logicCardIsIssuedThroughTheCardServer() throws Exception {
-        StandInCard.insert(StandInCard.Kind.SLE4442);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
         TRMLIssueActivity screen = issueScreen("C7301");
         screen.findViewById(R.id.btn_ready_ok).performClick();
-        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE,
-                "issued, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
-        until(() -> !"[]".equals(ordersOf("C7301")), "order kept");
+        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "the card written");
+        assertEquals(((TextView) screen.findViewById(R.id.tip_err_msg)).getText().toString(),
+                View.VISIBLE, screen.findViewById(R.id.layout_issue_complete).getVisibility());
         JSONArray orders = new JSONArray(orders("C7301"));
         assertEquals(1, orders.length());
         assertEquals("mobileWriteCardInit.do", orders.getJSONObject(0).getString("call"));
+        // The card holds the number the card server gave it and no longer opens with the blank chip's code.
+        assertEquals(orders.getJSONObject(0).getString("cardNo"), Hex.bytesToHexString(Arrays.copyOfRange(card.zone(0), 0x23, 0x28), 5));
+        assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
     }
 
     @Test
@@ -91,6 +98,7 @@ public class CardIssueTest {
         TRMLIssueActivity screen = issueScreen("C7302");
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "refused");
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_issue_complete).getVisibility());
         assertEquals("[]", orders("C7302"));
     }
 }
