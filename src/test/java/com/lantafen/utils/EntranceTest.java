@@ -323,7 +323,7 @@ public class EntranceTest {
      * area and serial, 0A: card data, 15: the card type at 8) and the keys the card service gives
      * for its serial.
      */
-    private static StandInCard blankCpuCard(String serial) throws Exception {
+    public static StandInCard blankCpuCard(String serial) throws Exception {
         StandInCard card = StandInCard.insert(StandInCard.Kind.CPU);
         card.putFile(0xDF01, new byte[0]);
         card.putFile(0x08, com.lantafen.BasePBOC.Hex.toByteArray("0631000000000000" + serial));

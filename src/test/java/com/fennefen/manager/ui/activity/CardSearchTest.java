@@ -9,25 +9,45 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.card.CardChargeScreenTest;
 import com.fennefen.manager.ui.activity.card.LeRestoreActivity;
+import com.fennefen.manager.ui.activity.card.StandInZhexingReader;
+import com.fennefen.manager.ui.activity.card.TRMLIssueActivity;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utils.EntranceTest;
+import com.lantafen.utils.ReadCardResultBean;
+import com.lantafen.utils.ReadCardUtils;
+import com.lantafen.utilsEnum.EnumFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The CRM home grid's card jobs: opening an IoT meter by its IMEI for a customer without a card
- * (ignition), and patching an IC card, which goes on to the BLE reader's restore screen.
+ * (ignition), and patching a lost CPU card: restored onto a new one through a BLE card reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSearchTest {
+
+    @After
+    public void takeCardOut() {
+        StandInCard.remove();
+    }
 
     /** The search screen the grid item TITLE opens, the customer code typed into its CRM field and searched. */
     private static Intent search(String title, String custCode) throws InterruptedException {
@@ -75,22 +95,69 @@ public class CardSearchTest {
         assertEquals(View.GONE, result.findViewById(R.id.btn_open_fire).getVisibility());
     }
 
+    /** The CPU card (type 28) of CUST_CODE issued with 20 m³ on the POS issue screen (envir 2), on the chip of SERIAL. */
+    private static void cpuCardIssued(String custCode, String serial) throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+        EntranceTest.blankCpuCard(serial);
+        Bundle bundle = new Bundle();
+        bundle.putString("custcode", custCode);
+        bundle.putString("gascount", "20");
+        bundle.putString("price", "0");
+        bundle.putString("maincardtype", "2800");
+        bundle.putString("subcardtype", "0");
+        bundle.putString("envir", "2");
+        bundle.putString("meterSeq", "");
+        TRMLIssueActivity issue = Robolectric.buildActivity(TRMLIssueActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        issue.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> issue.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE,
+                "the card issued, not " + ((TextView) issue.findViewById(R.id.tip_err_msg)).getText());
+    }
+
+    /** The lost CPU card of a customer restored onto a new one, from the patch card screen through a BLE reader. */
     @Test
-    public void patchedCardGoesToTheReadersRestoreScreen() throws Exception {
+    public void patchedCardIsRestoredThroughTheReader() throws Exception {
         standIn("mgr-ui/customers", "custCode", "13600050011", "custName", "陈方", "compcode", "13600", "metertype", "02",
-                "cardType", "2700", "subCardType", "0", "cardNo", "00050011", "envir", "1", "address", "北关路11号");
+                "cardType", "2800", "subCardType", "0", "cardNo", "00050011", "envir", "2", "address", "北关路11号", "price", "3");
+        cpuCardIssued("13600050011", "1360005001100001");
+        String cardNo = ReadCardUtils.ReadCard("2800", "13600", "").getCardNo();
+        EntranceTest.blankCpuCard("1360005001100002");
         Intent next = search("换表补卡", "13600050011");
         assertEquals(PatchCardActivity.class.getName(), next.getComponent().getClassName());
         PatchCardActivity patch = Robolectric.buildActivity(PatchCardActivity.class, next).setup().get();
         assertEquals("00050011", ((TextView) patch.findViewById(R.id.card_no_tv)).getText().toString());
         patch.findViewById(R.id.patch_card_btn).performClick();
         next = nextScreen(patch);
-        assertEquals("2700", next.getBundleExtra("bundle").getString("maincardtype"));
+        assertEquals("2800", next.getBundleExtra("bundle").getString("maincardtype"));
         LeRestoreActivity restore = Robolectric.buildActivity(LeRestoreActivity.class, next).setup().get();
         assertEquals("陈方", ((TextView) restore.findViewById(R.id.restore_customer)).getText().toString());
         restore.findViewById(R.id.btn_restore_ready).performClick();
         // No BLE card reader is switched on near this phone.
         until(() -> restore.findViewById(R.id.l_restore_research).getVisibility() == View.VISIBLE, "no reader found");
         assertEquals(restore.getString(R.string.tip_research_nodev), ((TextView) restore.findViewById(R.id.tip_restore_research)).getText().toString());
+
+        // The reader switched on and searched again: picked, connected, the new card restored.
+        StandInZhexingReader reader = new StandInZhexingReader("ZR-1360", "13:60:00:00:00:11");
+        restore.findViewById(R.id.btn_restore_research).performClick();
+        ListView readers = restore.findViewById(R.id.lv_restore);
+        until(() -> {
+            reader.advertise();
+            return readers.getAdapter().getCount() > 0 && restore.findViewById(R.id.l_restore_list).getVisibility() == View.VISIBLE;
+        }, "the reader listed");
+        readers.performItemClick(readers.getAdapter().getView(0, null, readers), 0, 0);
+        until(() -> restore.findViewById(R.id.btn_restore_go).getVisibility() == View.VISIBLE, "the reader connected");
+        restore.findViewById(R.id.btn_restore_go).performClick();
+        until(() -> restore.findViewById(R.id.l_restore_complete).getVisibility() == View.VISIBLE
+                || restore.findViewById(R.id.l_restore_err).getVisibility() == View.VISIBLE, "the card restored");
+        assertEquals(((TextView) restore.findViewById(R.id.tip_restore_failed)).getText().toString(),
+                View.VISIBLE, restore.findViewById(R.id.l_restore_complete).getVisibility());
+        assertEquals("补卡成功!\n补气量：20m³，请插表上气", ((TextView) restore.findViewById(R.id.tip_restore_complete)).getText().toString());
+        // The new card carries the lost one's number and gas; the card service keeps the card on the new chip.
+        ReadCardResultBean read = ReadCardUtils.ReadCard("2800", "13600", "");
+        assertEquals(cardNo, read.getCardNo());
+        assertEquals(20, read.getCardBalance());
+        JSONArray cards = JSON.parseArray(CardChargeScreenTest.kept("cards", "13600050011"));
+        assertEquals(1, cards.size());
+        assertEquals("1360005001100002", cards.getJSONObject(0).getString("serial"));
+        restore.findViewById(R.id.btn_restore_succeed).performClick();
     }
 }

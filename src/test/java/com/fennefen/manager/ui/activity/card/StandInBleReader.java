@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * GATT connection with the services its kind of reader has, and takes what the phone writes to
  * them, answering as that reader does.
  */
-abstract class StandInBleReader {
+public abstract class StandInBleReader {
 
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -43,7 +43,7 @@ abstract class StandInBleReader {
     }
 
     /** One advertisement, heard by the LE scans running now. */
-    void advertise() {
+    public void advertise() {
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             scan.onLeScan(device, -55, new byte[0]);
         }

@@ -18,7 +18,7 @@ import java.util.UUID;
  * 62 CPU reset, 6E power off, 6F + a CPU APDU, 4442 read 30/write 38/verify 33/change key 32,
  * 24C read 22/write 21. Reads end with 9000; a refused command answers 6A82.
  */
-final class StandInZhexingReader extends StandInBleReader {
+public final class StandInZhexingReader extends StandInBleReader {
 
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
@@ -28,7 +28,7 @@ final class StandInZhexingReader extends StandInBleReader {
 
     private BluetoothGattCharacteristic notify;
 
-    StandInZhexingReader(String name, String mac) {
+    public StandInZhexingReader(String name, String mac) {
         super(name, mac);
     }
 
