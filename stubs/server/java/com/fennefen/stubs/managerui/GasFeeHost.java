@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * <p>
  * It keeps customers, payment orders, work orders and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
- * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
+ * (a customer, form fields as CustInfoBean names them, given an id when it has none, plus "tiers" "limit:price,...,0:price" and
  * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO or the UnionPay tn, result success|fail: the payer pays, or the
  * payment fails, in the payment app), /stand-in/mgr-ui/papers (a work order, OrderItemBean fields
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
@@ -84,6 +84,7 @@ public class GasFeeHost implements StandInHost {
             "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
+    private int nextCustomer = 1;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> papers = new LinkedHashMap<>();
     private final Map<String, JsonObject> quals = new LinkedHashMap<>();
@@ -276,6 +277,10 @@ public class GasFeeHost implements StandInHost {
             }
             case "/stand-in/mgr-ui/customers": {
                 JsonObject cust = fields(p);
+                if (!cust.has("id")) {
+                    // The record id a server gives every customer (the card screens send it as the meter sequence).
+                    cust.addProperty("id", String.valueOf(nextCustomer++));
+                }
                 customers.put(p.get("custCode"), cust);
                 answer(exchange, 1, null, null);
                 return;

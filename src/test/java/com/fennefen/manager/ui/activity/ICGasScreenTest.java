@@ -13,16 +13,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.fennefen.manager.R;
+import com.fennefen.manager.ui.activity.card.CardChargeScreenTest;
 import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
 import com.fennefen.manager.ui.activity.staff.QRCodeStaffActivity;
 import com.fennefen.manager.ui.activity.staff.QueryCodeActivity;
 import com.fennefen.manager.ui.activity.staff.TradeInfoActivity;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,7 +42,7 @@ public class ICGasScreenTest {
     @Test
     public void tierPricedGasIsPaidAndGoesOnToTheCard() throws Exception {
         standIn("mgr-ui/customers", "custCode", "05349000111", "custName", "黄磊", "compcode", "05349",
-                "metertype", "02", "envir", "1", "cardNo", "K0111", "cardType", "15", "countMoney", "0", "oweMoney", "0",
+                "metertype", "02", "envir", "1", "cardNo", "00000111", "cardType", "5", "countMoney", "0", "oweMoney", "0",
                 "tiers", "100:2.5,0:3.0", "insuranceEnd", "2031-01-31");
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class,
                 fromHomeGrid("05349", "0", "气费代缴")).setup().get();
@@ -71,5 +78,28 @@ public class ICGasScreenTest {
         assertEquals(TRMLChargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("150", next.getBundleExtra("bundle").getString("gascount"));
         assertEquals("05349", next.getBundleExtra("bundle").getString("compcode"));
+
+        // Written on a Minghua reader: the write of the 150 m³ reported to the card service.
+        EnumFactory terminal = Entrance.mCurFactory;
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        try {
+            TRMLChargeActivity charge = Robolectric.buildActivity(TRMLChargeActivity.class, next).setup().get();
+            charge.findViewById(R.id.btn_ready_ok).performClick();
+            until(() -> charge.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE
+                    || charge.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "the card written");
+            assertEquals(((TextView) charge.findViewById(R.id.tip_err_msg)).getText().toString(),
+                    View.VISIBLE, charge.findViewById(R.id.layout_recharge_complete).getVisibility());
+            until(() -> {
+                JSONArray orders = JSON.parseArray(CardChargeScreenTest.orders("05349000111"));
+                return orders.size() == 1 && "written".equals(orders.getJSONObject(0).getString("state"))
+                        && orders.getJSONObject(0).getDoubleValue("gas") == 150;
+            }, "the write reported: " + CardChargeScreenTest.orders("05349000111"));
+        } finally {
+            StandInCard.remove();
+            if (terminal != null) {
+                Entrance.DeviceInit(terminal, RuntimeEnvironment.getApplication());
+            }
+        }
     }
 }
