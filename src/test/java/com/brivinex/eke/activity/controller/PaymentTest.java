@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,9 +34,14 @@ import com.google.zxing.Result;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 import com.pos.sdk.accessory.PosAccessoryManager;
+import com.tormerix.print.DataCollecter;
+import com.tormerix.printService.PrintParams;
+import com.tormerix.printService.PrintPrepareService;
 import com.tormerix.printService.PrintStack;
 import com.tormerix.printService.PrintStackBean;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,20 +201,25 @@ public class PaymentTest {
         assertOpensTheOrder(payment, orderId);
     }
 
-    /** On a POS terminal the order paid in cash opens its detail, which prints the receipt (the more goods, the more rows) and records the print. */
+    /**
+     * On a POS terminal the order paid in cash opens its detail, which prints the receipt (the more
+     * goods, the more rows; its rows drawing the order's number, goods and total) and records the print.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cashPaymentPrintsTheReceiptOnThePosPrinter() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_WOQI, RuntimeEnvironment.getApplication());
         storeWithStaff("S4PR01", "13600150001", "S4PR收银员", "2");
         GoodsScreensTest.signIn("13600150001");
-        int oneGood = receiptRows("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]");
+        int oneGood = receiptRows("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]", "燃气灶");
         int threeGoods = receiptRows("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":100},"
-                + "{\"productName\":\"减压阀\",\"shoppingCount\":1,\"price\":20},{\"productName\":\"软管\",\"shoppingCount\":1,\"price\":8.5}]");
+                + "{\"productName\":\"减压阀\",\"shoppingCount\":1,\"price\":20},{\"productName\":\"软管\",\"shoppingCount\":1,\"price\":8.5}]",
+                "燃气灶", "减压阀", "软管");
         assertTrue(oneGood + " rows, then " + threeGoods, oneGood > 0 && threeGoods > oneGood);
     }
 
-    /** A delivery order of GOODS paid in cash, its detail shown: the dot rows the printer got for its receipt. */
-    private static int receiptRows(String goods) throws Exception {
+    /** A delivery order of GOODS (NAMES) paid in cash, its detail shown: the dot rows the printer got for its receipt. */
+    private static int receiptRows(String goods, String... names) throws Exception {
         final long orderId = action(SHOP + "createOrderFromSales.json", "token", token(), "customerId", 501, "storeId",
                 MallSession.storeId(), "payment", 128.5, "deliveryType", 1, "shoppingListJson", goods)
                 .getJSONObject("result").getLongValue("orderId");
@@ -226,21 +238,54 @@ public class PaymentTest {
         for (PrintStackBean rows : PrintStack.getInstance()) {
             prepared += rows == null ? 0 : rows.getLine();
         }
-        final int[] printed = new int[2];
+        final int[] printed = new int[1];
+        final ByteArrayOutputStream dots = new ByteArrayOutputStream();
         final int expected = prepared;
         assertTrue(runUntil(() -> {
             List<byte[]> sent = PosAccessoryManager.getDefault().getPrintedCommands();
             printed[0] = 0;
+            dots.reset();
             for (byte[] command : sent.subList(before.size(), sent.size())) {
-                printed[0] += command[4] == 0x32 ? command[5] & 0x7F : 0;
-                for (int i = 6; i < command.length - 2; i++) {
-                    printed[1] |= command[i];
+                if (command[4] == 0x32) {
+                    printed[0] += command[5] & 0x7F;
+                    dots.write(command, 6, command.length - 8);
                 }
             }
             return printed[0] == expected;
         }));
-        assertTrue("no dot printed", printed[1] != 0);
+        assertTrue("订单号", printedText(dots.toByteArray(), "订单号：" + String.format("SO%08d", orderId)));
+        for (String name : names) {
+            assertTrue(name, printedText(dots.toByteArray(), name));
+        }
+        // "实收金额：" (10 columns) and the total right-aligned in the 32 columns after it
+        assertTrue("实收金额", printedText(dots.toByteArray(), "实收金额：" + " ".repeat(27) + "128.5"));
         return printed[0];
+    }
+
+    /**
+     * Whether the printer's dot rows DOTS draw TEXT as a receipt row does (24-dot font from the
+     * left, drawn by the print service): its rows, up to the byte of its last dot.
+     */
+    private static boolean printedText(byte[] dots, String text) throws Exception {
+        PrintParams row = new PrintParams(DataCollecter.FONT_24x24, DataCollecter.ZOOM_1X1, 0);
+        Method draw = PrintPrepareService.class.getDeclaredMethod("textBitmap", String.class, PrintParams.class);
+        draw.setAccessible(true);
+        byte[] drawn = DataCollecter.getBmpPrintData((Bitmap) draw.invoke(null, text, row), row);
+        int width = 0;
+        for (int i = 0; i < drawn.length; i++) {
+            width = drawn[i] != 0 ? Math.max(width, i % DataCollecter.ONELINE) : width;
+        }
+        assertTrue("no dot drawn for " + text, width > 0);
+        for (int at = 0; at + drawn.length <= dots.length; at += DataCollecter.ONELINE) {
+            boolean same = true;
+            for (int i = 0; i < drawn.length && same; i++) {
+                same = i % DataCollecter.ONELINE >= width || dots[at + i] == drawn[i];
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Confirms the shown question ASK (a MaterialDialog's positive button). */
