@@ -90,7 +90,7 @@ public class TWUtil {
 	public static int StringNameById(String id,Context context)
 	{
 		Resources res = context.getResources();
-		return res.getIdentifier(id, "string", PKG);
+		return res.getIdentifier(id, "string", context.getPackageName());
 	}
 
 	/**

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWConfig;
+import com.tw.ixlaren.service.TWService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching my work orders (WorkOrderActivity from the order tab's search). */
+/** Searching my work orders (WorkOrderActivity from the order tab's search), and what it shows when the server can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSearchTest {
 
@@ -42,5 +44,24 @@ public class OrderSearchTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("found", () -> rows.getCount() == 1);
         assertEquals("长春路1号", ((TWDataInfo) rows.getItem(0)).getString("useraddress"));
+    }
+
+    @Test
+    public void searchWithTheServerUnreachableSaysSo() throws Exception {
+        signIn("13900001212", "pw", "engineer", "35812");
+        MyWorkOrderActivity tab = Robolectric.buildActivity(MyWorkOrderActivity.class).setup().get();
+        tab.findViewById(R.id.tv_other).performClick();
+        WorkOrderActivity search = Robolectric.buildActivity(WorkOrderActivity.class, started(tab)).setup().get();
+        TWConfig config = TWService.getInstance().getConfig();
+        String server = config.getServerUrl();
+        config.setServerUrl("http://fwintf.vendor.example:1/"); // nothing answers there
+        try {
+            ((EditText) search.findViewById(R.id.wait_order_edit)).setText("长春路");
+            search.findViewById(R.id.iv_wait_order_search).performClick();
+            waitFor("the connection error shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                    .startsWith(search.getString(R.string.err_connetion) + "(3)"));
+        } finally {
+            config.setServerUrl(server);
+        }
     }
 }
