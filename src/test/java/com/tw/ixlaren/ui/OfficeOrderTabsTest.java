@@ -38,6 +38,7 @@ public class OfficeOrderTabsTest {
         String inHand = backOffice("order", order + "在办\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", inHand);
         call("/newapp/order/orderbook.jhtml", "orderid", inHand, "bookdate", "2026-12-20 09:00");
+        call("/newapp/order/orderaccept.jhtml", "orderid", backOffice("order", order + "已接\"}").getString("orderid"));
         RatingTest.finishOrder(backOffice("order", order + "已办\"}").getString("orderid"), "1");
 
         backOffice("account", "{\"username\":\"13600070012\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"36211\",\"name\":\"调度\"}");
@@ -50,7 +51,9 @@ public class OfficeOrderTabsTest {
             waitFor("the untaken order", () -> rows.getCount() == 1 && "无人接".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
 
             tab.findViewById(R.id.ly_order_completed).performClick();
-            waitFor("the order in hand", () -> rows.getCount() == 1 && "在办".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+            waitFor("the orders in hand, booked or not", () -> rows.getCount() == 2
+                    && "在办".equals(((TWDataInfo) rows.getItem(0)).getString("username"))
+                    && "已接".equals(((TWDataInfo) rows.getItem(1)).getString("username")));
 
             tab.findViewById(R.id.ly_order_finished).performClick();
             waitFor("the finished order", () -> rows.getCount() == 1 && "已办".equals(((TWDataInfo) rows.getItem(0)).getString("username")));

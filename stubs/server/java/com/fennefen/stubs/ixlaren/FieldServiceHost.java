@@ -253,6 +253,9 @@ public class FieldServiceHost implements StandInHost {
             }
             case "/newapp/order/searchlist.jhtml": {
                 String stat = SEARCH_STATS.get(text(in, "searchtype"));
+                if ("7".equals(text(in, "searchtype")) && byId(text(in, "userid"), "company") != null) {
+                    stat = null; // the office's in-hand tab: every order given out and not finished
+                }
                 page(views(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null)), in, out);
                 break;
             }
