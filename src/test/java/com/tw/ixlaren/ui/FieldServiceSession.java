@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.data.TWDataInfo;
@@ -107,6 +110,27 @@ public final class FieldServiceSession {
             Thread.sleep(20);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Taps the shown view that reads the words, as a user finds an action by what it says. */
+    public static void tap(View root, String words) {
+        View found = shown(root, words);
+        assertTrue("a shown view reading " + words, found != null);
+        found.performClick();
+    }
+
+    /** The shown view under root that reads the words; null if none. */
+    public static View shown(View v, String words) {
+        if (v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The screen the activity started last, waiting for it. */

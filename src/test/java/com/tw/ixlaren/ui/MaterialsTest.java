@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -49,7 +50,7 @@ public class MaterialsTest {
         android.widget.TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, add.getVisibility());
-        add.performClick();
+        tap(detail.getWindow().getDecorView(), "添加费用");
         Intent open = started(detail);
         AddFcListActivity prices = Robolectric.buildActivity(AddFcListActivity.class, open).setup().get();
         ListView list = prices.findViewById(R.id.listview);

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -81,7 +82,7 @@ public class MeasureOrderTest {
         backOffice("choice", "{\"companyid\":\"36232\",\"kind\":\"product\",\"skuid\":\"SKU-9\",\"productname\":\"燃气报警器\",\"type\":\"JB-1\",\"brandname\":\"安宁\"}");
         String orderid = measuringOrder("13600070032", "36232");
         DetailsOrderActivity detail = open(orderid);
-        detail.findViewById(R.id.tv_upload_order).performClick();
+        tap(detail.getWindow().getDecorView(), "上传服务方案");
         UpLoadFangAnActivity plan = Robolectric.buildActivity(UpLoadFangAnActivity.class, started(detail)).setup().get();
         ListView plans = plan.findViewById(R.id.listview);
         HeaderViewListAdapter all = (HeaderViewListAdapter) plans.getAdapter();

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -61,7 +62,7 @@ public class OfficeDispatchTest {
         android.widget.TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("a returned order to dispatch", () -> "待派单".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, assign.getVisibility());
-        assign.performClick();
+        tap(detail.getWindow().getDecorView(), "派单");
         OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
         ListView list = sites.findViewById(R.id.wait_order_listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -109,7 +110,7 @@ public class OfficeDispatchTest {
         waitFor("an order in hand", () -> "待接单".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, urge.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
-        urge.performClick();
+        tap(detail.getWindow().getDecorView(), "催单");
         android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) reminder.findViewById(R.id.et_user_note)).setText("用户催了三次");
         ((CheckBox) reminder.findViewById(R.id.cb_site)).setChecked(true);
@@ -123,7 +124,7 @@ public class OfficeDispatchTest {
         });
         assertEquals("[]", inbox("13900001186"));
 
-        detail.findViewById(R.id.tv_resend_message).performClick();
+        tap(detail.getWindow().getDecorView(), "重发短信");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         waitFor("the customer texted", () -> {
             try {

@@ -1,5 +1,7 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -80,8 +82,8 @@ public class OfficeOrderTabsTest {
             View back = detail.findViewById(R.id.tv_two_assigned);
             waitFor("an order in hand", () -> "待预约".equals(state.getText().toString()));
             assertEquals(View.VISIBLE, back.getVisibility());
-            back.performClick();
-            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_yes) != null)
+            tap(detail.getWindow().getDecorView(), "收回");
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && shown(d.getWindow().getDecorView(), "确定收回该工单吗？") != null)
                     .findFirst().get().findViewById(R.id.tv_yes).performClick();
             waitFor("taken back", () -> "待派单".equals(state.getText().toString()));
             assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_list_assigned).getVisibility());

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -65,7 +66,7 @@ public class PartsApplyTest {
 
         DetailsOrderActivity detail = RatingTest.open(orderid);
         waitFor("the order", () -> "待预约".equals(text(detail, R.id.details_order_state)));
-        detail.findViewById(R.id.tv_peijian_shenqing).performClick();
+        tap(detail.getWindow().getDecorView(), "申请配件");
         Intent applying = started(detail);
         PeiJianShenQingActivity form = Robolectric.buildActivity(PeiJianShenQingActivity.class, applying).setup().get();
         waitFor("the application", () -> "engineer0061".equals(text(form, R.id.tv_wd)));

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -44,7 +45,7 @@ public class PaymentTest {
         TextView pay = detail.findViewById(R.id.tv_pay);
         waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
         pay.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_01).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
         // other dialogs (the loading dialog, a background thread's) may come after it: look for this one
         waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
@@ -69,7 +70,7 @@ public class PaymentTest {
         TextView pay = detail.findViewById(R.id.tv_pay);
         waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
 
-        detail.findViewById(R.id.tv_cash_pay).performClick();
+        tap(detail.getWindow().getDecorView(), "现金收款");
         android.app.Dialog cash = ShadowDialog.getLatestDialog();
         cash.findViewById(R.id.tv_cash_ok).performClick();
         assertEquals(detail.getString(R.string.input_cash), ShadowToast.getTextOfLatestToast());

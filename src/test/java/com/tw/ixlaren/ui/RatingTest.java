@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -56,7 +57,7 @@ public class RatingTest {
         DetailsOrderActivity detail = open(orderid);
         View rate = detail.findViewById(R.id.tv_evaluate);
         waitFor("the code to rate", () -> rate.getVisibility() == View.VISIBLE);
-        rate.performClick();
+        tap(detail.getWindow().getDecorView(), "评价");
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
 
         // the customer scans it and rates: speed, attitude, effect

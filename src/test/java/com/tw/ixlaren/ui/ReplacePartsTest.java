@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -45,7 +46,7 @@ public class ReplacePartsTest {
         TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, change.getVisibility());
-        change.performClick();
+        tap(detail.getWindow().getDecorView(), "更换配件");
         Intent choosing = started(detail);
         ChangePJActivity parts = Robolectric.buildActivity(ChangePJActivity.class, choosing).setup().get();
         ListView list = parts.findViewById(R.id.listview);
