@@ -116,6 +116,10 @@ public final class FieldServiceSession {
     public static void tap(View root, String words) {
         View found = shown(root, words);
         assertTrue("a shown view reading " + words, found != null);
+        // the tap lands on the words' view or, as a touch does, on the group around it that takes clicks
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
         found.performClick();
     }
 

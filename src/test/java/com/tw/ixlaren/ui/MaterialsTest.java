@@ -70,7 +70,7 @@ public class MaterialsTest {
         waitFor("the cost on the order", () -> costs.getAdapter().getCount() == 1);
         assertEquals("30", ((TWDataInfo) costs.getAdapter().getItem(0)).getString("amount"));
         costs.getAdapter().getView(0, null, costs).findViewById(R.id.iv_fc_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fc_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("deleted", () -> costs.getAdapter().getCount() == 0);
     }
 }

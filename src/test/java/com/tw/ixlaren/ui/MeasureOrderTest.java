@@ -65,7 +65,7 @@ public class MeasureOrderTest {
         assertEquals(detail.getString(R.string.service_code_tips), ShadowToast.getTextOfLatestToast());
 
         ((TextView) input.findViewById(R.id.ed_num)).setText(" SC0031 ");
-        input.findViewById(R.id.tv_bt02).performClick();
+        tap(input, detail.getString(android.R.string.ok));
         waitFor("the code taken", () -> (detail.getString(R.string.service_code) + "SC0031").equals(code.getText().toString()));
         assertFalse(code.hasOnClickListeners());
         assertEquals("SC0031", call("/newapp/order/getorderdetail.jhtml", "orderid", orderid).getString("servicecode"));

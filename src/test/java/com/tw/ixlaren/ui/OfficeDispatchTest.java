@@ -113,7 +113,7 @@ public class OfficeDispatchTest {
         tap(detail.getWindow().getDecorView(), "催单");
         android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) reminder.findViewById(R.id.et_user_note)).setText("用户催了三次");
-        ((CheckBox) reminder.findViewById(R.id.cb_site)).setChecked(true);
+        tap(reminder.getWindow().getDecorView(), "通知网点/师傅");
         reminder.findViewById(R.id.tv_yes).performClick();
         waitFor("the engineer texted", () -> {
             try {

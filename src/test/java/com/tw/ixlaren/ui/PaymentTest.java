@@ -52,7 +52,7 @@ public class PaymentTest {
 
         // the customer scans the code with WeChat and pays
         backOffice("pay?orderid=" + orderid, "{}");
-        detail.findViewById(R.id.ly_stock_price).performClick();
+        tap(detail.getWindow().getDecorView(), "工单信息");
         waitFor("paid", () -> detail.getString(R.string.pay_check).equals(pay.getText().toString()));
         pay.performClick();
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, started(detail)).setup().get();
@@ -80,7 +80,7 @@ public class PaymentTest {
         detail.findViewById(R.id.tv_cash_pay).performClick();
         cash = ShadowDialog.getLatestDialog();
         ((TextView) cash.findViewById(R.id.et_amount)).setText("45");
-        cash.findViewById(R.id.tv_cash_ok).performClick();
+        tap(cash.getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("paid in cash", () -> detail.getString(R.string.pay_check).equals(pay.getText().toString()));
         assertEquals("现金", call("newapp/order/searchpayresult.jhtml", "orderid", orderid).getString("payway"));
     }

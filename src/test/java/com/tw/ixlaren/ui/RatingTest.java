@@ -62,7 +62,7 @@ public class RatingTest {
 
         // the customer scans it and rates: speed, attitude, effect
         backOffice("comment?orderid=" + orderid, "{\"speed\":5,\"attitude\":4,\"effect\":5,\"commentremark\":\"师傅很专业\"}");
-        detail.findViewById(R.id.ly_stock_state).performClick();
+        tap(detail.getWindow().getDecorView(), "客户评价");
         TextView level = detail.findViewById(R.id.tv_evaluation);
         waitFor("the rating", () -> "好评".equals(level.getText().toString()));
         assertEquals(4f, ((StarBar) detail.findViewById(R.id.starBar2)).getRating(), 0f);
