@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
@@ -56,12 +57,12 @@ public class RatingTest {
         DetailsOrderActivity detail = open(orderid);
         View rate = detail.findViewById(R.id.tv_evaluate);
         waitFor("the code to rate", () -> rate.getVisibility() == View.VISIBLE);
-        rate.performClick();
+        tap(detail.getWindow().getDecorView(), "评价");
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
 
         // the customer scans it and rates: speed, attitude, effect
         backOffice("comment?orderid=" + orderid, "{\"speed\":5,\"attitude\":4,\"effect\":5,\"commentremark\":\"师傅很专业\"}");
-        detail.findViewById(R.id.ly_stock_state).performClick();
+        tap(detail.getWindow().getDecorView(), "客户评价");
         TextView level = detail.findViewById(R.id.tv_evaluation);
         waitFor("the rating", () -> "好评".equals(level.getText().toString()));
         assertEquals(4f, ((StarBar) detail.findViewById(R.id.starBar2)).getRating(), 0f);
