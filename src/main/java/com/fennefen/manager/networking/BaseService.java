@@ -776,6 +776,21 @@ public class BaseService {
         });
     }
 
+    public void createPaper(Map<String, String> map, final NetworkCallBack<BaseDataBean> callBack) {
+        Call<BaseDataBean> createCall = mApi.createPaper(map);
+        createCall.enqueue(new Callback<BaseDataBean>() {
+            @Override
+            public void onResponse(Call<BaseDataBean> call, Response<BaseDataBean> response) {
+                handleResponse(response, callBack);
+            }
+
+            @Override
+            public void onFailure(Call<BaseDataBean> call, Throwable t) {
+                handleNetWorkError(callBack);
+            }
+        });
+    }
+
     public void changeDoPersonOfPapers(Map<String, String> map, final NetworkCallBack<BaseDataBean> callBack) {
         Call<BaseDataBean> turnCall = mApi.changeDoPersonOfPapers(map);
         turnCall.enqueue(new Callback<BaseDataBean>() {

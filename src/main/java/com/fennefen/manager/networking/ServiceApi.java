@@ -213,6 +213,11 @@ public interface ServiceApi {
     @POST("/controller/workOrder/cancelPaper.do")
     Call<BaseDataBean> cancelPaper(@FieldMap Map<String, String> param);
 
+    //新建工单
+    @FormUrlEncoded
+    @POST("controller/workOrder/createPaper.do")
+    Call<BaseDataBean> createPaper(@FieldMap Map<String, String> param);
+
     //获取支付密钥
     @FormUrlEncoded
     @POST("controller/payfee/getPayWayMchMsgForMgr.do")

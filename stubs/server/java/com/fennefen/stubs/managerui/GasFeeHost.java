@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * {status, message, data}.
  * <p>
  * It keeps customers, payment orders (the QR link of an Alipay order an Alipay one, of the others
- * WeChat's), work orders and appliance installations. What happens
+ * WeChat's), work orders (one made in the app only for a customer on file) and appliance installations. What happens
  * outside the app in real life comes in through its own endpoints: POST /stand-in/mgr-ui/customers
  * (a customer, form fields as CustInfoBean names them, plus "tiers" "limit:price,...,0:price" and
  * "insuranceEnd", "entrust" signed, "payWays" of wx,ali,union,pos), /stand-in/mgr-ui/pay (payOrderNO or the UnionPay tn, result success|fail: the payer pays, or the
@@ -62,6 +62,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/workOrder/getPaperListByUserNameAndTypeNew.do", "/controller/workOrder/getPaperInfo.do",
             "/controller/workOrder/cancelPaper.do", "/controller/workOrder/changeDoPersonOfPapers.do",
             "/controller/workOrder/appendPaperMemo.do", "/controller/workOrder/getFlowUserByPaperID.do",
+            "/controller/workOrder/createPaper.do",
             "/controller/workOrder/getMeterialsByPaperId.do", "/controller/workOrder/getMeterialDetail.do",
             "/controller/workOrder/finishPaperNew.do", "/controller/workOrder/getMeterFacInfo.do",
             "/controller/workOrder/getMeterSpecInfo.do", "/controller/workOrder/getPayMentWXScanTNForWorkOrder.do",
@@ -292,6 +293,16 @@ public class GasFeeHost implements StandInHost {
                 }
                 return;
             }
+            case "/controller/workOrder/createPaper.do":
+                // A staff member's new order, for a customer on file: theirs to do, not printed yet.
+                if (!customers.containsKey(p.get("custCode"))) {
+                    answer(exchange, 0, "未查询到该用户", null);
+                    return;
+                }
+                p.put("doPerson", p.get("userName"));
+                p.put("paperStarter", p.get("userName"));
+                p.put("isPrint", "否");
+                // Kept as the orders that come in through /stand-in/mgr-ui/papers.
             case "/stand-in/mgr-ui/papers": {
                 JsonObject paper = fields(p);
                 String id = p.containsKey("paperId") ? p.get("paperId") : "P" + nextPaper++;

@@ -10,10 +10,19 @@ import android.widget.TextView;
 import com.fennefen.kfapp.entity.UserInfo;
 import com.fennefen.manager.R;
 import com.fennefen.manager.common.BaseActivity;
+import com.fennefen.manager.common.InjectDataRepository;
+import com.fennefen.manager.model.BaseDataBean;
+import com.fennefen.manager.networking.BaseService;
+import com.fennefen.manager.networking.NetworkCallBack;
+import com.fennefen.manager.utils.Prefs;
+import com.fennefen.manager.utils.ToastUtil;
+
+import java.util.HashMap;
 
 /**
  * @desc 新建工单：确认（CreateOrderActivity 的下一步）
- * Shows the order that CreateOrderActivity put together; confirming hands RESULT_OK back to it.
+ * Shows the order that CreateOrderActivity put together; confirming sends it to the portal, and once
+ * the portal has it hands RESULT_OK back. An order the portal doesn't take stays on this screen.
  */
 public class CreateManagerActivity extends BaseActivity implements View.OnClickListener {
     TextView mToolbarTitle;
@@ -56,8 +65,33 @@ public class CreateManagerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.create_manager_submit) {
-            setResult(RESULT_OK);
-            finish();
+            UserInfo userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
+            HashMap<String, String> map = new HashMap<>();
+            map.put("userName", Prefs.with(this).get("realName"));
+            map.put("compCode", Prefs.with(this).get("orgCode"));
+            map.put("custCode", userInfo.getCustcode());
+            map.put("custName", userInfo.getCustname());
+            map.put("paperTypeName", getIntent().getStringExtra("styleClass"));
+            map.put("detailTypeName", getIntent().getStringExtra("subStyleClass"));
+            map.put("sencTypeName", getIntent().getStringExtra("childStyleClass"));
+            map.put("recieveAppointmentTime", getIntent().getStringExtra("subscribeTime"));
+            map.put("recieveRecieveMemo", getIntent().getStringExtra("reason"));
+            showProgress();
+            new BaseService(InjectDataRepository.getDataRepositoryComponent(this).getRestClient())
+                    .createPaper(map, new NetworkCallBack<BaseDataBean>() {
+                        @Override
+                        public void onSuccess(BaseDataBean data) {
+                            dismissProgress();
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            dismissProgress();
+                            ToastUtil.getInstance().showToast(msg);
+                        }
+                    });
         }
     }
 
