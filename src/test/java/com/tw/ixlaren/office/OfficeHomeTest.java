@@ -17,8 +17,10 @@ import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.office.ui.OfficeHomeActivity;
 import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
+import com.tw.ixlaren.office.ui.OfficeWorkOrderActivity;
 import com.tw.ixlaren.ui.DetailsOrderActivity;
 import com.tw.ixlaren.ui.JumpActivity;
+import com.tw.ixlaren.ui.TabBarHost;
 import com.tw.ixlaren.ui.TabbarActivity;
 
 
@@ -27,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The office role's home (OfficeHomeActivity): its counters and the list of orders nobody has taken. */
+/** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabBarHost.class)
 public class OfficeHomeTest {
 
     @Test
@@ -44,11 +48,12 @@ public class OfficeHomeTest {
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
         Intent[] tabs = new Intent[1];
         FieldServiceSession.waitFor("the screen answers", () -> (tabs[0] = shadowOf(jump).peekNextStartedActivity()) != null);
-        assertEquals(TabbarActivity.class.getName(), tabs[0].getComponent().getClassName());
         assertEquals(1, tabs[0].getIntExtra("isCompany", 0));
-        shadowOf(jump).getNextStartedActivity();
-
-        OfficeHomeActivity home = Robolectric.buildActivity(OfficeHomeActivity.class).setup().get();
+        // the office's tabs: its home current, its orders a tap away
+        TabbarActivity bar = Robolectric.buildActivity(TabbarActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+        assertEquals(0, bar.getTabHost().getCurrentTab());
+        assertTrue(FieldServiceSession.tab(bar, 1) instanceof OfficeWorkOrderActivity);
+        OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(bar, 0);
         assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
         assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_wait_num)).getText().toString());
 

@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: the host app's sign-on with the role picker, switching company on the home tab, logging out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabBarHost.class)
 public class AccountTest {
 
     private static void register(String mobile, String role, String companyid, String name) throws Exception {
@@ -60,7 +62,8 @@ public class AccountTest {
         assertEquals(View.VISIBLE, jump.findViewById(R.id.choose_type_linear).getVisibility());
         assertEquals(View.GONE, jump.findViewById(R.id.login_by_office).getVisibility());
         jump.findViewById(R.id.login_by_station).performClick();
-        assertEquals(TabbarActivity.class.getName(), started(jump).getComponent().getClassName());
+        TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, started(jump)).setup().get();
+        assertTrue(FieldServiceSession.tab(tabs, 0) instanceof HomeActivity);
         assertEquals(1, TWService.getInstance().getConfig().Is_Site);
         assertEquals("west", TWBiz.m_username);
         assertEquals("6006001", HomeActivity.mAList.get(0).getString("companyid"));

@@ -114,4 +114,16 @@ public final class FieldServiceSession {
         waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
+
+    /**
+     * Taps the tab bar's tab of that index (what its TabWidget does: the TabHost selects it) and
+     * opens the screen the tab shows, from the tab's intent; the test class runs with
+     * {@code @Config(shadows = TabBarHost.class)}.
+     */
+    public static Activity tab(TabbarActivity tabs, int index) throws ClassNotFoundException {
+        tabs.getTabHost().setCurrentTab(index);
+        Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
+                .setup().get();
+    }
 }
