@@ -2,8 +2,10 @@ package com.tw.ixlaren.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The field-service app's login screen: an engineer signs in and reaches the tabs. */
+/** The field-service app's login screen: an engineer signs in and reaches the tabs (home, orders, knowledge, "me"). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabBarHost.class})
 public class LoginScreenTest {
 
     @Test
@@ -44,6 +48,14 @@ public class LoginScreenTest {
             }
         }
         assertNotNull("a screen after login", next);
-        assertEquals(TabbarActivity.class.getName(), next.getComponent().getClassName());
+
+        // the tabs open on the home tab; the knowledge tab sits between the orders and "me"
+        TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, next).setup().get();
+        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        assertTrue(FieldServiceSession.tab(tabs, 0) instanceof HomeActivity);
+        Activity knowledge = FieldServiceSession.tab(tabs, 2);
+        assertTrue(knowledge instanceof StockActivity);
+        assertEquals("咨询", knowledge.getTitle().toString());
+        assertTrue(FieldServiceSession.tab(tabs, 3) instanceof SettingActivity);
     }
 }
