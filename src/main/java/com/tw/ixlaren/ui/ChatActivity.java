@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.tw.ixlaren.R;
-import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.controls.BitmapCache;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.data.TWUtil;
@@ -220,7 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// offset counts the messages already loaded and is the starting point for the next history
 		// query in onRefresh.
 		offset = 0;
-		listMsg = msgDao.queryMsg(YOU, TWBiz.m_username, offset);
+		listMsg = msgDao.queryMsg(YOU, I, offset);
 		offset = 0;
 		if (listMsg != null) {
 			offset = listMsg.size();
@@ -709,7 +708,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			List<Msg> msgs = msgDao.queryMemMsg(YOU, TWBiz.m_username);
+			List<Msg> msgs = msgDao.queryMemMsg(YOU, I);
 			listMsg.addAll(msgs);
 			mLvAdapter.setList(listMsg);
 			mLvAdapter.notifyDataSetChanged();

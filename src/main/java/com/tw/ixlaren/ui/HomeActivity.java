@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (config.Is_Site == 0 || config.Is_Site==1) {
 			ly_im_message.setVisibility(View.VISIBLE);
 			SessionDao sessionDao = new SessionDao(this);
-			int num = sessionDao.queryAllNum(TWBiz.m_username);
+			int num = sessionDao.queryAllNum(config.UserName);
 			// Same rule as the notice badge: 0 hides it, 1 to 9 shows the number, and any other
 			// value shows "9+".
 			if(num == 0){

@@ -26,6 +26,7 @@ import com.baidu.push.Utils;
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.im.util.PreferencesUtils;
 import com.tw.ixlaren.im.util.ToastUtil;
 import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWDataThread;
@@ -158,6 +159,8 @@ public class JumpActivity extends BaseActivity implements TWDataThread.IDataProc
         }
         saveShare(config.UserName, config.UserPass,
                 config.Site_Name, 1, String.valueOf(config.Is_Site));
+        PreferencesUtils.putSharePre(this, "username", config.UserName);
+        PreferencesUtils.putSharePre(this, "pwd", config.UserPass);
 
         initPush();
     }

@@ -445,6 +445,9 @@ public class TabbarActivity extends TabActivity {
         //定义Notification的各种属性
         int icon = R.drawable.logo512;
         Intent notificationIntent = new Intent(this, ChatActivity.class);
+        TWDataInfo peer = new TWDataInfo();
+        peer.put("from", MsgListener.oldfrom);
+        notificationIntent.putExtra("cpc_str", peer);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         Notification.Builder builder = new Notification.Builder(this)
         .setAutoCancel(true)  

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.widget.ListView;
 
 import com.tw.ixlaren.R;
-import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.data.TWUtil;
 import com.tw.ixlaren.im.bean.Msg;
@@ -192,12 +191,12 @@ public class TalkerListActivity extends BaseActivity implements TWDataThread.IDa
 
 	};
 	/**
-	 * Replaces the list with a fresh query for TWBiz.m_username. initData must have created the
+	 * Replaces the list with a fresh query for the signed-in user (userid). initData must have created the
 	 * adapter first.
 	 */
 	public void refreshData()
 	{
-		sessionList = sessionDao.queryAllSessions(TWBiz.m_username);
+		sessionList = sessionDao.queryAllSessions(userid);
 		adapter.setInfo(sessionList);
 		adapter.notifyDataSetChanged();
 	}

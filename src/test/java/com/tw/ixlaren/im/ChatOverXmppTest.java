@@ -1,98 +1,183 @@
 package com.tw.ixlaren.im;
 
-import com.tw.ixlaren.ui.FieldServiceSession;
+import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tab;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.tw.ixlaren.im.bean.Msg;
+import com.tw.ixlaren.R;
 import com.tw.ixlaren.im.bean.XmppUtil;
-import com.tw.ixlaren.im.db.ChatMsgDao;
 import com.tw.ixlaren.im.service.MsfService;
 import com.tw.ixlaren.im.util.HeartbeatPackage;
-import com.tw.ixlaren.im.util.PreferencesUtils;
-import com.tw.ixlaren.service.TWService;
+import com.tw.ixlaren.ui.ChatActivity;
 import com.tw.ixlaren.ui.HjApplication;
+import com.tw.ixlaren.ui.HomeActivity;
+import com.tw.ixlaren.ui.JumpActivity;
+import com.tw.ixlaren.ui.LoginActivity;
+import com.tw.ixlaren.ui.TabBarHost;
+import com.tw.ixlaren.ui.TabbarActivity;
+import com.tw.ixlaren.ui.TalkerListActivity;
 
-import java.util.List;
+import java.util.Collections;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
-/** IM over XMPP: the IM service signs the user in, a peer's message lands in the chat store, and a reply reaches the peer. */
+/**
+ * IM over XMPP from the tabs: after a password login or the host app's jump, the chat service
+ * signs the user in, a peer's message shows on the home tab and opens the chat, and the reply
+ * typed there reaches the peer.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabBarHost.class)
 public class ChatOverXmppTest {
 
-    private static Message chat(String json) {
-        Message message = new Message();
-        message.setType(Message.Type.chat);
-        message.setBody(json);
-        return message;
+    private ServiceController<MsfService> service;
+    private XMPPConnection peer;
+
+    @After
+    public void signOut() {
+        if (peer != null) {
+            peer.disconnect();
+        }
+        if (service != null) {
+            service.destroy();
+        }
     }
 
-    @Test
-    public void engineerAndSiteChat() throws Exception {
-        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
-        TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
-        FieldServiceSession.register("username=13900000021&password=pa&role=engineer&companyid=35593&name=li");
-        FieldServiceSession.register("username=13900000022&password=pb&role=site&companyid=35593&name=east");
-        // What LoginActivity keeps for the chat sign-in.
-        TWService.getInstance().getConfig().UserName = "13900000021";
-        PreferencesUtils.putSharePre(RuntimeEnvironment.getApplication(), "username", "13900000021");
-        PreferencesUtils.putSharePre(RuntimeEnvironment.getApplication(), "pwd", "pa");
+    /** Registers an account as the registration page (url_register) does. */
+    private static void register(String form) throws Exception {
+        post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded", form);
+    }
 
-        ServiceController<MsfService> service = Robolectric.buildService(MsfService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && (HjApplication.xmppConnection == null || !HjApplication.xmppConnection.isAuthenticated()); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("signed in", HjApplication.xmppConnection.isAuthenticated());
-        // The heartbeat starts (and registers the message listener) right after the sign-in.
-        for (int i = 0; i < 50 && HeartbeatPackage.mPingTimestamp == 0; i++) {
-            Thread.sleep(100);
-        }
+    /** The home tab of the tab bar the screen opens; the chat service it starts, run as the system runs it, signed in. */
+    private HomeActivity homeTab(Activity from) throws Exception {
+        TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, started(from)).setup().get();
+        HomeActivity home = (HomeActivity) tab(tabs, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        // the tab bar is the screen on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, TabbarActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        long start = System.currentTimeMillis();
+        waitFor("the chat service started", () -> shadowOf(app).peekNextStartedService() != null);
+        service = Robolectric.buildService(MsfService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("signed in on the chat server", () -> HjApplication.xmppConnection != null && HjApplication.xmppConnection.isAuthenticated());
+        // the heartbeat starts right after the sign-in and registers the message listener
+        waitFor("the heartbeat", () -> HeartbeatPackage.mPingTimestamp >= start);
         Thread.sleep(500);
+        return home;
+    }
 
+    /** A peer signed in on the chat server who writes to the user; its inbox. */
+    private PacketCollector peerWrites(String mobile, String password, String to, String text) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("im.vendor.example", 5222);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPConnection peer = new XMPPConnection(config);
+        peer = new XMPPConnection(config);
         peer.connect();
-        peer.login("13900000022", "pb");
+        peer.login(mobile, password);
         PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
-        XmppUtil.sendMessage(peer, chat("{\"type\":\"general\",\"nickname\":\"east\",\"content\":\"配件到了\",\"ext\":{\"time\":\"2026-12-14 10:00:00\"}}"),
-                "13900000021");
+        Message message = new Message();
+        message.setType(Message.Type.chat);
+        message.setBody("{\"type\":\"general\",\"nickname\":\"east\",\"content\":\"" + text + "\",\"ext\":{\"time\":\"2026-12-14 10:00:00\"}}");
+        XmppUtil.sendMessage(peer, message, to);
+        return inbox;
+    }
 
-        List<Msg> stored = null;
-        for (int i = 0; i < 50; i++) {
-            stored = ChatMsgDao.getInstance().queryMsg("13900000022", "13900000021", 0);
-            if (!stored.isEmpty()) {
-                break;
-            }
-            Thread.sleep(100);
-        }
-        assertEquals(1, stored.size());
-        assertEquals("配件到了", stored.get(0).getContent());
-
-        XmppUtil.sendMessage(HjApplication.xmppConnection, chat("{\"type\":\"general\",\"content\":\"马上来取\"}"), "13900000022");
+    /** Types the reply in the chat and sends it; the peer receives it from the user. */
+    private static void replyReaches(ChatActivity chat, PacketCollector inbox, String from) {
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("马上来取");
+        chat.findViewById(R.id.send_sms).performClick();
         Message reply = null;
         for (int i = 0; i < 5 && (reply == null || reply.getBody() == null || reply.getBody().isEmpty()); i++) {
             reply = (Message) inbox.nextResult(2000);
         }
-        assertNotNull(reply);
+        assertNotNull("the reply", reply);
         assertTrue(reply.getBody().contains("马上来取"));
-        assertTrue(reply.getFrom().startsWith("13900000021@"));
+        assertTrue(reply.getFrom().startsWith(from + "@"));
+    }
 
-        peer.disconnect();
-        service.destroy();
+    @Test
+    public void afterThePasswordLoginAPeersMessageIsARowThatOpensTheChat() throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        register("username=13900000021&password=pa&role=engineer&companyid=35593&name=li");
+        register("username=13900000022&password=pb&role=site&companyid=35593&name=east");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_user)).setText("13900000021");
+        ((EditText) login.findViewById(R.id.et_pass)).setText("pa");
+        login.findViewById(R.id.btn_logon).performClick();
+        HomeActivity home = homeTab(login);
+
+        PacketCollector inbox = peerWrites("13900000022", "pb", "13900000021", "配件到了");
+        TextView badge = home.findViewById(R.id.tv_im_num);
+        waitFor("the home badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+
+        home.findViewById(R.id.ly_im_message).performClick();
+        TalkerListActivity talkers = Robolectric.buildActivity(TalkerListActivity.class, started(home)).setup().get();
+        ListView rows = talkers.findViewById(R.id.lv_news);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 10, 0));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(talkers)).setup().get();
+        ListView messages = chat.findViewById(R.id.message_chat_listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        replyReaches(chat, inbox, "13900000021");
+    }
+
+    @Test
+    public void afterTheHostAppsJumpAPeersMessageIsANotificationThatOpensTheChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HjApplication.initHjApplication(app);
+        register("username=13900000025&password=pe&role=engineer&companyid=35595&name=zhou");
+        register("username=13900000026&password=pf&role=site&companyid=35595&name=north");
+        // the phone keeps the engineer's earlier sign-in on the field-service login (LoginActivity.saveShare)
+        app.getSharedPreferences("fwpts_data", Context.MODE_PRIVATE).edit()
+                .putString("username", "13900000025").putString("userpass", "pe").commit();
+        // what the host app's home tab opens for an engineer (HomeFragment.jumpToTw)
+        Intent sso = new Intent(app, JumpActivity.class).putExtra("mMobile", "13900000025").putExtra("isEngineer", 1);
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
+        homeTab(jump);
+
+        PacketCollector inbox = peerWrites("13900000026", "pf", "13900000025", "几点到");
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(notices).getNotification(1) != null);
+        Notification notice = shadowOf(notices).getNotification(1);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView messages = chat.findViewById(R.id.message_chat_listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        replyReaches(chat, inbox, "13900000025");
     }
 }

@@ -110,7 +110,7 @@ public final class FieldServiceSession {
     }
 
     /** The screen the activity started last, waiting for it. */
-    static Intent started(Activity from) throws InterruptedException {
+    public static Intent started(Activity from) throws InterruptedException {
         waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }

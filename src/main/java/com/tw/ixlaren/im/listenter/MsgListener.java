@@ -251,6 +251,7 @@ public class MsgListener implements MessageListener {
 
 					// 放入接受消息缓存中
 					MsgSessionCache.getInstance().receiveMsg(imMessage);
+					oldfrom = user_id;
 
 					Intent intent = new Intent("com.tw.oa.im.util.message");
 					context.sendBroadcast(intent);

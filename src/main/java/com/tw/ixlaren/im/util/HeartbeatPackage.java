@@ -57,6 +57,7 @@ public class HeartbeatPackage {
         interval = interal;
         TimeOut = timeout;
         if (instance == null) {
+            isRun = true;
             instance = new HeartbeatPackage();
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
