@@ -52,6 +52,7 @@ public class ManagerApp extends Application {
         //初始化hy卡环境
         AppContextUtil.init(myApplication);
         initPosType();//处理pos插件部分
+        LeBaseHttp.LeGetServerVer();
 
         // Runs after the card environment and POS type handling, so it sees whatever
         // initIccManager has set up by then.

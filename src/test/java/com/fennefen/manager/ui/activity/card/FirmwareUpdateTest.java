@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.ixreno.pos.sdk.blereader.BLEReader;
 import com.ixreno.pos.sdk.blereader.WDBluetoothDevice;
@@ -67,7 +68,7 @@ public class FirmwareUpdateTest {
         publish(FIRMWARE, image);
         // The firmware replaces version 3; the app learns it at its start.
         publish("/dl/ble/woqi/version.txt", "3".getBytes("UTF-8"));
-        LeBaseHttp.LeGetServerVer();
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
         until(() -> "3".equals(LeBaseHttp.LE_VER_WQ), "the version to replace read");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StandInWoqiReader reader = new StandInWoqiReader("W1982L-3643", "36:43:00:00:00:01", 3);
