@@ -485,4 +485,16 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
         assertEquals("written", orderState("C2309"));
     }
+
+    /** On a Woqi POS the CPU-card slot's switch tells that a card is in, whatever its kind: a 24C card is charged. */
+    @Test
+    public void chargesA24cCardOnTheWoqiPos() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT24C);
+        System.arraycopy(com.lantafen.BasePBOC.Hex.toByteArray("20190000123457"), 0, card.zone(0), 81, 7);
+        UtilsBeanCharge charge = charge("2", "C2310");
+        charge.setmCardNo("20190000123457");
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
+        assertEquals("written", orderState("C2310"));
+    }
 }

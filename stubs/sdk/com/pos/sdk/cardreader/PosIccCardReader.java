@@ -4,7 +4,10 @@ import com.fennefen.stubs.devices.StandInCard;
 import com.fennefen.stubs.devices.StandInCard.Kind;
 import com.pos.sdk.utils.PosByteArray;
 
-/** Stand-in for the WQ/SMPOS terminal SDK (stubs/): the contact CPU-card reader, on the card {@link StandInCard} holds; 0 success, -1 failure. */
+/**
+ * Stand-in for the WQ/SMPOS terminal SDK (stubs/): the contact CPU-card reader, on the card {@link StandInCard} holds; its slot's
+ * switch detects any card that is in, only a CPU card answers a reset; 0 success, -1 failure.
+ */
 public class PosIccCardReader {
 
     private boolean opened;
@@ -22,11 +25,11 @@ public class PosIccCardReader {
     }
 
     public int detect() {
-        return opened && StandInCard.present(Kind.CPU) ? 0 : -1;
+        return opened && StandInCard.current() != null ? 0 : -1;
     }
 
     public int reset() {
-        if (detect() != 0) {
+        if (detect() != 0 || !StandInCard.present(Kind.CPU)) {
             return -1;
         }
         info = new PosCardReaderInfo();
