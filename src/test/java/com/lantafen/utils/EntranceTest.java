@@ -139,6 +139,8 @@ public class EntranceTest {
 
         assertEquals("written", orderState("C2001"));
         assertFalse(card.verify(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF}));
+        // the first purchase at 0x44, its 20 m³ at 0x48
+        assertEquals("0001FFFF00000020", hex(card.zone(0), 0x44, 8));
     }
 
     /** The state of the customer's first write order on the card service, once it is reported. */
@@ -150,6 +152,11 @@ public class EntranceTest {
             Thread.sleep(50);
         }
         return state;
+    }
+
+    /** LEN bytes of a card's DATA from AT, in hex. */
+    private static String hex(byte[] data, int at, int len) {
+        return com.lantafen.BasePBOC.Hex.bytesToHexString(java.util.Arrays.copyOfRange(data, at, at + len)).toUpperCase();
     }
 
     /**
@@ -169,6 +176,7 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("1801", "3641001801"))));
         assertEquals("written", orderState("3641001801"));
         assertTrue(card.verify(java.util.Arrays.copyOf(key, 2)));
+        assertEquals("0014", hex(card.zone(1), 5, 2));
     }
 
     /**
@@ -188,6 +196,8 @@ public class EntranceTest {
         charge.setmCardNo("3641001501");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("3641001501"));
+        // the gas bought at zone 1's 2 and again at 10
+        assertEquals("00000020FFFFFFFF00000020", hex(card.zone(1), 2, 12));
     }
 
     /** Zones 1 and 2 of a 102 card get the erase keys the card service keeps for CARD_NO; its keys. */
@@ -210,13 +220,12 @@ public class EntranceTest {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
         card.setUserKey(com.lantafen.BasePBOC.Hex.toByteArray(personalise(card, "3643000701").getString("userKey")));
-        card.zone(1)[2] = 0x07;
 
         UtilsBeanCharge charge = charge("7", "3643000701");
         charge.setmCardNo("3643000701");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("3643000701"));
-        assertEquals(0x07, card.zone(1)[2]);
+        assertEquals("00000020FFFFFFFF00000020", hex(card.zone(1), 2, 12));
     }
 
     /**
@@ -236,6 +245,7 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("3643008001"));
         assertEquals(0x08, card.zone(2)[1]);
+        assertEquals("00000020FFFFFFFF00000020", hex(card.zone(1), 2, 12));
     }
 
     @Test
@@ -247,6 +257,7 @@ public class EntranceTest {
         charge.setmCardNo("20190000123456");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("C2308"));
+        assertEquals("0001FFFF00000020", hex(card.zone(0), 0x44, 8));
         assertEquals("20190000123456", ReadCardUtils.ReadCard("2", "0631", "").getCardNo());
     }
 
@@ -484,6 +495,7 @@ public class EntranceTest {
 
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
         assertEquals("written", orderState("C2309"));
+        assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
     }
 
     /** On a Woqi POS the CPU-card slot's switch tells that a card is in, whatever its kind: a 24C card is charged. */
