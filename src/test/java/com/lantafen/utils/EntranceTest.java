@@ -485,17 +485,22 @@ public class EntranceTest {
     @Test
     public void chargesAWeixing1608CardOpenedWithItsZoneKeys() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        StandInCard card = weixing1608Card();
+
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
+        assertEquals("written", orderState("C2309"));
+        assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
+    }
+
+    /** A Weixing 1608 card with the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data. */
+    private static StandInCard weixing1608Card() {
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC1608);
-        // the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data
         String config = UtilsCard.byteToHexStringWOT(card.read(-1, 12, 12)).toUpperCase();
         card.setZoneKey(7, false, UtilsCard.hexString2HexBytes(com.shine.cardso.zjwxrqbface.rqbUserAreaRPwd("", config)));
         String[] zone2 = com.shine.cardso.zjwxrqbface.rqbGasAreaRWPwd(UtilsCard.byteToHexStringWOT(card.read(7, 0x40, 24)));
         card.setZoneKey(2, false, UtilsCard.hexString2HexBytes(zone2[0]));
         card.setZoneKey(2, true, UtilsCard.hexString2HexBytes(zone2[1]));
-
-        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
-        assertEquals("written", orderState("C2309"));
-        assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
+        return card;
     }
 
     /** On a Woqi POS the CPU-card slot's switch tells that a card is in, whatever its kind: a 24C card is charged. */
@@ -508,5 +513,21 @@ public class EntranceTest {
         charge.setmCardNo("20190000123457");
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge)));
         assertEquals("written", orderState("C2310"));
+    }
+
+    /** On a Woqi POS the memory-card reader opens a 4442 card and a 1608 card (type 5), neither answering with an ATR. */
+    @Test
+    public void chargesA4442AndA1608CardOnTheWoqiPos() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_WOQI, context);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("17", "C2311"))));
+        assertEquals("written", orderState("C2311"));
+        // a ZhengTai card's gas in tenths at 0x48, low byte first: 200
+        assertEquals("C800", hex(card.zone(0), 0x48, 2));
+
+        card = weixing1608Card();
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2312"))));
+        assertEquals("written", orderState("C2312"));
+        assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
     }
 }

@@ -6,9 +6,14 @@ import com.pos.sdk.utils.PosByteArray;
 
 /**
  * Stand-in for the WQ/SMPOS terminal SDK (stubs/): the memory-card reader, on the card {@link StandInCard} holds. Card types: 17 AT24C,
- * 7 SLE4442, 2 AT88SC102, 3 AT88SC1608. Calls answer 0 on success, -1 on failure.
+ * 7 SLE4442, 2 AT88SC102, 5 AT88SC1608; open hands back no answer to reset. AT88SC102 zones go by the chip's order (FZ 0, IZ, SC,
+ * SCAC, CPZ, AZ1, EZ1, AZ2, EZ2, EC2, MTZ 10) and their bytes and keys with each byte's bits reversed; the AT88SC1608 configuration
+ * zone is 8. Calls answer 0 on success, -1 on failure.
  */
 public class PosMemoryCardReader {
+
+    /** An AT88SC102 zone's place on the card: the card's zone and the zone's first byte in it. */
+    private static final int[][] ZONES_102 = {{0, 0}, {0, 2}, {0, 10}, {0, 12}, {0, 14}, {1, 0}, {1, 64}, {2, 0}, {2, 64}, {3, 0}, {3, 16}};
 
     private Kind opened;
 
@@ -22,12 +27,8 @@ public class PosMemoryCardReader {
     }
 
     public int open(int type, PosByteArray rsp) {
-        Kind kind = type == 17 ? Kind.AT24C : type == 7 ? Kind.SLE4442 : type == 2 ? Kind.AT88SC102 : type == 3 ? Kind.AT88SC1608 : null;
+        Kind kind = type == 17 ? Kind.AT24C : type == 7 ? Kind.SLE4442 : type == 2 ? Kind.AT88SC102 : type == 5 ? Kind.AT88SC1608 : null;
         opened = kind != null && StandInCard.present(kind) ? kind : null;
-        if (opened != null && rsp != null) {
-            rsp.buffer = StandInCard.current().atr();
-            rsp.len = rsp.buffer.length;
-        }
         return rc(opened != null);
     }
 
@@ -41,11 +42,15 @@ public class PosMemoryCardReader {
     }
 
     public int read(int zone, int addr, int len, PosByteArray rsp) {
-        byte[] data = card() == null ? null : card().read(zone, addr, len);
+        if (opened == Kind.AT88SC102 && (zone < 0 || zone >= ZONES_102.length)) {
+            return -1;
+        }
+        byte[] data = card() == null ? null : opened == Kind.AT88SC102 ? card().read(ZONES_102[zone][0], ZONES_102[zone][1] + addr, len)
+                : card().read(opened == Kind.AT88SC1608 && zone == 8 ? -1 : zone, addr, len);
         if (data == null) {
             return -1;
         }
-        rsp.buffer = data;
+        rsp.buffer = opened == Kind.AT88SC102 ? reversed(data) : data;
         rsp.len = data.length;
         return 0;
     }
@@ -55,6 +60,10 @@ public class PosMemoryCardReader {
     }
 
     public int write(int zone, int addr, byte[] data) {
+        if (opened == Kind.AT88SC102) {
+            return rc(card() != null && zone >= 0 && zone < ZONES_102.length
+                    && card().write(ZONES_102[zone][0], ZONES_102[zone][1] + addr, data.length, reversed(data)));
+        }
         return rc(card() != null && card().write(zone, addr, data.length, data));
     }
 
@@ -77,7 +86,7 @@ public class PosMemoryCardReader {
     }
 
     public int verify(int zone, byte[] key) {
-        return verify(key);
+        return verify(opened == Kind.AT88SC102 ? reversed(key) : key);
     }
 
     public int verify(int zone, int opFlag, int specFlag, byte[] key) {
@@ -89,6 +98,15 @@ public class PosMemoryCardReader {
     }
 
     public int update(int zone, byte[] key) {
-        return update(key);
+        return update(opened == Kind.AT88SC102 ? reversed(key) : key);
+    }
+
+    /** A copy of DATA with each byte's bits in reverse order. */
+    private static byte[] reversed(byte[] data) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (Integer.reverse(data[i] & 0xFF) >>> 24);
+        }
+        return out;
     }
 }
