@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fennefen.manager.R;
 import com.fennefen.stubs.devices.StandInCard;
 import com.lantafen.utils.Entrance;
+import com.lantafen.utils.ReadCardUtils;
 import com.lantafen.utilsEnum.EnumFactory;
 
 import java.io.InputStream;
@@ -45,6 +46,10 @@ public class CardIssueTest {
 
     /** The issue screen as SearchResultActivity starts it for a customer's Huatong IC card (2700). */
     private static TRMLIssueActivity issueScreen(String custCode) {
+        return issueScreen(custCode, "2700");
+    }
+
+    private static TRMLIssueActivity issueScreen(String custCode, String cardType) {
         Bundle bundle = new Bundle();
         bundle.putString("custcode", custCode);
         bundle.putString("gascount", "0");
@@ -52,7 +57,7 @@ public class CardIssueTest {
         bundle.putString("address", "西城路8号");
         bundle.putString("metertype", "02");
         bundle.putString("price", "0");
-        bundle.putString("maincardtype", "2700");
+        bundle.putString("maincardtype", cardType);
         bundle.putString("subcardtype", "0");
         bundle.putString("envir", "1");
         bundle.putString("meterSeq", "");
@@ -92,5 +97,18 @@ public class CardIssueTest {
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "refused");
         assertEquals("[]", orders("C7302"));
+    }
+
+    /** A Huicheng IoT card (4500) issued on the Urovo POS reads back with the number the card server gave it. */
+    @Test
+    public void aHuichengCardIssuedOnTheUrovoPosReadsBackItsNumber() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_YOUBOXUN, RuntimeEnvironment.getApplication());
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        TRMLIssueActivity screen = issueScreen("C7303", "4500");
+        screen.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE,
+                "issued, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        String cardNo = new JSONArray(orders("C7303")).getJSONObject(0).getString("cardNo");
+        assertEquals(cardNo, ReadCardUtils.ReadCard("4500", "0631", "").getCardNo());
     }
 }
