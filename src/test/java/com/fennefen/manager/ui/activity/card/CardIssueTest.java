@@ -108,7 +108,8 @@ public class CardIssueTest {
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE,
                 "issued, not " + ((TextView) screen.findViewById(R.id.tip_err_msg)).getText());
+        until(() -> !"[]".equals(ordersOf("C7303")), "order kept");
         String cardNo = new JSONArray(orders("C7303")).getJSONObject(0).getString("cardNo");
-        assertEquals(cardNo, ReadCardUtils.ReadCard("4500", "0631", "").getCardNo());
+        until(() -> cardNo.equals(ReadCardUtils.ReadCard("4500", "0631", "").getCardNo()), "the card's number read back");
     }
 }
