@@ -78,7 +78,7 @@ public class CardChargeScreenTest {
     @Test
     public void purchasedGasIsWrittenAndReportedToTheCardServer() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
-        StandInCard.insert(StandInCard.Kind.SLE4442);
+        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
         charged("C7401", "00007401", "5", "钟文", "北城路3号");
         until(() -> {
             try {
@@ -88,6 +88,8 @@ public class CardChargeScreenTest {
                 return false;
             }
         }, "write reported: " + orders("C7401"));
+        // the first purchase at 0x44, its 20 m³ at 0x48
+        assertEquals("0001FFFF00000020", com.lantafen.BasePBOC.Hex.bytesToHexString(card.read(0, 0x44, 8)).toUpperCase());
     }
 
     /** On a Hangtian terminal the charged card's receipt is printed through its printer. */
