@@ -18,13 +18,15 @@ import java.util.Set;
 /**
  * Stand-in for the mall's task actions (stubs/), https://shop-backend.example/, beside that host's
  * other stand-ins: the tasks a boss sets (TaskHttpAction.BOSS_CREATE_BOSS_TASK, to the staff named
- * in salesIdStr) and each salesperson's task centre (SALES_QUERY_TASK_LIST_OS_SALES, in the app's
- * BossTaskVoInfo shape: taskId, salesTaskId, title, content, deadline, numDone, total, status).
+ * in salesIdStr), each salesperson's task centre (SALES_QUERY_TASK_LIST_OS_SALES, in the app's
+ * BossTaskVoInfo shape: taskId, salesTaskId, title, content, deadline, numDone, total, status) and
+ * the boss's task centre (BOSS_QUERY_TASK_LIST: the boss's tasks, status 1 in progress, 2 done by
+ * all, 4 past the deadline; asked for 1, or 2 for the others).
  */
 public class ShopTasksHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("/boss/createBossTask.json",
-            "/sales/queryTaskListOfSales.json"));
+            "/sales/queryTaskListOfSales.json", "/boss/queryTaskListOfBoss.json"));
 
     /** One entry per salesperson a task is set to. */
     private final List<JSONObject> salesTasks = new ArrayList<>();
@@ -61,6 +63,7 @@ public class ShopTasksHost implements StandInHost {
                 task.put("taskId", taskId);
                 task.put("salesTaskId", taskId * 1000 + salesTasks.size() + 1);
                 task.put("salesId", Long.parseLong(salesId.trim()));
+                task.put("bossId", person.getLongValue("id"));
                 task.put("title", in.get("title"));
                 task.put("content", in.get("content"));
                 task.put("actorName", in.get("actorName"));
@@ -74,10 +77,35 @@ public class ShopTasksHost implements StandInHost {
             result.put("taskId", taskId);
         } else {
             JSONArray mine = new JSONArray();
+            boolean boss = path.equals("/boss/queryTaskListOfBoss.json");
+            Map<Long, JSONObject> bossTasks = new java.util.LinkedHashMap<>();
             for (JSONObject task : salesTasks) {
-                if (task.getLongValue("salesId") == person.getLongValue("id")) {
+                if (boss && task.getLongValue("bossId") == person.getLongValue("id")) {
+                    JSONObject each = bossTasks.get(task.getLong("taskId"));
+                    if (each == null) {
+                        each = new JSONObject(task);
+                        each.put("numDone", 0);
+                        each.put("total", 0);
+                        bossTasks.put(task.getLong("taskId"), each);
+                    }
+                    each.put("total", each.getIntValue("total") + 1);
+                    int status = task.getIntValue("status");
+                    each.put("numDone", each.getIntValue("numDone") + (status == 2 || status == 5 ? 1 : 0));
+                } else if (!boss && task.getLongValue("salesId") == person.getLongValue("id")) {
                     mine.add(task);
                 }
+            }
+            int count = 0;
+            for (JSONObject each : bossTasks.values()) {
+                each.put("status", each.getIntValue("numDone") == each.getIntValue("total") ? 2
+                        : each.getLongValue("deadline") < System.currentTimeMillis() ? 4 : 1);
+                count += each.getIntValue("status") == 1 ? 1 : 0;
+                if ((each.getIntValue("status") == 1) == "1".equals(in.get("status"))) {
+                    mine.add(each);
+                }
+            }
+            if (boss) {
+                result.put("count", count);
             }
             int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
             int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -265,6 +265,23 @@ public class MallDesksTest {
         assertEquals("0.00", ((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.yesterday_sales_volume_tv)).getText().toString());
     }
 
+    /** The boss's task centre (the workspace's menu) opens on the tasks in progress that the boss set. */
+    @Test
+    public void bossTaskCentreListsTheTasksTheBossSet() throws Exception {
+        MallSession.addStaff("G4BT01", "13600470001", "G4BT老板", "1");
+        long clerk = JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600470002\","
+                + "\"name\":\"G4BT店员\",\"roles\":\"2\",\"storeCode\":\"G4BT01\"}")).getJSONObject("result").getLongValue("id");
+        BossMainTabActivity main = mall.enter("13600470001", BossMainTabActivity.class);
+        MallSession.post("https://shop-backend.example//boss/createBossTask.json?token=" + com.brivinex.eke.activity.app.GuideAppLike
+                .getInstance().getToken() + "&title=G4BT%E5%B7%A1%E5%BA%97&actorName=G4BT%E5%BA%97%E5%91%98&salesIdStr=" + clerk
+                + "&endTime=" + (System.currentTimeMillis() + 86400000L), null);
+        final FragmentActivity tasks = Robolectric.buildActivity(com.brivinex.eke.activity.controller.BossTasksActivity.class,
+                mall.bossTool(main, "任务中心")).setup().get();
+        mall.runUntil(() -> shown(recycler(tasks.getWindow().getDecorView()), "G4BT巡店")
+                && textShown(recycler(tasks.getWindow().getDecorView()), "0/1")
+                && textShown(recycler(tasks.getWindow().getDecorView()), "G4BT店员"));
+    }
+
     /** Lays the list out on a phone screen and looks for the text in its rows. */
     private static boolean shown(RecyclerView rows, String text) {
         if (rows == null) {
