@@ -10,7 +10,9 @@ import com.allinpay.usdk.core.data.ResponseData;
 /**
  * Stand-in for the Allinpay uSDK payment app's activity (stubs/): takes the "REQUEST" and answers
  * at once under "RESPONSE". Nothing is paid: the answer is REJCODE "FFFE" (cancelled) unless a
- * test's own call to setNextResult gives another answer for the next request.
+ * test's own call to setNextResult gives another answer for the next request. An approved sale
+ * ("00") is reported by the acquirer to the mall's order server, as its payment notice for the
+ * ORDER_NO the app sent (POST /standin/pay {payOrderNo} to the order server's stand-in).
  */
 public class MainActivity extends Activity {
 
@@ -41,11 +43,40 @@ public class MainActivity extends Activity {
         if (request != null && response.getValue("ORDER_NO") == null) {
             response.putValue("ORDER_NO", request.getValue("ORDER_NO"));
         }
+        if (request != null && "00".equals(response.getValue("REJCODE"))) {
+            notifyPaid(request.getValue("ORDER_NO"));
+        }
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("RESPONSE", response);
         data.putExtras(bundle);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** The acquirer's payment notice to the mall's order server, sent before the terminal answers. */
+    private static void notifyPaid(final String orderNo) {
+        Thread notice = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                            new java.net.URL("https://shop-backend.example/standin/pay").openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    connection.getOutputStream().write(("{\"payOrderNo\":\"" + orderNo + "\"}").getBytes("UTF-8"));
+                    connection.getInputStream().close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        notice.start();
+        try {
+            notice.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -390,10 +390,11 @@ public class MallAccountsHost implements StandInHost {
             list.add(item);
         }
         if (!"1".equals(role)) {
-            // the salesperson's privileges (field 26): the cashier's cart, the store's own goods
+            // the salesperson's privileges (field 26): the cashier's cart, the store's own goods, online and cash payment
             String[][] privileges = person.getIntValue("position") == 5
-                    ? new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"门店商品库存修改", "modify_product_storecount"}}
-                    : new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}};
+                    ? new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"门店商品库存修改", "modify_product_storecount"},
+                            {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}}
+                    : new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}};
             for (int i = 0; i < privileges.length; i++) {
                 JSONObject item = new JSONObject(true);
                 item.put("id", 100L + i);

@@ -20,8 +20,9 @@ import java.util.Set;
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
  * salespeople create (status 1 unpaid, 10 to ship, 2 shipped, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
- * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. It serves
- * these paths beside shop-backend.example's other stand-in.
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; a bank card
+ * payment is paid by its acquirer's notice, POST /standin/pay {payOrderNo}, with the pay type its
+ * unified payment was started for. It serves these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -139,7 +140,8 @@ public class ShopOrdersHost implements StandInHost {
             MallViewsHost.fail(exchange, "登录已失效");
             return true;
         }
-        JSONObject order = in.containsKey("orderId") ? order(in.get("orderId")) : null;
+        JSONObject order = in.containsKey("orderId") ? order(in.get("orderId"))
+                : in.containsKey("payOrderNo") ? orderOfCode(in.get("payOrderNo").substring(1)) : null;
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
         Object result;
         switch (path) {
@@ -449,7 +451,9 @@ public class ShopOrdersHost implements StandInHost {
                     return true;
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
-                customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
+                // paid by the customer's QR code (or the acquirer of the way its unified payment took: 2 Alipay, 3 bank card)
+                customerOrder.put("payType", !path.startsWith("/standin/") ? 99 : "2".equals(customerOrder.getString("scanPayWay")) ? 1
+                        : "3".equals(customerOrder.getString("scanPayWay")) ? 105 : 106);
                 customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
                 if (heldCoupon(customerOrder.getString("customerCouponId")) != null) {
@@ -463,6 +467,7 @@ public class ShopOrdersHost implements StandInHost {
                     MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
                     return true;
                 }
+                customerOrder.put("scanPayWay", in.get("scanPayWay"));
                 JSONObject answer = new JSONObject(true);
                 answer.put("payOrderNo", "P" + customerOrder.getString("code"));
                 answer.put("codeUrl", "https://shop-backend.example/pay?orderId=" + customerOrder.getLong("id")
@@ -574,6 +579,15 @@ public class ShopOrdersHost implements StandInHost {
         for (long id = 7001; MallCustomersHost.customer(id) != null; id++) {
             if (MallCustomersHost.customer(id).getString("payCode").equals(payCode)) {
                 return MallCustomersHost.customer(id);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject orderOfCode(String code) {
+        for (JSONObject each : orders) {
+            if (each.getJSONObject("customerOrder").getString("code").equals(code)) {
+                return each;
             }
         }
         return null;

@@ -32,6 +32,7 @@ import com.brivinex.eke.activity.view.fragment.SaleDiscountFragment;
 import com.brivinex.eke.activity.view.fragment.SalesCouponListFragment;
 import com.brivinex.eke.activity.view.widget.SlidingTabLayout;
 import com.fennonix.lib.manager.activity.BaseTitleHttpEventDispatchActivity;
+import com.fennonix.lib.manager.common.utils.SharedUtil;
 import com.fennonix.lib.manager.common.utils.ToastUtil;
 import com.fennonix.lib.manager.mq.EventStatusEnum;
 import com.fennonix.lib.manager.mq.HttpResponseEventMessage;
@@ -286,6 +287,13 @@ public class ConfirmBillingOrderActivity extends BaseTitleHttpEventDispatchActiv
                 Intent intent = new Intent(mContext, WechatPaymentActivity.class);
                 intent.putExtra("data_type", PaymentEnum.CONFIRM_ORDER);
                 intent.putExtra("order_id_key", JSONObject.parseObject((String) message.obj).getLongValue("orderId"));
+                double payment = 0.00;
+                for (FittingRoomDetail productDetail : mSelectedList) {
+                    payment += productDetail.getMarketPrice() * productDetail.getShoppingCount();
+                }
+                intent.putExtra("order_payment", payment);
+                intent.putExtra("order_payment_type", 99);
+                intent.putExtra("order_default_payment_method", SharedUtil.getInt(mContext, "default_payment_method"));
                 startActivity(intent);
                 finish();
             } else {

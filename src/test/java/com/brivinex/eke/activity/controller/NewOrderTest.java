@@ -185,5 +185,24 @@ public class NewOrderTest {
         JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
                 "orderId", orderId).getJSONObject("result").getJSONObject("orderVo");
         assertEquals(45.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
+
+        // the payment screen shows the order's amount and offers the pay methods the login grants; cash pays it
+        WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, pay).setup().get();
+        assertEquals("¥45.00", ((TextView) payment.findViewById(R.id.account_receivable_text_view)).getText().toString());
+        payment.findViewById(R.id.change_payment_text_view).performClick();
+        MaterialDialog methods = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getListView() != null) {
+                methods = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(methods);
+        assertEquals(1, methods.getListView().getAdapter().getCount());
+        methods.getActionButton(DialogAction.POSITIVE).performClick();
+        payment.findViewById(R.id.received_cash_button).performClick();
+        PaymentTest.confirm(payment.getString(R.string.tip_received_cash));
+        assertEquals(OrderDetailActivity.class.getName(), nextScreen(payment).getComponent().getClassName());
+        assertEquals("3", MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", orderId).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder").getString("status"));
     }
 }

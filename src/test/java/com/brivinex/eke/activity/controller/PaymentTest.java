@@ -171,7 +171,7 @@ public class PaymentTest {
         assertEquals("111", order(orderId).getString("payType"));
     }
 
-    /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens when paid. */
+    /** A POS terminal hands the card payment to the Allinpay app: unpaid when it is cancelled, the order opens paid when approved. */
     @Test
     public void bankCardGoesThroughTheAllinpayApp() throws Exception {
         Entrance.mCurFactory = EnumFactory.FTY_WOQI;
@@ -192,6 +192,9 @@ public class PaymentTest {
         MainActivity.setNextResult(paid);
         terminalAnswers(payment, toTerminal);
         assertOpensTheOrder(payment, orderId);
+        // the acquirer's notice has paid the order on the mall server, by bank card
+        assertEquals("3", order(orderId).getString("status"));
+        assertEquals("105", order(orderId).getString("payType"));
     }
 
     /** On a POS terminal the order paid in cash opens its detail, which prints the receipt (the more goods, the more rows) and records the print. */
