@@ -34,7 +34,7 @@ public class ShopOrdersHost implements StandInHost {
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
-            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json"));
+            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -182,6 +182,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("status", 1);
                 customerOrder.put("customerId", Long.valueOf(in.get("customerId")));
                 customerOrder.put("storeId", Integer.valueOf(in.get("storeId")));
+                customerOrder.put("supplierId", MallAccountsHost.storeOf(in.get("token")).getLong("supplierId"));
                 customerOrder.put("salesId", in.containsKey("salesId") ? Long.valueOf(in.get("salesId")) : staff.getLong("id"));
                 customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
@@ -189,7 +190,8 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("customerCouponId", in.get("customerCouponId"));
                 created.put("customerOrder", customerOrder);
                 JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
-                created.put("orderItemList", items == null ? new JSONArray() : items);
+                // an order of no goods (a write-off of the amount typed in) has no item list
+                created.put("orderItemList", items == null || items.isEmpty() ? null : items);
                 JSONObject sales = new JSONObject(true);
                 sales.put("id", customerOrder.getLong("salesId"));
                 sales.put("name", staff.getString("name"));
@@ -528,6 +530,13 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 result = "";
                 break;
+            case "/sales/isShowExtOrder.json": {
+                // orders of outside systems: this server keeps none
+                JSONObject answer = new JSONObject(true);
+                answer.put("isShow", false);
+                result = answer;
+                break;
+            }
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallViewsHost.fail(exchange, "订单不能关闭");

@@ -322,7 +322,7 @@ public class MallDesksTest {
         });
     }
 
-    /** Order management (the desk's tool) asks the order server for the store's orders and lists them. */
+    /** Order management (the desk's tool) asks the order server for the store's orders and lists them, with no error. */
     @Test
     public void orderManagementListsTheStoresOrders() throws Exception {
         MallSession.addStaff("V3103", "13600031003", "赵敏", "2");
@@ -351,6 +351,8 @@ public class MallDesksTest {
             rows.layout(0, 0, 720, 1280);
             return textShown(rows, code);
         });
+        // every answer it asked for came: no "请稍后再试"
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.tip_try_again_later)));
     }
 
     static RecyclerView recycler(View view) {

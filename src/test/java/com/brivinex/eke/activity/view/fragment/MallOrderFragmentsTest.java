@@ -57,6 +57,63 @@ public class MallOrderFragmentsTest {
         return rows;
     }
 
+    /** One of the order server's actions as the signed-in salesperson (token added), its result. */
+    private static JSONObject shop(String action, String query) throws Exception {
+        return JSONObject.parseObject(MallSession.post("https://shop-backend.example//" + action + "?token="
+                + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken() + query, null)).getJSONObject("result");
+    }
+
+    private static long storeId(android.content.Context context) {
+        return JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(context, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+    }
+
+    /** The desk's shipping list: a paid delivery order's row opens the ship form, which ships it. */
+    @Test
+    public void aPaidDeliveryOrderIsShippedFromTheDesksShippingList() throws Exception {
+        MallSession.addStaff("G4SH01", "13600470011", "G4SH导购", "2");
+        SaleMainTabActivity main = mall.enter("13600470011", SaleMainTabActivity.class);
+        long orderId = shop("createOrderFromSales.json", "&customerId=470011&storeId=" + storeId(main) + "&payment=60&deliveryType=1")
+                .getLongValue("orderId");
+        shop("payOrderByCash.json", "&orderId=" + orderId);
+        final com.brivinex.eke.activity.controller.ShipGoodsActivity list = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.ShipGoodsActivity.class, mall.deskTool(main, "发货")).setup().get();
+        mall.runUntil(() -> laidOut(list.getWindow().getDecorView()) != null
+                && MallDesksTest.textShown(laidOut(list.getWindow().getDecorView()), String.format("SO%08d", orderId))
+                && laidOut(list.getWindow().getDecorView()).findViewById(R.id.middle_menu_tv).getVisibility() == View.VISIBLE);
+        laidOut(list.getWindow().getDecorView()).findViewById(R.id.middle_menu_tv).performClick();
+        final com.brivinex.eke.activity.controller.FillShipGoodsFormActivity form = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.FillShipGoodsFormActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.shipping_method_ll).performClick();
+        form.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
+        form.findViewById(R.id.ok_button).performClick();
+        mall.runUntil(form::isFinishing);
+        assertEquals("2", shop("getOrderInfo.json", "&orderId=" + orderId).getJSONObject("orderVo")
+                .getJSONObject("customerOrder").getString("status"));
+    }
+
+    /** Order management's search finds a coupon write-off order (an amount, no goods) and shows its row. */
+    @Test
+    public void theOrderSearchShowsACouponWriteOffOrder() throws Exception {
+        MallSession.addStaff("G4WO01", "13600470021", "G4WO导购", "2");
+        SaleMainTabActivity main = mall.enter("13600470021", SaleMainTabActivity.class);
+        long couponId = JSONObject.parseObject(MallSession.post("https://shop-backend.example//standin/coupon", "{\"customerId\":470021,"
+                + "\"barCode\":\"8847002101\",\"couponName\":\"G4WO满减券\",\"couponType\":0,\"couponValue\":50,"
+                + "\"orderLimitValue\":500,\"days\":30}")).getJSONObject("result").getLongValue("customerCouponId");
+        long orderId = shop("createWriteOffOrderFromSales.json", "&customerCouponId=" + couponId + "&specialPayment=600&customerId=470021&storeId="
+                + storeId(main)).getLongValue("orderId");
+        final com.brivinex.eke.activity.controller.OrdersActivity orders = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
+        orders.findViewById(R.id.search_image_view).performClick();
+        mall.runUntil(() -> fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class) != null
+                && fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView() != null);
+        View search = fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
+        final String code = String.format("SO%08d", orderId);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText(code.substring(4));
+        search.findViewById(R.id.search_image_view).performClick();
+        mall.runUntil(() -> MallDesksTest.textShown(laidOut(search), code) && MallDesksTest.textShown(laidOut(search), "550.00"));
+    }
+
     /** The desk's pick-up tool: the code typed into the grid finds the order, whose goods are handed over. */
     @Test
     public void pickUpCodeFindsTheOrderWhoseGoodsAreHandedOver() throws Exception {
