@@ -24,7 +24,11 @@ import java.util.Map;
  * target the manager sets (/sales/createStoreQuota.json: each setting's total split per
  * salesperson, kept with mall-view-adapter's MallOrderViewsHost, whose salesperson's board shows
  * the shares); and the store's targets with the manager's own share
- * (/sales/getStoreQuotaByStore.json, paged).
+ * (/sales/getStoreQuotaByStore.json, paged). A salesperson's figures reported for a day of a
+ * target (/sales/reportStoreQuota.json: settingFinish [{settingCode, finish}], a day's figure
+ * replacing that day's earlier one) count toward their share's completion; the day's report is
+ * read back (/sales/getReportQuotaSetting.json) and the store's totals of a day
+ * (/sales/getQuotaListForDaily.json); a target is deleted (/sales/deleteStoreQuota.json).
  */
 public class MallTargetsHost implements StandInHost {
 
@@ -40,7 +44,9 @@ public class MallTargetsHost implements StandInHost {
         String p = path.replaceAll("/+", "/");
         return p.equals("/standin/quota-setting") || p.equals("/sales/getStoreQuotaSetting.json")
                 || p.equals("/getSalesListOfStore.json") || p.equals("/sales/createStoreQuota.json")
-                || p.equals("/sales/getStoreQuotaByStore.json");
+                || p.equals("/sales/getStoreQuotaByStore.json") || p.equals("/sales/getReportQuotaSetting.json")
+                || p.equals("/sales/reportStoreQuota.json") || p.equals("/sales/getQuotaListForDaily.json")
+                || p.equals("/sales/deleteStoreQuota.json");
     }
 
     @Override
@@ -62,7 +68,18 @@ public class MallTargetsHost implements StandInHost {
         String storeCode = store.getString("storeCode");
         JSONArray storeSettings = settings.containsKey(storeCode) ? settings.get(storeCode) : new JSONArray();
         JSONObject result = new JSONObject(true);
+        JSONObject target = quota(storeCode, in.containsKey("storeQuotaId") ? in.get("storeQuotaId") : in.get("quotaId"));
         switch (path) {
+            case "/sales/deleteStoreQuota.json":
+            case "/sales/getReportQuotaSetting.json":
+            case "/sales/reportStoreQuota.json":
+            case "/sales/getQuotaListForDaily.json":
+                if (target == null) {
+                    MallViewsHost.fail(exchange, "指标不存在");
+                    return;
+                }
+                report(path, in, person, target, result);
+                break;
             case "/sales/getStoreQuotaSetting.json":
                 result.put("storeQuotaSettingList", storeSettings);
                 break;
@@ -154,9 +171,114 @@ public class MallTargetsHost implements StandInHost {
         answer(exchange, result);
     }
 
+    /** The target of the store with the id, or null. */
+    private static JSONObject quota(String storeCode, String id) {
+        for (JSONObject quota : MallOrderViewsHost.quotasOf(storeCode)) {
+            if (quota.getString("id").equals(id)) {
+                return quota;
+            }
+        }
+        return null;
+    }
+
+    /** A target's day reports (reports: [{salesMobile, quotaSettingId, finishTime, finish}]) and its deletion. */
+    private static void report(String path, Map<String, String> in, JSONObject person, JSONObject quota, JSONObject result) {
+        if (quota.getJSONArray("reports") == null) {
+            quota.put("reports", new JSONArray());
+        }
+        JSONArray reports = quota.getJSONArray("reports");
+        String day = path.endsWith("ForDaily.json") ? in.get("dailyTime") : in.get("finishTime");
+        switch (path) {
+            case "/sales/deleteStoreQuota.json":
+                MallOrderViewsHost.removeQuota(quota.getLongValue("id"));
+                break;
+            case "/sales/reportStoreQuota.json": {
+                JSONArray figures = JSONArray.parseArray(in.get("settingFinish"));
+                for (int i = 0; figures != null && i < figures.size(); i++) {
+                    JSONObject setting = settingOf(quota.getJSONArray("settings"), figures.getJSONObject(i).getString("settingCode"));
+                    if (setting == null) {
+                        continue;
+                    }
+                    JSONObject kept = null;
+                    for (Object each : reports) {
+                        JSONObject r = (JSONObject) each;
+                        if (r.getString("salesMobile").equals(person.getString("mobile")) && r.getString("finishTime").equals(day)
+                                && r.getLongValue("quotaSettingId") == setting.getLongValue("id")) {
+                            kept = r;
+                        }
+                    }
+                    if (kept == null) {
+                        kept = new JSONObject(true);
+                        kept.put("salesMobile", person.getString("mobile"));
+                        kept.put("quotaSettingId", setting.getLongValue("id"));
+                        kept.put("finishTime", day);
+                        kept.put("finish", 0);
+                        reports.add(kept);
+                    }
+                    double change = figures.getJSONObject(i).getDoubleValue("finish") - kept.getDoubleValue("finish");
+                    kept.put("finish", figures.getJSONObject(i).getDoubleValue("finish"));
+                    for (Object each : quota.getJSONArray("items")) {
+                        JSONObject item = (JSONObject) each;
+                        if (item.getString("salesMobile").equals(person.getString("mobile"))
+                                && item.getLongValue("quotaSettingId") == setting.getLongValue("id")) {
+                            item.put("complete", item.getDoubleValue("complete") + change);
+                        }
+                    }
+                }
+                break;
+            }
+            case "/sales/getReportQuotaSetting.json": {
+                JSONArray mine = new JSONArray();
+                for (Object each : reports) {
+                    JSONObject r = (JSONObject) each;
+                    if (r.getString("salesMobile").equals(person.getString("mobile")) && r.getString("finishTime").equals(day)) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("quotaSettingId", r.getLongValue("quotaSettingId"));
+                        vo.put("finish", r.getDoubleValue("finish"));
+                        mine.add(vo);
+                    }
+                }
+                result.put("quotaSettingList", quota.getJSONArray("settings"));
+                result.put("salesItemList", mine);
+                break;
+            }
+            default: {
+                // the store's figures of the day, per setting
+                JSONArray daily = new JSONArray();
+                for (Object each : quota.getJSONArray("settings")) {
+                    JSONObject setting = (JSONObject) each;
+                    double complete = 0;
+                    for (Object r : reports) {
+                        if (day(((JSONObject) r).getLongValue("finishTime")).equals(day(Long.parseLong(day)))
+                                && ((JSONObject) r).getLongValue("quotaSettingId") == setting.getLongValue("id")) {
+                            complete += ((JSONObject) r).getDoubleValue("finish");
+                        }
+                    }
+                    JSONObject vo = new JSONObject(true);
+                    vo.put("id", quota.getLongValue("id") * 1000 + setting.getLongValue("id"));
+                    vo.put("quotaId", quota.getLongValue("id"));
+                    vo.put("quotaSettingId", setting.getLongValue("id"));
+                    vo.put("complete", complete);
+                    vo.put("dailyTime", Long.parseLong(day));
+                    vo.put("itemName", setting.getString("settingName"));
+                    vo.put("unit", setting.getString("unit"));
+                    vo.put("type", setting.getIntValue("type"));
+                    vo.put("scale", setting.getIntValue("scale"));
+                    daily.add(vo);
+                }
+                result.put("quotaItemDailyList", daily);
+                break;
+            }
+        }
+    }
+
+    private static java.time.LocalDate day(long time) {
+        return java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
     private static JSONObject settingOf(JSONArray storeSettings, String code) {
         for (int i = 0; i < storeSettings.size(); i++) {
-            if (storeSettings.getJSONObject(i).getString("settingCode").equals(code)) {
+            if (code != null && code.equals(storeSettings.getJSONObject(i).getString("settingCode"))) {
                 return storeSettings.getJSONObject(i);
             }
         }

@@ -86,6 +86,13 @@ public class MallOrderViewsHost extends MallViewsHost {
         }
     }
 
+    /** Drops a target the store deleted in the app; for mall-controller's MallTargetsHost. */
+    public static void removeQuota(long id) {
+        synchronized (MallOrderViewsHost.class) {
+            quotas.removeIf(quota -> quota.getLongValue("id") == id);
+        }
+    }
+
     /** The targets of a store, in the back office's shape; for mall-controller's MallTargetsHost. */
     public static List<JSONObject> quotasOf(String storeCode) {
         synchronized (MallOrderViewsHost.class) {

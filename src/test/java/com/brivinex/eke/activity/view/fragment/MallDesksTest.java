@@ -109,6 +109,41 @@ public class MallDesksTest {
         });
     }
 
+    /** "提报数据" on the target board: the day's figure typed in is reported and counts toward the share's completion. */
+    @Test
+    public void aReportedFigureCountsTowardTheTarget() throws Exception {
+        MallSession.addStaff("G4TR01", "13600470031", "G4TR导购", "2");
+        long now = System.currentTimeMillis();
+        MallSession.post("https://shop-backend.example//standin/views/quota", "{\"storeCode\":\"G4TR01\",\"quotaName\":\"G4TR本月目标\","
+                + "\"beginTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 29 * 86400000L) + ",\"settings\":[{\"id\":1,"
+                + "\"settingName\":\"安装台数\",\"settingCode\":\"install_count\",\"unit\":\"台\",\"scale\":0,\"type\":1,\"manual\":1}],"
+                + "\"items\":[{\"salesMobile\":\"13600470031\",\"quotaSettingId\":1,\"objective\":10,\"complete\":6}]}");
+        final SaleMainTabActivity main = mall.enter("13600470031", SaleMainTabActivity.class);
+        final View[] submit = new View[1];
+        mall.runUntil(() -> {
+            SalesTargetFragment board = fragment(main, SalesTargetFragment.class);
+            View view = board == null ? null : board.getView();
+            if (view != null) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 720, 1280);
+                submit[0] = MallSession.text(view, "提报数据");
+            }
+            return submit[0] != null;
+        });
+        submit[0].performClick();
+        final OneMultiControlActivity report = Robolectric.buildActivity(OneMultiControlActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> ((android.view.ViewGroup) report.findViewById(R.id.data_layout)).getChildCount() == 1);
+        ((android.widget.EditText) report.findViewById(R.id.quota_value_edit_text)).setText("3");
+        MallSession.text(report.getWindow().getDecorView(), "提交").performClick();
+        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("保存成功！"));
+        JSONObject mine = JSONObject.parseObject(MallSession.post("https://shop-backend.example//sales/getStoreQuotaBySales.json?token="
+                + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken(), null)).getJSONObject("result");
+        assertEquals(9, mine.getJSONArray("saleseQuotaVoList").getJSONObject(0).getJSONArray("itemVoList").getJSONObject(0)
+                .getIntValue("complete"));
+    }
+
     /** A customer's chat that the IM client receives is listed in the member screen's chat records tab. */
     @Test
     public void chatRecordsListAReceivedCustomerChat() throws Exception {
