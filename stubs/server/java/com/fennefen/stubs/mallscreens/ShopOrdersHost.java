@@ -183,6 +183,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("customerId", Long.valueOf(in.get("customerId")));
                 customerOrder.put("storeId", Integer.valueOf(in.get("storeId")));
                 customerOrder.put("supplierId", MallAccountsHost.storeOf(in.get("token")).getLong("supplierId"));
+                customerOrder.put("payType", 0); // none yet: the detail's bottom bar reads it on every order
                 customerOrder.put("salesId", in.containsKey("salesId") ? Long.valueOf(in.get("salesId")) : staff.getLong("id"));
                 customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
