@@ -20,8 +20,9 @@ import java.util.Set;
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
  * salespeople create (status 1 unpaid, 10 to ship, 2 shipped, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
- * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}. It serves
- * these paths beside shop-backend.example's other stand-in.
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; a bank card
+ * payment is paid by its acquirer's notice, POST /standin/pay {payOrderNo}, with the pay type its
+ * unified payment was started for. It serves these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -33,7 +34,7 @@ public class ShopOrdersHost implements StandInHost {
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
-            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json"));
+            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -139,7 +140,8 @@ public class ShopOrdersHost implements StandInHost {
             MallViewsHost.fail(exchange, "登录已失效");
             return true;
         }
-        JSONObject order = in.containsKey("orderId") ? order(in.get("orderId")) : null;
+        JSONObject order = in.containsKey("orderId") ? order(in.get("orderId"))
+                : in.containsKey("payOrderNo") ? orderOfCode(in.get("payOrderNo").substring(1)) : null;
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
         Object result;
         switch (path) {
@@ -180,6 +182,8 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("status", 1);
                 customerOrder.put("customerId", Long.valueOf(in.get("customerId")));
                 customerOrder.put("storeId", Integer.valueOf(in.get("storeId")));
+                customerOrder.put("supplierId", MallAccountsHost.storeOf(in.get("token")).getLong("supplierId"));
+                customerOrder.put("payType", 0); // none yet: the detail's bottom bar reads it on every order
                 customerOrder.put("salesId", in.containsKey("salesId") ? Long.valueOf(in.get("salesId")) : staff.getLong("id"));
                 customerOrder.put("payment", in.containsKey("payment") ? Double.parseDouble(in.get("payment")) : price(in.get("shoppingListJson")));
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
@@ -187,7 +191,8 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("customerCouponId", in.get("customerCouponId"));
                 created.put("customerOrder", customerOrder);
                 JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
-                created.put("orderItemList", items == null ? new JSONArray() : items);
+                // an order of no goods (a write-off of the amount typed in) has no item list
+                created.put("orderItemList", items == null || items.isEmpty() ? null : items);
                 JSONObject sales = new JSONObject(true);
                 sales.put("id", customerOrder.getLong("salesId"));
                 sales.put("name", staff.getString("name"));
@@ -449,7 +454,9 @@ public class ShopOrdersHost implements StandInHost {
                     return true;
                 }
                 customerOrder.put("status", customerOrder.getIntValue("deliveryType") == 1 ? 10 : 3);
-                customerOrder.put("payType", path.startsWith("/standin/") ? 106 : 99);
+                // paid by the customer's QR code (or the acquirer of the way its unified payment took: 2 Alipay, 3 bank card)
+                customerOrder.put("payType", !path.startsWith("/standin/") ? 99 : "2".equals(customerOrder.getString("scanPayWay")) ? 1
+                        : "3".equals(customerOrder.getString("scanPayWay")) ? 105 : 106);
                 customerOrder.put("cashEntryStatus", 0);
                 customerOrder.put("payTime", String.valueOf(System.currentTimeMillis()));
                 if (heldCoupon(customerOrder.getString("customerCouponId")) != null) {
@@ -463,6 +470,7 @@ public class ShopOrdersHost implements StandInHost {
                     MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
                     return true;
                 }
+                customerOrder.put("scanPayWay", in.get("scanPayWay"));
                 JSONObject answer = new JSONObject(true);
                 answer.put("payOrderNo", "P" + customerOrder.getString("code"));
                 answer.put("codeUrl", "https://shop-backend.example/pay?orderId=" + customerOrder.getLong("id")
@@ -523,6 +531,13 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 result = "";
                 break;
+            case "/sales/isShowExtOrder.json": {
+                // orders of outside systems: this server keeps none
+                JSONObject answer = new JSONObject(true);
+                answer.put("isShow", false);
+                result = answer;
+                break;
+            }
             case "/closeOrder.json":
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallViewsHost.fail(exchange, "订单不能关闭");
@@ -574,6 +589,15 @@ public class ShopOrdersHost implements StandInHost {
         for (long id = 7001; MallCustomersHost.customer(id) != null; id++) {
             if (MallCustomersHost.customer(id).getString("payCode").equals(payCode)) {
                 return MallCustomersHost.customer(id);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject orderOfCode(String code) {
+        for (JSONObject each : orders) {
+            if (each.getJSONObject("customerOrder").getString("code").equals(code)) {
+                return each;
             }
         }
         return null;
