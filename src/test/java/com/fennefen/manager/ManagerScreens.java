@@ -137,11 +137,18 @@ public final class ManagerScreens {
         return nextScreen(main);
     }
 
+    /**
+     * Waits for the start's own POS-type look-up to answer (a plain start is a phone), so that a
+     * card device a test sets up afterwards is not replaced by the phone's.
+     */
+    public static void startLookedUp() throws InterruptedException {
+        until(() -> !Prefs.with(RuntimeEnvironment.getApplication()).get("posEnvir").isEmpty(), "the start's POS-type look-up");
+    }
+
     /** The app started on a POS terminal of type ENVIR (as its published POS-type file names it), once the start's own look-up has answered. */
     public static void posTerminal(String envir) throws InterruptedException {
-        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
-        until(() -> !prefs.get("posEnvir").isEmpty(), "the start's POS-type look-up");
-        prefs.set("posEnvir", envir);
+        startLookedUp();
+        Prefs.with(RuntimeEnvironment.getApplication()).set("posEnvir", envir);
         ManagerApp.initApplication(RuntimeEnvironment.getApplication());
     }
 

@@ -1,5 +1,6 @@
 package com.lantafen.utils;
 
+import com.fennefen.manager.ManagerScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,12 @@ public class EntranceTest {
             posted.add((EnumECode) msg.getData().getSerializable("ECode"));
         }
     };
+
+    /** The card devices a test sets up come after the start's own POS-type look-up. */
+    @Before
+    public void startLookedUp() throws InterruptedException {
+        ManagerScreens.startLookedUp();
+    }
 
     @After
     public void takeCardOut() {

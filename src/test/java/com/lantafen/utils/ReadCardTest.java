@@ -1,5 +1,6 @@
 package com.lantafen.utils;
 
+import com.fennefen.manager.ManagerScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -19,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ReadCardTest {
 
     @Before
-    public void initReader() {
+    public void initReader() throws InterruptedException {
+        ManagerScreens.startLookedUp();
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
     }
 

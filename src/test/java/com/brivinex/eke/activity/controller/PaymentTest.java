@@ -1,5 +1,6 @@
 package com.brivinex.eke.activity.controller;
 
+import com.fennefen.manager.ManagerScreens;
 import static com.brivinex.eke.activity.controller.MallSession.action;
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,12 @@ public class PaymentTest {
     private static final String SHOP = "https://shop-backend.example/";
 
     private final EnumFactory factory = Entrance.mCurFactory;
+
+    /** The card devices a test sets up come after the start's own POS-type look-up. */
+    @Before
+    public void startLookedUp() throws InterruptedException {
+        ManagerScreens.startLookedUp();
+    }
 
     @After
     public void sameTerminal() {

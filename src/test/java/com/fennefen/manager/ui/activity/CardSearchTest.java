@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity;
 
+import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -30,6 +31,7 @@ import com.lantafen.utils.ReadCardUtils;
 import com.lantafen.utilsEnum.EnumFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSearchTest {
+
+    /** The card devices a test sets up come after the start's own POS-type look-up. */
+    @Before
+    public void startLookedUp() throws InterruptedException {
+        ManagerScreens.startLookedUp();
+    }
 
     @After
     public void takeCardOut() {

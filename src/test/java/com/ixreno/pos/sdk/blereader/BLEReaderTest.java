@@ -1,5 +1,6 @@
 package com.ixreno.pos.sdk.blereader;
 
+import com.fennefen.manager.ManagerScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,8 @@ public class BLEReaderTest {
     };
 
     @Before
-    public void bluetoothOn() {
+    public void bluetoothOn() throws InterruptedException {
+        ManagerScreens.startLookedUp();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.card;
 
+import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ public class CardChargeScreenTest {
 
     /** The terminal the run was on before the test, set back after it. */
     private final EnumFactory terminal = Entrance.mCurFactory;
+
+    /** The card devices a test sets up come after the start's own POS-type look-up. */
+    @Before
+    public void startLookedUp() throws InterruptedException {
+        ManagerScreens.startLookedUp();
+    }
 
     @After
     public void takeCardOut() {
@@ -110,7 +118,6 @@ public class CardChargeScreenTest {
      */
     @Test
     public void chargeReceiptIsPrintedOnAHangtianTerminal() throws Exception {
-        until(() -> !Prefs.with(RuntimeEnvironment.getApplication()).get("posEnvir").isEmpty(), "the start's POS-type look-up");
         Entrance.DeviceInit(EnumFactory.FTY_HANGTIANPOS, RuntimeEnvironment.getApplication());
         Prefs.with(RuntimeEnvironment.getApplication()).set("printCompName", "燃气公司3644");
         Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.card;
 
+import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 public class CardIssueTest {
 
     @Before
-    public void minghuaReader() {
+    public void minghuaReader() throws InterruptedException {
+        ManagerScreens.startLookedUp();
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
     }
 

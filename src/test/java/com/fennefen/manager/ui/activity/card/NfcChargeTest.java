@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.card;
 
+import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,7 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,12 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 public class NfcChargeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The card devices a test sets up come after the start's own POS-type look-up. */
+    @Before
+    public void startLookedUp() throws InterruptedException {
+        ManagerScreens.startLookedUp();
+    }
 
     @After
     public void takeCardOut() {
