@@ -38,7 +38,7 @@ public class CompletionTest {
 
     private static void submit(MyOrderOkActivity form) {
         form.findViewById(R.id.tv_other).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_01).performClick();
+        FieldServiceSession.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
     }
 
     @Test

@@ -113,13 +113,13 @@ public class MeTabTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
         EditText amount = pay.findViewById(R.id.et_num);
         amount.setText("800");
-        pay.findViewById(R.id.bt_submit).performClick();
+        FieldServiceSession.tap(pay.getWindow().getDecorView(), "充值");
         waitFor("more than the wallet holds", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("钱包余额不足"));
         // the screen drops a second tap within a second
         SystemClock.sleep(1100);
         Thread.sleep(1100);
         amount.setText("300");
-        pay.findViewById(R.id.bt_submit).performClick();
+        FieldServiceSession.tap(pay.getWindow().getDecorView(), "充值");
         waitFor("topped up", pay::isFinishing);
         TWDataInfo wallet = call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1");
         assertEquals("300", wallet.getString("sitesigndeposit"));

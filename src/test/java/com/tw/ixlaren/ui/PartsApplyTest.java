@@ -94,7 +94,7 @@ public class PartsApplyTest {
         form.findViewById(R.id.tv_other).performClick();
         assertEquals(form.getString(R.string.shenqing_err), ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.tv_add).performClick();
+        tap(form.getWindow().getDecorView(), "添加配件");
         Intent choosing = started(form);
         PeiJianListActivity parts = Robolectric.buildActivity(PeiJianListActivity.class, choosing).setup().get();
         ListView list = parts.findViewById(R.id.country_lvcountry);
