@@ -552,8 +552,8 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/controller/workOrder/getPaperListByUserNameAndTypeNew.do": {
-                // taskType 2 lists the finished orders, 1 and 3 the open ones, of the user.
-                boolean finished = "2".equals(p.get("taskType"));
+                // taskType 3 lists the finished orders (the 已完成 tab), 1 the open ones, of the user.
+                boolean finished = "3".equals(p.get("taskType"));
                 JsonArray list = new JsonArray();
                 for (JsonObject paper : papers.values()) {
                     boolean done = "已完成".equals(text(paper, "paperStatus")) || "已取消".equals(text(paper, "paperStatus"));
@@ -561,7 +561,9 @@ public class GasFeeHost implements StandInHost {
                         list.add(publicPaper(paper));
                     }
                 }
-                answer(exchange, 1, null, list);
+                JsonObject answer = envelope(1, null, list);
+                answer.addProperty("listCount", String.valueOf(list.size()));
+                StandInServer.json(exchange, answer.toString());
                 return;
             }
             case "/controller/workOrder/getPapersByCustCode.do": {

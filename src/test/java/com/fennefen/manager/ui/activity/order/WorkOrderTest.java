@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fennefen.manager.R;
@@ -54,7 +56,7 @@ public class WorkOrderTest {
     private final OrderSumActivityPresenter sumPresenter = OrderSumActivityPresenter_Factory.create(ScreenRecorder::service, () -> sum.view).get();
     private final PayCodeActivityPresenter payPresenter = PayCodeActivityPresenter_Factory.create(ScreenRecorder::service, () -> payCode.view).get();
 
-    /** The paper ids in the to-do (taskType 1) or done (2) list of a worker. */
+    /** The paper ids in the to-do (taskType 1) or done (3) list of a worker. */
     @SuppressWarnings("unchecked")
     private String tasks(String worker, String taskType) throws Exception {
         Map<String, String> map = new HashMap<>();
@@ -77,6 +79,10 @@ public class WorkOrderTest {
         Intent next = fromHomeGrid("05343", "0", "工单任务");
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, next).setup().get();
         until(() -> sum.findViewById(R.id.recycler) != null && ((RecyclerView) sum.findViewById(R.id.recycler)).getChildCount() > 0, "tasks listed");
+        // The open order counts on the to-do tabs, not on the finished one (已完成 asks for taskType 3).
+        ViewGroup tabs = sum.findViewById(R.id.tablayout);
+        until(() -> "待处理\n1 全部待处理\n1 已完成\n0".equals(((TextView) tabs.getChildAt(0)).getText() + " "
+                + ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText()), "the tabs' counts");
         ((RecyclerView) sum.findViewById(R.id.recycler)).getChildAt(0).performClick();
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum)).setup().get();
         untilShown(task, R.id.cust_name_tv, "冯涛");
@@ -94,7 +100,7 @@ public class WorkOrderTest {
         standIn("mgr-ui/papers", "paperId", "W301", "paperTypeName", "维修", "custCode", "05342000301",
                 "custName", "周杰", "doPerson", "刘芳");
         assertEquals("W301", tasks("刘芳", "1"));
-        assertEquals("", tasks("刘芳", "2"));
+        assertEquals("", tasks("刘芳", "3"));
         detailPresenter.getPaperInfo("W301");
         assertEquals("周杰", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getCustName());
 
@@ -138,7 +144,7 @@ public class WorkOrderTest {
         assertEquals("减压阀", items.get(0).getItemName());
         detailPresenter.getPaperInfo("W301");
         assertEquals("已完成", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
-        assertEquals("W301", tasks("刘芳", "2"));
+        assertEquals("W301", tasks("刘芳", "3"));
     }
 
     @SuppressWarnings("unchecked")
