@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.lpg;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
@@ -87,10 +88,10 @@ public class LpgCollectionTest {
         int lastYear = year.getValue() - 1;
         year.setValue(lastYear);
         dates.findViewById(R.id.start_time_tv).requestFocus();
-        dates.findViewById(R.id.click_date).performClick();
+        tap(dates.getWindow().getDecorView(), "选定日期");
         dates.findViewById(R.id.end_time_tv).requestFocus();
-        dates.findViewById(R.id.click_date).performClick();
-        dates.findViewById(R.id.sure_tv).performClick();
+        tap(dates.getWindow().getDecorView(), "选定日期");
+        tap(dates.getWindow().getDecorView(), "确定");
         shadowOf(stats).receiveResult(range, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         assertEquals(String.valueOf(lastYear), ((TextView) stats.findViewById(R.id.date_choose_tv)).getText().toString());
         until(() -> stats.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE, "no orders last year");

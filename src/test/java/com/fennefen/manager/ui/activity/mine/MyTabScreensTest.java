@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.mine;
 
 import static com.fennefen.manager.ManagerScreens.fromMyTab;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -296,7 +297,7 @@ public class MyTabScreensTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.normal_refund_num)).getText().toString());
         assertEquals("30.00", ((TextView) screen.findViewById(R.id.normal_refund_amount)).getText().toString());
 
-        screen.findViewById(R.id.normal_refund_linear).performClick();
+        tap(screen.getWindow().getDecorView(), "普通订单退款");
         AchieveListActivity refunds = Robolectric.buildActivity(AchieveListActivity.class, nextScreen(screen)).setup().get();
         View list = refunds.findViewById(R.id.order_recycler);
         until(() -> shown(list).contains("热水器"), "the refunded order");

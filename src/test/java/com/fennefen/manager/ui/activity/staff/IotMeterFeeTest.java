@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.staff;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
@@ -73,7 +74,7 @@ public class IotMeterFeeTest {
         MoneyMeterActivity meter = Robolectric.buildActivity(MoneyMeterActivity.class, next).setup().get();
         assertEquals("¥20", ((TextView) meter.findViewById(R.id.cust_balance_tv)).getText().toString());
         until(() -> meter.findViewById(R.id.award_frame).getVisibility() == View.VISIBLE, "the award campaign");
-        meter.findViewById(R.id.rb_price_500).performClick();
+        tap(meter.getWindow().getDecorView(), "500元");
         // 500 on the meter, 20 already in the account: 480 to pay, which reaches the 100 tier.
         assertEquals("确认支付 480.0元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
         untilShown(meter, R.id.award_money_tv, "10元");
@@ -152,7 +153,7 @@ public class IotMeterFeeTest {
         assertEquals("确认支付 200.0元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
 
         // 500 is in the account already: nothing to pay, the meter's card is written (on this POS).
-        meter.findViewById(R.id.rb_price_500).performClick();
+        tap(meter.getWindow().getDecorView(), "500元");
         assertEquals("确认支付 0.00元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
         meter.findViewById(R.id.pay_commit_btn).performClick();
         Intent card = nextScreen(meter);
@@ -160,7 +161,7 @@ public class IotMeterFeeTest {
         assertEquals("500", card.getBundleExtra("bundle").getString("price"));
 
         MoneyMeterActivity closed = meterScreen("13600050008", "0", "0");
-        closed.findViewById(R.id.rb_price_1000).performClick();
+        tap(closed.getWindow().getDecorView(), "1000元");
         untilToast("对不起，您暂时不能线上充值，请线下充值！");
         assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
@@ -179,7 +180,7 @@ public class IotMeterFeeTest {
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("000001");
         query.findViewById(R.id.next_query_button).performClick();
         MoneyMeterActivity meter = Robolectric.buildActivity(MoneyMeterActivity.class, nextScreen(query)).setup().get();
-        meter.findViewById(R.id.linear_change_user).performClick();
+        tap(meter.getWindow().getDecorView(), "更换用户");
         Intent change = nextScreen(meter);
         PurchaseGasActivity other = Robolectric.buildActivity(PurchaseGasActivity.class, change).setup().get();
         ((EditText) other.findViewById(R.id.cust_code_edit)).setText("36447000002");
