@@ -8,9 +8,11 @@ import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallviews.MallOrderViewsHost;
 import com.fennefen.stubs.mallviews.MallViewsHost;
+import com.fennefen.stubs.mallwidgets.MallVisitTargetsHost;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +30,21 @@ import java.util.Map;
  * target (/sales/reportStoreQuota.json: settingFinish [{settingCode, finish}], a day's figure
  * replacing that day's earlier one) count toward their share's completion; the day's report is
  * read back (/sales/getReportQuotaSetting.json) and the store's totals of a day
- * (/sales/getQuotaListForDaily.json); a target is deleted (/sales/deleteStoreQuota.json).
+ * (/sales/getQuotaListForDaily.json); a target is deleted (/sales/deleteStoreQuota.json). The
+ * share that staff no longer in the store left undone (an item's surplus) is split anew among
+ * those the manager names (/sales/reAssignObjective.json: quotaItemId, quotaSales [{salesId,
+ * objective}]). Return-visit targets (forVisit; their settings' codes end in "_visit", apart from
+ * the other targets on the boards that send forVisit=1) for the members a filter keeps, each
+ * salesperson's objective their count of them (mall-widgets' MallVisitTargetsHost): birthday or
+ * daily visits (/sales/createVisitStoreQuota.json: quotaCode, quotaName, beginTime, endTime,
+ * filter) and a promotion's visits (/sales/createPromotionStoreQuota.json: settingCode, referId,
+ * filter), over the store's promotions as the back office puts them in (POST /standin/promotion
+ * {storeCode, title, type, startTime, endTime}; /allPromotionListForQuota.json).
  */
 public class MallTargetsHost implements StandInHost {
 
     private static final Map<String, JSONArray> settings = new HashMap<>();
+    private static final List<JSONObject> promotions = new ArrayList<>();
 
     @Override
     public String[] hosts() {
@@ -46,7 +58,9 @@ public class MallTargetsHost implements StandInHost {
                 || p.equals("/getSalesListOfStore.json") || p.equals("/sales/createStoreQuota.json")
                 || p.equals("/sales/getStoreQuotaByStore.json") || p.equals("/sales/getReportQuotaSetting.json")
                 || p.equals("/sales/reportStoreQuota.json") || p.equals("/sales/getQuotaListForDaily.json")
-                || p.equals("/sales/deleteStoreQuota.json");
+                || p.equals("/sales/deleteStoreQuota.json") || p.equals("/sales/reAssignObjective.json")
+                || p.equals("/sales/createVisitStoreQuota.json") || p.equals("/sales/createPromotionStoreQuota.json")
+                || p.equals("/allPromotionListForQuota.json") || p.equals("/standin/promotion");
     }
 
     @Override
@@ -56,6 +70,13 @@ public class MallTargetsHost implements StandInHost {
             JSONObject in = JSONObject.parseObject(StandInServer.body(exchange));
             settings.put(in.getString("storeCode"), in.getJSONArray("settings"));
             answer(exchange, in);
+            return;
+        }
+        if (path.equals("/standin/promotion")) {
+            JSONObject promotion = JSONObject.parseObject(StandInServer.body(exchange));
+            promotion.put("id", 800000L + promotions.size() + 1);
+            promotions.add(promotion);
+            answer(exchange, promotion);
             return;
         }
         Map<String, String> in = StandInServer.params(exchange);
@@ -83,6 +104,91 @@ public class MallTargetsHost implements StandInHost {
             case "/sales/getStoreQuotaSetting.json":
                 result.put("storeQuotaSettingList", storeSettings);
                 break;
+            case "/allPromotionListForQuota.json": {
+                JSONArray list = new JSONArray();
+                for (JSONObject promotion : promotions) {
+                    if (promotion.getString("storeCode").equals(storeCode)) {
+                        list.add(promotion);
+                    }
+                }
+                result.put("list", list);
+                break;
+            }
+            case "/sales/createVisitStoreQuota.json":
+            case "/sales/createPromotionStoreQuota.json": {
+                JSONObject promotion = null;
+                for (JSONObject each : promotions) {
+                    if (each.getString("storeCode").equals(storeCode) && each.getString("id").equals(in.get("referId"))) {
+                        promotion = each;
+                    }
+                }
+                boolean forPromotion = path.endsWith("PromotionStoreQuota.json");
+                JSONObject setting = settingOf(storeSettings, forPromotion ? in.get("settingCode") : in.get("quotaCode"));
+                JSONArray items = new JSONArray();
+                for (Object each : setting == null ? new JSONArray() : MallVisitTargetsHost.followCounts(store, in.getOrDefault("filter", "{}"))) {
+                    JSONObject sales = staffOf(storeCode, ((JSONObject) each).getJSONObject("sales").getLongValue("id"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("salesMobile", sales.getString("mobile"));
+                    item.put("quotaSettingId", setting.getLongValue("id"));
+                    item.put("objective", ((JSONObject) each).getIntValue("count"));
+                    item.put("complete", 0);
+                    items.add(item);
+                }
+                if (items.isEmpty() || (forPromotion ? promotion == null : in.get("quotaName") == null)) {
+                    MallViewsHost.fail(exchange, "请设置指标");
+                    return;
+                }
+                JSONObject quota = new JSONObject(true);
+                quota.put("storeCode", storeCode);
+                quota.put("quotaName", forPromotion ? promotion.getString("title") : in.get("quotaName"));
+                quota.put("beginTime", forPromotion ? promotion.getLongValue("startTime") : Long.parseLong(in.get("beginTime")));
+                quota.put("endTime", forPromotion ? promotion.getLongValue("endTime") : Long.parseLong(in.get("endTime")));
+                quota.put("settings", new JSONArray(java.util.Collections.<Object>singletonList(setting)));
+                quota.put("items", items);
+                quota.put("forVisit", true);
+                quota.put("filter", in.get("filter"));
+                result.put("id", MallOrderViewsHost.addQuota(quota));
+                break;
+            }
+            case "/sales/reAssignObjective.json": {
+                // the store's item of a target is quotaId * 1000 + its setting's id
+                long itemId = Long.parseLong(in.get("quotaItemId"));
+                JSONObject quota = quota(storeCode, String.valueOf(itemId / 1000));
+                JSONArray shares = JSONArray.parseArray(in.get("quotaSales"));
+                if (quota == null || shares == null) {
+                    MallViewsHost.fail(exchange, "指标不存在");
+                    return;
+                }
+                for (Object each : quota.getJSONArray("items")) {
+                    JSONObject item = (JSONObject) each;
+                    if (item.getLongValue("quotaSettingId") == itemId % 1000 && !onStaff(storeCode, item.getString("salesMobile"))) {
+                        item.put("objective", Math.min(item.getDoubleValue("objective"), item.getDoubleValue("complete")));
+                    }
+                }
+                for (int i = 0; i < shares.size(); i++) {
+                    JSONObject sales = staffOf(storeCode, shares.getJSONObject(i).getLongValue("salesId"));
+                    JSONObject item = null;
+                    for (Object each : quota.getJSONArray("items")) {
+                        JSONObject kept = (JSONObject) each;
+                        if (sales != null && kept.getLongValue("quotaSettingId") == itemId % 1000
+                                && kept.getString("salesMobile").equals(sales.getString("mobile"))) {
+                            item = kept;
+                        }
+                    }
+                    if (sales != null && item == null) {
+                        item = new JSONObject(true);
+                        item.put("salesMobile", sales.getString("mobile"));
+                        item.put("quotaSettingId", itemId % 1000);
+                        item.put("objective", 0);
+                        item.put("complete", 0);
+                        quota.getJSONArray("items").add(item);
+                    }
+                    if (item != null) {
+                        item.put("objective", item.getDoubleValue("objective") + shares.getJSONObject(i).getDoubleValue("objective"));
+                    }
+                }
+                break;
+            }
             case "/getSalesListOfStore.json": {
                 JSONArray list = new JSONArray();
                 for (JSONObject each : MallAccountsHost.staffOfStore(storeCode)) {
@@ -136,7 +242,19 @@ public class MallTargetsHost implements StandInHost {
                 // setting, and the manager's own share of it
                 JSONArray storeList = new JSONArray();
                 JSONArray mine = new JSONArray();
-                List<JSONObject> quotas = MallOrderViewsHost.quotasOf(storeCode);
+                boolean forVisit = "1".equals(in.get("forVisit"));
+                List<JSONObject> quotas = new ArrayList<>();
+                for (JSONObject quota : MallOrderViewsHost.quotasOf(storeCode)) {
+                    if (quota.getBooleanValue("forVisit") == forVisit) {
+                        quotas.add(quota);
+                    }
+                }
+                JSONArray boardSettings = new JSONArray();
+                for (Object setting : storeSettings) {
+                    if (String.valueOf(((JSONObject) setting).getString("settingCode")).endsWith("_visit") == forVisit) {
+                        boardSettings.add(setting);
+                    }
+                }
                 int index = in.get("index") == null ? 0 : Integer.parseInt(in.get("index"));
                 int length = in.get("length") == null ? 18 : Integer.parseInt(in.get("length"));
                 for (JSONObject quota : quotas.subList(Math.min(index, quotas.size()), Math.min(quotas.size(), index + length))) {
@@ -148,7 +266,13 @@ public class MallTargetsHost implements StandInHost {
                         JSONObject total = totals.get(settingId);
                         if (total == null) {
                             total = itemVo(quota, settingId, 0, 0);
+                            total.put("id", quota.getLongValue("id") * 1000 + settingId);
+                            total.put("surplus", 0);
                             totals.put(settingId, total);
+                        }
+                        if (!onStaff(storeCode, item.getString("salesMobile"))) {
+                            total.put("surplus", total.getIntValue("surplus")
+                                    + (int) Math.max(0, item.getDoubleValue("objective") - item.getDoubleValue("complete")));
                         }
                         total.put("objective", total.getDoubleValue("objective") + item.getDoubleValue("objective"));
                         total.put("complete", total.getDoubleValue("complete") + item.getDoubleValue("complete"));
@@ -163,7 +287,7 @@ public class MallTargetsHost implements StandInHost {
                 }
                 result.put("StoreQuotaVoList", storeList);
                 result.put("saleseQuotaVoList", mine);
-                result.put("storeQuotaSettingList", storeSettings);
+                result.put("storeQuotaSettingList", boardSettings);
                 result.put("all", index + length >= quotas.size());
                 break;
             }
@@ -283,6 +407,15 @@ public class MallTargetsHost implements StandInHost {
             }
         }
         return null;
+    }
+
+    private static boolean onStaff(String storeCode, String mobile) {
+        for (JSONObject each : MallAccountsHost.staffOfStore(storeCode)) {
+            if (each.getString("mobile").equals(mobile)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject staffOf(String storeCode, long salesId) {

@@ -26,7 +26,8 @@ import java.util.Map;
  * And each store's targets (quotas) with its target settings, as the store sets them (POST
  * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
  * scale, type}], items: [{salesMobile, quotaSettingId, objective, complete}]}), of which a
- * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged). And the
+ * salesperson's board gets their own share (/sales/getStoreQuotaBySales.json, paged; the return-visit
+ * targets, forVisit, on the board that asks with forVisit=1). And the
  * coupons customers hold (as the coupon's grant gives them: POST /standin/views/customer-coupon
  * {customerId, customerCouponId, coupon: {couponName, couponType, couponValue, orderLimitValue,
  * startTime, endTime}}), split for an order into those its payment reaches and the rest
@@ -362,6 +363,9 @@ public class MallOrderViewsHost extends MallViewsHost {
             com.alibaba.fastjson.JSONArray mine = new com.alibaba.fastjson.JSONArray();
             com.alibaba.fastjson.JSONArray settings = new com.alibaba.fastjson.JSONArray();
             for (JSONObject quota : quotasOf(store.getString("storeCode"))) {
+                if (quota.getBooleanValue("forVisit") != "1".equals(in.get("forVisit"))) {
+                    continue;
+                }
                 for (Object setting : quota.getJSONArray("settings")) {
                     if (!settings.contains(setting)) {
                         settings.add(setting);

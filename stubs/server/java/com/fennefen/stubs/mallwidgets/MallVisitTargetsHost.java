@@ -41,9 +41,26 @@ public class MallVisitTargetsHost implements StandInHost {
             StandInServer.json(exchange, out.toJSONString());
             return;
         }
-        String tags = JSONObject.parseObject(in.getOrDefault("filter", "{}")).getString("tags");
-        JSONArray counts = new JSONArray();
+        JSONArray counts = followCounts(store, in.getOrDefault("filter", "{}"));
         int all = 0;
+        for (Object row : counts) {
+            all += ((JSONObject) row).getIntValue("count");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("followCountList", counts);
+        result.put("allCount", all);
+        out.put("status", "0");
+        out.put("result", result);
+        StandInServer.json(exchange, out.toJSONString());
+    }
+
+    /**
+     * The members of the store that the filter keeps, counted per salesperson ([{sales: {id, name},
+     * count}]); also for the return-visit targets that mall-controller's MallTargetsHost makes.
+     */
+    public static JSONArray followCounts(JSONObject store, String filter) {
+        String tags = JSONObject.parseObject(filter).getString("tags");
+        JSONArray counts = new JSONArray();
         for (JSONObject person : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
             long salesId = person.getLongValue("id");
             int count = 0;
@@ -61,14 +78,8 @@ public class MallVisitTargetsHost implements StandInHost {
                 row.put("sales", sales);
                 row.put("count", count);
                 counts.add(row);
-                all += count;
             }
         }
-        JSONObject result = new JSONObject(true);
-        result.put("followCountList", counts);
-        result.put("allCount", all);
-        out.put("status", "0");
-        out.put("result", result);
-        StandInServer.json(exchange, out.toJSONString());
+        return counts;
     }
 }
