@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.model.vo.ClientOfSales;
 import com.brivinex.eke.activity.view.fragment.StoreMemberReturnFragment;
+import com.brivinex.eke.activity.view.fragment.target.ClientVistTargetAddTimeFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
@@ -80,6 +81,48 @@ public class CustomerSiftTest {
                 || !(list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) instanceof CustomerBean));
     }
 
+    /** A promotion's return visit: the promotion the back office put in is picked, and its visit target for the store's members shows on the board. */
+    @Test
+    public void aPromotionsReturnVisitTargetShowsOnTheBoard() throws Exception {
+        standIn("mall.example", "/standin/store", "name", "门店K4PV01", "code", "K4PV01", "bossMobile", "13600130001");
+        standIn("mall.example", "/standin/staff", "mobile", "13600130001", "password", "pw13600130001", "name", "K4PV陈",
+                "realName", "K4PV陈", "roles", "2", "storeCode", "K4PV01", "position", 5);
+        standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4PV01", "settings", com.alibaba.fastjson.JSONArray.parseArray(
+                "[{\"id\":8,\"settingName\":\"活动回访\",\"settingCode\":\"activity_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]"));
+        long now = System.currentTimeMillis();
+        standIn("shop-backend.example", "/standin/promotion", "storeCode", "K4PV01", "title", "K4PV限时折扣", "type", 1,
+                "startTime", now - 86400000L, "endTime", now + 7 * 86400000L);
+        final SaleMainTabActivity main = MembersTest.salesDesk("13600130001");
+        standIn("mall.shop.example", "/standin/customer", "name", "K4PV甲", "realName", "", "phone", "13600130011", "salesMobile", "13600130001");
+
+        assertTrue(runUntil(() -> fragment(main.getSupportFragmentManager().getFragments(), StoreMemberReturnFragment.class) != null));
+        final StoreMemberReturnFragment board = fragment(main.getSupportFragmentManager().getFragments(), StoreMemberReturnFragment.class);
+        ((RefreshNestedListViewLayout) board.getView().findViewById(R.id.refresh_nested_layout)).getEmptyLayout()
+                .findViewById(R.id.add_target_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.activity_target_relative_layout).performClick();
+        final TargetActivity target = Robolectric.buildActivity(TargetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> text(target.findViewById(android.R.id.content), "K4PV限时折扣") != null));
+        ((RefreshNestedListViewLayout) target.findViewById(R.id.activity_list_view)).getRefreshableView().performItemClick(null, 0, 0);
+        assertTrue(runUntil(() -> fragment(target.getSupportFragmentManager().getFragments(),
+                com.brivinex.eke.activity.view.fragment.target.ClientVistFragment.class) != null));
+        fragment(target.getSupportFragmentManager().getFragments(), com.brivinex.eke.activity.view.fragment.target.ClientVistFragment.class)
+                .getView().findViewById(R.id.next_button).performClick();
+        final Class<com.brivinex.eke.activity.view.fragment.target.FilterClientListFragment> members =
+                com.brivinex.eke.activity.view.fragment.target.FilterClientListFragment.class;
+        assertTrue(runUntil(() -> fragment(target.getSupportFragmentManager().getFragments(), members) != null
+                && "1".equals(((TextView) fragment(target.getSupportFragmentManager().getFragments(), members).getView()
+                        .findViewById(R.id.total_client_text_view)).getText().toString())));
+        fragment(target.getSupportFragmentManager().getFragments(), members).getView().findViewById(R.id.next_button).performClick();
+        assertTrue(runUntil(() -> target.isFinishing()));
+        assertTrue(runUntil(() -> {
+            View view = board.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return text(view, "K4PV限时折扣") != null && text(view, "目标：1人 / 达成：0人") != null;
+        }));
+    }
+
     private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
         for (Fragment each : fragments) {
             T found = type.isInstance(each) ? type.cast(each)
@@ -91,12 +134,17 @@ public class CustomerSiftTest {
         return null;
     }
 
-    /** A shop manager's return-visit target: its member filter counts, per salesperson, the members with the picked label. */
+    /**
+     * A shop manager's return-visit target: its member filter counts, per salesperson, the members with the picked label;
+     * set for a day, it shows on the return-visit board with that count as the objective.
+     */
     @Test
     public void theReturnVisitFilterCountsTheMembersWithThePickedLabel() throws Exception {
         standIn("mall.example", "/standin/store", "name", "门店S4VB03", "code", "S4VB03", "bossMobile", "13600120003");
         standIn("mall.example", "/standin/staff", "mobile", "13600120003", "password", "pw13600120003", "name", "S4VB吴",
                 "realName", "S4VB吴", "roles", "2", "storeCode", "S4VB03", "position", 5);
+        standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "S4VB03", "settings", com.alibaba.fastjson.JSONArray.parseArray(
+                "[{\"id\":7,\"settingName\":\"日常回访\",\"settingCode\":\"daily_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]"));
         MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S4VB03\","
                 + "\"kind\":\"simple\",\"param\":{\"version\":\"1\",\"groups\":[{\"group\":\"会员\",\"list\":[{\"field\":\"tags\","
                 + "\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");
@@ -133,5 +181,23 @@ public class CustomerSiftTest {
         ClientOfSales row = (ClientOfSales) perSales.getAdapter().getItem(perSales.getHeaderViewsCount());
         assertEquals("S4VB吴", row.getSales().getName());
         assertEquals(1, row.getCount());
+
+        // on to the time span: today to today, then done
+        fragment(target.getSupportFragmentManager().getFragments(), com.brivinex.eke.activity.view.fragment.target.FilterClientListFragment.class)
+                .getView().findViewById(R.id.next_button).performClick();
+        assertTrue(runUntil(() -> fragment(target.getSupportFragmentManager().getFragments(), ClientVistTargetAddTimeFragment.class) != null));
+        View times = fragment(target.getSupportFragmentManager().getFragments(), ClientVistTargetAddTimeFragment.class).getView();
+        times.findViewById(R.id.begin_time_linear_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        times.findViewById(R.id.next_button).performClick();
+        assertTrue(runUntil(() -> target.isFinishing()));
+        assertTrue(runUntil(() -> {
+            View view = board.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return text(view, "日常回访") != null && text(view, "目标：1人 / 达成：0人") != null;
+        }));
     }
 }

@@ -141,6 +141,50 @@ public class ManagerWorkTest {
         }));
     }
 
+    /** The share a salesperson who left the store did not reach is split anew among the staff from the target board. */
+    @Test
+    public void theStoreManagerReassignsTheShareOfAStaffMemberWhoLeft() throws Exception {
+        MallSession.standIn("mall.example", "/standin/store", "name", "K4RA店", "code", "K4RA01", "bossMobile", "13600130021");
+        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600130021", "password", "pw", "name", "K4RA店长",
+                "realName", "K4RA店长", "roles", "2", "storeCode", "K4RA01", "position", 5);
+        String setting = "[{\"id\":42,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
+        MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4RA01", "settings",
+                com.alibaba.fastjson.JSONArray.parseArray(setting));
+        long now = System.currentTimeMillis();
+        MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "K4RA01", "quotaName", "K4RA本月",
+                "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
+                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13600130021\",\"quotaSettingId\":42,\"objective\":4,"
+                        + "\"complete\":0},{\"salesMobile\":\"13600130029\",\"quotaSettingId\":42,\"objective\":6,\"complete\":2}]"));
+        final SaleMainTabActivity main = MembersTest.salesDesk("13600130021");
+        final View[] redistribute = new View[1];
+        assertTrue(runUntil(() -> {
+            StoreTargetFragment page = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
+            View view = page == null ? null : page.getView();
+            if (view != null) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 720, 1280);
+                redistribute[0] = view.findViewById(R.id.first_redistribute_text_view);
+            }
+            return redistribute[0] != null && redistribute[0].getVisibility() == View.VISIBLE;
+        }));
+        redistribute[0].performClick();
+        final TargetActivity divide = Robolectric.buildActivity(TargetActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> {
+            View view = divide.findViewById(android.R.id.content);
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return shows(view, "K4RA店长");
+        }));
+        divide.findViewById(R.id.auto_divide_text_view).performClick();
+        divide.findViewById(R.id.next_button).performClick();
+        assertTrue(runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("重新分配成功")));
+        JSONObject mine = MallSession.action("https://shop-backend.example//sales/getStoreQuotaBySales.json", "token", MallSession.token())
+                .getJSONObject("result");
+        assertEquals(8, mine.getJSONArray("saleseQuotaVoList").getJSONObject(0).getJSONArray("itemVoList").getJSONObject(0).getIntValue("objective"));
+    }
+
     /**
      * A sales manager (role 5) signs on into the boss main screen, whose store list
      * (BossShopListFragment) lists the stores they look after; a store opens its workspace.
