@@ -185,6 +185,55 @@ public class ManagerWorkTest {
         assertEquals(8, mine.getJSONArray("saleseQuotaVoList").getJSONObject(0).getJSONArray("itemVoList").getJSONObject(0).getIntValue("objective"));
     }
 
+    /** A target on the store manager's board opens its figures of the day: the store's reported figures summed; "删除" deletes it. */
+    @Test
+    public void theStoreTargetShowsTheDaysFiguresAndIsDeleted() throws Exception {
+        MallSession.standIn("mall.example", "/standin/store", "name", "K4DY店", "code", "K4DY01", "bossMobile", "13600130031");
+        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600130031", "password", "pw", "name", "K4DY店长",
+                "realName", "K4DY店长", "roles", "2", "storeCode", "K4DY01", "position", 5);
+        String setting = "[{\"id\":44,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
+        MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4DY01", "settings",
+                com.alibaba.fastjson.JSONArray.parseArray(setting));
+        long now = System.currentTimeMillis();
+        long quotaId = MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "K4DY01", "quotaName", "K4DY本月",
+                "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
+                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13600130031\",\"quotaSettingId\":44,\"objective\":90,"
+                        + "\"complete\":0}]")).getLongValue("id");
+        final SaleMainTabActivity main = MembersTest.salesDesk("13600130031");
+        MallSession.action("https://shop-backend.example//sales/reportStoreQuota.json", "token", MallSession.token(), "storeQuotaId", quotaId,
+                "finishTime", now, "settingFinish", "[{\"settingCode\":\"sale_count\",\"finish\":37}]");
+        final StoreTargetFragment[] page = new StoreTargetFragment[1];
+        assertTrue(runUntil(() -> {
+            page[0] = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
+            View view = page[0] == null ? null : page[0].getView();
+            if (view != null) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 720, 1280);
+            }
+            return view != null && shows(view, "目标：90台 / 达成：37台");
+        }));
+        ListView rows = ((RefreshNestedListViewLayout) page[0].getView().findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        rows.performItemClick(null, 0, 0);
+        final TargetActivity detail = Robolectric.buildActivity(TargetActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> {
+            View view = detail.findViewById(R.id.refresh_nested_recycler_view_layout);
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1280);
+            return shows(view, "37");
+        }));
+
+        page[0].getView().findViewById(R.id.more_image_view).performClick();
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.delete_layout).performClick();
+        assertTrue(runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null));
+        com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class)
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(runUntil(() -> MallSession.action("https://shop-backend.example//sales/getStoreQuotaBySales.json", "token", MallSession.token())
+                .getJSONObject("result").getJSONArray("saleseQuotaVoList").isEmpty()));
+    }
+
     /**
      * A sales manager (role 5) signs on into the boss main screen, whose store list
      * (BossShopListFragment) lists the stores they look after; a store opens its workspace.
