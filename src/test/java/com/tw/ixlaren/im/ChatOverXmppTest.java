@@ -2,6 +2,7 @@ package com.tw.ixlaren.im;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.tab;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -117,7 +118,7 @@ public class ChatOverXmppTest {
     /** Types the reply in the chat and sends it; the peer receives it from the user. */
     private static void replyReaches(ChatActivity chat, PacketCollector inbox, String from) {
         ((EditText) chat.findViewById(R.id.input_sms)).setText("马上来取");
-        chat.findViewById(R.id.send_sms).performClick();
+        tap(chat.getWindow().getDecorView(), "发送");
         Message reply = null;
         for (int i = 0; i < 5 && (reply == null || reply.getBody() == null || reply.getBody().isEmpty()); i++) {
             reply = (Message) inbox.nextResult(2000);
@@ -143,7 +144,7 @@ public class ChatOverXmppTest {
         TextView badge = home.findViewById(R.id.tv_im_num);
         waitFor("the home badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 
-        home.findViewById(R.id.ly_im_message).performClick();
+        tap(home.getWindow().getDecorView(), "消息");
         TalkerListActivity talkers = Robolectric.buildActivity(TalkerListActivity.class, started(home)).setup().get();
         ListView rows = talkers.findViewById(R.id.lv_news);
         assertEquals(1, rows.getAdapter().getCount());

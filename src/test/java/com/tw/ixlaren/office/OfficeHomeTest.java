@@ -57,7 +57,7 @@ public class OfficeHomeTest {
         assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
         assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_wait_num)).getText().toString());
 
-        home.findViewById(R.id.ly_wait).performClick();
+        FieldServiceSession.tap(home.getWindow().getDecorView(), "未接订单");
         Intent untaken = shadowOf(home).getNextStartedActivity();
         assertEquals(16, untaken.getIntExtra("searchtype", 0));
         OfficeWaitOrderActivity list = Robolectric.buildActivity(OfficeWaitOrderActivity.class, untaken).setup().get();

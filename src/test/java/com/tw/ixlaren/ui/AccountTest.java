@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -141,7 +142,7 @@ public class AccountTest {
     public void loggingOutFromTheMeTabEndsTheAppWithoutAutoLogin() throws Exception {
         signIn("13600060003", "pw", "engineer", "6006004");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.LinearLayout09).performClick();
+        tap(me.getWindow().getDecorView(), "退出登录");
         Dialog exit = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             exit = d instanceof ExitDialog && d.isShowing() ? d : exit;

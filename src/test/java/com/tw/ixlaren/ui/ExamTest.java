@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -42,7 +43,7 @@ public class ExamTest {
         backOffice("question", "{\"companyid\":\"35771\",\"itemcatid\":\"7\",\"itemcatname\":\"燃气安全\",\"question\":\"软管多久更换\",\"answertype\":\"1\",\"items\":[\"十年\",\"两年\"],\"answer\":\"B;\"}");
 
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.ly_kh).performClick();
+        tap(me.getWindow().getDecorView(), "考试记录");
         ExamTypeActivity exams = Robolectric.buildActivity(ExamTypeActivity.class, started(me)).setup().get();
         exams.findViewById(R.id.tv_other).performClick();
         ExaminationListActivity kinds = Robolectric.buildActivity(ExaminationListActivity.class, started(exams)).setup().get();

@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class KnowledgeTest {
         backOffice("notice", "{\"companyid\":\"35799\",\"kind\":\"article\",\"title\":\"别家公司\",\"content\":\"-\"}");
 
         StockActivity tab = Robolectric.buildActivity(StockActivity.class).setup().get();
-        tab.findViewById(R.id.ly_stock_state).performClick();
+        tap(tab.getWindow().getDecorView(), "通知");
         StockActivity2 lists = Robolectric.buildActivity(StockActivity2.class, started(tab)).setup().get();
         ListView list = lists.findViewById(R.id.lv_stock);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -49,7 +50,7 @@ public class KnowledgeTest {
         assertEquals(((TWDataInfo) rows.getItem(0)).getString("url"), shadowOf(web).getLastLoadedUrl());
 
         // the messages tab: unread until opened
-        lists.findViewById(R.id.ly_stock_price).performClick();
+        tap(lists.getWindow().getDecorView(), "消息");
         waitFor("the messages", () -> rows.getCount() == 1 && "系统升级".equals(((TWDataInfo) rows.getItem(0)).getString("title")));
         assertEquals("0", ((TWDataInfo) rows.getItem(0)).getString("isread"));
         rows.getView(0, null, list).findViewById(R.id.ly_stock_item).performClick();

@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,13 +92,13 @@ public class MeTabTest {
         FieldServiceSession.backOffice("service", "{\"userid\":\"" + site + "\",\"areaname\":\"和平区\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        me.findViewById(R.id.ly_fwnl).performClick();
+        tap(me.getWindow().getDecorView(), "服务能力");
         FWPowerActivity power = Robolectric.buildActivity(FWPowerActivity.class, FieldServiceSession.started(me)).setup().get();
         android.widget.ListView cats = power.findViewById(R.id.listview);
         waitFor("the categories", () -> rows(cats).getCount() == 1);
         assertEquals("壁挂炉维修", ((TextView) rows(cats).getView(0, null, cats).findViewById(R.id.tv_nl)).getText().toString());
 
-        me.findViewById(R.id.ly_fwqy).performClick();
+        tap(me.getWindow().getDecorView(), "服务区域");
         FWAreaActivity area = Robolectric.buildActivity(FWAreaActivity.class, FieldServiceSession.started(me)).setup().get();
         android.widget.ListView areas = area.findViewById(R.id.listview);
         waitFor("the areas", () -> rows(areas).getCount() == 1);
@@ -109,7 +110,7 @@ public class MeTabTest {
         String site = signIn("13900001114", "pw", "site", "35714").getString("userid");
         FieldServiceSession.backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"500\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.tv_money).performClick();
+        tap(me.getWindow().getDecorView(), "充值");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
         EditText amount = pay.findViewById(R.id.et_num);
         amount.setText("800");

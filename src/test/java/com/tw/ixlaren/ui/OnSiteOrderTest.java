@@ -5,6 +5,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -152,7 +153,7 @@ public class OnSiteOrderTest {
             // the installation photo, taken with the camera
             screen.tadapter.getView(0, null, screen.tiaomalist).findViewById(R.id.myorder_tiaoxingma_image1).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            screen.popImg.getContentView().findViewById(R.id.BU_CAP).performClick();
+            tap(screen.popImg.getContentView(), "拍照");
             Intent camera = started(screen);
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             // the camera app saves the picture to the output it is given

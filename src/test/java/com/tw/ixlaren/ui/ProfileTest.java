@@ -3,6 +3,7 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class ProfileTest {
     public void siteFillsInItsProfile() throws Exception {
         signIn("13600070051", "pw", "site", "36251");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.LinearLayout01).performClick();
+        tap(me.getWindow().getDecorView(), "个人资料");
         MyInfoActivity profile = Robolectric.buildActivity(MyInfoActivity.class, started(me)).setup().get();
         TextView name = profile.findViewById(R.id.my_info_user);
         waitFor("the profile", () -> "site0051".equals(name.getText().toString()));
@@ -69,13 +70,13 @@ public class ProfileTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn("13600070052", "pw", "engineer", "36252");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.ly_myword_certificate).performClick();
+        tap(me.getWindow().getDecorView(), "我的工作证");
         EngineerCardActivity card = Robolectric.buildActivity(EngineerCardActivity.class, started(me)).setup().get();
         waitFor("the card", () -> "engineer0052".equals(((TextView) card.findViewById(R.id.card_name)).getText().toString()));
         assertEquals("13600070052", ((TextView) card.findViewById(R.id.card_nosn)).getText().toString());
 
         card.findViewById(R.id.card_iv).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.BU_PO).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
         Intent pick = started(card);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/52");

@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,14 +45,14 @@ public class WalletTest {
         backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"120\",\"order_no\":\"FW1\",\"account_info\":\"结算入账\"}");
         backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"80\",\"order_no\":\"FW2\",\"account_info\":\"结算中\",\"cxstat\":\"2\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.LinearLayout03).performClick();
+        tap(me.getWindow().getDecorView(), "我的钱包");
         MySeeMoneyActivity wallet = Robolectric.buildActivity(MySeeMoneyActivity.class, started(me)).setup().get();
         String rmb = wallet.getString(R.string.rmb);
         waitFor("the wallet", () -> (rmb + "120").equals(text(wallet, R.id.tv_money_wait)));
         assertEquals(rmb + "80", text(wallet, R.id.tv_money_ing));
         assertEquals(rmb + "0", text(wallet, R.id.tv_money_ok));
 
-        wallet.findViewById(R.id.ly_money_ing).performClick();
+        tap(wallet.getWindow().getDecorView(), "结算中");
         MySeeMoneyInfoActivity entries = Robolectric.buildActivity(MySeeMoneyInfoActivity.class, started(wallet)).setup().get();
         ListView list = entries.findViewById(R.id.my_see_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -64,7 +65,7 @@ public class WalletTest {
         signIn("13600070022", "pw", "site", "36222");
         backOffice("choice", "{\"companyid\":\"36222\",\"kind\":\"bank\",\"bank_name\":\"工商银行\"}");
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        me.findViewById(R.id.LinearLayout04).performClick();
+        tap(me.getWindow().getDecorView(), "银行卡");
         MyBandCardsActivity card = Robolectric.buildActivity(MyBandCardsActivity.class, started(me)).setup().get();
         waitFor("the card's mobile", () -> "13600070022".equals(text(card, R.id.mobile_changed)));
 
