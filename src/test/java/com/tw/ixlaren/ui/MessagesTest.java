@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -52,7 +53,7 @@ public class MessagesTest {
         assertEquals("工单号：FW" + String.format("%08d", Integer.parseInt(orderid)) + ",\t 请今天上门",
                 ((TextView) messages.findViewById(R.id.tv_gd_content)).getText().toString());
 
-        messages.findViewById(R.id.lay_gd_msg).performClick();
+        tap(messages.getWindow().getDecorView(), "工单留言");
         NotifyListActivity words = Robolectric.buildActivity(NotifyListActivity.class, started(messages)).setup().get();
         ListView list = words.findViewById(R.id.country_lvcountry);
         waitFor("the word listed", () -> rows(list).getCount() == 1);
@@ -81,7 +82,7 @@ public class MessagesTest {
         assertEquals(1, call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", me).getInt("newtips"));
 
         MessageAvtivity messages = Robolectric.buildActivity(MessageAvtivity.class).setup().get();
-        messages.findViewById(R.id.lay_xt_msg).performClick();
+        tap(messages.getWindow().getDecorView(), "系统消息");
         NotifyListActivity notices = Robolectric.buildActivity(NotifyListActivity.class, started(messages)).setup().get();
         ListView list = notices.findViewById(R.id.country_lvcountry);
         waitFor("the notification listed", () -> rows(list).getCount() == 1);

@@ -52,12 +52,12 @@ public class OfficeOrderTabsTest {
             ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             waitFor("the untaken order", () -> rows.getCount() == 1 && "无人接".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
 
-            tab.findViewById(R.id.ly_order_completed).performClick();
+            tap(tab.getWindow().getDecorView(), "已完成");
             waitFor("the orders in hand, booked or not", () -> rows.getCount() == 2
                     && "在办".equals(((TWDataInfo) rows.getItem(0)).getString("username"))
                     && "已接".equals(((TWDataInfo) rows.getItem(1)).getString("username")));
 
-            tab.findViewById(R.id.ly_order_finished).performClick();
+            tap(tab.getWindow().getDecorView(), "已结束");
             waitFor("the finished order", () -> rows.getCount() == 1 && "已办".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
             rows.getView(0, null, list).findViewById(R.id.ly_wait_item).performClick();
             Intent detail = started(tab);
