@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -66,7 +67,7 @@ public class ICGasScreenTest {
         ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("150");
         gas.findViewById(R.id.calculate_btn).performClick();
         untilShown(gas, R.id.total_amount_tv, "¥400.00");
-        gas.findViewById(R.id.price_detail_tv).performClick();
+        tap(gas.getWindow().getDecorView(), "气价明细");
         GasPriceActivity tiers = Robolectric.buildActivity(GasPriceActivity.class, nextScreen(gas)).setup().get();
         assertEquals("100", ((TextView) tiers.findViewById(R.id.step1_gas_count)).getText().toString());
         assertEquals("50", ((TextView) tiers.findViewById(R.id.step2_gas_count)).getText().toString());

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.order;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.firstOf;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -69,7 +70,7 @@ public class CreateOrderTest {
         form.findViewById(R.id.service_style_child_tv).performClick();
         pick("无火维修");
         ((EditText) form.findViewById(R.id.work_content_et)).setText("灶具打不着火");
-        form.findViewById(R.id.create_order_next).performClick();
+        tap(form.getWindow().getDecorView(), "下一步");
         return nextScreen(form);
     }
 

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.order;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -57,7 +58,7 @@ public class WorkOrderScreensTest {
         DisposeOrderActivity dispose = Robolectric.buildActivity(DisposeOrderActivity.class, nextScreen(task)).setup().get();
         untilShown(dispose, R.id.receiveble_money, "¥0");
 
-        dispose.findViewById(R.id.pay_item_linear).performClick();
+        tap(dispose.getWindow().getDecorView(), "收费项目");
         Intent itemsIntent = nextScreen(dispose);
         PayItemListActivity items = Robolectric.buildActivity(PayItemListActivity.class, itemsIntent).setup().get();
         items.findViewById(R.id.add_pay_item_btn).performClick();
@@ -68,7 +69,9 @@ public class WorkOrderScreensTest {
         ((EditText) add.findViewById(R.id.pay_item_material_cost)).setText("20");
         ((EditText) add.findViewById(R.id.pay_item_service_cost)).setText("5");
         ((com.fennefen.manager.wigdet.NumberAddView) add.findViewById(R.id.material_count_view)).setAmount(1);
-        add.findViewById(R.id.add_pay_item).performClick();
+        // a new item offers only 添加: the edit row's 保存/删除 is for an item already on the order
+        assertTrue("no delete on a new item", com.tw.ixlaren.ui.FieldServiceSession.shown(add.getWindow().getDecorView(), "删除") == null);
+        tap(add.getWindow().getDecorView(), "添加");
         shadowOf(items).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         items.findViewById(R.id.sure_btn).performClick();
         shadowOf(dispose).receiveResult(itemsIntent, Activity.RESULT_OK, shadowOf(items).getResultIntent());
