@@ -1,5 +1,6 @@
 package com.fennefen.kfapp.activity.custinfo;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,7 @@ public class CustomerFileTest {
         final EditText brand = form.findViewById(R.id.ed_pp);
         KfappTestSupport.waitFor(() -> "林内".equals(brand.getText().toString()));
         brand.setText("能率");
-        form.findViewById(R.id.bar_button_right).performClick();
+        tap(form.getWindow().getDecorView(), "保存");
         KfappTestSupport.waitFor(() -> KfappTestSupport.records("equipment").toString().contains("能率"));
         int records = 0;
         for (com.google.gson.JsonElement equipment : KfappTestSupport.records("equipment")) {
