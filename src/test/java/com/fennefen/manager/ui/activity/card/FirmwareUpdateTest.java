@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.card;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class FirmwareUpdateTest {
         charge.findViewById(R.id.btn_update).performClick();
 
         LeUpdateActivityWQ update = Robolectric.buildActivity(LeUpdateActivityWQ.class, nextScreen(charge)).setup().get();
-        update.findViewById(R.id.ok_download).performClick();
+        tap(update.getWindow().getDecorView(), "下载");
         File downloaded = new File(Environment.getExternalStorageDirectory() + "/FenneFen/wqBleUpdate/" + FIRMWARE.substring(FIRMWARE.lastIndexOf('/') + 1));
         until(() -> "100%".contentEquals(((TextView) update.findViewById(R.id.download_text)).getText())
                 && downloaded.length() == image.length, "the firmware downloaded");

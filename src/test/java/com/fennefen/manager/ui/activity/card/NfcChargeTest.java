@@ -3,7 +3,9 @@ package com.fennefen.manager.ui.activity.card;
 import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -143,15 +145,20 @@ public class NfcChargeTest {
         bundle.putString("compcode", "3642");
         bundle.putString("cardId", "");
         CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
-        ways.findViewById(R.id.nfc_card_linear).performClick();
+        tap(ways.getWindow().getDecorView(), "NFC写卡");
         ActivityController<TRMLNFCActivity> nfc = Robolectric.buildActivity(TRMLNFCActivity.class, nextScreen(ways)).setup();
         TRMLNFCActivity screen = nfc.get();
+        // The how-to link opens the help, which the user closes again.
+        tap(screen.getWindow().getDecorView(), "NFC写卡说明");
+        TRMLNFCStrategyActivity help = Robolectric.buildActivity(TRMLNFCStrategyActivity.class, nextScreen(screen)).setup().get();
+        assertEquals("NFC写卡说明", ((TextView) help.findViewById(R.id.toolbar_title)).getText().toString());
+        help.findViewById(R.id.toolbar_close).performClick();
+        assertTrue(help.isFinishing());
 
         // The card held to the phone: the NFC service hands its tag to the screen in front.
         Tag tag = Tag.createMockTag(Hex.toByteArray("36420002"), new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()}, 0);
         nfc.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_nfc_recharge).getVisibility());
-        screen.findViewById(R.id.btn_nfc_recharge).performClick();
+        tap(screen.getWindow().getDecorView(), "写卡");
         until(() -> screen.findViewById(R.id.nfc_succeed).getVisibility() == View.VISIBLE
                 || screen.findViewById(R.id.nfc_error).getVisibility() == View.VISIBLE, "the card written");
         assertEquals(((TextView) screen.findViewById(R.id.tip_err_msg)).getText().toString(),
