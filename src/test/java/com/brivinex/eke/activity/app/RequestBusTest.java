@@ -101,18 +101,18 @@ public class RequestBusTest {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         // No release of this app type yet: the server refuses, the screen shows its message.
-        screen.findViewById(R.id.check_new_version_layout).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen.getWindow().getDecorView(), "检查更新");
         deliver(app, () -> assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("暂无该应用的版本信息")));
 
         // The release installed (version code 1) is the latest: the app says it is up to date.
         publish("{\"appType\":\"201\",\"version\":\"1\",\"releaseNotes\":\"首个版本\","
                 + "\"url\":\"http://app.vendor.example/cloud_service/cloud_service.apk\",\"compulsory\":false}");
-        screen.findViewById(R.id.check_new_version_layout).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen.getWindow().getDecorView(), "检查更新");
         deliver(app, () -> assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast()));
 
         publish("{\"appType\":\"201\",\"version\":\"5\",\"releaseNotes\":\"新增订单提醒\","
                 + "\"url\":\"http://app.vendor.example/cloud_service/cloud_service.apk\",\"compulsory\":false}");
-        screen.findViewById(R.id.check_new_version_layout).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen.getWindow().getDecorView(), "检查更新");
         deliver(app, () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             assertTrue(latest instanceof MaterialDialog && latest.isShowing()

@@ -210,7 +210,7 @@ public class MallDeskToolsTest {
         MallSession.post("https://mall.example//standin/views/invite-register?inviteCode=" + code + "&type=1", null);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
-        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.gifts_layout).performClick();
+        MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "分享有礼");
         final FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> MallSession.fragment(screen, InviteRegisterFragment.class) != null
@@ -233,7 +233,7 @@ public class MallDeskToolsTest {
         final SaleMainTabActivity main = mall.enter("13600160017", SaleMainTabActivity.class);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
-        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.comment_layout).performClick();
+        MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "客户留言");
         final SalesCommentActivity screen = Robolectric.buildActivity(SalesCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> "4.5".equals(((TextView) screen.findViewById(R.id.tv_evaluate_value)).getText().toString())
                 && MallDesksTest.textShown(screen.findViewById(R.id.flow_layout), "S4AU专业 2"));
@@ -247,7 +247,7 @@ public class MallDeskToolsTest {
         final SaleMainTabActivity main = mall.enter("13600160008", SaleMainTabActivity.class);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
-        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.privileges_layout).performClick();
+        MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "我的权限");
         Intent opened = shadowOf(main).getNextStartedActivity();
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(SettingFragmentActivity.class, opened).setup().get();
         android.support.v7.widget.RecyclerView rows = MallDesksTest.recycler(MallSession.fragment(screen, MyPrivilegesContentFragment.class).getView());
@@ -275,7 +275,7 @@ public class MallDeskToolsTest {
         }
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
-        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.performance_layout).performClick();
+        MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "我的业绩");
         Intent opened = shadowOf(main).getNextStartedActivity();
         final MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, opened).setup().get();
         final android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.performance_menu_gv);

@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -179,6 +180,16 @@ public final class MallSession {
             }
         }
         return null;
+    }
+
+    /** Taps the view that reads the words, or the group around it that takes the tap, as a touch on the words does. */
+    public static void tap(View root, String words) {
+        View found = text(root, words);
+        assertTrue("a view reading " + words, found != null);
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
     }
 
     static void type(Fragment fragment, int id, String text) {
