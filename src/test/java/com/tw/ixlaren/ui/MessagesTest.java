@@ -94,7 +94,7 @@ public class MessagesTest {
         waitFor("opened", () -> "明天培训".equals(content.getText().toString()));
         assertEquals(0, call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", me).getInt("newtips"));
 
-        notices.findViewById(R.id.readed_tx).performClick();
+        tap(notices.getWindow().getDecorView(), "已读");
         waitFor("on the read tab", () -> rows(list).getCount() == 1 && "2".equals(((TWDataInfo) rows(list).getItem(0)).getString("type")));
     }
 }

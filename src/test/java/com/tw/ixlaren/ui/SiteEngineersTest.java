@@ -59,7 +59,7 @@ public class SiteEngineersTest {
         shadowOf(engineers).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         ListView list = engineers.findViewById(R.id.engineer_list);
         waitFor("listed", () -> rows(list).getCount() == 1);
-        assertEquals("吴师傅", ((TWDataInfo) rows(list).getItem(0)).getString("engineer_name"));
+        assertEquals("吴师傅", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.engineer_name)).getText().toString());
         // the new engineer was texted his first password
         try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=13900001152").openStream(), "UTF-8")) {
             assertTrue(inbox.useDelimiter("\\A").next().contains("初始密码"));
