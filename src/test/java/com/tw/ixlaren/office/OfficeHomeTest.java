@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ public class OfficeHomeTest {
         assertTrue(FieldServiceSession.tab(bar, 1) instanceof OfficeWorkOrderActivity);
         OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(bar, 0);
         assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_back).getVisibility());
         assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_wait_num)).getText().toString());
 
         FieldServiceSession.tap(home.getWindow().getDecorView(), "未接订单");

@@ -99,6 +99,7 @@ public class AccountTest {
         TextView company = home.findViewById(R.id.iv_back);
         TextView grab = home.findViewById(R.id.tx_qiang_num);
         waitFor("the default company", () -> "城北燃气".equals(company.getText().toString()) && "0".equals(grab.getText().toString()));
+        assertEquals(View.VISIBLE, company.getVisibility());
 
         company.performClick();
         ListView companies = home.coupPop.getContentView().findViewById(R.id.ListView01);

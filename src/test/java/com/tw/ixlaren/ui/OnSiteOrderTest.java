@@ -149,6 +149,12 @@ public class OnSiteOrderTest {
             scanner.findViewById(R.id.btn_scan_ok).performClick();
             shadowOf(screen).receiveResult(scanning, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
             waitFor("the product found", () -> "燃气热水器16升".equals(((TWDataInfo) screen.tadapter.getItem(0)).getString("itemname")));
+            // the row shows its unit, the unit its code field (a one-dimension code), and one photo slot, the one the service needs
+            View row = screen.tadapter.getView(0, null, screen.tiaomalist);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.myorder_tiaoxingma_item_list).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.myorder_tiaoxingma_hintlist).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.myorder_linearLayout1).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.myorder_linearLayout2).getVisibility());
 
             // the installation photo, taken with the camera
             screen.tadapter.getView(0, null, screen.tiaomalist).findViewById(R.id.myorder_tiaoxingma_image1).performClick();
