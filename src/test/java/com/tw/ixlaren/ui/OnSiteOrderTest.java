@@ -142,7 +142,8 @@ public class OnSiteOrderTest {
             screen.type_list.performItemClick(null, 0, 0);
 
             // the product's code, scanned on its row
-            screen.tadapter.getView(0, null, screen.tiaomalist).findViewById(R.id.myorder_tiaoxingma_hint_bt).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tap(screen.tiaomalist, "扫一扫");
             Intent scanning = started(screen);
             MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scanning).setup().get();
             ((EditText) scanner.findViewById(R.id.et_scan_code)).setText("6901234567890");
