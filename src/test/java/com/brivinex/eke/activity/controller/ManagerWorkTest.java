@@ -108,7 +108,7 @@ public class ManagerWorkTest {
                 return page[0] != null && page[0].getView() != null && page[0].getView().findViewById(R.id.add_target_button) != null;
             }
         }));
-        page[0].getView().findViewById(R.id.add_target_button).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(page[0].getView(), "新建目标");
         Intent add = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(TargetActivity.class.getName(), add.getComponent().getClassName());
         final TargetActivity target = Robolectric.buildActivity(TargetActivity.class, add).setup().get();

@@ -235,7 +235,7 @@ public class MallGoodsFragmentsTest {
         mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
                 && "S4ST油烟机".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
         detail.findViewById(R.id.right_image_view).performClick();
-        shown(GoodsMoreMenuDialog.class, R.id.view_store_count_tv).findViewById(R.id.view_store_count_tv).performClick();
+        MallSession.tap(shown(GoodsMoreMenuDialog.class, R.id.view_store_count_tv).getWindow().getDecorView(), "查看库存");
 
         final GoodsActivity counts = Robolectric.buildActivity(GoodsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final ListView[] rows = new ListView[1];
