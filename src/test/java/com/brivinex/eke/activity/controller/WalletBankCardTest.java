@@ -50,7 +50,7 @@ public class WalletBankCardTest {
         final AccountManageActivity wallet = screen.get();
         assertTrue(runUntil(() -> "100.0".equals(text(wallet, R.id.tv_not_verified_total_money))
                 && wallet.findViewById(R.id.tv_verified).getVisibility() == View.VISIBLE));
-        wallet.findViewById(R.id.tv_my_bankcard).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(wallet.getWindow().getDecorView(), "我的银行卡");
         assertTrue(runUntil(() -> wallet.findViewById(R.id.ll_add_bankcard) != null));
 
         // "add a card" (once the card screen knows the account is checked) opens the provider's card page
