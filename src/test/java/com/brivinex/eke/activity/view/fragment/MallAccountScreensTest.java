@@ -76,7 +76,7 @@ public class MallAccountScreensTest {
         // the app went through its splash before (the screen is reached after logout or token expiry)
         com.fennonix.lib.manager.app.AppStatusManager.getInstance().setAppStatus(2);
         UserAccountControlActivity signIn = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
-        signIn.findViewById(R.id.forget_password_text_view).performClick();
+        MallSession.tap(signIn.getWindow().getDecorView(), "忘记密码");
         Intent opened = shadowOf(signIn).getNextStartedActivity();
         assertEquals(RecoveryAccountControlActivity.class.getName(), opened.getComponent().getClassName());
         final RecoveryAccountControlActivity recovery = Robolectric.buildActivity(RecoveryAccountControlActivity.class, opened).setup().get();

@@ -212,7 +212,7 @@ public class MallGroupMessagesTest {
         assertEquals(CustomerLabelGroupActivity.class.getName(), opened.getComponent().getClassName());
         final CustomerLabelGroupActivity group = Robolectric.buildActivity(CustomerLabelGroupActivity.class, opened).setup().get();
         mall.runUntil(() -> group.findViewById(R.id.batch_send_linear_layout).hasOnClickListeners());
-        group.findViewById(R.id.batch_send_linear_layout).performClick();
+        MallSession.tap(group.getWindow().getDecorView(), "按标签群发");
         opened = shadowOf(group).getNextStartedActivity();
         assertEquals(MoreCustomerChatActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -84,7 +84,7 @@ public class MallOrderFragmentsTest {
         laidOut(list.getWindow().getDecorView()).findViewById(R.id.middle_menu_tv).performClick();
         final com.brivinex.eke.activity.controller.FillShipGoodsFormActivity form = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.FillShipGoodsFormActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        form.findViewById(R.id.shipping_method_ll).performClick();
+        MallSession.tap(form.getWindow().getDecorView(), "配送方式");
         form.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
         form.findViewById(R.id.ok_button).performClick();
         mall.runUntil(form::isFinishing);
