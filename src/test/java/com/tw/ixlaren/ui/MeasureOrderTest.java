@@ -95,7 +95,8 @@ public class MeasureOrderTest {
         plan.findViewById(R.id.tv_other).performClick();
         assertEquals(plan.getString(R.string.fangan_err), ShadowToast.getTextOfLatestToast());
 
-        groups.getView(0, null, plans).findViewById(R.id.tv_new).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(plans, "添加配件");
         Intent pick = started(plan);
         SelectSPListActivity products = Robolectric.buildActivity(SelectSPListActivity.class, pick).setup().get();
         ListView list = products.findViewById(R.id.country_lvcountry);
