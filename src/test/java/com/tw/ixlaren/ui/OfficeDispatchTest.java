@@ -8,6 +8,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,9 +68,11 @@ public class OfficeDispatchTest {
         ListView list = sites.findViewById(R.id.wait_order_listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("the company's sites", () -> rows.getCount() == 1);
-        View row = rows.getView(0, null, list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("电话：13900001181", ((android.widget.TextView) row.findViewById(R.id.tv_phone)).getText().toString());
         ((CheckBox) row.findViewById(R.id.cb_site)).setChecked(true);
-        row.findViewById(R.id.tv_assigned).performClick();
+        tap(row, "派单");
         waitFor("dispatched", sites::isFinishing);
 
         try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=13900001181").openStream(), "UTF-8")) {
