@@ -3,6 +3,7 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -148,6 +149,7 @@ public class AccountTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             exit = d instanceof ExitDialog && d.isShowing() ? d : exit;
         }
+        assertTrue(shown(exit.getWindow().getDecorView(), "确定退出登录吗？") != null);
         View quit = exit.findViewById(R.id.Button02);
 
         assertEquals(0, exitStatus(quit::performClick));
