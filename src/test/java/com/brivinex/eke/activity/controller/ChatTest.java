@@ -93,5 +93,6 @@ public class ChatTest {
         }));
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("你好[微笑]", ((TextView) row.findViewById(R.id.content_text_view)).getText().toString());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.header_title_text_view).getVisibility());
     }
 }

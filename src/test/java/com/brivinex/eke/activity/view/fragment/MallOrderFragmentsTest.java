@@ -131,6 +131,7 @@ public class MallOrderFragmentsTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof com.brivinex.eke.activity.view.fragment.PickUpGoods.OrderDetailFragment);
         Fragment order = screen.getVisibleFragment();
         assertTrue(MallDesksTest.textShown(order.getView(), "燃气热水器"));
+        assertEquals(View.VISIBLE, order.getView().findViewById(R.id.accessible_goods_linear_layout).getVisibility());
 
         order.getView().findViewById(R.id.confirm_button).performClick();
         mall.runUntil(() -> screen.getVisibleFragment() instanceof HandoverGoodsFragment);
