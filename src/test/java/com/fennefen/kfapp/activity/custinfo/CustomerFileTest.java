@@ -1,5 +1,6 @@
 package com.fennefen.kfapp.activity.custinfo;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,8 +83,10 @@ public class CustomerFileTest {
     public void gasFacilityIsSavedUnderTheHouseholderAndShownAgain() throws Exception {
         KfappTestSupport.seed("householders", "[{\"CustCode\":\"G1001\",\"HouseholderID\":\"H9\",\"HouseholdingName\":\"郑一\"}]");
         Config.HouseHolderID = "H9";
-        GasInfoActivity form = Robolectric.buildActivity(GasInfoActivity.class,
-                new Intent().putExtra("custcode", "G1001").putExtra("equipName", "报警器")).setup().get();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("custcode", "G1001")).setup().get();
+        tap(info.getWindow().getDecorView(), "报警器");
+        GasInfoActivity form = Robolectric.buildActivity(GasInfoActivity.class, started(info)).setup().get();
         KfappTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ((TextView) form.findViewById(R.id.tv_dialog_lx)).setText("带切断阀");
         ((TextView) form.findViewById(R.id.tv_dialog_syqk)).setText("状况良好");

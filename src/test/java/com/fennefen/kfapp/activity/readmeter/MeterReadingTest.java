@@ -1,5 +1,7 @@
 package com.fennefen.kfapp.activity.readmeter;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,6 +213,9 @@ public class MeterReadingTest {
 
         VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
                 .putExtra("volume_no", "V801").putExtra("volume_date", "202601")).setup().get();
+        tap(detail.getWindow().getDecorView(), "未抄");
+        CustListActivity unread = Robolectric.buildActivity(CustListActivity.class, started(detail)).setup().get();
+        assertEquals(1, ((ListView) unread.findViewById(R.id.lv_cust)).getAdapter().getCount());
         detail.findViewById(R.id.bt_update_volum).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         KfappTestSupport.waitFor(() -> meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V801"),

@@ -1,5 +1,7 @@
 package com.fennefen.kfapp.activity.safecheck;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +171,9 @@ public class SafeCheckTest {
         assertTrue(!results.contains("K9003"));
         assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
         assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
+        tap(detail.getWindow().getDecorView(), "未检");
+        SafeCheckCustListActivity unchecked = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup().get();
+        assertEquals(1, ((RecyclerView) unchecked.findViewById(R.id.rv_cust_list)).getAdapter().getItemCount());
     }
 
     @Test
