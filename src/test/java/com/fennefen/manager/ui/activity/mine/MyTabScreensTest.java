@@ -1,7 +1,6 @@
 package com.fennefen.manager.ui.activity.mine;
 
 import static com.fennefen.manager.ManagerScreens.fromMyTab;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -12,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.ui.activity.SplashActivity;
 import com.fennefen.manager.utils.Prefs;
@@ -159,6 +160,7 @@ public class MyTabScreensTest {
         staff("13600040061", "pw400061", "song");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "about-13600040061.tmp");
         Files.write(cached.toPath(), new byte[4096]);
+        ManagerScreens.posTerminal("WQ");
         int posType = ManagerApp.mCurrentType;
         ManagerApp.mCurrentType = 2;
         try {
@@ -174,7 +176,7 @@ public class MyTabScreensTest {
             screen.findViewById(R.id.ysxy_tv).performClick();
             assertEquals("https://img.vendor.example/treaty/yszc.html", nextScreen(screen).getStringExtra("url"));
 
-            screen.findViewById(R.id.usdk_load_ll).performClick();
+            tap(screen.getWindow().getDecorView(), "下载USDK");
             Intent install = nextScreen(screen);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
