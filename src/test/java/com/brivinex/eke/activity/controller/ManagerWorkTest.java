@@ -168,7 +168,7 @@ public class ManagerWorkTest {
             }
             return redistribute[0] != null && redistribute[0].getVisibility() == View.VISIBLE;
         }));
-        redistribute[0].performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap((View) redistribute[0].getParent(), "重新分配");
         final TargetActivity divide = Robolectric.buildActivity(TargetActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(runUntil(() -> {
             View view = divide.findViewById(android.R.id.content);
@@ -177,7 +177,7 @@ public class ManagerWorkTest {
             view.layout(0, 0, 720, 1280);
             return shows(view, "K4RA店长");
         }));
-        divide.findViewById(R.id.auto_divide_text_view).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(divide.findViewById(android.R.id.content), "平均分配");
         divide.findViewById(R.id.next_button).performClick();
         assertTrue(runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("重新分配成功")));
         JSONObject mine = MallSession.action("https://shop-backend.example//sales/getStoreQuotaBySales.json", "token", MallSession.token())
