@@ -354,7 +354,7 @@ public class MallDesksTest {
                 + "\"content\":\"{\\\"id\\\":31,\\\"title\\\":\\\"月度巡店\\\",\\\"numDone\\\":3,\\\"total\\\":5}\","
                 + "\"sendTime\":" + System.currentTimeMillis() + "}");
 
-        fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.notify_container_rl).performClick();
+        MallSession.tap(fragment(main, BossWorkSpaceFragment.class).getView(), "通知中心");
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(OneMultiControlActivity.class.getName(), opened.getComponent().getClassName());
         final OneMultiControlActivity center = Robolectric.buildActivity(OneMultiControlActivity.class, opened).setup().get();

@@ -145,7 +145,7 @@ public class MallGroupMessagesTest {
         final SaleClientsActivity clients = Robolectric.buildActivity(SaleClientsActivity.class, new Intent(mall.application,
                 SaleClientsActivity.class).putExtra("name", AddNewGroupMessageFragment.class.getSimpleName())).setup().get();
         mall.runUntil(() -> fragment(clients, AddNewGroupMessageFragment.class) != null);
-        fragment(clients, AddNewGroupMessageFragment.class).getView().findViewById(R.id.filter_container_ll).performClick();
+        MallSession.tap(fragment(clients, AddNewGroupMessageFragment.class).getView(), "筛选群发");
         final View root = clients.findViewById(android.R.id.content);
         mall.runUntil(() -> MallSession.text(root, "S4CA常客") != null);
         ((View) MallSession.text(root, "S4CA常客").getParent()).findViewById(R.id.container_ll).performClick();
@@ -157,14 +157,14 @@ public class MallGroupMessagesTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
                     && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof CustomerBean;
         });
-        fragment(clients, ClientSiftResultFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
+        MallSession.tap(fragment(clients, ClientSiftResultFragment.class).getView(), "选择群发内容");
         sendText(clients, "S4CA常客回馈");
         assertEquals(1, received(tagged).size());
 
         final SaleClientsActivity byLabel = Robolectric.buildActivity(SaleClientsActivity.class, new Intent(mall.application,
                 SaleClientsActivity.class).putExtra("name", AddNewGroupMessageFragment.class.getSimpleName())).setup().get();
         mall.runUntil(() -> fragment(byLabel, AddNewGroupMessageFragment.class) != null);
-        fragment(byLabel, AddNewGroupMessageFragment.class).getView().findViewById(R.id.label_container_ll).performClick();
+        MallSession.tap(fragment(byLabel, AddNewGroupMessageFragment.class).getView(), "标签选择");
         final ListView[] labels = new ListView[1];
         mall.runUntil(() -> {
             GroupLabelSelectFragment pick = fragment(byLabel, GroupLabelSelectFragment.class);
