@@ -288,8 +288,8 @@ public class MallDesksTest {
         }
         mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(
                 com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class) != null);
-        com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
-                .findViewById(R.id.asign_ok_text_view).performClick();
+        MallSession.tap(com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
+                .getWindow().getDecorView(), "确定");
         shadowOf(assign).receiveResult(picking, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("已分配订单"));
 
