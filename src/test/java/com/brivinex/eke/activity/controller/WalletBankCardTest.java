@@ -59,7 +59,7 @@ public class WalletBankCardTest {
         assertTrue(runUntil(() -> {
             if (!asked[0] || ShadowToast.shownToastCount() > 0) {
                 ShadowToast.reset();
-                wallet.findViewById(R.id.ll_add_bankcard).performClick();
+                com.brivinex.eke.activity.view.fragment.MallSession.tap(wallet.getWindow().getDecorView(), "添加银行卡");
                 asked[0] = true;
             }
             return (page[0] = shadowOf(wallet).getNextStartedActivity()) != null;

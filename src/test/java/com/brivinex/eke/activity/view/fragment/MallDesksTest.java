@@ -235,14 +235,14 @@ public class MallDesksTest {
         final Class<com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment> schedule =
                 com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment.class;
         mall.runUntil(() -> fragment(staff, schedule) != null && fragment(staff, schedule).getView() != null);
-        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        MallSession.tap(fragment(staff, schedule).getView(), "编辑班次");
         mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null);
         assertEquals(null, shadowOf(staff).getNextStartedActivity());
         com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class).dismiss();
 
         MallSession.post("https://shop-backend.example//sales/addSalesWorkPattern.json?token="
                 + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken() + "&name=" + java.net.URLEncoder.encode("S4SM早班", "UTF-8") + "&startTime=0900&endTime=1800", null);
-        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        MallSession.tap(fragment(staff, schedule).getView(), "编辑班次");
         final Intent[] opened = new Intent[1];
         mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
         assertEquals(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class.getName(), opened[0].getComponent().getClassName());

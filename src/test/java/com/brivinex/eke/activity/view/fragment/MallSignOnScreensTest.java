@@ -82,7 +82,7 @@ public class MallSignOnScreensTest {
         final UserAccountControlActivity screen = mall.enter("13600160003", UserAccountControlActivity.class);
         Fragment roles = screen.getVisibleFragment();
         assertEquals(SelectLoginRoleFragment.class, roles.getClass());
-        roles.getView().findViewById(R.id.select_admin_rl).performClick();
+        MallSession.tap(roles.getView(), "管理员");
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(BossMainTabActivity.class.getName(), next[0].getComponent().getClassName());
