@@ -88,15 +88,15 @@ public class MallGoodsFragmentsTest {
         ListView goods = room.findViewById(R.id.goods_list_view);
         View row = goods.getAdapter().getView(0, null, goods);
         assertEquals("S4VA热水器", ((TextView) row.findViewById(R.id.goods_name_text_view)).getText().toString());
-        row.findViewById(R.id.change_price_btn).performClick();
+        MallSession.tap(row, "改价");
         mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
         ChangePriceDialog price = shown(ChangePriceDialog.class, R.id.new_price_edit);
         EditText newPrice = price.findViewById(R.id.new_price_edit);
         newPrice.setText("1200");
-        price.findViewById(R.id.change_price_enter).performClick();
+        MallSession.tap(price.getWindow().getDecorView(), "确定");
         assertEquals("商品最低价格为1500.0元", newPrice.getHint().toString());
         newPrice.setText("1800");
-        price.findViewById(R.id.change_price_enter).performClick();
+        MallSession.tap(price.getWindow().getDecorView(), "确定");
         assertEquals(com.brivinex.eke.activity.common.utils.Util.formatMoney(1800.0) + "",
                 ((TextView) row.findViewById(R.id.goods_price_text_view)).getText().toString());
     }
