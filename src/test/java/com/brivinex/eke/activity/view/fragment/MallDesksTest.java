@@ -275,7 +275,7 @@ public class MallDesksTest {
         final com.brivinex.eke.activity.controller.AsignOrderActivity assign = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.AsignOrderActivity.class, mall.bossTool(main, "分配订单")).setup().get();
         mall.runUntil(() -> shown(recycler(assign.getWindow().getDecorView()), "S4SM0003"));
-        recycler(assign.getWindow().getDecorView()).findViewById(R.id.right_asign_text_view).performClick();
+        MallSession.tap(recycler(assign.getWindow().getDecorView()), "分配订单");
         Intent picking = shadowOf(assign).getNextStartedActivity();
         final com.brivinex.eke.activity.controller.AsignOrderSelectorActivity selector = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.AsignOrderSelectorActivity.class, picking).setup().get();
