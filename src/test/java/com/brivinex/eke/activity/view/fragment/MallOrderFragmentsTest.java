@@ -188,7 +188,7 @@ public class MallOrderFragmentsTest {
         });
 
         RecyclerView rows = laidOut(fragment(screen, GrabOrderFragment.class).getView());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_right).performClick();
+        MallSession.tap(rows.findViewHolderForAdapterPosition(0).itemView, "立即抢单");
         final Intent[] chat = new Intent[1];
         mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
@@ -212,7 +212,7 @@ public class MallOrderFragmentsTest {
         });
 
         RecyclerView rows = laidOut(fragment(screen, GrabConsultFragment.class).getView());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bottom_menu_layout).performClick();
+        MallSession.tap(rows.findViewHolderForAdapterPosition(0).itemView, "立即抢单");
         final Intent[] chat = new Intent[1];
         mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
