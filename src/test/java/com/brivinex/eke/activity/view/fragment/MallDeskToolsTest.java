@@ -157,7 +157,7 @@ public class MallDeskToolsTest {
         final android.widget.ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout)
                 screen.findViewById(R.id.ls_account_detail)).getRefreshableView();
         mall.runUntil(() -> row(rows, "S4AU春节期间门店营业安排") != null);
-        row(rows, "S4AU春节期间门店营业安排").findViewById(R.id.msg_info_layout).performClick();
+        MallSession.tap(row(rows, "S4AU春节期间门店营业安排"), "S4AU春节期间门店营业安排");
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("data").endsWith("&id=" + id));
