@@ -168,7 +168,7 @@ public class ManagerWorkTest {
             }
             return redistribute[0] != null && redistribute[0].getVisibility() == View.VISIBLE;
         }));
-        redistribute[0].performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap((View) redistribute[0].getParent(), "重新分配");
         final TargetActivity divide = Robolectric.buildActivity(TargetActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(runUntil(() -> {
             View view = divide.findViewById(android.R.id.content);
@@ -177,7 +177,7 @@ public class ManagerWorkTest {
             view.layout(0, 0, 720, 1280);
             return shows(view, "K4RA店长");
         }));
-        divide.findViewById(R.id.auto_divide_text_view).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(divide.findViewById(android.R.id.content), "平均分配");
         divide.findViewById(R.id.next_button).performClick();
         assertTrue(runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("重新分配成功")));
         JSONObject mine = MallSession.action("https://shop-backend.example//sales/getStoreQuotaBySales.json", "token", MallSession.token())
@@ -263,7 +263,7 @@ public class ManagerWorkTest {
         assertEquals("S4CB东街店", ((TextView) east.findViewById(R.id.activity_title_text_view)).getText().toString());
         View west = stores[0].getAdapter().getView(1, null, stores[0]);
         assertEquals("S4CB西街店", ((TextView) west.findViewById(R.id.activity_title_text_view)).getText().toString());
-        west.findViewById(R.id.shore_card).performClick();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(west, "S4CB西街店");
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -235,14 +235,14 @@ public class MallDesksTest {
         final Class<com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment> schedule =
                 com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment.class;
         mall.runUntil(() -> fragment(staff, schedule) != null && fragment(staff, schedule).getView() != null);
-        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        MallSession.tap(fragment(staff, schedule).getView(), "编辑班次");
         mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null);
         assertEquals(null, shadowOf(staff).getNextStartedActivity());
         com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class).dismiss();
 
         MallSession.post("https://shop-backend.example//sales/addSalesWorkPattern.json?token="
                 + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken() + "&name=" + java.net.URLEncoder.encode("S4SM早班", "UTF-8") + "&startTime=0900&endTime=1800", null);
-        fragment(staff, schedule).getView().findViewById(R.id.cv_edit_schedule).performClick();
+        MallSession.tap(fragment(staff, schedule).getView(), "编辑班次");
         final Intent[] opened = new Intent[1];
         mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
         assertEquals(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -275,7 +275,7 @@ public class MallDesksTest {
         final com.brivinex.eke.activity.controller.AsignOrderActivity assign = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.AsignOrderActivity.class, mall.bossTool(main, "分配订单")).setup().get();
         mall.runUntil(() -> shown(recycler(assign.getWindow().getDecorView()), "S4SM0003"));
-        recycler(assign.getWindow().getDecorView()).findViewById(R.id.right_asign_text_view).performClick();
+        MallSession.tap(recycler(assign.getWindow().getDecorView()), "分配订单");
         Intent picking = shadowOf(assign).getNextStartedActivity();
         final com.brivinex.eke.activity.controller.AsignOrderSelectorActivity selector = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.AsignOrderSelectorActivity.class, picking).setup().get();
@@ -288,8 +288,8 @@ public class MallDesksTest {
         }
         mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(
                 com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class) != null);
-        com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
-                .findViewById(R.id.asign_ok_text_view).performClick();
+        MallSession.tap(com.fennefen.manager.ManagerScreens.shownDialog(com.brivinex.eke.activity.view.widget.AsignOrderSelectorConfirmDialog.class)
+                .getWindow().getDecorView(), "确定");
         shadowOf(assign).receiveResult(picking, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("已分配订单"));
 
@@ -354,7 +354,7 @@ public class MallDesksTest {
                 + "\"content\":\"{\\\"id\\\":31,\\\"title\\\":\\\"月度巡店\\\",\\\"numDone\\\":3,\\\"total\\\":5}\","
                 + "\"sendTime\":" + System.currentTimeMillis() + "}");
 
-        fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.notify_container_rl).performClick();
+        MallSession.tap(fragment(main, BossWorkSpaceFragment.class).getView(), "通知中心");
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(OneMultiControlActivity.class.getName(), opened.getComponent().getClassName());
         final OneMultiControlActivity center = Robolectric.buildActivity(OneMultiControlActivity.class, opened).setup().get();
