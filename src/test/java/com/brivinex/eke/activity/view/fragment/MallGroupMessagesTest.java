@@ -95,7 +95,7 @@ public class MallGroupMessagesTest {
         ((ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
         mall.runUntil(() -> fragment(members, MemberChatRecordFragment.class) != null
                 && fragment(members, MemberChatRecordFragment.class).getView() != null);
-        fragment(members, MemberChatRecordFragment.class).getView().findViewById(R.id.send_to_group_container_ll).performClick();
+        MallSession.tap(fragment(members, MemberChatRecordFragment.class).getView(), "新建分组");
         opened = shadowOf(members).getNextStartedActivity();
         assertEquals(SaleClientsActivity.class.getName(), opened.getComponent().getClassName());
 
