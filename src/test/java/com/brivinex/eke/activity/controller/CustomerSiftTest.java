@@ -84,11 +84,8 @@ public class CustomerSiftTest {
     /** A promotion's return visit: the promotion the back office put in is picked, and its visit target for the store's members shows on the board. */
     @Test
     public void aPromotionsReturnVisitTargetShowsOnTheBoard() throws Exception {
-        standIn("mall.example", "/standin/store", "name", "门店K4PV01", "code", "K4PV01", "bossMobile", "13600130001");
-        standIn("mall.example", "/standin/staff", "mobile", "13600130001", "password", "pw13600130001", "name", "K4PV陈",
-                "realName", "K4PV陈", "roles", "2", "storeCode", "K4PV01", "position", 5);
-        standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4PV01", "settings", com.alibaba.fastjson.JSONArray.parseArray(
-                "[{\"id\":8,\"settingName\":\"活动回访\",\"settingCode\":\"activity_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]"));
+        MallSession.storeManager("K4PV01", "13600130001", "K4PV陈",
+                "[{\"id\":8,\"settingName\":\"活动回访\",\"settingCode\":\"activity_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]");
         long now = System.currentTimeMillis();
         standIn("shop-backend.example", "/standin/promotion", "storeCode", "K4PV01", "title", "K4PV限时折扣", "type", 1,
                 "startTime", now - 86400000L, "endTime", now + 7 * 86400000L);
@@ -140,11 +137,8 @@ public class CustomerSiftTest {
      */
     @Test
     public void theReturnVisitFilterCountsTheMembersWithThePickedLabel() throws Exception {
-        standIn("mall.example", "/standin/store", "name", "门店S4VB03", "code", "S4VB03", "bossMobile", "13600120003");
-        standIn("mall.example", "/standin/staff", "mobile", "13600120003", "password", "pw13600120003", "name", "S4VB吴",
-                "realName", "S4VB吴", "roles", "2", "storeCode", "S4VB03", "position", 5);
-        standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "S4VB03", "settings", com.alibaba.fastjson.JSONArray.parseArray(
-                "[{\"id\":7,\"settingName\":\"日常回访\",\"settingCode\":\"daily_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]"));
+        MallSession.storeManager("S4VB03", "13600120003", "S4VB吴",
+                "[{\"id\":7,\"settingName\":\"日常回访\",\"settingCode\":\"daily_visit\",\"unit\":\"人\",\"scale\":0,\"type\":1}]");
         MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S4VB03\","
                 + "\"kind\":\"simple\",\"param\":{\"version\":\"1\",\"groups\":[{\"group\":\"会员\",\"list\":[{\"field\":\"tags\","
                 + "\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");

@@ -73,6 +73,15 @@ public final class MallSession {
         return store;
     }
 
+    /** A store whose manager (position 5, a salesperson too) is the staff member MOBILE, and the store's target settings (JSON list). */
+    public static void storeManager(String code, String mobile, String name, String settings) throws Exception {
+        standIn("mall.example", "/standin/store", "name", "门店" + code, "code", code, "bossMobile", mobile);
+        standIn("mall.example", "/standin/staff", "mobile", mobile, "password", "pw" + mobile, "name", name,
+                "realName", name, "roles", "2", "storeCode", code, "position", 5);
+        standIn("shop-backend.example", "/standin/quota-setting", "storeCode", code, "settings",
+                com.alibaba.fastjson.JSONArray.parseArray(settings));
+    }
+
     /** The host app's single sign-on (HomeFragment.startGoFennonix): the login JSON it hands to the mall. */
     public static String singleSignOn(String mobile) throws Exception {
         String form = "mobile=" + mobile + "&timestamp=1700000000&sign=" + URLEncoder.encode("s1gn", "UTF-8")

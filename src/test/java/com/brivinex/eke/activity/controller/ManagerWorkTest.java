@@ -144,12 +144,8 @@ public class ManagerWorkTest {
     /** The share a salesperson who left the store did not reach is split anew among the staff from the target board. */
     @Test
     public void theStoreManagerReassignsTheShareOfAStaffMemberWhoLeft() throws Exception {
-        MallSession.standIn("mall.example", "/standin/store", "name", "K4RA店", "code", "K4RA01", "bossMobile", "13600130021");
-        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600130021", "password", "pw", "name", "K4RA店长",
-                "realName", "K4RA店长", "roles", "2", "storeCode", "K4RA01", "position", 5);
         String setting = "[{\"id\":42,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
-        MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4RA01", "settings",
-                com.alibaba.fastjson.JSONArray.parseArray(setting));
+        MallSession.storeManager("K4RA01", "13600130021", "K4RA店长", setting);
         long now = System.currentTimeMillis();
         MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "K4RA01", "quotaName", "K4RA本月",
                 "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
@@ -188,12 +184,8 @@ public class ManagerWorkTest {
     /** A target on the store manager's board opens its figures of the day: the store's reported figures summed; "删除" deletes it. */
     @Test
     public void theStoreTargetShowsTheDaysFiguresAndIsDeleted() throws Exception {
-        MallSession.standIn("mall.example", "/standin/store", "name", "K4DY店", "code", "K4DY01", "bossMobile", "13600130031");
-        MallSession.standIn("mall.example", "/standin/staff", "mobile", "13600130031", "password", "pw", "name", "K4DY店长",
-                "realName", "K4DY店长", "roles", "2", "storeCode", "K4DY01", "position", 5);
         String setting = "[{\"id\":44,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
-        MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "K4DY01", "settings",
-                com.alibaba.fastjson.JSONArray.parseArray(setting));
+        MallSession.storeManager("K4DY01", "13600130031", "K4DY店长", setting);
         long now = System.currentTimeMillis();
         long quotaId = MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "K4DY01", "quotaName", "K4DY本月",
                 "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
