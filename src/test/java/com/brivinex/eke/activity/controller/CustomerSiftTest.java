@@ -5,6 +5,7 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static com.brivinex.eke.activity.view.fragment.MallSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.brivinex.eke.activity.view.fragment.target.ClientVistTargetAddTimeFra
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,7 +67,7 @@ public class CustomerSiftTest {
         final SaleClientsActivity sift = Robolectric.buildActivity(SaleClientsActivity.class, opened).setup().get();
         final View root = sift.findViewById(android.R.id.content);
         assertTrue(runUntil(() -> text(root, "S4VB老客") != null));
-        ((View) text(root, "S4VB老客").getParent()).findViewById(R.id.container_ll).performClick();
+        tap(root, "S4VB老客");
         text(root, sift.getString(R.string.confirm)).performClick();
 
         final ListView[] list = new ListView[1];
@@ -166,7 +169,10 @@ public class CustomerSiftTest {
         final TargetActivity target = Robolectric.buildActivity(TargetActivity.class, opened).setup().get();
         final View root = target.findViewById(android.R.id.content);
         assertTrue(runUntil(() -> text(root, "S4VB回访") != null));
-        ((View) text(root, "S4VB回访").getParent()).findViewById(R.id.container_ll).performClick();
+        // the label condition starts folded: the user unfolds it, then picks the label
+        tap(root, target.getString(R.string.unfold));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(root, "S4VB回访");
         target.findViewById(R.id.next_button).performClick();
 
         assertTrue(runUntil(() -> target.findViewById(R.id.total_client_text_view) != null

@@ -255,7 +255,7 @@ public class ManagerWorkTest {
         assertEquals("S4CB东街店", ((TextView) east.findViewById(R.id.activity_title_text_view)).getText().toString());
         View west = stores[0].getAdapter().getView(1, null, stores[0]);
         assertEquals("S4CB西街店", ((TextView) west.findViewById(R.id.activity_title_text_view)).getText().toString());
-        com.brivinex.eke.activity.view.fragment.MallSession.tap(west, "S4CB西街店");
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(stores[0], "S4CB西街店");
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

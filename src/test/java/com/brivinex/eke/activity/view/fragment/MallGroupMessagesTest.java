@@ -148,7 +148,7 @@ public class MallGroupMessagesTest {
         MallSession.tap(fragment(clients, AddNewGroupMessageFragment.class).getView(), "筛选群发");
         final View root = clients.findViewById(android.R.id.content);
         mall.runUntil(() -> MallSession.text(root, "S4CA常客") != null);
-        ((View) MallSession.text(root, "S4CA常客").getParent()).findViewById(R.id.container_ll).performClick();
+        MallSession.tap(root, "S4CA常客");
         MallSession.text(root, clients.getString(R.string.confirm)).performClick();
         mall.runUntil(() -> {
             ClientSiftResultFragment result = fragment(clients, ClientSiftResultFragment.class);
