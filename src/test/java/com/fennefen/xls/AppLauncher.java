@@ -49,9 +49,10 @@ public class AppLauncher {
                 .setPackage(app.getPackageName());
         // -Dlauncher=NAME picks one of the manifest's launchers by class name (the manager's by default).
         String wanted = System.getProperty("launcher", "");
+        wanted = wanted.isEmpty() ? "manager.ui.activity.SplashActivity" : wanted;
         ResolveInfo launcher = null;
         for (ResolveInfo each : app.getPackageManager().queryIntentActivities(main, 0)) {
-            if (launcher == null || !wanted.isEmpty() && each.activityInfo.name.endsWith(wanted)) {
+            if (each.activityInfo.name.endsWith(wanted)) {
                 launcher = each;
             }
         }
