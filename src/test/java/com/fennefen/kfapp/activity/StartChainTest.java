@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.fennefen.kfapp.KfappTestSupport;
@@ -73,9 +75,16 @@ public class StartChainTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_account)).setText("kf01");
-        ((EditText) activity.findViewById(R.id.edit_passw)).setText("pw01");
-        activity.findViewById(R.id.btn_login).performClick();
+        // The two fields fill the width, told apart by their hints; the password is masked.
+        EditText account = activity.findViewById(R.id.edit_account);
+        EditText password = activity.findViewById(R.id.edit_passw);
+        int width = ((View) account.getParent()).getWidth();
+        assertEquals("账号 " + width, account.getHint() + " " + account.getWidth());
+        assertEquals("密码 " + width, password.getHint() + " " + password.getWidth());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        account.setText("kf01");
+        password.setText("pw01");
+        ManagerScreens.tap(activity.getWindow().getDecorView(), "登录");
         KfappTestSupport.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
         assertEquals("C05", Config.COMPCODE);
         assertEquals("kf01", Config.getString(Config.USER_ID, ""));
