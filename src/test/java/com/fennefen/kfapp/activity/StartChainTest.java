@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
@@ -33,6 +32,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import my.bravito.greendao.COMMDao;
 
@@ -127,9 +127,14 @@ public class StartChainTest {
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
-        ((RadioButton) setting.findViewById(R.id.radioTrue)).performClick();
+        // Its own settings only: none of the mall's rows, its radios on the screen.
+        View screen = setting.getWindow().getDecorView();
+        ArrayList<View> mallRows = new ArrayList<>();
+        screen.findViewsWithText(mallRows, "退出登录", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(mallRows.isEmpty());
+        ManagerScreens.tap(screen, "记住密码");
         assertTrue(Config.getSavePassword());
-        ((RadioButton) setting.findViewById(R.id.radioFalse)).performClick();
+        ManagerScreens.tap(screen, "不记住");
         assertFalse(Config.getSavePassword());
     }
 

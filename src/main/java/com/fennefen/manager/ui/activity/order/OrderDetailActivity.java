@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
     }
 
     protected int layoutId() {
-        return R.layout.activity_order_detail;
+        return R.layout.m_activity_order_detail;
     }
 
     @Override
