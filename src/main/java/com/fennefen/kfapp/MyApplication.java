@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fennefen.kfapp.utils.Config;
+import com.fennefen.manager.utils.Prefs;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class MyApplication {
         if (Config.USERID.equals("")) {
             Config.USERID = Config.getString(Config.USER_ID, "");
             Config.COMPCODE = Config.getString(Config.COMP_CODE, "");
+            Config.USER_NAME = Prefs.with(context).get("userName");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fennefen.kfapp.activity.safecheck;
 
+import static com.fennefen.manager.ScreenRecorder.standIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,8 @@ import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
 import com.fennefen.kfapp.activity.safecheck.SafeCheckEquip.SCEquip01Activity;
 import com.fennefen.kfapp.utils.Config;
+import com.fennefen.manager.ManagerApp;
+import com.fennefen.manager.ManagerScreens;
 import com.google.gson.JsonElement;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +178,45 @@ public class SafeCheckTest {
         tap(detail.getWindow().getDecorView(), "未检");
         SafeCheckCustListActivity unchecked = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup().get();
         assertEquals(1, ((RecyclerView) unchecked.findViewById(R.id.rv_cust_list)).getAdapter().getItemCount());
+    }
+
+    /** The manager's login names the inspector; after a restart a recorded hazard reaches the server with that name. */
+    @Test
+    public void afterARestartAnUploadedHazardNamesTheInspector() throws Exception {
+        standIn("users", "mobile", "13811120041", "password", "pw410041", "userName", "钱检", "custCode", "kf41",
+                "orgCode", "05341", "jobName", "安检员", "isClosed", "0", "isFirstLogin", "否");
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"kf41\",\"compcode\":\"05341\",\"rwbh\":\"RW4101\",\"rwzt\":\"2\"}]");
+        ManagerScreens.logIn("13811120041", "pw410041");
+        // The app is restarted: a new process, its statics as at first, then the app's start.
+        Config.USERID = "";
+        Config.COMPCODE = "";
+        Config.USER_NAME = "";
+        ManagerApp.initApplication(RuntimeEnvironment.getApplication());
+        Config.FirstSafeCheck = false;
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW4101");
+        household.setCustcode("K4101");
+        household.setDotype("01");
+        household.setScbz("可上传");
+        household.setUpdatetime("2026-07-01 10:00:00");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
+        SCEquip01Activity form = Robolectric.buildActivity(SCEquip01Activity.class, new Intent()
+                .putExtra("type", "燃气灶").putExtra("rwbh", "RW4101").putExtra("custcode", "K4101")
+                .putExtra("lb", "1").putExtra("lxno", "01")).setup().get();
+        ((TextView) form.findViewById(R.id.tv_qmx)).setText("漏气");
+        form.findViewById(R.id.bar_button_right_2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW4101")).setup().get();
+        detail.findViewById(R.id.bt_update_safecheck).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("dangers").toString().contains("K4101"));
+        for (JsonElement record : KfappTestSupport.records("dangers")) {
+            if ("K4101".equals(record.getAsJsonObject().get("CUSTCODE").getAsString())) {
+                assertEquals("钱检", record.getAsJsonObject().get("AJRYMC").getAsString());
+            }
+        }
     }
 
     @Test
