@@ -313,7 +313,7 @@ public class GasFeeHost implements StandInHost {
                 String id = p.containsKey("paperId") ? p.get("paperId") : "P" + nextPaper++;
                 paper.addProperty("paperId", id);
                 if (!paper.has("paperStatus")) {
-                    paper.addProperty("paperStatus", "待处理");
+                    paper.addProperty("paperStatus", "3");
                 }
                 paper.add("log", new JsonArray());
                 paper.add("materials", new JsonArray());
@@ -556,7 +556,7 @@ public class GasFeeHost implements StandInHost {
                 boolean finished = "3".equals(p.get("taskType"));
                 JsonArray list = new JsonArray();
                 for (JsonObject paper : papers.values()) {
-                    boolean done = "已完成".equals(text(paper, "paperStatus")) || "已取消".equals(text(paper, "paperStatus"));
+                    boolean done = "4".equals(text(paper, "paperStatus"));
                     if (text(paper, "doPerson").equals(p.get("userName")) && done == finished) {
                         list.add(publicPaper(paper));
                     }
@@ -582,7 +582,7 @@ public class GasFeeHost implements StandInHost {
                 return;
             }
             case "/controller/workOrder/cancelPaper.do":
-                paperChange(exchange, p, "paperStatus", "已取消", "取消工单：" + p.get("cancelUser") + "（" + p.get("cancelReason") + "）");
+                paperChange(exchange, p, "paperStatus", "4", "取消工单：" + p.get("cancelUser") + "（" + p.get("cancelReason") + "）");
                 return;
             case "/controller/workOrder/changeDoPersonOfPapers.do":
                 paperChange(exchange, p, "doPerson", p.get("newDoPerson"), "转派给" + p.get("newDoPerson"));
@@ -607,7 +607,7 @@ public class GasFeeHost implements StandInHost {
                     answer(exchange, 0, "工单不存在", null);
                     return;
                 }
-                paper.addProperty("paperStatus", "已完成");
+                paper.addProperty("paperStatus", "4");
                 paper.addProperty("doneMemo", p.get("doneMemo"));
                 paper.addProperty("finishTime", p.get("finishTime"));
                 if (p.containsKey("meterialList") && !p.get("meterialList").isEmpty()) {

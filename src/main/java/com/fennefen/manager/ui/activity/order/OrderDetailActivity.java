@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
 
     protected void showOrder(OrderItemBean bean) {
         paperTypeTv.setText(bean.getPaperTypeName());
-        paperStatusTv.setText(bean.getPaperStatus());
+        paperStatusTv.setText(stateName(bean.getPaperStatus()));
         paperTimeTv.setText(bean.getPaperStartTime());
         custNameTv.setText(bean.getCustName());
         custCodeTv.setText(bean.getCustCode());
@@ -101,6 +101,22 @@ public class OrderDetailActivity extends BaseActivity implements TaskDetailActiv
         custMobileTv.setText(bean.getCustMobile());
         recieveMemoTv.setText(bean.getRecieveRecieveMemo());
         doneMemoTv.setText(bean.getDoneMemo());
+    }
+
+    /** The order's state in words, as the lists name its code. */
+    private static String stateName(String code) {
+        switch (String.valueOf(code)) {
+            case "0":
+                return "初始";
+            case "1":
+                return "审批中";
+            case "2":
+                return "派发中";
+            case "4":
+                return "已结单";
+            default:
+                return "处理中";
+        }
     }
 
     @Override

@@ -47,8 +47,8 @@ public class WorkOrderScreensTest {
 
     /** The dispose screen of paper PAPER_ID, opened from its task screen, with one pay item of 20 + 5 yuan added. */
     private static DisposeOrderActivity disposeWithOneItem(String orgCode, String paperId, String custName) throws Exception {
-        standIn("mgr-ui/papers", "paperId", paperId, "paperTypeName", "维修", "custCode", orgCode + "001",
-                "custName", custName, "doPerson", "员工" + orgCode);
+        standIn("mgr-ui/papers", "paperId", paperId, "paperTypeName", "维修", "custCode", orgCode + "0000001",
+                "custName", custName, "doPerson", "员工" + orgCode, "recieveAppointmentTime", "2026-12-16 10:00", "isPrint", "否");
         homeTab(orgCode, "0");
         OrderItemBean row = new OrderItemBean();
         row.setPaperId(paperId);
@@ -108,9 +108,18 @@ public class WorkOrderScreensTest {
         assertEquals("更换减压阀", ((TextView) report.findViewById(R.id.order_deal_result_tv)).getText().toString());
         assertEquals("钱坤", ((TextView) report.findViewById(R.id.order_custname_tv)).getText().toString());
 
-        TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
-                new Intent().putExtra("itemBean", (OrderItemBean) report.getIntent().getSerializableExtra("orderInfo"))).setup().get();
-        untilShown(reopened, R.id.paper_status_tv, "已完成");
+        // Searched by its customer, the finished order opens its detail, not the dispose screen.
+        OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("36441", "0", "工单任务")).setup().get();
+        sum.findViewById(R.id.search_image).performClick();
+        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, nextScreen(sum)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText("364410000001");
+        search.findViewById(R.id.iv_right).performClick();
+        RecyclerView found = search.findViewById(R.id.search_result_recycler);
+        until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");
+        found.getChildAt(0).performClick();
+        Intent detail = nextScreen(search);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        untilShown(Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get(), R.id.paper_status_tv, "已结单");
     }
 
     @Test
@@ -137,7 +146,7 @@ public class WorkOrderScreensTest {
 
         TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
                 new Intent().putExtra("itemBean", (OrderItemBean) dispose.getIntent().getSerializableExtra("orderInfo"))).setup().get();
-        untilShown(reopened, R.id.paper_status_tv, "已完成");
+        untilShown(reopened, R.id.paper_status_tv, "已结单");
     }
 
     /** The payer's Alipay scans the QR of a task paid by Alipay: it holds an Alipay link to the order. */

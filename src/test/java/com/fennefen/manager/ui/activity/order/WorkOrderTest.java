@@ -143,7 +143,7 @@ public class WorkOrderTest {
         List<MaterialInfoBean> items = ((BaseCostBean<List<MaterialInfoBean>>) dispose.await("initMaterialInfo")[0]).getData();
         assertEquals("减压阀", items.get(0).getItemName());
         detailPresenter.getPaperInfo("W301");
-        assertEquals("已完成", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
+        assertEquals("4", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
         assertEquals("W301", tasks("刘芳", "3"));
     }
 
@@ -154,7 +154,7 @@ public class WorkOrderTest {
         detailPresenter.cancelPaper("W302", "张伟");
         assertTrue(((BaseDataBean) detail.await("initCancelResult")[0]).isSucceed());
         detailPresenter.getPaperInfo("W302");
-        assertEquals("已取消", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
+        assertEquals("4", ((BaseDataBean<OrderItemBean>) detail.await("initPaperInfo")[0]).getData().getPaperStatus());
 
         detailPresenter.getPaperInfo("W399");
         assertEquals("工单不存在", detail.awaitError());
