@@ -14,7 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
@@ -31,6 +32,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import my.bravito.greendao.COMMDao;
 
@@ -73,9 +75,16 @@ public class StartChainTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_account)).setText("kf01");
-        ((EditText) activity.findViewById(R.id.edit_passw)).setText("pw01");
-        activity.findViewById(R.id.btn_login).performClick();
+        // The two fields fill the width, told apart by their hints; the password is masked.
+        EditText account = activity.findViewById(R.id.edit_account);
+        EditText password = activity.findViewById(R.id.edit_passw);
+        int width = ((View) account.getParent()).getWidth();
+        assertEquals("账号 " + width, account.getHint() + " " + account.getWidth());
+        assertEquals("密码 " + width, password.getHint() + " " + password.getWidth());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        account.setText("kf01");
+        password.setText("pw01");
+        ManagerScreens.tap(activity.getWindow().getDecorView(), "登录");
         KfappTestSupport.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
         assertEquals("C05", Config.COMPCODE);
         assertEquals("kf01", Config.getString(Config.USER_ID, ""));
@@ -118,9 +127,14 @@ public class StartChainTest {
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
-        ((RadioButton) setting.findViewById(R.id.radioTrue)).performClick();
+        // Its own settings only: none of the mall's rows, its radios on the screen.
+        View screen = setting.getWindow().getDecorView();
+        ArrayList<View> mallRows = new ArrayList<>();
+        screen.findViewsWithText(mallRows, "退出登录", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(mallRows.isEmpty());
+        ManagerScreens.tap(screen, "记住密码");
         assertTrue(Config.getSavePassword());
-        ((RadioButton) setting.findViewById(R.id.radioFalse)).performClick();
+        ManagerScreens.tap(screen, "不记住");
         assertFalse(Config.getSavePassword());
     }
 
