@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +18,21 @@ import android.os.SystemClock;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch; changing the password. */
+/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch, and its wallet after the manager's jump; changing the password. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabBarHost.class)
 public class MeTabTest {
 
     @Test
@@ -125,6 +130,29 @@ public class MeTabTest {
         TWDataInfo wallet = call("m/member/site_wallet/wallet_summary.jhtml", "is_site", "1");
         assertEquals("300", wallet.getString("sitesigndeposit"));
         assertEquals("200", wallet.getString("amount"));
+    }
+
+    @Test
+    public void siteComingFromTheManagersJumpSeesItsWallet() throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        FieldServiceSession.post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
+                "username=13900001115&password=pw&role=site&companyid=35715&name=jump");
+        // the manager's home tab opens "/twAscloud/loginActivity" (JumpActivity) for a site
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtra("mMobile", "13900001115").putExtra("isSite", 1);
+        TabbarActivity bar = Robolectric.buildActivity(TabbarActivity.class, FieldServiceSession.started(Robolectric.buildActivity(JumpActivity.class, sso).setup().get())).setup().get();
+        // the tabs open on the home tab, which loads the account
+        TextView grab = FieldServiceSession.tab(bar, 0).findViewById(R.id.tx_qiang_num);
+        waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
+        FieldServiceSession.backOffice("wallet", "{\"userid\":\"" + TWService.getInstance().getConfig().UserId + "\",\"amount\":\"260\"}");
+
+        SettingActivity me = (SettingActivity) FieldServiceSession.tab(bar, 3);
+        TextView taking = me.findViewById(R.id.tv_order_status);
+        waitFor("the tab loaded", () -> me.getString(R.string.order_status_yes).equals(taking.getText().toString()));
+        assertEquals(me.getString(R.string.zhibaojin_num) + "0", ((TextView) me.findViewById(R.id.tv_zhibaojin_num)).getText().toString());
+        tap(me.getWindow().getDecorView(), "我的钱包");
+        MySeeMoneyActivity wallet = Robolectric.buildActivity(MySeeMoneyActivity.class, FieldServiceSession.started(me)).setup().get();
+        TextView held = wallet.findViewById(R.id.tv_money_wait);
+        waitFor("the wallet", () -> (wallet.getString(R.string.rmb) + "260").equals(held.getText().toString()));
     }
 
     private static android.widget.ListAdapter rows(android.widget.ListView list) {
