@@ -2,13 +2,18 @@ package com.tw.ixlaren.office;
 
 import com.tw.ixlaren.ui.FieldServiceSession;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,8 +24,14 @@ import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.office.ui.OfficeHomeActivity;
 import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
 import com.tw.ixlaren.office.ui.OfficeWorkOrderActivity;
+import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.DetailsOrderActivity;
 import com.tw.ixlaren.ui.JumpActivity;
+import com.tw.ixlaren.ui.MyAddEngineerActivity;
+import com.tw.ixlaren.ui.MyEngineerListActivity1;
+import com.tw.ixlaren.ui.MySeeMoneyActivity;
+import com.tw.ixlaren.ui.PayActivity;
+import com.tw.ixlaren.ui.SettingActivity;
 import com.tw.ixlaren.ui.TabBarHost;
 import com.tw.ixlaren.ui.TabbarActivity;
 
@@ -32,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken. */
+/** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken; its "me" tab's wallet, deposit and engineers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabBarHost.class)
 public class OfficeHomeTest {
@@ -43,15 +54,8 @@ public class OfficeHomeTest {
         backOffice("order", "{\"companyid\":\"35731\",\"username\":\"孙先生\",\"useraddress\":\"东风路7号\",\"itemname\":\"热水器\",\"isurgent\":\"1\"}");
         backOffice("order", "{\"companyid\":\"35732\",\"username\":\"别家\",\"useraddress\":\"-\",\"itemname\":\"-\"}");
 
-        // the host app's home tab opens "/twAscloud/loginActivity" (JumpActivity) for an office account
-        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
-                .putExtra("mMobile", "13900001131").putExtra("isCompany", 1).putExtra("showRoleView", false);
-        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
-        Intent[] tabs = new Intent[1];
-        FieldServiceSession.waitFor("the screen answers", () -> (tabs[0] = shadowOf(jump).peekNextStartedActivity()) != null);
-        assertEquals(1, tabs[0].getIntExtra("isCompany", 0));
         // the office's tabs: its home current, its orders a tap away
-        TabbarActivity bar = Robolectric.buildActivity(TabbarActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+        TabbarActivity bar = jump("13900001131");
         assertEquals(0, bar.getTabHost().getCurrentTab());
         assertTrue(FieldServiceSession.tab(bar, 1) instanceof OfficeWorkOrderActivity);
         OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(bar, 0);
@@ -73,6 +77,54 @@ public class OfficeHomeTest {
         DetailsOrderActivity order = Robolectric.buildActivity(DetailsOrderActivity.class, detail).setup().get();
         TextView address = order.findViewById(R.id.tv_details_adress);
         FieldServiceSession.waitFor("the screen answers", () -> "东风路7号".equals(address.getText().toString()));
+        TWBiz.isOffice = false;
+    }
+
+    /** The host app's home tab opens "/twAscloud/loginActivity" (JumpActivity) for an office account; the tabs it leads to. */
+    private static TabbarActivity jump(String mobile) throws Exception {
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
+                .putExtra("mMobile", mobile).putExtra("isCompany", 1).putExtra("showRoleView", false);
+        Intent tabs = FieldServiceSession.started(Robolectric.buildActivity(JumpActivity.class, sso).setup().get());
+        assertEquals(1, tabs.getIntExtra("isCompany", 0));
+        return Robolectric.buildActivity(TabbarActivity.class, tabs).setup().get();
+    }
+
+    @Test
+    public void officeKeepsItsCompanysWalletDepositAndEngineersOnTheMeTab() throws Exception {
+        backOffice("account", "{\"username\":\"13900001133\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35733\",\"name\":\"财务\",\"companyname\":\"城西燃气\"}");
+        TabbarActivity bar = jump("13900001133");
+        backOffice("wallet", "{\"userid\":\"" + TWService.getInstance().getConfig().UserId + "\",\"amount\":\"500\"}");
+        FieldServiceSession.tab(bar, 0);
+        SettingActivity me = (SettingActivity) FieldServiceSession.tab(bar, 2);
+        View screen = me.getWindow().getDecorView();
+
+        tap(screen, "充值");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(me)).setup().get();
+        ((EditText) pay.findViewById(R.id.et_num)).setText("200");
+        tap(pay.getWindow().getDecorView(), "充值");
+        waitFor("the deposit kept", pay::isFinishing);
+        tap(screen, "我的钱包");
+        MySeeMoneyActivity wallet = Robolectric.buildActivity(MySeeMoneyActivity.class, started(me)).setup().get();
+        TextView held = wallet.findViewById(R.id.tv_money_wait);
+        String rmb = wallet.getString(R.string.rmb);
+        waitFor("the wallet's figures", () -> (rmb + "300").equals(held.getText().toString()));
+        assertEquals(rmb + "200", ((TextView) wallet.findViewById(R.id.tv_my_see_all_money)).getText().toString());
+
+        tap(screen, "服务师傅");
+        MyEngineerListActivity1 engineers = Robolectric.buildActivity(MyEngineerListActivity1.class, started(me)).setup().get();
+        tap(engineers.getWindow().getDecorView(), "添加");
+        Intent add = started(engineers);
+        MyAddEngineerActivity form = Robolectric.buildActivity(MyAddEngineerActivity.class, add).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("冯师傅");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13900001134");
+        ((EditText) form.findViewById(R.id.et_add)).setText("西城路3号");
+        tap(form.getWindow().getDecorView(), form.getString(R.string.my_engineer_ok));
+        waitFor("the engineer added", form::isFinishing);
+        shadowOf(engineers).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        ListView list = engineers.findViewById(R.id.engineer_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the engineer listed", () -> rows.getCount() == 1);
+        assertEquals("冯师傅", ((TextView) rows.getView(0, null, list).findViewById(R.id.engineer_name)).getText().toString());
         TWBiz.isOffice = false;
     }
 }

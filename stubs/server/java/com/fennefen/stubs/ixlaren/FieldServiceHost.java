@@ -393,7 +393,7 @@ public class FieldServiceHost implements StandInHost {
             }
             case "/m/member/site_wallet/wallet_summary.jhtml": {
                 // the "me" tab's head: deposit, today's sign-in, whether orders are taken
-                Map<String, String> a = byId(text(in, "userid"), "1".equals(text(in, "is_site")) ? "site" : "engineer");
+                Map<String, String> a = mine(text(in, "userid"), "1".equals(text(in, "is_site")) ? "site" : "engineer");
                 if (a == null) {
                     fail(out, "账号不存在");
                     break;
@@ -629,10 +629,11 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             case "/m/member/site_engineer/page.jhtml": {
-                // the site's engineers (engineer_stat 0 working, 1 stopped; none: all)
+                // the site's (an office's: its company's) engineers (engineer_stat 0 working, 1 stopped; none: all)
+                Map<String, String> boss = mine(text(in, "userid"), "site");
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, String> e : accounts) {
-                    if ("engineer".equals(e.get("role")) && text(in, "userid").equals(e.get("siteid"))
+                    if (boss != null && employs(boss, e)
                             && (text(in, "engineer_stat").isEmpty() || text(in, "engineer_stat").equals(e.getOrDefault("engineer_stat", "0")))
                             && e.toString().contains(text(in, "value"))) {
                         Map<String, Object> row = new LinkedHashMap<>();
@@ -650,10 +651,10 @@ public class FieldServiceHost implements StandInHost {
             }
             case "/m/member/site_engineer/save.jhtml":
             case "/m/member/site_engineer/update.jhtml": {
-                // a site adds an engineer (his first password is texted to him) or edits one of its own
-                Map<String, String> site = byId(text(in, "userid"), "site");
+                // a site or office adds an engineer (his first password is texted to him) or edits one of its own
+                Map<String, String> site = mine(text(in, "userid"), "site");
                 Map<String, String> e = path.endsWith("save.jhtml") ? new LinkedHashMap<String, String>() : byId(text(in, "engineer_id"), "engineer");
-                if (site == null || e == null || !e.isEmpty() && !site.get("id").equals(e.get("siteid"))) {
+                if (site == null || e == null || !e.isEmpty() && !employs(site, e)) {
                     fail(out, "没有该师傅");
                     break;
                 }
@@ -665,7 +666,7 @@ public class FieldServiceHost implements StandInHost {
                 if (e.isEmpty()) {
                     e.put("id", String.valueOf(accounts.size() + 1));
                     e.put("role", "engineer");
-                    e.put("siteid", site.get("id"));
+                    e.put("siteid", "site".equals(site.get("role")) ? site.get("id") : "");
                     e.put("companyid", site.get("companyid"));
                     e.put("password", String.format("%06d", random.nextInt(1000000)));
                     accounts.add(e);
@@ -1078,8 +1079,8 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             case "/standin/service": {
-                // the company sets what a site or engineer serves: {userid, itemcatmame} or {userid, areaname}
-                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                // the company sets what a site, engineer or its office serves: {userid, itemcatmame} or {userid, areaname}
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : mine(text(in, "userid"), "engineer");
                 if (a == null) {
                     fail(out, "账号不存在");
                     break;
@@ -1102,8 +1103,8 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             case "/standin/wallet": {
-                // the company settles money into a site's wallet: {userid, amount}
-                Map<String, String> a = byId(text(in, "userid"), "site");
+                // the company settles money into a site's (or its office's) wallet: {userid, amount}
+                Map<String, String> a = mine(text(in, "userid"), "site");
                 if (a == null) {
                     fail(out, "账号不存在");
                     break;
@@ -1122,8 +1123,8 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             case "/m/member/site_wallet/recharge_signdeposit.jhtml": {
-                // the site moves money from its wallet into its sign-up deposit
-                Map<String, String> a = byId(text(in, "userid"), "site");
+                // the site (or office) moves money from its wallet into its sign-up deposit
+                Map<String, String> a = mine(text(in, "userid"), "site");
                 java.math.BigDecimal amount;
                 try {
                     amount = new java.math.BigDecimal(text(in, "amount"));
@@ -1317,9 +1318,9 @@ public class FieldServiceHost implements StandInHost {
             case "/m/member/site_profile/bank_view.jhtml":
             case "/m/member/site_profile/update.jhtml":
             case "/m/member/site_profile/bank_select.jhtml": {
-                // a site's or engineer's own file: name and mobile from its account, the rest as it
+                // a site's, engineer's or office's own file: name and mobile from its account, the rest as it
                 // saved it; a bank card is changed only with the code texted to its mobile
-                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : byId(text(in, "userid"), "engineer");
+                Map<String, String> a = byId(text(in, "userid"), "site") != null ? byId(text(in, "userid"), "site") : mine(text(in, "userid"), "engineer");
                 if (a == null) {
                     fail(out, "账号不存在");
                     break;
@@ -2035,6 +2036,21 @@ public class FieldServiceHost implements StandInHost {
 
     private void text(String mobile, String message) {
         sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(message);
+    }
+
+    /**
+     * The account of the "me" tab's rows: the site or engineer of that id, else an office's
+     * company account, which keeps its company's wallet, deposit, engineers, file and areas.
+     */
+    private Map<String, String> mine(String id, String role) {
+        Map<String, String> a = byId(id, role);
+        return a != null ? a : byId(id, "company");
+    }
+
+    /** Whether the engineer works for the site, or for the company of the office's account. */
+    private static boolean employs(Map<String, String> boss, Map<String, String> e) {
+        return "engineer".equals(e.get("role")) && ("company".equals(boss.get("role"))
+                ? java.util.Objects.equals(boss.get("companyid"), e.get("companyid")) : boss.get("id").equals(e.get("siteid")));
     }
 
     private Map<String, String> byId(String id, String role) {
