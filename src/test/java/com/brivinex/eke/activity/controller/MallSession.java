@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -91,7 +92,7 @@ public final class MallSession {
         return answer.getString("result");
     }
 
-    /** Runs the request bus and the main looper until the condition holds (or about 30 s pass). */
+    /** Runs the request bus and the main looper, its clock going on as the real one does, until the condition holds (or about 30 s pass). */
     static boolean runUntil(Callable<Boolean> condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 1500; i++) {
@@ -103,7 +104,7 @@ public final class MallSession {
                     Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }

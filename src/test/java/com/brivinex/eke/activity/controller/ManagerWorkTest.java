@@ -100,12 +100,14 @@ public class ManagerWorkTest {
                 com.alibaba.fastjson.JSONArray.parseArray("[{\"id\":41,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\","
                         + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1}]"));
         final SaleMainTabActivity main = MembersTest.salesDesk("13600100022");
+        com.brivinex.eke.activity.view.fragment.MallSession.mainTab(main, "门店");
         final StoreTargetFragment[] page = new StoreTargetFragment[1];
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 page[0] = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
-                return page[0] != null && page[0].getView() != null && page[0].getView().findViewById(R.id.add_target_button) != null;
+                return page[0] != null && page[0].getView() != null
+                        && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "新建目标") != null;
             }
         }));
         com.brivinex.eke.activity.view.fragment.MallSession.tap(page[0].getView(), "新建目标");
@@ -152,19 +154,15 @@ public class ManagerWorkTest {
                 "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13600130021\",\"quotaSettingId\":42,\"objective\":4,"
                         + "\"complete\":0},{\"salesMobile\":\"13600130029\",\"quotaSettingId\":42,\"objective\":6,\"complete\":2}]"));
         final SaleMainTabActivity main = MembersTest.salesDesk("13600130021");
-        final View[] redistribute = new View[1];
+        com.brivinex.eke.activity.view.fragment.MallSession.mainTab(main, "门店");
+        final View[] page = new View[1];
         assertTrue(runUntil(() -> {
-            StoreTargetFragment page = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
-            View view = page == null ? null : page.getView();
-            if (view != null) {
-                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                view.layout(0, 0, 720, 1280);
-                redistribute[0] = view.findViewById(R.id.first_redistribute_text_view);
-            }
-            return redistribute[0] != null && redistribute[0].getVisibility() == View.VISIBLE;
+            StoreTargetFragment target = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
+            page[0] = target == null ? null : target.getView();
+            View link = page[0] == null ? null : page[0].findViewById(R.id.first_redistribute_text_view);
+            return link != null && link.isShown();
         }));
-        com.brivinex.eke.activity.view.fragment.MallSession.tap((View) redistribute[0].getParent(), "重新分配");
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(page[0], "重新分配");
         final TargetActivity divide = Robolectric.buildActivity(TargetActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(runUntil(() -> {
             View view = divide.findViewById(android.R.id.content);
@@ -251,11 +249,8 @@ public class ManagerWorkTest {
                         && stores[0].getAdapter().getCount() >= 2 && stores[0].getAdapter().getItem(1) != null;
             }
         }));
-        View east = stores[0].getAdapter().getView(0, null, stores[0]);
-        assertEquals("S4CB东街店", ((TextView) east.findViewById(R.id.activity_title_text_view)).getText().toString());
-        View west = stores[0].getAdapter().getView(1, null, stores[0]);
-        assertEquals("S4CB西街店", ((TextView) west.findViewById(R.id.activity_title_text_view)).getText().toString());
-        com.brivinex.eke.activity.view.fragment.MallSession.tap(west, "S4CB西街店");
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(stores[0], "S4CB东街店") != null));
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(stores[0], "S4CB西街店");
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -43,14 +43,8 @@ public class MembersTest {
                 return tools != null && tools.getChildCount() > 0;
             }
         }));
-        ViewGroup tools = main.findViewById(R.id.tools_grid_layout);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            if (name.equals(((TextView) tools.getChildAt(i).findViewById(R.id.name_text_view)).getText().toString())) {
-                tools.getChildAt(i).performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no desk tool " + name);
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(main.findViewById(R.id.tools_grid_layout), name);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test

@@ -156,22 +156,11 @@ public class MallDeskToolsTest {
         final MsgNotifyActivity screen = Robolectric.buildActivity(MsgNotifyActivity.class, opened).setup().get();
         final android.widget.ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout)
                 screen.findViewById(R.id.ls_account_detail)).getRefreshableView();
-        mall.runUntil(() -> row(rows, "S4AU春节期间门店营业安排") != null);
-        MallSession.tap(row(rows, "S4AU春节期间门店营业安排"), "S4AU春节期间门店营业安排");
+        mall.runUntil(() -> MallSession.onScreen(rows, "S4AU春节期间门店营业安排") != null);
+        MallSession.tap(rows, "S4AU春节期间门店营业安排");
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("data").endsWith("&id=" + id));
-    }
-
-    private static View row(android.widget.ListView rows, String title) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            TextView text = (TextView) row.findViewById(R.id.tv_order_code);
-            if (text != null && title.equals(text.getText().toString())) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** The "me" tab's profile: a new nickname and the sex picked are kept on the server and shown. */
@@ -181,7 +170,8 @@ public class MallDeskToolsTest {
         final SaleMainTabActivity main = mall.enter("13600160011", SaleMainTabActivity.class);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
-        MallSession.fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.sales_info_layout).performClick();
+        MallSession.mainTab(main, "我的");
+        MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), main.getString(R.string.personal_info));
         final SalesInfoActivity info = Robolectric.buildActivity(SalesInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         info.findViewById(R.id.nickname_text_view).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
@@ -210,6 +200,7 @@ public class MallDeskToolsTest {
         MallSession.post("https://mall.example//standin/views/invite-register?inviteCode=" + code + "&type=1", null);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.mainTab(main, "我的");
         MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "分享有礼");
         final FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -233,6 +224,7 @@ public class MallDeskToolsTest {
         final SaleMainTabActivity main = mall.enter("13600160017", SaleMainTabActivity.class);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.mainTab(main, "我的");
         MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "客户留言");
         final SalesCommentActivity screen = Robolectric.buildActivity(SalesCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> "4.5".equals(((TextView) screen.findViewById(R.id.tv_evaluate_value)).getText().toString())
@@ -247,6 +239,7 @@ public class MallDeskToolsTest {
         final SaleMainTabActivity main = mall.enter("13600160008", SaleMainTabActivity.class);
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.mainTab(main, "我的");
         MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "我的权限");
         Intent opened = shadowOf(main).getNextStartedActivity();
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(SettingFragmentActivity.class, opened).setup().get();
@@ -275,6 +268,7 @@ public class MallDeskToolsTest {
         }
         mall.runUntil(() -> MallSession.fragment(main, SalesCentreFragment.class) != null
                 && MallSession.fragment(main, SalesCentreFragment.class).getView() != null);
+        MallSession.mainTab(main, "我的");
         MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), "我的业绩");
         Intent opened = shadowOf(main).getNextStartedActivity();
         final MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, opened).setup().get();

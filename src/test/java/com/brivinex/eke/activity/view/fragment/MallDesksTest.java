@@ -64,7 +64,7 @@ public class MallDesksTest {
         List<String> names = names(tools);
         assertTrue(names.toString(), names.contains("会员") && names.contains("订单管理") && names.contains("储值"));
 
-        tools.getChildAt(names.indexOf("订单管理")).performClick();
+        MallSession.tap(tools, "订单管理");
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrdersActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("NewOrderManagerFragment", opened.getStringExtra("name"));
@@ -165,7 +165,7 @@ public class MallDesksTest {
         Intent opened = mall.deskTool(main, "会员");
         final com.brivinex.eke.activity.controller.MemberActivity members = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.MemberActivity.class, opened).setup().get();
-        ((android.support.v4.view.ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
+        MallSession.tap(members.findViewById(R.id.tab_page_indicator), "聊天记录");
         mall.runUntil(() -> {
             MemberChatRecordFragment records = fragment(members, MemberChatRecordFragment.class);
             if (records == null || records.getView() == null) {
@@ -234,6 +234,7 @@ public class MallDesksTest {
                 mall.bossTool(main, "店员管理")).setup().get();
         final Class<com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment> schedule =
                 com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment.class;
+        MallSession.tap(staff.findViewById(R.id.tab_page_indicator), "排班");
         mall.runUntil(() -> fragment(staff, schedule) != null && fragment(staff, schedule).getView() != null);
         MallSession.tap(fragment(staff, schedule).getView(), "编辑班次");
         mall.runUntil(() -> com.fennefen.manager.ManagerScreens.shownDialog(com.afollestad.materialdialogs.MaterialDialog.class) != null);

@@ -85,10 +85,9 @@ public class MallGoodsFragmentsTest {
         assertEquals(FittingRoomActivity.class.getName(), cart.getComponent().getClassName());
 
         FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, cart).setup().get();
-        ListView goods = room.findViewById(R.id.goods_list_view);
-        View row = goods.getAdapter().getView(0, null, goods);
-        assertEquals("S4VA热水器", ((TextView) row.findViewById(R.id.goods_name_text_view)).getText().toString());
-        MallSession.tap(row, "改价");
+        final ListView goods = room.findViewById(R.id.goods_list_view);
+        MallSession.tap(goods, "改价");
+        assertEquals("S4VA热水器", ((TextView) goods.findViewById(R.id.goods_name_text_view)).getText().toString());
         mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
         ChangePriceDialog price = shown(ChangePriceDialog.class, R.id.new_price_edit);
         EditText newPrice = price.findViewById(R.id.new_price_edit);
@@ -97,8 +96,8 @@ public class MallGoodsFragmentsTest {
         assertEquals("商品最低价格为1500.0元", newPrice.getHint().toString());
         newPrice.setText("1800");
         MallSession.tap(price.getWindow().getDecorView(), "确定");
-        assertEquals(com.brivinex.eke.activity.common.utils.Util.formatMoney(1800.0) + "",
-                ((TextView) row.findViewById(R.id.goods_price_text_view)).getText().toString());
+        mall.runUntil(() -> com.brivinex.eke.activity.common.utils.Util.getMoneyStr(1800.0).equals(
+                ((TextView) goods.findViewById(R.id.goods_price_text_view)).getText().toString()));
     }
 
     /** The names of the goods the list shows. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,7 +91,7 @@ public class MallGroupMessagesTest {
         SaleMainTabActivity main = mall.enter("13600090002", SaleMainTabActivity.class);
         Intent opened = mall.deskTool(main, "会员");
         final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, opened).setup().get();
-        ((ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(2);
+        MallSession.tap(members.findViewById(R.id.tab_page_indicator), "聊天记录");
         mall.runUntil(() -> fragment(members, MemberChatRecordFragment.class) != null
                 && fragment(members, MemberChatRecordFragment.class).getView() != null);
         MallSession.tap(fragment(members, MemberChatRecordFragment.class).getView(), "新建分组");
@@ -198,7 +197,7 @@ public class MallGroupMessagesTest {
         MallSession.post("http://mall.shop.example//addTagOfCustomer.json?token=" + GuideAppLike.getInstance().getToken()
                 + "&customerId=" + tagged + "&tagName=" + URLEncoder.encode("S4CA老客", "UTF-8"), null);
         final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, mall.deskTool(main, "会员")).setup().get();
-        ((ViewPager) members.findViewById(R.id.member_view_pager)).setCurrentItem(1);
+        MallSession.tap(members.findViewById(R.id.tab_page_indicator), "标签");
         final ListView[] labels = new ListView[1];
         mall.runUntil(() -> {
             MemberLabelFragment tab = fragment(members, MemberLabelFragment.class);

@@ -288,13 +288,16 @@ public class MallOrderFragmentsTest {
                 MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId=" + orderId, null);
             }
         }
-        final com.brivinex.eke.activity.controller.OrdersActivity screen = Robolectric.buildActivity(com.brivinex.eke.activity.controller.OrdersActivity.class,
-                new Intent(main, com.brivinex.eke.activity.controller.OrdersActivity.class).putExtra("name", "NewOrderManagerFragment")).setup().get();
+        final com.brivinex.eke.activity.controller.OrdersActivity screen = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
+        final RecyclerView[] rows = new RecyclerView[1];
         mall.runUntil(() -> {
             PerformanceOrderFragment mine = fragment(screen, PerformanceOrderFragment.class);
-            RecyclerView rows = mine == null || mine.getView() == null ? null : laidOut(mine.getView());
-            return rows != null && MallDesksTest.textShown(rows, codes[0]);
+            rows[0] = mine == null || mine.getView() == null ? null : MallDesksTest.recycler(mine.getView());
+            return rows[0] != null && MallDesksTest.textShown(rows[0], codes[0]);
         });
-        assertTrue(!MallDesksTest.textShown(laidOut(fragment(screen, PerformanceOrderFragment.class).getView()), codes[1]));
+        // the page gives its rows room on the screen
+        assertTrue(rows[0].getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(!MallDesksTest.textShown(rows[0], codes[1]));
     }
 }

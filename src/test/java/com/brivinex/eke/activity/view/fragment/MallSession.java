@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,7 +80,7 @@ public final class MallSession {
         return Robolectric.buildActivity(mainScreen, opened[0]).setup().get();
     }
 
-    /** Runs the bus's requests and the main looper until the condition holds (or fails after 30 s). */
+    /** Runs the bus's requests and the main looper, its clock going on as the real one does, until the condition holds (or fails after 30 s). */
     void runUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500; i++) {
             Intent next;
@@ -86,7 +89,7 @@ public final class MallSession {
                     remote.withIntent(next).startCommand(0, ++startId);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -98,15 +101,8 @@ public final class MallSession {
     /** Clicks the sales desk's tool of the name and returns the screen it starts. */
     Intent deskTool(final SaleMainTabActivity main, String name) throws Exception {
         runUntil(() -> desk(main) != null && desk(main).getView() != null);
-        android.view.ViewGroup tools = (android.view.ViewGroup) desk(main).getView().findViewById(com.fennefen.xls.R.id.tools_grid_layout);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            android.widget.TextView label = (android.widget.TextView) tools.getChildAt(i).findViewById(com.fennefen.xls.R.id.name_text_view);
-            if (name.equals(label.getText().toString())) {
-                tools.getChildAt(i).performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no tool " + name);
+        tap(desk(main).getView().findViewById(com.fennefen.xls.R.id.tools_grid_layout), name);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Clicks the boss workspace's menu item of the name and returns the screen it starts. */
@@ -182,14 +178,54 @@ public final class MallSession {
         return null;
     }
 
-    /** Taps the view that reads the words, or the group around it that takes the tap, as a touch on the words does. */
+    /**
+     * Taps the view that reads the words once it is on the screen (shown, with area), or the group
+     * around it that takes the tap, as a touch on the words does. Until then the main looper runs,
+     * its clock going on, and frames are drawn (Robolectric draws none, and a pager turns to a
+     * tab's page in them); one lying below the visible part of a list or scroll view is swiped to.
+     */
     public static void tap(View root, String words) {
-        View found = text(root, words);
-        assertTrue("a view reading " + words, found != null);
+        View found = onScreen(root, words);
+        for (int i = 0; found == null && i < 250; i++) {
+            View below = reading(root, words, false);
+            if (below != null) {
+                below.requestRectangleOnScreen(new Rect(0, 0, below.getWidth(), below.getHeight()), true);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.getRootView().draw(new Canvas());
+            found = onScreen(root, words);
+        }
+        assertTrue("a view on the screen reading " + words, found != null);
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
         found.performClick();
+    }
+
+    /** Taps the main screen's tab of the title (its tab bar), once the screen has settled on the desk it turns to after opening. */
+    public static void mainTab(FragmentActivity main, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(main.findViewById(com.fennefen.xls.R.id.tab_layout), title);
+    }
+
+    /** The view under root that reads the words, is shown and has area on the screen; null if none. */
+    public static View onScreen(View root, String words) {
+        return reading(root, words, true);
+    }
+
+    /** The shown view under root that reads the words (with area on the screen, if AREA); null if none. */
+    private static View reading(View root, String words, boolean area) {
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString()) && root.isShown()
+                && (!area || root.getGlobalVisibleRect(new Rect()))) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = reading(((ViewGroup) root).getChildAt(i), words, area);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void type(Fragment fragment, int id, String text) {
