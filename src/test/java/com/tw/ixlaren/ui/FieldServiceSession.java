@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,10 +113,16 @@ public final class FieldServiceSession {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Taps the shown view that reads the words, as a user finds an action by what it says. */
+    /** Taps the shown view that reads the words, as a user finds an action by what it says and a finger lands on it. */
     public static void tap(View root, String words) {
+        // the finger lands on what the screen has drawn
+        shadowOf(Looper.getMainLooper()).idle();
         View found = shown(root, words);
         assertTrue("a shown view reading " + words, found != null);
+        // a scrolling screen is swiped until the words come into view
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(words + " has area on the screen", found.getGlobalVisibleRect(new Rect()));
         // the tap lands on the words' view or, as a touch does, on the group around it that takes clicks
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();

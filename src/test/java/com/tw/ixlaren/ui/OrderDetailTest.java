@@ -4,12 +4,15 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,6 +49,12 @@ public class OrderDetailTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The text view ID of the screen, drawn where the user sees it. */
+    private static String seen(View screen, int id) {
+        assertTrue(screen.getResources().getResourceEntryName(id) + " on the screen", screen.findViewById(id).getGlobalVisibleRect(new Rect()));
+        return text(screen, id);
+    }
+
     @Test
     public void engineerAcceptsBooksAndSeesTheHistory() throws Exception {
         String me = signIn("13900001101", "pw", "engineer", "35701").getString("userid");
@@ -56,21 +65,25 @@ public class OrderDetailTest {
         View screen = detail.getWindow().getDecorView();
         String accept = detail.getString(R.string.confirm_order);
         waitFor("the order", () -> "待接单".equals(text(screen, R.id.details_order_state)));
-        assertEquals("建设路5号", text(screen, R.id.tv_details_adress));
-        assertEquals(accept, text(screen, R.id.tv_details_order));
+        // the order's number, state, customer and address show above the actions
+        assertEquals("待接单", seen(screen, R.id.details_order_state));
+        assertTrue(seen(screen, R.id.details_order_num).startsWith("FW"));
+        assertEquals("赵先生", seen(screen, R.id.tv_details_user_name));
+        assertEquals("建设路5号", seen(screen, R.id.tv_details_adress));
 
-        detail.findViewById(R.id.tv_details_order).performClick();
+        tap(screen, accept);
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.order_affirm_ok).performClick();
+        tap(confirm.getContentView(), detail.getString(android.R.string.ok));
         waitFor("accepted", () -> "待预约".equals(text(screen, R.id.details_order_state)));
         assertEquals(detail.getString(R.string.queren_sm), text(screen, R.id.tv_details_order));
 
-        detail.findViewById(R.id.tv_details_handler).performClick();
+        // 预约 is also the booking time's placeholder: the user taps the one among the actions
+        tap((View) detail.findViewById(R.id.tv_details_handler).getParent(), detail.getString(R.string.details_handler));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("booked", () -> "待完工".equals(text(screen, R.id.details_order_state)));
         assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "7", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
 
-        detail.findViewById(R.id.tv_follows).performClick();
+        tap(screen, detail.getString(R.string.details_follow1));
         FollowActivity history = Robolectric.buildActivity(FollowActivity.class, started(detail)).setup().get();
         ListView entries = history.findViewById(R.id.listviews);
         waitFor("the history", () -> entries.getAdapter() != null && entries.getAdapter().getCount() == 2);
@@ -88,11 +101,11 @@ public class OrderDetailTest {
         DetailsOrderActivity detail = open(orderid);
         View screen = detail.getWindow().getDecorView();
         waitFor("the order", () -> "待接单".equals(text(screen, R.id.details_order_state)));
-        detail.findViewById(R.id.tv_details_return).performClick();
+        tap(screen, detail.getString(R.string.details_return));
         View returnMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 
         // no reason chosen: the screen refuses, nothing is sent
-        returnMenu.findViewById(R.id.order_lx_ok).performClick();
+        tap(returnMenu, detail.getString(android.R.string.ok));
         assertEquals(detail.getString(R.string.order_td_no), ShadowToast.getTextOfLatestToast());
         assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
 
@@ -103,7 +116,7 @@ public class OrderDetailTest {
         View row = rows.getView(0, null, reasons);
         row.findViewById(R.id.tv_gj_item).performClick();
         waitFor("the reason chosen", () -> "用户不在家".equals(text(returnMenu, R.id.tv_order_choosetd)));
-        returnMenu.findViewById(R.id.order_lx_ok).performClick();
+        tap(returnMenu, detail.getString(android.R.string.ok));
         waitFor("the screen closed", detail::isFinishing);
 
         assertEquals(0, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
