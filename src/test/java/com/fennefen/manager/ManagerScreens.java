@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennefen.manager.ui.activity.LoginPageActivity;
@@ -59,6 +60,48 @@ public final class ManagerScreens {
         until(() -> text.equals(view.getText().toString()), text + ", not " + view.getText());
     }
 
+    /**
+     * Taps the shown view under ROOT that reads WORDS, as a user finds an action by what it says: a
+     * scrolling screen swiped until it is in view, it must have area on the screen, and the finger
+     * lands on it or on the group around it that takes clicks (a list's row: the list's item click).
+     */
+    public static void tap(View root, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = reading(root, words);
+        if (found == null) {
+            fail("no shown view reading " + words);
+        }
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!found.getGlobalVisibleRect(new Rect())) {
+            fail(words + " has no area on the screen");
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            if (found.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    /** The shown text view under V that reads WORDS; null if none. */
+    private static View reading(View v, String words) {
+        if (v instanceof TextView && v.isShown() && words.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = reading(((ViewGroup) v).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The first view of type TYPE under ROOT. */
     public static <T extends View> T firstOf(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -86,17 +129,8 @@ public final class ManagerScreens {
 
     /** On the home tab of MAIN: taps the grid item TITLE and returns the screen it starts. */
     public static Intent fromGrid(MainTabActivity main, String title) throws InterruptedException {
-        GridView grid = main.findViewById(R.id.gas_home_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            TextView itemTitle = item.findViewById(R.id.home_gas_item_title);
-            if (itemTitle != null && title.contentEquals(itemTitle.getText())) {
-                grid.performItemClick(item, i, i);
-                return nextScreen(main);
-            }
-        }
-        fail("no grid item " + title);
-        return null;
+        tap(main.findViewById(R.id.gas_home_grid_view), title);
+        return nextScreen(main);
     }
 
     /** The main tabs on the home tab, as fromHomeGrid's staff member sees them. */

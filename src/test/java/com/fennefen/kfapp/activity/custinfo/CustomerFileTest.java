@@ -1,7 +1,7 @@
 package com.fennefen.kfapp.activity.custinfo;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.fennefen.kfapp.activity.readmeter;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

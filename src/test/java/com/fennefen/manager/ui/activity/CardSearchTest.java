@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity;
 import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
 import static com.fennefen.manager.ScreenRecorder.standIn;
@@ -86,7 +87,7 @@ public class CardSearchTest {
         Intent next = search("点火", "13600050012");
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
         assertEquals("已点火待开卡", ((TextView) result.findViewById(R.id.search_status)).getText().toString());
-        result.findViewById(R.id.btn_open_fire).performClick();
+        tap(result.getWindow().getDecorView(), result.getString(R.string.mu_btn_btn_open_fire));
         shownWith(R.id.card_iot_open).findViewById(R.id.card_iot_open).performClick();
         Dialog imei = shownWith(R.id.open_imei_edit);
         ((EditText) imei.findViewById(R.id.open_imei_edit)).setText("8613600050012001");

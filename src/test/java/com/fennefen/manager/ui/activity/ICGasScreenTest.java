@@ -1,7 +1,7 @@
 package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;

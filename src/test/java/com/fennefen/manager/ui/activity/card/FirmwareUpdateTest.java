@@ -1,6 +1,6 @@
 package com.fennefen.manager.ui.activity.card;
 
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;

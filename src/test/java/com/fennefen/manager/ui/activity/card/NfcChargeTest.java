@@ -3,7 +3,7 @@ package com.fennefen.manager.ui.activity.card;
 import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.fennefen.manager.ui.activity.order;
 
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -54,7 +54,7 @@ public class WorkOrderScreensTest {
         row.setPaperId(paperId);
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, new Intent().putExtra("itemBean", row)).setup().get();
         untilShown(task, R.id.cust_name_tv, custName);
-        task.findViewById(R.id.dispose_order_btn).performClick();
+        tap(task.getWindow().getDecorView(), task.getString(R.string.mu_btn_dispose_order_btn));
         DisposeOrderActivity dispose = Robolectric.buildActivity(DisposeOrderActivity.class, nextScreen(task)).setup().get();
         untilShown(dispose, R.id.receiveble_money, "¥0");
 

@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.order;
 import static com.fennefen.manager.ManagerScreens.firstOf;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
@@ -87,7 +88,7 @@ public class WorkOrderTest {
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum)).setup().get();
         untilShown(task, R.id.cust_name_tv, "冯涛");
 
-        task.findViewById(R.id.add_remark_btn).performClick();
+        tap(task.getWindow().getDecorView(), task.getString(R.string.mu_btn_add_remark_btn));
         AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
         firstOf(remark.getWindow().getDecorView(), EditText.class).setText("明早上门");
         remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,7 +1,7 @@
 package com.fennefen.manager.ui.activity.staff;
 
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
-import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
