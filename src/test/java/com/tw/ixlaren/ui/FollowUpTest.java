@@ -3,6 +3,7 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +44,14 @@ public class FollowUpTest {
         TextView door = detail.findViewById(R.id.tv_details_order);
         waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
         assertEquals(detail.getString(R.string.queren_sm), door.getText().toString());
-        door.performClick();
-        popup().findViewById(R.id.order_affirm_ok).performClick();
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.queren_sm));
+        tap(popup(), detail.getString(android.R.string.ok));
         waitFor("at the door", () -> door.getVisibility() == View.GONE);
 
-        detail.findViewById(R.id.tv_details_follow).performClick();
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_follow));
         View follow = popup();
         // neither a state nor words: refused on the screen
-        follow.findViewById(R.id.order_gj_ok).performClick();
+        tap(follow, detail.getString(android.R.string.ok));
         assertEquals(detail.getString(R.string.order_gj_msg), ShadowToast.getTextOfLatestToast());
         TextView chosen = follow.findViewById(R.id.tv_order_choose);
         chosen.performClick();
@@ -58,7 +59,7 @@ public class FollowUpTest {
         waitFor("the company's follow-up states", () -> states.getAdapter().getCount() == 1);
         states.getAdapter().getView(0, null, states).findViewById(R.id.tv_gj_item).performClick();
         waitFor("the state chosen", () -> "已联系用户".equals(chosen.getText().toString()));
-        follow.findViewById(R.id.order_gj_ok).performClick();
+        tap(follow, detail.getString(android.R.string.ok));
         waitFor("followed up", () -> detail.getString(R.string.order_gj_cz).equals(ShadowToast.getTextOfLatestToast()));
 
         List<?> history = (List<?>) call("/newapp/order/getorderoperation.jhtml", "orderid", orderid).get("date");

@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,8 @@ public class ManyFaultCompletionTest {
         DetailsOrderActivity detail = RatingTest.open(orderid);
         TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("the order", () -> "待预约".equals(state.getText().toString()));
-        detail.findViewById(R.id.tv_details_order_ok).performClick();
+        // 完工 is also the completion time's placeholder: the user taps the one among the actions
+        tap((View) detail.findViewById(R.id.tv_details_order_ok).getParent(), detail.getString(R.string.details_order_ok));
         Intent report = started(detail);
         assertEquals(MyOrderOkActivity2.class.getName(), report.getComponent().getClassName());
         MyOrderOkActivity2 form = Robolectric.buildActivity(MyOrderOkActivity2.class, report).setup().get();

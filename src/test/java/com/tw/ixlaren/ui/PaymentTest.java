@@ -77,7 +77,7 @@ public class PaymentTest {
         ((TextView) cash.findViewById(R.id.et_amount)).setText("40");
         cash.findViewById(R.id.tv_cash_ok).performClick();
         waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("收款金额与应付金额不符"));
-        detail.findViewById(R.id.tv_cash_pay).performClick();
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_cash_pay));
         cash = ShadowDialog.getLatestDialog();
         ((TextView) cash.findViewById(R.id.et_amount)).setText("45");
         tap(cash.getWindow().getDecorView(), detail.getString(android.R.string.ok));

@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,11 +74,11 @@ public class SiteEngineersTest {
                 new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
         View screen = detail.getWindow().getDecorView();
         waitFor("the order", () -> "待接单".equals(((TextView) screen.findViewById(R.id.details_order_state)).getText().toString()));
-        detail.findViewById(R.id.tv_details_order).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.order_affirm_ok).performClick();
+        tap(screen, detail.getString(R.string.confirm_order));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), detail.getString(android.R.string.ok));
         waitFor("accepted", () -> "待预约".equals(((TextView) screen.findViewById(R.id.details_order_state)).getText().toString()));
 
-        detail.findViewById(R.id.tv_change_master).performClick();
+        tap(screen, detail.getString(R.string.details_change_master));
         Intent pick = started(detail);
         ServiceEngineer picker = Robolectric.buildActivity(ServiceEngineer.class, pick).setup().get();
         ListView choices = picker.findViewById(R.id.lv_order_master_item);
