@@ -186,32 +186,6 @@ public final class ManagerScreens {
         ManagerApp.initApplication(RuntimeEnvironment.getApplication());
     }
 
-    /** Taps the view reading WORDS that is shown with area on the screen (or the clickable group around it, as a touch on the words does). */
-    public static void tap(View root, String words) {
-        View found = shownWithArea(root, words);
-        if (found == null) {
-            fail("no shown view reading " + words);
-        }
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View shownWithArea(View view, String words) {
-        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
-                && words.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownWithArea(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The dialog of type TYPE on the screen, or null. */
     public static <T extends Dialog> T shownDialog(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
