@@ -45,6 +45,8 @@ public class MallTargetsHost implements StandInHost {
 
     private static final Map<String, JSONArray> settings = new HashMap<>();
     private static final List<JSONObject> promotions = new ArrayList<>();
+    /** The store's items of targets handed out, {quotaId, settingId}; an item's id is its place here plus one. */
+    private static final List<long[]> itemIds = new ArrayList<>();
 
     @Override
     public String[] hosts() {
@@ -151,9 +153,11 @@ public class MallTargetsHost implements StandInHost {
                 break;
             }
             case "/sales/reAssignObjective.json": {
-                // the store's item of a target is quotaId * 1000 + its setting's id
+                // the store's item of a target, by the id handed out for it
                 long itemId = Long.parseLong(in.get("quotaItemId"));
-                JSONObject quota = quota(storeCode, String.valueOf(itemId / 1000));
+                long[] handed = itemId > 0 && itemId <= itemIds.size() ? itemIds.get((int) itemId - 1) : new long[] {0, 0};
+                long settingId = handed[1];
+                JSONObject quota = quota(storeCode, String.valueOf(handed[0]));
                 JSONArray shares = JSONArray.parseArray(in.get("quotaSales"));
                 if (quota == null || shares == null) {
                     MallViewsHost.fail(exchange, "指标不存在");
@@ -161,7 +165,7 @@ public class MallTargetsHost implements StandInHost {
                 }
                 for (Object each : quota.getJSONArray("items")) {
                     JSONObject item = (JSONObject) each;
-                    if (item.getLongValue("quotaSettingId") == itemId % 1000 && !onStaff(storeCode, item.getString("salesMobile"))) {
+                    if (item.getLongValue("quotaSettingId") == settingId && !onStaff(storeCode, item.getString("salesMobile"))) {
                         item.put("objective", Math.min(item.getDoubleValue("objective"), item.getDoubleValue("complete")));
                     }
                 }
@@ -170,7 +174,7 @@ public class MallTargetsHost implements StandInHost {
                     JSONObject item = null;
                     for (Object each : quota.getJSONArray("items")) {
                         JSONObject kept = (JSONObject) each;
-                        if (sales != null && kept.getLongValue("quotaSettingId") == itemId % 1000
+                        if (sales != null && kept.getLongValue("quotaSettingId") == settingId
                                 && kept.getString("salesMobile").equals(sales.getString("mobile"))) {
                             item = kept;
                         }
@@ -178,7 +182,7 @@ public class MallTargetsHost implements StandInHost {
                     if (sales != null && item == null) {
                         item = new JSONObject(true);
                         item.put("salesMobile", sales.getString("mobile"));
-                        item.put("quotaSettingId", itemId % 1000);
+                        item.put("quotaSettingId", settingId);
                         item.put("objective", 0);
                         item.put("complete", 0);
                         quota.getJSONArray("items").add(item);
@@ -266,7 +270,7 @@ public class MallTargetsHost implements StandInHost {
                         JSONObject total = totals.get(settingId);
                         if (total == null) {
                             total = itemVo(quota, settingId, 0, 0);
-                            total.put("id", quota.getLongValue("id") * 1000 + settingId);
+                            total.put("id", itemId(quota.getLongValue("id"), settingId));
                             total.put("surplus", 0);
                             totals.put(settingId, total);
                         }
@@ -293,6 +297,17 @@ public class MallTargetsHost implements StandInHost {
             }
         }
         answer(exchange, result);
+    }
+
+    /** The id handed out for a target's item of a setting, the same each time it is asked for. */
+    private static long itemId(long quotaId, long settingId) {
+        for (int i = 0; i < itemIds.size(); i++) {
+            if (itemIds.get(i)[0] == quotaId && itemIds.get(i)[1] == settingId) {
+                return i + 1;
+            }
+        }
+        itemIds.add(new long[] {quotaId, settingId});
+        return itemIds.size();
     }
 
     /** The target of the store with the id, or null. */
@@ -379,7 +394,7 @@ public class MallTargetsHost implements StandInHost {
                         }
                     }
                     JSONObject vo = new JSONObject(true);
-                    vo.put("id", quota.getLongValue("id") * 1000 + setting.getLongValue("id"));
+                    vo.put("id", itemId(quota.getLongValue("id"), setting.getLongValue("id")));
                     vo.put("quotaId", quota.getLongValue("id"));
                     vo.put("quotaSettingId", setting.getLongValue("id"));
                     vo.put("complete", complete);

@@ -141,16 +141,16 @@ public class ManagerWorkTest {
         }));
     }
 
-    /** The share a salesperson who left the store did not reach is split anew among the staff from the target board. */
+    /** The share a salesperson who left the store did not reach is split anew among the staff from the target board (a setting id past 999). */
     @Test
     public void theStoreManagerReassignsTheShareOfAStaffMemberWhoLeft() throws Exception {
-        String setting = "[{\"id\":42,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
+        String setting = "[{\"id\":1042,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\",\"unit\":\"台\",\"scale\":0,\"type\":1}]";
         MallSession.storeManager("K4RA01", "13600130021", "K4RA店长", setting);
         long now = System.currentTimeMillis();
         MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "K4RA01", "quotaName", "K4RA本月",
                 "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
-                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13600130021\",\"quotaSettingId\":42,\"objective\":4,"
-                        + "\"complete\":0},{\"salesMobile\":\"13600130029\",\"quotaSettingId\":42,\"objective\":6,\"complete\":2}]"));
+                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13600130021\",\"quotaSettingId\":1042,\"objective\":4,"
+                        + "\"complete\":0},{\"salesMobile\":\"13600130029\",\"quotaSettingId\":1042,\"objective\":6,\"complete\":2}]"));
         final SaleMainTabActivity main = MembersTest.salesDesk("13600130021");
         final View[] redistribute = new View[1];
         assertTrue(runUntil(() -> {
