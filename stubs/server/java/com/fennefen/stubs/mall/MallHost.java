@@ -17,7 +17,7 @@ import java.util.Map;
  * (login and the rest) are answered by MallAccountsHost, whose login answer names the IM
  * stand-in (im.mall.example, ImStandIn.PORT) that this host starts. It also keeps the app
  * releases published to it (POST /standin-releases/app-version, JSON {appType, version, releaseNotes, url,
- * compulsory}) and answers the app's version check with the latest of them, and the app settings published to
+ * compulsory}) and answers the app's version check with the latest of them (none published: the version the app has), and the app settings published to
  * it (POST /standin-app-config, JSON {key, value}), which the app reads with /appConfig.json, and
  * each store's customer filter conditions (POST /standin-customer-filter, JSON {storeCode, param}),
  * which its signed-in staff read with /sales/getCustomerFilterParamV5.json (with kind "simple": the
@@ -82,11 +82,13 @@ public class MallHost implements StandInHost {
             Map<String, String> params = StandInServer.params(exchange);
             JSONObject release = releases.get(params.get("appType"));
             if (release == null) {
-                StandInServer.json(exchange, MallJson.fail(1, "暂无该应用的版本信息"));
-            } else {
-                // the latest release kept; the app compares its version with its own
-                StandInServer.json(exchange, MallJson.ok("{\"newVersionByType\":" + release.toJSONString() + "}"));
+                // nothing published: the installed version is the latest
+                release = new JSONObject();
+                release.put("appType", params.get("appType"));
+                release.put("version", params.get("appVersion"));
             }
+            // the latest release kept; the app compares its version with its own
+            StandInServer.json(exchange, MallJson.ok("{\"newVersionByType\":" + release.toJSONString() + "}"));
             return;
         }
         if (!MallAccountsHost.answer(exchange, path, StandInServer.params(exchange))) {

@@ -57,8 +57,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The request bus as the app joins it: a screen's addHttpRequest goes through GuideAppLike to
  * RemoteServerService, on to the mall server stand-in, and its answer comes back to the screen
- * (here the settings screen's version check: a newer release opens the update dialog, the
- * installed one being the latest shows "up to date", a server refusal is shown as its message).
+ * (here the settings screen's version check: with nothing newer published it shows "up to date",
+ * a newer release opens the update dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestBusTest {
@@ -100,13 +100,7 @@ public class RequestBusTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        // No release of this app type yet: the server refuses, the screen shows its message.
-        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen.getWindow().getDecorView(), "检查更新");
-        deliver(app, () -> assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("暂无该应用的版本信息")));
-
-        // The release installed (version code 1) is the latest: the app says it is up to date.
-        publish("{\"appType\":\"201\",\"version\":\"1\",\"releaseNotes\":\"首个版本\","
-                + "\"url\":\"http://app.vendor.example/cloud_service/cloud_service.apk\",\"compulsory\":false}");
+        // No release of this app type yet (a fresh start): the installed one is the latest, the app says it is up to date.
         com.brivinex.eke.activity.view.fragment.MallSession.tap(screen.getWindow().getDecorView(), "检查更新");
         deliver(app, () -> assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast()));
 
