@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,14 +50,52 @@ public class NewOrderTest {
 
     @Test
     public void aSalespersonOrdersGoodsForACustomerAndTheOrderIsListed() throws Exception {
-        JSONObject store = storeWithStaff("S4CB11", "13600100011", "S4CB导购", "2");
-        GoodsScreensTest.signIn("13600100011");
+        OrdersActivity confirm = confirmForMember("S4CB11", "13600100011", "13600100012");
+
+        // picked up in the store, submitted: the payment screen gets the order, kept on the server at its price
+        View screen = confirm.getWindow().getDecorView();
+        tap(screen, "配送方式");
+        runUntil(() -> onScreen(screen, "自提") != null);
+        tap(screen, "自提");
+        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        Intent pay = nextScreen(confirm);
+        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1299.0, pay.getDoubleExtra("order_payment", 0), 0.001);
+        long orderId = pay.getLongExtra("order_id_key", 0);
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", orderId).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals(1299.0, order.getDoubleValue("payment"), 0.001);
+        assertEquals(2, order.getIntValue("deliveryType"));
+
+        // the order search lists it by its code
+        final OrdersActivity search = Robolectric.buildActivity(OrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrdersActivity.class).putExtra("name", OrderSearchFragment.class.getSimpleName())).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", orderId));
+        search.findViewById(R.id.search_image_view).performClick();
+        final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
+            }
+        }));
+    }
+
+    /**
+     * A salesperson of the store (STORECODE, MOBILE) puts a gas cooker of 1299 from its goods detail
+     * into the cart and orders it; on the order confirmation (ConfirmOrderFragment) they choose their
+     * member of the phone CUSTOMER, and the order is priced: the rest of it shows below the goods,
+     * the submit button with the price.
+     */
+    static OrdersActivity confirmForMember(String storeCode, String mobile, String customer) throws Exception {
+        JSONObject store = storeWithStaff(storeCode, mobile, storeCode + "导购", "2");
+        GoodsScreensTest.signIn(mobile);
         long stockId = MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
-                "productName", "S4CB燃气灶", "productPicUrl", "", "shapeCode", "6904101",
+                "productName", storeCode + "燃气灶", "productPicUrl", "", "shapeCode", "69" + customer,
                 "skus", JSONArray.parseArray("[{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,\"count\":5}]"))
                 .getJSONObject("stock").getLongValue("id");
-        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CB顾客", "realName", "S4CB顾客",
-                "phone", "13600100012", "salesMobile", "13600100011");
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", storeCode + "顾客", "realName", storeCode + "顾客",
+                "phone", customer, "salesMobile", mobile);
 
         final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName()).putExtra("stockId", stockId)).setup().get();
@@ -61,7 +103,7 @@ public class NewOrderTest {
             @Override
             public Boolean call() {
                 TextView name = detail.findViewById(R.id.goods_name_text_view);
-                return name != null && "S4CB燃气灶".equals(name.getText().toString());
+                return name != null && (storeCode + "燃气灶").equals(name.getText().toString());
             }
         }));
         // into the cart: the SKU dialog has the first SKU in stock chosen
@@ -81,7 +123,9 @@ public class NewOrderTest {
                 .setup().get();
 
         // the customer, from the salesperson's members
-        confirm.findViewById(R.id.customer_linear_layout).performClick();
+        final View screen = confirm.getWindow().getDecorView();
+        runUntil(() -> onScreen(screen, "选择客户") != null);
+        tap(screen, "选择客户");
         Intent pick = shadowOf(confirm).getNextStartedActivity();
         ConfirmOrderSelectCustomerActivity picker = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, pick).setup().get();
         final ListView list = ((RefreshNestedListViewLayout) picker.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
@@ -94,29 +138,37 @@ public class NewOrderTest {
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("S4CB顾客", ((TextView) confirm.findViewById(R.id.custom_name_text_view)).getText().toString());
+        assertTrue(runUntil(() -> onScreen(screen, storeCode + "顾客") != null));
 
-        // picked up in the store, submitted: the payment screen gets the order and its price
-        confirm.findViewById(R.id.shipping_method_ll).performClick();
-        confirm.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
-        confirm.findViewById(R.id.submit_order_button).performClick();
-        Intent pay = nextScreen(confirm);
-        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(1299.0, pay.getDoubleExtra("order_payment", 0), 0.001);
-        long orderId = pay.getLongExtra("order_id_key", 0);
+        // priced: the payment way and the rest show below the goods (a scroll away)
+        ListView goods = confirm.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(() -> scrolledTo(goods, confirm.getString(R.string.payment_type_choice_hint))));
+        assertNotNull(onScreen(screen, confirm.getString(R.string.submit_order, "1299.00")));
+        return confirm;
+    }
 
-        // the order search lists it by its code
-        final OrdersActivity search = Robolectric.buildActivity(OrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OrdersActivity.class).putExtra("name", OrderSearchFragment.class.getSimpleName())).setup().get();
-        ((EditText) search.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", orderId));
-        search.findViewById(R.id.search_image_view).performClick();
-        final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
+    /** Scrolls the list a finger's swipe towards its end, unless a view reading the words is on the screen; whether one is. */
+    static boolean scrolledTo(ListView list, String words) {
+        if (onScreen(list, words) != null) {
+            return true;
+        }
+        list.scrollListBy(80);
+        return false;
+    }
+
+    /** The view under ROOT reading the words that is shown with area on the screen, or null. */
+    static View onScreen(View root, String words) {
+        if (root instanceof TextView && words.equals(((TextView) root).getText().toString()) && root.isShown()
+                && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) root).getChildAt(i), words);
+            if (found != null) {
+                return found;
             }
-        }));
+        }
+        return null;
     }
 
     /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen, the order made and paid for. */
