@@ -22,7 +22,9 @@ import java.util.Set;
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
  * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; a bank card
  * payment is paid by its acquirer's notice, POST /standin/pay {payOrderNo}, with the pay type its
- * unified payment was started for. It serves these paths beside shop-backend.example's other stand-in.
+ * unified payment was started for. It keeps each customer's addresses (insertCustomerAddress.json,
+ * getCustomerAddressList.json), and an order delivered to one carries it. It serves these paths beside
+ * shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -34,12 +36,16 @@ public class ShopOrdersHost implements StandInHost {
             "getCouponByBarCode.json", "rechargeBalanceByCash.json", "valueCardScanPay.json", "expressOrder.json",
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
-            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json"));
+            "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json",
+            "getCustomerAddressList.json", "insertCustomerAddress.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** Each customer's addresses (CustomerAddress: id, customerId, personName, mobile, country, province(Id), city(Id), district(Id), detail, defaultAddr). */
+    private static final List<JSONObject> addresses = new ArrayList<>();
 
     /** The coupons a salesperson has to give away (SalesCouponVo: salesCouponId, salesId, amount, coupon). */
     private static final List<JSONObject> salesCoupons = new ArrayList<>();
@@ -189,6 +195,16 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
                 customerOrder.put("gmtCreate", System.currentTimeMillis());
                 customerOrder.put("customerCouponId", in.get("customerCouponId"));
+                for (JSONObject address : addresses) {
+                    // the customer's address it is delivered to
+                    if (address.getString("id").equals(in.get("customerAddressId"))) {
+                        customerOrder.put("customerAddressId", address.getString("id"));
+                        customerOrder.put("receivePersonName", address.getString("personName"));
+                        customerOrder.put("receiveMobile", address.getString("mobile"));
+                        customerOrder.put("receiveAddress", address.getString("province") + address.getString("city")
+                                + address.getString("district") + address.getString("detail"));
+                    }
+                }
                 created.put("customerOrder", customerOrder);
                 JSONArray items = JSONArray.parseArray(in.get("shoppingListJson"));
                 // an order of no goods (a write-off of the amount typed in) has no item list
@@ -200,6 +216,39 @@ public class ShopOrdersHost implements StandInHost {
                 orders.add(created);
                 JSONObject answer = new JSONObject();
                 answer.put("orderId", customerOrder.getLong("id"));
+                result = answer;
+                break;
+            }
+            case "/sales/getCustomerAddressList.json": {
+                // the customer's addresses, newest first, the default ahead of the others
+                JSONArray list = new JSONArray();
+                int defaults = 0;
+                for (int i = addresses.size() - 1; i >= 0; i--) {
+                    JSONObject address = addresses.get(i);
+                    if (address.getString("customerId").equals(in.get("customerId"))) {
+                        list.add(address.getIntValue("defaultAddr") == 1 ? defaults++ : list.size(), address);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("addressList", list);
+                result = answer;
+                break;
+            }
+            case "/sales/insertCustomerAddress.json": {
+                JSONObject address = new JSONObject(true);
+                address.put("id", (long) addresses.size() + 1);
+                for (String key : new String[] {"customerId", "personName", "mobile", "country", "province", "provinceId",
+                        "city", "cityId", "district", "districtId", "detail", "defaultAddr"}) {
+                    address.put(key, in.get(key));
+                }
+                for (JSONObject each : addresses) {
+                    if ("1".equals(in.get("defaultAddr")) && each.getString("customerId").equals(in.get("customerId"))) {
+                        each.put("defaultAddr", "0");
+                    }
+                }
+                addresses.add(address);
+                JSONObject answer = new JSONObject(true);
+                answer.put("address", address);
                 result = answer;
                 break;
             }

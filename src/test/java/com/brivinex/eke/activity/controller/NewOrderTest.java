@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Rect;
@@ -79,6 +81,31 @@ public class NewOrderTest {
                 return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
             }
         }));
+    }
+
+    /** A delivery order (物流配送, the default) to a new address, its phone, region and street filled in: kept with that address. */
+    @Test
+    public void aDeliveryOrderIsKeptWithItsNewAddress() throws Exception {
+        OrdersActivity confirm = confirmForMember("S4CB15", "13600100015", "13600100016");
+        View screen = confirm.getWindow().getDecorView();
+        ListView goods = confirm.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(() -> scrolledTo(goods, "收货地址")));
+        ((EditText) confirm.findViewById(R.id.customer_phone_et)).setText("13600100017");
+        ((EditText) confirm.findViewById(R.id.ed_gas_detail_address)).setText("S4CB路15号");
+        tap(screen, "收货地址");
+        AlertDialog region = (AlertDialog) ShadowDialog.getLatestDialog();
+        region.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView picked = confirm.findViewById(R.id.province_address_tv);
+        assertTrue(runUntil(() -> picked.getText().length() > 0 && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        Intent pay = nextScreen(confirm);
+        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", pay.getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals(1, order.getIntValue("deliveryType"));
+        assertEquals("13600100017", order.getString("receiveMobile"));
+        assertEquals(picked.getText().toString().replace(" ", "") + "S4CB路15号", order.getString("receiveAddress"));
     }
 
     /**
