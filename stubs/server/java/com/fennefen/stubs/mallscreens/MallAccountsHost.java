@@ -31,7 +31,9 @@ import java.util.UUID;
  * app's LoginBean/SalesBean JSON) from them, with the workbench menus of the role (androidClass
  * names a screen under com.brivinex.eke.activity.controller).
  * Stores and staff come in as the mall's back office would add them:
- * POST /standin/store {name, code, bossMobile} and POST /standin/staff {mobile, password, name,
+ * POST /standin/store {name, code, bossMobile, payStatus (optional: the store's pay switches, each
+ * of wechatStatus, alipayStatus, balanceStatus, TLSKPay 0 on, else off), answered in the login as
+ * payStatus} and POST /standin/staff {mobile, password, name,
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
  * comma separated), position (optional; 5: the shop manager), stores (optional: a salesperson's
  * stores, comma separated, the first the storeCode; the login lists them and switchingStores.json
@@ -129,6 +131,8 @@ public class MallAccountsHost implements StandInHost {
                 store.put("name", in.get("name"));
                 store.put("storeCode", in.get("code"));
                 store.put("bossMobile", in.get("bossMobile"));
+                // the store's pay switches (0 on), as its payment settings were made
+                store.put("payStatus", JSONObject.parseObject(in.getOrDefault("payStatus", "{}")));
                 stores.add(store);
                 result = store;
                 break;
@@ -317,6 +321,12 @@ public class MallAccountsHost implements StandInHost {
             storeSales.put("disable", 0);
             storeSales.put("position", person.getIntValue("position"));
             bean.put("storeSales", storeSales);
+            JSONObject payStatus = new JSONObject(true);
+            for (String way : new String[] {"wechatStatus", "alipayStatus", "balanceStatus", "TLSKPay"}) {
+                Integer on = store.getJSONObject("payStatus").getInteger(way);
+                payStatus.put(way, on == null ? 1 : on);
+            }
+            bean.put("payStatus", payStatus);
             if (person.containsKey("stores")) {
                 bean.put("storeList", storeList(person));
             }

@@ -64,13 +64,14 @@ public final class MallSession {
                 .getJSONObject("store").getLongValue("id");
     }
 
-    /** A store and a member of its staff (roles "2" sales, "1" boss), as the back office adds them. */
-    public static JSONObject storeWithStaff(String code, String mobile, String name, String roles) throws Exception {
-        JSONObject store = standIn("mall.example", "/standin/store", "name", "门店" + code, "code", code,
-                "bossMobile", mobile);
+    /** A store (with the STORE settings given, keys and values) and a member of its staff (roles "2" sales, "1" boss), as the back office adds them. */
+    public static JSONObject storeWithStaff(String code, String mobile, String name, String roles, Object... store) throws Exception {
+        Object[] fields = java.util.Arrays.copyOf(new Object[] {"name", "门店" + code, "code", code, "bossMobile", mobile}, 6 + store.length);
+        System.arraycopy(store, 0, fields, 6, store.length);
+        JSONObject added = standIn("mall.example", "/standin/store", fields);
         standIn("mall.example", "/standin/staff", "mobile", mobile, "password", "pw" + mobile, "name", name,
                 "realName", name, "roles", roles, "storeCode", code);
-        return store;
+        return added;
     }
 
     /** A store whose manager (position 5, a salesperson too) is the staff member MOBILE, and the store's target settings (JSON list). */

@@ -55,11 +55,7 @@ public class NewOrderTest {
         OrdersActivity confirm = confirmForMember("S4CB11", "13600100011", "13600100012");
 
         // picked up in the store, submitted: the payment screen gets the order, kept on the server at its price
-        View screen = confirm.getWindow().getDecorView();
-        tap(screen, "配送方式");
-        runUntil(() -> onScreen(screen, "自提") != null);
-        tap(screen, "自提");
-        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        pickedUpAndSubmitted(confirm);
         Intent pay = nextScreen(confirm);
         assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1299.0, pay.getDoubleExtra("order_payment", 0), 0.001);
@@ -111,11 +107,11 @@ public class NewOrderTest {
     /**
      * A salesperson of the store (STORECODE, MOBILE) puts a gas cooker of 1299 from its goods detail
      * into the cart and orders it; on the order confirmation (ConfirmOrderFragment) they choose their
-     * member of the phone CUSTOMER, and the order is priced: the rest of it shows below the goods,
+     * member of the phone CUSTOMER (the store's SETTINGS, keys and values, as the back office made them), and the order is priced: the rest of it shows below the goods,
      * the submit button with the price.
      */
-    static OrdersActivity confirmForMember(String storeCode, String mobile, String customer) throws Exception {
-        JSONObject store = storeWithStaff(storeCode, mobile, storeCode + "导购", "2");
+    static OrdersActivity confirmForMember(String storeCode, String mobile, String customer, Object... settings) throws Exception {
+        JSONObject store = storeWithStaff(storeCode, mobile, storeCode + "导购", "2", settings);
         GoodsScreensTest.signIn(mobile);
         long stockId = MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
                 "productName", storeCode + "燃气灶", "productPicUrl", "", "shapeCode", "69" + customer,
@@ -172,6 +168,15 @@ public class NewOrderTest {
         assertTrue(runUntil(() -> scrolledTo(goods, confirm.getString(R.string.payment_type_choice_hint))));
         assertNotNull(onScreen(screen, confirm.getString(R.string.submit_order, "1299.00")));
         return confirm;
+    }
+
+    /** On the order confirmation: 配送方式, 自提 chosen, then the order of 1299 submitted. */
+    static void pickedUpAndSubmitted(OrdersActivity confirm) throws Exception {
+        View screen = confirm.getWindow().getDecorView();
+        tap(screen, "配送方式");
+        runUntil(() -> onScreen(screen, "自提") != null);
+        tap(screen, "自提");
+        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
     }
 
     /** Scrolls the list a finger's swipe towards its end, unless a view reading the words is on the screen; whether one is. */

@@ -6,6 +6,7 @@ import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,10 +108,35 @@ public class PaymentTest {
         assertTrue(payment.isFinishing());
     }
 
+    /**
+     * A store with WeChat Pay on (its pay switches): the order confirmation offers it first, the
+     * payment screen it opens offers it beside cash; the customer pays by the WeChat QR code, and
+     * the refresh opens the order.
+     */
     @Test
     public void theCustomerPaysByWechatQrAndTheRefreshOpensTheOrder() throws Exception {
-        long orderId = unpaidOrder("S0211", "13600020011");
-        WechatPaymentActivity payment = payScreen(orderId, 2);
+        OrdersActivity confirm = NewOrderTest.confirmForMember("S0211", "13600020011", "13600020091",
+                "payStatus", JSONObject.parseObject("{\"wechatStatus\":0}"));
+        View screen = confirm.getWindow().getDecorView();
+        assertNotNull(NewOrderTest.onScreen(screen, confirm.getString(R.string.wechat_payment)));
+        NewOrderTest.pickedUpAndSubmitted(confirm);
+        Intent toPay = nextScreen(confirm);
+        assertEquals(2, toPay.getIntExtra("order_payment_type", 0));
+        long orderId = toPay.getLongExtra("order_id_key", 0);
+        WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, toPay).setup().get();
+        View paying = payment.getWindow().getDecorView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(paying, payment.getString(R.string.wechat_payment) + payment.getString(R.string.change_payment));
+        MaterialDialog ways = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getListView() != null) {
+                ways = (MaterialDialog) shown;
+            }
+        }
+        assertEquals(2, ways.getListView().getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(ways.getWindow().getDecorView(), payment.getString(R.string.confirm));
+
         final ImageView qr = payment.findViewById(R.id.wechat_rqcode_image_view);
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
@@ -119,7 +145,7 @@ public class PaymentTest {
             }
         }));
         // Not paid yet: the refresh keeps the screen open.
-        payment.findViewById(R.id.right_text_view).performClick();
+        tap(paying, payment.getString(R.string.refresh_payment_result));
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,8 +155,9 @@ public class PaymentTest {
         assertFalse(payment.isFinishing());
 
         MallSession.standIn("shop-backend.example", "/standin/pay", "orderId", orderId);
-        payment.findViewById(R.id.right_text_view).performClick();
+        tap(paying, payment.getString(R.string.refresh_payment_result));
         assertOpensTheOrder(payment, orderId);
+        assertEquals(106, order(orderId).getIntValue("payType"));
     }
 
     @Test
