@@ -33,7 +33,8 @@ import java.util.UUID;
  * Stores and staff come in as the mall's back office would add them:
  * POST /standin/store {name, code, bossMobile, payStatus (optional: the store's pay switches, each
  * of wechatStatus, alipayStatus, balanceStatus, TLSKPay 0 on, else off), answered in the login as
- * payStatus} and POST /standin/staff {mobile, password, name,
+ * payStatus; supplierWechatConfig (optional: its supplier's WeChat Work settings {schema, agentId,
+ * wechatWorkCorpId}, answered by /sales/getSupplierWechatConfig.json)} and POST /standin/staff {mobile, password, name,
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
  * comma separated), position (optional; 5: the shop manager), stores (optional: a salesperson's
  * stores, comma separated, the first the storeCode; the login lists them and switchingStores.json
@@ -95,7 +96,8 @@ public class MallAccountsHost implements StandInHost {
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
-            "dimission.json", "appLogout.json", "getSalesManagerStoreList.json", "switchingStores.json"));
+            "dimission.json", "appLogout.json", "getSalesManagerStoreList.json", "switchingStores.json",
+            "getSupplierWechatConfig.json"));
 
     @Override
     public String[] hosts() {
@@ -133,6 +135,7 @@ public class MallAccountsHost implements StandInHost {
                 store.put("bossMobile", in.get("bossMobile"));
                 // the store's pay switches (0 on), as its payment settings were made
                 store.put("payStatus", JSONObject.parseObject(in.getOrDefault("payStatus", "{}")));
+                store.put("supplierWechatConfig", JSONObject.parseObject(in.get("supplierWechatConfig")));
                 stores.add(store);
                 result = store;
                 break;
@@ -257,6 +260,18 @@ public class MallAccountsHost implements StandInHost {
                 }
                 account.put("storeCode", to.getString("storeCode"));
                 result = new JSONObject();
+                break;
+            }
+            case "/sales/getSupplierWechatConfig.json": {
+                // the WeChat Work settings of the staff member's store's supplier (none: null)
+                JSONObject store = account == null ? null : storeByCode(account.getString("storeCode"));
+                if (store == null) {
+                    fail(exchange, "登录已失效");
+                    return true;
+                }
+                JSONObject config = new JSONObject(true);
+                config.put("supplierWechatConfig", store.getJSONObject("supplierWechatConfig"));
+                result = config;
                 break;
             }
             case "/appLogout.json":

@@ -41,7 +41,8 @@ import java.util.Map;
  * And a store's shift patterns (/sales/addSalesWorkPattern.json {name, startTime, endTime};
  * /sales/getSalesWorkPattern.json), the staff's daily attendance sign (/salesSign.json {address})
  * and the boss's attendance list of a day (/boss/getSupplierOrStoreSalesSignList.json: each of the
- * store's staff, signed that day or not).
+ * store's staff, signed that day or not), and the staff's figures of a span of days
+ * (/sales/getStoreWorkDayCountList.json: who signed, each online from the sign to that day's end).
  */
 public class MallOrderViewsHost extends MallViewsHost {
 
@@ -52,7 +53,8 @@ public class MallOrderViewsHost extends MallViewsHost {
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
             "/standin/views/phrase", "/getReplayPhrase.json", "/sales/getSalesWorkPattern.json",
-            "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json"};
+            "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json",
+            "/sales/getStoreWorkDayCountList.json"};
 
     public MallOrderViewsHost() {
         super(new String[] {"shop-backend.example"}, PATHS);
@@ -318,6 +320,43 @@ public class MallOrderViewsHost extends MallViewsHost {
             result.put("conntSignSales", signed);
             result.put("countSales", staff.size());
             result.put("searchDate", searchDate);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/sales/getStoreWorkDayCountList.json")) {
+            // the store's staff at work on the days from startDate to endDate (yyyyMMdd, the end left
+            // out): those who signed their attendance, each online from the sign to that day's end (or now)
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            int atWork = 0;
+            long allMinutes = 0;
+            List<JSONObject> staff = MallAccountsHost.staffOfStore(store.getString("storeCode"));
+            for (JSONObject each : staff) {
+                long minutes = -1;
+                for (JSONObject sign : signs) {
+                    String day = sign.getString("day");
+                    if (sign.getLongValue("salesId") == each.getLongValue("id") && day.compareTo(in.get("startDate")) >= 0
+                            && day.compareTo(in.get("endDate")) < 0) {
+                        long dayEnd = java.time.LocalDate.parse(day, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
+                                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                        minutes = Math.max(0, minutes) + (Math.min(System.currentTimeMillis(), dayEnd) - sign.getLongValue("gmtCreate")) / 60000;
+                    }
+                }
+                atWork += minutes >= 0 ? 1 : 0;
+                allMinutes += Math.max(0, minutes);
+                JSONObject row = new JSONObject(true);
+                row.put("avatar", each.getString("headImgUrl"));
+                row.put("salesName", each.getString("name"));
+                row.put("onLine", each.getBooleanValue("signedIn"));
+                row.put("allOnlineMinute", Math.max(0, minutes));
+                list.add(row);
+            }
+            JSONObject log = new JSONObject(true);
+            log.put("salesWorkDayCountVoList", list);
+            log.put("realOnlineCount", atWork);
+            log.put("allOnlineCount", staff.size());
+            log.put("allOnlineMinute", allMinutes);
+            JSONObject result = new JSONObject(true);
+            result.put("storeWorkDayCountLog", log);
             answer(exchange, result);
             return;
         }

@@ -211,18 +211,46 @@ public class MallDesksTest {
         });
     }
 
-    /** The staff management's data button opens the store's attendance figures, drawn in the app's own number font. */
+    /**
+     * The staff management's data button opens the store's attendance figures, drawn in the app's
+     * own number font: today, of the store's two staff the one who signed is at work.
+     */
     @Test
     public void staffDataShowsTheFiguresInTheAppsFont() throws Exception {
         MallSession.addStaff("S4SM09", "13600200009", "S4SM何", "1");
+        MallSession.addStaff("S4SM09", "13600200019", "S4SM许", "2");
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600200019")).getString("token");
+        MallSession.post("https://shop-backend.example//salesSign.json?token=" + token + "&address=" + java.net.URLEncoder.encode("S4SM东路9号", "UTF-8"), null);
         BossMainTabActivity main = mall.enter("13600200009", BossMainTabActivity.class);
         FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class,
                 mall.bossTool(main, "店员管理")).setup().get();
         staff.findViewById(R.id.right_first_image_view).performClick();
-        FragmentActivity figures = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.SalesDataFilterActivity.class,
+        final FragmentActivity figures = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.SalesDataFilterActivity.class,
                 shadowOf(staff).getNextStartedActivity()).setup().get();
-        android.graphics.Typeface font = ((TextView) figures.findViewById(R.id.tv_online_sales_num)).getTypeface();
+        final TextView atWork = figures.findViewById(R.id.tv_online_sales_num);
+        final TextView all = figures.findViewById(R.id.tv_total_sales_num);
+        android.graphics.Typeface font = atWork.getTypeface();
         assertTrue(font != null && font != android.graphics.Typeface.DEFAULT);
+        // yesterday nobody signed; today one of the two did
+        mall.runUntil(() -> "0".equals(atWork.getText().toString()) && "2".equals(all.getText().toString()));
+        MallSession.tap(figures.getWindow().getDecorView(), "今天");
+        mall.runUntil(() -> "1".equals(atWork.getText().toString()) && "2".equals(all.getText().toString())
+                && textShown(figures.findViewById(R.id.refresh_nested_layout), "S4SM许"));
+    }
+
+    /** The mall's start takes the supplier's WeWork settings: a page then goes to WeWork, not refused for want of them. */
+    @Test
+    public void theMallStartTakesTheSuppliersWeWorkSettings() throws Exception {
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4WW店\",\"code\":\"S4WW01\",\"bossMobile\":\"13600200031\","
+                + "\"supplierWechatConfig\":{\"schema\":\"wwauthS4WW\",\"agentId\":\"1000031\",\"wechatWorkCorpId\":\"wwS4WW\"}}");
+        MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600200031\",\"password\":\"pw\",\"name\":\"S4WW孙\","
+                + "\"realName\":\"S4WW孙\",\"roles\":\"2\",\"storeCode\":\"S4WW01\"}");
+        mall.enter("13600200031", SaleMainTabActivity.class);
+        mall.runUntil(() -> "wwS4WW".equals(com.fennonix.lib.manager.common.utils.SharedUtil.getString(mall.application, "wx_company_id")));
+        org.robolectric.shadows.ShadowToast.reset();
+        com.fennonix.lib.manager.common.sns.SnsShareService.sharePagetoCompanyWeixinFriend("http://app.example/task/1", "", "任务",
+                "本周任务", "com.fennefen.xls", "燃气", mall.application);
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Staff schedules: editing waits for a shift pattern (a hint until the store has one), then opens the editor. */
