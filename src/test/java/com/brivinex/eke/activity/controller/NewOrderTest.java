@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,21 +185,6 @@ public class NewOrderTest {
         }
         list.scrollListBy(80);
         return false;
-    }
-
-    /** The view under ROOT reading the words that is shown with area on the screen, or null. */
-    static View onScreen(View root, String words) {
-        if (root instanceof TextView && words.equals(((TextView) root).getText().toString()) && root.isShown()
-                && root.getGlobalVisibleRect(new Rect())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) root).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen, the order made and paid for. */
