@@ -6,6 +6,7 @@ import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +119,7 @@ public class PaymentTest {
         OrdersActivity confirm = NewOrderTest.confirmForMember("S0211", "13600020011", "13600020091",
                 "payStatus", JSONObject.parseObject("{\"wechatStatus\":0}"));
         View screen = confirm.getWindow().getDecorView();
-        assertNotNull(NewOrderTest.onScreen(screen, confirm.getString(R.string.wechat_payment)));
+        assertNotNull(onScreen(screen, confirm.getString(R.string.wechat_payment)));
         NewOrderTest.pickedUpAndSubmitted(confirm);
         Intent toPay = nextScreen(confirm);
         assertEquals(2, toPay.getIntExtra("order_payment_type", 0));
