@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,35 @@ public final class ManagerScreens {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view under ROOT reading WORDS that is shown and has area on the screen, as a touch
+     * does: on the nearest clickable view from it up.
+     */
+    public static void tap(View root, String words) {
+        View found = shownWithArea(root, words);
+        if (found == null) {
+            fail("no shown view reading " + words);
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View shownWithArea(View view, String words) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && words.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownWithArea(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
             }
         }
         return null;

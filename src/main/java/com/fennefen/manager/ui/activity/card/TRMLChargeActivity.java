@@ -344,6 +344,7 @@ public class TRMLChargeActivity extends BaseActivity implements View.OnClickList
         if (timeSpace >= 500) {//阻止频繁点击
             mIVStatus.setImageResource(R.mipmap.ic_pos_status_recharging);
             mLayoutReady.setVisibility(View.GONE);
+            mLayoutChargeFailed.setVisibility(View.GONE);
             mLayoutCharging.setVisibility(View.VISIBLE);
             mobileRecharge();
         }

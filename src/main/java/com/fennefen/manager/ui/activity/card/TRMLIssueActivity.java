@@ -338,6 +338,7 @@ public class TRMLIssueActivity extends BaseActivity
         // again on both success and failure.
         mIVStatus.setImageResource(R.mipmap.ic_pos_open_status_opening);
         mLayoutReady.setVisibility(View.GONE);
+        mLayoutIssueFailed.setVisibility(View.GONE);
         mLayoutIssuing.setVisibility(View.VISIBLE);
         // Only the card type matching the master string of CARD_TYPE_28 takes the mobileIssue
         // path. Every other type goes through mobileIssueLogic.

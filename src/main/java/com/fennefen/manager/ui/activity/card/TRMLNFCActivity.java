@@ -322,6 +322,7 @@ public class TRMLNFCActivity extends BaseActivity implements View.OnClickListene
         // mhWndNFCCharge.
         mIVStatus.setImageResource(R.mipmap.ic_nfc_status_recharging);
         mLayoutReady.setVisibility(View.GONE);
+        mLayoutChargeFailed.setVisibility(View.GONE);
         mLayoutCharging.setVisibility(View.VISIBLE);
         mobileRecharge();
     }

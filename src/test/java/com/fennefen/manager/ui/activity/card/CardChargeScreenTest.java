@@ -69,9 +69,8 @@ public class CardChargeScreenTest {
         }
     }
 
-    /** The charge screen for 20 m³ (60 yuan) on the customer's card, once its write says done. */
-    private static TRMLChargeActivity charged(String custCode, String cardNo, String cardType, String name, String address)
-            throws Exception {
+    /** The charge screen for 20 m³ (60 yuan) on the customer's card. */
+    private static TRMLChargeActivity chargeScreen(String custCode, String cardNo, String cardType, String name, String address) {
         Bundle bundle = new Bundle();
         bundle.putString("custcode", custCode);
         bundle.putString("gascount", "20");
@@ -84,8 +83,13 @@ public class CardChargeScreenTest {
         bundle.putString("envir", "1");
         bundle.putString("compcode", "0631");
         bundle.putString("cardId", "");
-        TRMLChargeActivity screen = Robolectric.buildActivity(TRMLChargeActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
+        return Robolectric.buildActivity(TRMLChargeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+    }
+
+    /** The charge screen for 20 m³ (60 yuan) on the customer's card, once its write says done. */
+    private static TRMLChargeActivity charged(String custCode, String cardNo, String cardType, String name, String address)
+            throws Exception {
+        TRMLChargeActivity screen = chargeScreen(custCode, cardNo, cardType, name, address);
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE
                 || screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "the card written");
@@ -108,6 +112,24 @@ public class CardChargeScreenTest {
             }
         }, "write reported: " + orders("C7401"));
         // the first purchase at 0x44, its 20 m³ at 0x48
+        assertEquals("0001FFFF00000020", com.lantafen.BasePBOC.Hex.bytesToHexString(card.read(0, 0x44, 8)).toUpperCase());
+    }
+
+    /** Charged before the card is in, the screen fails; with the card in, 重试 writes it and only the success shows. */
+    @Test
+    public void aRetryWithTheCardInShowsOnlyTheSuccess() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+        TRMLChargeActivity screen = chargeScreen("C7402", "00007402", "5", "钟文", "北城路3号");
+        View root = screen.getWindow().getDecorView();
+        // the charge screens take no tap within half a second of the last one (of any such screen)
+        Thread.sleep(500);
+        ManagerScreens.tap(root, "开始");
+        until(() -> screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "no card refused");
+        StandInCard card = StandInCard.insert(StandInCard.Kind.SLE4442);
+        Thread.sleep(500);
+        ManagerScreens.tap(root, "重试");
+        until(() -> screen.findViewById(R.id.layout_recharge_complete).getVisibility() == View.VISIBLE, "the card written");
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_error).getVisibility());
         assertEquals("0001FFFF00000020", com.lantafen.BasePBOC.Hex.bytesToHexString(card.read(0, 0x44, 8)).toUpperCase());
     }
 

@@ -101,12 +101,16 @@ public class CardIssueTest {
     }
 
     @Test
-    public void withoutACardTheIssueFails() throws Exception {
+    public void withoutACardTheIssueFailsAndARetryWithTheCardInIssuesIt() throws Exception {
         TRMLIssueActivity screen = issueScreen("C7302");
         screen.findViewById(R.id.btn_ready_ok).performClick();
         until(() -> screen.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE, "refused");
         assertEquals(View.GONE, screen.findViewById(R.id.layout_issue_complete).getVisibility());
         assertEquals("[]", orders("C7302"));
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        ManagerScreens.tap(screen.getWindow().getDecorView(), "重试");
+        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE, "issued on the retry");
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_error).getVisibility());
     }
 
     /** A Huicheng IoT card (4500) issued on the Urovo POS reads back with the number the card server gave it. */
