@@ -675,13 +675,13 @@ public class PeripheralInterface {
                     Log_OC.v(TAG, "data : " + data);
 
                     dat.putString("data", data);
-                    callback.onSuccess(dat);
 
                     // A CmdActive bean is dropped after success, so the next card-specific call
                     // creates its own bean. A CmdCard4442 or CmdCard24 bean stays in place.
                     if (mCmdBaseBean instanceof CmdActive) {
                         mCmdBaseBean = null;
                     }
+                    callback.onSuccess(dat);
 
                 } else {
                     parseError(callback, 5);
