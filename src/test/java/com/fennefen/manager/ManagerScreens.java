@@ -119,35 +119,6 @@ public final class ManagerScreens {
     }
 
     /**
-     * Taps the view under ROOT reading WORDS that is shown and has area on the screen, as a touch
-     * does: on the nearest clickable view from it up.
-     */
-    public static void tap(View root, String words) {
-        View found = shownWithArea(root, words);
-        if (found == null) {
-            fail("no shown view reading " + words);
-        }
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View shownWithArea(View view, String words) {
-        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
-                && words.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownWithArea(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The manager app started (its init as the app's start calls it), a staff member of company ORG_CODE logged in as the login screen leaves the preferences
      * (IS_CLOSED "0"/"1" the old system, anything else CRM), on the home tab: taps the grid item
      * TITLE and returns the screen it starts.
