@@ -90,12 +90,7 @@ public class WorkOrderScreensTest {
         ((EditText) search.findViewById(R.id.search_edt)).setText("36443000001");
         search.findViewById(R.id.iv_right).performClick();
         untilToast("请输入12位燃气编号");
-        ((EditText) search.findViewById(R.id.search_edt)).setText("364430000001");
-        search.findViewById(R.id.iv_right).performClick();
-        RecyclerView found = search.findViewById(R.id.search_result_recycler);
-        until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");
-        found.getChildAt(0).performClick();
-        Intent task = nextScreen(search);
+        Intent task = openedFromSearch(search, "364430000001");
         assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("S4MAW3", ((OrderItemBean) task.getSerializableExtra("itemBean")).getPaperId());
     }
@@ -111,13 +106,7 @@ public class WorkOrderScreensTest {
         // Searched by its customer, the finished order opens its detail, not the dispose screen.
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("36441", "0", "工单任务")).setup().get();
         sum.findViewById(R.id.search_image).performClick();
-        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, nextScreen(sum)).setup().get();
-        ((EditText) search.findViewById(R.id.search_edt)).setText("364410000001");
-        search.findViewById(R.id.iv_right).performClick();
-        RecyclerView found = search.findViewById(R.id.search_result_recycler);
-        until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");
-        found.getChildAt(0).performClick();
-        Intent detail = nextScreen(search);
+        Intent detail = openedFromSearch(Robolectric.buildActivity(OrderSearchActivity.class, nextScreen(sum)).setup().get(), "364410000001");
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         untilShown(Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get(), R.id.paper_status_tv, "已结单");
     }
@@ -164,5 +153,15 @@ public class WorkOrderScreensTest {
         String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
         assertTrue(link, link.startsWith("https://qr.alipay.com/WO"));
+    }
+
+    /** Searches the customer's orders by CUST_CODE and taps the one listed; the screen it opens. */
+    private static Intent openedFromSearch(OrderSearchActivity search, String custCode) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.search_edt)).setText(custCode);
+        search.findViewById(R.id.iv_right).performClick();
+        RecyclerView found = search.findViewById(R.id.search_result_recycler);
+        until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");
+        found.getChildAt(0).performClick();
+        return nextScreen(search);
     }
 }
