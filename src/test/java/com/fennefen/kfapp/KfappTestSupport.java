@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.fennefen.kfapp.utils.Config;
 import com.fennefen.kfapp.utils.Urls;
+import com.fennefen.xls.ScreenTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -56,6 +57,7 @@ public final class KfappTestSupport {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            ScreenTools.assertTapTargetsHaveArea();
             if (condition.call()) {
                 return;
             }

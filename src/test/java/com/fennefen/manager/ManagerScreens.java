@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
+import com.fennefen.xls.ScreenTools;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,7 @@ public final class ManagerScreens {
     public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ScreenTools.assertTapTargetsHaveArea();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -67,6 +69,7 @@ public final class ManagerScreens {
      */
     public static void tap(View root, String words) {
         shadowOf(Looper.getMainLooper()).idle();
+        ScreenTools.assertTapTargetsHaveArea();
         View found = reading(root, words);
         if (found == null) {
             fail("no shown view reading " + words);

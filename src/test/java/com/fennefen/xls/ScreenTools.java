@@ -6,10 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Assert;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Looking at a screen under Robolectric: the view tree as text, and the screen as a PNG. */
 public final class ScreenTools {
@@ -62,6 +71,63 @@ public final class ScreenTools {
             if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("compress failed");
         }
         return file;
+    }
+
+    /**
+     * Fails when a shown view (it and its parents visible) in a window on the screen that has been
+     * drawn has a click or check listener and is laid out 0 px wide or high, so no finger reaches
+     * it; names its id and the layouts that hold that id.
+     */
+    public static void assertTapTargetsHaveArea() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.isLaidOut() && !window.isLayoutRequested()) {
+                assertHasArea(window);
+            }
+        }
+    }
+
+    private static void assertHasArea(View v) {
+        if (!v.isShown() || !v.isLaidOut() || v.isLayoutRequested()) {
+            return;
+        }
+        if ((v.getWidth() == 0 || v.getHeight() == 0) && (v.hasOnClickListeners()
+                || (v instanceof CompoundButton || v instanceof RadioGroup)
+                && ReflectionHelpers.getField(v, "mOnCheckedChangeListener") != null)) {
+            Assert.fail("a view that the code taps is " + v.getWidth() + "x" + v.getHeight() + " px on the screen: "
+                    + describe(v));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            assertHasArea(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The view's id, type and text, and the layouts that hold its id. */
+    private static String describe(View v) {
+        String name = "no id";
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException e) {
+                name = "0x" + Integer.toHexString(v.getId());
+            }
+        }
+        StringBuilder layouts = new StringBuilder();
+        File[] dirs = new File("src/main/res").listFiles((d, n) -> n.startsWith("layout"));
+        for (File dir : dirs == null ? new File[0] : dirs) {
+            for (File layout : dir.listFiles()) {
+                try {
+                    if (new String(Files.readAllBytes(layout.toPath()), StandardCharsets.UTF_8).contains("@+id/" + name + "\"")) {
+                        layouts.append(' ').append(dir.getName()).append('/').append(layout.getName());
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return name + " (" + v.getClass().getSimpleName()
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + ") in" + layouts
+                + " on " + v.getRootView().getContext();
     }
 
     public static File screenshotDir() {

@@ -17,6 +17,7 @@ import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWException;
+import com.fennefen.xls.ScreenTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -108,6 +109,7 @@ public final class FieldServiceSession {
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            ScreenTools.assertTapTargetsHaveArea();
             Thread.sleep(20);
         }
         assertTrue(what, condition.getAsBoolean());
@@ -117,6 +119,7 @@ public final class FieldServiceSession {
     public static void tap(View root, String words) {
         // the finger lands on what the screen has drawn
         shadowOf(Looper.getMainLooper()).idle();
+        ScreenTools.assertTapTargetsHaveArea();
         View found = shown(root, words);
         assertTrue("a shown view reading " + words, found != null);
         // a scrolling screen is swiped until the words come into view

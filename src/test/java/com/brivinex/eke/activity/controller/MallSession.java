@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.fennonix.lib.manager.common.utils.SharedUtil;
 import com.fennonix.lib.manager.service.RemoteServerService;
+import com.fennefen.xls.ScreenTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -106,6 +107,7 @@ public final class MallSession {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ScreenTools.assertTapTargetsHaveArea();
             if (condition.call()) {
                 return true;
             }

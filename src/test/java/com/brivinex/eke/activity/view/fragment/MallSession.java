@@ -22,6 +22,7 @@ import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
 import com.fennonix.lib.manager.im.NettyClient;
 import com.fennonix.lib.manager.service.RemoteServerService;
+import com.fennefen.xls.ScreenTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +91,7 @@ public final class MallSession {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ScreenTools.assertTapTargetsHaveArea();
             if (condition.call()) {
                 return;
             }
@@ -195,6 +197,7 @@ public final class MallSession {
             root.getRootView().draw(new Canvas());
             found = onScreen(root, words);
         }
+        ScreenTools.assertTapTargetsHaveArea();
         assertTrue("a view on the screen reading " + words, found != null);
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
