@@ -102,7 +102,7 @@ public final class ScreenTools {
         }
     }
 
-    /** The view's id, type and text, and the layouts that hold its id. */
+    /** The view's id, type and text, its screen, and the layouts of that screen's class (all, if none of them) that hold the id. */
     private static String describe(View v) {
         String name = "no id";
         if (v.getId() != View.NO_ID) {
@@ -112,22 +112,34 @@ public final class ScreenTools {
                 name = "0x" + Integer.toHexString(v.getId());
             }
         }
-        StringBuilder layouts = new StringBuilder();
+        Object window = ReflectionHelpers.hasField(v.getRootView().getClass(), "mWindow")
+                ? ReflectionHelpers.getField(v.getRootView(), "mWindow") : null;
+        Object screen = window instanceof android.view.Window ? ((android.view.Window) window).getContext() : v.getContext();
+        String source = read(new File("src/main/java/" + screen.getClass().getName().replaceAll("\\$.*", "").replace('.', '/') + ".java"));
+        List<String> all = new ArrayList<>();
+        List<String> own = new ArrayList<>();
         File[] dirs = new File("src/main/res").listFiles((d, n) -> n.startsWith("layout"));
         for (File dir : dirs == null ? new File[0] : dirs) {
             for (File layout : dir.listFiles()) {
-                try {
-                    if (new String(Files.readAllBytes(layout.toPath()), StandardCharsets.UTF_8).contains("@+id/" + name + "\"")) {
-                        layouts.append(' ').append(dir.getName()).append('/').append(layout.getName());
+                if (read(layout).contains("@+id/" + name + "\"")) {
+                    String layoutName = layout.getName().replace(".xml", "");
+                    all.add(dir.getName() + "/" + layout.getName());
+                    if (source.contains("R.layout." + layoutName + ")") || source.contains("R.layout." + layoutName + ",")) {
+                        own.add(dir.getName() + "/" + layout.getName());
                     }
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
                 }
             }
         }
-        return name + " (" + v.getClass().getSimpleName()
-                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + ") in" + layouts
-                + " on " + v.getRootView().getContext();
+        return name + " (" + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
+                + ") in " + (own.isEmpty() ? all : own) + " on " + screen.getClass().getName();
+    }
+
+    private static String read(File file) {
+        try {
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static File screenshotDir() {
