@@ -150,6 +150,10 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 		ly_phone.setOnClickListener(onClick);
 		ly_address.setOnClickListener(onClick);
 		ly_alladdress.setOnClickListener(onClick);
+		ly_work_phone.setOnClickListener(onClick);
+		ly_qq.setOnClickListener(onClick);
+		ly_name.setOnClickListener(onClick);
+		ly_car.setOnClickListener(onClick);
 		tv_other.setOnClickListener(onClick);
 		iv_userpidphoto.setOnClickListener(onClick);
 		iv_userpidphoto2.setOnClickListener(onClick);

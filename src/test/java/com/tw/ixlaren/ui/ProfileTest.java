@@ -48,7 +48,14 @@ public class ProfileTest {
         assertEquals("13600070051", ((TextView) profile.findViewById(R.id.my_info_phone)).getText().toString());
 
         type(profile, R.id.my_info_alladdress, "长安街1号");
-        type(profile, R.id.my_info_car, "110101199001011234");
+        // the ID card number is entered on its own edit screen, opened from its row
+        tap(profile.getWindow().getDecorView(), profile.getString(R.string.my_change_card_title));
+        Intent edit = started(profile);
+        MyChangeQQActivity card = Robolectric.buildActivity(MyChangeQQActivity.class, edit).setup().get();
+        type(card, R.id.my_change_card, "110101199001011234");
+        tap(card.getWindow().getDecorView(), card.getString(R.string.my_change_ok));
+        shadowOf(profile).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        assertEquals("110101199001011234", ((TextView) profile.findViewById(R.id.my_info_car)).getText().toString());
         type(profile, R.id.my_info_qq, "10001");
         type(profile, R.id.my_info_name, "一号站");
         type(profile, R.id.my_work_phone, "5550100");
