@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TimePicker;
 
+import com.tw.ixlaren.R;
 import com.tw.ixlaren.data.TWDataInfo;
 
 import java.util.Locale;
@@ -39,14 +41,14 @@ public class DateUI1 {
 	public void show(Context ctx) {
 		LinearLayout layout = new LinearLayout(ctx);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		final DatePicker dp = new DatePicker(ctx);
+		final DatePicker dp = new DatePicker(ctx, null, 0, R.style.spinnerDatePicker);
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.set(begYear, 0, 1);
 		dp.setMinDate(c.getTimeInMillis());
 		c.set(endYear, 11, 31);
 		dp.setMaxDate(c.getTimeInMillis());
 		layout.addView(dp);
-		final TimePicker tp = withTime ? new TimePicker(ctx) : null;
+		final TimePicker tp = withTime ? new TimePicker(ctx, null, 0, R.style.spinnerTimePicker) : null;
 		if (tp != null) {
 			tp.setIs24HourView(true);
 			layout.addView(tp);
@@ -55,7 +57,10 @@ public class DateUI1 {
 		if (note != null) {
 			layout.addView(note);
 		}
-		new AlertDialog.Builder(ctx).setView(layout).setNegativeButton(android.R.string.cancel, null)
+		// the pickers and the note scroll above the buttons on a short screen
+		ScrollView scroll = new ScrollView(ctx);
+		scroll.addView(layout);
+		new AlertDialog.Builder(ctx).setView(scroll).setNegativeButton(android.R.string.cancel, null)
 				.setPositiveButton(android.R.string.ok, (d, w) -> {
 					String s = String.format(Locale.US, "%04d-%02d-%02d", dp.getYear(), dp.getMonth() + 1, dp.getDayOfMonth());
 					if (tp != null) {

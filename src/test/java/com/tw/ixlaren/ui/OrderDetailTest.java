@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -79,7 +78,7 @@ public class OrderDetailTest {
 
         // 预约 is also the booking time's placeholder: the user taps the one among the actions
         tap((View) detail.findViewById(R.id.tv_details_handler).getParent(), detail.getString(R.string.details_handler));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("booked", () -> "待完工".equals(text(screen, R.id.details_order_state)));
         assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "7", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
 
