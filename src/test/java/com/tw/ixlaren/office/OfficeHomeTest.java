@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken; its "me" tab's wallet, deposit and engineers. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,11 +116,14 @@ public class OfficeHomeTest {
         tap(engineers.getWindow().getDecorView(), "添加");
         Intent add = started(engineers);
         MyAddEngineerActivity form = Robolectric.buildActivity(MyAddEngineerActivity.class, add).setup().get();
+        tap(form.getWindow().getDecorView(), "提交");
+        assertEquals("请输入师傅姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_name)).setText("冯师傅");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900001134");
         ((EditText) form.findViewById(R.id.et_add)).setText("西城路3号");
-        tap(form.getWindow().getDecorView(), form.getString(R.string.my_engineer_ok));
+        tap(form.getWindow().getDecorView(), "提交");
         waitFor("the engineer added", form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         shadowOf(engineers).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         ListView list = engineers.findViewById(R.id.engineer_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

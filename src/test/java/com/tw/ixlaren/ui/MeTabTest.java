@@ -118,6 +118,11 @@ public class MeTabTest {
         tap(me.getWindow().getDecorView(), "充值");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
         EditText amount = pay.findViewById(R.id.et_num);
+        FieldServiceSession.tap(pay.getWindow().getDecorView(), "充值");
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        // the screen drops a second tap within a second
+        SystemClock.sleep(1100);
+        Thread.sleep(1100);
         amount.setText("800");
         FieldServiceSession.tap(pay.getWindow().getDecorView(), "充值");
         waitFor("more than the wallet holds", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("钱包余额不足"));
