@@ -93,7 +93,7 @@ public class MeasureOrderTest {
         all.getView(groups.getCount(), null, plans).findViewById(R.id.ly_add_new).performClick();
         assertEquals(1, groups.getCount());
         plan.findViewById(R.id.tv_other).performClick();
-        assertEquals(plan.getString(R.string.fangan_err), ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择服务方案1的项目", ShadowToast.getTextOfLatestToast());
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(plans, "添加配件");
