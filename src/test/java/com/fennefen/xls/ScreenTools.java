@@ -94,15 +94,20 @@ public final class ScreenTools {
         if ((v.getWidth() == 0 || v.getHeight() == 0) && (v.hasOnClickListeners()
                 || (v instanceof CompoundButton || v instanceof RadioGroup)
                 && ReflectionHelpers.getField(v, "mOnCheckedChangeListener") != null)) {
-            Assert.fail("a view that the code taps is " + v.getWidth() + "x" + v.getHeight() + " px on the screen: "
-                    + describe(v));
+            String where = describe(v);
+            if (where != null) {
+                Assert.fail("a view that the code taps is " + v.getWidth() + "x" + v.getHeight() + " px on the screen: " + where);
+            }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             assertHasArea(((ViewGroup) v).getChildAt(i));
         }
     }
 
-    /** The view's id, type and text, its screen, and the layouts of that screen's class (all, if none of them) that hold the id. */
+    /**
+     * The view's id, type and text, its screen, and the layouts of that screen's class (all, if none of them) that hold the id;
+     * null for a library's own view, whose id none of the app's layouts holds (DialogPlus listens on its empty header).
+     */
     private static String describe(View v) {
         String name = "no id";
         if (v.getId() != View.NO_ID) {
@@ -129,6 +134,9 @@ public final class ScreenTools {
                     }
                 }
             }
+        }
+        if (all.isEmpty() && v.getId() != View.NO_ID) {
+            return null;
         }
         return name + " (" + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
                 + ") in " + (own.isEmpty() ? all : own) + " on " + screen.getClass().getName();
