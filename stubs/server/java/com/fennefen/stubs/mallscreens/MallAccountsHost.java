@@ -34,7 +34,8 @@ import java.util.UUID;
  * POST /standin/store {name, code, bossMobile, payStatus (optional: the store's pay switches, each
  * of wechatStatus, alipayStatus, balanceStatus, TLSKPay 0 on, else off), answered in the login as
  * payStatus; supplierWechatConfig (optional: its supplier's WeChat Work settings {schema, agentId,
- * wechatWorkCorpId}, answered by /sales/getSupplierWechatConfig.json)} and POST /standin/staff {mobile, password, name,
+ * wechatWorkCorpId}, answered by /sales/getSupplierWechatConfig.json); showInvoice (optional: true when the
+ * store gives invoices, answered by the order stand-in's /sales/canShowInvoice.json)} and POST /standin/staff {mobile, password, name,
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
  * comma separated), position (optional; 5: the shop manager), stores (optional: a salesperson's
  * stores, comma separated, the first the storeCode; the login lists them and switchingStores.json
@@ -136,6 +137,8 @@ public class MallAccountsHost implements StandInHost {
                 // the store's pay switches (0 on), as its payment settings were made
                 store.put("payStatus", JSONObject.parseObject(in.getOrDefault("payStatus", "{}")));
                 store.put("supplierWechatConfig", JSONObject.parseObject(in.get("supplierWechatConfig")));
+                // whether the store gives invoices with its orders
+                store.put("showInvoice", Boolean.parseBoolean(in.get("showInvoice")));
                 stores.add(store);
                 result = store;
                 break;

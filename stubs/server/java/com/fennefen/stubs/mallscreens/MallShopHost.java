@@ -29,7 +29,8 @@ import java.util.Set;
  * a category and its default norms (as its goods name them), the edit of the store's own goods and
  * a SKU's count in the store (updateSkuCountByStockSku.json, for staff granted modify_product_storecount).
  * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
- * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count}], and optional
+ * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count, and optional install (the
+ * goods are installed for the customer) and materialCode}], and optional
  * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}],
  * supplyType (2, the store's own goods, unless given), supplier: {useStoreStock, pickupStockType, deliveryStockType}}.
  */
@@ -50,6 +51,18 @@ public class MallShopHost implements StandInHost {
                 JSONObject stockSku = ((JSONObject) each).getJSONObject("stockSku");
                 if (stockSku.getLongValue("skuId") == skuId) {
                     return stockSku.getDouble("skuPrice");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A SKU's product part as its goods were put on sale (its install mark and material code), or null; for the order stand-in. */
+    static JSONObject productSku(long skuId) {
+        for (JSONObject item : goods) {
+            for (Object each : item.getJSONArray("stockSkuVoList")) {
+                if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
+                    return ((JSONObject) each).getJSONObject("productSku");
                 }
             }
         }
@@ -334,6 +347,8 @@ public class MallShopHost implements StandInHost {
             productSku.put("id", stockId * 100 + i);
             productSku.put("color", sku.getString("color"));
             productSku.put("size", sku.getString("size"));
+            productSku.put("install", sku.getBoolean("install"));
+            productSku.put("materialCode", sku.getString("materialCode"));
             JSONObject vo = new JSONObject(true);
             vo.put("stockSku", stockSku);
             vo.put("productSku", productSku);

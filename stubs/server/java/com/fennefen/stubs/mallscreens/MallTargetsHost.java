@@ -39,14 +39,26 @@ import java.util.Map;
  * daily visits (/sales/createVisitStoreQuota.json: quotaCode, quotaName, beginTime, endTime,
  * filter) and a promotion's visits (/sales/createPromotionStoreQuota.json: settingCode, referId,
  * filter), over the store's promotions as the back office puts them in (POST /standin/promotion
- * {storeCode, title, type, startTime, endTime}; /allPromotionListForQuota.json).
+ * {storeCode, title, type, startTime, endTime, and optional orderLimitValue and gifts: [{productName,
+ * picUrl, sendCount}], the gifts of an order whose payment reaches the limit}; /allPromotionListForQuota.json).
  */
 public class MallTargetsHost implements StandInHost {
 
     private static final Map<String, JSONArray> settings = new HashMap<>();
-    private static final List<JSONObject> promotions = new ArrayList<>();
+    private static final List<JSONObject> promotions = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The store's items of targets handed out, {quotaId, settingId}; an item's id is its place here plus one. */
     private static final List<long[]> itemIds = new ArrayList<>();
+
+    /** The store's promotions as the back office put them in; for the order stand-in (their gifts). */
+    static List<JSONObject> promotionsOf(String storeCode) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject promotion : promotions) {
+            if (promotion.getString("storeCode").equals(storeCode)) {
+                list.add(promotion);
+            }
+        }
+        return list;
+    }
 
     @Override
     public String[] hosts() {
@@ -106,16 +118,9 @@ public class MallTargetsHost implements StandInHost {
             case "/sales/getStoreQuotaSetting.json":
                 result.put("storeQuotaSettingList", storeSettings);
                 break;
-            case "/allPromotionListForQuota.json": {
-                JSONArray list = new JSONArray();
-                for (JSONObject promotion : promotions) {
-                    if (promotion.getString("storeCode").equals(storeCode)) {
-                        list.add(promotion);
-                    }
-                }
-                result.put("list", list);
+            case "/allPromotionListForQuota.json":
+                result.put("list", promotionsOf(storeCode));
                 break;
-            }
             case "/sales/createVisitStoreQuota.json":
             case "/sales/createPromotionStoreQuota.json": {
                 JSONObject promotion = null;

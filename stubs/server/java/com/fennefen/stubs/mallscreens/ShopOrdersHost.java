@@ -23,8 +23,10 @@ import java.util.Set;
  * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; a bank card
  * payment is paid by its acquirer's notice, POST /standin/pay {payOrderNo}, with the pay type its
  * unified payment was started for. It keeps each customer's addresses (insertCustomerAddress.json,
- * getCustomerAddressList.json), and an order delivered to one carries it. It serves these paths beside
- * shop-backend.example's other stand-in.
+ * getCustomerAddressList.json), and an order delivered to one carries it. The order confirmation's checks
+ * are answered from the other stand-ins' records: the cart's gifts (the store's promotions), whether its
+ * goods are installed and their SKUs' material codes (the goods), whether the store gives invoices (its
+ * settings). It serves these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -37,7 +39,8 @@ public class ShopOrdersHost implements StandInHost {
             "prepareOrderFromSales.json", "recordOrderReceiptCount.json", "getSalesPerformanceTwo.json",
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
             "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json",
-            "getCustomerAddressList.json", "insertCustomerAddress.json"));
+            "getCustomerAddressList.json", "insertCustomerAddress.json", "getActivityProductInfoByShoppingCart.json",
+            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -260,6 +263,54 @@ public class ShopOrdersHost implements StandInHost {
                 answer.put("payment", total);
                 answer.put("postFee", 0);
                 answer.put("pointDeduction", false);
+                result = answer;
+                break;
+            }
+            case "/sales/getActivityProductInfoByShoppingCart.json": {
+                // the cart's gifts: those of the store's promotions in progress whose order limit the payment reaches
+                JSONArray gifts = new JSONArray();
+                long now = System.currentTimeMillis();
+                for (JSONObject promotion : MallTargetsHost.promotionsOf(MallAccountsHost.storeOf(in.get("token")).getString("storeCode"))) {
+                    if (promotion.containsKey("gifts") && promotion.getLongValue("startTime") <= now && now <= promotion.getLongValue("endTime")
+                            && Double.parseDouble(in.get("payment")) >= promotion.getDoubleValue("orderLimitValue")) {
+                        gifts.addAll(promotion.getJSONArray("gifts"));
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("voList", gifts);
+                result = answer;
+                break;
+            }
+            case "/checkProductInstall.json": {
+                // whether a SKU of the cart is installed for the customer, as its goods were put on sale
+                boolean install = false;
+                for (Object item : JSONArray.parseArray(in.get("shoppingListJson"))) {
+                    JSONObject sku = MallShopHost.productSku(((JSONObject) item).getLongValue("skuId"));
+                    install |= sku != null && sku.getBooleanValue("install");
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("install", install);
+                result = answer;
+                break;
+            }
+            case "/checkCrmPickCouponSkuMaterialCoding.json": {
+                // the material codes of the SKUs asked about that have one (a pick-up coupon names its goods by them)
+                JSONArray codes = new JSONArray();
+                for (String skuId : in.get("skuIds").split(",")) {
+                    JSONObject sku = MallShopHost.productSku(Long.parseLong(skuId));
+                    if (sku != null && sku.getString("materialCode") != null) {
+                        codes.add(sku.getString("materialCode"));
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("skuExistIds", codes);
+                result = answer;
+                break;
+            }
+            case "/sales/canShowInvoice.json": {
+                // whether the salesperson's store gives invoices, as its settings were made
+                JSONObject answer = new JSONObject(true);
+                answer.put("showInvoice", MallAccountsHost.storeOf(in.get("token")).getBooleanValue("showInvoice"));
                 result = answer;
                 break;
             }

@@ -3,9 +3,11 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,11 +29,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
+import com.brivinex.eke.activity.view.fragment.CouponListFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
 import com.welmetia.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A salesperson's new order: the goods detail puts a SKU in the cart (FittingRoomActivity), the
@@ -82,18 +88,8 @@ public class NewOrderTest {
     @Test
     public void aDeliveryOrderIsKeptWithItsNewAddress() throws Exception {
         OrdersActivity confirm = confirmForMember("S4CB15", "13600100015", "13600100016");
-        View screen = confirm.getWindow().getDecorView();
-        ListView goods = confirm.findViewById(R.id.goods_list_view);
-        assertTrue(runUntil(() -> scrolledTo(goods, "收货地址")));
-        ((EditText) confirm.findViewById(R.id.customer_phone_et)).setText("13600100017");
-        ((EditText) confirm.findViewById(R.id.ed_gas_detail_address)).setText("S4CB路15号");
-        tap(screen, "收货地址");
-        AlertDialog region = (AlertDialog) ShadowDialog.getLatestDialog();
-        region.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final TextView picked = confirm.findViewById(R.id.province_address_tv);
-        assertTrue(runUntil(() -> picked.getText().length() > 0 && ShadowDialog.getLatestDialog() != null
-                && !ShadowDialog.getLatestDialog().isShowing()));
-        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        TextView picked = addressed(confirm, "收货地址", "13600100017", "S4CB路15号");
+        tap(confirm.getWindow().getDecorView(), confirm.getString(R.string.submit_order, "1299.00"));
         Intent pay = nextScreen(confirm);
         assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
         JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
@@ -104,17 +100,75 @@ public class NewOrderTest {
     }
 
     /**
+     * Goods installed for the customer (their SKU marked so by the back office, with its material code) in a store whose
+     * promotion gives a gift from 1000: the confirmation answers all it asks (no 请稍后再试), shows the gift and asks for
+     * the 安装地址; the member's coupon taken there is kept on the order.
+     */
+    @Test
+    public void anOrderOfGoodsToInstallAsksForTheirInstallationAddressAndKeepsItsCoupon() throws Exception {
+        long now = System.currentTimeMillis();
+        MallSession.standIn("shop-backend.example", "/standin/promotion", "storeCode", "S4CB18", "title", "S4CB满千有礼", "type", 1,
+                "startTime", now - 86400000L, "endTime", now + 86400000L, "orderLimitValue", 1000,
+                "gifts", JSONArray.parseArray("[{\"productName\":\"S4CB点火器\",\"picUrl\":\"\",\"sendCount\":1}]"));
+        OrdersActivity confirm = confirmFor(JSONObject.parseObject("{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,"
+                + "\"count\":5,\"install\":true,\"materialCode\":\"M4CB18\"}"), "S4CB18", "13600100018", "13600100019");
+        assertTrue(runUntil(() -> scrolledTo(confirm.findViewById(R.id.goods_list_view), "S4CB点火器")));
+        addressed(confirm, "安装地址", "13600100019", "S4CB路18号");
+        assertFalse(ShadowToast.showedToast(confirm.getString(R.string.tip_try_again_later)));
+
+        // a second after the phone is typed the order is priced anew without a coupon; then the member's coupon is taken
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = confirm.getWindow().getDecorView();
+        tap(screen, confirm.getString(R.string.select_discount_way));
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        MallSession.standIn("shop-backend.example", "/standin/views/customer-coupon", "customerId", pick.getLongExtra("customerId", 0),
+                "customerCouponId", 41018, "coupon", JSONObject.parseObject("{\"couponName\":\"满1000减100\",\"couponType\":1,"
+                        + "\"orderLimitValue\":1000,\"couponValue\":100,\"startTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 86400000L) + "}"));
+        CouponListOfOrderActivity coupons = Robolectric.buildActivity(CouponListOfOrderActivity.class, pick).setup().get();
+        tap(coupons.getWindow().getDecorView(), "优惠券");
+        assertTrue(runUntil(() -> fragment(coupons, CouponListFragment.class) != null
+                && ((ListView) fragment(coupons, CouponListFragment.class).getView().findViewById(R.id.discount_list_view)).getCount() == 1));
+        ((ListView) fragment(coupons, CouponListFragment.class).getView().findViewById(R.id.discount_list_view)).performItemClick(null, 0, 0);
+        shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        Intent pay = nextScreen(confirm);
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", pay.getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals("41018", order.getString("customerCouponId"));
+    }
+
+    /** On the order confirmation: a new address's phone, street and region (the row TITLE) filled in; the region shown. */
+    static TextView addressed(OrdersActivity confirm, String title, String phone, String street) throws Exception {
+        assertTrue(runUntil(() -> scrolledTo(confirm.findViewById(R.id.goods_list_view), title)));
+        ((EditText) confirm.findViewById(R.id.customer_phone_et)).setText(phone);
+        ((EditText) confirm.findViewById(R.id.ed_gas_detail_address)).setText(street);
+        tap(confirm.getWindow().getDecorView(), title);
+        AlertDialog region = (AlertDialog) ShadowDialog.getLatestDialog();
+        region.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView picked = confirm.findViewById(R.id.province_address_tv);
+        assertTrue(runUntil(() -> picked.getText().length() > 0 && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        return picked;
+    }
+
+    /**
      * A salesperson of the store (STORECODE, MOBILE) puts a gas cooker of 1299 from its goods detail
      * into the cart and orders it; on the order confirmation (ConfirmOrderFragment) they choose their
      * member of the phone CUSTOMER (the store's SETTINGS, keys and values, as the back office made them), and the order is priced: the rest of it shows below the goods,
      * the submit button with the price.
      */
     static OrdersActivity confirmForMember(String storeCode, String mobile, String customer, Object... settings) throws Exception {
+        return confirmFor(JSONObject.parseObject("{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,\"count\":5}"),
+                storeCode, mobile, customer, settings);
+    }
+
+    /** The same, the cooker's one SKU as SKU tells (as the back office puts it on sale). */
+    static OrdersActivity confirmFor(JSONObject sku, String storeCode, String mobile, String customer, Object... settings) throws Exception {
         JSONObject store = storeWithStaff(storeCode, mobile, storeCode + "导购", "2", settings);
         GoodsScreensTest.signIn(mobile);
         long stockId = MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
                 "productName", storeCode + "燃气灶", "productPicUrl", "", "shapeCode", "69" + customer,
-                "skus", JSONArray.parseArray("[{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,\"count\":5}]"))
+                "skus", new JSONArray(java.util.Collections.singletonList(sku)))
                 .getJSONObject("stock").getLongValue("id");
         MallSession.standIn("mall.shop.example", "/standin/customer", "name", storeCode + "顾客", "realName", storeCode + "顾客",
                 "phone", customer, "salesMobile", mobile);
@@ -178,12 +232,19 @@ public class NewOrderTest {
         tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
     }
 
-    /** Scrolls the list a finger's swipe towards its end, unless a view reading the words is on the screen; whether one is. */
+    /**
+     * Scrolls the list a finger's swipe towards its end (at the end, back to its top: what it shows may come in late),
+     * unless a view reading the words is on the screen; whether one is.
+     */
     static boolean scrolledTo(ListView list, String words) {
         if (onScreen(list, words) != null) {
             return true;
         }
-        list.scrollListBy(80);
+        if (list.canScrollList(1)) {
+            list.scrollListBy(80);
+        } else {
+            list.setSelection(0);
+        }
         return false;
     }
 
