@@ -188,13 +188,16 @@ public final class MallSession {
      */
     public static void tap(View root, String words) {
         View found = onScreen(root, words);
+        View window = root.getRootView();
+        Canvas frame = new Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()),
+                Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; found == null && i < 250; i++) {
             View below = reading(root, words, false);
             if (below != null) {
                 below.requestRectangleOnScreen(new Rect(0, 0, below.getWidth(), below.getHeight()), true);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            root.getRootView().draw(new Canvas());
+            window.draw(frame);
             found = onScreen(root, words);
         }
         ScreenTools.assertTapTargetsHaveArea();
