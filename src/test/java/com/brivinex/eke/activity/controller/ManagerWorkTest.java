@@ -56,6 +56,14 @@ public class ManagerWorkTest {
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("订单号：SO00000251", ((TextView) first.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("12.5元", ((TextView) first.findViewById(R.id.tv_income_money)).getText().toString());
+
+        // the filter bar opens its panel, whose 近7天 asks for the last seven days' entries
+        final View screen = wallet.getWindow().getDecorView();
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "今天");
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "近7天");
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "近7天") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "今天") == null
+                && list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2));
     }
 
     /** A task the boss sets for a salesperson shows in their task centre (the desk's "任务"). */
