@@ -299,5 +299,11 @@ public class MallOrderFragmentsTest {
         // the page gives its rows room on the screen
         assertTrue(rows[0].getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(!MallDesksTest.textShown(rows[0], codes[1]));
+
+        // 昨日 asks for yesterday's paid orders (none) and is then the only range checked
+        View mine = fragment(screen, PerformanceOrderFragment.class).getView();
+        MallSession.tap(mine, "昨日");
+        mall.runUntil(() -> !rows[0].isShown() || !MallDesksTest.textShown(rows[0], codes[0]));
+        assertTrue(!((android.widget.RadioButton) mine.findViewById(R.id.rb_today_order)).isChecked());
     }
 }
