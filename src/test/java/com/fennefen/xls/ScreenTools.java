@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Assert;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,29 +119,41 @@ public final class ScreenTools {
                 name = "0x" + Integer.toHexString(v.getId());
             }
         }
+        List<File> holders = LAYOUTS_HOLDING.computeIfAbsent(name, ScreenTools::layoutsHolding);
+        if (holders.isEmpty() && v.getId() != View.NO_ID) {
+            return null;
+        }
         Object window = ReflectionHelpers.hasField(v.getRootView().getClass(), "mWindow")
                 ? ReflectionHelpers.getField(v.getRootView(), "mWindow") : null;
         Object screen = window instanceof android.view.Window ? ((android.view.Window) window).getContext() : v.getContext();
         String source = read(new File("src/main/java/" + screen.getClass().getName().replaceAll("\\$.*", "").replace('.', '/') + ".java"));
         List<String> all = new ArrayList<>();
         List<String> own = new ArrayList<>();
+        for (File layout : holders) {
+            String layoutName = layout.getName().replace(".xml", "");
+            all.add(layout.getParentFile().getName() + "/" + layout.getName());
+            if (source.contains("R.layout." + layoutName + ")") || source.contains("R.layout." + layoutName + ",")) {
+                own.add(layout.getParentFile().getName() + "/" + layout.getName());
+            }
+        }
+        return name + " (" + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
+                + ") in " + (own.isEmpty() ? all : own) + " on " + screen.getClass().getName();
+    }
+
+    /** The app's layouts that hold each id, by the id's name, read once (a library's view is met in every wait while its dialog shows). */
+    private static final Map<String, List<File>> LAYOUTS_HOLDING = new HashMap<>();
+
+    private static List<File> layoutsHolding(String name) {
+        List<File> holders = new ArrayList<>();
         File[] dirs = new File("src/main/res").listFiles((d, n) -> n.startsWith("layout"));
         for (File dir : dirs == null ? new File[0] : dirs) {
             for (File layout : dir.listFiles()) {
                 if (read(layout).contains("@+id/" + name + "\"")) {
-                    String layoutName = layout.getName().replace(".xml", "");
-                    all.add(dir.getName() + "/" + layout.getName());
-                    if (source.contains("R.layout." + layoutName + ")") || source.contains("R.layout." + layoutName + ",")) {
-                        own.add(dir.getName() + "/" + layout.getName());
-                    }
+                    holders.add(layout);
                 }
             }
         }
-        if (all.isEmpty() && v.getId() != View.NO_ID) {
-            return null;
-        }
-        return name + " (" + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
-                + ") in " + (own.isEmpty() ? all : own) + " on " + screen.getClass().getName();
+        return holders;
     }
 
     private static String read(File file) {
