@@ -10,10 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tw.ixlaren.R;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -49,6 +51,13 @@ public class PaymentTest {
         // other dialogs (the loading dialog, a background thread's) may come after it: look for this one
         waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
+        // its countdown shows the seconds left, a second less each second
+        TextView left = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.iv_code_photo) != null)
+                .findFirst().get().findViewById(R.id.tv_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("待支付，剩余60秒", left.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("待支付，剩余59秒", left.getText().toString());
 
         // the customer scans the code with WeChat and pays
         backOffice("pay?orderid=" + orderid, "{}");
