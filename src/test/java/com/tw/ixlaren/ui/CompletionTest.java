@@ -62,6 +62,7 @@ public class CompletionTest {
         tap((View) detail.findViewById(R.id.tv_details_order_ok).getParent(), detail.getString(R.string.details_order_ok));
         Intent report = started(detail);
         MyOrderOkActivity form = Robolectric.buildActivity(MyOrderOkActivity.class, report).setup().get();
+        assertEquals("工单完工", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
 
         form.findViewById(R.id.tv_clear_subject).performClick();
         ListView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.pop_listview);
