@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -44,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken; its "me" tab's wallet, deposit and engineers. */
+/** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken; its "me" tab's mall images, wallet, deposit and engineers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabBarHost.class)
 public class OfficeHomeTest {
@@ -90,14 +92,39 @@ public class OfficeHomeTest {
         return Robolectric.buildActivity(TabbarActivity.class, tabs).setup().get();
     }
 
+    /** The shown edit field under v whose hint reads the words; null if none. */
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void officeKeepsItsCompanysWalletDepositAndEngineersOnTheMeTab() throws Exception {
         backOffice("account", "{\"username\":\"13900001133\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35733\",\"name\":\"财务\",\"companyname\":\"城西燃气\"}");
+        backOffice("company", "{\"companyid\":\"35733\",\"appmallpackage\":\"com.example.westmall\",\"appmallactive\":\"com.example.westmall.Main\","
+                + "\"appmallurl\":\"http://mall.example/app/westmall.apk\",\"apppartspackage\":\"com.example.westparts\","
+                + "\"apppartsactive\":\"com.example.westparts.Home\",\"apppartsmallurl\":\"http://mall.example/app/westparts.apk\"}");
         TabbarActivity bar = jump("13900001133");
         backOffice("wallet", "{\"userid\":\"" + TWService.getInstance().getConfig().UserId + "\",\"amount\":\"500\"}");
         FieldServiceSession.tab(bar, 0);
         SettingActivity me = (SettingActivity) FieldServiceSession.tab(bar, 2);
         View screen = me.getWindow().getDecorView();
+
+        // the company's mall images: the malls, not installed, open their download pages
+        assertTrue(me.findViewById(R.id.home_iv_jdc).getGlobalVisibleRect(new Rect()));
+        me.findViewById(R.id.home_iv_jdc).performClick();
+        assertEquals("http://mall.example/app/westmall.apk", shadowOf(me).getNextStartedActivity().getDataString());
+        assertTrue(me.findViewById(R.id.home_iv_jdb).getGlobalVisibleRect(new Rect()));
+        me.findViewById(R.id.home_iv_jdb).performClick();
+        assertEquals("http://mall.example/app/westparts.apk", shadowOf(me).getNextStartedActivity().getDataString());
 
         tap(screen, "充值");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(me)).setup().get();
@@ -118,9 +145,13 @@ public class OfficeHomeTest {
         MyAddEngineerActivity form = Robolectric.buildActivity(MyAddEngineerActivity.class, add).setup().get();
         tap(form.getWindow().getDecorView(), "提交");
         assertEquals("请输入师傅姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.et_name)).setText("冯师傅");
-        ((EditText) form.findViewById(R.id.et_phone)).setText("13900001134");
-        ((EditText) form.findViewById(R.id.et_add)).setText("西城路3号");
+        // the user finds each field by its hint, drawn across its row, and types into it
+        for (String[] typed : new String[][]{{"请输入师傅姓名", "冯师傅"}, {"请输入11位手机号", "13900001134"}, {"请输入详细地址", "西城路3号"}}) {
+            EditText field = field(form.getWindow().getDecorView(), typed[0]);
+            assertTrue(typed[0] + " shown with area", field != null && field.getGlobalVisibleRect(new Rect()));
+            assertEquals(typed[0] + " fills its row", ((View) field.getParent()).getWidth(), field.getWidth());
+            field.setText(typed[1]);
+        }
         tap(form.getWindow().getDecorView(), "提交");
         waitFor("the engineer added", form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -145,10 +145,12 @@ public class FieldServiceHost implements StandInHost {
                     fail(out, "该账号不是公司管理员");
                 } else {
                     ok(out);
+                    // the company's own settings (its name, its mall apps), as the site and engineer answers carry them
+                    out.putAll(companies.getOrDefault(a.get("companyid"), new LinkedHashMap<String, String>()));
                     out.put("userid", a.get("id"));
                     out.put("username", a.get("username"));
                     out.put("companyid", a.get("companyid"));
-                    out.put("companyname", a.getOrDefault("companyname", ""));
+                    out.put("companyname", a.getOrDefault("companyname", (String) out.getOrDefault("companyname", "")));
                     out.put("requesturl", "http://" + HOST + "/");
                     out.put("issite", 0);
                     out.put("mobile", a.get("username"));
