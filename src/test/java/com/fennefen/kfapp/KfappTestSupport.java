@@ -1,17 +1,29 @@
 package com.fennefen.kfapp;
 
+import static com.fennefen.manager.ManagerScreens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.fennefen.kfapp.activity.readmeter.TakePhotoActivity;
 import com.fennefen.kfapp.utils.Config;
 import com.fennefen.kfapp.utils.Urls;
 import com.fennefen.xls.ScreenTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.tw.ixlaren.ui.OnSiteOrderTest.MediaScanner;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -20,7 +32,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the service module the way the app does, and reaches the kfapp stand-in server. */
 public final class KfappTestSupport {
@@ -72,5 +86,39 @@ public final class KfappTestSupport {
         ListView list = (ListView) popup.getContentView();
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes photos through the form's 拍照: on the photo screen it opens, each 拍照 goes to the
+     * device's camera app, which writes its picture to the output it is given (a file the media
+     * store names) and answers OK; then 完成 leads back to the form.
+     */
+    public static void takePhotos(ActivityController<? extends Activity> form, int count) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(form.get().getWindow().getDecorView(), "拍照");
+        Intent photoScreen = shadowOf(form.get()).getNextStartedActivity();
+        form.pause().stop();
+        ActivityController<TakePhotoActivity> photos = Robolectric.buildActivity(TakePhotoActivity.class, photoScreen).setup();
+        for (int i = 0; i < count; i++) {
+            Thread.sleep(1000); // the photos are named by the second they are taken in
+            tap(photos.get().getWindow().getDecorView(), "拍照");
+            Intent shot = shadowOf(photos.get()).getNextStartedActivityForResult().intent;
+            Cursor output = form.get().getContentResolver().query((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                    new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+            output.moveToFirst();
+            try (FileOutputStream out = new FileOutputStream(output.getString(0))) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(photos.get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        }
+        tap(photos.get().getWindow().getDecorView(), "完成");
+        photos.pause().stop().destroy();
+        form.restart().resume();
     }
 }

@@ -318,16 +318,16 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
         //给bitmap创建文件路径
         if (photo_type == 0) {
             //创建文件夹
-            File saveFilePath = new File("/sdcard/kfappImage/MeterRead/" + Config.COMPCODE + "/" + volume_no + "/");
+            File saveFilePath = new File(Environment.getExternalStorageDirectory() + "/kfappImage/MeterRead/" + Config.COMPCODE + "/" + volume_no + "/");
             if (!saveFilePath.exists()) {
                 saveFilePath.mkdirs();
             }
             // These folder layouts must stay in step with getAllImagePath, which reloads existing
             // photos from the same per-type folders when the screen opens.
-            filePath = "/sdcard/kfappImage/MeterRead/" + Config.COMPCODE + "/" + volume_no + "/" + cust_code + "_" + fizeName;
+            filePath = Environment.getExternalStorageDirectory() + "/kfappImage/MeterRead/" + Config.COMPCODE + "/" + volume_no + "/" + cust_code + "_" + fizeName;
         } else if (photo_type == 1) {
             //创建文件夹
-            File saveFilePath = new File("/sdcard/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/");
+            File saveFilePath = new File(Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/");
             if (!saveFilePath.exists()) {
                 saveFilePath.mkdirs();
             }
@@ -336,17 +336,17 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
                 // The signature photo has a fixed name, so a new one overwrites the old one.
                 // Because maxPhotoNum is 1 in that mode, checkPhoto stops a second capture, and
                 // the same path is never listed twice.
-                filePath = "/sdcard/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/" + cust_code + "_signperson.png";
+                filePath = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/" + cust_code + "_signperson.png";
             } else {
-                filePath = "/sdcard/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/" + cust_code + "_" + fizeName;
+                filePath = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/" + cust_code + "_" + fizeName;
             }
         } else {
             //创建文件夹
-            File saveFilePath = new File("/sdcard/kfappImage/SafeCheckYH/" + Config.COMPCODE + "/" + rwbh + "/" + lb + "/" + lxno + "/");
+            File saveFilePath = new File(Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheckYH/" + Config.COMPCODE + "/" + rwbh + "/" + lb + "/" + lxno + "/");
             if (!saveFilePath.exists()) {
                 saveFilePath.mkdirs();
             }
-            filePath = "/sdcard/kfappImage/SafeCheckYH/" + Config.COMPCODE + "/" + rwbh + "/" + lb + "/" + lxno + "/" + cust_code + "_" + fizeName;
+            filePath = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheckYH/" + Config.COMPCODE + "/" + rwbh + "/" + lb + "/" + lxno + "/" + cust_code + "_" + fizeName;
         }
 
         // 照片全路径

@@ -1691,7 +1691,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         Calendar now = Calendar.getInstance(Locale.CHINA);
         String name = "sign.png";
 
-        String path = "/sdcard/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/";
+        String path = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/";
         File file = new File(path);
         file.mkdirs();
         String fileName = path + cust_code + "_" + name;

@@ -23,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import my.bravito.greendao.CBCList;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,14 +120,14 @@ public class MeterReadingTest {
         meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
         meters.insert(meter);
         Config.setValue(Config.MeterLoadTime + "V601", System.currentTimeMillis());
-        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
-        photos.mkdirs();
-        Files.write(new File(photos, "M6001_20260101.png").toPath(), new byte[]{1, 2, 3});
 
-        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
-                .putExtra("volume_no", "V601").putExtra("currecordtype", "").putExtra("cust_code", "M6001")).setup().get();
-        ((EditText) read.findViewById(R.id.et_currecord)).setText("130");
-        read.findViewById(R.id.bt_save).performClick();
+        ActivityController<CustCodeActivity> read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V601").putExtra("currecordtype", "").putExtra("cust_code", "M6001")).setup();
+        KfappTestSupport.takePhotos(read, 1);
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
+        String photo = photos.list()[0];
+        ((EditText) read.get().findViewById(R.id.et_currecord)).setText("130");
+        read.get().findViewById(R.id.bt_save).performClick();
 
         KfappTestSupport.waitFor(() -> "已上传".equals(meters.queryBuilder()
                 .where(CBCMesDao.Properties.Custcode.eq("M6001")).unique().getScbz()));
@@ -139,8 +139,8 @@ public class MeterReadingTest {
         }
         assertEquals("130", reading.get("CURRECORD").getAsString());
         assertEquals("01", reading.get("CURRECORDTYPE").getAsString());
-        assertTrue(reading.get("PHONE").getAsString().endsWith("/M6001_20260101.png"));
-        assertTrue(new File(photos, "M6001_20260101_load.png").exists());
+        assertTrue(photo.startsWith("M6001_") && reading.get("PHONE").getAsString().endsWith("/" + photo));
+        assertTrue(new File(photos, photo.replace(".png", "_load.png")).exists());
     }
 
     @Test
@@ -202,14 +202,16 @@ public class MeterReadingTest {
             meter.setScbz(row[1]);
             meter.setCurrecord(row[2]);
             meter.setCurrecordtype(row[2] == null ? null : "01");
+            meter.setMeterType("01");
             meter.setTimecurrecord(String.valueOf(System.currentTimeMillis()));
             meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
             meters.insert(meter);
         }
         Config.setValue(Config.MeterLoadTime + "V801", System.currentTimeMillis());
+        KfappTestSupport.takePhotos(Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V801").putExtra("currecordtype", "").putExtra("cust_code", "W1")).setup(), 1);
         File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V801");
-        photos.mkdirs();
-        Files.write(new File(photos, "W1_20260102.png").toPath(), new byte[]{4, 5, 6});
+        String photo = photos.list()[0];
 
         VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
                 .putExtra("volume_no", "V801").putExtra("volume_date", "202601")).setup().get();
@@ -224,7 +226,7 @@ public class MeterReadingTest {
         assertTrue(readings.contains("\"CUSTCODE\":\"W2\",\"RECORDMONTH\""));
         assertTrue(readings.contains("\"CURRECORD\":\"330\""));
         assertTrue(!readings.contains("\"W3\""));
-        assertTrue(KfappTestSupport.records("images").toString().contains("W1_20260102.png"));
+        assertTrue(photo.startsWith("W1_") && KfappTestSupport.records("images").toString().contains(photo));
 
         detail.findViewById(R.id.bar_button_right).performClick();
         KfappTestSupport.pickPopupItem(0);

@@ -24,7 +24,6 @@ import com.fennefen.manager.ManagerScreens;
 import com.google.gson.JsonElement;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -41,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,9 +159,10 @@ public class SafeCheckTest {
         leak.setSyqk("漏气");
         leak.setYfdj("一级隐患");
         MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(leak);
-        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901");
-        photos.mkdirs();
-        Files.write(new File(photos, "K9002_20260701.png").toPath(), new byte[]{7, 8, 9});
+        ActivityController<SafeCheckCustCodeActivity> check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW901").putExtra("cust_code", "K9002").putExtra("tag", 0)).setup();
+        KfappTestSupport.takePhotos(check, 1);
+        String photo = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901").list()[0];
 
         SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
                 new Intent().putExtra("rwbh", "RW901")).setup().get();
@@ -171,10 +172,10 @@ public class SafeCheckTest {
                 && households.queryBuilder().where(SecurityCheckInfoDao.Properties.Scbz.eq("已上传")).count() == 2);
         String results = KfappTestSupport.records("checkresults").toString();
         assertTrue(results.contains("\"CUSTCODE\":\"K9001\""));
-        assertTrue(results.contains("/K9002_20260701.png"));
+        assertTrue(photo.startsWith("K9002_") && results.contains("/" + photo));
         assertTrue(!results.contains("K9003"));
         assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
-        assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
+        assertTrue(KfappTestSupport.records("images").toString().contains(photo));
         tap(detail.getWindow().getDecorView(), "未检");
         SafeCheckCustListActivity unchecked = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup().get();
         assertEquals(1, ((RecyclerView) unchecked.findViewById(R.id.rv_cust_list)).getAdapter().getItemCount());
@@ -247,13 +248,11 @@ public class SafeCheckTest {
         household.setLastmoney("0");
         final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
         households.insert(household);
-        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW961");
-        photos.mkdirs();
-        Files.write(new File(photos, "K9601_1.png").toPath(), new byte[]{1});
-        Files.write(new File(photos, "K9601_2.png").toPath(), new byte[]{2});
 
-        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
-                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup().get();
+        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup();
+        KfappTestSupport.takePhotos(form, 2);
+        SafeCheckCustCodeActivity check = form.get();
         ((TextView) check.findViewById(R.id.tv_aj_result)).setText("拒检");
         check.findViewById(R.id.bt_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
