@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
-import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,8 +125,8 @@ public class MeterReadingTest {
         KfappTestSupport.takePhotos(read, 1);
         File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
         String photo = photos.list()[0];
-        ((EditText) read.get().findViewById(R.id.et_currecord)).setText("130");
-        read.get().findViewById(R.id.bt_save).performClick();
+        KfappTestSupport.type(read.get().getWindow().getDecorView(), "本次抄表数", "130");
+        tap(read.get().getWindow().getDecorView(), "保存");
 
         KfappTestSupport.waitFor(() -> "已上传".equals(meters.queryBuilder()
                 .where(CBCMesDao.Properties.Custcode.eq("M6001")).unique().getScbz()));

@@ -4,6 +4,7 @@ import static com.fennefen.manager.ScreenRecorder.standIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
@@ -261,5 +263,45 @@ public class SafeCheckTest {
         assertEquals("02", saved.getDotype());
         assertEquals("可上传", saved.getScbz());
         assertEquals("U04", saved.getDoname());
+    }
+
+    /** A passed check needs four photos taken; its restriction reason, IC卡余量 and 表底数 are typed into their hinted fields. */
+    @Test
+    public void passedCheckIsSavedAfterFourPhotosWithItsRestrictionReason() throws Exception {
+        Config.isOK = 2;
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW971");
+        household.setCustcode("K9701");
+        household.setCustname("陈三");
+        household.setLastmoney("0");
+        household.setQtyMeterBalance("120");
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        households.insert(household);
+        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW971").putExtra("cust_code", "K9701").putExtra("tag", 0)).setup();
+        View screen = form.get().getWindow().getDecorView();
+        KfappTestSupport.takePhotos(form, 3);
+        tap(screen, "保存");
+        android.app.AlertDialog tooFew = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安检照片不足4张，请继续添加照片", shadowOf(tooFew).getMessage().toString());
+        tooFew.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        KfappTestSupport.takePhotos(form, 1);
+        KfappTestSupport.type(screen, "IC卡余量", "15");
+        KfappTestSupport.type(screen, "表底数", "104");
+        assertNull(KfappTestSupport.hinted(screen, "限购原因"));
+        form.get().findViewById(R.id.tv_if_xg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        KfappTestSupport.type(screen, "限购原因", "欠费限购");
+        tap(screen, "保存");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SecurityCheckInfo saved = households.queryBuilder().where(SecurityCheckInfoDao.Properties.Custcode.eq("K9701")).unique();
+        assertEquals("可上传", saved.getScbz());
+        assertEquals("00", saved.getDotype());
+        assertEquals("1", saved.getIsxg());
+        assertEquals("欠费限购", saved.getXgyy());
+        assertEquals("15", saved.getIcyl());
+        assertEquals("104", saved.getBds());
     }
 }
