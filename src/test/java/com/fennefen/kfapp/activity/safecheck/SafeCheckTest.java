@@ -4,6 +4,7 @@ import static com.fennefen.manager.ScreenRecorder.standIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
@@ -24,7 +26,6 @@ import com.fennefen.manager.ManagerScreens;
 import com.google.gson.JsonElement;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,9 +161,10 @@ public class SafeCheckTest {
         leak.setSyqk("漏气");
         leak.setYfdj("一级隐患");
         MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(leak);
-        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901");
-        photos.mkdirs();
-        Files.write(new File(photos, "K9002_20260701.png").toPath(), new byte[]{7, 8, 9});
+        ActivityController<SafeCheckCustCodeActivity> check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW901").putExtra("cust_code", "K9002").putExtra("tag", 0)).setup();
+        KfappTestSupport.takePhotos(check, 1);
+        String photo = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW901").list()[0];
 
         SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
                 new Intent().putExtra("rwbh", "RW901")).setup().get();
@@ -171,10 +174,10 @@ public class SafeCheckTest {
                 && households.queryBuilder().where(SecurityCheckInfoDao.Properties.Scbz.eq("已上传")).count() == 2);
         String results = KfappTestSupport.records("checkresults").toString();
         assertTrue(results.contains("\"CUSTCODE\":\"K9001\""));
-        assertTrue(results.contains("/K9002_20260701.png"));
+        assertTrue(photo.startsWith("K9002_") && results.contains("/" + photo));
         assertTrue(!results.contains("K9003"));
         assertTrue(KfappTestSupport.records("dangers").toString().contains("\"SYQK\":\"漏气\""));
-        assertTrue(KfappTestSupport.records("images").toString().contains("K9002_20260701.png"));
+        assertTrue(KfappTestSupport.records("images").toString().contains(photo));
         tap(detail.getWindow().getDecorView(), "未检");
         SafeCheckCustListActivity unchecked = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup().get();
         assertEquals(1, ((RecyclerView) unchecked.findViewById(R.id.rv_cust_list)).getAdapter().getItemCount());
@@ -247,13 +250,11 @@ public class SafeCheckTest {
         household.setLastmoney("0");
         final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
         households.insert(household);
-        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/SafeCheck/C01/RW961");
-        photos.mkdirs();
-        Files.write(new File(photos, "K9601_1.png").toPath(), new byte[]{1});
-        Files.write(new File(photos, "K9601_2.png").toPath(), new byte[]{2});
 
-        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
-                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup().get();
+        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup();
+        KfappTestSupport.takePhotos(form, 2);
+        SafeCheckCustCodeActivity check = form.get();
         ((TextView) check.findViewById(R.id.tv_aj_result)).setText("拒检");
         check.findViewById(R.id.bt_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,5 +263,45 @@ public class SafeCheckTest {
         assertEquals("02", saved.getDotype());
         assertEquals("可上传", saved.getScbz());
         assertEquals("U04", saved.getDoname());
+    }
+
+    /** A passed check needs four photos taken; its restriction reason, IC卡余量 and 表底数 are typed into their hinted fields. */
+    @Test
+    public void passedCheckIsSavedAfterFourPhotosWithItsRestrictionReason() throws Exception {
+        Config.isOK = 2;
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW971");
+        household.setCustcode("K9701");
+        household.setCustname("陈三");
+        household.setLastmoney("0");
+        household.setQtyMeterBalance("120");
+        final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
+        households.insert(household);
+        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", "RW971").putExtra("cust_code", "K9701").putExtra("tag", 0)).setup();
+        View screen = form.get().getWindow().getDecorView();
+        KfappTestSupport.takePhotos(form, 3);
+        tap(screen, "保存");
+        android.app.AlertDialog tooFew = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安检照片不足4张，请继续添加照片", shadowOf(tooFew).getMessage().toString());
+        tooFew.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        KfappTestSupport.takePhotos(form, 1);
+        KfappTestSupport.type(screen, "IC卡余量", "15");
+        KfappTestSupport.type(screen, "表底数", "104");
+        assertNull(KfappTestSupport.hinted(screen, "限购原因"));
+        form.get().findViewById(R.id.tv_if_xg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        KfappTestSupport.type(screen, "限购原因", "欠费限购");
+        tap(screen, "保存");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SecurityCheckInfo saved = households.queryBuilder().where(SecurityCheckInfoDao.Properties.Custcode.eq("K9701")).unique();
+        assertEquals("可上传", saved.getScbz());
+        assertEquals("00", saved.getDotype());
+        assertEquals("1", saved.getIsxg());
+        assertEquals("欠费限购", saved.getXgyy());
+        assertEquals("15", saved.getIcyl());
+        assertEquals("104", saved.getBds());
     }
 }
