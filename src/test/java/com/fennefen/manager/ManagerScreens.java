@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fennefen.manager.ui.activity.LoginPageActivity;
@@ -103,6 +104,17 @@ public final class ManagerScreens {
             }
         }
         return null;
+    }
+
+    /** Taps the back arrow of SCREEN's toolbar, shown with its picture and area on the screen, and waits until the screen closes. */
+    public static void back(Activity screen) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageButton arrow = firstOf(screen.findViewById(R.id.toolbar_tb), ImageButton.class);
+        if (arrow == null || !arrow.isShown() || arrow.getDrawable() == null || !arrow.getGlobalVisibleRect(new Rect())) {
+            fail("no back arrow shown on " + screen);
+        }
+        arrow.performClick();
+        until(screen::isFinishing, screen + " closed by its back arrow");
     }
 
     /** The first view of type TYPE under ROOT. */

@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
+import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.tap;
@@ -102,6 +103,7 @@ public class CardSearchTest {
         result = Robolectric.buildActivity(SearchResultActivity.class, nextScreen(search)).setup().get();
         assertEquals("已完成", ((TextView) result.findViewById(R.id.search_status)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.btn_open_fire).getVisibility());
+        back(search);
     }
 
     /** The CPU card (type 28) of CUST_CODE issued with 20 m³ on the POS issue screen (envir 2), on the chip of SERIAL. */

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.mine;
 
+import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.fromMyTab;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -255,6 +256,8 @@ public class MyTabScreensTest {
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
         assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
         assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
+        back(detail);
+        back(payments);
 
         standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
         standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");

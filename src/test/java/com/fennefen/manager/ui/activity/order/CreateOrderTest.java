@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.order;
 
 import static com.fennefen.manager.ManagerScreens.tap;
+import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.firstOf;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -97,6 +98,7 @@ public class CreateOrderTest {
         row.performClick();
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum.get())).setup().get();
         untilShown(task, R.id.cust_name_tv, "孙丽");
+        back(task);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -102,6 +103,7 @@ public class GasFeeCollectionTest {
         // The campaign check was answered long since: still no entry, and no error shown for it.
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertFalse(ShadowToast.showedToast("暂无活动"));
+        back(query);
     }
 
     /** From the home grid on a Minghua reader: the card read, its customer shown on the fee screen. */
