@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,15 @@ public class MarketFeeTest {
         rows.getChildAt(0).performClick();
         MarketDetailActivity order = Robolectric.buildActivity(MarketDetailActivity.class, nextScreen(orders)).setup().get();
         assertEquals("付款人：陈光", ((TextView) order.findViewById(R.id.payer_name)).getText().toString());
+
+        // The form's back arrow heads it, above its fields, and closes it.
+        int[] arrow = new int[2];
+        int[] name = new int[2];
+        fee.findViewById(R.id.top_left_image).getLocationOnScreen(arrow);
+        fee.findViewById(R.id.custom_name).getLocationOnScreen(name);
+        assertTrue(arrow[1] < name[1]);
+        fee.findViewById(R.id.top_left_image).performClick();
+        until(fee::isFinishing, "the form closed");
     }
 
     /** The customer's code typed into the auto-deduct entry of the home grid. */
