@@ -35,13 +35,14 @@ public class LpgCollectionTest {
     @Test
     public void bottleOrderPaidByQrIsCountedInTheStatistics() throws Exception {
         standIn("mgr-ui/shops", "orgCode", "LPG0531", "orgName", "城东液化气站", "parOrgId", "org05310");
+        standIn("mgr-ui/shops", "orgCode", "LPG0532", "orgName", "城西液化气站", "parOrgId", "org05310");
         Intent next = fromHomeGrid("05310", "0", "LPG收款");
         BottleGasActivity bottle = Robolectric.buildActivity(BottleGasActivity.class, next).setup().get();
         bottle.findViewById(R.id.choose_store).performClick();
         Intent pick = nextScreen(bottle);
         StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, pick).setup().get();
         RecyclerView list = stores.findViewById(R.id.stores_recycler);
-        until(() -> list.getAdapter() != null && list.getChildCount() > 0, "shops listed");
+        until(() -> list.getAdapter() != null && list.getChildCount() == 2, "both shops listed");
         list.getChildAt(0).performClick();
         shadowOf(bottle).receiveResult(pick, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
         assertEquals("城东液化气站", ((TextView) bottle.findViewById(R.id.store_name)).getText().toString());
