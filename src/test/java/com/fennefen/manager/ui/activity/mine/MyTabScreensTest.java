@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,14 @@ public class MyTabScreensTest {
         staff("13800000702", "pw700702", "hu");
         ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class,
                 fromMyTab("13800000702", "pw700702", R.id.modify_pwd_relative)).setup().get();
-        ((EditText) screen.findViewById(R.id.old_pwd_edit)).setText("pw700702");
+        EditText old = screen.findViewById(R.id.old_pwd_edit);
+        old.setText("pw700702");
+        // Typed hidden; the eye shows it and hides it again.
+        assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.see_old_iv).performClick();
+        assertEquals(null, old.getTransformationMethod());
+        screen.findViewById(R.id.see_old_iv).performClick();
+        assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) screen.findViewById(R.id.new_pwd_edit)).setText("newpw7020");
         ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("newpw7021");
         screen.findViewById(R.id.commit_pwd_button).performClick();
@@ -93,7 +101,11 @@ public class MyTabScreensTest {
         screen.findViewById(R.id.commit_button).performClick();
         untilShown(screen, R.id.code_phone_number, "13800000704");
         ((EditText) screen.findViewById(R.id.code_input_edit)).setText(standIn("sms?mobile=13800000704"));
-        ((EditText) screen.findViewById(R.id.password_input_edit)).setText("pw700703");
+        EditText password = screen.findViewById(R.id.password_input_edit);
+        password.setText("pw700703");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.see_password_ic).performClick();
+        assertEquals(null, password.getTransformationMethod());
         screen.findViewById(R.id.commit_button).performClick();
         until(screen::isFinishing, "phone changed");
         assertEquals("手机号码修改成功", ShadowToast.getTextOfLatestToast());
