@@ -1,5 +1,6 @@
 package com.fennefen.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,16 @@ public final class ManagerScreens {
         }
         arrow.performClick();
         until(screen::isFinishing, screen + " closed by its back arrow");
+    }
+
+    /** The edit field ID under ROOT as a user finds it: shown across its row, its hint HINT naming what goes in. */
+    public static EditText field(View root, int id, String hint) {
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = root.findViewById(id);
+        View row = (View) field.getParent();
+        assertEquals(hint + " " + (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()),
+                field.getHint() + " " + (field.isShown() ? field.getWidth() : 0));
+        return field;
     }
 
     /** The first view of type TYPE under ROOT. */

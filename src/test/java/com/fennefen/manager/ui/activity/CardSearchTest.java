@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.back;
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.tap;
@@ -91,7 +92,7 @@ public class CardSearchTest {
         tap(result.getWindow().getDecorView(), result.getString(R.string.mu_btn_btn_open_fire));
         shownWith(R.id.card_iot_open).findViewById(R.id.card_iot_open).performClick();
         Dialog imei = shownWith(R.id.open_imei_edit);
-        ((EditText) imei.findViewById(R.id.open_imei_edit)).setText("8613600050012001");
+        field(imei.getWindow().getDecorView(), R.id.open_imei_edit, "请输入16位IMEI号").setText("8613600050012001");
         imei.findViewById(R.id.open_sure_tv).performClick();
         untilToast("开卡成功");
 

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.lpg;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -88,9 +89,9 @@ public class LpgCollectionTest {
         NumberPicker year = (NumberPicker) ((ViewGroup) dates.findViewById(R.id.linear_wheel)).getChildAt(0);
         int lastYear = year.getValue() - 1;
         year.setValue(lastYear);
-        dates.findViewById(R.id.start_time_tv).requestFocus();
+        field(dates.getWindow().getDecorView(), R.id.start_time_tv, "请选择开始日期").requestFocus();
         tap(dates.getWindow().getDecorView(), "选定日期");
-        dates.findViewById(R.id.end_time_tv).requestFocus();
+        field(dates.getWindow().getDecorView(), R.id.end_time_tv, "请选择结束日期").requestFocus();
         tap(dates.getWindow().getDecorView(), "选定日期");
         tap(dates.getWindow().getDecorView(), "确定");
         shadowOf(stats).receiveResult(range, Activity.RESULT_OK, shadowOf(dates).getResultIntent());

@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity.order;
 
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.back;
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.firstOf;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -70,7 +71,7 @@ public class CreateOrderTest {
         pick("燃烧异常类");
         form.findViewById(R.id.service_style_child_tv).performClick();
         pick("无火维修");
-        ((EditText) form.findViewById(R.id.work_content_et)).setText("灶具打不着火");
+        field(form.getWindow().getDecorView(), R.id.work_content_et, "请输入工作内容").setText("灶具打不着火");
         tap(form.getWindow().getDecorView(), "下一步");
         return nextScreen(form);
     }

@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity.staff;
 
 import static com.fennefen.manager.ManagerScreens.back;
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -68,7 +69,7 @@ public class GasFeeCollectionTest {
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertEquals(View.GONE, query.findViewById(R.id.auto_reco).getVisibility());
         ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
-        ((EditText) query.findViewById(R.id.edit_back_code)).setText("000211");
+        field(query.getWindow().getDecorView(), R.id.edit_back_code, "请输入燃气编号后段").setText("000211");
         query.findViewById(R.id.next_query_button).performClick();
         next = nextScreen(query);
         assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
