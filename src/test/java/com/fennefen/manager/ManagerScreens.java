@@ -1,5 +1,6 @@
 package com.fennefen.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fennefen.manager.ui.activity.LoginPageActivity;
@@ -103,6 +105,27 @@ public final class ManagerScreens {
             }
         }
         return null;
+    }
+
+    /** Taps the back arrow of SCREEN's toolbar, shown with its picture and area on the screen, and waits until the screen closes. */
+    public static void back(Activity screen) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageButton arrow = firstOf(screen.findViewById(R.id.toolbar_tb), ImageButton.class);
+        if (arrow == null || !arrow.isShown() || arrow.getDrawable() == null || !arrow.getGlobalVisibleRect(new Rect())) {
+            fail("no back arrow shown on " + screen);
+        }
+        arrow.performClick();
+        until(screen::isFinishing, screen + " closed by its back arrow");
+    }
+
+    /** The edit field ID under ROOT as a user finds it: shown across its row, its hint HINT naming what goes in. */
+    public static EditText field(View root, int id, String hint) {
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = root.findViewById(id);
+        View row = (View) field.getParent();
+        assertEquals(hint + " " + (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()),
+                field.getHint() + " " + (field.isShown() ? field.getWidth() : 0));
+        return field;
     }
 
     /** The first view of type TYPE under ROOT. */

@@ -1,6 +1,8 @@
 package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
+import static com.fennefen.manager.ManagerScreens.back;
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.tap;
@@ -90,7 +92,7 @@ public class CardSearchTest {
         tap(result.getWindow().getDecorView(), result.getString(R.string.mu_btn_btn_open_fire));
         shownWith(R.id.card_iot_open).findViewById(R.id.card_iot_open).performClick();
         Dialog imei = shownWith(R.id.open_imei_edit);
-        ((EditText) imei.findViewById(R.id.open_imei_edit)).setText("8613600050012001");
+        field(imei.getWindow().getDecorView(), R.id.open_imei_edit, "请输入16位IMEI号").setText("8613600050012001");
         imei.findViewById(R.id.open_sure_tv).performClick();
         untilToast("开卡成功");
 
@@ -102,6 +104,7 @@ public class CardSearchTest {
         result = Robolectric.buildActivity(SearchResultActivity.class, nextScreen(search)).setup().get();
         assertEquals("已完成", ((TextView) result.findViewById(R.id.search_status)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.btn_open_fire).getVisibility());
+        back(search);
     }
 
     /** The CPU card (type 28) of CUST_CODE issued with 20 m³ on the POS issue screen (envir 2), on the chip of SERIAL. */

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.lpg;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -35,13 +36,14 @@ public class LpgCollectionTest {
     @Test
     public void bottleOrderPaidByQrIsCountedInTheStatistics() throws Exception {
         standIn("mgr-ui/shops", "orgCode", "LPG0531", "orgName", "城东液化气站", "parOrgId", "org05310");
+        standIn("mgr-ui/shops", "orgCode", "LPG0532", "orgName", "城西液化气站", "parOrgId", "org05310");
         Intent next = fromHomeGrid("05310", "0", "LPG收款");
         BottleGasActivity bottle = Robolectric.buildActivity(BottleGasActivity.class, next).setup().get();
         bottle.findViewById(R.id.choose_store).performClick();
         Intent pick = nextScreen(bottle);
         StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, pick).setup().get();
         RecyclerView list = stores.findViewById(R.id.stores_recycler);
-        until(() -> list.getAdapter() != null && list.getChildCount() > 0, "shops listed");
+        until(() -> list.getAdapter() != null && list.getChildCount() == 2, "both shops listed");
         list.getChildAt(0).performClick();
         shadowOf(bottle).receiveResult(pick, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
         assertEquals("城东液化气站", ((TextView) bottle.findViewById(R.id.store_name)).getText().toString());
@@ -87,9 +89,9 @@ public class LpgCollectionTest {
         NumberPicker year = (NumberPicker) ((ViewGroup) dates.findViewById(R.id.linear_wheel)).getChildAt(0);
         int lastYear = year.getValue() - 1;
         year.setValue(lastYear);
-        dates.findViewById(R.id.start_time_tv).requestFocus();
+        field(dates.getWindow().getDecorView(), R.id.start_time_tv, "请选择开始日期").requestFocus();
         tap(dates.getWindow().getDecorView(), "选定日期");
-        dates.findViewById(R.id.end_time_tv).requestFocus();
+        field(dates.getWindow().getDecorView(), R.id.end_time_tv, "请选择结束日期").requestFocus();
         tap(dates.getWindow().getDecorView(), "选定日期");
         tap(dates.getWindow().getDecorView(), "确定");
         shadowOf(stats).receiveResult(range, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
