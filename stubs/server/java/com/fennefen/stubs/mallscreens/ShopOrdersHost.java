@@ -26,7 +26,9 @@ import java.util.Set;
  * getCustomerAddressList.json), and an order delivered to one carries it. The order confirmation's checks
  * are answered from the other stand-ins' records: the cart's gifts (the store's promotions), whether its
  * goods are installed and their SKUs' material codes (the goods), whether the store gives invoices (its
- * settings). It serves these paths beside shop-backend.example's other stand-in.
+ * settings). It keeps the pick-up coupons the CRM gives customers (POST /standin/pick-up-coupon), checks the codes
+ * typed in against them (checkCrmPickUpCoupon.json), and an order's price takes their denominations off, as it
+ * takes off the value of the member's coupon. It serves these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -40,12 +42,15 @@ public class ShopOrdersHost implements StandInHost {
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
             "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json",
             "getCustomerAddressList.json", "insertCustomerAddress.json", "getActivityProductInfoByShoppingCart.json",
-            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json"));
+            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json", "checkCrmPickUpCoupon.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** The CRM's pick-up coupons customers hold (customerId, deliveNo, denomination, effect_DATE, invalid_DATE). */
+    private static final List<JSONObject> pickUpCoupons = new ArrayList<>();
 
     /** Each customer's addresses (CustomerAddress: id, customerId, personName, mobile, country, province(Id), city(Id), district(Id), detail, defaultAddr). */
     private static final List<JSONObject> addresses = new ArrayList<>();
@@ -131,7 +136,7 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || path.equals("/standin/pick-up-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
@@ -198,6 +203,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("deliveryType", in.containsKey("deliveryType") ? Integer.valueOf(in.get("deliveryType")) : 0);
                 customerOrder.put("gmtCreate", System.currentTimeMillis());
                 customerOrder.put("customerCouponId", in.get("customerCouponId"));
+                customerOrder.put("crmDeliveryVoucherList", in.get("crmDeliveryVoucherList"));
                 for (JSONObject address : addresses) {
                     // the customer's address it is delivered to
                     if (address.getString("id").equals(in.get("customerAddressId"))) {
@@ -256,14 +262,52 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             }
             case "/prepareOrderFromSales.json": {
-                // The order's price before it is made, no postage, no coupon or points on this server.
+                // The order's price before it is made, no postage or points on this server: its goods, less the
+                // member's coupon's value where they reach its order limit (as the write-off; a present takes
+                // nothing off) and less the denominations of the customer's pick-up coupons it is sent
                 double total = price(in.get("shoppingListJson"));
+                double payment = total;
+                JSONObject held = heldCoupon(in.get("customerCouponId"));
+                JSONObject coupon = held == null ? null : held.getJSONObject("coupon");
+                if (coupon != null && !held.getBooleanValue("used") && coupon.getIntValue("couponType") != 2
+                        && total >= coupon.getDoubleValue("orderLimitValue")) {
+                    payment = Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+                }
+                for (JSONObject each : pickUpCoupons(in.get("customerId"), in.getOrDefault("crmDeliveryVoucherList", ""))) {
+                    payment = Math.max(0.01, payment - each.getDoubleValue("denomination"));
+                }
                 JSONObject answer = new JSONObject(true);
                 answer.put("totalPrice", total);
-                answer.put("payment", total);
+                answer.put("payment", payment);
                 answer.put("postFee", 0);
                 answer.put("pointDeduction", false);
                 result = answer;
+                break;
+            }
+            case "/checkCrmPickUpCoupon.json": {
+                // the customer's pick-up coupons of the codes typed in (crmCouponCode, comma-separated)
+                List<JSONObject> found = pickUpCoupons(in.get("customerId"), in.get("crmCouponCode"));
+                Set<String> asked = new HashSet<>(Arrays.asList(in.get("crmCouponCode").split(",")));
+                asked.remove("");
+                if (found.size() < asked.size()) {
+                    MallViewsHost.fail(exchange, "提货券不存在");
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("deliveDenominationInfoList", found);
+                result = answer;
+                break;
+            }
+            case "/standin/pick-up-coupon": {
+                // A pick-up coupon the CRM gave a customer: {customerId, deliveNo, denomination, days (valid from today)}.
+                JSONObject held = new JSONObject(true);
+                held.put("customerId", in.get("customerId"));
+                held.put("deliveNo", in.get("deliveNo"));
+                held.put("denomination", in.get("denomination"));
+                held.put("effect_DATE", java.time.LocalDate.now().toString());
+                held.put("invalid_DATE", java.time.LocalDate.now().plusDays(Long.parseLong(in.get("days"))).toString());
+                pickUpCoupons.add(held);
+                result = held;
                 break;
             }
             case "/sales/getActivityProductInfoByShoppingCart.json": {
@@ -673,6 +717,18 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return total.doubleValue();
+    }
+
+    /** The customer's pick-up coupons of the codes (comma-separated), each once. */
+    private static List<JSONObject> pickUpCoupons(String customerId, String codes) {
+        List<String> asked = Arrays.asList(codes.split(","));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject each : pickUpCoupons) {
+            if (each.getString("customerId").equals(customerId) && asked.contains(each.getString("deliveNo"))) {
+                found.add(each);
+            }
+        }
+        return found;
     }
 
     /** A coupon a customer holds: handed out here, or granted as mall-view-adapter's MallOrderViewsHost keeps them. */

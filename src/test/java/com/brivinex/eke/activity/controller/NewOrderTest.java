@@ -58,6 +58,9 @@ public class NewOrderTest {
     @Test
     public void aSalespersonOrdersGoodsForACustomerAndTheOrderIsListed() throws Exception {
         OrdersActivity confirm = confirmForMember("S4CB11", "13600100011", "13600100012");
+        // the store gives no invoices: no invoice type nor its fields
+        assertFalse(confirm.findViewById(R.id.invoice_type_linear_layout).isShown());
+        assertFalse(confirm.findViewById(R.id.ll_person_name).isShown());
 
         // picked up in the store, submitted: the payment screen gets the order, kept on the server at its price
         pickedUpAndSubmitted(confirm);
@@ -84,10 +87,14 @@ public class NewOrderTest {
         }));
     }
 
-    /** A delivery order (物流配送, the default) to a new address, its phone, region and street filled in: kept with that address. */
+    /**
+     * A delivery order (物流配送, the default) to a new address, its phone, region and street filled in: kept with that
+     * address; the store gives invoices, whose type shows.
+     */
     @Test
     public void aDeliveryOrderIsKeptWithItsNewAddress() throws Exception {
-        OrdersActivity confirm = confirmForMember("S4CB15", "13600100015", "13600100016");
+        OrdersActivity confirm = confirmForMember("S4CB15", "13600100015", "13600100016", "showInvoice", true);
+        assertTrue(runUntil(() -> scrolledTo(confirm.findViewById(R.id.goods_list_view), confirm.getString(R.string.invoice_type_label))));
         TextView picked = addressed(confirm, "收货地址", "13600100017", "S4CB路15号");
         tap(confirm.getWindow().getDecorView(), confirm.getString(R.string.submit_order, "1299.00"));
         Intent pay = nextScreen(confirm);
@@ -102,7 +109,7 @@ public class NewOrderTest {
     /**
      * Goods installed for the customer (their SKU marked so by the back office, with its material code) in a store whose
      * promotion gives a gift from 1000: the confirmation answers all it asks (no 请稍后再试), shows the gift and asks for
-     * the 安装地址; the member's coupon taken there is kept on the order.
+     * the 安装地址; the member's coupon taken there (满1000减100) takes its 100 off the order shown and kept.
      */
     @Test
     public void anOrderOfGoodsToInstallAsksForTheirInstallationAddressAndKeepsItsCoupon() throws Exception {
@@ -130,11 +137,46 @@ public class NewOrderTest {
                 && ((ListView) fragment(coupons, CouponListFragment.class).getView().findViewById(R.id.discount_list_view)).getCount() == 1));
         ((ListView) fragment(coupons, CouponListFragment.class).getView().findViewById(R.id.discount_list_view)).performItemClick(null, 0, 0);
         shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
+        assertTrue(runUntil(() -> onScreen(screen, confirm.getString(R.string.submit_order, "1199.00")) != null));
+        tap(screen, confirm.getString(R.string.submit_order, "1199.00"));
         Intent pay = nextScreen(confirm);
         JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
                 "orderId", pay.getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
         assertEquals("41018", order.getString("customerCouponId"));
+        assertEquals(1199.0, order.getDoubleValue("payment"), 0.001);
+    }
+
+    /**
+     * The customer's pick-up coupon on the 提货券 tab: a code they hold none of, typed and 查询, shows the error;
+     * theirs shows, and 确定 hands it to the order, which is shown and kept less its denomination.
+     */
+    @Test
+    public void aPickUpCouponCheckedOnItsTabTakesItsDenominationOffTheOrder() throws Exception {
+        OrdersActivity confirm = confirmFor(JSONObject.parseObject("{\"color\":\"黑色\",\"size\":\"嵌入式\",\"price\":1299,"
+                + "\"count\":5,\"materialCode\":\"M4CB20\"}"), "S4CB20", "13600100020", "13600100021");
+        View screen = confirm.getWindow().getDecorView();
+        pickedUp(confirm);
+        tap(screen, confirm.getString(R.string.select_discount_way));
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        MallSession.standIn("shop-backend.example", "/standin/pick-up-coupon", "customerId", pick.getLongExtra("customerId", 0),
+                "deliveNo", "T4CB20", "denomination", 300, "days", 30);
+        CouponListOfOrderActivity coupons = Robolectric.buildActivity(CouponListOfOrderActivity.class, pick).setup().get();
+        View tab = coupons.getWindow().getDecorView();
+        EditText code = coupons.findViewById(R.id.et_ladingcoupon_input);
+        code.setText("T4CB99");
+        tap(tab, "查询");
+        assertTrue(runUntil(() -> "提货券不存在".equals(ShadowToast.getTextOfLatestToast())));
+        code.setText("T4CB20");
+        tap(tab, "查询");
+        assertTrue(runUntil(() -> onScreen(tab, "提货券：T4CB20") != null));
+        tap(tab, "确定");
+        shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(runUntil(() -> onScreen(screen, confirm.getString(R.string.submit_order, "999.00")) != null));
+        tap(screen, confirm.getString(R.string.submit_order, "999.00"));
+        Intent pay = nextScreen(confirm);
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", pay.getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals(999.0, order.getDoubleValue("payment"), 0.001);
     }
 
     /** On the order confirmation: a new address's phone, street and region (the row TITLE) filled in; the region shown. */
@@ -225,11 +267,17 @@ public class NewOrderTest {
 
     /** On the order confirmation: 配送方式, 自提 chosen, then the order of 1299 submitted. */
     static void pickedUpAndSubmitted(OrdersActivity confirm) throws Exception {
+        pickedUp(confirm);
+        tap(confirm.getWindow().getDecorView(), confirm.getString(R.string.submit_order, "1299.00"));
+    }
+
+    /** On the order confirmation: 配送方式 (in the list's head, scrolled back to), 自提 chosen. */
+    static void pickedUp(OrdersActivity confirm) throws Exception {
         View screen = confirm.getWindow().getDecorView();
+        assertTrue(runUntil(() -> scrolledTo(confirm.findViewById(R.id.goods_list_view), "配送方式")));
         tap(screen, "配送方式");
         runUntil(() -> onScreen(screen, "自提") != null);
         tap(screen, "自提");
-        tap(screen, confirm.getString(R.string.submit_order, "1299.00"));
     }
 
     /**

@@ -556,6 +556,8 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
      * 初始化发票相关控件
      */
     public void initInvoice() {
+        mInvoiceTypeLayout.setVisibility(View.VISIBLE);
+        mInvoiceTitleTextView.setVisibility(View.VISIBLE);
         mInvoiceTypeLayout.setOnClickListener(this);
         mRegisterAddressLayout.setOnClickListener(this);
         mCompanyNameInput.setFilters(new InputFilter[]{new NameLengthFilter(100)});
