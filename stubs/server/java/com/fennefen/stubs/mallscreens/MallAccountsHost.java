@@ -369,7 +369,7 @@ public class MallAccountsHost implements StandInHost {
 
     /**
      * The workbench menu of a role: field 27 is the salesperson's desk, 13 the boss's workspace, 26
-     * the salesperson's privileges (the store manager's also the stock count);
+     * the salesperson's privileges (the store manager's also the stock count), 24 and 22 the chats' + panels;
      * mode 2 opens the named controller screen, with androidParam {"name": extra, "value": ...} (the
      * scanner's "type" 1: a scanned bar code opens its goods).
      */
@@ -433,6 +433,22 @@ public class MallAccountsHost implements StandInHost {
                 item.put("sortNo", i + 1);
                 list.add(item);
             }
+        }
+        // the chat's + panel (field 24 a member's chat, 22 a colleague's): androidParam is the ChatMoreActionEnum value; H5 (mode 0) opens its url
+        String[][] chat = {{"相册", "c_customer_pic", "1"}, {"拍照", "c_customer_photo", "2"}, {"商品", "c_customer_product", "3"},
+                {"晒图", "c_customer_share", "4"}, {"优惠券", "c_customer_coupon", "5"}, {"快捷回复", "c_customer_quick_reply", "6"},
+                {"商家活动", "c_customer_activity", "7"}, {"H5页面", "c_customer_h5", "8"}, {"相册", "c_mate_pic", "1"}, {"拍照", "c_mate_photo", "2"}};
+        for (int i = 0; i < chat.length; i++) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", 200L + i);
+            item.put("name", chat[i][0]);
+            item.put("code", chat[i][1]);
+            item.put("field", chat[i][1].startsWith("c_mate") ? 22 : 24);
+            item.put("mode", chat[i][2].equals("8") ? 0 : 2);
+            item.put("sortNo", i + 1);
+            item.put("url", chat[i][2].equals("8") ? "https://shop.example//mall5/store.html?storeCode=" + person.getString("storeCode") : "");
+            item.put("androidParam", chat[i][2]);
+            list.add(item);
         }
         return list;
     }

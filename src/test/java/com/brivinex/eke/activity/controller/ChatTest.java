@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,5 +95,44 @@ public class ChatTest {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("你好[微笑]", ((TextView) row.findViewById(R.id.content_text_view)).getText().toString());
         assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.header_title_text_view).getVisibility());
+
+        // The + panel offers the member chat's items of the login's menus; a quick reply picked there is sent.
+        MallSession.standIn("shop-backend.example", "/standin/views/phrase", "storeCode", "S4CA01", "phrase", "S4CA欢迎再来");
+        chat.findViewById(R.id.more_image_view).performClick();
+        final GridView panel = chat.findViewById(R.id.chat_bottom_menu_gridview);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return panel.isShown() && panel.getChildCount() == 8;
+            }
+        }));
+        View quickReply = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, "快捷回复");
+        assertNotNull(quickReply);
+        assertNotNull(com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, "商品"));
+        int at = panel.indexOfChild((View) quickReply.getParent());
+        panel.performItemClick(panel.getChildAt(at), at, at);
+        Intent picking = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final QuickReplyActivity replies = Robolectric.buildActivity(QuickReplyActivity.class, picking).setup().get();
+        final ListView presets = replies.findViewById(R.id.preset_phrase_list_view);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return presets.getAdapter() != null && presets.getAdapter().getCount() == 1;
+            }
+        }));
+        replies.findViewById(R.id.preset_label_button).performClick();
+        presets.performItemClick(null, 0, 0);
+        replies.findViewById(R.id.send_button).performClick();
+        shadowOf(chat).receiveResult(picking, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
+                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).count() == 2;
+            }
+        }));
+        kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
+                "application/json", ""));
+        assertTrue(kept.toJSONString(), kept.toJSONString().contains("S4CA欢迎再来"));
     }
 }
