@@ -183,6 +183,10 @@ public abstract class OneActivity extends FragmentActivity {
             transaction.show(mStack.get(index - 1).fragment);
         }
         transaction.commitAllowingStateLoss();
+        if (index == 0) {
+            // the first fragment closed under the one it opened: none below to show or to answer
+            return;
+        }
         Fragment below = mStack.get(index - 1).fragment;
         if (index == mStack.size()) {
             below.setUserVisibleHint(true);

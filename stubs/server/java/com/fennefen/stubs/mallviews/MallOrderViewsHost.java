@@ -21,7 +21,8 @@ import java.util.Map;
  * waiting for payment, its orderId answered; GET /standin/views/balance-logs?customerId=C lists them).
  * And orders paid for pick-up in a store (POST /standin/views/pickup-order {storeCode, pickUpCode,
  * code, receivePersonName, receiveMobile, items: [{productName, price, shoppingCount}]}), found by
- * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) and handed over
+ * their pick-up code (/pickupScan.json, the app sends "fennonix" + the code) or the phone that receives them
+ * (/getOrderListOfCustomerByPhone.json {customerPhone, status}) and handed over
  * (/pickupOrderById.json: status 2 waiting becomes 3 picked up, by the salesperson of the token).
  * And each store's targets (quotas) with its target settings, as the store sets them (POST
  * /standin/views/quota {storeCode, quotaName, beginTime, endTime, settings: [{id, settingName, unit,
@@ -48,7 +49,7 @@ public class MallOrderViewsHost extends MallViewsHost {
 
     private static final String[] PATHS = {"/sales/getValueCardPromotionConfig.json",
             "/sales/createBalanceLog.json", "/standin/views/value-card", "/standin/views/balance-logs",
-            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json",
+            "/standin/views/pickup-order", "/pickupScan.json", "/pickupOrderById.json", "/getOrderListOfCustomerByPhone.json",
             "/standin/views/quota", "/sales/getStoreQuotaBySales.json", "/standin/views/customer-coupon",
             "/getAvailableCouponOfCustomerBySku.json", "/sales/getSalesWorkList.json",
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
@@ -436,6 +437,28 @@ public class MallOrderViewsHost extends MallViewsHost {
             result.put("saleseQuotaVoList", mine.subList(Math.min(index, mine.size()), Math.min(mine.size(), index + length)));
             result.put("storeQuotaSettingList", settings);
             result.put("all", index + length >= mine.size());
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/getOrderListOfCustomerByPhone.json")) {
+            // the store's orders of the status asked (2: waiting) for the phone that receives them, and whom they are for
+            com.alibaba.fastjson.JSONArray orders = new com.alibaba.fastjson.JSONArray();
+            JSONObject customer = new JSONObject(true);
+            for (JSONObject each : pickupOrders) {
+                if (each.getString("storeCode").equals(store.getString("storeCode")) && each.getString("status").equals(in.get("status"))
+                        && String.valueOf(each.getString("receiveMobile")).equals(in.get("customerPhone"))) {
+                    orders.add(orderVo(each));
+                    customer.put("name", each.getString("receivePersonName"));
+                    customer.put("phone", each.getString("receiveMobile"));
+                }
+            }
+            if (orders.isEmpty()) {
+                fail(exchange, "该手机号没有待提货的订单");
+                return;
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("customerInfoVo", customer);
+            result.put("orderList", orders);
             answer(exchange, result);
             return;
         }

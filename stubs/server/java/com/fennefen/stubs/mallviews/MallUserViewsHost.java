@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * rate a salesperson with in their app (POST /standin/views/appraise?salesMobile=M&score=S&tags=A,B):
  * the average score (/sales/getSalesAvgAppraise.json, 0 with none) and each tag's count
  * (/getSalesTagCountList.json). And the "me" tab's figures: the salesperson's orders paid this month
- * and last month, as the order stand-in keeps them (/sales/getSalesPersonalCenterData.json).
+ * and last month, as the order stand-in keeps them (/sales/getSalesPersonalCenterData.json). And a store's
+ * materials (POST /standin/views/materiel?storeId=&name=&previewJson=&status=; /sales/materielList.json by storeId).
  */
 public class MallUserViewsHost extends MallViewsHost {
 
@@ -44,7 +45,7 @@ public class MallUserViewsHost extends MallViewsHost {
             "/standin/views/captcha", "/standin/views/sms", "/sales/getPromotionCodeUrl.json",
             "/insertSupplierBuyIntention.json", "/standin/views/buy-intentions", "/sales/getSupplierInviteCode.json",
             "/standin/views/invite-register", "/standin/views/appraise", "/sales/getSalesAvgAppraise.json",
-            "/getSalesTagCountList.json"};
+            "/getSalesTagCountList.json", "/standin/views/materiel", "/sales/materielList.json"};
 
     public MallUserViewsHost() {
         super(new String[] {"mall.example"}, PATHS);
@@ -60,6 +61,7 @@ public class MallUserViewsHost extends MallViewsHost {
     private final Map<String, java.util.List<Integer>> scores = new HashMap<>();
     private final Map<String, Map<String, Integer>> tagCounts = new HashMap<>();
     private final Random random = new Random();
+    private final java.util.List<JSONObject> materiels = new java.util.ArrayList<>();
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -196,6 +198,24 @@ public class MallUserViewsHost extends MallViewsHost {
                     }
                     result.put("salesTagCountList", list);
                 }
+                break;
+            }
+            case "/standin/views/materiel":
+                // a store's material as its back office puts it up: storeId, name, previewJson (picture URLs, comma separated), status
+                materiels.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(in)));
+                break;
+            case "/sales/materielList.json": {
+                if (MallAccountsHost.staffOf(in.get("token")) == null) {
+                    fail(exchange, "登录已失效");
+                    return;
+                }
+                com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+                for (JSONObject each : materiels) {
+                    if (each.getString("storeId").equals(in.get("storeId"))) {
+                        list.add(each);
+                    }
+                }
+                result.put("materielList", list);
                 break;
             }
             case "/standin/views/invite-register":

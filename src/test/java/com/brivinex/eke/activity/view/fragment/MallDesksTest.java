@@ -433,6 +433,63 @@ public class MallDesksTest {
         assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.tip_try_again_later)));
     }
 
+    /** The desk lists the screens only a menu item opens; each opens from its tool and shows the stand-in's data. */
+    @Test
+    public void theDesksMenuOnlyScreensShowTheirData() throws Exception {
+        MallSession.addStaff("S4MO01", "13600340001", "S4MO导购", "2");
+        MallSession.post("http://mall.shop.example//standin/customer", "{\"name\":\"S4MO客户\",\"realName\":\"\",\"phone\":\"13600340101\",\"salesMobile\":\"13600340001\"}");
+        final SaleMainTabActivity main = mall.enter("13600340001", SaleMainTabActivity.class);
+        String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info")).getString("token");
+        long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+        long orderId = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token=" + token
+                + "&customerId=340101&storeId=" + storeId + "&payment=66.5", null)).getJSONObject("result").getLongValue("orderId");
+        MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId=" + orderId, null);
+
+        // 今日结算: today's cash orders not yet handed in, with their total
+        final OrdersActivity settlement = Robolectric.buildActivity(OrdersActivity.class, mall.deskTool(main, "今日结算")).setup().get();
+        mall.runUntil(() -> fragment(settlement, com.brivinex.eke.activity.controller.orders.TodaySettlementFragment.class) != null
+                && textShown(settlement.getWindow().getDecorView(), String.format("SO%08d", orderId)));
+        assertTrue(textShown(settlement.findViewById(R.id.unbooked_total_tv), "66.5"));
+
+        // 我的客户: the salesperson's bound customers
+        final com.brivinex.eke.activity.controller.CustomerListActivity customers = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.CustomerListActivity.class, mall.deskTool(main, "我的客户")).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(customers.getWindow().getDecorView(), "S4MO客户") != null);
+
+        // 门店素材: the store's materials; one tapped opens its pictures
+        MallSession.post("https://mall.example//standin/views/materiel?storeId=" + storeId + "&name=" + java.net.URLEncoder.encode("S4MO春季海报", "UTF-8") + "&status=1"
+                + "&previewJson=" + java.net.URLEncoder.encode("https://cdn.example/m/1.png,https://cdn.example/m/2.png", "UTF-8"), null);
+        final com.brivinex.eke.activity.controller.ShareMaterielActivity materials = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.ShareMaterielActivity.class, mall.deskTool(main, "门店素材")).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(materials.getWindow().getDecorView(), "S4MO春季海报") != null);
+        android.widget.ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout) materials.findViewById(R.id.refresh_nested_layout))
+                .getRefreshableView();
+        View row = MallSession.onScreen(rows, "S4MO春季海报");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        assertEquals(com.brivinex.eke.activity.controller.ShareMaterielDetailActivity.class.getName(),
+                shadowOf(materials).getNextStartedActivity().getComponent().getClassName());
+
+        // 手机号提货: the orders waiting for the phone that receives them; one handed over
+        MallSession.post("https://shop-backend.example//standin/views/pickup-order", "{\"storeCode\":\"S4MO01\",\"pickUpCode\":\"PU3401\","
+                + "\"code\":\"SOPU3401\",\"receivePersonName\":\"S4MO提货人\",\"receiveMobile\":\"13600340102\","
+                + "\"items\":[{\"productName\":\"热水器\",\"price\":880,\"shoppingCount\":1}]}");
+        final FragmentActivity pickUp = (FragmentActivity) Robolectric.buildActivity(OneMultiControlActivity.class, mall.deskTool(main, "手机号提货")).setup().get();
+        mall.runUntil(() -> fragment(pickUp, com.brivinex.eke.activity.view.fragment.PickUpGoods.PickGoodsByPhoneFragment.class) != null);
+        ((android.widget.EditText) pickUp.findViewById(R.id.phone_edit_text)).setText("13600340102");
+        MallSession.tap(pickUp.getWindow().getDecorView(), "下一步");
+        mall.runUntil(() -> MallSession.onScreen(pickUp.getWindow().getDecorView(), "SOPU3401") != null);
+        MallSession.tap(pickUp.getWindow().getDecorView(), pickUp.getString(R.string.take_goods));
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        mall.runUntil(() -> fragment(pickUp, com.brivinex.eke.activity.view.fragment.PickUpGoods.PickGoodsSuccessFragment.class) != null);
+        assertTrue(MallSession.post("https://shop-backend.example//getOrderListOfCustomerByPhone.json?token=" + token
+                + "&customerPhone=13600340102&status=3", null).contains("SOPU3401"));
+    }
+
     static RecyclerView recycler(View view) {
         return (RecyclerView) recyclerOr(view, RecyclerView.class);
     }
