@@ -69,6 +69,18 @@ public class MallShopHost implements StandInHost {
         return null;
     }
 
+    /** The goods (stock: productName, productPicUrl) a SKU belongs to, or null; for the order stand-in's order details. */
+    static JSONObject stockOfSku(long skuId) {
+        for (JSONObject item : goods) {
+            for (Object each : item.getJSONArray("stockSkuVoList")) {
+                if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
+                    return item.getJSONObject("stock");
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
     public String[] hosts() {
         return new String[] {"mall.shop.example"};

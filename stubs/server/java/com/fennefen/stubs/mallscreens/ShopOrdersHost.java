@@ -319,8 +319,33 @@ public class ShopOrdersHost implements StandInHost {
                     MallViewsHost.fail(exchange, "订单不存在");
                     return true;
                 }
+                // the detail (OrderListVo) as the order was made and paid: its member, its cart's goods as
+                // sold and their total, a store order (buyWay 0) and the payment it was paid with
+                JSONObject vo = new JSONObject(true);
+                vo.putAll(order);
+                JSONObject customer = MallCustomersHost.customer(customerOrder.getLongValue("customerId"));
+                vo.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
+                JSONArray items = order.getJSONArray("orderItemList") == null ? null : new JSONArray();
+                double total = 0;
+                for (int i = 0; items != null && i < order.getJSONArray("orderItemList").size(); i++) {
+                    items.add(soldItem(order.getJSONArray("orderItemList").getJSONObject(i)));
+                    total += items.getJSONObject(i).getDoubleValue("allPrice");
+                }
+                vo.put("orderItemList", items);
+                JSONObject made = new JSONObject(true);
+                made.putAll(customerOrder);
+                made.put("totalPrice", items == null ? customerOrder.getDoubleValue("payment") : total);
+                made.put("buyWay", 0);
+                vo.put("customerOrder", made);
+                if (customerOrder.containsKey("payTime")) {
+                    JSONObject paid = new JSONObject(true);
+                    for (String key : new String[] {"payType", "payment", "payTime"}) {
+                        paid.put(key, customerOrder.get(key));
+                    }
+                    vo.put("customerOrderPayList", java.util.Collections.singletonList(paid));
+                }
                 JSONObject answer = new JSONObject(true);
-                answer.put("orderVo", order);
+                answer.put("orderVo", vo);
                 result = answer;
                 break;
             }
@@ -673,6 +698,23 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return total.doubleValue();
+    }
+
+    /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */
+    private static JSONObject soldItem(JSONObject line) {
+        JSONObject item = new JSONObject(true);
+        long skuId = line.getLongValue("skuId");
+        if (MallShopHost.stockOfSku(skuId) != null) {
+            item.put("productName", MallShopHost.stockOfSku(skuId).getString("productName"));
+            item.put("productPicUrl", MallShopHost.stockOfSku(skuId).getString("productPicUrl"));
+            item.put("color", MallShopHost.productSku(skuId).getString("color"));
+            item.put("size", MallShopHost.productSku(skuId).getString("size"));
+            item.put("price", line.containsKey("changePrice") ? line.getDouble("changePrice") : MallShopHost.skuPrice(skuId));
+        }
+        item.putAll(line);
+        item.put("allPrice", java.math.BigDecimal.valueOf(item.getDoubleValue("price"))
+                .multiply(new java.math.BigDecimal(item.getIntValue("shoppingCount"))).doubleValue());
+        return item;
     }
 
     /** A coupon a customer holds: handed out here, or granted as mall-view-adapter's MallOrderViewsHost keeps them. */

@@ -330,8 +330,19 @@ public class NewOrderTest {
         methods.getActionButton(DialogAction.POSITIVE).performClick();
         payment.findViewById(R.id.received_cash_button).performClick();
         PaymentTest.confirm(payment.getString(R.string.tip_received_cash));
-        assertEquals(OrderDetailActivity.class.getName(), nextScreen(payment).getComponent().getClassName());
+        Intent toDetail = nextScreen(payment);
+        assertEquals(OrderDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals("3", MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
                 "orderId", orderId).getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder").getString("status"));
+
+        // the detail shows the order as it was made and paid: its price, kind, payment, member and goods
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
+        final View shown = detail.getWindow().getDecorView();
+        assertTrue(runUntil(() -> onScreen(shown, "现金支付") != null));
+        assertNotNull(onScreen(shown, "门店订单"));
+        assertEquals(detail.getString(R.string.order_amount_label) + "¥45.00",
+                ((TextView) detail.findViewById(R.id.order_amount_text_view)).getText().toString());
+        assertEquals("S4CB老顾客", ((TextView) detail.findViewById(R.id.name_text_view)).getText().toString());
+        assertEquals("S4CB减压阀", ((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString());
     }
 }
