@@ -86,5 +86,8 @@ public class MembersTest {
             }
         }));
         assertEquals("阿明", ((TextView) detail.findViewById(R.id.remark_name_text_view)).getText().toString());
+        // the member's details below the header are on the screen
+        assertTrue(detail.findViewById(R.id.remark_name_text_view).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(detail.findViewById(R.id.order_info_text_view).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }
