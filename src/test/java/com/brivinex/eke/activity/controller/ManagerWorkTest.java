@@ -60,6 +60,11 @@ public class ManagerWorkTest {
         // the filter bar opens its panel, whose 近7天 asks for the last seven days' entries
         final View screen = wallet.getWindow().getDecorView();
         com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "今天");
+        // the open filter (its bar and panel) covers what lies under it (账户安全, the salesperson's name)
+        for (int part : new int[] {R.id.tv_date_filter, R.id.ll_filter_condition}) {
+            android.graphics.drawable.Drawable under = wallet.findViewById(R.id.real_filterView).findViewById(part).getBackground();
+            assertTrue(under != null && under.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        }
         com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "近7天");
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "近7天") != null
                 && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "今天") == null
