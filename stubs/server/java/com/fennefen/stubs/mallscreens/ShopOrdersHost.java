@@ -26,7 +26,8 @@ import java.util.Set;
  * getCustomerAddressList.json), and an order delivered to one carries it. The order confirmation's checks
  * are answered from the other stand-ins' records: the cart's gifts (the store's promotions), whether its
  * goods are installed and their SKUs' material codes (the goods), whether the store gives invoices (its
- * settings). It serves these paths beside shop-backend.example's other stand-in.
+ * settings). It serves the express companies a shipment by logistics picks from (the tool file
+ * /js/tool/expressage.json) and these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -46,6 +47,11 @@ public class ShopOrdersHost implements StandInHost {
     private static final List<JSONObject> coupons = new ArrayList<>();
 
     private static final List<JSONObject> orders = new ArrayList<>();
+
+    /** The express companies a shipment by logistics names (LogisticCompanyVo: id, text), as the server's tool file lists them. */
+    private static final JSONArray EXPRESS_COMPANIES = JSONArray.parseArray("[{\"id\":\"SF\",\"text\":\"顺丰速运\"},"
+            + "{\"id\":\"EMS\",\"text\":\"EMS\"},{\"id\":\"YTO\",\"text\":\"圆通速递\"},{\"id\":\"ZTO\",\"text\":\"中通快递\"},"
+            + "{\"id\":\"STO\",\"text\":\"申通快递\"},{\"id\":\"YD\",\"text\":\"韵达快递\"},{\"id\":\"JD\",\"text\":\"京东物流\"}]");
 
     /** Each customer's addresses (CustomerAddress: id, customerId, personName, mobile, country, province(Id), city(Id), district(Id), detail, defaultAddr). */
     private static final List<JSONObject> addresses = new ArrayList<>();
@@ -131,12 +137,19 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.endsWith("/js/tool/expressage.json") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = MallAccountsHost.path(exchange);
+        if (path.equals("/js/tool/expressage.json")) {
+            // the tool file of express companies (GET_LOGISTIC_LIST), fetched with no token
+            JSONObject file = new JSONObject(true);
+            file.put("expressList", EXPRESS_COMPANIES);
+            StandInServer.json(exchange, file.toJSONString());
+            return;
+        }
         if (!answer(exchange, path, path.startsWith("/standin/")
                 ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
             StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
@@ -643,6 +656,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("expressType", Integer.parseInt(in.get("type")));
                 customerOrder.put("expressCompany", in.get("expressCompany"));
                 customerOrder.put("expressCode", in.get("expressCode"));
+                customerOrder.put("expressId", in.get("expressId"));
                 result = "";
                 break;
             case "/recordOrderReceiptCount.json":

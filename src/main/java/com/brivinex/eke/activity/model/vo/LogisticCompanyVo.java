@@ -1,9 +1,9 @@
 package com.brivinex.eke.activity.model.vo;
 
 /**
- * A courier company to pick when shipping goods.
+ * A courier company to pick when shipping goods; handed back to the ship form in a bundle, as a Serializable.
  */
-public class LogisticCompanyVo {
+public class LogisticCompanyVo implements java.io.Serializable {
     private String text;
     private String id;
 

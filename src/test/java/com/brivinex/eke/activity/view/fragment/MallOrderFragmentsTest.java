@@ -68,7 +68,7 @@ public class MallOrderFragmentsTest {
                 .getJSONObject("store").getLongValue("id");
     }
 
-    /** The desk's shipping list: a paid delivery order's row opens the ship form, which ships it. */
+    /** The desk's shipping list: a paid delivery order's row opens the ship form, which ships it by logistics (the company picked, a tracking number). */
     @Test
     public void aPaidDeliveryOrderIsShippedFromTheDesksShippingList() throws Exception {
         MallSession.addStaff("G4SH01", "13600470011", "G4SH导购", "2");
@@ -85,11 +85,23 @@ public class MallOrderFragmentsTest {
         final com.brivinex.eke.activity.controller.FillShipGoodsFormActivity form = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.FillShipGoodsFormActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         MallSession.tap(form.getWindow().getDecorView(), "配送方式");
-        form.getWindow().getDecorView().findViewById(R.id.male_text_view).performClick();
+        MallSession.tap(form.getWindow().getDecorView(), form.getString(R.string.delivery_by_logistics));
+        ((EditText) form.findViewById(R.id.ship_goods_no)).setText("SF1234567890");
+        form.findViewById(R.id.logistics_company_label_text_view).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        final com.brivinex.eke.activity.controller.SelectLogisticsCompanyActivity companies = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.SelectLogisticsCompanyActivity.class, pick).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(companies.getWindow().getDecorView(), "顺丰速运") != null);
+        ListView names = companies.findViewById(R.id.logistic_company_list);
+        View row = (View) MallSession.onScreen(names, "顺丰速运").getParent();
+        names.performItemClick(row, names.getPositionForView(row), 0);
+        shadowOf(form).receiveResult(pick, shadowOf(companies).getResultCode(), shadowOf(companies).getResultIntent());
         form.findViewById(R.id.ok_button).performClick();
         mall.runUntil(form::isFinishing);
-        assertEquals("2", shop("getOrderInfo.json", "&orderId=" + orderId).getJSONObject("orderVo")
-                .getJSONObject("customerOrder").getString("status"));
+        JSONObject shipped = shop("getOrderInfo.json", "&orderId=" + orderId).getJSONObject("orderVo").getJSONObject("customerOrder");
+        assertEquals("2", shipped.getString("status"));
+        assertEquals("顺丰速运", shipped.getString("expressCompany"));
+        assertEquals("SF1234567890", shipped.getString("expressCode"));
     }
 
     /** Order management's search finds a coupon write-off order (an amount, no goods) and shows its row. */
