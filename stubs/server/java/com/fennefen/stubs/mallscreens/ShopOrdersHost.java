@@ -28,7 +28,8 @@ import java.util.Set;
  * goods are installed and their SKUs' material codes (the goods), whether the store gives invoices (its
  * settings). It keeps the pick-up coupons the CRM gives customers (POST /standin/pick-up-coupon), checks the codes
  * typed in against them (checkCrmPickUpCoupon.json), and an order's price takes their denominations off, as it
- * takes off the value of the member's coupon. It serves these paths beside shop-backend.example's other stand-in.
+ * takes off the value of the member's coupon. It serves the express companies a shipment by logistics picks from
+ * (the tool file /js/tool/expressage.json) and these paths beside shop-backend.example's other stand-in.
  */
 public class ShopOrdersHost implements StandInHost {
 
@@ -51,6 +52,11 @@ public class ShopOrdersHost implements StandInHost {
 
     /** The CRM's pick-up coupons customers hold (customerId, deliveNo, denomination, effect_DATE, invalid_DATE). */
     private static final List<JSONObject> pickUpCoupons = new ArrayList<>();
+
+    /** The express companies a shipment by logistics names (LogisticCompanyVo: id, text), as the server's tool file lists them. */
+    private static final JSONArray EXPRESS_COMPANIES = JSONArray.parseArray("[{\"id\":\"SF\",\"text\":\"顺丰速运\"},"
+            + "{\"id\":\"EMS\",\"text\":\"EMS\"},{\"id\":\"YTO\",\"text\":\"圆通速递\"},{\"id\":\"ZTO\",\"text\":\"中通快递\"},"
+            + "{\"id\":\"STO\",\"text\":\"申通快递\"},{\"id\":\"YD\",\"text\":\"韵达快递\"},{\"id\":\"JD\",\"text\":\"京东物流\"}]");
 
     /** Each customer's addresses (CustomerAddress: id, customerId, personName, mobile, country, province(Id), city(Id), district(Id), detail, defaultAddr). */
     private static final List<JSONObject> addresses = new ArrayList<>();
@@ -136,12 +142,19 @@ public class ShopOrdersHost implements StandInHost {
 
     @Override
     public boolean serves(String path) {
-        return path.startsWith("/standin/pay") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || path.equals("/standin/pick-up-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
+        return path.startsWith("/standin/pay") || path.endsWith("/js/tool/expressage.json") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || path.equals("/standin/pick-up-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = MallAccountsHost.path(exchange);
+        if (path.equals("/js/tool/expressage.json")) {
+            // the tool file of express companies (GET_LOGISTIC_LIST), fetched with no token
+            JSONObject file = new JSONObject(true);
+            file.put("expressList", EXPRESS_COMPANIES);
+            StandInServer.json(exchange, file.toJSONString());
+            return;
+        }
         if (!answer(exchange, path, path.startsWith("/standin/")
                 ? MallAccountsHost.jsonParams(StandInServer.body(exchange)) : StandInServer.params(exchange))) {
             StandInServer.send(exchange, 404, "text/plain", "no such action " + path);
@@ -363,8 +376,33 @@ public class ShopOrdersHost implements StandInHost {
                     MallViewsHost.fail(exchange, "订单不存在");
                     return true;
                 }
+                // the detail (OrderListVo) as the order was made and paid: its member, its cart's goods as
+                // sold and their total, a store order (buyWay 0) and the payment it was paid with
+                JSONObject vo = new JSONObject(true);
+                vo.putAll(order);
+                JSONObject customer = MallCustomersHost.customer(customerOrder.getLongValue("customerId"));
+                vo.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
+                JSONArray items = order.getJSONArray("orderItemList") == null ? null : new JSONArray();
+                double total = 0;
+                for (int i = 0; items != null && i < order.getJSONArray("orderItemList").size(); i++) {
+                    items.add(soldItem(order.getJSONArray("orderItemList").getJSONObject(i)));
+                    total += items.getJSONObject(i).getDoubleValue("allPrice");
+                }
+                vo.put("orderItemList", items);
+                JSONObject made = new JSONObject(true);
+                made.putAll(customerOrder);
+                made.put("totalPrice", items == null ? customerOrder.getDoubleValue("payment") : total);
+                made.put("buyWay", 0);
+                vo.put("customerOrder", made);
+                if (customerOrder.containsKey("payTime")) {
+                    JSONObject paid = new JSONObject(true);
+                    for (String key : new String[] {"payType", "payment", "payTime"}) {
+                        paid.put(key, customerOrder.get(key));
+                    }
+                    vo.put("customerOrderPayList", java.util.Collections.singletonList(paid));
+                }
                 JSONObject answer = new JSONObject(true);
-                answer.put("orderVo", order);
+                answer.put("orderVo", vo);
                 result = answer;
                 break;
             }
@@ -662,6 +700,7 @@ public class ShopOrdersHost implements StandInHost {
                 customerOrder.put("expressType", Integer.parseInt(in.get("type")));
                 customerOrder.put("expressCompany", in.get("expressCompany"));
                 customerOrder.put("expressCode", in.get("expressCode"));
+                customerOrder.put("expressId", in.get("expressId"));
                 result = "";
                 break;
             case "/recordOrderReceiptCount.json":
@@ -729,6 +768,23 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return found;
+    }
+
+    /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */
+    private static JSONObject soldItem(JSONObject line) {
+        JSONObject item = new JSONObject(true);
+        long skuId = line.getLongValue("skuId");
+        if (MallShopHost.stockOfSku(skuId) != null) {
+            item.put("productName", MallShopHost.stockOfSku(skuId).getString("productName"));
+            item.put("productPicUrl", MallShopHost.stockOfSku(skuId).getString("productPicUrl"));
+            item.put("color", MallShopHost.productSku(skuId).getString("color"));
+            item.put("size", MallShopHost.productSku(skuId).getString("size"));
+            item.put("price", line.containsKey("changePrice") ? line.getDouble("changePrice") : MallShopHost.skuPrice(skuId));
+        }
+        item.putAll(line);
+        item.put("allPrice", java.math.BigDecimal.valueOf(item.getDoubleValue("price"))
+                .multiply(new java.math.BigDecimal(item.getIntValue("shoppingCount"))).doubleValue());
+        return item;
     }
 
     /** A coupon a customer holds: handed out here, or granted as mall-view-adapter's MallOrderViewsHost keeps them. */
