@@ -398,7 +398,7 @@ public class MallAccountsHost implements StandInHost {
                 {"开卡", "p_opencard", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.OpenCardFragment"},
                 {"晒图", "p_share_design", "business.ShareDesignControlActivity", null},
                 {"扫码查货", "p_scan_goods", "ZxingCaptureActivity", "1"},
-                {"今日结算", "p_today_settlement", "OrdersActivity", "TodaySettlementFragment"},
+                {"今日结算", "p_income", "OrdersActivity", "TodaySettlementFragment"},
                 {"我的客户", "p_my_customers", "CustomerListActivity", null},
                 {"门店素材", "p_store_materiel", "ShareMaterielActivity", null},
                 {"手机号提货", "p_new_order_write_off", "OneMultiControlActivity", "com.brivinex.eke.activity.view.fragment.PickUpGoods.PickGoodsByPhoneFragment"},
