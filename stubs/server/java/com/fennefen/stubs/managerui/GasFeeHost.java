@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
  * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields), /stand-in/mgr-ui/shops
- * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/awards
+ * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/quarters
+ * (a company's quarter: compCode, districtNo, streetNo, quarterNo), /stand-in/mgr-ui/awards
  * (a company's prepay award campaign: compcode, eventTheme, presentMode and "tiers"
  * "prepay:present,..."). An
  * order is unpaid until the payer pays.
@@ -82,6 +83,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
+            "/stand-in/mgr-ui/quarters", "/controller/workOrder/getQuarterListByCompCode.do",
             "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
             "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
 
@@ -94,6 +96,7 @@ public class GasFeeHost implements StandInHost {
     private final JsonArray categories = new JsonArray();
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
+    private final List<JsonObject> quarters = new ArrayList<>();
     private final Map<String, JsonObject> awards = new LinkedHashMap<>();
     private boolean redPacketOpen;
     private int nextProject = 1;
@@ -169,6 +172,21 @@ public class GasFeeHost implements StandInHost {
                 shops.add(fields(p));
                 answer(exchange, 1, null, null);
                 return;
+            case "/stand-in/mgr-ui/quarters":
+                quarters.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/workOrder/getQuarterListByCompCode.do": {
+                // The company's quarters, each with its district and street: the work-order filter's choices.
+                JsonArray list = new JsonArray();
+                for (JsonObject quarter : quarters) {
+                    if (text(quarter, "compCode").equals(p.get("compCode"))) {
+                        list.add(quarter.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
             case "/controller/gasShop/getGasShopForMgr.do": {
                 JsonArray list = new JsonArray();
                 for (JsonObject shop : shops) {

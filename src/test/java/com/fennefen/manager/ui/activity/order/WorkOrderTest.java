@@ -9,11 +9,13 @@ import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.fennefen.manager.model.MaterialInfoBean;
 import com.fennefen.manager.model.OrderItemBean;
 import com.fennefen.manager.model.PayLogBean;
 import com.fennefen.manager.model.PayResultBean;
+import com.tw.ixlaren.ui.FieldServiceSession;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,10 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Work orders: a worker's to-do and done lists (OrderSum presenter), a task's detail, a remark in its log, the order finished with its pay items
+ * Work orders: a worker's to-do and done lists (OrderSum presenter) and the to-do list filtered by district, a task's detail, a remark in its log, the order finished with its pay items
  * (TaskDetail/DisposeOrder presenters), the work-order QR payment polled until paid (PayCode
  * presenter), and a cancelled task.
  */
@@ -93,6 +97,42 @@ public class WorkOrderTest {
         firstOf(remark.getWindow().getDecorView(), EditText.class).setText("明早上门");
         remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         untilShown(task, R.id.paper_log_tv, "员工05343备注：明早上门");
+    }
+
+    /** Waits for the shown dialog's list to offer NAME and taps it. */
+    private static void pickFromList(String name) throws InterruptedException {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && FieldServiceSession.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name) != null, "the list offering " + name);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+    }
+
+    /** How many tasks the shown tab lists (-1 before it is drawn). */
+    private static int listed(OrderSumActivity sum) {
+        RecyclerView list = sum.findViewById(R.id.recycler);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** From the home grid: the to-do list filtered by a district and street of the company, as its filter offers them. */
+    @Test
+    public void tasksAreFilteredByTheDistrictPicked() throws Exception {
+        standIn("mgr-ui/quarters", "compCode", "05344", "districtNo", "新城区", "streetNo", "长乐街", "quarterNo", "锦园小区");
+        standIn("mgr-ui/quarters", "compCode", "05344", "districtNo", "碑林区", "streetNo", "南院门街", "quarterNo", "书院小区");
+        standIn("mgr-ui/papers", "paperId", "W321", "paperTypeName", "维修", "custName", "赵敏", "doPerson", "员工05344",
+                "custVillage", "新城区", "custStreet", "长乐街", "custArea", "锦园小区", "recieveAppointmentTime", "2026-12-14 09:00", "isPrint", "否");
+        standIn("mgr-ui/papers", "paperId", "W322", "paperTypeName", "安装", "custName", "钱进", "doPerson", "员工05344",
+                "custVillage", "碑林区", "custStreet", "南院门街", "custArea", "书院小区", "recieveAppointmentTime", "2026-12-14 10:00", "isPrint", "否");
+        OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("05344", "0", "工单任务")).setup().get();
+        until(() -> listed(sum) == 2, "both tasks listed");
+        sum.findViewById(R.id.filter_image).performClick();
+        tap(sum.getWindow().getDecorView(), "筛选");
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.filter_district).performClick();
+        pickFromList("新城区");
+        filter.findViewById(R.id.filter_street).performClick();
+        pickFromList("长乐街");
+        tap(filter, "确定");
+        until(() -> listed(sum) == 1, "only the district's task listed");
+        assertEquals("维修", ((TextView) ((RecyclerView) sum.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.right_type_tv)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
