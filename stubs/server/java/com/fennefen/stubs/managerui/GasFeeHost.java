@@ -260,7 +260,8 @@ public class GasFeeHost implements StandInHost {
                 JsonArray rows = new JsonArray();
                 String word = p.get("searchWord") == null ? "" : p.get("searchWord");
                 for (JsonObject project : projects.values()) {
-                    if (text(project, "sqUserId").equals(p.get("sqUserId"))
+                    // The history list ("30") asks with no sqUserId: everyone's history projects.
+                    if ((p.get("sqUserId") == null || text(project, "sqUserId").equals(p.get("sqUserId")))
                             && (p.get("projectType") == null || p.get("projectType").isEmpty() || text(project, "projectType").equals(p.get("projectType")))
                             && text(project, "projectName").contains(word)) {
                         JsonObject row = project.deepCopy();

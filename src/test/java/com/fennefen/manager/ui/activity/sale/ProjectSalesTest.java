@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.sale;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Project sales records: the regional centers and their companies and a record added with its
@@ -107,6 +109,41 @@ public class ProjectSalesTest {
         assertEquals("30", list.getStringExtra("saleType"));
     }
 
+    /** From the home grid's sales menu: a history project added on its form, listed in the history list once 提交成功 shows. */
+    @Test
+    public void historyProjectAddedOnItsFormIsListed() throws Exception {
+        standIn("orgs", "compCode", "05348", "isClosed", "0", "areaCenter", "西北区域中心", "centerCode", "S4MAR2",
+                "fullPath", "S4MAR2", "orgName", "西安燃气");
+        standIn("mgr-ui/categories", "id", "1", "categoryName", "壁挂炉");
+        SaleItemActivity menu = Robolectric.buildActivity(SaleItemActivity.class,
+                saleScreenFromHomeGrid("05348", "S05348", "111111")).setup().get();
+        until(() -> "S4MAR2".equals(Prefs.with(RuntimeEnvironment.getApplication()).get("centerCode")), "the company's center");
+        tap(menu.getWindow().getDecorView(), "历史成交项目");
+        SaleListActivity list = Robolectric.buildActivity(SaleListActivity.class, nextScreen(menu)).setup().get();
+        tap(list.getWindow().getDecorView(), "新增");
+        Intent addIntent = nextScreen(list);
+        HistoryAddActivity form = Robolectric.buildActivity(HistoryAddActivity.class, addIntent).setup().get();
+        ((EditText) form.findViewById(R.id.item_name_edit)).setText("曲江华府");
+        ((EditText) form.findViewById(R.id.item_develop_edit)).setText("曲江地产");
+        ((EditText) form.findViewById(R.id.deal_brand_edit)).setText("华帝");
+        ((EditText) form.findViewById(R.id.deal_pack_edit)).setText("120");
+        ((EditText) form.findViewById(R.id.deal_amount_edit)).setText("36");
+        form.findViewById(R.id.deal_category_tv).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn) != null, "the categories");
+        Dialog categories = ShadowDialog.getLatestDialog();
+        tap(categories.getWindow().getDecorView(), "壁挂炉");
+        categories.findViewById(R.id.sure_btn).performClick();
+        form.findViewById(R.id.deal_date_tv).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(form.getWindow().getDecorView(), "确定");
+        until(form::isFinishing, "the project sent");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        RecyclerView rows = list.findViewById(R.id.sale_recycler);
+        until(() -> rows.getChildCount() == 1, "the history project listed");
+        assertEquals("曲江华府", ((TextView) rows.getChildAt(0).findViewById(R.id.history_item_name)).getText().toString());
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void recordIsAddedFollowedUpAndDeletedByItsOwner() throws Exception {
@@ -120,7 +157,7 @@ public class ProjectSalesTest {
         addPresenter.getOrgListByRegionId(center);
         assertEquals("05342", ((BaseDataBean<List<RegionCenterBean>>) add.await("initOrgInfo")[0]).getData().get(0).getOrgCode());
 
-        standIn("mgr-ui/categories", "id", "c1", "categoryName", "壁挂炉");
+        standIn("mgr-ui/categories", "id", "1", "categoryName", "壁挂炉");
         addPresenter.getCategoryList(new HashMap<String, String>());
         List<SaleTypeBean> categories = ((BaseDataBean<List<SaleTypeBean>>) add.await("initCategoryList")[0]).getData();
         assertEquals("壁挂炉", categories.get(0).getCategoryName());
