@@ -2,6 +2,7 @@ package com.fennefen.stubs.manager;
 
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.devices.CardServiceHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,11 +42,12 @@ import javax.imageio.ImageIO;
  * (a staff account, form fields as LoginInfoBean names them plus password), GET /stand-in/sms
  * (the last SMS code sent to a mobile), GET /stand-in/captcha (the text of the last image code of
  * a flag), POST /stand-in/versions (publishes an app version), POST /stand-in/orgs (a company:
- * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/paylogs,
- * /stand-in/cardlogs and /stand-in/bonuses (a payment or commission record of a user, a
- * card-write record of a customer code), POST /stand-in/orders (a mall order of a salesId, for
+ * compCode, isClosed, isMarketing and its orgData fields), POST /stand-in/bonuses (a
+ * commission record of a user), POST /stand-in/orders (a mall order of a salesId, for
  * the achievements), POST /stand-in/files/NAME (publishes a download, such as a version's APK,
- * served back at that path). Ships one account, manager/portal-users.json.
+ * served back at that path). Ships one account, manager/portal-users.json. The card-write records
+ * are the card service stand-in's writes of a customer code; the payment records come from
+ * the gas-fee stand-in (GasFeeHost), which keeps the payments.
  */
 public class PortalHost implements StandInHost {
 
@@ -55,8 +57,6 @@ public class PortalHost implements StandInHost {
     private final Map<String, String> captchas = new LinkedHashMap<>();
     private final Map<String, JsonObject> versions = new LinkedHashMap<>();
     private final Map<String, JsonObject> orgs = new LinkedHashMap<>();
-    private final List<JsonObject> payLogs = new ArrayList<>();
-    private final List<JsonObject> cardLogs = new ArrayList<>();
     private final List<JsonObject> bonuses = new ArrayList<>();
     private final List<JsonObject> salesOrders = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -180,16 +180,13 @@ public class PortalHost implements StandInHost {
                 }
                 return;
             }
-            case "/stand-in/paylogs":
-            case "/stand-in/cardlogs":
             case "/stand-in/bonuses":
             case "/stand-in/orders": {
                 JsonObject log = new JsonObject();
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     log.addProperty(e.getKey(), e.getValue());
                 }
-                (path.endsWith("paylogs") ? payLogs : path.endsWith("cardlogs") ? cardLogs
-                        : path.endsWith("orders") ? salesOrders : bonuses).add(log);
+                (path.endsWith("orders") ? salesOrders : bonuses).add(log);
                 ok(exchange, null);
                 return;
             }
@@ -386,12 +383,14 @@ public class PortalHost implements StandInHost {
                 ok(exchange, orders);
                 return;
             }
-            case "/controller/payfee/getUPLByUserIdForMgr.do":
-                ok(exchange, page(logsOf(payLogs, p), p));
+            case "/controller/iccz/queryIWLForMgr.do": {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonElement write : new JsonParser().parse(CardServiceHost.writesOf(p.get("custCode"))).getAsJsonArray()) {
+                    rows.add(write.getAsJsonObject());
+                }
+                ok(exchange, page(rows, p));
                 return;
-            case "/controller/iccz/queryIWLForMgr.do":
-                ok(exchange, page(logsOf(cardLogs, p), p));
-                return;
+            }
             default:
                 if (files.containsKey(path)) {
                     byte[] bytes = files.get(path);
@@ -443,20 +442,6 @@ public class PortalHost implements StandInHost {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;
-    }
-
-    /** The logs of the user (userId) and of one customer code (custCode), each where the query gives it. */
-    private static List<JsonObject> logsOf(List<JsonObject> logs, Map<String, String> p) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject log : logs) {
-            if ((p.get("userId") == null || text(log, "userId").equals(p.get("userId")))
-                    && (p.get("custCode") == null || p.get("custCode").isEmpty() || text(log, "custCode").equals(p.get("custCode")))) {
-                JsonObject row = log.deepCopy();
-                row.remove("userId");
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     /**

@@ -59,6 +59,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/payfee/getUnionPayLog.do", "/controller/payfee/checkPayStatus.do",
             "/controller/payfee/getAwardInfo.do", "/controller/payfee/getAwardAmount.do",
             "/controller/billtrade/getPayLogForeMgr.do", "/controller/billtrade/fixJiaoFeiForMgr.do",
+            "/controller/payfee/getUPLByUserIdForMgr.do",
             "/controller/iccz/getCustBuyGasTierListForMgr.do", "/controller/iccz/getCustBuyGasTierListByAmount.do",
             "/controller/workOrder/getPaperListByUserNameAndTypeNew.do", "/controller/workOrder/getPaperInfo.do",
             "/controller/workOrder/cancelPaper.do", "/controller/workOrder/changeDoPersonOfPapers.do",
@@ -549,6 +550,27 @@ public class GasFeeHost implements StandInHost {
                     }
                 }
                 answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/payfee/getUPLByUserIdForMgr.do": {
+                // 我的代缴记录: the gas fees the staff member (userId) took that the payer paid, of the
+                // customer code where given; the pay way by the code the records name it with.
+                String[] wayCodes = {"", "WXSMMGR", "WYMGR", "", "ZFBSMMGR", "", "WXMGR"};
+                String code = p.get("custCode") == null ? "" : p.get("custCode");
+                JsonArray rows = new JsonArray();
+                for (JsonObject order : orders.values()) {
+                    if (paidBy(order, "JF", "userId", p) && (code.isEmpty() || text(order, "custCode").equals(code))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("custCode", text(order, "custCode"));
+                        row.addProperty("createTimeStr", text(order, "orderDate"));
+                        row.addProperty("payOrderNO", text(order, "payOrderNO"));
+                        row.addProperty("payWay", wayCodes[Integer.parseInt(text(order, "payWay"))]);
+                        row.addProperty("totalFee", text(order, "totalFee"));
+                        row.addProperty("state", "02");
+                        rows.add(row);
+                    }
+                }
+                answer(exchange, 1, null, page(rows, p));
                 return;
             }
             case "/controller/billtrade/fixJiaoFeiForMgr.do": {

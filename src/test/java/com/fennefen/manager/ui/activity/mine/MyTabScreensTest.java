@@ -26,19 +26,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fennefen.manager.ManagerApp;
 import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ManagerScreens;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.ui.activity.SplashActivity;
+import com.fennefen.manager.ui.activity.ICGasActivity;
+import com.fennefen.manager.ui.activity.card.CardChargeScreenTest;
+import com.fennefen.manager.ui.activity.card.TRMLChargeActivity;
+import com.fennefen.manager.ui.activity.staff.QRCodeStaffActivity;
+import com.fennefen.manager.ui.activity.staff.QueryCodeActivity;
+import com.fennefen.manager.ui.activity.staff.TradeInfoActivity;
 import com.fennefen.manager.utils.Prefs;
+import com.fennefen.manager.wigdet.PayDialog;
+import com.fennefen.stubs.devices.StandInCard;
+import com.lantafen.utils.Entrance;
+import com.lantafen.utilsEnum.EnumFactory;
 import com.fennonix.lib.manager.common.utils.SharedUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -240,35 +252,84 @@ public class MyTabScreensTest {
         assertTrue(shown(list).contains("林涛"));
     }
 
+    /**
+     * Logged in, the staff member buys gas for a customer's IC card from the home grid, the payer
+     * pays the WeChat QR, and he writes the card: the fee is in his 我的代缴记录 (not the one another
+     * staff member took) and the write in the card's 写卡记录.
+     */
     @Test
-    public void paymentRecordsAreTheUsersOwnAndCardWritesAreFoundByGasCode() throws Exception {
+    public void feeCollectedAndCardWrittenInTheAppAreInTheRecords() throws Exception {
         standIn("users", "id", "u13600040021", "mobile", "13600040021", "password", "pw400021", "userName", "江波",
-                "custCode", "jiangbo", "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
-        standIn("paylogs", "userId", "u13600040021", "custCode", "360004002101", "createTimeStr", "2026-12-01 09:30:00", "totalFee", "5000", "payWay", "WXSMMGR", "state", "02");
-        standIn("paylogs", "userId", "u13600040022", "custCode", "360004002201", "totalFee", "8000", "payWay", "WXSMMGR");
-        MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class,
-                fromMyTab("13600040021", "pw400021", R.id.payment_record_rl)).setup().get();
+                "custCode", "jiangbo", "orgCode", "36004", "isClosed", "0", "jobName", "收费员", "isFirstLogin", "否");
+        standIn("mgr-ui/customers", "custCode", "36004002101", "custName", "黄磊", "compcode", "36004", "metertype", "02",
+                "envir", "1", "cardNo", "00402101", "cardType", "5", "countMoney", "0", "oweMoney", "0", "price", "2.5");
+        // Another staff member's app took a fee of another customer, which the payer paid.
+        String other = new OkHttpClient().newCall(new Request.Builder().url("http://portal.example/controller/payfee/getPayMentWXScanTNForMgr.do")
+                .post(new FormBody.Builder().add("custCode", "36004002102").add("totalFee", "8000").add("userId", "u13600040022").build())
+                .build()).execute().body().string();
+        standIn("mgr-ui/pay", "payOrderNO", JSON.parseObject(other).getJSONObject("data").getString("payOrderNO"), "result", "success");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn("13600040021", "pw400021")).setup().get();
+        QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, ManagerScreens.fromGrid(main, "气费代缴")).setup().get();
+        ((EditText) query.findViewById(R.id.edit_front_code)).setText("36004");
+        ((EditText) query.findViewById(R.id.edit_back_code)).setText("002101");
+        query.findViewById(R.id.next_query_button).performClick();
+        ICGasActivity gas = Robolectric.buildActivity(ICGasActivity.class, nextScreen(query)).setup().get();
+        ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("20");
+        gas.findViewById(R.id.calculate_btn).performClick();
+        untilShown(gas, R.id.total_amount_tv, "¥50.00");
+        gas.findViewById(R.id.pay_commit_btn).performClick();
+        PayDialog payWays = shownDialog(PayDialog.class);
+        payWays.findViewById(R.id.rl_wx_pay).performClick();
+        payWays.findViewById(R.id.btn_pay).performClick();
+        Intent qr = nextScreen(gas);
+        standIn("mgr-ui/pay", "payOrderNO", qr.getStringExtra("payOrderNO"), "result", "success");
+        TradeInfoActivity trade = Robolectric.buildActivity(TradeInfoActivity.class,
+                nextScreen(Robolectric.buildActivity(QRCodeStaffActivity.class, qr).setup().get())).setup().get();
+        until(() -> ((TextView) trade.findViewById(R.id.cust_balance_tv)).length() > 0, "account shown");
+        trade.findViewById(R.id.write_card_btn).performClick();
+        Intent write = nextScreen(trade);
+        ManagerScreens.startLookedUp();
+        EnumFactory terminal = Entrance.mCurFactory;
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        try {
+            TRMLChargeActivity charge = Robolectric.buildActivity(TRMLChargeActivity.class, write).setup().get();
+            charge.findViewById(R.id.btn_ready_ok).performClick();
+            until(() -> CardChargeScreenTest.orders("36004002101").contains("\"state\":\"written\""), "the card written");
+        } finally {
+            StandInCard.remove();
+            if (terminal != null) {
+                Entrance.DeviceInit(terminal, RuntimeEnvironment.getApplication());
+            }
+        }
+
+        main.findViewById(R.id.tab_mine_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.payment_record_rl).performClick();
+        MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class, nextScreen(main)).setup().get();
         ViewGroup list = payments.findViewById(R.id.recycler);
-        until(() -> shown(list).contains("360004002101|2026-12-01 09:30:00|50|微信扫码"), "the user's payment");
-        assertFalse(shown(list).contains("360004002201"));
+        until(() -> shown(list).matches("36004002101\\|[-0-9: ]+\\|50\\|微信扫码\\|.*"), "the fee collected: " + shown(list));
+        assertFalse(shown(list).contains("|80|"));
         list.getChildAt(0).performClick();
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
         assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
         assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
 
-        standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
-        standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");
-        MyPaymentRecordActivity writes = Robolectric.buildActivity(MyPaymentRecordActivity.class,
-                fromMyTab("13600040021", "pw400021", R.id.card_write_record_rl)).setup().get();
+        main.findViewById(R.id.card_write_record_rl).performClick();
+        MyPaymentRecordActivity writes = Robolectric.buildActivity(MyPaymentRecordActivity.class, nextScreen(main)).setup().get();
         assertEquals("写卡记录", ((TextView) writes.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("请输入燃气编号查询", ((TextView) writes.findViewById(R.id.empty_tv)).getText().toString());
         writes.findViewById(R.id.code_search_btn).performClick();
         until(() -> "燃气编号不能为空".equals(ShadowToast.getTextOfLatestToast()), "a gas code asked for");
-        ((EditText) writes.findViewById(R.id.search_code_edit)).setText("360004002102");
+        ((EditText) writes.findViewById(R.id.search_code_edit)).setText("36004002101");
         writes.findViewById(R.id.code_search_btn).performClick();
-        View writeList = writes.findViewById(R.id.recycler);
-        until(() -> shown(writeList).contains("360004002102|2026-12-01 10:00:00|30|购气成功"), "the card's write");
-        assertFalse(shown(writeList).contains("360004002103"));
+        ViewGroup writeList = writes.findViewById(R.id.recycler);
+        until(() -> shown(writeList).matches("36004002101\\|[-0-9: ]+\\|20\\|购气成功\\|.*"), "the card's write: " + shown(writeList));
+        writeList.getChildAt(0).performClick();
+        RecordDetailActivity written = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(writes)).setup().get();
+        assertEquals("写卡成功", ((TextView) written.findViewById(R.id.write_card_state_tv)).getText().toString());
+        assertEquals("50元", ((TextView) written.findViewById(R.id.write_card_amount_tv)).getText().toString());
     }
 
     @Test
