@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
  * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields), /stand-in/mgr-ui/shops
- * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/awards
+ * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/quarters
+ * (a company's quarter: compCode, districtNo, streetNo, quarterNo), /stand-in/mgr-ui/awards
  * (a company's prepay award campaign: compcode, eventTheme, presentMode and "tiers"
  * "prepay:present,..."). An
  * order is unpaid until the payer pays.
@@ -58,6 +59,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/payfee/getUnionPayLog.do", "/controller/payfee/checkPayStatus.do",
             "/controller/payfee/getAwardInfo.do", "/controller/payfee/getAwardAmount.do",
             "/controller/billtrade/getPayLogForeMgr.do", "/controller/billtrade/fixJiaoFeiForMgr.do",
+            "/controller/payfee/getUPLByUserIdForMgr.do",
             "/controller/iccz/getCustBuyGasTierListForMgr.do", "/controller/iccz/getCustBuyGasTierListByAmount.do",
             "/controller/workOrder/getPaperListByUserNameAndTypeNew.do", "/controller/workOrder/getPaperInfo.do",
             "/controller/workOrder/cancelPaper.do", "/controller/workOrder/changeDoPersonOfPapers.do",
@@ -82,6 +84,7 @@ public class GasFeeHost implements StandInHost {
             "/controller/projectSales/queryProjectProgressList.do", "/controller/projectSales/addProjectProgress.do",
             "/portalApp/gasUtensilInstall/queryGasUtensilInstall", "/portalApp/gasUtensilInstall/verifyGasUtensilInstall",
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
+            "/stand-in/mgr-ui/quarters", "/controller/workOrder/getQuarterListByCompCode.do",
             "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
             "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
 
@@ -94,6 +97,7 @@ public class GasFeeHost implements StandInHost {
     private final JsonArray categories = new JsonArray();
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
+    private final List<JsonObject> quarters = new ArrayList<>();
     private final Map<String, JsonObject> awards = new LinkedHashMap<>();
     private boolean redPacketOpen;
     private int nextProject = 1;
@@ -169,6 +173,21 @@ public class GasFeeHost implements StandInHost {
                 shops.add(fields(p));
                 answer(exchange, 1, null, null);
                 return;
+            case "/stand-in/mgr-ui/quarters":
+                quarters.add(fields(p));
+                answer(exchange, 1, null, null);
+                return;
+            case "/controller/workOrder/getQuarterListByCompCode.do": {
+                // The company's quarters, each with its district and street: the work-order filter's choices.
+                JsonArray list = new JsonArray();
+                for (JsonObject quarter : quarters) {
+                    if (text(quarter, "compCode").equals(p.get("compCode"))) {
+                        list.add(quarter.deepCopy());
+                    }
+                }
+                answer(exchange, 1, null, list);
+                return;
+            }
             case "/controller/gasShop/getGasShopForMgr.do": {
                 JsonArray list = new JsonArray();
                 for (JsonObject shop : shops) {
@@ -242,7 +261,8 @@ public class GasFeeHost implements StandInHost {
                 JsonArray rows = new JsonArray();
                 String word = p.get("searchWord") == null ? "" : p.get("searchWord");
                 for (JsonObject project : projects.values()) {
-                    if (text(project, "sqUserId").equals(p.get("sqUserId"))
+                    // The history list ("30") asks with no sqUserId: everyone's history projects.
+                    if ((p.get("sqUserId") == null || text(project, "sqUserId").equals(p.get("sqUserId")))
                             && (p.get("projectType") == null || p.get("projectType").isEmpty() || text(project, "projectType").equals(p.get("projectType")))
                             && text(project, "projectName").contains(word)) {
                         JsonObject row = project.deepCopy();
@@ -530,6 +550,27 @@ public class GasFeeHost implements StandInHost {
                     }
                 }
                 answer(exchange, 1, null, list);
+                return;
+            }
+            case "/controller/payfee/getUPLByUserIdForMgr.do": {
+                // 我的代缴记录: the gas fees the staff member (userId) took that the payer paid, of the
+                // customer code where given; the pay way by the code the records name it with.
+                String[] wayCodes = {"", "WXSMMGR", "WYMGR", "", "ZFBSMMGR", "", "WXMGR"};
+                String code = p.get("custCode") == null ? "" : p.get("custCode");
+                JsonArray rows = new JsonArray();
+                for (JsonObject order : orders.values()) {
+                    if (paidBy(order, "JF", "userId", p) && (code.isEmpty() || text(order, "custCode").equals(code))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("custCode", text(order, "custCode"));
+                        row.addProperty("createTimeStr", text(order, "orderDate"));
+                        row.addProperty("payOrderNO", text(order, "payOrderNO"));
+                        row.addProperty("payWay", wayCodes[Integer.parseInt(text(order, "payWay"))]);
+                        row.addProperty("totalFee", text(order, "totalFee"));
+                        row.addProperty("state", "02");
+                        rows.add(row);
+                    }
+                }
+                answer(exchange, 1, null, page(rows, p));
                 return;
             }
             case "/controller/billtrade/fixJiaoFeiForMgr.do": {
