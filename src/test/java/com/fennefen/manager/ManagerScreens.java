@@ -23,6 +23,8 @@ import com.fennefen.manager.utils.Prefs;
 import com.fennefen.xls.ScreenTools;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -107,15 +109,37 @@ public final class ManagerScreens {
         return null;
     }
 
-    /** Taps the back arrow of SCREEN's toolbar, shown with its picture and area on the screen, and waits until the screen closes. */
-    public static void back(Activity screen) throws InterruptedException {
+    /**
+     * Taps the back arrow of SCREEN's toolbar, shown with its picture and area on the screen, and waits until the screen closes;
+     * the bar heads the screen across its width and reads TITLE, the screen's name, alone (not the app's name).
+     */
+    public static void back(Activity screen, String title) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        ImageButton arrow = firstOf(screen.findViewById(R.id.toolbar_tb), ImageButton.class);
+        View bar = screen.findViewById(R.id.toolbar_tb);
+        View content = screen.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        bar.getLocationOnScreen(at);
+        content.getLocationOnScreen(top);
+        assertEquals("[" + title + "] at " + top[1] + ", " + content.getWidth() + " wide",
+                texts(bar, new ArrayList<>()) + " at " + at[1] + ", " + bar.getWidth() + " wide");
+        ImageButton arrow = firstOf(bar, ImageButton.class);
         if (arrow == null || !arrow.isShown() || arrow.getDrawable() == null || !arrow.getGlobalVisibleRect(new Rect())) {
             fail("no back arrow shown on " + screen);
         }
         arrow.performClick();
         until(screen::isFinishing, screen + " closed by its back arrow");
+    }
+
+    /** The texts of the shown text views under V, added to TEXTS. */
+    private static List<String> texts(View v, List<String> texts) {
+        if (v instanceof TextView && v.isShown()) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     /** The edit field ID under ROOT as a user finds it: shown across its row, its hint HINT naming what goes in. */

@@ -104,7 +104,7 @@ public class CardSearchTest {
         result = Robolectric.buildActivity(SearchResultActivity.class, nextScreen(search)).setup().get();
         assertEquals("已完成", ((TextView) result.findViewById(R.id.search_status)).getText().toString());
         assertEquals(View.GONE, result.findViewById(R.id.btn_open_fire).getVisibility());
-        back(search);
+        back(search, "用户档案查询");
     }
 
     /** The CPU card (type 28) of CUST_CODE issued with 20 m³ on the POS issue screen (envir 2), on the chip of SERIAL. */

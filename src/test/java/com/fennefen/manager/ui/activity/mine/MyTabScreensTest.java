@@ -268,8 +268,8 @@ public class MyTabScreensTest {
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
         assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
         assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
-        back(detail);
-        back(payments);
+        back(detail, "代缴记录详情");
+        back(payments, "我的代缴记录");
 
         standIn("cardlogs", "custCode", "360004002102", "reqTimeStr", "2026-12-01 10:00:00", "qty", "30", "retCode", "true");
         standIn("cardlogs", "custCode", "360004002103", "reqTimeStr", "2026-12-02 10:00:00", "qty", "45", "retCode", "false");

@@ -99,7 +99,7 @@ public class CreateOrderTest {
         row.performClick();
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum.get())).setup().get();
         untilShown(task, R.id.cust_name_tv, "孙丽");
-        back(task);
+        back(task, "任务详情");
     }
 
     @Test

@@ -104,7 +104,7 @@ public class GasFeeCollectionTest {
         // The campaign check was answered long since: still no entry, and no error shown for it.
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertFalse(ShadowToast.showedToast("暂无活动"));
-        back(query);
+        back(query, "气费代缴");
     }
 
     /** From the home grid on a Minghua reader: the card read, its customer shown on the fee screen. */
