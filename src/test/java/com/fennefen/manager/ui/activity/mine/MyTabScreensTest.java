@@ -328,8 +328,8 @@ public class MyTabScreensTest {
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
         assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
         assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
-        back(detail);
-        back(payments);
+        back(detail, "代缴记录详情");
+        back(payments, "我的代缴记录");
 
         main.findViewById(R.id.card_write_record_rl).performClick();
         MyPaymentRecordActivity writes = Robolectric.buildActivity(MyPaymentRecordActivity.class, nextScreen(main)).setup().get();
