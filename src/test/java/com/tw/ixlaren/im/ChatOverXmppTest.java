@@ -1,5 +1,6 @@
 package com.tw.ixlaren.im;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -117,7 +118,7 @@ public class ChatOverXmppTest {
 
     /** Types the reply in the chat and sends it; the peer receives it from the user. */
     private static void replyReaches(ChatActivity chat, PacketCollector inbox, String from) {
-        ((EditText) chat.findViewById(R.id.input_sms)).setText("马上来取");
+        field(chat.getWindow().getDecorView(), "请输入消息内容").setText("马上来取");
         tap(chat.getWindow().getDecorView(), "发送");
         Message reply = null;
         for (int i = 0; i < 5 && (reply == null || reply.getBody() == null || reply.getBody().isEmpty()); i++) {

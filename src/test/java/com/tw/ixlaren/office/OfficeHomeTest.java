@@ -2,6 +2,7 @@ package com.tw.ixlaren.office;
 
 import com.tw.ixlaren.ui.FieldServiceSession;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -92,20 +92,6 @@ public class OfficeHomeTest {
         return Robolectric.buildActivity(TabbarActivity.class, tabs).setup().get();
     }
 
-    /** The shown edit field under v whose hint reads the words; null if none. */
-    private static EditText field(View v, String hint) {
-        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void officeKeepsItsCompanysWalletDepositAndEngineersOnTheMeTab() throws Exception {
         backOffice("account", "{\"username\":\"13900001133\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35733\",\"name\":\"财务\",\"companyname\":\"城西燃气\"}");
@@ -128,7 +114,7 @@ public class OfficeHomeTest {
 
         tap(screen, "充值");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(me)).setup().get();
-        ((EditText) pay.findViewById(R.id.et_num)).setText("200");
+        field(pay.getWindow().getDecorView(), "请输入充值金额").setText("200");
         tap(pay.getWindow().getDecorView(), "充值");
         waitFor("the deposit kept", pay::isFinishing);
         tap(screen, "我的钱包");

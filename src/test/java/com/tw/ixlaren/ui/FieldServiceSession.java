@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tw.ixlaren.biz.TWBiz;
@@ -135,16 +136,32 @@ public final class FieldServiceSession {
 
     /** The shown view under root that reads the words; null if none. */
     public static View shown(View v, String words) {
-        if (v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString())) {
+        return shown(v, words, false);
+    }
+
+    private static View shown(View v, String words, boolean hint) {
+        if (v instanceof TextView && (!hint || v instanceof EditText) && v.isShown() && words.equals(String.valueOf(hint ? ((TextView) v).getHint() : ((TextView) v).getText()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), words);
+            View found = shown(((ViewGroup) v).getChildAt(i), words, hint);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The shown edit field under root whose hint reads the words, as a user finds where to type: drawn on the screen, across its row. */
+    public static EditText field(View root, String hint) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = shown(root, hint, true);
+        assertTrue("a shown field hinting " + hint, found instanceof EditText);
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hint + " has area on the screen", found.getGlobalVisibleRect(new Rect()));
+        assertTrue(hint + " is drawn across its row", 2 * found.getWidth() >= ((View) found.getParent()).getWidth());
+        return (EditText) found;
     }
 
     /** The screen the activity started last, waiting for it. */

@@ -1,6 +1,7 @@
 package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.service.TWService;
@@ -56,13 +56,13 @@ public class LoginLinksTest {
 
         login.findViewById(R.id.forget_password).performClick();
         FindPassWordActivity reset = Robolectric.buildActivity(FindPassWordActivity.class, started(login)).setup().get();
-        ((EditText) reset.findViewById(R.id.new_mobile)).setText("13600060051");
+        field(reset.getWindow().getDecorView(), "请输入手机号").setText("13600060051");
         reset.findViewById(R.id.bt_verification).performClick();
         waitFor("the code texted", () -> !reset.findViewById(R.id.bt_verification).isEnabled());
         Matcher code = Pattern.compile("验证码是(\\d{6})").matcher(inbox("13600060051"));
         assertTrue(code.find());
 
-        ((EditText) reset.findViewById(R.id.verification_code)).setText(code.group(1));
+        field(reset.getWindow().getDecorView(), "请输入验证码").setText(code.group(1));
         reset.findViewById(R.id.bt_changed_mobile).performClick();
         waitFor("reset", () -> "新密码已通过短信发送".equals(ShadowToast.getTextOfLatestToast()));
         Matcher password = Pattern.compile("新密码是(\\d{6})").matcher(inbox("13600060051"));

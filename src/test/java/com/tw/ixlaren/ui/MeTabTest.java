@@ -1,6 +1,7 @@
 package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -68,9 +69,9 @@ public class MeTabTest {
     public void engineerChangesHisPasswordOnlyWithTheOldOne() throws Exception {
         signIn("13900001112", "old1", "engineer", "35712");
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        EditText old = screen.findViewById(R.id.et_oldpass);
-        EditText pass = screen.findViewById(R.id.et_newpass);
-        EditText again = screen.findViewById(R.id.et_newpass_confirm);
+        EditText old = field(screen.getWindow().getDecorView(), "请输入原密码");
+        EditText pass = field(screen.getWindow().getDecorView(), "请输入新密码");
+        EditText again = field(screen.getWindow().getDecorView(), "请再次输入新密码");
 
         old.setText("old1");
         pass.setText("new2");
@@ -117,7 +118,7 @@ public class MeTabTest {
         SettingActivity me = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(me.getWindow().getDecorView(), "充值");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, FieldServiceSession.started(me)).setup().get();
-        EditText amount = pay.findViewById(R.id.et_num);
+        EditText amount = field(pay.getWindow().getDecorView(), "请输入充值金额");
         FieldServiceSession.tap(pay.getWindow().getDecorView(), "充值");
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         // the screen drops a second tap within a second

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
@@ -64,7 +65,7 @@ public class MeasureOrderTest {
         input.findViewById(R.id.tv_bt02).performClick();
         assertEquals(detail.getString(R.string.service_code_tips), ShadowToast.getTextOfLatestToast());
 
-        ((TextView) input.findViewById(R.id.ed_num)).setText(" SC0031 ");
+        field(input, "请输入用户提供的服务码").setText(" SC0031 ");
         tap(input, detail.getString(android.R.string.ok));
         waitFor("the code taken", () -> (detail.getString(R.string.service_code) + "SC0031").equals(code.getText().toString()));
         assertFalse(code.hasOnClickListeners());

@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -9,7 +10,6 @@ import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,7 +67,7 @@ public class MessagesTest {
         order.findViewById(R.id.tv_other).performClick();
         FeedBackActivity answer = Robolectric.buildActivity(FeedBackActivity.class, started(order)).setup().get();
         answer.findViewById(R.id.tv_other).performClick();
-        ((EditText) answer.findViewById(R.id.ed_content)).setText("好的，下午三点到");
+        field(answer.getWindow().getDecorView(), "请输入内容").setText("好的，下午三点到");
         answer.findViewById(R.id.tv_other).performClick();
         waitFor("answered", answer::isFinishing);
         List<?> all = (List<?>) call("/newapp/order/gettipdetail.jhtml", "orderid", orderid).get("data");

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
@@ -115,7 +116,7 @@ public class OfficeDispatchTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
         tap(detail.getWindow().getDecorView(), "催单");
         android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) reminder.findViewById(R.id.et_user_note)).setText("用户催了三次");
+        field(reminder.getWindow().getDecorView(), "请输入催单原因").setText("用户催了三次");
         tap(reminder.getWindow().getDecorView(), "通知网点/师傅");
         reminder.findViewById(R.id.tv_yes).performClick();
         waitFor("the engineer texted", () -> {

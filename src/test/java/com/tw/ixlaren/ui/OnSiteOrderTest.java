@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
@@ -172,9 +173,9 @@ public class OnSiteOrderTest {
             }
             shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
-            ((EditText) screen.findViewById(R.id.tv_sname)).setText("冯先生");
-            ((EditText) screen.findViewById(R.id.tv_smobile)).setText("13600060032");
-            ((EditText) screen.findViewById(R.id.tv_saddr)).setText("文三路5号2单元");
+            field(screen.getWindow().getDecorView(), "请填写用户姓名").setText("冯先生");
+            field(screen.getWindow().getDecorView(), "请输入手机号").setText("13600060032");
+            field(screen.getWindow().getDecorView(), "请填写详细地址").setText("文三路5号2单元");
             screen.findViewById(R.id.tv_wg).performClick();
             inDialog(R.id.tv_not).performClick();
             screen.findViewById(R.id.tv_clear_subject).performClick();

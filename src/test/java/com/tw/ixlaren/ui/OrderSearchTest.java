@@ -1,12 +1,12 @@
 package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,7 +38,7 @@ public class OrderSearchTest {
         search.findViewById(R.id.iv_wait_order_search).performClick();
         assertEquals(search.getString(R.string.wait_order_no1), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) search.findViewById(R.id.wait_order_edit)).setText("长春路");
+        field(search.getWindow().getDecorView(), "请输入搜索内容").setText("长春路");
         search.findViewById(R.id.iv_wait_order_search).performClick();
         ListView list = search.findViewById(R.id.wait_order_listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -56,7 +56,7 @@ public class OrderSearchTest {
         String server = config.getServerUrl();
         config.setServerUrl("http://fwintf.vendor.example:1/"); // nothing answers there
         try {
-            ((EditText) search.findViewById(R.id.wait_order_edit)).setText("长春路");
+            field(search.getWindow().getDecorView(), "请输入搜索内容").setText("长春路");
             search.findViewById(R.id.iv_wait_order_search).performClick();
             waitFor("the connection error shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
                     .startsWith(search.getString(R.string.err_connetion) + "(3)"));

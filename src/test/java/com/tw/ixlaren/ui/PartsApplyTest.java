@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
@@ -86,9 +87,9 @@ public class PartsApplyTest {
         pick(levels, R.id.addrname, "东区36261");
         shadowOf(form).receiveResult(where, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertEquals("东省36261东市36261东区36261", text(form, R.id.tv_selectaddress));
-        ((TextView) form.findViewById(R.id.et_address)).setText("湖滨路6号");
-        ((TextView) form.findViewById(R.id.et_shr)).setText("许工");
-        ((TextView) form.findViewById(R.id.et_phone)).setText("13600070061");
+        field(form.getWindow().getDecorView(), "请输入详细地址").setText("湖滨路6号");
+        field(form.getWindow().getDecorView(), "请输入收货人").setText("许工");
+        field(form.getWindow().getDecorView(), "请输入收货电话").setText("13600070061");
 
         // no part chosen: refused on the screen
         form.findViewById(R.id.tv_other).performClick();

@@ -1,5 +1,6 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
@@ -83,12 +84,12 @@ public class PaymentTest {
         android.app.Dialog cash = ShadowDialog.getLatestDialog();
         cash.findViewById(R.id.tv_cash_ok).performClick();
         assertEquals(detail.getString(R.string.input_cash), ShadowToast.getTextOfLatestToast());
-        ((TextView) cash.findViewById(R.id.et_amount)).setText("40");
+        field(cash.getWindow().getDecorView(), "请输入金额").setText("40");
         cash.findViewById(R.id.tv_cash_ok).performClick();
         waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("收款金额与应付金额不符"));
         tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_cash_pay));
         cash = ShadowDialog.getLatestDialog();
-        ((TextView) cash.findViewById(R.id.et_amount)).setText("45");
+        field(cash.getWindow().getDecorView(), "请输入金额").setText("45");
         tap(cash.getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("paid in cash", () -> detail.getString(R.string.pay_check).equals(pay.getText().toString()));
         assertEquals("现金", call("newapp/order/searchpayresult.jhtml", "orderid", orderid).getString("payway"));

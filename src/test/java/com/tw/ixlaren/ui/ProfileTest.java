@@ -1,6 +1,7 @@
 package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+    private static void type(Activity screen, String hint, String text) {
+        field(screen.getWindow().getDecorView(), hint).setText(text);
     }
 
     @Test
@@ -47,22 +48,22 @@ public class ProfileTest {
         waitFor("the profile", () -> "site0051".equals(name.getText().toString()));
         assertEquals("13600070051", ((TextView) profile.findViewById(R.id.my_info_phone)).getText().toString());
 
-        type(profile, R.id.my_info_alladdress, "长安街1号");
+        type(profile, "请输入详细地址", "长安街1号");
         // the ID card number is entered on its own edit screen, opened from its row
         tap(profile.getWindow().getDecorView(), profile.getString(R.string.my_change_card_title));
         Intent edit = started(profile);
         MyChangeQQActivity card = Robolectric.buildActivity(MyChangeQQActivity.class, edit).setup().get();
-        type(card, R.id.my_change_card, "110101199001011234");
+        type(card, "修改身份证", "110101199001011234");
         tap(card.getWindow().getDecorView(), card.getString(R.string.my_change_ok));
         shadowOf(profile).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals("110101199001011234", ((TextView) profile.findViewById(R.id.my_info_car)).getText().toString());
-        type(profile, R.id.my_info_qq, "10001");
-        type(profile, R.id.my_info_name, "一号站");
-        type(profile, R.id.my_work_phone, "5550100");
+        type(profile, "请输入QQ号", "10001");
+        type(profile, "请输入姓名", "一号站");
+        type(profile, "请输入工作电话", "5550100");
         profile.findViewById(R.id.tv_other).performClick();
         assertEquals(profile.getString(R.string.my_info_work_phone_ss), ShadowToast.getTextOfLatestToast());
 
-        type(profile, R.id.my_work_phone, "13600070059");
+        type(profile, "请输入工作电话", "13600070059");
         profile.findViewById(R.id.tv_other).performClick();
         waitFor("saved", () -> profile.getString(R.string.save_ok).equals(ShadowToast.getTextOfLatestToast()));
         TWDataInfo saved = call("/m/member/site_profile/view.jhtml");

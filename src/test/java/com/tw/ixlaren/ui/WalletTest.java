@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -70,8 +71,8 @@ public class WalletTest {
         waitFor("the card's mobile", () -> "13600070022".equals(text(card, R.id.mobile_changed)));
 
         card.findViewById(R.id.tv_other).performClick();
-        ((TextView) card.findViewById(R.id.bank_username)).setText("站点一");
-        ((TextView) card.findViewById(R.id.bank_num)).setText("6222000011112222");
+        field(card.getWindow().getDecorView(), "请输入开户名").setText("站点一");
+        field(card.getWindow().getDecorView(), "请输入银行卡号").setText("6222000011112222");
         card.findViewById(R.id.bank_change).performClick();
         Intent pick = started(card);
         MyBankListActivity banks = Robolectric.buildActivity(MyBankListActivity.class, pick).setup().get();
@@ -83,14 +84,14 @@ public class WalletTest {
 
         card.findViewById(R.id.bt_verification).performClick();
         waitFor("the code texted", () -> inbox("13600070022").contains("验证码"));
-        ((TextView) card.findViewById(R.id.verification_code)).setText("000000x");
+        field(card.getWindow().getDecorView(), "请输入验证码").setText("000000x");
         card.findViewById(R.id.tv_other).performClick();
         waitFor("a wrong code refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码错误"));
         assertFalse(card.isFinishing());
 
         Matcher code = Pattern.compile("(\\d{6})").matcher(inbox("13600070022"));
         code.find();
-        ((TextView) card.findViewById(R.id.verification_code)).setText(code.group(1));
+        field(card.getWindow().getDecorView(), "请输入验证码").setText(code.group(1));
         card.findViewById(R.id.tv_other).performClick();
         waitFor("saved", card::isFinishing);
         TWDataInfo saved = call("/m/member/site_profile/bank_view.jhtml");
