@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennefen.manager.ui.activity.LoginPageActivity;
@@ -146,9 +147,14 @@ public final class ManagerScreens {
     public static EditText field(View root, int id, String hint) {
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = root.findViewById(id);
-        View row = (View) field.getParent();
+        ViewGroup row = (ViewGroup) field.getParent();
+        int beside = 0; // a field in a horizontal row shares it with the views shown beside it
+        for (int i = 0; row instanceof LinearLayout && ((LinearLayout) row).getOrientation() == LinearLayout.HORIZONTAL
+                && i < row.getChildCount(); i++) {
+            beside += row.getChildAt(i) == field || row.getChildAt(i).getVisibility() == View.GONE ? 0 : row.getChildAt(i).getWidth();
+        }
         assertEquals(hint + " " + (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()),
-                field.getHint() + " " + (field.isShown() ? field.getWidth() : 0));
+                field.getHint() + " " + (field.isShown() && field.getWidth() > 0 ? field.getWidth() + beside : 0));
         return field;
     }
 

@@ -1,5 +1,6 @@
 package com.fennefen.manager.presenter;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -63,7 +64,7 @@ public class BillCheckTest {
                 fromHomeGrid("05342", "0", "气费代缴")).setup().get();
         query.findViewById(R.id.get_code_text).performClick();
         QuerySerialActivity serial = Robolectric.buildActivity(QuerySerialActivity.class, nextScreen(query)).setup().get();
-        ((EditText) serial.findViewById(R.id.editText)).setText("370102199001010601");
+        field(serial.getWindow().getDecorView(), R.id.editText, "请输入身份证号").setText("370102199001010601");
         serial.findViewById(R.id.query_button).performClick();
         RecyclerView codes = serial.findViewById(R.id.query_recycler);
         until(() -> codes.getChildCount() == 1, "codes listed");

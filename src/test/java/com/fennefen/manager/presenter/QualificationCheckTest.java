@@ -1,5 +1,6 @@
 package com.fennefen.manager.presenter;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -73,7 +74,7 @@ public class QualificationCheckTest {
         standIn("mgr-ui/quals", "id", "Q11", "custCode", "07710000411", "custName", "韦华", "utensilName", "燃气灶");
         QualQueryActivity query = Robolectric.buildActivity(QualQueryActivity.class,
                 fromHomeGrid("07710", "0", "燃气具合格证")).setup().get();
-        ((EditText) query.findViewById(R.id.cust_code_edit)).setText("07710000411");
+        field(query.getWindow().getDecorView(), R.id.cust_code_edit, "请输入用户编号").setText("07710000411");
         query.findViewById(R.id.query_btn).performClick();
         QualListActivity found = Robolectric.buildActivity(QualListActivity.class, nextScreen(query)).setup().get();
         ListView rows = found.findViewById(R.id.qual_list_view);
@@ -83,7 +84,7 @@ public class QualificationCheckTest {
         QualCheckActivity check = Robolectric.buildActivity(QualCheckActivity.class, nextScreen(found)).setup().get();
         assertEquals("燃气灶", ((TextView) check.findViewById(R.id.utensil_name_tv)).getText().toString());
         ((RadioGroup) check.findViewById(R.id.check_result_rgroup)).check(R.id.unqualified_rb);
-        ((EditText) check.findViewById(R.id.remark_edit)).setText("软管老化");
+        field(check.getWindow().getDecorView(), R.id.remark_edit, "请输入备注").setText("软管老化");
         check.findViewById(R.id.commit_btn).performClick();
         assertTrue(nextScreen(check).getBooleanExtra("success", false));
         assertEquals("2", find("07710000411").get(0).getState());

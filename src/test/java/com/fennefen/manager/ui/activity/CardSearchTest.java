@@ -63,7 +63,7 @@ public class CardSearchTest {
     /** The search screen the grid item TITLE opens, the customer code typed into its CRM field and searched. */
     private static Intent search(String title, String custCode) throws InterruptedException {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromHomeGrid("13600", "2", title)).setup().get();
-        ((EditText) search.findViewById(R.id.crm_input_edit)).setText(custCode);
+        field(search.getWindow().getDecorView(), R.id.crm_input_edit, "请输入燃气编号").setText(custCode);
         search.findViewById(R.id.crm_search_image).performClick();
         return nextScreen(search);
     }
@@ -99,7 +99,7 @@ public class CardSearchTest {
         // Searched again, by the old system's two code fields: the customer now has the meter as card, nothing left to open.
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromHomeGrid("13600", "0", "点火")).setup().get();
         assertEquals("13600", ((EditText) search.findViewById(R.id.front_edit)).getText().toString());
-        ((EditText) search.findViewById(R.id.back_edit)).setText("050012");
+        field(search.getWindow().getDecorView(), R.id.back_edit, "请输入燃气编号后段").setText("050012");
         search.findViewById(R.id.search_image).performClick();
         result = Robolectric.buildActivity(SearchResultActivity.class, nextScreen(search)).setup().get();
         assertEquals("已完成", ((TextView) result.findViewById(R.id.search_status)).getText().toString());

@@ -1,6 +1,7 @@
 package com.fennefen.manager.ui.activity;
 
 import com.fennefen.manager.ManagerScreens;
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -64,7 +65,7 @@ public class ICGasScreenTest {
 
         ICGasActivity gas = Robolectric.buildActivity(ICGasActivity.class, next).setup().get();
         untilShown(gas, R.id.insurance_date, "2031-01-31");
-        ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("150");
+        field(gas.getWindow().getDecorView(), R.id.buy_value_edit, "请输入购买数量").setText("150");
         gas.findViewById(R.id.calculate_btn).performClick();
         untilShown(gas, R.id.total_amount_tv, "¥400.00");
         tap(gas.getWindow().getDecorView(), "气价明细");

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.shownDialog;
@@ -168,9 +169,9 @@ public class LoginRulesTest {
         Intent change = nextScreen(login);
         assertEquals(ModifyPwdActivity.class.getName(), opened(change));
         ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class, change).setup().get();
-        ((EditText) screen.findViewById(R.id.old_pwd_edit)).setText("pw400104");
-        ((EditText) screen.findViewById(R.id.new_pwd_edit)).setText("pw400105");
-        ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("pw400105");
+        field(screen.getWindow().getDecorView(), R.id.old_pwd_edit, "请输入原密码").setText("pw400104");
+        field(screen.getWindow().getDecorView(), R.id.new_pwd_edit, "请输入新密码").setText("pw400105");
+        field(screen.getWindow().getDecorView(), R.id.new_again_pwd_edit, "请再次输入新密码").setText("pw400105");
         screen.findViewById(R.id.commit_pwd_button).performClick();
         until(() -> shownDialog(AlertDialog.class) != null, "password changed");
         shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -48,14 +48,14 @@ public class LpgCollectionTest {
         shadowOf(bottle).receiveResult(pick, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
         assertEquals("城东液化气站", ((TextView) bottle.findViewById(R.id.store_name)).getText().toString());
 
-        ((EditText) bottle.findViewById(R.id.first_bottle_type)).setText("15");
-        ((EditText) bottle.findViewById(R.id.first_unit_price)).setText("120");
+        field(bottle.getWindow().getDecorView(), R.id.first_bottle_type, "请输入瓶型").setText("15");
+        field(bottle.getWindow().getDecorView(), R.id.first_unit_price, "请输入单价").setText("120");
         ((ViewGroup) bottle.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
         // A second bottle type, added under the first.
         bottle.findViewById(R.id.add_bottle_tv).performClick();
         View second = ((ViewGroup) bottle.findViewById(R.id.bottle_linear)).getChildAt(1);
-        ((EditText) second.findViewById(R.id.bottle_type_edit)).setText("5");
-        ((EditText) second.findViewById(R.id.unit_price_edit)).setText("50");
+        field(second, R.id.bottle_type_edit, "请输入瓶型").setText("5");
+        field(second, R.id.unit_price_edit, "请输入单价").setText("50");
         ((ViewGroup) second.findViewById(R.id.count_view)).getChildAt(2).performClick();
         until(() -> bottle.findViewById(R.id.bottle_commit_btn).isClickable(), "price computed");
         bottle.findViewById(R.id.bottle_commit_btn).performClick();

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.mine;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.fromMyTab;
 import static com.fennefen.manager.ManagerScreens.logIn;
@@ -83,7 +84,7 @@ public class MyTabScreensTest {
         staff("13800000702", "pw700702", "hu");
         ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class,
                 fromMyTab("13800000702", "pw700702", R.id.modify_pwd_relative)).setup().get();
-        EditText old = screen.findViewById(R.id.old_pwd_edit);
+        EditText old = field(screen.getWindow().getDecorView(), R.id.old_pwd_edit, "请输入原密码");
         old.setText("pw700702");
         // Typed hidden; the eye shows it and hides it again.
         assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -91,12 +92,12 @@ public class MyTabScreensTest {
         assertEquals(null, old.getTransformationMethod());
         screen.findViewById(R.id.see_old_iv).performClick();
         assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
-        ((EditText) screen.findViewById(R.id.new_pwd_edit)).setText("newpw7020");
-        ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("newpw7021");
+        field(screen.getWindow().getDecorView(), R.id.new_pwd_edit, "请输入新密码").setText("newpw7020");
+        field(screen.getWindow().getDecorView(), R.id.new_again_pwd_edit, "请再次输入新密码").setText("newpw7021");
         screen.findViewById(R.id.commit_pwd_button).performClick();
         assertEquals("输入密码不一致！", ((TextView) screen.findViewById(R.id.notice_msg)).getText().toString());
 
-        ((EditText) screen.findViewById(R.id.new_again_pwd_edit)).setText("newpw7020");
+        field(screen.getWindow().getDecorView(), R.id.new_again_pwd_edit, "请再次输入新密码").setText("newpw7020");
         screen.findViewById(R.id.commit_pwd_button).performClick();
         until(() -> shownDialog(AlertDialog.class) != null, "password changed");
         shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,11 +110,11 @@ public class MyTabScreensTest {
         staff("13800000703", "pw700703", "zhu");
         ModifyPhoneActivity screen = Robolectric.buildActivity(ModifyPhoneActivity.class,
                 fromMyTab("13800000703", "pw700703", R.id.modify_phone_linear)).setup().get();
-        ((EditText) screen.findViewById(R.id.mobile_input_edit)).setText("13800000704");
+        field(screen.getWindow().getDecorView(), R.id.mobile_input_edit, "请输入手机号码").setText("13800000704");
         screen.findViewById(R.id.commit_button).performClick();
         untilShown(screen, R.id.code_phone_number, "13800000704");
-        ((EditText) screen.findViewById(R.id.code_input_edit)).setText(standIn("sms?mobile=13800000704"));
-        EditText password = screen.findViewById(R.id.password_input_edit);
+        field(screen.getWindow().getDecorView(), R.id.code_input_edit, "请输入短信验证码").setText(standIn("sms?mobile=13800000704"));
+        EditText password = field(screen.getWindow().getDecorView(), R.id.password_input_edit, "请输入密码");
         password.setText("pw700703");
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         screen.findViewById(R.id.see_password_ic).performClick();
@@ -131,7 +132,7 @@ public class MyTabScreensTest {
                 fromMyTab("13800000705", "pw700705", R.id.user_data_relative)).setup().get();
         assertEquals("南城燃气", ((TextView) screen.findViewById(R.id.manager_comp)).getText().toString());
         screen.findViewById(R.id.setting_nickname_linear).performClick();
-        ((EditText) screen.findViewById(R.id.nickname_edit)).setText("小何");
+        field(screen.getWindow().getDecorView(), R.id.nickname_edit, "10字符以内，可以由汉字、字母、数字组成").setText("小何");
         screen.findViewById(R.id.nickname_commit).performClick();
         untilShown(screen, R.id.manager_nickname, "小何");
     }
@@ -259,7 +260,7 @@ public class MyTabScreensTest {
         assertTrue(shown(list).contains("姜红"));
         assertFalse(shown(list).contains("郑洁"));
 
-        ((EditText) screen.findViewById(R.id.search_key_edit)).setText("林");
+        field(screen.getWindow().getDecorView(), R.id.search_key_edit, "请输入姓名或手机号").setText("林");
         screen.findViewById(R.id.search_btn).performClick();
         until(() -> !shown(list).contains("姜红"), "only the staff found");
         assertTrue(shown(list).contains("林涛"));
@@ -288,7 +289,7 @@ public class MyTabScreensTest {
         ((EditText) query.findViewById(R.id.edit_back_code)).setText("002101");
         query.findViewById(R.id.next_query_button).performClick();
         ICGasActivity gas = Robolectric.buildActivity(ICGasActivity.class, nextScreen(query)).setup().get();
-        ((EditText) gas.findViewById(R.id.buy_value_edit)).setText("20");
+        field(gas.getWindow().getDecorView(), R.id.buy_value_edit, "请输入购买数量").setText("20");
         gas.findViewById(R.id.calculate_btn).performClick();
         untilShown(gas, R.id.total_amount_tv, "¥50.00");
         gas.findViewById(R.id.pay_commit_btn).performClick();
@@ -337,7 +338,7 @@ public class MyTabScreensTest {
         assertEquals("请输入燃气编号查询", ((TextView) writes.findViewById(R.id.empty_tv)).getText().toString());
         writes.findViewById(R.id.code_search_btn).performClick();
         until(() -> "燃气编号不能为空".equals(ShadowToast.getTextOfLatestToast()), "a gas code asked for");
-        ((EditText) writes.findViewById(R.id.search_code_edit)).setText("36004002101");
+        field(writes.getWindow().getDecorView(), R.id.search_code_edit, "请输入燃气编号").setText("36004002101");
         writes.findViewById(R.id.code_search_btn).performClick();
         ViewGroup writeList = writes.findViewById(R.id.recycler);
         until(() -> shown(writeList).matches("36004002101\\|[-0-9: ]+\\|20\\|购气成功\\|.*"), "the card's write: " + shown(writeList));

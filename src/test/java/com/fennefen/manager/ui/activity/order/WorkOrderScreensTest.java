@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.order;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
@@ -64,10 +65,10 @@ public class WorkOrderScreensTest {
         items.findViewById(R.id.add_pay_item_btn).performClick();
         Intent addIntent = nextScreen(items);
         ModifyItemActivity add = Robolectric.buildActivity(ModifyItemActivity.class, addIntent).setup().get();
-        ((EditText) add.findViewById(R.id.pay_item_name)).setText("减压阀");
-        ((EditText) add.findViewById(R.id.pay_item_unit)).setText("个");
-        ((EditText) add.findViewById(R.id.pay_item_material_cost)).setText("20");
-        ((EditText) add.findViewById(R.id.pay_item_service_cost)).setText("5");
+        field(add.getWindow().getDecorView(), R.id.pay_item_name, "请输入收费项目名称").setText("减压阀");
+        field(add.getWindow().getDecorView(), R.id.pay_item_unit, "请输入单位").setText("个");
+        field(add.getWindow().getDecorView(), R.id.pay_item_material_cost, "请输入材料费").setText("20");
+        field(add.getWindow().getDecorView(), R.id.pay_item_service_cost, "请输入服务费").setText("5");
         ((com.fennefen.manager.wigdet.NumberAddView) add.findViewById(R.id.material_count_view)).setAmount(1);
         // a new item offers only 添加: the edit row's 保存/删除 is for an item already on the order
         assertTrue("no delete on a new item", com.tw.ixlaren.ui.FieldServiceSession.shown(add.getWindow().getDecorView(), "删除") == null);
@@ -76,7 +77,7 @@ public class WorkOrderScreensTest {
         items.findViewById(R.id.sure_btn).performClick();
         shadowOf(dispose).receiveResult(itemsIntent, Activity.RESULT_OK, shadowOf(items).getResultIntent());
         assertEquals("¥25", ((TextView) dispose.findViewById(R.id.receiveble_money)).getText().toString());
-        ((EditText) dispose.findViewById(R.id.done_memo_edit)).setText("更换减压阀");
+        field(dispose.getWindow().getDecorView(), R.id.done_memo_edit, "请输入处理结果").setText("更换减压阀");
         return dispose;
     }
 
@@ -87,7 +88,7 @@ public class WorkOrderScreensTest {
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("36443", "0", "工单任务")).setup().get();
         sum.findViewById(R.id.search_image).performClick();
         OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, nextScreen(sum)).setup().get();
-        ((EditText) search.findViewById(R.id.search_edt)).setText("36443000001");
+        field(search.getWindow().getDecorView(), R.id.search_edt, "请输入12位燃气编号").setText("36443000001");
         search.findViewById(R.id.iv_right).performClick();
         untilToast("请输入12位燃气编号");
         Intent task = openedFromSearch(search, "364430000001");
@@ -157,7 +158,7 @@ public class WorkOrderScreensTest {
 
     /** Searches the customer's orders by CUST_CODE and taps the one listed; the screen it opens. */
     private static Intent openedFromSearch(OrderSearchActivity search, String custCode) throws InterruptedException {
-        ((EditText) search.findViewById(R.id.search_edt)).setText(custCode);
+        field(search.getWindow().getDecorView(), R.id.search_edt, "请输入12位燃气编号").setText(custCode);
         search.findViewById(R.id.iv_right).performClick();
         RecyclerView found = search.findViewById(R.id.search_result_recycler);
         until(() -> found.getAdapter() != null && found.getChildCount() == 1, "the customer's order listed");

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.sale;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.homeTab;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -123,11 +124,11 @@ public class ProjectSalesTest {
         tap(list.getWindow().getDecorView(), "新增");
         Intent addIntent = nextScreen(list);
         HistoryAddActivity form = Robolectric.buildActivity(HistoryAddActivity.class, addIntent).setup().get();
-        ((EditText) form.findViewById(R.id.item_name_edit)).setText("曲江华府");
-        ((EditText) form.findViewById(R.id.item_develop_edit)).setText("曲江地产");
-        ((EditText) form.findViewById(R.id.deal_brand_edit)).setText("华帝");
-        ((EditText) form.findViewById(R.id.deal_pack_edit)).setText("120");
-        ((EditText) form.findViewById(R.id.deal_amount_edit)).setText("36");
+        field(form.getWindow().getDecorView(), R.id.item_name_edit, "请输入项目名称").setText("曲江华府");
+        field(form.getWindow().getDecorView(), R.id.item_develop_edit, "请输入开发商").setText("曲江地产");
+        field(form.getWindow().getDecorView(), R.id.deal_brand_edit, "请输入成交品牌").setText("华帝");
+        field(form.getWindow().getDecorView(), R.id.deal_pack_edit, "请输入成交套数").setText("120");
+        field(form.getWindow().getDecorView(), R.id.deal_amount_edit, "请输入成交金额（万元）").setText("36");
         form.findViewById(R.id.deal_category_tv).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn) != null, "the categories");
         Dialog categories = ShadowDialog.getLatestDialog();
@@ -215,7 +216,7 @@ public class ProjectSalesTest {
         follow.findViewById(R.id.top_right_tv).performClick();
         Intent addIntent = nextScreen(follow);
         FollowAddActivity addScreen = Robolectric.buildActivity(FollowAddActivity.class, addIntent).setup().get();
-        ((EditText) addScreen.findViewById(R.id.add_content_edit)).setText("约了样板间验收");
+        field(addScreen.getWindow().getDecorView(), R.id.add_content_edit, "请输入跟进内容").setText("约了样板间验收");
         addScreen.findViewById(R.id.add_sure).performClick();
         until(addScreen::isFinishing, "the follow-up sent");
         shadowOf(follow).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
@@ -267,11 +268,11 @@ public class ProjectSalesTest {
         pick("西南区域中心");
         form.findViewById(R.id.area_org_tv).performClick();
         pick("昆明燃气");
-        ((EditText) form.findViewById(R.id.item_name_edit)).setText("春城花园");
-        ((EditText) form.findViewById(R.id.item_develop_edit)).setText("春城地产");
-        ((EditText) form.findViewById(R.id.item_address_edit)).setText("滇池路9号");
-        ((EditText) form.findViewById(R.id.user_num_edit)).setText("300");
-        ((EditText) form.findViewById(R.id.want_product_edit)).setText("壁挂炉");
+        field(form.getWindow().getDecorView(), R.id.item_name_edit, "请输入项目名称").setText("春城花园");
+        field(form.getWindow().getDecorView(), R.id.item_develop_edit, "请输入开发商").setText("春城地产");
+        field(form.getWindow().getDecorView(), R.id.item_address_edit, "请输入项目地址").setText("滇池路9号");
+        field(form.getWindow().getDecorView(), R.id.user_num_edit, "请输入预计户数").setText("300");
+        field(form.getWindow().getDecorView(), R.id.want_product_edit, "请输入产品意向").setText("壁挂炉");
         form.findViewById(R.id.deli_type_tv).performClick();
         pick("毛坯");
         for (int date : new int[]{R.id.install_date, R.id.market_sign_date}) {

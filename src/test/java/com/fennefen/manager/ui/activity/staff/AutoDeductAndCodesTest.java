@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -79,7 +80,7 @@ public class AutoDeductAndCodesTest {
         query.findViewById(R.id.get_code_text).performClick();
         Intent next = nextScreen(query);
         QuerySerialActivity serial = Robolectric.buildActivity(QuerySerialActivity.class, next).setup().get();
-        ((EditText) serial.findViewById(R.id.editText)).setText("110101199001013605");
+        field(serial.getWindow().getDecorView(), R.id.editText, "请输入身份证号").setText("110101199001013605");
         serial.findViewById(R.id.query_button).performClick();
         RecyclerView rows = serial.findViewById(R.id.query_recycler);
         until(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 2, "two codes");

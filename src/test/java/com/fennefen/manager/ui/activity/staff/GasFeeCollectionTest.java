@@ -76,7 +76,7 @@ public class GasFeeCollectionTest {
 
         PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, next).setup().get();
         assertEquals("80", ((EditText) pay.findViewById(R.id.pay_money_edit)).getText().toString());
-        ((EditText) pay.findViewById(R.id.pay_money_edit)).setText("100");
+        field(pay.getWindow().getDecorView(), R.id.pay_money_edit, "请输入缴费金额").setText("100");
         untilShown(pay, R.id.insurance_date, "2030-06-30");
         // The pay ways come in their own answer (initPaySupport): open the dialog once it offers WeChat.
         until(() -> {

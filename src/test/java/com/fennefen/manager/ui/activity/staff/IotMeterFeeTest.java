@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
@@ -147,7 +148,7 @@ public class IotMeterFeeTest {
     public void amountIsCappedAtTheMetersLimitAndAnAmountTheAccountCoversGoesStraightToTheCard() throws Exception {
         ManagerScreens.posTerminal("WQ");
         MoneyMeterActivity meter = meterScreen("13600050007", "600", "800");
-        ((EditText) meter.findViewById(R.id.other_price_edit)).setText("900");
+        field(meter.getWindow().getDecorView(), R.id.other_price_edit, "请输入充值金额").setText("900");
         untilToast("您本次实际充值800元");
         assertEquals("800", ((EditText) meter.findViewById(R.id.other_price_edit)).getText().toString());
         assertEquals("确认支付 200.0元", ((TextView) meter.findViewById(R.id.pay_commit_btn)).getText().toString());
@@ -183,7 +184,7 @@ public class IotMeterFeeTest {
         tap(meter.getWindow().getDecorView(), "更换用户");
         Intent change = nextScreen(meter);
         PurchaseGasActivity other = Robolectric.buildActivity(PurchaseGasActivity.class, change).setup().get();
-        ((EditText) other.findViewById(R.id.cust_code_edit)).setText("36447000002");
+        field(other.getWindow().getDecorView(), R.id.cust_code_edit, "请输入用户编号").setText("36447000002");
         other.findViewById(R.id.query_btn).performClick();
         until(other::isFinishing, "the customer found");
         shadowOf(meter).receiveResult(change, android.app.Activity.RESULT_OK, shadowOf(other).getResultIntent());

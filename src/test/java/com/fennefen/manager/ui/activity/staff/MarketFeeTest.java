@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -42,16 +43,16 @@ public class MarketFeeTest {
     public void marketOrderPaidByQrIsCountedForItsCollector() throws Exception {
         MarketFeeActivity fee = Robolectric.buildActivity(MarketFeeActivity.class,
                 fromHomeGrid("05348", "0", "市场化收费")).setup().get();
-        ((EditText) fee.findViewById(R.id.custom_name)).setText("陈光");
-        ((EditText) fee.findViewById(R.id.custom_mobile)).setText("13800000708");
-        ((EditText) fee.findViewById(R.id.first_item_type)).setText("燃气表移位");
-        ((EditText) fee.findViewById(R.id.first_unit_price)).setText("150");
+        field(fee.getWindow().getDecorView(), R.id.custom_name, "请输入付款人姓名").setText("陈光");
+        field(fee.getWindow().getDecorView(), R.id.custom_mobile, "请输入付款人手机号码").setText("13800000708");
+        field(fee.getWindow().getDecorView(), R.id.first_item_type, "请输入款项名称").setText("燃气表移位");
+        field(fee.getWindow().getDecorView(), R.id.first_unit_price, "请输入单价").setText("150");
         ((ViewGroup) fee.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
         // A second fee item, added under the first.
         fee.findViewById(R.id.add_detail_tv).performClick();
         View second = ((ViewGroup) fee.findViewById(R.id.detail_linear)).getChildAt(1);
-        ((EditText) second.findViewById(R.id.item_type_edit)).setText("燃气管改造");
-        ((EditText) second.findViewById(R.id.unit_price_edit)).setText("80");
+        field(second, R.id.item_type_edit, "请输入款项名称").setText("燃气管改造");
+        field(second, R.id.unit_price_edit, "请输入单价").setText("80");
         ((ViewGroup) second.findViewById(R.id.count_view)).getChildAt(2).performClick();
         until(() -> "¥230.00".equals(((TextView) fee.findViewById(R.id.total_price_tv)).getText().toString()), "price computed");
         fee.findViewById(R.id.market_commit_btn).performClick();

@@ -1,5 +1,6 @@
 package com.fennefen.manager.ui.activity.staff;
 
+import static com.fennefen.manager.ManagerScreens.field;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
@@ -56,7 +57,7 @@ public class PayByAppsTest {
     /** The fee screen of the customer, found from the home grid, with AMOUNT typed in. */
     private static PayStaffActivity feeScreen(Intent found, String amount) {
         PayStaffActivity pay = Robolectric.buildActivity(PayStaffActivity.class, found).setup().get();
-        ((EditText) pay.findViewById(R.id.pay_money_edit)).setText(amount);
+        field(pay.getWindow().getDecorView(), R.id.pay_money_edit, "请输入缴费金额").setText(amount);
         return pay;
     }
 
