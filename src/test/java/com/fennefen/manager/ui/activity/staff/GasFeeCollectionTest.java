@@ -68,7 +68,7 @@ public class GasFeeCollectionTest {
         // No red-packet campaign runs and this is no card-reading terminal: neither entry is offered.
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertEquals(View.GONE, query.findViewById(R.id.auto_reco).getVisibility());
-        ((EditText) query.findViewById(R.id.edit_front_code)).setText("05342");
+        field(query.getWindow().getDecorView(), R.id.edit_front_code, "请输入项目公司编号").setText("05342");
         field(query.getWindow().getDecorView(), R.id.edit_back_code, "请输入燃气编号后段").setText("000211");
         query.findViewById(R.id.next_query_button).performClick();
         next = nextScreen(query);
