@@ -40,7 +40,7 @@ public class CustomerFileTest {
                 + "\"addr\":\"幸福路1号\",\"districtno\":\"东区\",\"streetno\":\"幸福街\",\"quarterno\":\"阳光小区\",\"volumeno\":\"V1\"},"
                 + "{\"compcode\":\"C01\",\"custcode\":\"S1002\",\"custname\":\"李四\",\"addr\":\"幸福路2号\"}]");
         CustSearchActivity search = Robolectric.buildActivity(CustSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_custname)).setText("张");
+        KfappTestSupport.type(search.getWindow().getDecorView(), "用户名称", "张");
         search.findViewById(R.id.bt_user_search).performClick();
 
         Intent listIntent = shadowOf(search).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class CustomerFileTest {
         final TextView name = info.findViewById(R.id.tv_custname);
         KfappTestSupport.waitFor(() -> "王五".equals(name.getText().toString()));
 
-        ((EditText) info.findViewById(R.id.et_mobile)).setText("13900000002");
+        KfappTestSupport.type(info.getWindow().getDecorView(), "手机号码", "13900000002");
         info.findViewById(R.id.bar_button_right).performClick();
         KfappTestSupport.pickPopupItem(1);
         info.findViewById(R.id.bar_button_right).performClick();
@@ -107,12 +107,12 @@ public class CustomerFileTest {
     public void newHouseholdMemberIsUploadedForTheCustomer() throws Exception {
         HouseMemberActivity form = Robolectric.buildActivity(HouseMemberActivity.class,
                 new Intent().putExtra("custcode", "F1001").putExtra("more", "1")).setup().get();
-        ((EditText) form.findViewById(R.id.et_hm_zhxm)).setText("陈三");
+        KfappTestSupport.type(form.getWindow().getDecorView(), "成员姓名", "陈三");
         ((TextView) form.findViewById(R.id.tv_hm_sex)).setText("男");
         ((TextView) form.findViewById(R.id.tv_hm_minzu)).setText("汉族");
         ((TextView) form.findViewById(R.id.tv_hm_nianld)).setText("31-40");
         ((TextView) form.findViewById(R.id.tv_hm_sfcj)).setText("否");
-        ((EditText) form.findViewById(R.id.et_hm_phone)).setText("13700000003");
+        KfappTestSupport.type(form.getWindow().getDecorView(), "手机号码", "13700000003");
         form.findViewById(R.id.bar_button_right_2).performClick();
         KfappTestSupport.waitFor(() -> KfappTestSupport.records("members").toString().contains("陈三"));
         for (com.google.gson.JsonElement member : KfappTestSupport.records("members")) {
@@ -131,7 +131,7 @@ public class CustomerFileTest {
                 .putExtra("custcode", "Q1001").putExtra("sblx", "24").putExtra("sblb", "1").putExtra("equipName", "壁挂炉")).setup().get();
         final EditText brand = form.findViewById(R.id.ed_pp);
         KfappTestSupport.waitFor(() -> "林内".equals(brand.getText().toString()));
-        brand.setText("能率");
+        KfappTestSupport.type(form.getWindow().getDecorView(), "品牌", "能率");
         tap(form.getWindow().getDecorView(), "保存");
         KfappTestSupport.waitFor(() -> KfappTestSupport.records("equipment").toString().contains("能率"));
         int records = 0;
