@@ -136,8 +136,8 @@ public class RequestBusTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         final UserAccountControlActivity screen = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.username_edit_text)).setText("13600010401");
-        ((EditText) screen.findViewById(R.id.password_edit_text)).setText("pw13600010401");
+        com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.username_edit_text, "请输入手机号码").setText("13600010401");
+        com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.password_edit_text, "请输入密码").setText("pw13600010401");
         final ProxySelector network = ProxySelector.getDefault();
         final AtomicBoolean offline = new AtomicBoolean(true);
         // The device is offline: no connection leaves it (an HTTP client made meanwhile, which keeps

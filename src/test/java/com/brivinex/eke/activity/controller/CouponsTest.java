@@ -47,7 +47,7 @@ public class CouponsTest {
         Intent opened = MembersTest.fromDesk(main, "券码核销");
         assertEquals(VerifyCouponInputActivity.class.getName(), opened.getComponent().getClassName());
         VerifyCouponInputActivity verify = Robolectric.buildActivity(VerifyCouponInputActivity.class, opened).setup().get();
-        EditText code = verify.findViewById(R.id.coupon_code_tv);
+        EditText code = com.brivinex.eke.activity.view.fragment.MallSession.field(verify, R.id.coupon_code_tv, "请输入券码");
         code.setText("8800 0000 00");
         verify.findViewById(R.id.submit_coupon_code_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {

@@ -76,7 +76,7 @@ public class NewOrderTest {
         // the order search lists it by its code
         final OrdersActivity search = Robolectric.buildActivity(OrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OrdersActivity.class).putExtra("name", OrderSearchFragment.class.getSimpleName())).setup().get();
-        ((EditText) search.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", orderId));
+        com.brivinex.eke.activity.view.fragment.MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(String.format("SO%08d", orderId));
         search.findViewById(R.id.search_image_view).performClick();
         final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
         assertTrue(runUntil(new Callable<Boolean>() {

@@ -96,7 +96,7 @@ public class OrdersTest {
                 "storeId", MallSession.storeId(), "payment", 80, "shoppingListJson",
                 "[{\"productName\":\"减压阀\",\"shoppingCount\":2,\"price\":40}]").getJSONObject("result").getLongValue("orderId");
         final OrdersActivity screen = orders(OrderSearchFragment.class.getSimpleName(), 0);
-        ((EditText) screen.findViewById(R.id.search_edit_text)).setText(String.format("SO%08d", wanted).substring(4));
+        com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.search_edit_text, "请输入订单号").setText(String.format("SO%08d", wanted).substring(4));
         screen.findViewById(R.id.search_image_view).performClick();
         final RecyclerView rows = ((RefreshNestedRecyclerViewLayout) screen.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
         assertTrue(runUntil(new Callable<Boolean>() {

@@ -42,8 +42,8 @@ public class SignInTest {
 
     private static UserAccountControlActivity signIn(String mobile, String password) {
         UserAccountControlActivity screen = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.username_edit_text)).setText(mobile);
-        ((EditText) screen.findViewById(R.id.password_edit_text)).setText(password);
+        com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.username_edit_text, "请输入手机号码").setText(mobile);
+        com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.password_edit_text, "请输入密码").setText(password);
         screen.findViewById(R.id.sign_in_button).performClick();
         return screen;
     }

@@ -95,7 +95,7 @@ public class WalletBankCardTest {
         wallet.findViewById(R.id.tv_apply_withdraw).performClick();
         assertTrue(runUntil(() -> wallet.findViewById(R.id.ed_apply_money) != null));
         assertTrue(runUntil(() -> "已审核通过金额:100.0元".equals(text(wallet, R.id.tv_has_review))));
-        ((EditText) wallet.findViewById(R.id.ed_apply_money)).setText("30");
+        com.brivinex.eke.activity.view.fragment.MallSession.field(wallet, R.id.ed_apply_money, "请输入提现金额").setText("30");
         wallet.findViewById(R.id.tv_confirm_apply).performClick();
         assertTrue(runUntil(() -> "70.0".equals(text(wallet, R.id.tv_not_verified_total_money))));
         assertTrue(ShadowToast.showedToast("申请提现成功"));

@@ -59,10 +59,10 @@ public class MallAccountScreensTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof ContactInfoFragment);
 
         Fragment contact = screen.getVisibleFragment();
-        MallSession.type(contact, R.id.company_name_edit_text, "鹏程燃气器具");
-        MallSession.type(contact, R.id.contact_name_edit_text, "郑洁");
-        MallSession.type(contact, R.id.phone_number_edit_text, "13600031098");
-        MallSession.type(contact, R.id.count_edit_text, "3");
+        MallSession.type(contact, R.id.company_name_edit_text, "请输入公司名称", "鹏程燃气器具");
+        MallSession.type(contact, R.id.contact_name_edit_text, "请输入联系人", "郑洁");
+        MallSession.type(contact, R.id.phone_number_edit_text, "请输入手机号", "13600031098");
+        MallSession.type(contact, R.id.count_edit_text, "请输入意向门店数量", "3");
         contact.getView().findViewById(R.id.submit_button).performClick();
         mall.runUntil(() -> ShadowToast.showedToast("提交成功！我们将在3个工作日内与您联系"));
         String intentions = MallSession.post("https://mall.example//standin/views/buy-intentions", null);
@@ -86,21 +86,21 @@ public class MallAccountScreensTest {
 
         String captcha = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/captcha", null))
                 .getJSONObject("result").getString("code");
-        MallSession.type(stepA, R.id.phone_number_edittext, "13600031005");
-        MallSession.type(stepA, R.id.auth_code_edittext, captcha);
+        MallSession.type(stepA, R.id.phone_number_edittext, "请输入手机号码", "13600031005");
+        MallSession.type(stepA, R.id.auth_code_edittext, "请输入图形验证码", captcha);
         stepA.getView().findViewById(R.id.get_sms_code_button).performClick();
         mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepBFragment);
 
         Fragment stepB = recovery.getVisibleFragment();
         String sms = JSONObject.parseObject(MallSession.post("https://mall.example//standin/views/sms?phone=13600031005", null))
                 .getJSONObject("result").getString("code");
-        MallSession.type(stepB, R.id.sms_code_edittext, sms);
+        MallSession.type(stepB, R.id.sms_code_edittext, "请输入短信验证码", sms);
         stepB.getView().findViewById(R.id.next).performClick();
         mall.runUntil(() -> recovery.getVisibleFragment() instanceof FindPasswordStepCFragment);
 
         Fragment stepC = recovery.getVisibleFragment();
-        MallSession.type(stepC, R.id.new_password_edittext, "newpw31005");
-        MallSession.type(stepC, R.id.confirm_password_edittext, "newpw31005");
+        MallSession.type(stepC, R.id.new_password_edittext, "请输入新密码", "newpw31005");
+        MallSession.type(stepC, R.id.confirm_password_edittext, "请再次输入新密码", "newpw31005");
         stepC.getView().findViewById(R.id.finish).performClick();
         mall.runUntil(recovery::isFinishing);
         assertEquals(1014, shadowOf(recovery).getResultCode());

@@ -96,7 +96,7 @@ public class MallCustomerFragmentsTest {
         mall.runUntil(() -> fragment(members, MemberListFragment.class) != null && fragment(members, MemberListFragment.class).getView() != null);
         fragment(members, MemberListFragment.class).getView().findViewById(R.id.search_layout).performClick();
         CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
-        ((android.widget.EditText) search.findViewById(R.id.search_edit_text)).setText("S4AU林");
+        MallSession.field(search, R.id.search_edit_text, "搜索客户姓名或手机号").setText("S4AU林");
         search.findViewById(R.id.search_image_view).performClick();
         final ListView rows = ((RefreshNestedListViewLayout) search.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
         mall.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount()

@@ -109,7 +109,7 @@ public class MallDesignScreensTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", chosen));
         mall.runUntil(() -> fragment(screen, PushDesignFragment.class) != null && fragment(screen, PushDesignFragment.class).getView() != null);
         View push = fragment(screen, PushDesignFragment.class).getView();
-        ((EditText) push.findViewById(R.id.content_edit_text)).setText("S4VA 新家的壁挂炉");
+        MallSession.field(push, R.id.content_edit_text, "请填写晒图内容").setText("S4VA 新家的壁挂炉");
 
         // the goods grid's "add" cell opens the goods list, whose row comes back as the design's goods
         GridView goods = push.findViewById(R.id.goods_grid_view);

@@ -84,7 +84,7 @@ public class MallDeskToolsTest {
         customer.setId(31007L);
         customer.setName("陈女士");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", customer));
-        ((EditText) content(screen).findViewById(R.id.deposit_money_et)).setText("500");
+        MallSession.field(content(screen), R.id.deposit_money_et, "请输入充值金额").setText("500");
         content(screen).findViewById(R.id.pay_for_tv).performClick();
 
         final Intent[] payment = new Intent[1];
@@ -110,12 +110,12 @@ public class MallDeskToolsTest {
                 com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, mall.deskTool(main, "开卡")).setup().get();
         final android.view.ViewGroup fields = (android.view.ViewGroup) content(screen).findViewById(R.id.property_layout);
         mall.runUntil(() -> fields.getChildCount() == 2);
-        ((EditText) fields.getChildAt(0).findViewById(R.id.property_value_edit_text)).setText("13600160098");
-        ((EditText) fields.getChildAt(1).findViewById(R.id.property_value_edit_text)).setText("S4AU范文");
+        MallSession.field(fields.getChildAt(0), R.id.property_value_edit_text, "请输入").setText("13600160098");
+        MallSession.field(fields.getChildAt(1), R.id.property_value_edit_text, "请输入").setText("S4AU范文");
         content(screen).findViewById(R.id.submit_button).performClick();
         mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("该手机号不是本店会员"));
 
-        ((EditText) fields.getChildAt(0).findViewById(R.id.property_value_edit_text)).setText("13600160019");
+        MallSession.field(fields.getChildAt(0), R.id.property_value_edit_text, "请输入").setText("13600160019");
         content(screen).findViewById(R.id.submit_button).performClick();
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -176,7 +176,7 @@ public class MallDeskToolsTest {
         info.findViewById(R.id.nickname_text_view).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
         final UpdateUserInfoActivity editor = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("S4AU小何");
+        MallSession.field(editor, R.id.content_edit_text, "请输入内容").setText("S4AU小何");
         editor.findViewById(R.id.right_text_view).performClick();
         mall.runUntil(editor::isFinishing);
         shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), null);

@@ -135,7 +135,7 @@ public class MallDesksTest {
         final OneMultiControlActivity report = Robolectric.buildActivity(OneMultiControlActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> ((android.view.ViewGroup) report.findViewById(R.id.data_layout)).getChildCount() == 1);
-        ((android.widget.EditText) report.findViewById(R.id.quota_value_edit_text)).setText("3");
+        MallSession.field(report, R.id.quota_value_edit_text, "请填写要提报的数据").setText("3");
         MallSession.text(report.getWindow().getDecorView(), "提交").performClick();
         mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("保存成功！"));
         JSONObject mine = JSONObject.parseObject(MallSession.post("https://shop-backend.example//sales/getStoreQuotaBySales.json?token="

@@ -247,7 +247,7 @@ public class MallGoodsFragmentsTest {
         mall.runUntil(() -> MallSession.fragment(counts, StockModifyCountFragment.class) != null
                 && MallSession.fragment(counts, StockModifyCountFragment.class).getView() != null);
         View editor = MallSession.fragment(counts, StockModifyCountFragment.class).getView();
-        ((EditText) editor.findViewById(R.id.modify_type_num_tv)).setText("8");
+        MallSession.field(editor, R.id.modify_type_num_tv, "请输入库存数量").setText("8");
         editor.findViewById(R.id.right_text_view).performClick();
         mall.runUntil(() -> MallSession.fragment(counts, StockModifyCountFragment.class) == null
                 && "8".equals(((TextView) rows[0].getAdapter().getView(0, null, rows[0]).findViewById(R.id.type_num_tv)).getText().toString()));

@@ -74,7 +74,7 @@ public class MallGroupMessagesTest {
         Intent opened = shadowOf(clients).getNextStartedActivity();
         assertEquals(EditTextActivity.class.getName(), opened.getComponent().getClassName());
         final EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class, opened).setup().get();
-        ((EditText) text.findViewById(R.id.content_edit_text)).setText(words);
+        MallSession.field(text, R.id.content_edit_text, "请输入群发内容").setText(words);
         text.findViewById(R.id.right_text_view).performClick();
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(text).getNextStartedActivity()) != null);
@@ -256,7 +256,7 @@ public class MallGroupMessagesTest {
         viewer.findViewById(R.id.right_text_view).performClick();
         mall.runUntil(() -> fragment(notice, NoticeEditorFragment.class) != null && fragment(notice, NoticeEditorFragment.class).getView() != null);
         View editor = fragment(notice, NoticeEditorFragment.class).getView();
-        ((EditText) editor.findViewById(R.id.content_edit_text)).setText("S4CA周六全员到岗");
+        MallSession.field(editor, R.id.content_edit_text, "请输入公告内容").setText("S4CA周六全员到岗");
         editor.findViewById(R.id.right_text_view).performClick();
         mall.runUntil(notice::isFinishing);
 

@@ -121,7 +121,7 @@ public class MallOrderFragmentsTest {
                 && fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView() != null);
         View search = fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
         final String code = String.format("SO%08d", orderId);
-        ((EditText) search.findViewById(R.id.search_edit_text)).setText(code.substring(4));
+        MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(code.substring(4));
         search.findViewById(R.id.search_image_view).performClick();
         mall.runUntil(() -> MallDesksTest.textShown(laidOut(search), code) && MallDesksTest.textShown(laidOut(search), "550.00"));
     }
@@ -247,7 +247,7 @@ public class MallOrderFragmentsTest {
         assertEquals(CouponWriteActivity.class.getName(), opened.getComponent().getClassName());
         final CouponWriteActivity screen = Robolectric.buildActivity(CouponWriteActivity.class, opened).setup().get();
         View input = fragment(screen, CouponOfPhoneInputFragment.class).getView();
-        ((EditText) input.findViewById(R.id.phone_edit_text)).setText("13600160007");
+        MallSession.field(input, R.id.phone_edit_text, "请输入手机号码").setText("13600160007");
         input.findViewById(R.id.right_text_view).performClick();
         mall.runUntil(() -> {
             CouponListOfPhoneFragment list = fragment(screen, CouponListOfPhoneFragment.class);

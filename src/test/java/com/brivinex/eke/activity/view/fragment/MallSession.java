@@ -234,7 +234,21 @@ public final class MallSession {
         return null;
     }
 
-    static void type(Fragment fragment, int id, String text) {
-        ((EditText) fragment.getView().findViewById(id)).setText(text);
+    static void type(Fragment fragment, int id, String hint, String text) {
+        field(fragment.getView(), id, hint).setText(text);
+    }
+
+    public static EditText field(android.app.Activity screen, int id, String hint) {
+        return field(screen.getWindow().getDecorView(), id, hint);
+    }
+
+    /** The edit field ID under ROOT as a user finds it: shown across its row, its hint HINT naming what goes in. */
+    public static EditText field(View root, int id, String hint) {
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = root.findViewById(id);
+        View row = (View) field.getParent();
+        assertEquals(hint + " " + (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()),
+                field.getHint() + " " + (field.isShown() ? field.getWidth() : 0));
+        return field;
     }
 }

@@ -53,7 +53,7 @@ public class MallSignOnScreensTest {
         final SalesStoreControlActivity screen = mall.enter("13600160002", SalesStoreControlActivity.class);
         Fragment code = screen.getVisibleFragment();
         assertEquals(StoreInviteCodeFragment.class, code.getClass());
-        MallSession.type(code, R.id.invite_code_edit_text, "S4AU01");
+        MallSession.type(code, R.id.invite_code_edit_text, "请输入门店邀请码", "S4AU01");
         code.getView().findViewById(R.id.confirm_button).performClick();
         mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesBindStoreFragment);
 
@@ -63,8 +63,8 @@ public class MallSignOnScreensTest {
         mall.runUntil(() -> screen.getVisibleFragment() instanceof SalesPerfectInfoFragment);
 
         Fragment profile = screen.getVisibleFragment();
-        MallSession.type(profile, R.id.nickname_edit_text, "S4AU小林");
-        MallSession.type(profile, R.id.realname_edit_text, "S4AU林立");
+        MallSession.type(profile, R.id.nickname_edit_text, "请输入昵称", "S4AU小林");
+        MallSession.type(profile, R.id.realname_edit_text, "请输入真实姓名", "S4AU林立");
         profile.getView().findViewById(R.id.finish).performClick();
         final Intent[] next = new Intent[1];
         mall.runUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
