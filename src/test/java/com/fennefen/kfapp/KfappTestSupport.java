@@ -1,7 +1,6 @@
 package com.fennefen.kfapp;
 
 import static com.fennefen.manager.ManagerScreens.tap;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +23,7 @@ import com.fennefen.kfapp.utils.Urls;
 import com.fennefen.xls.ScreenTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.tw.ixlaren.ui.FieldServiceSession;
 import com.tw.ixlaren.ui.OnSiteOrderTest.MediaScanner;
 
 import java.io.FileOutputStream;
@@ -129,26 +127,11 @@ public final class KfappTestSupport {
 
     /** Types into the shown edit field whose hint reads HINT, as a user finds it on the screen. */
     public static void type(View root, String hint, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText field = hinted(root, hint);
-        assertTrue("no shown field hinted " + hint, field != null);
-        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hint + " has no area on the screen", field.getGlobalVisibleRect(new Rect()));
-        field.setText(text);
+        FieldServiceSession.field(root, hint).setText(text);
     }
 
     /** The shown edit field under V whose hint reads HINT; null if none. */
     public static EditText hinted(View v, String hint) {
-        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = hinted(((ViewGroup) v).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (EditText) FieldServiceSession.shown(v, hint, true);
     }
 }

@@ -139,7 +139,8 @@ public final class FieldServiceSession {
         return shown(v, words, false);
     }
 
-    private static View shown(View v, String words, boolean hint) {
+    /** The shown view under root that reads the words, or (HINT) the shown edit field hinting them; null if none. */
+    public static View shown(View v, String words, boolean hint) {
         if (v instanceof TextView && (!hint || v instanceof EditText) && v.isShown() && words.equals(String.valueOf(hint ? ((TextView) v).getHint() : ((TextView) v).getText()))) {
             return v;
         }

@@ -44,41 +44,31 @@ public class MallShopHost implements StandInHost {
 
     private static final List<JSONObject> goods = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** A SKU's price as its goods were put on sale, or null; for the order stand-in, which prices orders. */
-    static Double skuPrice(long skuId) {
+    /** The goods a SKU was put on sale with and the SKU's entry in them (stockSkuVoList), or null. */
+    private static JSONObject[] onSale(long skuId) {
         for (JSONObject item : goods) {
             for (Object each : item.getJSONArray("stockSkuVoList")) {
-                JSONObject stockSku = ((JSONObject) each).getJSONObject("stockSku");
-                if (stockSku.getLongValue("skuId") == skuId) {
-                    return stockSku.getDouble("skuPrice");
+                if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
+                    return new JSONObject[] {item, (JSONObject) each};
                 }
             }
         }
         return null;
+    }
+
+    /** A SKU's price as its goods were put on sale, or null; for the order stand-in, which prices orders. */
+    static Double skuPrice(long skuId) {
+        return onSale(skuId) == null ? null : onSale(skuId)[1].getJSONObject("stockSku").getDouble("skuPrice");
     }
 
     /** A SKU's product part as its goods were put on sale (its install mark and material code), or null; for the order stand-in. */
     static JSONObject productSku(long skuId) {
-        for (JSONObject item : goods) {
-            for (Object each : item.getJSONArray("stockSkuVoList")) {
-                if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
-                    return ((JSONObject) each).getJSONObject("productSku");
-                }
-            }
-        }
-        return null;
+        return onSale(skuId) == null ? null : onSale(skuId)[1].getJSONObject("productSku");
     }
 
     /** The goods (stock: productName, productPicUrl) a SKU belongs to, or null; for the order stand-in's order details. */
     static JSONObject stockOfSku(long skuId) {
-        for (JSONObject item : goods) {
-            for (Object each : item.getJSONArray("stockSkuVoList")) {
-                if (((JSONObject) each).getJSONObject("stockSku").getLongValue("skuId") == skuId) {
-                    return item.getJSONObject("stock");
-                }
-            }
-        }
-        return null;
+        return onSale(skuId) == null ? null : onSale(skuId)[0].getJSONObject("stock");
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ShopOrdersHost implements StandInHost {
                 JSONObject coupon = held.getJSONObject("coupon");
                 double total = Double.parseDouble(in.get("specialPayment")) + price(in.get("shoppingListJson"));
                 boolean usable = total >= coupon.getDoubleValue("orderLimitValue");
-                double payment = coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+                double payment = lessCoupon(total, coupon);
                 if (path.startsWith("/prepare")) {
                     JSONObject answer = new JSONObject(true);
                     answer.put("couponUseFlag", usable);
@@ -282,9 +282,8 @@ public class ShopOrdersHost implements StandInHost {
                 double payment = total;
                 JSONObject held = heldCoupon(in.get("customerCouponId"));
                 JSONObject coupon = held == null ? null : held.getJSONObject("coupon");
-                if (coupon != null && !held.getBooleanValue("used") && coupon.getIntValue("couponType") != 2
-                        && total >= coupon.getDoubleValue("orderLimitValue")) {
-                    payment = Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+                if (coupon != null && !held.getBooleanValue("used") && total >= coupon.getDoubleValue("orderLimitValue")) {
+                    payment = lessCoupon(total, coupon);
                 }
                 for (JSONObject each : pickUpCoupons(in.get("customerId"), in.getOrDefault("crmDeliveryVoucherList", ""))) {
                     payment = Math.max(0.01, payment - each.getDoubleValue("denomination"));
@@ -750,12 +749,22 @@ public class ShopOrdersHost implements StandInHost {
         JSONArray items = JSONArray.parseArray(shoppingListJson);
         for (int i = 0; items != null && i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
-            Double price = item.containsKey("changePrice") ? item.getDouble("changePrice") : MallShopHost.skuPrice(item.getLongValue("skuId"));
+            Double price = unitPrice(item);
             if (price != null) {
                 total = total.add(java.math.BigDecimal.valueOf(price).multiply(new java.math.BigDecimal(item.getIntValue("shoppingCount"))));
             }
         }
         return total.doubleValue();
+    }
+
+    /** A cart line's price: the one the cart carries (changePrice), else its SKU's (MallShopHost's goods), or null. */
+    private static Double unitPrice(JSONObject line) {
+        return line.containsKey("changePrice") ? line.getDouble("changePrice") : MallShopHost.skuPrice(line.getLongValue("skuId"));
+    }
+
+    /** A total less a coupon's value, never under 0.01 (a present, couponType 2, takes nothing off). */
+    private static double lessCoupon(double total, JSONObject coupon) {
+        return coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
     }
 
     /** The customer's pick-up coupons of the codes (comma-separated), each once. */
@@ -774,12 +783,13 @@ public class ShopOrdersHost implements StandInHost {
     private static JSONObject soldItem(JSONObject line) {
         JSONObject item = new JSONObject(true);
         long skuId = line.getLongValue("skuId");
-        if (MallShopHost.stockOfSku(skuId) != null) {
-            item.put("productName", MallShopHost.stockOfSku(skuId).getString("productName"));
-            item.put("productPicUrl", MallShopHost.stockOfSku(skuId).getString("productPicUrl"));
+        JSONObject stock = MallShopHost.stockOfSku(skuId);
+        if (stock != null) {
+            item.put("productName", stock.getString("productName"));
+            item.put("productPicUrl", stock.getString("productPicUrl"));
             item.put("color", MallShopHost.productSku(skuId).getString("color"));
             item.put("size", MallShopHost.productSku(skuId).getString("size"));
-            item.put("price", line.containsKey("changePrice") ? line.getDouble("changePrice") : MallShopHost.skuPrice(skuId));
+            item.put("price", unitPrice(line));
         }
         item.putAll(line);
         item.put("allPrice", java.math.BigDecimal.valueOf(item.getDoubleValue("price"))

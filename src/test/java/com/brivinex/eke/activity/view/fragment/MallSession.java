@@ -244,11 +244,6 @@ public final class MallSession {
 
     /** The edit field ID under ROOT as a user finds it: shown across its row, its hint HINT naming what goes in. */
     public static EditText field(View root, int id, String hint) {
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText field = root.findViewById(id);
-        View row = (View) field.getParent();
-        assertEquals(hint + " " + (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()),
-                field.getHint() + " " + (field.isShown() ? field.getWidth() : 0));
-        return field;
+        return com.fennefen.manager.ManagerScreens.field(root, id, hint);
     }
 }
