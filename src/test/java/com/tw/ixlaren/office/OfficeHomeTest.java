@@ -92,6 +92,16 @@ public class OfficeHomeTest {
         return Robolectric.buildActivity(TabbarActivity.class, tabs).setup().get();
     }
 
+    /** The image, drawn with the words shown over it. */
+    private static View wordOn(View image, String words) {
+        Rect drawn = new Rect();
+        Rect word = new Rect();
+        assertTrue(image.getGlobalVisibleRect(drawn));
+        assertTrue(words, FieldServiceSession.shown((View) image.getParent(), words).getGlobalVisibleRect(word));
+        assertTrue(words + " on its image", drawn.contains(word));
+        return image;
+    }
+
     @Test
     public void officeKeepsItsCompanysWalletDepositAndEngineersOnTheMeTab() throws Exception {
         backOffice("account", "{\"username\":\"13900001133\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35733\",\"name\":\"财务\",\"companyname\":\"城西燃气\"}");
@@ -104,12 +114,10 @@ public class OfficeHomeTest {
         SettingActivity me = (SettingActivity) FieldServiceSession.tab(bar, 2);
         View screen = me.getWindow().getDecorView();
 
-        // the company's mall images: the malls, not installed, open their download pages
-        assertTrue(me.findViewById(R.id.home_iv_jdc).getGlobalVisibleRect(new Rect()));
-        me.findViewById(R.id.home_iv_jdc).performClick();
+        // the company's mall images, each showing its word: the malls, not installed, open their download pages
+        wordOn(me.findViewById(R.id.home_iv_jdc), "商城").performClick();
         assertEquals("http://mall.example/app/westmall.apk", shadowOf(me).getNextStartedActivity().getDataString());
-        assertTrue(me.findViewById(R.id.home_iv_jdb).getGlobalVisibleRect(new Rect()));
-        me.findViewById(R.id.home_iv_jdb).performClick();
+        wordOn(me.findViewById(R.id.home_iv_jdb), "配件商城").performClick();
         assertEquals("http://mall.example/app/westparts.apk", shadowOf(me).getNextStartedActivity().getDataString());
 
         tap(screen, "充值");
