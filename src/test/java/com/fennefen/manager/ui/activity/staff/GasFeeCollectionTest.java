@@ -9,7 +9,9 @@ import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.fennefen.manager.model.BaseDataBean;
 import com.fennefen.manager.model.PayResultBean;
 import com.fennefen.manager.utils.Prefs;
 import com.fennefen.stubs.devices.StandInCard;
+import com.fennefen.xls.ScreenTools;
 import com.lantafen.utils.Entrance;
 import com.lantafen.utilsEnum.EnumFactory;
 
@@ -58,6 +61,14 @@ public class GasFeeCollectionTest {
         return ((BaseDataBean<PayResultBean>) pay.await("initWxQrCode")[0]).getData().getPayOrderNO();
     }
 
+    /** The colour drawn on SCREEN at the left edge of its button ID, halfway down. */
+    private static int drawn(Activity screen, int id) {
+        View button = screen.findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        return ScreenTools.capture(screen).getPixel(at[0] + 2, at[1] + button.getHeight() / 2);
+    }
+
     /** From the home grid: the code typed in, the fee paid by WeChat QR, the account shown after it. */
     @Test
     public void feeFoundByCodeIsPaidByWeChatQrIntoTheAccount() throws Exception {
@@ -69,7 +80,10 @@ public class GasFeeCollectionTest {
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertEquals(View.GONE, query.findViewById(R.id.auto_reco).getVisibility());
         field(query.getWindow().getDecorView(), R.id.edit_front_code, "请输入项目公司编号").setText("05342");
+        // 查询 is drawn one way while the back code is missing and another once the code is whole.
+        int notReady = drawn(query, R.id.next_query_button);
         field(query.getWindow().getDecorView(), R.id.edit_back_code, "请输入燃气编号后段").setText("000211");
+        assertNotEquals(notReady, drawn(query, R.id.next_query_button));
         query.findViewById(R.id.next_query_button).performClick();
         next = nextScreen(query);
         assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
