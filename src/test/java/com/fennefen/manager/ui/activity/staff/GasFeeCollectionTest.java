@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,11 @@ public class GasFeeCollectionTest {
         int notReady = drawn(query, R.id.next_query_button);
         field(query.getWindow().getDecorView(), R.id.edit_back_code, "请输入燃气编号后段").setText("000211");
         assertNotEquals(notReady, drawn(query, R.id.next_query_button));
+        // and 记录, which the code then writes white, stands on the title bar's colour, not the white screen
+        View records = query.findViewById(R.id.toolbar_right_tv);
+        int[] at = new int[2];
+        records.getLocationInWindow(at);
+        assertNotEquals(Color.WHITE, ScreenTools.capture(query).getPixel(at[0], at[1]));
         query.findViewById(R.id.next_query_button).performClick();
         next = nextScreen(query);
         assertEquals(PayStaffActivity.class.getName(), next.getComponent().getClassName());
@@ -118,7 +124,7 @@ public class GasFeeCollectionTest {
         // The campaign check was answered long since: still no entry, and no error shown for it.
         assertEquals(View.GONE, query.findViewById(R.id.zfb_relative).getVisibility());
         assertFalse(ShadowToast.showedToast("暂无活动"));
-        back(query, "气费代缴");
+        back(query, "气费代缴, 记录"); // the bar holds the screen's name and its 记录 link
     }
 
     /** From the home grid on a Minghua reader: the card read, its customer shown on the fee screen. */
