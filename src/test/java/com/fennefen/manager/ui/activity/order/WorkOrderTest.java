@@ -123,6 +123,12 @@ public class WorkOrderTest {
                 "custVillage", "碑林区", "custStreet", "南院门街", "custArea", "书院小区", "recieveAppointmentTime", "2026-12-14 10:00", "isPrint", "否");
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("05344", "0", "工单任务")).setup().get();
         until(() -> listed(sum) == 2, "both tasks listed");
+        RecyclerView list = sum.findViewById(R.id.recycler);
+        until(() -> list.getChildCount() == 2, "both tasks' rows on the screen");
+        for (int i = 0; i < 2; i++) {
+            assertTrue("row " + i + " is " + list.getChildAt(i).getHeight() + " px of the list's " + list.getHeight(),
+                    list.getChildAt(i).getHeight() > 0 && list.getChildAt(i).getHeight() < list.getHeight());
+        }
         sum.findViewById(R.id.filter_image).performClick();
         tap(sum.getWindow().getDecorView(), "筛选");
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
