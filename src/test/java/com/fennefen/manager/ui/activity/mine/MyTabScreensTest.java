@@ -269,7 +269,7 @@ public class MyTabScreensTest {
     /**
      * Logged in, the staff member buys gas for a customer's IC card from the home grid, the payer
      * pays the WeChat QR, and he writes the card: the fee is in his 我的代缴记录 (not the one another
-     * staff member took) and the write in the card's 写卡记录.
+     * staff member took), where 搜索 finds one customer's fees, and the write in the card's 写卡记录.
      */
     @Test
     public void feeCollectedAndCardWrittenInTheAppAreInTheRecords() throws Exception {
@@ -278,10 +278,7 @@ public class MyTabScreensTest {
         standIn("mgr-ui/customers", "custCode", "36004002101", "custName", "黄磊", "compcode", "36004", "metertype", "02",
                 "envir", "1", "cardNo", "00402101", "cardType", "5", "countMoney", "0", "oweMoney", "0", "price", "2.5");
         // Another staff member's app took a fee of another customer, which the payer paid.
-        String other = new OkHttpClient().newCall(new Request.Builder().url("http://portal.example/controller/payfee/getPayMentWXScanTNForMgr.do")
-                .post(new FormBody.Builder().add("custCode", "36004002102").add("totalFee", "8000").add("userId", "u13600040022").build())
-                .build()).execute().body().string();
-        standIn("mgr-ui/pay", "payOrderNO", JSON.parseObject(other).getJSONObject("data").getString("payOrderNO"), "result", "success");
+        paidFee("36004002102", "8000", "u13600040022");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn("13600040021", "pw400021")).setup().get();
         QueryCodeActivity query = Robolectric.buildActivity(QueryCodeActivity.class, ManagerScreens.fromGrid(main, "气费代缴")).setup().get();
@@ -318,18 +315,29 @@ public class MyTabScreensTest {
             }
         }
 
+        // A fee he took of another customer, paid later.
+        paidFee("36004002103", "3000", "u13600040021");
+
         main.findViewById(R.id.tab_mine_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.payment_record_rl).performClick();
         MyPaymentRecordActivity payments = Robolectric.buildActivity(MyPaymentRecordActivity.class, nextScreen(main)).setup().get();
         ViewGroup list = payments.findViewById(R.id.recycler);
-        until(() -> shown(list).matches("36004002101\\|[-0-9: ]+\\|50\\|微信扫码\\|.*"), "the fee collected: " + shown(list));
-        assertFalse(shown(list).contains("|80|"));
+        until(() -> shown(list).matches("36004002101\\|[-0-9: ]+\\|50\\|微信扫码\\|36004002103\\|[-0-9: ]+\\|30\\|微信扫码\\|"),
+                "the fees he collected: " + shown(list));
+        int[] title = new int[2];
+        int[] column = new int[2];
+        payments.findViewById(R.id.title_count_tv).getLocationOnScreen(title);
+        list.getChildAt(0).findViewById(R.id.item_amount).getLocationOnScreen(column);
+        assertTrue("缴费金额 heads its column", title[0] == column[0] && title[1] < column[1]);
         list.getChildAt(0).performClick();
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(payments)).setup().get();
         assertEquals("50元", ((TextView) detail.findViewById(R.id.record_detail_amount_tv)).getText().toString());
         assertEquals("缴费完成通知客服成功", ((TextView) detail.findViewById(R.id.record_detail_state_tv)).getText().toString());
         back(detail, "代缴记录详情");
+        field(payments.getWindow().getDecorView(), R.id.search_code_edit, "请输入燃气编号").setText("36004002103");
+        tap(payments.getWindow().getDecorView(), "搜索");
+        until(() -> shown(list).matches("36004002103\\|[-0-9: ]+\\|30\\|微信扫码\\|"), "the customer's fee found: " + shown(list));
         back(payments, "我的代缴记录");
 
         main.findViewById(R.id.card_write_record_rl).performClick();
@@ -346,6 +354,14 @@ public class MyTabScreensTest {
         RecordDetailActivity written = Robolectric.buildActivity(RecordDetailActivity.class, nextScreen(writes)).setup().get();
         assertEquals("写卡成功", ((TextView) written.findViewById(R.id.write_card_state_tv)).getText().toString());
         assertEquals("50元", ((TextView) written.findViewById(R.id.write_card_amount_tv)).getText().toString());
+    }
+
+    /** A WeChat QR fee of CUST_CODE (TOTAL_FEE in fen) taken by the staff member USER_ID's app, which the payer paid. */
+    private static void paidFee(String custCode, String totalFee, String userId) throws Exception {
+        String order = new OkHttpClient().newCall(new Request.Builder().url("http://portal.example/controller/payfee/getPayMentWXScanTNForMgr.do")
+                .post(new FormBody.Builder().add("custCode", custCode).add("totalFee", totalFee).add("userId", userId).build())
+                .build()).execute().body().string();
+        standIn("mgr-ui/pay", "payOrderNO", JSON.parseObject(order).getJSONObject("data").getString("payOrderNO"), "result", "success");
     }
 
     @Test
