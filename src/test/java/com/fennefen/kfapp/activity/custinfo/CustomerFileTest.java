@@ -4,9 +4,14 @@ import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,24 +109,48 @@ public class CustomerFileTest {
         assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
     }
 
+    /** A man who is not disabled, added from the record's 更多: the pregnancy and disability pickers are not drawn, nor saved. */
     @Test
     public void newHouseholdMemberIsUploadedForTheCustomer() throws Exception {
-        HouseMemberActivity form = Robolectric.buildActivity(HouseMemberActivity.class,
-                new Intent().putExtra("custcode", "F1001").putExtra("more", "1")).setup().get();
-        KfappTestSupport.type(form.getWindow().getDecorView(), "成员姓名", "陈三");
-        ((TextView) form.findViewById(R.id.tv_hm_sex)).setText("男");
-        ((TextView) form.findViewById(R.id.tv_hm_minzu)).setText("汉族");
-        ((TextView) form.findViewById(R.id.tv_hm_nianld)).setText("31-40");
-        ((TextView) form.findViewById(R.id.tv_hm_sfcj)).setText("否");
-        KfappTestSupport.type(form.getWindow().getDecorView(), "手机号码", "13700000003");
+        KfappTestSupport.seed("customerinfo", "[{\"CUSTCODE\":\"F1001\",\"CUSTNAME\":\"陈一\",\"CUSTSTATUS\":\"1\"}]");
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"F1001\",\"HouseholderID\":\"H7\",\"HouseholdingName\":\"陈一\"}]");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("custcode", "F1001")).setup().get();
+        KfappTestSupport.waitFor(() -> "H7".equals(Config.HouseHolderID));
+        info.findViewById(R.id.tv_house_info_more_member).performClick();
+        HouseMemberActivity form = Robolectric.buildActivity(HouseMemberActivity.class, started(info)).setup().get();
+        View screen = form.getWindow().getDecorView();
+        KfappTestSupport.type(screen, "成员姓名", "陈三");
+        pick(form, R.id.tv_hm_sex, "男");
+        pick(form, R.id.tv_hm_minzu, "汉族");
+        pick(form, R.id.tv_hm_nianld, "31-40");
+        pick(form, R.id.tv_hm_sfcj, "否");
+        for (int hidden : new int[] {R.id.tv_hm_sfhy, R.id.tv_hm_jlrq, R.id.tv_hm_dj, R.id.tv_hm_zl}) {
+            assertFalse(form.getResources().getResourceEntryName(hidden) + " is drawn", form.findViewById(hidden).isShown());
+        }
+        KfappTestSupport.type(screen, "手机号码", "13700000003");
         form.findViewById(R.id.bar_button_right_2).performClick();
         KfappTestSupport.waitFor(() -> KfappTestSupport.records("members").toString().contains("陈三"));
         for (com.google.gson.JsonElement member : KfappTestSupport.records("members")) {
             if (member.toString().contains("陈三")) {
                 assertEquals("F1001", member.getAsJsonObject().get("custCode").getAsString());
                 assertEquals("13700000003", member.getAsJsonObject().get("Mobile").getAsString());
+                assertEquals("否", member.getAsJsonObject().get("Disability").getAsString());
+                assertEquals("", member.getAsJsonObject().get("DisabilityLevel").getAsString());
+                assertEquals("", member.getAsJsonObject().get("DisabilityType").getAsString());
             }
         }
+    }
+
+    /** Taps the form's picker ID, shown with area on the screen, and picks ITEM from the list it opens. */
+    private static void pick(Activity form, int id, String item) {
+        View picker = form.findViewById(id);
+        picker.requestRectangleOnScreen(new Rect(0, 0, picker.getWidth(), picker.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.getResources().getResourceEntryName(id) + " is drawn", picker.isShown() && picker.getGlobalVisibleRect(new Rect()));
+        picker.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), item);
     }
 
     @Test
