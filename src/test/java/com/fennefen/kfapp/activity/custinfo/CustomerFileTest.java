@@ -94,6 +94,7 @@ public class CustomerFileTest {
         tap(info.getWindow().getDecorView(), "报警器");
         GasInfoActivity form = Robolectric.buildActivity(GasInfoActivity.class, started(info)).setup().get();
         KfappTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse("an alarm's 安装方式 is drawn", form.findViewById(R.id.tv_dialog_azfs).isShown());
         ((TextView) form.findViewById(R.id.tv_dialog_lx)).setText("带切断阀");
         ((TextView) form.findViewById(R.id.tv_dialog_syqk)).setText("状况良好");
         ((TextView) form.findViewById(R.id.tv_dialog_pp)).setText("海康");
