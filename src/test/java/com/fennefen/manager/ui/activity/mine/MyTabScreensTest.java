@@ -253,6 +253,10 @@ public class MyTabScreensTest {
                 "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
         standIn("users", "mobile", "13600040012", "password", "pw400012", "userName", "林涛", "orgCode", "36004");
         standIn("users", "mobile", "13600040013", "password", "pw400013", "userName", "郑洁", "orgCode", "36005");
+        for (int i = 20; i < 32; i++) {
+            // a company's list longer than the screen
+            standIn("users", "mobile", "136000400" + i, "password", "pw", "userName", "同事" + i, "orgCode", "36004");
+        }
         MyContactsActivity screen = Robolectric.buildActivity(MyContactsActivity.class,
                 fromMyTab("13600040011", "pw400011", R.id.my_contacts_relative)).setup().get();
         View list = screen.findViewById(R.id.recycler);
@@ -261,7 +265,7 @@ public class MyTabScreensTest {
         assertFalse(shown(list).contains("郑洁"));
 
         field(screen.getWindow().getDecorView(), R.id.search_key_edit, "请输入姓名或手机号").setText("林");
-        screen.findViewById(R.id.search_btn).performClick();
+        tap(screen.getWindow().getDecorView(), "搜索");
         until(() -> !shown(list).contains("姜红"), "only the staff found");
         assertTrue(shown(list).contains("林涛"));
     }
