@@ -350,14 +350,24 @@ public class MallDesksTest {
         long clerk = JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"13600470002\","
                 + "\"name\":\"G4BT店员\",\"roles\":\"2\",\"storeCode\":\"G4BT01\"}")).getJSONObject("result").getLongValue("id");
         BossMainTabActivity main = mall.enter("13600470001", BossMainTabActivity.class);
-        MallSession.post("https://shop-backend.example//boss/createBossTask.json?token=" + com.brivinex.eke.activity.app.GuideAppLike
-                .getInstance().getToken() + "&title=G4BT%E5%B7%A1%E5%BA%97&actorName=G4BT%E5%BA%97%E5%91%98&salesIdStr=" + clerk
-                + "&endTime=" + (System.currentTimeMillis() + 86400000L), null);
+        final String[] titles = {"G4BT巡店", "G4BT盘点"};
+        for (String title : titles) {
+            MallSession.post("https://shop-backend.example//boss/createBossTask.json?token=" + com.brivinex.eke.activity.app.GuideAppLike
+                    .getInstance().getToken() + "&title=" + java.net.URLEncoder.encode(title, "UTF-8") + "&actorName=G4BT%E5%BA%97%E5%91%98&salesIdStr="
+                    + clerk + "&endTime=" + (System.currentTimeMillis() + 86400000L), null);
+        }
         final FragmentActivity tasks = Robolectric.buildActivity(com.brivinex.eke.activity.controller.BossTasksActivity.class,
                 mall.bossTool(main, "任务中心")).setup().get();
         mall.runUntil(() -> shown(recycler(tasks.getWindow().getDecorView()), "G4BT巡店")
                 && textShown(recycler(tasks.getWindow().getDecorView()), "0/1")
                 && textShown(recycler(tasks.getWindow().getDecorView()), "G4BT店员"));
+        // on the screen both tasks' rows are shown, each as high as what it holds
+        final RecyclerView rows = recycler(tasks.getWindow().getDecorView());
+        rows.requestLayout();
+        mall.runUntil(() -> MallSession.onScreen(rows, titles[0]) != null && MallSession.onScreen(rows, titles[1]) != null);
+        for (String title : titles) {
+            assertTrue(rows.findContainingItemView(MallSession.onScreen(rows, title)).getHeight() < rows.getHeight());
+        }
     }
 
     /** Lays the list out on a phone screen and looks for the text in its rows. */
