@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
@@ -106,6 +107,14 @@ public class ChatTest {
                 return panel.isShown() && panel.getChildCount() == 8;
             }
         }));
+        // its second row is wholly on the screen, each item with its word
+        for (String word : new String[] {"优惠券", "快捷回复", "商家活动", "H5页面"}) {
+            View shownWord = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, word);
+            for (View whole : new View[] {shownWord, (View) shownWord.getParent()}) {
+                Rect seen = new Rect();
+                assertTrue(word, whole.getGlobalVisibleRect(seen) && seen.width() == whole.getWidth() && seen.height() == whole.getHeight());
+            }
+        }
         View quickReply = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, "快捷回复");
         assertNotNull(quickReply);
         assertNotNull(com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, "商品"));
