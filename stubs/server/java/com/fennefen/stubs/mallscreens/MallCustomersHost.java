@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.stubs.StandInHost;
 import com.fennefen.stubs.StandInServer;
+import com.fennefen.stubs.mall.ShopBackendHost;
 import com.fennefen.stubs.mallviews.MallShopViewsHost;
 import com.fennefen.stubs.mallviews.MallViewsHost;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,13 +32,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_"),
  * and those whose name, real name or phone holds the filter's "keywords" (the member search).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
- * {name, realName, phone, salesMobile}.
+ * {name, realName, phone, salesMobile}; a member writes to their salesperson as the member's app
+ * does: POST /standin/customer-chat {customerId, content}, pushed over the IM stand-in.
+ * On the mall server (mall.example) it answers the members' details (UserHttpAction.GET_CUSTOMER_DETAIL:
+ * the customerIds asked, their CustomerBeans in customerInfoList).
  */
 public class MallCustomersHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
-            "getCustomerInfoMore.json", "getCustomersByTag.json"));
+            "getCustomerInfoMore.json", "getCustomersByTag.json", "customer-chat", "getCustomerDetail.json"));
 
     private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
@@ -64,7 +68,7 @@ public class MallCustomersHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[] {"mall.shop.example"};
+        return new String[] {"mall.shop.example", "mall.example"};
     }
 
     @Override
@@ -97,6 +101,12 @@ public class MallCustomersHost implements StandInHost {
                 bean.put("customerVo", vo);
                 customers.add(bean);
                 result = bean;
+            } else if (path.equals("/standin/customer-chat")) {
+                Map<String, String> in = MallAccountsHost.jsonParams(StandInServer.body(exchange));
+                JSONObject member = customer(Long.parseLong(in.get("customerId")));
+                in.put("fromRole", "3");
+                in.put("toRole", "2");
+                result = JSONObject.parseObject(ShopBackendHost.send(member, member.getLongValue("salesId"), in));
             } else {
                 Map<String, String> in = StandInServer.params(exchange);
                 JSONObject staff = MallAccountsHost.staffOf(in.get("token"));
@@ -126,6 +136,18 @@ public class MallCustomersHost implements StandInHost {
                 }
                 JSONObject answer = new JSONObject();
                 answer.put("customerId", customer.getLong("id"));
+                return answer;
+            }
+            case "getCustomerDetail.json": {
+                JSONArray list = new JSONArray();
+                for (String id : in.get("customerIds").split(",")) {
+                    JSONObject customer = customer(Long.parseLong(id.trim()));
+                    if (customer != null) {
+                        list.add(customer);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerInfoList", list);
                 return answer;
             }
             case "getCustomerInfoMore.json": {
