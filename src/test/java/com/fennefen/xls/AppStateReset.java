@@ -1,6 +1,7 @@
 package com.fennefen.xls;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.fennonix.lib.manager.im.NettyClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -12,7 +13,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * default EventBus once per process (a second install throws): forget it before each test, and
  * stop the previous test's keep-alive timer, which would otherwise post on the bus in between.
  * ARouter, also set up once per process, is set up again by each test's Application, and the
- * local broadcast manager, made once per process for its first Application, is made again.
+ * local broadcast manager, made once per process for its first Application, is made again, as is
+ * the IM client (the previous one ended).
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
@@ -38,6 +40,13 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // The IM client, made once per process for the Application that first asked: the
+            // previous test's is ended, so this test's connection is made for its own Application.
+            Field im = NettyClient.class.getDeclaredField("sInstance");
+            im.setAccessible(true);
+            if (im.get(null) != null) {
+                ((NettyClient) im.get(null)).release();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -3,7 +3,11 @@ package com.brivinex.eke.activity.controller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,17 +24,30 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * What the mall screen tests share: the stand-in's back-office endpoints, the host app's single
- * sign-on call, and the request bus run as the system runs it (each HTTP request the app hands to
+ * sign-on call, and the app's services run as the system runs them (each HTTP request the app hands to
  * RemoteServerService is started, the answer comes back on the main looper).
  */
 public final class MallSession {
+
+    /** The services running for the application of the test, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOf;
+    private static ComponentName listed;
+    private static int startId;
 
     private MallSession() {
     }
@@ -94,18 +111,11 @@ public final class MallSession {
         return answer.getString("result");
     }
 
-    /** Runs the request bus and the main looper, its clock going on as the real one does, until the condition holds (or about 30 s pass). */
+    /** Runs the app's services and the main looper, its clock going on as the real one does, until the condition holds (or about 30 s pass). */
     static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 1500; i++) {
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                // the HTTP requests (type 1); the IM connection (type 2) is not what these screens test
-                if (service.getComponent() != null && RemoteServerService.class.getName().equals(service.getComponent().getClassName())
-                        && service.getIntExtra("type", 0) == 1) {
-                    Robolectric.buildService(RemoteServerService.class, service).create().startCommand(0, 1);
-                }
-            }
+            // the IM connection (RemoteServerService's type 2) is not what these screens test
+            runServices(false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             ScreenTools.assertTapTargetsHaveArea();
             if (condition.call()) {
@@ -114,6 +124,53 @@ public final class MallSession {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * The host's part, as a device does it: each service the app started runs, one instance a
+     * service (made anew once it stopped itself), and Android lists the app's task with the screen
+     * in front on top. RemoteServerService's IM commands (type 2) run only with IM.
+     */
+    public static void runServices(boolean im) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            servicesOf = app;
+            services.clear();
+            listed = null;
+        }
+        Activity top = null;
+        for (Activity each : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            top = each;
+        }
+        if (top != null && !top.getComponentName().equals(listed)) {
+            listed = top.getComponentName();
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = listed;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+            if (name == null || !im && RemoteServerService.class.getName().equals(name) && next.getIntExtra("type", 0) != 1) {
+                continue;
+            }
+            ServiceController<? extends Service> running = services.get(name);
+            if (running != null && shadowOf(running.get()).isStoppedBySelf()) {
+                running.destroy();
+                running = null;
+            }
+            if (running == null) {
+                services.put(name, running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
+            }
+            running.withIntent(next).startCommand(0, ++startId);
+        }
+    }
+
+    /** Ends the services running, as the app's exit does. */
+    public static void stopServices() {
+        for (ServiceController<? extends Service> each : services.values()) {
+            each.destroy();
+        }
+        services.clear();
     }
 
     /** The screen the activity starts next, once the bus has answered what it asked. */

@@ -382,6 +382,9 @@ public class MallDesksTest {
         mall.receive(14, "{\"type\":14,\"msgId\":" + (bossId + 880000) + ",\"from\":0,\"to\":" + bossId + ",\"contentType\":105,"
                 + "\"content\":\"{\\\"id\\\":31,\\\"title\\\":\\\"月度巡店\\\",\\\"numDone\\\":3,\\\"total\\\":5}\","
                 + "\"sendTime\":" + System.currentTimeMillis() + "}");
+        // the push service has kept it (the centre reads what is kept when it opens)
+        mall.runUntil(() -> !com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .loadAll(com.brivinex.eke.activity.db.dao.NotifyDetail.class).isEmpty());
 
         MallSession.tap(fragment(main, BossWorkSpaceFragment.class).getView(), "通知中心");
         Intent opened = shadowOf(main).getNextStartedActivity();

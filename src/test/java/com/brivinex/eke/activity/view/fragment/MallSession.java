@@ -21,12 +21,10 @@ import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
 import com.fennonix.lib.manager.im.NettyClient;
-import com.fennonix.lib.manager.service.RemoteServerService;
 import com.fennefen.xls.ScreenTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,26 +33,20 @@ import java.util.concurrent.Callable;
 /**
  * The mall as the app starts it (XlsApplication and its GuideAppLike) for these tests: staff put on
  * the mall stand-in the way its back office adds them, the host app's single sign-on into
- * SplashActivity, and the request bus's service run for each request the screens hand to it.
+ * SplashActivity, and the app's services run as a device runs them.
  */
 public final class MallSession {
 
     final Application application = RuntimeEnvironment.getApplication();
-    private final ServiceController<RemoteServerService> remote;
-    private int startId;
 
-    MallSession() {
-        remote = Robolectric.buildService(RemoteServerService.class).create();
-    }
-
-    /** Ends the IM client the main screens signed in with and the bus's service, as the app's exit does. */
-    void close() {
-        NettyClient.getInstance(remote.get()).release();
-        remote.destroy();
+    /** Ends the IM client the main screens signed in with and the app's services, as the app's exit does. */
+    public void close() {
+        NettyClient.getInstance(application).release();
+        com.brivinex.eke.activity.controller.MallSession.stopServices();
     }
 
     /** A store and one of its staff (roles "2" sales, "1" boss), added as the back office does. */
-    static void addStaff(String storeCode, String mobile, String name, String roles) throws Exception {
+    public static void addStaff(String storeCode, String mobile, String name, String roles) throws Exception {
         post("https://mall.vendor.example/standin/store", "{\"name\":\"" + storeCode + "店\",\"code\":\"" + storeCode
                 + "\",\"bossMobile\":\"" + mobile + "\"}");
         post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile + "\",\"password\":\"pw" + mobile
@@ -66,7 +58,7 @@ public final class MallSession {
      * Enters the mall as the host app's home button does: its single sign-on on the mall server,
      * then SplashActivity with the sign-on's extras; returns the main screen SplashActivity opens.
      */
-    <T extends FragmentActivity> T enter(String mobile, Class<T> mainScreen) throws Exception {
+    public <T extends FragmentActivity> T enter(String mobile, Class<T> mainScreen) throws Exception {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Encryptor.getMD5(mobile + timestamp);
         JSONObject answer = JSONObject.parseObject(post("http://mall.vendor.example//sales/singleSignOn.json?mobile="
@@ -81,15 +73,10 @@ public final class MallSession {
         return Robolectric.buildActivity(mainScreen, opened[0]).setup().get();
     }
 
-    /** Runs the bus's requests and the main looper, its clock going on as the real one does, until the condition holds (or fails after 30 s). */
-    void runUntil(Callable<Boolean> condition) throws Exception {
+    /** Runs the app's services (the IM connection too) and the main looper, its clock going on as the real one does, until the condition holds (or fails after 30 s). */
+    public void runUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500; i++) {
-            Intent next;
-            while ((next = shadowOf(application).getNextStartedService()) != null) {
-                if (RemoteServerService.class.getName().equals(next.getComponent().getClassName())) {
-                    remote.withIntent(next).startCommand(0, ++startId);
-                }
-            }
+            com.brivinex.eke.activity.controller.MallSession.runServices(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             ScreenTools.assertTapTargetsHaveArea();
             if (condition.call()) {
@@ -101,7 +88,7 @@ public final class MallSession {
     }
 
     /** Clicks the sales desk's tool of the name and returns the screen it starts. */
-    Intent deskTool(final SaleMainTabActivity main, String name) throws Exception {
+    public Intent deskTool(final SaleMainTabActivity main, String name) throws Exception {
         runUntil(() -> desk(main) != null && desk(main).getView() != null);
         tap(desk(main).getView().findViewById(com.fennefen.xls.R.id.tools_grid_layout), name);
         return shadowOf(main).getNextStartedActivity();
@@ -132,19 +119,13 @@ public final class MallSession {
     }
 
     /** Hands the app a frame as its IM client receives it, and runs the push service on it. */
-    void receive(int type, String frame) {
+    void receive(int type, String frame) throws Exception {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.fennonix.lib.manager.mq.InterTcpEventMessage(
                 com.alibaba.fastjson.JSON.toJSONString(new com.fennonix.lib.manager.model.vo.TcpResponseData(0L, type, frame))));
-        Intent push;
-        while ((push = shadowOf(application).getNextStartedService()) != null) {
-            if (com.brivinex.eke.activity.service.PushCoreService.class.getName().equals(push.getComponent().getClassName())
-                    && push.hasExtra("type")) {
-                Robolectric.buildService(com.brivinex.eke.activity.service.PushCoreService.class, push).create().startCommand(0, 1);
-            }
-        }
+        com.brivinex.eke.activity.controller.MallSession.runServices(true);
     }
 
-    static String post(String url, String json) throws Exception {
+    public static String post(String url, String json) throws Exception {
         return com.brivinex.eke.activity.controller.MallSession.post(url, "application/json", json == null ? "" : json);
     }
 
