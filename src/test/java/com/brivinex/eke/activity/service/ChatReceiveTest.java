@@ -16,23 +16,35 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.controller.ChatCustomerActivity;
+import com.brivinex.eke.activity.controller.CustomerDetailActivity;
+import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.db.dao.ChatInfo;
 import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.db.dao.CustomerChatRecord;
 import com.brivinex.eke.activity.model.vo.CustomerVo;
+import com.brivinex.eke.activity.view.fragment.MallSession;
+import com.brivinex.eke.activity.view.widget.chatview.ChatListView;
+import com.fennefen.xls.R;
 import com.fennonix.lib.manager.model.vo.TcpResponseData;
 import com.fennonix.lib.manager.mq.InterTcpEventMessage;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,10 +53,17 @@ import java.util.List;
 /**
  * A chat that the IM client receives: GuideAppLike hands it to PushCoreService, which keeps it in
  * the chat table, updates the conversation (last message, unread count), notifies and tells the
- * open screens.
+ * open screens, whose chat with the member shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceiveTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
 
     @Test
     public void receivedChatIsSavedNotifiedAndAnnounced() throws Exception {
@@ -94,5 +113,67 @@ public class ChatReceiveTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertTrue("no notification", !shown.isEmpty());
+    }
+
+    /**
+     * A salesperson opens 会员 → a member → 发消息 and the member writes (over the IM stand-in): the
+     * text shows in the open chat. Then a member who joined after the login writes: the app asks
+     * the mall server who that is, and the text shows in their chat, opened from its notification.
+     */
+    @Test
+    public void aMembersTextShowsInTheirChat() throws Exception {
+        MallSession.addStaff("S39P01", "13600390001", "S39导购", "2");
+        long first = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
+                "{\"name\":\"S39小周\",\"realName\":\"\",\"phone\":\"13600390101\",\"salesMobile\":\"13600390001\"}"))
+                .getJSONObject("result").getLongValue("id");
+        SaleMainTabActivity main = mall.enter("13600390001", SaleMainTabActivity.class);
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, mall.deskTool(main, "会员")).setup().get();
+        final ListView rows = ((RefreshNestedListViewLayout) members.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> MallSession.onScreen(rows, "S39小周") != null);
+        View row = MallSession.onScreen(rows, "S39小周");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        final CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                shadowOf(members).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(detail.getWindow().getDecorView(), "S39小周") != null);
+        MallSession.tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = Robolectric.buildActivity(ChatCustomerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // the chat has loaded what was said before (its loading dialog gone)
+        mall.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        write(first, "S39灶具坏了");
+        mall.runUntil(() -> shows(chat, "S39灶具坏了"));
+
+        long joined = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
+                "{\"name\":\"S39新会员\",\"realName\":\"\",\"phone\":\"13600390102\",\"salesMobile\":\"13600390001\"}"))
+                .getJSONObject("result").getLongValue("id");
+        write(joined, "S39想预约安装");
+        NotificationManager notifications = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+        mall.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ChatCustomerActivity theirs = Robolectric.buildActivity(ChatCustomerActivity.class, tapped).setup().get();
+        mall.runUntil(() -> shows(theirs, "S39想预约安装"));
+        assertEquals("S39新会员", ((TextView) theirs.findViewById(R.id.title_text_view)).getText().toString());
+        assertTrue(!shows(chat, "S39想预约安装"));
+    }
+
+    /** The member writes to their salesperson, as the member's app does. */
+    private static void write(long member, String text) throws Exception {
+        MallSession.post("http://mall.shop.example//standin/customer-chat", "{\"customerId\":" + member
+                + ",\"content\":" + JSONObject.toJSONString(JSONObject.toJSONString(new JSONObject(true).fluentPut("type", 0)
+                .fluentPut("content", text))) + "}");
+    }
+
+    /** Whether a row of the chat's list shows the text. */
+    private static boolean shows(ChatCustomerActivity chat, String text) {
+        ListView list = ((ChatListView) chat.findViewById(R.id.ptr_list_view)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (MallSession.text(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 }
