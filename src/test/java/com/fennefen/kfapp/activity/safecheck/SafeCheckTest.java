@@ -106,13 +106,8 @@ public class SafeCheckTest {
 
     @Test
     public void householdReportListsItsCheckedEquipment() throws Exception {
-        SecurityCheckInfo household = new SecurityCheckInfo();
-        household.setRwbh("RW801");
-        household.setCustcode("K8001");
-        household.setCustname("吴十");
+        SecurityCheckInfo household = household("RW801", "K8001", "吴十");
         household.setAddr("北路10号");
-        household.setLastmoney("0");
-        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
         SecurityCheckEquip stove = new SecurityCheckEquip();
         stove.setPrimKey("RW801K800101");
         stove.setRwbh("RW801");
@@ -124,8 +119,7 @@ public class SafeCheckTest {
         stove.setYfdj("无隐患");
         MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().insert(stove);
 
-        SafeCheckCustCodeActivity check = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
-                .putExtra("rwbh", "RW801").putExtra("cust_code", "K8001").putExtra("tag", 0)).setup().get();
+        SafeCheckCustCodeActivity check = checkForm(household).get();
         check.findViewById(R.id.bt_aj_reporter).performClick();
         Intent report = shadowOf(check).getNextStartedActivity();
         SafeCheckReportActivity preview = Robolectric.buildActivity(SafeCheckReportActivity.class, report).setup().get();
@@ -243,16 +237,8 @@ public class SafeCheckTest {
     @Test
     public void refusedCheckWithItsPhotosIsSavedForUpload() throws Exception {
         Config.isOK = 2;
-        SecurityCheckInfo household = new SecurityCheckInfo();
-        household.setRwbh("RW961");
-        household.setCustcode("K9601");
-        household.setCustname("冯二");
-        household.setLastmoney("0");
         final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
-        households.insert(household);
-
-        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
-                .putExtra("rwbh", "RW961").putExtra("cust_code", "K9601").putExtra("tag", 0)).setup();
+        ActivityController<SafeCheckCustCodeActivity> form = checkForm(household("RW961", "K9601", "冯二"));
         KfappTestSupport.takePhotos(form, 2);
         SafeCheckCustCodeActivity check = form.get();
         ((TextView) check.findViewById(R.id.tv_aj_result)).setText("拒检");
@@ -269,16 +255,10 @@ public class SafeCheckTest {
     @Test
     public void passedCheckIsSavedAfterFourPhotosWithItsRestrictionReason() throws Exception {
         Config.isOK = 2;
-        SecurityCheckInfo household = new SecurityCheckInfo();
-        household.setRwbh("RW971");
-        household.setCustcode("K9701");
-        household.setCustname("陈三");
-        household.setLastmoney("0");
+        SecurityCheckInfo household = household("RW971", "K9701", "陈三");
         household.setQtyMeterBalance("120");
         final SecurityCheckInfoDao households = MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao();
-        households.insert(household);
-        ActivityController<SafeCheckCustCodeActivity> form = Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
-                .putExtra("rwbh", "RW971").putExtra("cust_code", "K9701").putExtra("tag", 0)).setup();
+        ActivityController<SafeCheckCustCodeActivity> form = checkForm(household);
         View screen = form.get().getWindow().getDecorView();
         KfappTestSupport.takePhotos(form, 3);
         tap(screen, "保存");
@@ -303,5 +283,22 @@ public class SafeCheckTest {
         assertEquals("欠费限购", saved.getXgyy());
         assertEquals("15", saved.getIcyl());
         assertEquals("104", saved.getBds());
+    }
+
+    /** A household of task RWBH to check, owing nothing. */
+    private static SecurityCheckInfo household(String rwbh, String custcode, String custname) {
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh(rwbh);
+        household.setCustcode(custcode);
+        household.setCustname(custname);
+        household.setLastmoney("0");
+        return household;
+    }
+
+    /** HOUSEHOLD kept on the device, and its check form opened as the task's list opens it. */
+    private static ActivityController<SafeCheckCustCodeActivity> checkForm(SecurityCheckInfo household) {
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
+        return Robolectric.buildActivity(SafeCheckCustCodeActivity.class, new Intent()
+                .putExtra("rwbh", household.getRwbh()).putExtra("cust_code", household.getCustcode()).putExtra("tag", 0)).setup();
     }
 }
