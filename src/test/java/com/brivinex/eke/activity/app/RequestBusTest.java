@@ -63,15 +63,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class RequestBusTest {
 
-    /** Runs the services the app started (RemoteServerService for each request) until the screen has its answer. */
+    /** Runs the services the app started (MallSession.runServices: RemoteServerService for each request) until the screen has its answer. */
     public static void deliver(Application app, Runnable answered) {
         for (int i = 0; i < 1500; i++) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (RemoteServerService.class.getName().equals(started.getComponent().getClassName())
-                        && started.getExtras() != null) {
-                    Robolectric.buildService(RemoteServerService.class, started).create().startCommand(0, 1);
-                }
+            try {
+                MallSession.runServices(false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
