@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,11 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
         mHeader = label(context, "下拉刷新");
         mHeader.setVisibility(View.GONE);
         mFooter = label(context, "上拉加载更多");
-        addHeaderView(mHeader, null, false);
+        // a list keeps a row for its header even while the header is gone: the header stands in a
+        // frame of its own, which is as high as the header while it is shown and 0 px otherwise
+        FrameLayout headerFrame = new FrameLayout(context);
+        headerFrame.addView(mHeader);
+        addHeaderView(headerFrame, null, false);
         addFooterView(mFooter, null, false);
         setOnScrollListener(this);
     }
