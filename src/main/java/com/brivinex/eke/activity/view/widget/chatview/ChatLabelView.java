@@ -6,6 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -104,6 +105,41 @@ public class ChatLabelView extends FrameLayout {
 
         // The view starts GONE in the DISMISS state. show() makes it visible.
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        padCoveredList();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        padCoveredList();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this) {
+            padCoveredList();
+        }
+    }
+
+    /**
+     * The bar lies over the top of the list that comes first in its frame: the list's top padding
+     * is the part of the bar in view, so its first message starts below the indicator row.
+     */
+    private void padCoveredList() {
+        View list = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).getChildAt(0) : null;
+        if (list == null || list == this) {
+            return;
+        }
+        int shown = getVisibility() == VISIBLE ? Math.max(0, getHeight() - getScrollY()) : 0;
+        if (list.getPaddingTop() != shown) {
+            list.setPadding(list.getPaddingLeft(), shown, list.getPaddingRight(), list.getPaddingBottom());
+        }
     }
 
     public void addLabel(View child) {
