@@ -295,7 +295,15 @@ public class FieldServiceHost implements StandInHost {
                 for (Map<String, Object> shipment : shipments) {
                     if (forMe(shipment, in) && "0".equals(shipment.get("stat"))) {
                         Map<String, Object> row = new LinkedHashMap<>(shipment);
-                        row.remove("lines");
+                        // the shipment's shipped and signed-for counts, its lines added up
+                        int outqty = 0;
+                        int getqty = 0;
+                        for (Object o : (List<?>) row.remove("lines")) {
+                            outqty += Integer.parseInt(String.valueOf(castMap(o).get("outqty")));
+                            getqty += Integer.parseInt(String.valueOf(castMap(o).get("getqty")));
+                        }
+                        row.put("outqty", String.valueOf(outqty));
+                        row.put("getqty", String.valueOf(getqty));
                         open.add(row);
                     }
                 }

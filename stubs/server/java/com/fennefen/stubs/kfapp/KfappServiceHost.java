@@ -54,7 +54,7 @@ public final class KfappServiceHost implements StandInHost {
                 {"downloadVolumeUser", "meters"}, {"downloadVolumeGsf", "meters"}, {"getCustBalance", "balances"},
                 {"getHistbillingList", "billing"}, {"downSecurityTaskList", "tasks"}, {"queryTaskStatus", "tasks"},
                 {"downSecurityCheckUser", "checkusers"}, {"downSecuritycheckUserForback", "checkusers"},
-                {"downRqjsbjss", "checkequips"}, {"queryTotalByrwbh", "totals"}, {"getAntithefftCode", "antitheft"}};
+                {"downRqjsbjss", "checkequips"}, {"queryTotalByrwbh", "totals"}};
         for (String[] query : queries) {
             QUERIES.put(query[0], query[1]);
         }
@@ -111,6 +111,16 @@ public final class KfappServiceHost implements StandInHost {
             if (!found.isEmpty()) {
                 answer.add("data", found.get(0));
             }
+            StandInServer.json(exchange, answer.toString());
+        } else if ("getAntithefftCode".equals(name)) {
+            // the hazard form reads "data" as the customer's anti-theft codes, one string each
+            JsonArray codes = new JsonArray();
+            for (JsonObject record : select("antitheft", params)) {
+                codes.add(field(record, "code"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("successFlag", codes.size() == 0 ? 0 : 1);
+            answer.add("data", codes);
             StandInServer.json(exchange, answer.toString());
         } else if ("queryLastRecord".equals(name)) {
             lastRecord(exchange, params);

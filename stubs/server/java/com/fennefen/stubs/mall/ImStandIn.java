@@ -19,7 +19,7 @@ import com.fennefen.stubs.mallscreens.MallAccountsHost;
 /**
  * Stand-in for the mall's IM server (stubs/): TCP on ImStandIn.PORT of standin.address, frames
  * of a 4-byte big-endian length and UTF-8 JSON. A client signs in with type 1 and its login
- * token (answer type 2, status 0 or 401); client heartbeats (443) get 432. Messages for a sales
+ * token (answer type 2, status 0 with the server's currentTime, or 401); client heartbeats (443) get 432. Messages for a sales
  * id are pushed to its connection and kept until it acknowledges them (type 15 with msgId), so
  * they are pushed again when it signs in anew. A chat (12, 13, 14) that a signed-in client sends
  * with a "to" is relayed that way, from that client.
@@ -99,7 +99,8 @@ final class ImStandIn {
                         online.put(salesId, out);
                         waiting = new ArrayList<>(unacked.getOrDefault(salesId, new LinkedHashMap<>()).values());
                     }
-                    write(out, "{\"type\":2,\"content\":{\"status\":0}}");
+                    // the server's clock, which the app keeps its offset to
+                    write(out, "{\"type\":2,\"content\":{\"status\":0,\"currentTime\":" + System.currentTimeMillis() + "}}");
                     for (String pushed : waiting) {
                         write(out, pushed);
                     }

@@ -474,6 +474,17 @@ public class MallAccountsHost implements StandInHost {
         return list;
     }
 
+    /** The stores whose boss has the mobile number (their bossMobile); for the other mall stand-ins. */
+    public static synchronized List<JSONObject> storesOfBoss(String mobile) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject store : stores) {
+            if (mobile != null && mobile.equals(store.getString("bossMobile"))) {
+                out.add(store);
+            }
+        }
+        return out;
+    }
+
     static synchronized JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {

@@ -615,7 +615,16 @@ public class ShopOrdersHost implements StandInHost {
                             total += c.getDoubleValue("payment");
                         }
                         if (c.getString("cashEntryStatus").equals(in.getOrDefault("cashEntryStatus", "0"))) {
-                            list.add(each);
+                            // each order with its cart's goods as sold, as getOrderInfo answers them
+                            JSONObject settled = new JSONObject(true);
+                            settled.putAll(each);
+                            JSONArray lines = each.getJSONArray("orderItemList");
+                            JSONArray items = lines == null ? null : new JSONArray();
+                            for (int i = 0; lines != null && i < lines.size(); i++) {
+                                items.add(soldItem(lines.getJSONObject(i)));
+                            }
+                            settled.put("orderItemList", items);
+                            list.add(settled);
                         }
                     }
                 }

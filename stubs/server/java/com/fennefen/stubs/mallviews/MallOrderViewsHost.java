@@ -42,7 +42,8 @@ import java.util.Map;
  * And a store's shift patterns (/sales/addSalesWorkPattern.json {name, startTime, endTime};
  * /sales/getSalesWorkPattern.json), the staff's daily attendance sign (/salesSign.json {address})
  * and the boss's attendance list of a day (/boss/getSupplierOrStoreSalesSignList.json: each of the
- * store's staff, signed that day or not), and the staff's figures of a span of days
+ * store's staff, signed that day or not), the boss's stores to filter it by (/boss/getStoreList.json:
+ * the stores whose bossMobile is the signed-in boss's, paged by index and length), and the staff's figures of a span of days
  * (/sales/getStoreWorkDayCountList.json: who signed, each online from the sign to that day's end).
  */
 public class MallOrderViewsHost extends MallViewsHost {
@@ -55,7 +56,7 @@ public class MallOrderViewsHost extends MallViewsHost {
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
             "/standin/views/phrase", "/getReplayPhrase.json", "/sales/getSalesWorkPattern.json",
             "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json",
-            "/sales/getStoreWorkDayCountList.json"};
+            "/sales/getStoreWorkDayCountList.json", "/boss/getStoreList.json"};
 
     public MallOrderViewsHost() {
         super(new String[] {"shop-backend.example"}, PATHS);
@@ -321,6 +322,23 @@ public class MallOrderViewsHost extends MallViewsHost {
             result.put("conntSignSales", signed);
             result.put("countSales", staff.size());
             result.put("searchDate", searchDate);
+            answer(exchange, result);
+            return;
+        }
+        if (path.equals("/boss/getStoreList.json")) {
+            List<JSONObject> stores = MallAccountsHost.storesOfBoss(person.getString("mobile"));
+            int from = Math.min(stores.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            int to = Math.min(stores.size(), from + Integer.parseInt(in.getOrDefault("length", "20")));
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject each : stores.subList(from, to)) {
+                JSONObject vo = new JSONObject(true);
+                vo.put("storeId", each.getLong("id"));
+                vo.put("storeName", each.getString("name"));
+                list.add(vo);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("storeVoList", list);
+            result.put("all", to >= stores.size());
             answer(exchange, result);
             return;
         }
