@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -101,6 +102,8 @@ public class PartsApplyTest {
         ListView list = parts.findViewById(R.id.country_lvcountry);
         // the list's refresh header comes first
         waitFor("the company's parts", () -> list.getAdapter().getCount() == 3);
+        // each part's row is as wide as the list, the part's name drawn
+        waitFor("the part's name drawn", () -> shown(list, "点火针") != null && shown(list, "点火针").getWidth() > 0);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         parts.findViewById(R.id.tv_other).performClick();
         shadowOf(form).receiveResult(choosing, Activity.RESULT_OK, shadowOf(parts).getResultIntent());

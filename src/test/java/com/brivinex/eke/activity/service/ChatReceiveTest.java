@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -145,6 +147,17 @@ public class ChatReceiveTest {
 
         write(first, "S39灶具坏了");
         mall.runUntil(() -> shows(chat, "S39灶具坏了"));
+        // the label bar lies over the list's top on a background of its own; the first message's words start below it
+        final View labels = chat.findViewById(R.id.chat_label_view);
+        mall.runUntil(() -> labels.getScrollY() == 0 && MallSession.onScreen(labels, "收起标签") != null
+                && MallSession.onScreen(chat.findViewById(R.id.ptr_list_view), "S39灶具坏了") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Rect bar = new Rect();
+        Rect words = new Rect();
+        MallSession.onScreen(labels, "收起标签").getGlobalVisibleRect(bar);
+        MallSession.onScreen(chat.findViewById(R.id.ptr_list_view), "S39灶具坏了").getGlobalVisibleRect(words);
+        assertTrue(words.top >= bar.bottom);
+        assertNotNull(labels.getBackground());
 
         long joined = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
                 "{\"name\":\"S39新会员\",\"realName\":\"\",\"phone\":\"13600390102\",\"salesMobile\":\"13600390001\"}"))

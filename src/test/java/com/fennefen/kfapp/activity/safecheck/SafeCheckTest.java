@@ -285,6 +285,30 @@ public class SafeCheckTest {
         assertEquals("104", saved.getBds());
     }
 
+    /** A household whose check failed: its hazards' 燃气表 form lists the anti-theft codes kept for the customer, one a row. */
+    @Test
+    public void theGasMetersHazardFormListsTheCustomersAntiTheftCodes() throws Exception {
+        KfappTestSupport.seed("antitheft", "[{\"custcode\":\"K9801\",\"code\":\"FD9801\"},{\"custcode\":\"K9801\",\"code\":\"FD9802\"},"
+                + "{\"custcode\":\"K9801\",\"code\":\"FD9803\"},{\"custcode\":\"K9802\",\"code\":\"FD9809\"}]");
+        SafeCheckCustCodeActivity check = checkForm(household("RW981", "K9801", "韩八")).get();
+        check.findViewById(R.id.tv_aj_result).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        SafeCheckYHActivity hazards = Robolectric.buildActivity(SafeCheckYHActivity.class, started(check)).setup().get();
+        tap(hazards.getWindow().getDecorView(), "燃气表");
+        SCEquip01Activity meter = Robolectric.buildActivity(SCEquip01Activity.class, started(hazards)).setup().get();
+
+        RecyclerView codes = meter.findViewById(R.id.fdk_recycler);
+        KfappTestSupport.waitFor(() -> codes.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            TextView code = codes.getChildAt(i).findViewById(R.id.anti_theft_code);
+            assertEquals("FD980" + (i + 1), code.getText().toString());
+            // the form scrolls to it, as a finger swipes it
+            code.requestRectangleOnScreen(new android.graphics.Rect(0, 0, code.getWidth(), code.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(code.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+    }
+
     /** A household of task RWBH to check, owing nothing. */
     private static SecurityCheckInfo household(String rwbh, String custcode, String custname) {
         SecurityCheckInfo household = new SecurityCheckInfo();

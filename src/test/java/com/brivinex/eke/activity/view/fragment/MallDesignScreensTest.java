@@ -139,15 +139,21 @@ public class MallDesignScreensTest {
         long stockId = salesWithGoods("S4VA02", "13600110002", "S4VA林峰", "S4VA燃气灶");
         SaleMainTabActivity main = mall.enter("13600110002", SaleMainTabActivity.class);
         String token = JSONObject.parseObject(SharedUtil.getString(main, "current_user_info")).getString("token");
-        // published as the design screen publishes it
-        MallSession.post("https://shop-backend.example//insertSharePhoto.json?token=" + token
-                + "&content=" + URLEncoder.encode("S4VA 厨房改造", "UTF-8") + "&totalPrice=1999&shareLimitDelivery=0"
-                + "&picArray=" + URLEncoder.encode("[{\"url\":\"https://cdn.example/S4VA02\"}]", "UTF-8")
-                + "&productArray=" + URLEncoder.encode("[{\"stockId\":" + stockId + "}]", "UTF-8"), null);
+        // published as the design screen publishes them: three, more than the screen holds
+        for (String design : new String[] {"S4VA 阳台热水器", "S4VA 客厅壁挂炉", "S4VA 厨房改造"}) {
+            MallSession.post("https://shop-backend.example//insertSharePhoto.json?token=" + token
+                    + "&content=" + URLEncoder.encode(design, "UTF-8") + "&totalPrice=1999&shareLimitDelivery=0"
+                    + "&picArray=" + URLEncoder.encode("[{\"url\":\"https://cdn.example/S4VA02\"}]", "UTF-8")
+                    + "&productArray=" + URLEncoder.encode("[{\"stockId\":" + stockId + "}]", "UTF-8"), null);
+        }
 
         final ShareDesignControlActivity screen = Robolectric.buildActivity(ShareDesignControlActivity.class,
                 mall.deskTool(main, "晒图")).setup().get();
         mall.runUntil(() -> rowsShow(fragment(screen, DesignListFragment.class).getView(), "S4VA 厨房改造"));
+        // the list leaves the title bar its room: back and "+" drawn
+        for (int id : new int[] {R.id.back_image_view, R.id.right_image_view}) {
+            assertTrue(fragment(screen, DesignListFragment.class).getView().findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         RecyclerView designs = recycler(fragment(screen, DesignListFragment.class).getView());
         for (int i = 0; i < designs.getChildCount(); i++) {
             if (textShown(designs.getChildAt(i), "S4VA 厨房改造")) {

@@ -291,6 +291,14 @@ public class MallDesksTest {
                 && textShown(recycler(signs.getWindow().getDecorView()), "S4SM西湖路1号")
                 && textShown(recycler(signs.getWindow().getDecorView()), "S4SM周")
                 && textShown(signs.getWindow().getDecorView(), "/2"));
+
+        // the store filter lists the boss's stores
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"S4SM东店\",\"code\":\"S4SM03\",\"bossMobile\":\"13600200002\"}");
+        MallSession.tap(signs.getWindow().getDecorView(), signs.getString(R.string.all_stores));
+        final com.brivinex.eke.activity.controller.StoreSelectorActivity stores = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.StoreSelectorActivity.class, shadowOf(signs).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(stores.getWindow().getDecorView(), "S4SM02店") != null
+                && MallSession.onScreen(stores.getWindow().getDecorView(), "S4SM东店") != null);
     }
 
     /** Assigning orders (the boss's menu): an order nobody grabbed yet goes to the staff member the boss picks. */
@@ -455,8 +463,14 @@ public class MallDesksTest {
         String token = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "current_user_info")).getString("token");
         long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
                 .getJSONObject("store").getLongValue("id");
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + storeId
+                + ",\"productName\":\"S4MO壁挂炉\",\"productPicUrl\":\"\",\"shapeCode\":\"S4MO01\","
+                + "\"skus\":[{\"color\":\"白色\",\"size\":\"20kW\",\"price\":33.25,\"count\":5}]}")).getJSONObject("result")
+                .getJSONObject("stock").getLongValue("id");
+        // the cart's line as the app sends it: the SKU and how many
         long orderId = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token=" + token
-                + "&customerId=340101&storeId=" + storeId + "&payment=66.5", null)).getJSONObject("result").getLongValue("orderId");
+                + "&customerId=340101&storeId=" + storeId + "&payment=66.5&shoppingListJson=" + java.net.URLEncoder.encode(
+                "[{\"skuId\":" + (stockId * 100) + ",\"shoppingCount\":2}]", "UTF-8"), null)).getJSONObject("result").getLongValue("orderId");
         MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId=" + orderId, null);
 
         // 今日结算: today's cash orders not yet handed in, with their total
@@ -464,6 +478,9 @@ public class MallDesksTest {
         mall.runUntil(() -> fragment(settlement, com.brivinex.eke.activity.controller.orders.TodaySettlementFragment.class) != null
                 && textShown(settlement.getWindow().getDecorView(), String.format("SO%08d", orderId)));
         assertTrue(textShown(settlement.findViewById(R.id.unbooked_total_tv), "66.5"));
+        // each order's goods as sold: their name and unit price
+        assertTrue(MallSession.onScreen(settlement.getWindow().getDecorView(), "S4MO壁挂炉") != null);
+        assertTrue(MallSession.onScreen(settlement.getWindow().getDecorView(), "¥33.25") != null);
 
         // 我的客户: the salesperson's bound customers
         final com.brivinex.eke.activity.controller.CustomerListActivity customers = Robolectric.buildActivity(

@@ -243,6 +243,10 @@ public class MallGoodsFragmentsTest {
             rows[0] = list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.content_list_view);
             return rows[0] != null && rows[0].getAdapter().getCount() == 1;
         });
+        // the row's bar code and count each in their place
+        mall.runUntil(() -> rows[0].getChildCount() == 1);
+        View stock = rows[0].getChildAt(0);
+        assertTrue(stock.findViewById(R.id.type_num_tv).getTop() >= stock.findViewById(R.id.shape_code_tv).getBottom());
         rows[0].getAdapter().getView(0, null, rows[0]).findViewById(R.id.container_rl).performClick();
         mall.runUntil(() -> MallSession.fragment(counts, StockModifyCountFragment.class) != null
                 && MallSession.fragment(counts, StockModifyCountFragment.class).getView() != null);

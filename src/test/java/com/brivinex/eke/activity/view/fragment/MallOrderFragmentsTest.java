@@ -199,6 +199,11 @@ public class MallOrderFragmentsTest {
             RecyclerView rows = list == null ? null : laidOut(list.getView());
             return rows != null && MallDesksTest.textShown(rows, "258.00元") && MallDesksTest.textShown(rows, "商家奖励5.00元");
         });
+        // the row's texts each in their place; its countdown runs on the server's clock, from the hour the order has
+        View grab = laidOut(fragment(screen, GrabOrderFragment.class).getView()).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(grab.findViewById(R.id.left_bottom_text_view).getTop() >= grab.findViewById(R.id.left_middle_text_view).getBottom());
+        final TextView countdown = grab.findViewById(R.id.right_bottom_text_view);
+        mall.runUntil(() -> countdown.getText().toString().matches("00:5\\d:\\d\\d|01:00:00"));
 
         RecyclerView rows = laidOut(fragment(screen, GrabOrderFragment.class).getView());
         MallSession.tap(rows.findViewHolderForAdapterPosition(0).itemView, "立即抢单");
