@@ -10,9 +10,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.service.TWConfig;
@@ -79,6 +81,20 @@ public final class FieldServiceSession {
             data.put(pairs[i], pairs[i + 1]);
         }
         return TWService.getInstance().getData(action, data);
+    }
+
+    /** Registers an engineer and signs him in on the login screen; the tab bar it opens ({@code @Config(shadows = TabBarHost.class)}). */
+    static TabbarActivity logIn(String mobile, String password, String companyid, String name) throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // an engineer registered as MyInfoAcitvity3's page does
+        register("username=" + mobile + "&password=" + password + "&role=engineer&companyid=" + companyid + "&name=" + name);
+        // "cb_wan" is the site login; an engineer leaves it off
+        ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_user)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        login.findViewById(R.id.btn_logon).performClick();
+        return Robolectric.buildActivity(TabbarActivity.class, started(login)).setup().get();
     }
 
     /** Registers an engineer or a site and signs it in; its home-tab account load reply. */

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,25 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The field-service lists as an engineer sees them from the tabs: the orders tab's tabs and rows, the parts to sign for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabBarHost.class})
 public class ListsOnScreenTest {
-
-    /** An engineer registered and signed in on the login screen; the tabs it opens. */
-    private static TabbarActivity logIn(String mobile, String companyid) throws Exception {
-        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FieldServiceSession.register("username=" + mobile + "&password=pw&role=engineer&companyid=" + companyid + "&name=han");
-        ((CheckBox) login.findViewById(R.id.cb_site)).setChecked(true);
-        ((EditText) login.findViewById(R.id.et_user)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_pass)).setText("pw");
-        login.findViewById(R.id.btn_logon).performClick();
-        return Robolectric.buildActivity(TabbarActivity.class, started(login)).setup().get();
-    }
 
     /** The home tab the tabs open on, once it has loaded the engineer's account (its counters shown). */
     private static Activity home(TabbarActivity tabs) throws Exception {
@@ -72,7 +57,7 @@ public class ListsOnScreenTest {
 
     @Test
     public void theOrdersTabDrawsItsTabsInOneRowAndEachOrderWhole() throws Exception {
-        TabbarActivity tabs = logIn("13600060071", "6006071");
+        TabbarActivity tabs = FieldServiceSession.logIn("13600060071", "pw", "6006071", "han");
         home(tabs);
         backOffice("order", "{\"companyid\":\"6006071\",\"username\":\"韩先生\",\"useraddress\":\"新华路3号\",\"itemname\":\"灶具\"}");
         TWDataInfo order = (TWDataInfo) ((List<?>) call("/newapp/order/graborderlist.jhtml", "pagenumber", "1", "pagesize", "8").get("datas")).get(0);
@@ -103,7 +88,7 @@ public class ListsOnScreenTest {
 
     @Test
     public void thePartsToSignForShowTheirShippedAndSignedCounts() throws Exception {
-        TabbarActivity tabs = logIn("13600060072", "6006072");
+        TabbarActivity tabs = FieldServiceSession.logIn("13600060072", "pw", "6006072", "han");
         Activity home = home(tabs);
         String me = TWService.getInstance().getConfig().UserId;
         backOffice("parts", "{\"companyid\":\"6006072\",\"engineerid\":\"" + me + "\",\"orderid\":\"7\","

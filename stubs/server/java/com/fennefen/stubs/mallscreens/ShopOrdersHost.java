@@ -381,10 +381,9 @@ public class ShopOrdersHost implements StandInHost {
                 vo.putAll(order);
                 JSONObject customer = MallCustomersHost.customer(customerOrder.getLongValue("customerId"));
                 vo.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
-                JSONArray items = order.getJSONArray("orderItemList") == null ? null : new JSONArray();
+                JSONArray items = soldItems(order.getJSONArray("orderItemList"));
                 double total = 0;
-                for (int i = 0; items != null && i < order.getJSONArray("orderItemList").size(); i++) {
-                    items.add(soldItem(order.getJSONArray("orderItemList").getJSONObject(i)));
+                for (int i = 0; items != null && i < items.size(); i++) {
                     total += items.getJSONObject(i).getDoubleValue("allPrice");
                 }
                 vo.put("orderItemList", items);
@@ -618,12 +617,7 @@ public class ShopOrdersHost implements StandInHost {
                             // each order with its cart's goods as sold, as getOrderInfo answers them
                             JSONObject settled = new JSONObject(true);
                             settled.putAll(each);
-                            JSONArray lines = each.getJSONArray("orderItemList");
-                            JSONArray items = lines == null ? null : new JSONArray();
-                            for (int i = 0; lines != null && i < lines.size(); i++) {
-                                items.add(soldItem(lines.getJSONObject(i)));
-                            }
-                            settled.put("orderItemList", items);
+                            settled.put("orderItemList", soldItems(each.getJSONArray("orderItemList")));
                             list.add(settled);
                         }
                     }
@@ -789,6 +783,15 @@ public class ShopOrdersHost implements StandInHost {
     }
 
     /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */
+    /** An order's cart lines as sold (soldItem each), or null for an order of no goods. */
+    private static JSONArray soldItems(JSONArray lines) {
+        JSONArray items = lines == null ? null : new JSONArray();
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            items.add(soldItem(lines.getJSONObject(i)));
+        }
+        return items;
+    }
+
     private static JSONObject soldItem(JSONObject line) {
         JSONObject item = new JSONObject(true);
         long skuId = line.getLongValue("skuId");
