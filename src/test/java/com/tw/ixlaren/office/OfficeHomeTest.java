@@ -84,7 +84,7 @@ public class OfficeHomeTest {
     }
 
     /** The host app's home tab opens "/twAscloud/loginActivity" (JumpActivity) for an office account; the tabs it leads to. */
-    private static TabbarActivity jump(String mobile) throws Exception {
+    static TabbarActivity jump(String mobile) throws Exception {
         Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
                 .putExtra("mMobile", mobile).putExtra("isCompany", 1).putExtra("showRoleView", false);
         Intent tabs = FieldServiceSession.started(Robolectric.buildActivity(JumpActivity.class, sso).setup().get());

@@ -258,7 +258,7 @@ public class FieldServiceHost implements StandInHost {
                 if ("7".equals(text(in, "searchtype")) && byId(text(in, "userid"), "company") != null) {
                     stat = null; // the office's in-hand tab: every order given out and not finished
                 }
-                page(views(select(in, stat, "2".equals(text(in, "searchtype")) ? "1" : null)), in, out);
+                page(views(select(in, stat, text(in, "searchtype").matches("1?2") ? "1" : null)), in, out);
                 break;
             }
             case "/standin/parts": {
@@ -1853,6 +1853,13 @@ public class FieldServiceHost implements StandInHost {
         SEARCH_STATS.put("8", "completed");
         // the order search (no searchtype): any order of mine, done or not
         SEARCH_STATS.put("0", "mine");
+        // the home tiles 挂起 and 撤销 (no order is put on hold or revoked here); 我的工单's 更多: the tiles' 1 to 4 and 全部
+        SEARCH_STATS.put("3", "suspended");
+        SEARCH_STATS.put("4", "revoked");
+        SEARCH_STATS.put("11", "unaccepted");
+        SEARCH_STATS.put("13", "suspended");
+        SEARCH_STATS.put("14", "revoked");
+        SEARCH_STATS.put("15", "mine");
     }
 
     private Map<String, Object> newOrder(Map<String, Object> in) {

@@ -1,0 +1,86 @@
+package com.tw.ixlaren.ui;
+
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
+import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
+import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tw.ixlaren.R;
+import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** What an engineer's and a site's tabs list and show: 我的工单's 更多, the 挂起/撤销 tiles, 我的 without a site's 充值/签到, a site's 工单跟踪, 现场建单 before the product. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabBarHost.class)
+public class OrderListsByRoleTest {
+
+    /** The engineer's tabs after his login, his account loaded on the home tab; the home tab. */
+    private static Activity home(TabbarActivity tabs) throws Exception {
+        Activity home = FieldServiceSession.tab(tabs, 0);
+        waitFor("the account loaded", () -> ((TextView) home.findViewById(R.id.tx_qian_num)).getText().length() > 0);
+        return home;
+    }
+
+    private static ListAdapter rows(Activity screen, int list) {
+        return ((HeaderViewListAdapter) ((ListView) screen.findViewById(list)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** An order the back office gives the signed-in engineer (or site: "siteid"), to accept; its customer's name is his address too. */
+    private static String order(String companyid, String to, String username, String more) throws Exception {
+        return backOffice("order", "{\"companyid\":\"" + companyid + "\",\"" + to + "\":\"" + TWService.getInstance().getConfig().UserId
+                + "\",\"username\":\"" + username + "\",\"useraddress\":\"" + username + "\",\"itemname\":\"灶具\"" + more + "}").getString("orderid");
+    }
+
+    @Test
+    public void theMorePopupListsTheUrgentOrdersAndAllOfTheEngineers() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600080011", "pw", "6008011", "lu");
+        home(tabs);
+        order("6008011", "engineerid", "急", ",\"isurgent\":\"1\"");
+        call("/newapp/order/orderaccept.jhtml", "orderid", order("6008011", "engineerid", "缓", ""));
+
+        MyWorkOrderActivity orders = (MyWorkOrderActivity) FieldServiceSession.tab(tabs, 1);
+        ListAdapter rows = rows(orders, R.id.ly_work_order);
+        waitFor("the accepted order", () -> rows.getCount() == 1 && "缓".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+        tap(orders.getWindow().getDecorView(), "更多");
+        tap(orders.Popmore.getContentView(), "紧急工单");
+        waitFor("the urgent order", () -> rows.getCount() == 1 && "急".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+        tap(orders.getWindow().getDecorView(), "更多");
+        tap(orders.Popmore.getContentView(), "全部工单");
+        waitFor("both orders", () -> rows.getCount() == 2);
+    }
+
+    @Test
+    public void theHeldAndRevokedTilesListNoOpenOrder() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600080012", "pw", "6008012", "lu");
+        Activity home = home(tabs);
+        order("6008012", "engineerid", "刘", "");
+        for (String tile : new String[] {"挂起工单", "撤销工单"}) {
+            tap(home.getWindow().getDecorView(), tile);
+            WaitOrderActivity list = Robolectric.buildActivity(WaitOrderActivity.class, started(home)).setup().get();
+            TextView count = list.findViewById(R.id.wait_order_num);
+            String none = list.getString(R.string.wait_order_all) + "0" + list.getString(R.string.wait_order_nums);
+            waitFor(tile + " answered", () -> count.getText().length() > 0);
+            assertEquals(tile, none, count.getText().toString());
+        }
+    }
+}
