@@ -78,4 +78,26 @@ public class OfficeCompanyListsTest {
         underlined(screen, "已结束", R.id.view_order_finished, top);
         assertEquals(View.INVISIBLE, orders.findViewById(R.id.view_order_wait).getVisibility());
     }
+
+    @Test
+    public void allOrdersCoverTheCompanysUntakenOnes() throws Exception {
+        backOffice("order", "{\"companyid\":\"6008022\",\"username\":\"甲\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
+        backOffice("order", "{\"companyid\":\"6008022\",\"username\":\"乙\",\"useraddress\":\"-\",\"itemname\":\"灶具\"}");
+        Activity orders = FieldServiceSession.tab(office("13600080022", "6008022"), 1);
+        tap(orders.getWindow().getDecorView(), "搜索工单");
+        WorkOrderActivity all = Robolectric.buildActivity(WorkOrderActivity.class, started(orders)).setup().get();
+        ListAdapter rows = rows(all.findViewById(R.id.wait_order_listview));
+        waitFor("the company's two orders", () -> rows.getCount() == 2);
+    }
+
+    @Test
+    public void theHomesKnowledgeIsTheCompanys() throws Exception {
+        backOffice("notice", "{\"companyid\":\"6008023\",\"kind\":\"knowledge\",\"title\":\"壁挂炉保养\",\"content\":\"每年一次\"}");
+        Activity home = FieldServiceSession.tab(office("13600080023", "6008023"), 0);
+        tap(home.getWindow().getDecorView(), "知识库");
+        StockActivity2 knowledge = Robolectric.buildActivity(StockActivity2.class, started(home)).setup().get();
+        ListAdapter rows = rows(knowledge.findViewById(R.id.lv_stock));
+        waitFor("the company's knowledge", () -> rows.getCount() == 1);
+        assertEquals("壁挂炉保养", ((TWDataInfo) rows.getItem(0)).getString("title"));
+    }
 }

@@ -83,4 +83,52 @@ public class OrderListsByRoleTest {
             assertEquals(tile, none, count.getText().toString());
         }
     }
+
+    @Test
+    public void anEngineersMeTabShowsNoTopUpOrSignIn() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600080013", "pw", "6008013", "lu");
+        home(tabs);
+        View me = ((SettingActivity) FieldServiceSession.tab(tabs, 3)).getWindow().getDecorView();
+        waitFor("the tab drawn", () -> shown(me, "考试记录") != null);
+        assertNull(shown(me, "充值"));
+        assertNull(shown(me, "签到"));
+    }
+
+    @Test
+    public void aSiteFollowsItsOrdersHistory() throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        FieldServiceSession.post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
+                "username=13600080014&password=pw&role=site&companyid=6008014&name=west");
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtra("mMobile", "13600080014").putExtra("isSite", 1);
+        TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, started(Robolectric.buildActivity(JumpActivity.class, sso).setup().get())).setup().get();
+        TextView grab = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tx_qiang_num);
+        waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
+        call("/newapp/order/orderaccept.jhtml", "orderid", order("6008014", "siteid", "孙先生", ""));
+
+        Activity orders = FieldServiceSession.tab(tabs, 1);
+        ListView list = orders.findViewById(R.id.ly_work_order);
+        waitFor("the site's order", () -> shown(list, "孙先生") != null);
+        tap(list, "孙先生");
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
+        waitFor("the order", () -> "待预约".equals(((TextView) detail.findViewById(R.id.details_order_state)).getText().toString()));
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_follow1));
+        FollowActivity history = Robolectric.buildActivity(FollowActivity.class, started(detail)).setup().get();
+        ListView entries = history.findViewById(R.id.listviews);
+        waitFor("the history", () -> entries.getAdapter().getCount() == 1);
+        assertEquals("接单", ((TWDataInfo) entries.getAdapter().getItem(0)).getString("title"));
+    }
+
+    @Test
+    public void aFaultCodeBeforeTheProductAsksForTheProduct() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600080015", "pw", "6008015", "lu");
+        Activity home = home(tabs);
+        backOffice("catalog", "{\"companyid\":\"6008015\",\"kind\":\"servicetype\",\"servicetypename\":\"维修\",\"type\":\"2\"}");
+        tap(home.getWindow().getDecorView(), "现场建单");
+        XcjdActivity screen = Robolectric.buildActivity(XcjdActivity.class, started(home)).setup().get();
+        screen.findViewById(R.id.tv_servicetype).performClick();
+        waitFor("the service types", () -> screen.pwMyPopWindow.isShowing());
+        screen.type_list.performItemClick(null, 0, 0);
+        tap(screen.getWindow().getDecorView(), "故障代码");
+        assertEquals("请先扫码识别产品", ShadowToast.getTextOfLatestToast());
+    }
 }

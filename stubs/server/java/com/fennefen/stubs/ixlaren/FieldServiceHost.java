@@ -1747,7 +1747,7 @@ public class FieldServiceHost implements StandInHost {
             return null;
         }
         Map<String, String> office = byId(text(in, "userid"), "company");
-        boolean site = "1".equals(text(in, "issite"));
+        boolean site = "1".equals(text(in, "issite")) || byId(text(in, "userid"), "site") != null;
         return office != null && String.valueOf(order.get("companyid")).equals(office.get("companyid"))
                 || text(in, "userid").equals(String.valueOf(order.get(site ? "siteid" : "engineerid"))) ? order : null;
     }
@@ -1923,7 +1923,7 @@ public class FieldServiceHost implements StandInHost {
                     : me.equals(String.valueOf(order.get(site ? "siteid" : "engineerid")));
             boolean inState = stat == null ? !"pool".equals(st) && !"completed".equals(st) && !"returned".equals(st)
                     : "unassigned".equals(stat) ? "pool".equals(st) || "returned".equals(st)
-                    : "mine".equals(stat) ? !"pool".equals(st) : stat.equals(st);
+                    : "mine".equals(stat) ? office != null || !"pool".equals(st) : stat.equals(st);
             String value = text(in, "value");
             if (mine && inState && (urgent == null || urgent.equals(order.get("isurgent")))
                     && (value.isEmpty() || order.values().toString().contains(value))) {

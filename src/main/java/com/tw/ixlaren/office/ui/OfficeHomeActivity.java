@@ -627,6 +627,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 		config.setServerUrl(info.getString("requesturl"));
 		config.Is_Site = info.getInt("issite");
 		config.UserId = info.getString("userid");
+		config.ComPanyId = info.getString("companyid");
 		config.UserName = info.getString("username");
 		config.Mobile = info.getString("mobile");
 		config.setmCapId(info.getString("capid"));
