@@ -63,13 +63,8 @@ public class HalfMonthUtil {
             week -= 1;
             String month1 = month < 10 ? "0" + month : String.valueOf(month);
             String day1 = day < 10 ? "0" + day : String.valueOf(day);
-            // Labels are added only when isLessTwenty is true, and it is set true only in the
-            // branch above.
-            if (!isLessTwenty) {
-                isLessTwenty = false;
-            } else {
-                dateList.add("周" + convertWeek(week) + "，" + month1 + "-" + day1);
-            }
+            // Each later day gets its label: 14 after today before 20:00, the next 15 from 20:00.
+            dateList.add("周" + convertWeek(week) + "，" + month1 + "-" + day1);
         }
         return dateList;
     }
