@@ -105,7 +105,7 @@ public class BaseActivity extends AppCompatActivity {
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < items.length; i++) {
                             if (checked[i]) {
-                                sb.append(sb.length() == 0 ? "" : ",").append(items[i]);
+                                sb.append(sb.length() == 0 ? "" : "|").append(items[i]);
                             }
                         }
                         textView.setText(sb.toString());

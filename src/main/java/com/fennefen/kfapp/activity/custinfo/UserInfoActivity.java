@@ -336,7 +336,8 @@ public class UserInfoActivity extends BaseActivity implements Initialize, View.O
         // A click passes the tapped row position and custcode to HouseMemberActivity.
         rv_house_member.setLayoutManager(new LinearLayoutManager(this));
         HouseMemberAdapter adapter = new HouseMemberAdapter(R.layout.item_house_member, data_list_house_member);
-        rv_house_member.addOnItemTouchListener(new OnItemClickListener() {
+        // Added once: each refresh shows the list anew, and a second listener would open the row again.
+        if (rv_house_member.getAdapter() == null) rv_house_member.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent intent = new Intent(UserInfoActivity.this, HouseMemberActivity.class);

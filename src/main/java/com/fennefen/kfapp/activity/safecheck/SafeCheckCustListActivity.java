@@ -206,7 +206,8 @@ public class SafeCheckCustListActivity extends BaseActivity implements Initializ
         SafeCheckCustAdapter adapter = new SafeCheckCustAdapter(R.layout.item_safe_check_cust,
                 dataList);
 
-        rv_cust_list.addOnItemTouchListener(new OnItemClickListener() {
+        // Added once: each refresh shows the list anew, and a second listener would open the row again.
+        if (rv_cust_list.getAdapter() == null) rv_cust_list.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View
                     view, int position) {

@@ -220,7 +220,8 @@ public class SafeCheckTaskListActivity extends BaseActivity implements Initializ
 
         //列表的adapter
         SafeCheckTaskAdapter adapter = new SafeCheckTaskAdapter(R.layout.item_safe_check_task, dataList);
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        // Added once: each refresh shows the list anew, and a second listener would open the row again.
+        if (recyclerView.getAdapter() == null) recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(SafeCheckTaskListActivity.this, SafeCheckDetailActivity.class);

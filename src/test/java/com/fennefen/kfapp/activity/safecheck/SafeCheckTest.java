@@ -4,6 +4,7 @@ import static com.fennefen.manager.ScreenRecorder.standIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
@@ -290,12 +292,7 @@ public class SafeCheckTest {
     public void theGasMetersHazardFormListsTheCustomersAntiTheftCodes() throws Exception {
         KfappTestSupport.seed("antitheft", "[{\"custcode\":\"K9801\",\"code\":\"FD9801\"},{\"custcode\":\"K9801\",\"code\":\"FD9802\"},"
                 + "{\"custcode\":\"K9801\",\"code\":\"FD9803\"},{\"custcode\":\"K9802\",\"code\":\"FD9809\"}]");
-        SafeCheckCustCodeActivity check = checkForm(household("RW981", "K9801", "韩八")).get();
-        check.findViewById(R.id.tv_aj_result).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        SafeCheckYHActivity hazards = Robolectric.buildActivity(SafeCheckYHActivity.class, started(check)).setup().get();
-        tap(hazards.getWindow().getDecorView(), "燃气表");
-        SCEquip01Activity meter = Robolectric.buildActivity(SCEquip01Activity.class, started(hazards)).setup().get();
+        SCEquip01Activity meter = meterForm(household("RW981", "K9801", "韩八"));
 
         RecyclerView codes = meter.findViewById(R.id.fdk_recycler);
         KfappTestSupport.waitFor(() -> codes.getChildCount() == 3);
@@ -307,6 +304,94 @@ public class SafeCheckTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(code.getGlobalVisibleRect(new android.graphics.Rect()));
         }
+    }
+
+    /** On the 燃气表 form a picked value reads beside its label; the rows the meter has no use for are gone. */
+    @Test
+    public void theGasMeterFormShowsEachPickerBesideItsLabel() throws Exception {
+        SCEquip01Activity meter = meterForm(household("RW982", "K9821", "许九"));
+        meter.findViewById(R.id.tv_qmx).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StringBuilder row = new StringBuilder();
+        ViewGroup qmx = (ViewGroup) meter.findViewById(R.id.tv_qmx).getParent();
+        for (int i = 0; i < qmx.getChildCount(); i++) {
+            row.append(((TextView) qmx.getChildAt(i)).getText()).append(qmx.getChildAt(i).isShown() ? "|" : " (gone)|");
+        }
+        assertEquals("气密性|正常|", row.toString());
+        for (int id : new int[]{R.id.tv_isgj, R.id.tv_isyd, R.id.tv_iswh, R.id.tv_qtyh}) {
+            assertFalse(meter.getResources().getResourceEntryName(id), meter.findViewById(id).isShown());
+        }
+    }
+
+    /** 表锈蚀 and IC卡液晶计量不准确 picked for the meter's use: the last one sets the grade, 二级隐患. */
+    @Test
+    public void aRustyMeterThatMeasuresWrongIsASecondGradeHazard() throws Exception {
+        SCEquip01Activity meter = meterForm(household("RW983", "K9831", "严十"));
+        meter.findViewById(R.id.tv_syqk).performClick();
+        android.app.AlertDialog uses = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(uses).clickOnItem(1);
+        shadowOf(uses).clickOnItem(7);
+        uses.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(meter.getWindow().getDecorView(), "保存");
+        android.app.AlertDialog grade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("二级隐患是否需要调整？", shadowOf(grade).getMessage().toString());
+        grade.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecurityCheckEquip saved = MyApplication.getInstance().getDaoSession().getSecurityCheckEquipDao().queryBuilder()
+                .where(SecurityCheckEquipDao.Properties.Custcode.eq("K9831")).unique();
+        assertEquals("表锈蚀|IC卡液晶计量不准确", saved.getSyqk());
+        assertEquals("二级隐患", saved.getYfdj());
+    }
+
+    /** 安全检查: back on the task list twice, one tap on the task opens it once. */
+    @Test
+    public void aTaskTappedAfterTwoReturnsOpensOnce() throws Exception {
+        KfappTestSupport.seed("tasks", "[{\"userid\":\"U04\",\"compcode\":\"C01\",\"rwbh\":\"RW991\",\"rwms\":\"九月安检\",\"rwzt\":\"2\"}]");
+        ActivityController<SafeCheckTaskListActivity> tasks = Robolectric.buildActivity(SafeCheckTaskListActivity.class).setup();
+        RecyclerView list = tasks.get().findViewById(R.id.rv_task_list);
+        KfappTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, openedByOneTapAfterTwoReturns(tasks, list));
+    }
+
+    /** A task's 未检 list: back on it twice, one tap on the household opens its check once. */
+    @Test
+    public void aHouseholdTappedAfterTwoReturnsOpensOnce() throws Exception {
+        Config.FirstSafeCheck = false;
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household("RW992", "K9921", "齐一"));
+        SafeCheckDetailActivity detail = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW992")).setup().get();
+        tap(detail.getWindow().getDecorView(), "未检");
+        ActivityController<SafeCheckCustListActivity> households = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup();
+        assertEquals(1, openedByOneTapAfterTwoReturns(households, households.get().findViewById(R.id.rv_cust_list)));
+    }
+
+    /** SCREEN left for another and returned to twice, then one tap on the first row of its LIST: how many screens that opens. */
+    private static int openedByOneTapAfterTwoReturns(ActivityController<?> screen, RecyclerView list) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            screen.pause().stop().restart().start().resume();
+        }
+        KfappTestSupport.waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        int opened = 0;
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
+            opened++;
+        }
+        return opened;
+    }
+
+    /** HOUSEHOLD's check failed on its form, and its hazards' 燃气表 form opened by tapping it. */
+    private static SCEquip01Activity meterForm(SecurityCheckInfo household) throws Exception {
+        SafeCheckCustCodeActivity check = checkForm(household).get();
+        check.findViewById(R.id.tv_aj_result).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        SafeCheckYHActivity hazards = Robolectric.buildActivity(SafeCheckYHActivity.class, started(check)).setup().get();
+        tap(hazards.getWindow().getDecorView(), "燃气表");
+        return Robolectric.buildActivity(SCEquip01Activity.class, started(hazards)).setup().get();
     }
 
     /** A household of task RWBH to check, owing nothing. */
