@@ -261,6 +261,10 @@ public class PortalHost implements StandInHost {
             }
             case "/controller/app/getAppVersion.do": {
                 JsonObject version = versions.get(p.get("appCode"));
+                JsonObject own = ownVersion(p.get("appCode"));
+                if (own != null && (version == null || Integer.parseInt(text(version, "versionNo")) <= Integer.parseInt(text(own, "versionNo")))) {
+                    version = own;
+                }
                 if (version == null) {
                     fail(exchange, 0, "暂无版本信息");
                 } else {
@@ -383,6 +387,47 @@ public class PortalHost implements StandInHost {
                 ok(exchange, orders);
                 return;
             }
+            case "/personal-center/customerOrder/getExpectedCommissionById": {
+                // index 0 the normal orders, index 1 the hot items: the commissions of the span's orders finished (status 1),
+                // undone (2) and cancelled (3), and of last month's orders cancelled (at updateTime) in the span
+                LocalDate[] span = span(p);
+                Map<String, String> allTime = new LinkedHashMap<>(p);
+                allTime.put("timeFlag", "5");
+                JsonArray figures = new JsonArray();
+                for (boolean hot : new boolean[]{false, true}) {
+                    BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+                    int[] nums = new int[5];
+                    for (JsonObject order : salesOrdersOf(p, "4")) {
+                        if ("单品爆破".equals(text(order, "orderType")) == hot) {
+                            int status = Integer.parseInt(text(order, "status"));
+                            sums[status] = sums[status].add(commission(order));
+                            nums[status]++;
+                            nums[0]++;
+                        }
+                    }
+                    for (JsonObject order : salesOrdersOf(allTime, "3")) {
+                        if ("单品爆破".equals(text(order, "orderType")) == hot
+                                && text(order, "createTime").startsWith(LocalDate.now().minusMonths(1).toString().substring(0, 7))
+                                && !LocalDate.parse(text(order, "updateTime").substring(0, 10)).isBefore(span[0])
+                                && !LocalDate.parse(text(order, "updateTime").substring(0, 10)).isAfter(span[1])) {
+                            sums[4] = sums[4].add(commission(order));
+                            nums[4]++;
+                        }
+                    }
+                    JsonObject figure = new JsonObject();
+                    figure.addProperty("allCommissionMoney", sums[1].subtract(sums[4]).toPlainString());
+                    figure.addProperty("notFinishedcommissionMoney", sums[2].toPlainString());
+                    figure.addProperty("commissionMoney", sums[1].add(sums[3]).toPlainString());
+                    figure.addProperty("refundOrderCommissionMoney", sums[1].toPlainString());
+                    figure.addProperty("refundNum", String.valueOf(nums[3]));
+                    figure.addProperty("orderRate", nums[0] == 0 ? "0" : String.valueOf(nums[3] * 100 / nums[0]));
+                    figure.addProperty("lastMonthRefundNum", String.valueOf(nums[4]));
+                    figure.addProperty("lastMonthRefundMoney", sums[4].toPlainString());
+                    figures.add(figure);
+                }
+                ok(exchange, figures);
+                return;
+            }
             case "/controller/iccz/queryIWLForMgr.do": {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement write : new JsonParser().parse(CardServiceHost.writesOf(p.get("custCode"))).getAsJsonArray()) {
@@ -447,10 +492,24 @@ public class PortalHost implements StandInHost {
     /**
      * The sales orders of the salesIds (comma separated) with the status (1 finished, 2 undone,
      * 3 cancelled, 4 all) made in the timeFlag's span: 1 today, 2 the last 7 days, 3 this month,
-     * 4 startTime to endTime (yyyy-MM-dd), anything else all time.
+     * 4 startTime to endTime, anything else all time.
      */
     private List<JsonObject> salesOrdersOf(Map<String, String> p, String status) {
         List<String> salesIds = java.util.Arrays.asList(String.valueOf(p.get("salesId")).split(","));
+        LocalDate[] span = span(p);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : salesOrders) {
+            LocalDate day = LocalDate.parse(text(order, "createTime").substring(0, 10));
+            if (salesIds.contains(text(order, "salesId")) && ("4".equals(status) || status.equals(text(order, "status")))
+                    && !day.isBefore(span[0]) && !day.isAfter(span[1])) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    /** The first and last day of the timeFlag's span (see salesOrdersOf); the custom dates come as yyyy-MM-dd or yyyy年MM月dd日. */
+    private static LocalDate[] span(Map<String, String> p) {
         LocalDate today = LocalDate.now();
         LocalDate from = LocalDate.MIN;
         LocalDate to = LocalDate.MAX;
@@ -462,18 +521,33 @@ public class PortalHost implements StandInHost {
         } else if (flag.equals("3")) {
             from = today.withDayOfMonth(1);
         } else if (flag.equals("4")) {
-            from = LocalDate.parse(p.get("startTime"));
-            to = LocalDate.parse(p.get("endTime"));
+            from = LocalDate.parse(p.get("startTime").replaceAll("[年月]", "-").replace("日", ""));
+            to = LocalDate.parse(p.get("endTime").replaceAll("[年月]", "-").replace("日", ""));
         }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject order : salesOrders) {
-            LocalDate day = LocalDate.parse(text(order, "createTime").substring(0, 10));
-            if (salesIds.contains(text(order, "salesId")) && ("4".equals(status) || status.equals(text(order, "status")))
-                    && !day.isBefore(from) && !day.isAfter(to)) {
-                found.add(order);
-            }
+        return new LocalDate[]{from, to};
+    }
+
+    /** An order's commission: its totalDetuct, a hot item's ("单品爆破") money. */
+    private static BigDecimal commission(JsonObject order) {
+        String money = text(order, "单品爆破".equals(text(order, "orderType")) ? "money" : "totalDetuct");
+        return new BigDecimal(money.isEmpty() ? "0" : money);
+    }
+
+    /**
+     * The release of this app (appCode xls, xls_pos, xls_ht_pos) that is installed, as its manifest
+     * (src/main/AndroidManifest.xml) numbers it; null for another app.
+     */
+    private static JsonObject ownVersion(String appCode) throws IOException {
+        if (appCode == null || !appCode.matches("xls(_pos|_ht_pos)?")) {
+            return null;
         }
-        return found;
+        String manifest = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        JsonObject version = new JsonObject();
+        version.addProperty("appCode", appCode);
+        version.addProperty("versionNo", manifest.replaceAll("(?s).*android:versionCode=\"(\\d+)\".*", "$1"));
+        version.addProperty("versionName", manifest.replaceAll("(?s).*android:versionName=\"([^\"]*)\".*", "$1"));
+        version.addProperty("isForceUpdate", "0");
+        return version;
     }
 
     /** {rows, total} of the 1-based page "page" of "rows" rows. */

@@ -160,11 +160,9 @@ public class MyTabScreensTest {
         assertArrayEquals(avatar, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
     }
 
-    /** The published version (0) is not newer than the installed one. */
+    /** No newer version published: the portal answers the installed one, which the login checks quietly. */
     @Test
     public void aboutShowsTheVersionAndThatItIsTheLatest() throws Exception {
-        standIn("versions", "appCode", "xls", "versionNo", "0", "versionName", "0.1", "isForceUpdate", "0",
-                "url", "http://portal.example/xls.apk", "desc", "首版");
         staff("13800000706", "pw700706", "lv");
         AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class,
                 fromMyTab("13800000706", "pw700706", R.id.about_relative)).setup().get();
@@ -173,6 +171,7 @@ public class MyTabScreensTest {
         until(() -> screen.findViewById(R.id.has_new_iv).getVisibility() == View.GONE, "version checked");
         screen.findViewById(R.id.check_version_linear).performClick();
         until(() -> "已是最新版本啦~~".equals(ShadowToast.getTextOfLatestToast()), "latest version");
+        assertFalse(ShadowToast.showedToast("暂无版本信息"));
     }
 
     /** On a Woqi POS, which offers the card-payment app among the companion downloads. */
