@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * plus doPerson), /stand-in/mgr-ui/categories (a project category: id, categoryName),
  * /stand-in/mgr-ui/orgs (an org: orgCode, orgName, fullPath as "center/company"),
  * /stand-in/mgr-ui/quals (an appliance installation, QualItemBean fields), /stand-in/mgr-ui/shops
- * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/quarters
+ * (an LPG shop: orgCode, orgName and the org id parOrgId of its company), /stand-in/mgr-ui/meters (a meter
+ * maker of a company: compCode, buyFac, facName; or a meter size: spec), /stand-in/mgr-ui/quarters
  * (a company's quarter: compCode, districtNo, streetNo, quarterNo), /stand-in/mgr-ui/awards
  * (a company's prepay award campaign: compcode, eventTheme, presentMode and "tiers"
  * "prepay:present,..."). An
@@ -86,7 +87,7 @@ public class GasFeeHost implements StandInHost {
             "/stand-in/mgr-ui/shops", "/controller/gasShop/getGasShopForMgr.do",
             "/stand-in/mgr-ui/quarters", "/controller/workOrder/getQuarterListByCompCode.do",
             "/stand-in/mgr-ui/awards", "/controller/iccz/iotImeiInit.do", "/controller/workOrder/getPapersByCustCode.do",
-            "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do"));
+            "/stand-in/mgr-ui/red-packet", "/controller/multiUpload.do", "/stand-in/mgr-ui/meters"));
 
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private int nextCustomer = 1;
@@ -98,6 +99,8 @@ public class GasFeeHost implements StandInHost {
     private final List<JsonObject> orgs = new ArrayList<>();
     private final List<JsonObject> shops = new ArrayList<>();
     private final List<JsonObject> quarters = new ArrayList<>();
+    /** Meter makers (compCode, buyFac, facName) and sizes (spec) the back office keeps. */
+    private final List<JsonObject> meters = new ArrayList<>();
     private final Map<String, JsonObject> awards = new LinkedHashMap<>();
     private boolean redPacketOpen;
     private int nextProject = 1;
@@ -658,11 +661,26 @@ public class GasFeeHost implements StandInHost {
                 answer(exchange, 1, "结单成功", null);
                 return;
             }
-            case "/controller/workOrder/getMeterFacInfo.do":
-            case "/controller/workOrder/getMeterSpecInfo.do":
-                // No meter makers or sizes are on file for the company.
-                answer(exchange, 1, null, new JsonArray());
+            case "/stand-in/mgr-ui/meters":
+                meters.add(fields(p));
+                answer(exchange, 1, null, null);
                 return;
+            case "/controller/workOrder/getMeterFacInfo.do":
+            case "/controller/workOrder/getMeterSpecInfo.do": {
+                // the company's makers ({buyFac, facName}); the sizes (their names)
+                JsonArray kept = new JsonArray();
+                for (JsonObject meter : meters) {
+                    if (path.endsWith("getMeterSpecInfo.do") && meter.has("spec")) {
+                        kept.add(meter.get("spec"));
+                    } else if (path.endsWith("getMeterFacInfo.do") && meter.has("facName") && text(meter, "compCode").equals(p.get("compCode"))) {
+                        JsonObject fac = meter.deepCopy();
+                        fac.remove("compCode");
+                        kept.add(fac);
+                    }
+                }
+                answer(exchange, 1, null, kept);
+                return;
+            }
             case "/controller/payfee/isEntrust.do": {
                 // Auto-deduct: 2 signed, 4 not signed yet (the staff opens the signing page).
                 JsonObject cust = customers.get(p.get("custCode"));
