@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,5 +136,25 @@ public final class KfappTestSupport {
     /** The shown edit field under V whose hint reads HINT; null if none. */
     public static EditText hinted(View v, String hint) {
         return (EditText) FieldServiceSession.shown(v, hint, true);
+    }
+
+    /** SCREEN left for another and returned to twice (its LIST shown anew each time), then one tap on the list's first row: how many screens that opens. */
+    public static int openedByOneTapAfterTwoReturns(ActivityController<?> screen, RecyclerView list) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Object shown = list.getAdapter();
+            screen.pause().stop().restart().start().resume();
+            waitFor(() -> list.getAdapter() != shown && list.getChildCount() > 0);
+        }
+        View row = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int opened = 0;
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
+            opened++;
+        }
+        return opened;
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +109,18 @@ public class CustomerFileTest {
         final TextView brand = again.findViewById(R.id.tv_dialog_pp);
         KfappTestSupport.waitFor(() -> "海康".equals(brand.getText().toString()));
         assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
+    }
+
+    /** Back on the customer's record twice, one tap on a household member opens the member once. */
+    @Test
+    public void aMemberTappedAfterTwoReturnsOpensOnce() throws Exception {
+        KfappTestSupport.seed("customerinfo", "[{\"CUSTCODE\":\"M1001\",\"CUSTNAME\":\"孔一\",\"CUSTSTATUS\":\"1\"}]");
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"M1001\",\"HouseholderID\":\"H8\",\"HouseholdingName\":\"孔一\"}]");
+        KfappTestSupport.seed("members", "[{\"custCode\":\"M1001\",\"compCode\":\"C01\",\"MemberName\":\"孔二\"}]");
+        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("custcode", "M1001")).setup();
+        KfappTestSupport.waitFor(() -> "H8".equals(Config.HouseHolderID));
+        assertEquals(1, KfappTestSupport.openedByOneTapAfterTwoReturns(info, info.get().findViewById(R.id.rv_item_9_housemember)));
     }
 
     /** A man who is not disabled, added from the record's 更多: the pregnancy and disability pickers are not drawn, nor saved. */

@@ -350,7 +350,7 @@ public class SafeCheckTest {
         ActivityController<SafeCheckTaskListActivity> tasks = Robolectric.buildActivity(SafeCheckTaskListActivity.class).setup();
         RecyclerView list = tasks.get().findViewById(R.id.rv_task_list);
         KfappTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(1, openedByOneTapAfterTwoReturns(tasks, list));
+        assertEquals(1, KfappTestSupport.openedByOneTapAfterTwoReturns(tasks, list));
     }
 
     /** A task's 未检 list: back on it twice, one tap on the household opens its check once. */
@@ -362,26 +362,7 @@ public class SafeCheckTest {
                 new Intent().putExtra("rwbh", "RW992")).setup().get();
         tap(detail.getWindow().getDecorView(), "未检");
         ActivityController<SafeCheckCustListActivity> households = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(detail)).setup();
-        assertEquals(1, openedByOneTapAfterTwoReturns(households, households.get().findViewById(R.id.rv_cust_list)));
-    }
-
-    /** SCREEN left for another and returned to twice, then one tap on the first row of its LIST: how many screens that opens. */
-    private static int openedByOneTapAfterTwoReturns(ActivityController<?> screen, RecyclerView list) throws Exception {
-        for (int i = 0; i < 2; i++) {
-            screen.pause().stop().restart().start().resume();
-        }
-        KfappTestSupport.waitFor(() -> list.getChildCount() > 0);
-        View row = list.getChildAt(0);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        int opened = 0;
-        while (shadowOf(screen.get()).getNextStartedActivity() != null) {
-            opened++;
-        }
-        return opened;
+        assertEquals(1, KfappTestSupport.openedByOneTapAfterTwoReturns(households, households.get().findViewById(R.id.rv_cust_list)));
     }
 
     /** HOUSEHOLD's check failed on its form, and its hazards' 燃气表 form opened by tapping it. */
