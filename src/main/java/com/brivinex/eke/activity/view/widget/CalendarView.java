@@ -118,7 +118,7 @@ public class CalendarView extends View {
         //绘制日历
         mPaint.setTextSize(mDayTextSize * mMetrics.scaledDensity);
         mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        mMonthDays = TimeUtil.getMonthDays(mSelYear, mSelMonth);    // 获取当月天数
+        mMonthDays = TimeUtil.getMonthDays(mSelYear, mSelMonth + 1);    // 获取当月天数
         mWeekNumber = TimeUtil.getFirstDayWeek(mSelYear, mSelMonth);// 获取当月1号星期
         for (int i = 0; i < mMonthDays; i++) {    // 遍历循环，绘制日历
             String day = String.valueOf(i + 1);

@@ -212,12 +212,12 @@ public final class TimeUtil {
         return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    /** The weekday of the month's 1st, 0 for Sunday to 6 for Saturday. */
+    /** The weekday of the 1st of the month (0-11, as Calendar counts), 1 for Sunday to 7 for Saturday. */
     public static int getFirstDayWeek(int year, int month) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(year, month - 1, 1);
-        return c.get(Calendar.DAY_OF_WEEK) - 1;
+        c.set(year, month, 1);
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     /** Month counted from 0, as Calendar does. */
