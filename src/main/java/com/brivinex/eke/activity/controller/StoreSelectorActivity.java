@@ -281,8 +281,9 @@ public class StoreSelectorActivity extends BaseTitleHttpEventDispatchActivity<Gu
     public void onResume() {
         super.onResume();
         // Every resume reloads from the first page, which also replaces the header and any
-        // appended pages.
+        // appended pages; while it is on its way the list asks for no next page.
         mPageIndex = 0;
+        mRefreshNestedLayout.onLoadingStart();
         getStoreList();
     }
 
