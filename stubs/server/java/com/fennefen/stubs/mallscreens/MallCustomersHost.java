@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the mall's shop server (stubs/), http://mall.shop.example/: the customer actions of
  * CustomerHttpAction that the member screens use. It keeps the customers (members) and the
  * salesperson each is bound to, in the app's CustomerBean shape ({id, salesId, storeId,
- * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check and
- * the detail (CustomerMore, whose payInfo counts the customer's paid orders and couponInfo their
+ * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check (which
+ * also knows the customers of the orders and questions the salesperson grabbed, and the system
+ * assistant, 8) and the detail (CustomerMore, whose payInfo counts the customer's paid orders and couponInfo their
  * coupons on the order stand-in).
  * Each member has a value-card balance (topped up and spent on the order stand-in) and the payment
  * code their app shows for it (payCode).
@@ -130,12 +131,13 @@ public class MallCustomersHost implements StandInHost {
     private static Object answer(String path, Map<String, String> in, JSONObject staff) {
         switch (path.substring(path.lastIndexOf('/') + 1)) {
             case "checkCustomerExist.json": {
-                JSONObject customer = customer(Long.parseLong(in.get("customerId")));
-                if (customer == null) {
+                // a member, the customer of an order or question the salesperson grabbed, or the system assistant (8)
+                long id = Long.parseLong(in.get("customerId"));
+                if (customer(id) == null && MallShopViewsHost.grabbedCustomer(staff.getLongValue("id"), id) == null && id != 8L) {
                     return null;
                 }
                 JSONObject answer = new JSONObject();
-                answer.put("customerId", customer.getLong("id"));
+                answer.put("customerId", id);
                 return answer;
             }
             case "getCustomerDetail.json": {

@@ -49,8 +49,8 @@ public class MallShopViewsHost extends MallViewsHost {
         super(new String[] {"mall.shop.example", "shop-backend.example"}, PATHS);
     }
 
-    private final List<JSONObject> robOrders = new ArrayList<>();
-    private final List<JSONObject> robConsults = new ArrayList<>();
+    private static final List<JSONObject> robOrders = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final List<JSONObject> robConsults = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Each store's (by code) member card fields. */
     private final Map<String, JSONArray> cardProperties = new java.util.HashMap<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
@@ -65,6 +65,18 @@ public class MallShopViewsHost extends MallViewsHost {
             }
         }
         return customers;
+    }
+
+    /** The customer of an order or question the salesperson grabbed, or null; for the customer check. */
+    public static JSONObject grabbedCustomer(long salesId, long customerId) {
+        for (List<JSONObject> kind : Arrays.asList(robOrders, robConsults)) {
+            for (JSONObject each : kind) {
+                if (each.getLongValue("grabbedBy") == salesId && each.getJSONObject("customer").getLongValue("id") == customerId) {
+                    return each.getJSONObject("customer");
+                }
+            }
+        }
+        return null;
     }
 
     @Override
