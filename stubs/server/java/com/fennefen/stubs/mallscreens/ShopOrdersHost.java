@@ -563,7 +563,12 @@ public class ShopOrdersHost implements StandInHost {
                     JSONObject c = each.getJSONObject("customerOrder");
                     boolean mine = path.contains("Sales") ? c.getLong("salesId").equals(staff.getLong("id")) : c.getString("storeId").equals(storeId);
                     if (mine && c.containsKey("payTime") && c.getLongValue("payTime") >= from && c.getLongValue("payTime") <= to) {
-                        list.add(each);
+                        // each row with its member, as getOrderInfo answers it
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(each);
+                        JSONObject customer = MallCustomersHost.customer(c.getLongValue("customerId"));
+                        row.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
+                        list.add(row);
                     }
                 }
                 int start = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
