@@ -2,6 +2,7 @@ package com.fennonix.lib.manager.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.ClientError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -75,7 +77,16 @@ public class RemoteServerService extends Service {
     }
 
     private void doHttpRequest(final HttpRequestData data) {
-        StringRequest request = new StringRequest(data.getMethod(), data.getUrl(), new Response.Listener<String>() {
+        // Volley sends a DELETE with no body, so its parameters go in its URL.
+        String url = data.getUrl();
+        if (data.getMethod() == Request.Method.DELETE && data.getParams() != null) {
+            Uri.Builder withParams = Uri.parse(url).buildUpon();
+            for (Map.Entry<String, String> param : data.getParams().entrySet()) {
+                withParams.appendQueryParameter(param.getKey(), param.getValue());
+            }
+            url = withParams.build().toString();
+        }
+        StringRequest request = new StringRequest(data.getMethod(), url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 postResponse(data.getId(), handleResponse(response));
