@@ -88,8 +88,9 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
         }
     }
 
+    /** Sees the whole gesture, also where a row's clickable group takes the finger's down. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -103,7 +104,7 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void refresh() {

@@ -180,7 +180,8 @@ public class FieldServiceHost implements StandInHost {
             case "/m/member/graborader/send_auth_code.jhtml":
             case "/m/member/site_profile/send_auth_code.jhtml": {
                 String mobile = text(in, "mobile");
-                if (!hasMobile(mobile)) {
+                // a site's account may have the code texted to the new number it moves to
+                if (!hasMobile(mobile) && (path.contains("graborader") || mine(text(in, "userid"), "site") == null)) {
                     fail(out, "该手机号未注册");
                     break;
                 }
@@ -740,7 +741,8 @@ public class FieldServiceHost implements StandInHost {
                 } else if (text(in, "batchtype").isEmpty()) {
                     fail(out, "请选择清障方案");
                 } else {
-                    for (String key : new String[] {"batchtype", "finishnote", "elesignpic", "servicemode", "buytime", "buyshopname"}) {
+                    for (String key : new String[] {"batchtype", "finishnote", "elesignpic", "servicemode", "buytime", "buyshopname",
+                            "faultid", "stepid", "servicetypeid", "finishtypeid", "buyshopid"}) {
                         order.put(key, text(in, key));
                     }
                     order.put("state", "completed");
@@ -1570,6 +1572,116 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             // ---- end of issue 11 ----
+            // ---- issue 46 (pickers of on-site orders and completion, exam answers, mobile change, home list) ----
+            case "/newapp/order/searchfaultlist.jhtml":
+            case "/newapp/order/searchfixlist.jhtml":
+            case "/m/member/basfault_code/listbas.jhtml":
+            case "/m/member/graborader/getServiceStep.jhtml":
+            case "/newapp/order/getservicemodelist.jhtml":
+            case "/newapp/order/getcompanyfinishtype.jhtml":
+            case "/m/member/graborader/getBuyShop.jhtml":
+            case "/m/member/graborader/getitem.jhtml": {
+                // the company's catalog (POST /standin/catalog): fault codes (kind fault, faultname;
+                // a cause names its symptom's id in superid), repair steps (kind step, stepname,
+                // servicetypename, pics), service modes (servicemode), handling types (finishtypename),
+                // shops (kind shop, buyshopname) and products; an entry naming itemid, faultid,
+                // servicetypeid or an area is listed only for that one, and the search value is
+                // looked for in its name
+                List<Map<String, Object>> found;
+                if (path.endsWith("searchfaultlist.jhtml")) {
+                    found = fitting(in, "fault", "faultid", "faultname", "itemid");
+                } else if (path.endsWith("searchfixlist.jhtml")) {
+                    found = fitting(in, "step", "stepid", "stepname", "itemid");
+                } else if (path.endsWith("listbas.jhtml")) {
+                    // the symptoms, or the causes of the symptom asked for
+                    found = fitting(in, "fault", "bfcid", "faultname", "itemid");
+                    found.removeIf(e -> !text(e, "superid").equals(text(in, "superid")));
+                } else if (path.endsWith("getServiceStep.jhtml")) {
+                    found = fitting(in, "step", "servicestepid", "stepname", "itemid", "faultid");
+                    found.forEach(e -> e.put("servicestepname", e.get("stepname")));
+                } else if (path.endsWith("getservicemodelist.jhtml")) {
+                    found = fitting(in, "servicemode", "servicemodeid", "servicemode", "servicetypeid");
+                } else if (path.endsWith("getcompanyfinishtype.jhtml")) {
+                    found = fitting(in, "finishtype", "finishtypeid", "finishtypename");
+                } else if (path.endsWith("getBuyShop.jhtml")) {
+                    found = fitting(in, "shop", "buyshopid", "buyshopname", "province", "city", "county");
+                } else {
+                    found = fitting(in, "item", "itemid", "itemname");
+                }
+                page(found, in, out);
+                if (path.endsWith("getitem.jhtml")) {
+                    out.put("data", out.remove("datas"));
+                }
+                break;
+            }
+            case "/newapp/order/gettestrightpaper.jhtml": {
+                // a marked paper of mine, each question with its right answer
+                Map<String, Object> paper = null;
+                for (Map<String, Object> p : papers) {
+                    if (p.get("paperheaderid").equals(text(in, "paperheaderid")) && text(in, "userid").equals(p.get("userid")) && p.containsKey("score")) {
+                        paper = p;
+                    }
+                }
+                if (paper == null) {
+                    fail(out, "没有该试卷");
+                    break;
+                }
+                List<Map<String, Object>> lines = new ArrayList<>();
+                for (Object o : (List<?>) paper.get("paperlinelist")) {
+                    Map<String, Object> line = new LinkedHashMap<>(castMap(o));
+                    line.put("rightitems", text(questions.get(Integer.parseInt(text(line, "paperlineid")) - 1), "answer"));
+                    lines.add(line);
+                }
+                ok(out);
+                out.put("paperlinelist", lines);
+                break;
+            }
+            case "/m/member/site_profile/update_mobile.jhtml": {
+                // a site's (or office's) account takes the new number the code was texted to
+                Map<String, String> a = mine(text(in, "userid"), "site");
+                String mobile = text(in, "mobile");
+                if (a == null) {
+                    fail(out, "账号不存在");
+                } else if (!text(in, "auth_code").equals(authCodes.get(mobile))) {
+                    fail(out, "验证码错误");
+                } else if (find(mobile, a.get("role")) != null) {
+                    fail(out, "该手机号已注册");
+                } else {
+                    authCodes.remove(mobile);
+                    a.put("username", mobile);
+                    ok(out);
+                }
+                break;
+            }
+            case "/m/member/graborader/list.jhtml":
+            case "/m/member/graborader/orderGrab.jhtml": {
+                // the home list: the grab hall's orders of my company, and taking one (承接)
+                Map<String, Object> me = new LinkedHashMap<>(in);
+                me.put("companyid", userField(text(in, "userid"), "companyid"));
+                String role = userField(text(in, "userid"), "role");
+                if (path.endsWith("list.jhtml")) {
+                    List<Map<String, Object>> hall = views(select(me, "pool", null));
+                    for (Map<String, Object> order : hall) {
+                        order.putIfAbsent("sitefinalamount", "0");
+                        order.putIfAbsent("orderlines", java.util.Collections.singletonList(java.util.Collections.singletonMap("itemname", text(order, "itemname"))));
+                    }
+                    page(hall, in, out);
+                    break;
+                }
+                Map<String, Object> order = orderById(text(in, "orderid"));
+                if (order == null || !"pool".equals(order.get("state")) || !text(order, "companyid").equals(me.get("companyid"))) {
+                    fail(out, "该工单已被抢");
+                    break;
+                }
+                order.put("site".equals(role) ? "siteid" : "engineerid", text(in, "userid"));
+                order.put("state", "unbooked");
+                order.put("isaccept", "1");
+                order.put("takedate", String.valueOf(System.currentTimeMillis()));
+                log(order, in, "承接", "");
+                ok(out);
+                break;
+            }
+            // ---- end of issue 46 ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
@@ -1701,6 +1813,14 @@ public class FieldServiceHost implements StandInHost {
                 found.add(e);
             }
         }
+        return found;
+    }
+
+    /** The requesting company's catalog entries of a kind that fit the request (each of these fields an entry names is the one asked for) and whose name holds the search value. */
+    private List<Map<String, Object>> fitting(Map<String, Object> in, String kind, String idName, String name, String... fields) {
+        List<Map<String, Object>> found = catalog(in, kind, idName, null);
+        found.removeIf(e -> !text(e, name).contains(text(in, "value"))
+                || java.util.Arrays.stream(fields).anyMatch(f -> e.containsKey(f) && !text(e, f).equals(text(in, f))));
         return found;
     }
 
