@@ -374,4 +374,42 @@ public class HomeListAndPickersTest {
         assertEquals("上门服务", order.getString("servicemode"));
         assertEquals(first("/newapp/order/getcompanyfinishtype.jhtml", "finishtypeid"), order.getString("finishtypeid"));
     }
+
+    @Test
+    public void aPartsMinusHasThePlusesTapArea() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600460058", "pw", "6046058", "qin");
+        home(tabs);
+        backOffice("choice", "{\"companyid\":\"6046058\",\"kind\":\"parts\",\"partscode\":\"P-58\",\"partsname\":\"点火针\",\"partsprice\":\"12.5\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"6046058\",\"engineerid\":\"" + TWService.getInstance().getConfig().UserId
+                + "\",\"itemname\":\"热水器\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        Activity orders = FieldServiceSession.tab(tabs, 1);
+        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "热水器") != null);
+        tap(orders.getWindow().getDecorView(), "热水器");
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
+        waitFor("the order", () -> shown(detail.getWindow().getDecorView(), "申请配件") != null);
+        tap(detail.getWindow().getDecorView(), "申请配件");
+        PeiJianShenQingActivity form = Robolectric.buildActivity(PeiJianShenQingActivity.class, started(detail)).setup().get();
+        tap(form.getWindow().getDecorView(), "添加配件");
+        Intent choosing = started(form);
+        PeiJianListActivity parts = Robolectric.buildActivity(PeiJianListActivity.class, choosing).setup().get();
+        ListView list = parts.findViewById(R.id.country_lvcountry);
+        waitFor("the company's part", () -> shown(list, "点火针") != null);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        tapView(parts.findViewById(R.id.tv_other));
+        shadowOf(form).receiveResult(choosing, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
+
+        // the part's row as drawn in the chosen parts' list
+        ListView chosen = form.findViewById(R.id.list_pj);
+        java.util.function.Supplier<View> row = () -> chosen.getChildAt(0);
+        waitFor("the chosen part", () -> row.get() != null && row.get().isShown());
+        View minus = row.get().findViewById(R.id.cart_item_minus);
+        View add = row.get().findViewById(R.id.cart_item_add);
+        assertEquals(add.getWidth(), minus.getWidth());
+        assertEquals(add.getHeight(), minus.getHeight());
+        tapView(row.get().findViewById(R.id.cart_item_add));
+        waitFor("two", () -> "2".equals(((TextView) row.get().findViewById(R.id.tv_qty)).getText().toString()));
+        tapView(row.get().findViewById(R.id.cart_item_minus));
+        waitFor("one again", () -> "1".equals(((TextView) row.get().findViewById(R.id.tv_qty)).getText().toString()));
+    }
 }
