@@ -42,6 +42,18 @@ public class CompletionTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
     }
 
+    /** The customer signs on the pad the form opened (its 用户签名), and the form gets the signature. */
+    static void sign(Activity form) throws InterruptedException {
+        Intent signing = started(form);
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
+        View sign = pad.findViewById(R.id.signature_view);
+        long t = SystemClock.uptimeMillis();
+        sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.findViewById(R.id.tv_ok).performClick();
+        shadowOf(form).receiveResult(signing, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+    }
+
     @Test
     public void engineerCompletesAnOrderWithTheCustomersSignature() throws Exception {
         // a phone with its memory card in: the signature is saved there
@@ -75,14 +87,7 @@ public class CompletionTest {
         assertEquals(form.getString(R.string.please_signature), ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.tv_start_signature).performClick();
-        Intent signing = started(form);
-        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
-        View sign = pad.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.findViewById(R.id.tv_ok).performClick();
-        shadowOf(form).receiveResult(signing, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        sign(form);
 
         submit(form);
         waitFor("completed", form::isFinishing);

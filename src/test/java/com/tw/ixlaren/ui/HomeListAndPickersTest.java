@@ -354,14 +354,7 @@ public class HomeListAndPickersTest {
         waitFor("the company's clear subjects", () -> subjects.getAdapter().getCount() == 1);
         subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
         tapView(form.findViewById(R.id.tv_start_signature));
-        Intent signing = started(form);
-        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
-        View sign = pad.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.findViewById(R.id.tv_ok).performClick();
-        shadowOf(form).receiveResult(signing, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        CompletionTest.sign(form);
         tapView(form.findViewById(R.id.tv_other));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "提交");
         waitFor("completed", form::isFinishing);

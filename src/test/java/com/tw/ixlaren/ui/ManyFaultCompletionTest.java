@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,14 +54,7 @@ public class ManyFaultCompletionTest {
         waitFor("the company's clear subjects", () -> subjects.getAdapter().getCount() == 1);
         subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
         form.findViewById(R.id.tv_start_signature).performClick();
-        Intent signing = started(form);
-        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
-        View sign = pad.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sign.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.findViewById(R.id.tv_ok).performClick();
-        shadowOf(form).receiveResult(signing, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        CompletionTest.sign(form);
 
         form.findViewById(R.id.tv_other).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_01).performClick();
