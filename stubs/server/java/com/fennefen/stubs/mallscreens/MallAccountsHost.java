@@ -98,7 +98,7 @@ public class MallAccountsHost implements StandInHost {
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
             "registerToStore.json", "updateSalesInfo.json", "updateInfo.json", "updateSalesManagerInfo.json",
             "dimission.json", "appLogout.json", "getSalesManagerStoreList.json", "switchingStores.json",
-            "getSupplierWechatConfig.json"));
+            "getSupplierWechatConfig.json", "getSalesInfo.json"));
 
     @Override
     public String[] hosts() {
@@ -275,6 +275,19 @@ public class MallAccountsHost implements StandInHost {
                 JSONObject config = new JSONObject(true);
                 config.put("supplierWechatConfig", store.getJSONObject("supplierWechatConfig"));
                 result = config;
+                break;
+            }
+            case "/getSalesInfo.json": {
+                // my profile: the login's SalesBean as the staff member is kept now, under the token asked with
+                if (account == null) {
+                    fail(exchange, "登录已失效");
+                    return true;
+                }
+                JSONObject bean = login(account, currentRole(account));
+                tokens.remove(bean.getString("token"));
+                bean.put("token", in.get("token"));
+                bean.getJSONObject("sales").put("phone", account.getString("mobile"));
+                result = bean;
                 break;
             }
             case "/appLogout.json":
@@ -488,6 +501,16 @@ public class MallAccountsHost implements StandInHost {
     static synchronized JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {
+                return store;
+            }
+        }
+        return null;
+    }
+
+    /** The store of an id, or null; for the customer stand-in. */
+    static synchronized JSONObject storeById(long id) {
+        for (JSONObject store : stores) {
+            if (store.getLongValue("id") == id) {
                 return store;
             }
         }

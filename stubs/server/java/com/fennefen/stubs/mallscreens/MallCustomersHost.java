@@ -41,7 +41,8 @@ public class MallCustomersHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
-            "getCustomerInfoMore.json", "getCustomersByTag.json", "customer-chat", "getCustomerDetail.json"));
+            "getCustomerInfoMore.json", "getCustomersByTag.json", "customer-chat", "getCustomerDetail.json",
+            "getCustomerListByFilterSupplier.json"));
 
     private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
@@ -186,9 +187,12 @@ public class MallCustomersHost implements StandInHost {
             default: {
                 // the member lists: the salesperson's own (bound) members, or the whole store's
                 boolean wholeStore = path.contains("AllStore");
+                // a boss who sells: the members of the stores of their store's supplier (brand)
+                Long supplier = path.contains("Supplier") ? MallAccountsHost.storeOf(in.get("token")).getLong("supplierId") : null;
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject each : customers) {
-                    if (wholeStore ? each.getString("storeId").equals(in.get("storeId"))
+                    if (supplier != null ? supplier.equals(MallAccountsHost.storeById(each.getLongValue("storeId")).getLong("supplierId"))
+                            : wholeStore ? each.getString("storeId").equals(in.get("storeId"))
                             : each.getLongValue("salesId") == staff.getLongValue("id")) {
                         mine.add(each);
                     }

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,11 @@ public class ShopOrdersHost implements StandInHost {
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
             "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json",
             "getCustomerAddressList.json", "insertCustomerAddress.json", "getActivityProductInfoByShoppingCart.json",
-            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json", "checkCrmPickUpCoupon.json"));
+            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json", "checkCrmPickUpCoupon.json",
+            "getGasInfo.json", "gas-customer", "countDiscountPromotionBySale.json", "getAvailableCouponOfSalesBySku.json",
+            "grantCouponToCustomer.json", "getQrcodeByOrderId.json", "applySalesToCustomerService.json", "express-track",
+            "getOrderExpressInfoByOrderId.json", "showInvoiceDetail.json", "ext-order", "getExtOrderList.json",
+            "getExtOrderInfo.json", "getSumMoneyBySalesAndTypeToActivity.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -61,6 +66,10 @@ public class ShopOrdersHost implements StandInHost {
     /** Each customer's addresses (CustomerAddress: id, customerId, personName, mobile, country, province(Id), city(Id), district(Id), detail, defaultAddr). */
     private static final List<JSONObject> addresses = new ArrayList<>();
 
+    /** The gas utility's customers a gas number finds (gasNo, showName, phone, addr), and the outside channels' orders (ExternalOrderListVo). */
+    private static final List<JSONObject> gasCustomers = new ArrayList<>();
+    private static final List<JSONObject> extOrders = new ArrayList<>();
+
     /** The coupons a salesperson has to give away (SalesCouponVo: salesCouponId, salesId, amount, coupon). */
     private static final List<JSONObject> salesCoupons = new ArrayList<>();
 
@@ -75,8 +84,8 @@ public class ShopOrdersHost implements StandInHost {
         return count;
     }
 
-    /** A coupon chat (sendMsg.json's content type 10) from a salesperson gives one of their coupons to the customer. */
-    public static synchronized void give(long salesId, long customerId, long salesCouponId) {
+    /** A coupon chat (sendMsg.json's content type 10) or grantCouponToCustomer.json gives one of the salesperson's coupons to the customer: its customerCouponId (0: none left). */
+    public static synchronized long give(long salesId, long customerId, long salesCouponId) {
         for (JSONObject each : salesCoupons) {
             if (each.getLongValue("salesCouponId") == salesCouponId && each.getLongValue("salesId") == salesId
                     && each.getIntValue("amount") > 0) {
@@ -87,8 +96,10 @@ public class ShopOrdersHost implements StandInHost {
                 handed.put("barCode", String.format("88%010d", 9000L + coupons.size() + 1));
                 handed.put("coupon", each.getJSONObject("coupon"));
                 coupons.add(handed);
+                return handed.getLongValue("customerCouponId");
             }
         }
+        return 0;
     }
 
     /** How many coupons a customer holds; for the customer stand-in. */
@@ -172,6 +183,225 @@ public class ShopOrdersHost implements StandInHost {
         JSONObject customerOrder = order == null ? null : order.getJSONObject("customerOrder");
         Object result;
         switch (path) {
+            // order taking, orders after sale and the salesperson's customer-side totals
+            case "/standin/gas-customer":
+                // a gas customer of the utility's books: {gasNo, showName, phone, addr}
+                gasCustomers.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(in)));
+                result = in;
+                break;
+            case "/mall/getGasInfo.json": {
+                // the gas customer of the number; none: an empty showName
+                JSONObject found = new JSONObject(true);
+                found.put("showName", "");
+                for (JSONObject each : gasCustomers) {
+                    found = each.getString("gasNo").equals(in.get("gasNo")) ? each : found;
+                }
+                result = found;
+                break;
+            }
+            case "/countDiscountPromotionBySale.json": {
+                // the store's promotions in progress that take a sum off (discountPrice) and whose order limit the payment reaches
+                JSONArray list = new JSONArray();
+                for (JSONObject each : discounts(in.get("token"))) {
+                    if (Double.parseDouble(in.get("payment")) >= each.getDoubleValue("orderLimitValue")) {
+                        JSONObject vo = new JSONObject(true);
+                        vo.put("id", each.getLong("id"));
+                        vo.put("promotionName", each.getString("title"));
+                        for (String key : new String[] {"discountPrice", "startTime", "endTime"}) {
+                            vo.put(key, each.get(key));
+                        }
+                        list.add(vo);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("discountPromotionVoList", list);
+                result = answer;
+                break;
+            }
+            case "/getAvailableCouponOfSalesBySku.json": {
+                // the salesperson's coupons left to give that are valid now and whose order limit the payment reaches
+                JSONArray list = new JSONArray();
+                for (JSONObject each : salesCoupons) {
+                    JSONObject coupon = each.getJSONObject("coupon");
+                    if (each.getLongValue("salesId") == staff.getLongValue("id") && each.getIntValue("amount") > 0
+                            && coupon.getLongValue("endTime") > System.currentTimeMillis()
+                            && Double.parseDouble(in.get("payment")) >= coupon.getDoubleValue("orderLimitValue")) {
+                        list.add(each);
+                    }
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("availableList", list);
+                result = answer;
+                break;
+            }
+            case "/grantCouponToCustomer.json": {
+                long handed = give(staff.getLongValue("id"), Long.parseLong(in.get("customerId")), Long.parseLong(in.get("salesCouponId")));
+                if (handed == 0) {
+                    MallViewsHost.fail(exchange, "优惠券已发完");
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("customerCouponId", handed);
+                result = answer;
+                break;
+            }
+            case "/getQrcodeByOrderId.json": {
+                // the page a customer scans to take the order as theirs and pay it
+                if (order == null) {
+                    MallViewsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                JSONObject qrcode = new JSONObject(true);
+                qrcode.put("url", "https://shop.example//mall5/bindOrder.html?orderId=" + customerOrder.getLong("id")
+                        + "&code=" + customerOrder.getString("code"));
+                JSONObject answer = new JSONObject(true);
+                answer.put("qrcode", qrcode);
+                answer.put("orderVo", order);
+                result = answer;
+                break;
+            }
+            case "/sales/applySalesToCustomerService.json": {
+                // an after-sales case for the order: the goods to take back and the sum to refund
+                if (order == null) {
+                    MallViewsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                JSONObject service = new JSONObject(true);
+                service.put("refund", Integer.parseInt(in.get("refund")));
+                service.put("value", Double.parseDouble(in.get("value")));
+                service.put("firstApply", in.get("firstApply"));
+                service.put("salesId", staff.getLong("id"));
+                service.put("gmtCreate", System.currentTimeMillis());
+                order.put("customerService", service);
+                result = "";
+                break;
+            }
+            case "/standin/express-track": {
+                // the courier's report on a shipment: {expressCode, content}, kept on its order, newest first
+                for (JSONObject each : orders) {
+                    if (in.get("expressCode").equals(each.getJSONObject("customerOrder").getString("expressCode"))) {
+                        JSONObject step = new JSONObject(true);
+                        step.put("time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                        step.put("content", in.get("content"));
+                        JSONArray track = each.containsKey("expressTrack") ? each.getJSONArray("expressTrack") : new JSONArray();
+                        track.add(0, step);
+                        each.put("expressTrack", track);
+                    }
+                }
+                result = in;
+                break;
+            }
+            case "/sales/getOrderExpressInfoByOrderId.json": {
+                // the order's shipment (one parcel) as the courier reported it
+                if (customerOrder == null || customerOrder.getString("expressCode") == null) {
+                    MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单未发货");
+                    return true;
+                }
+                JSONObject parcel = new JSONObject(true);
+                parcel.put("id", customerOrder.getLong("id"));
+                parcel.put("expressCode", customerOrder.getString("expressCode"));
+                parcel.put("expressComp", customerOrder.getString("expressId"));
+                parcel.put("normal_name", customerOrder.getString("expressCompany"));
+                parcel.put("expreeType", customerOrder.getString("expressType"));
+                parcel.put("contents", order.containsKey("expressTrack") ? order.getJSONArray("expressTrack") : new JSONArray());
+                result = Collections.singletonList(parcel);
+                break;
+            }
+            case "/showInvoiceDetail.json":
+                // the invoice asked for with the order
+                if (order == null || !in.get("invoiceId").equals(order.getString("invoiceId"))) {
+                    MallViewsHost.fail(exchange, "发票不存在");
+                    return true;
+                }
+                result = order.getJSONObject("invoice");
+                break;
+            case "/standin/ext-order": {
+                // an order of an outside channel for a store's salesperson: {salesMobile, extOrderCode, payment, customerId (optional),
+                // receivePersonName, receiveMobile, receiveAddress, items: [{productName, productPicUrl, skuPrice, shoppingCount}]}
+                JSONObject seller = MallAccountsHost.staffByMobile(in.get("salesMobile"));
+                JSONObject ext = new JSONObject(true);
+                ext.put("id", 600000L + extOrders.size() + 1);
+                ext.put("storeId", MallAccountsHost.storeByCode(seller.getString("storeCode")).getLong("id"));
+                ext.put("salesId", seller.getLong("id"));
+                ext.put("status", 3);
+                ext.put("gmtCreate", System.currentTimeMillis());
+                for (String key : new String[] {"extOrderCode", "payment", "customerId", "deliveryType", "receivePersonName", "receiveMobile", "receiveAddress"}) {
+                    ext.put(key, in.get(key));
+                }
+                JSONObject vo = new JSONObject(true);
+                vo.put("externalOrder", ext);
+                vo.put("externalOrderItemList", JSONArray.parseArray(in.get("items")));
+                JSONObject customer = in.containsKey("customerId") ? MallCustomersHost.customer(Long.parseLong(in.get("customerId"))) : null;
+                vo.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
+                JSONObject sales = new JSONObject(true);
+                sales.put("id", seller.getLong("id"));
+                sales.put("name", seller.getString("name"));
+                vo.put("sales", sales);
+                extOrders.add(vo);
+                result = vo;
+                break;
+            }
+            case "/sales/getExtOrderList.json": {
+                // the outside channels' orders of the store (storeId) or the salesperson (salesId), of a customer if asked, newest first
+                JSONArray list = new JSONArray();
+                for (int i = extOrders.size() - 1; i >= 0; i--) {
+                    JSONObject ext = extOrders.get(i).getJSONObject("externalOrder");
+                    if ((in.containsKey("storeId") ? ext.getString("storeId").equals(in.get("storeId")) : ext.getString("salesId").equals(in.get("salesId")))
+                            && (!in.containsKey("customerId") || in.get("customerId").equals(ext.getString("customerId")))) {
+                        list.add(extOrders.get(i));
+                    }
+                }
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                answer.put("all", to >= list.size());
+                result = answer;
+                break;
+            }
+            case "/sales/getExtOrderInfo.json": {
+                JSONObject found = null;
+                for (JSONObject each : extOrders) {
+                    JSONObject ext = each.getJSONObject("externalOrder");
+                    found = in.get("extOrderId").equals(ext.getString("id")) || in.get("extOrderId").equals(ext.getString("extOrderCode")) ? each : found;
+                }
+                if (found == null) {
+                    MallViewsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("extOrderVo", found);
+                result = answer;
+                break;
+            }
+            case "/getSumMoneyBySalesAndTypeToActivity.json": {
+                // the salesperson's paid orders made between gmtCreatFrom and gmtCreatTo (forward), and those
+                // of them taken back after sale (reverse: the sums refunded)
+                JSONObject answer = new JSONObject(true);
+                int forward = 0;
+                int reverse = 0;
+                double forwardMoney = 0;
+                double reverseMoney = 0;
+                for (JSONObject each : orders) {
+                    JSONObject c = each.getJSONObject("customerOrder");
+                    if (c.getString("salesId").equals(in.get("salesId")) && c.containsKey("payTime")
+                            && c.getLongValue("gmtCreate") >= Long.parseLong(in.get("gmtCreatFrom"))
+                            && c.getLongValue("gmtCreate") <= Long.parseLong(in.get("gmtCreatTo"))) {
+                        forward++;
+                        forwardMoney += c.getDoubleValue("payment");
+                        if (each.containsKey("customerService")) {
+                            reverse++;
+                            reverseMoney += each.getJSONObject("customerService").getDoubleValue("value");
+                        }
+                    }
+                }
+                answer.put("positiveOrderNum", forward);
+                answer.put("positiveMoney", forwardMoney);
+                answer.put("minusOrderNum", reverse);
+                answer.put("minusMoney", reverseMoney);
+                result = answer;
+                break;
+            }
             case "/prepareWriteOffOrderFromSales.json":
             case "/createWriteOffOrderFromSales.json": {
                 // a coupon's write-off: the amount typed in (specialPayment) and the goods added, less
@@ -235,6 +465,12 @@ public class ShopOrdersHost implements StandInHost {
                 sales.put("id", customerOrder.getLong("salesId"));
                 sales.put("name", staff.getString("name"));
                 created.put("sales", sales);
+                if (in.get("invoiceJson") != null && !in.get("invoiceJson").isEmpty()) {
+                    // the invoice asked for with the order, not issued yet (invoiceStatus 2)
+                    created.put("invoiceId", customerOrder.getLong("id"));
+                    created.put("invoice", JSONObject.parseObject(in.get("invoiceJson")));
+                    created.getJSONObject("invoice").put("invoiceStatus", 2);
+                }
                 orders.add(created);
                 JSONObject answer = new JSONObject();
                 answer.put("orderId", customerOrder.getLong("id"));
@@ -287,6 +523,10 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 for (JSONObject each : pickUpCoupons(in.get("customerId"), in.getOrDefault("crmDeliveryVoucherList", ""))) {
                     payment = Math.max(0.01, payment - each.getDoubleValue("denomination"));
+                }
+                for (JSONObject each : discounts(in.get("token"))) {
+                    // the salesperson's discount chosen for the cart (countDiscountPromotionBySale.json's)
+                    payment = each.getString("id").equals(in.get("discountPromotionId")) ? Math.max(0.01, payment - each.getDoubleValue("discountPrice")) : payment;
                 }
                 JSONObject answer = new JSONObject(true);
                 answer.put("totalPrice", total);
@@ -717,9 +957,10 @@ public class ShopOrdersHost implements StandInHost {
                 result = "";
                 break;
             case "/sales/isShowExtOrder.json": {
-                // orders of outside systems: this server keeps none
+                // orders of outside systems: shown where the store has some
                 JSONObject answer = new JSONObject(true);
-                answer.put("isShow", false);
+                answer.put("isShow", extOrders.stream().anyMatch(each -> each.getJSONObject("externalOrder").getString("storeId")
+                        .equals(MallAccountsHost.storeOf(in.get("token")).getString("id"))));
                 result = answer;
                 break;
             }
@@ -768,6 +1009,18 @@ public class ShopOrdersHost implements StandInHost {
     /** A total less a coupon's value, never under 0.01 (a present, couponType 2, takes nothing off). */
     private static double lessCoupon(double total, JSONObject coupon) {
         return coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+    }
+
+    /** The promotions in progress of the token's store that take a sum off an order (discountPrice). */
+    private static List<JSONObject> discounts(String token) {
+        List<JSONObject> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject each : MallTargetsHost.promotionsOf(MallAccountsHost.storeOf(token).getString("storeCode"))) {
+            if (each.containsKey("discountPrice") && each.getLongValue("startTime") <= now && now <= each.getLongValue("endTime")) {
+                list.add(each);
+            }
+        }
+        return list;
     }
 
     /** The customer's pick-up coupons of the codes (comma-separated), each once. */
