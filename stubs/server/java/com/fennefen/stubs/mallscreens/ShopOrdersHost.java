@@ -342,12 +342,13 @@ public class ShopOrdersHost implements StandInHost {
                 break;
             }
             case "/sales/getExtOrderList.json": {
-                // the outside channels' orders of the store (storeId) or the salesperson (salesId), of a customer if asked, newest first
+                // the outside channels' orders of the store (storeId) or the salesperson (salesId), of a customer and part of a code if asked, newest first
                 JSONArray list = new JSONArray();
                 for (int i = extOrders.size() - 1; i >= 0; i--) {
                     JSONObject ext = extOrders.get(i).getJSONObject("externalOrder");
                     if ((in.containsKey("storeId") ? ext.getString("storeId").equals(in.get("storeId")) : ext.getString("salesId").equals(in.get("salesId")))
-                            && (!in.containsKey("customerId") || in.get("customerId").equals(ext.getString("customerId")))) {
+                            && (!in.containsKey("customerId") || in.get("customerId").equals(ext.getString("customerId")))
+                            && (!in.containsKey("fuzzyCode") || ext.getString("extOrderCode").contains(in.get("fuzzyCode")))) {
                         list.add(extOrders.get(i));
                     }
                 }
