@@ -39,7 +39,8 @@ import java.util.UUID;
  * realName, roles: "2" or "1,2", storeCode (a sales manager's, role "5": the stores they look after,
  * comma separated), position (optional; 5: the shop manager), stores (optional: a salesperson's
  * stores, comma separated, the first the storeCode; the login lists them and switchingStores.json
- * moves the salesperson to the one of a salesId)}.
+ * moves the salesperson to the one of a salesId), privileges (optional: privilege codes granted beside
+ * the role's, comma separated, e.g. cashier_store_sales)}.
  */
 public class MallAccountsHost implements StandInHost {
 
@@ -427,6 +428,12 @@ public class MallAccountsHost implements StandInHost {
                     ? new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"门店商品库存修改", "modify_product_storecount"},
                             {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}}
                     : new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}};
+            // and those the back office grants the staff member (privileges of /standin/staff: codes, comma separated)
+            String[] granted = person.containsKey("privileges") ? person.getString("privileges").split(",") : new String[0];
+            privileges = Arrays.copyOf(privileges, privileges.length + granted.length);
+            for (int i = 0; i < granted.length; i++) {
+                privileges[privileges.length - granted.length + i] = new String[] {granted[i], granted[i]};
+            }
             for (int i = 0; i < privileges.length; i++) {
                 JSONObject item = new JSONObject(true);
                 item.put("id", 100L + i);

@@ -188,7 +188,9 @@ public class MallCustomersHost implements StandInHost {
                 boolean wholeStore = path.contains("AllStore");
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject each : customers) {
-                    if (wholeStore ? each.getString("storeId").equals(in.get("storeId"))
+                    // the whole store: the one asked, else the signed-in salesperson's (the top-up's customer picker asks for none)
+                    if (wholeStore ? each.getString("storeId").equals(in.containsKey("storeId") ? in.get("storeId")
+                            : MallAccountsHost.storeOf(in.get("token")).getString("id"))
                             : each.getLongValue("salesId") == staff.getLongValue("id")) {
                         mine.add(each);
                     }

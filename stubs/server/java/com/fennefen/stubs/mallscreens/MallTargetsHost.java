@@ -22,7 +22,8 @@ import java.util.Map;
  * hosts' other stand-ins: the store's target settings, as the back office sets them (POST
  * /standin/quota-setting {storeCode, settings: [{id, settingName, settingCode, unit, scale, type
  * (1 core, 2 data board), required}]}), answered to its staff (/sales/getStoreQuotaSetting.json);
- * the store's staff to split a target among (/getSalesListOfStore.json on mall.shop.example); a
+ * the store's staff to split a target among (/getSalesListOfStore.json on mall.shop.example, paged; found by name,
+ * real name or mobile with /querySalesListOfStore.json's keywords); a
  * target the manager sets (/sales/createStoreQuota.json: each setting's total split per
  * salesperson, kept with mall-view-adapter's MallOrderViewsHost, whose salesperson's board shows
  * the shares); and the store's targets with the manager's own share
@@ -69,7 +70,7 @@ public class MallTargetsHost implements StandInHost {
     public boolean serves(String path) {
         String p = path.replaceAll("/+", "/");
         return p.equals("/standin/quota-setting") || p.equals("/sales/getStoreQuotaSetting.json")
-                || p.equals("/getSalesListOfStore.json") || p.equals("/sales/createStoreQuota.json")
+                || p.equals("/getSalesListOfStore.json") || p.equals("/querySalesListOfStore.json") || p.equals("/sales/createStoreQuota.json")
                 || p.equals("/sales/getStoreQuotaByStore.json") || p.equals("/sales/getReportQuotaSetting.json")
                 || p.equals("/sales/reportStoreQuota.json") || p.equals("/sales/getQuotaListForDaily.json")
                 || p.equals("/sales/deleteStoreQuota.json") || p.equals("/sales/reAssignObjective.json")
@@ -198,18 +199,28 @@ public class MallTargetsHost implements StandInHost {
                 }
                 break;
             }
-            case "/getSalesListOfStore.json": {
+            case "/getSalesListOfStore.json":
+            case "/querySalesListOfStore.json": {
+                // the store's staff; a search keeps those whose name, real name or mobile holds the keywords, a page of them
                 JSONArray list = new JSONArray();
+                String keywords = in.getOrDefault("keywords", "");
                 for (JSONObject each : MallAccountsHost.staffOfStore(storeCode)) {
+                    if (!(each.getString("name") + " " + each.getString("realName") + " " + each.getString("mobile")).contains(keywords)) {
+                        continue;
+                    }
                     JSONObject sales = new JSONObject(true);
                     sales.put("id", each.getLongValue("id"));
                     sales.put("name", each.getString("name"));
                     sales.put("realName", each.getString("realName"));
                     sales.put("mobile", each.getString("mobile"));
+                    sales.put("phone", each.getString("mobile"));
                     list.add(sales);
                 }
-                result.put("salesList", list);
-                result.put("all", true);
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", String.valueOf(list.size()))));
+                result.put("salesList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                result.put("all", to >= list.size());
+                result.put("count", list.size());
                 break;
             }
             case "/sales/createStoreQuota.json": {

@@ -20,7 +20,9 @@ import java.util.Set;
  * OrderHttpAction on shop-backend.example that the order screens use. It keeps the orders the
  * salespeople create (status 1 unpaid, 10 to ship, 2 shipped, 3 done, 5 closed) and answers from them, in the
  * app's OrderListVo shape ({customerOrder, orderItemList, store, sales}). A QR code payment stays
- * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; a bank card
+ * unpaid until the customer pays: a test does that with POST /standin/pay {orderId}; so does one of the
+ * customer's WeChat or Alipay pay code scanned (wechatMicropay.json, alipayScanPay.json: status 2, waiting for the
+ * customer), and a stored-value top-up's QR code or scanned code (rechargeBalance*.json, their status queries); a bank card
  * payment is paid by its acquirer's notice, POST /standin/pay {payOrderNo}, with the pay type its
  * unified payment was started for. It keeps each customer's addresses (insertCustomerAddress.json,
  * getCustomerAddressList.json), and an order delivered to one carries it. The order confirmation's checks
@@ -43,7 +45,10 @@ public class ShopOrdersHost implements StandInHost {
             "getCommissionOrderOfSales.json", "getCommissionOrderOfStore.json", "prepareWriteOffOrderFromSales.json",
             "createWriteOffOrderFromSales.json", "getAvailableCouponOfSales.json", "isShowExtOrder.json",
             "getCustomerAddressList.json", "insertCustomerAddress.json", "getActivityProductInfoByShoppingCart.json",
-            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json", "checkCrmPickUpCoupon.json"));
+            "checkProductInstall.json", "checkCrmPickCouponSkuMaterialCoding.json", "canShowInvoice.json", "checkCrmPickUpCoupon.json",
+            "wechatMicropay.json", "alipayScanPay.json", "rechargeBalanceWechatQrcodePay.json", "rechargeBalanceAlipayCreateQRcode.json",
+            "rechargeBalanceWechatMicropay.json", "rechargeBalanceAlipayScanPay.json", "rechargeBalanceWechatMicroquery.json",
+            "rechargeBalanceAlipayQueryTrade.json"));
 
     /** The coupons handed to customers (SalesCouponVo: customerCouponId, customerId, coupon), with their bar codes. */
     private static final List<JSONObject> coupons = new ArrayList<>();
@@ -518,15 +523,49 @@ public class ShopOrdersHost implements StandInHost {
             }
             case "/rechargeBalanceByCash.json": {
                 // a top-up started on the deposit page (mall-view-adapter's MallOrderViewsHost keeps them)
-                JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(in.get("orderId"));
-                JSONObject customer = deposit == null ? null : MallCustomersHost.customer(deposit.getLongValue("customerId"));
-                if (customer == null || deposit.getIntValue("payStatus") != 0) {
+                if (!payTopUp(in.get("orderId"))) {
                     MallViewsHost.fail(exchange, "充值单不存在");
                     return true;
                 }
-                deposit.put("payStatus", 1);
-                customer.put("balance", customer.getDoubleValue("balance") + deposit.getDoubleValue("amount"));
                 result = "";
+                break;
+            }
+            case "/wechatMicropay.json":
+            case "/alipayScanPay.json":
+                // the customer's WeChat or Alipay pay code scanned for the order: the payment waits for the
+                // customer to confirm it in their app (POST /standin/pay {orderId}, paid as by the QR code of that way)
+                if (customerOrder == null || customerOrder.getIntValue("status") != 1 || in.get("authCode") == null) {
+                    MallViewsHost.fail(exchange, customerOrder == null || in.get("authCode") == null ? "订单不存在" : "订单不是待付款状态");
+                    return true;
+                }
+                customerOrder.put("scanPayWay", path.startsWith("/alipay") ? "2" : "1");
+                waitingForTheCustomer(exchange);
+                return true;
+            case "/rechargeBalanceWechatQrcodePay.json":
+            case "/rechargeBalanceAlipayCreateQRcode.json":
+            case "/rechargeBalanceWechatMicropay.json":
+            case "/rechargeBalanceAlipayScanPay.json":
+            case "/rechargeBalanceWechatMicroquery.json":
+            case "/rechargeBalanceAlipayQueryTrade.json": {
+                // a top-up by WeChat or Alipay: its QR code for the customer to scan, or the customer's pay code
+                // scanned (waiting for the customer to confirm), paid by POST /standin/pay {orderId}; and its status
+                JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(in.get("orderId"));
+                boolean query = path.endsWith("query.json") || path.endsWith("QueryTrade.json");
+                if (deposit == null || deposit.getIntValue("payStatus") != (query ? 1 : 0)) {
+                    MallViewsHost.fail(exchange, deposit == null ? "充值单不存在" : query ? "订单未支付" : "充值单不是待付款状态");
+                    return true;
+                } else if (query) {
+                    result = "";
+                    break;
+                }
+                deposit.put("scanPayWay", path.contains("Alipay") ? "2" : "1");
+                if (path.endsWith("Micropay.json") || path.endsWith("ScanPay.json")) {
+                    waitingForTheCustomer(exchange);
+                    return true;
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("codeUrl", "https://shop-backend.example/pay?orderId=" + deposit.getLong("orderId") + "&way=" + deposit.getString("scanPayWay"));
+                result = answer;
                 break;
             }
             case "/valueCardScanPay.json": {
@@ -633,6 +672,10 @@ public class ShopOrdersHost implements StandInHost {
             }
             case "/payOrderByCash.json":
             case "/standin/pay":
+                if (customerOrder == null && path.equals("/standin/pay") && payTopUp(in.get("orderId"))) {
+                    result = "";
+                    break;
+                }
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1) {
                     MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : "订单不是待付款状态");
                     return true;
@@ -768,6 +811,26 @@ public class ShopOrdersHost implements StandInHost {
     /** A total less a coupon's value, never under 0.01 (a present, couponType 2, takes nothing off). */
     private static double lessCoupon(double total, JSONObject coupon) {
         return coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+    }
+
+    /** Pays the top-up of the orderId that waits for payment: the customer's balance takes its amount; false if there is none. */
+    private static boolean payTopUp(String orderId) {
+        JSONObject deposit = com.fennefen.stubs.mallviews.MallOrderViewsHost.balanceLog(orderId);
+        JSONObject customer = deposit == null ? null : MallCustomersHost.customer(deposit.getLongValue("customerId"));
+        if (customer == null || deposit.getIntValue("payStatus") != 0) {
+            return false;
+        }
+        deposit.put("payStatus", 1);
+        customer.put("balance", customer.getDoubleValue("balance") + deposit.getDoubleValue("amount"));
+        return true;
+    }
+
+    /** A scanned pay code's answer while the customer has yet to confirm the payment in their app: status 2. */
+    private static void waitingForTheCustomer(HttpExchange exchange) throws IOException {
+        JSONObject out = new JSONObject(true);
+        out.put("status", "2");
+        out.put("errmsg", "等待用户付款");
+        StandInServer.json(exchange, out.toJSONString());
     }
 
     /** The customer's pick-up coupons of the codes (comma-separated), each once. */
