@@ -30,13 +30,17 @@ import java.util.Set;
  * withdrawn and the withdrawal applied for (to a bound card; under review, off the balance); and its
  * withdrawal page (withdrawFromYeepay.json's redirectUrl; a POST of {amount} answers the return address
  * type=withdrawQuery&requestNo=), paid to the bound card once the app reports it (querySalesWithdraw.json).
+ * The real-name check is its page too (yeepayAuth.json's redirectUrl; a POST of {realName, idCardNo} to it, the
+ * salesperson's real name, passes the check and answers type=auth). The withdrawals paid to the card are listed
+ * by time span (getSalesWithdrawLogList.json, with their sum), the applications by status and time span
+ * (getSalesWithdrawList.json: 1 submitted for review, 2 paid).
  */
 public class MallWalletHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("wallet", "yeepayAccountCenter.json",
             "salesWalletDetailList.json", "yeepay-auth", "yeepay-page", "yeepayBindCard.json", "yeepayBindCardCallBack.json",
             "getBindCardList.json", "getCanWithdrawAmount.json", "applyYeepaySalesWithdraw.json", "withdrawFromYeepay.json",
-            "querySalesWithdraw.json"));
+            "querySalesWithdraw.json", "yeepayAuth.json", "getSalesWithdrawLogList.json", "getSalesWithdrawList.json"));
 
     private final List<JSONObject> income = new ArrayList<>();
     private final Set<Long> authenticated = new HashSet<>();
@@ -79,9 +83,18 @@ public class MallWalletHost implements StandInHost {
                 return;
             }
             JSONObject filled = JSONObject.parseObject(StandInServer.body(exchange));
+            if (request.containsKey("auth")) {
+                // the real-name check: the name typed in is the salesperson's real name
+                if (!request.getString("auth").equals(filled.getString("realName"))) {
+                    MallViewsHost.fail(exchange, "实名认证未通过");
+                    return;
+                }
+                authenticated.add(request.getLong("salesId"));
+                bindRequests.remove(request.getString("requestNo"));
+            }
             request.put(request.containsKey("withdraw") ? "amount" : "card", request.containsKey("withdraw") ? filled.get("amount") : filled);
             result.put("returnUrl", "http://mall.shop.example/sales/yeepayH5Completion.html?type="
-                    + (request.containsKey("withdraw") ? "withdrawQuery" : "bindCard") + "&requestNo="
+                    + (request.containsKey("withdraw") ? "withdrawQuery" : request.containsKey("auth") ? "auth" : "bindCard") + "&requestNo="
                     + request.getString("requestNo") + "&bindId=B" + request.getString("requestNo"));
         } else {
             Map<String, String> in = StandInServer.params(exchange);
@@ -92,13 +105,14 @@ public class MallWalletHost implements StandInHost {
             }
             double balance = 0;
             JSONArray span = new JSONArray();
+            long since = Long.parseLong(in.getOrDefault("gmtCreateStart", "0"));
+            long until = Long.parseLong(in.getOrDefault("gmtCreateEnd", String.valueOf(Long.MAX_VALUE)));
             for (JSONObject each : income) {
                 if (each.getLongValue("salesId") == staff.getLongValue("id")) {
                     JSONObject detail = each.getJSONObject("salesWalletDetail");
                     balance += detail.getDoubleValue("money");
                     long at = detail.getLongValue("gmtCreate");
-                    if (at >= Long.parseLong(in.getOrDefault("gmtCreateStart", "0"))
-                            && at <= Long.parseLong(in.getOrDefault("gmtCreateEnd", String.valueOf(Long.MAX_VALUE)))) {
+                    if (at >= since && at <= until) {
                         span.add(each);
                     }
                 }
@@ -122,7 +136,7 @@ public class MallWalletHost implements StandInHost {
                 vo.put("frozenDays", 0);
                 vo.put("hasAuth", authenticated.contains(salesId));
                 result.put("vo", vo);
-            } else if (path.endsWith("yeepayBindCard.json") || path.endsWith("withdrawFromYeepay.json")) {
+            } else if (path.endsWith("yeepayBindCard.json") || path.endsWith("withdrawFromYeepay.json") || path.endsWith("yeepayAuth.json")) {
                 if (path.endsWith("withdrawFromYeepay.json") && bound.isEmpty()) {
                     MallViewsHost.fail(exchange, "请先绑定银行卡");
                     return;
@@ -130,6 +144,8 @@ public class MallWalletHost implements StandInHost {
                 JSONObject request = new JSONObject(true);
                 if (path.endsWith("withdrawFromYeepay.json")) {
                     request.put("withdraw", bound.getJSONObject(0).getString("cardNo"));
+                } else if (path.endsWith("yeepayAuth.json")) {
+                    request.put("auth", staff.getString("realName"));
                 }
                 request.put("requestNo", String.valueOf(8800000 + ++bindRequestCount));
                 request.put("salesId", salesId);
@@ -167,7 +183,31 @@ public class MallWalletHost implements StandInHost {
                 withdrawal.put("salesId", salesId);
                 withdrawal.put("amount", amount);
                 withdrawal.put("cardNo", bound.getJSONObject(0).getString("cardNo"));
+                // applied for: submitted (1) for review; on the provider's page: paid to the card (2)
+                withdrawal.put("status", request == null ? 1 : 2);
+                withdrawal.put("followCode", "TX" + (8900000 + withdrawals.size() + 1));
+                withdrawal.put("gmtCreate", System.currentTimeMillis());
                 withdrawals.add(withdrawal);
+            } else if (path.endsWith("getSalesWithdrawLogList.json") || path.endsWith("getSalesWithdrawList.json")) {
+                // the withdrawals of the time span: those paid to the card (the log, with their sum), or the
+                // applications of the status asked, a page of them
+                JSONArray list = new JSONArray();
+                double sum = 0;
+                for (JSONObject each : withdrawals) {
+                    long at = each.getLongValue("gmtCreate");
+                    if (each.getLongValue("salesId") == salesId && each.getString("status").equals(in.getOrDefault("status", "2"))
+                            && at >= since && at <= until) {
+                        list.add(each);
+                        sum += each.getDoubleValue("amount");
+                    }
+                }
+                int first = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int last = Math.min(list.size(), first + Integer.parseInt(in.getOrDefault("length", "18")));
+                result.put("voList", new JSONArray(new ArrayList<Object>(list.subList(first, last))));
+                result.put("all", last >= list.size());
+                if (path.endsWith("getSalesWithdrawLogList.json")) {
+                    result.put("countAmount", sum);
+                }
             } else {
                 int from = Math.min(span.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(span.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
