@@ -27,11 +27,14 @@ import java.util.Set;
  * the lowest price staff may change the goods to (sales/getPriceChangeDetail.json), the families,
  * categories (with the count of the store's goods in each) and brands of a store's goods for the category picker, lists filtered by one of them,
  * a category and its default norms (as its goods name them), the edit of the store's own goods and
- * a SKU's count in the store (updateSkuCountByStockSku.json, for staff granted modify_product_storecount).
+ * a SKU's count in the store (updateSkuCountByStockSku.json, for staff granted modify_product_storecount), all the
+ * category families of the goods on sale and a family's categories (getAllCategoryFamily.json,
+ * getCategoryListByFamilyId.json), and the pictures of a supplier's goods (updateSupplierStockPic.json, for staff
+ * granted modify_product_picture).
  * Goods come in as the supplier's back office would put them on sale: POST /standin/stock
  * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count, and optional install (the
- * goods are installed for the customer) and materialCode}], and optional
- * minPrice, categoryId, categoryName, familyName, brandId, brandName, norms: [{id, normsName}],
+ * goods are installed for the customer), materialCode and shapeCode (the SKU's bar code; else the goods')}], and optional
+ * minPrice, categoryId, categoryName, familyId, familyName, brandId, brandName, norms: [{id, normsName}],
  * supplyType (2, the store's own goods, unless given), supplier: {useStoreStock, pickupStockType, deliveryStockType}}.
  */
 public class MallShopHost implements StandInHost {
@@ -40,7 +43,8 @@ public class MallShopHost implements StandInHost {
             "getStockInfo.json", "getSimpleStockInfo.json", "getStockIdByShapeCodeAndStoreId.json", "favorite.json",
             "deleteStoreStock.json", "getStockInfoList.json", "getPriceChangeDetail.json",
             "getCategoryFamilyListAndBrandListByStoreId.json", "getCategoryFamilyListByStoreId.json", "getCategoryById.json", "getDefaultNormsByCategoryId.json",
-            "updateStoreStock.json", "getSimpleStockListForSales.json", "updateSkuCountByStockSku.json"));
+            "updateStoreStock.json", "getSimpleStockListForSales.json", "updateSkuCountByStockSku.json",
+            "getAllCategoryFamily.json", "getCategoryListByFamilyId.json", "updateSupplierStockPic.json"));
 
     private static final List<JSONObject> goods = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -255,6 +259,36 @@ public class MallShopHost implements StandInHost {
                 pack.put("stockTotalSkuCount", total);
                 break;
             }
+            case "/getAllCategoryFamily.json":
+            case "/getCategoryListByFamilyId.json": {
+                // all the category families of the goods on sale (those given a familyId), or the categories of one
+                Map<String, JSONObject> found = new java.util.LinkedHashMap<>();
+                for (JSONObject item : goods) {
+                    JSONObject vo = new JSONObject(true);
+                    if (path.equals("/getAllCategoryFamily.json") && item.containsKey("familyId")) {
+                        vo.put("id", item.getIntValue("familyId"));
+                        vo.put("familyName", item.getString("familyName"));
+                        found.put(item.getString("familyId"), vo);
+                    } else if (item.containsKey("categoryId") && item.getString("familyId") != null && item.getString("familyId").equals(in.get("familyId"))) {
+                        vo.put("id", item.getIntValue("categoryId"));
+                        vo.put("name", item.getString("categoryName"));
+                        vo.put("familyId", item.getIntValue("familyId"));
+                        found.put(item.getString("categoryId"), vo);
+                    }
+                }
+                out.put(path.equals("/getAllCategoryFamily.json") ? "categoryFamilyList" : "categoryList", found.values());
+                break;
+            }
+            case "/updateSupplierStockPic.json":
+                // the pictures of a supplier's goods in the store (the first the goods' picture), by staff granted modify_product_picture
+                if (pack == null || !MallAccountsHost.grants(in.get("token"), "modify_product_picture")) {
+                    MallViewsHost.fail(exchange, pack == null ? "商品不存在" : "没有修改商品图片的权限");
+                    return;
+                }
+                pack.getJSONObject("stock").put("productPicUrl", in.get("productPicUrl"));
+                pack.getJSONObject("productSupplier").put("previewJson", in.get("previewJson"));
+                out.put("storeStock", pack);
+                break;
             case "/sales/favorite.json":
             case "/deleteStoreStock.json":
                 if (pack == null) {
@@ -314,11 +348,11 @@ public class MallShopHost implements StandInHost {
         JSONObject pack = new JSONObject(true);
         pack.put("stock", stock);
         pack.put("productSupplier", supplier);
+        pack.put("shapeCode", in.getString("shapeCode"));
         putSkus(pack, in.getJSONArray("skus"));
         stock.put("tagPrice", pack.getDoubleValue("maxSkuPrice"));
         pack.put("favorite", false);
-        pack.put("shapeCode", in.getString("shapeCode"));
-        for (String key : new String[] {"categoryId", "categoryName", "familyName", "brandId", "brandName", "norms", "supplier"}) {
+        for (String key : new String[] {"categoryId", "categoryName", "familyId", "familyName", "brandId", "brandName", "norms", "supplier"}) {
             if (in.containsKey(key)) {
                 pack.put(key, in.get(key));
             }
@@ -351,6 +385,8 @@ public class MallShopHost implements StandInHost {
             productSku.put("size", sku.getString("size"));
             productSku.put("install", sku.getBoolean("install"));
             productSku.put("materialCode", sku.getString("materialCode"));
+            // the SKU's bar code: its own, else the goods'
+            productSku.put("shapeCode", sku.containsKey("shapeCode") ? sku.getString("shapeCode") : pack.getString("shapeCode"));
             JSONObject vo = new JSONObject(true);
             vo.put("stockSku", stockSku);
             vo.put("productSku", productSku);
