@@ -42,7 +42,7 @@ import java.util.Map;
  * And a store's shift patterns (/sales/addSalesWorkPattern.json {name, startTime, endTime};
  * /sales/getSalesWorkPattern.json), the staff's daily attendance sign (/salesSign.json {address})
  * and the boss's attendance list of a day (/boss/getSupplierOrStoreSalesSignList.json: each of the
- * store's staff, signed that day or not), the boss's stores to filter it by (/boss/getStoreList.json:
+ * staff of the store asked, else of all the boss's stores, signed that day or not), the boss's stores to filter it by (/boss/getStoreList.json:
  * the stores whose bossMobile is the signed-in boss's, paged by index and length), and the staff's figures of a span of days
  * (/sales/getStoreWorkDayCountList.json: who signed, each online from the sign to that day's end).
  */
@@ -299,7 +299,22 @@ public class MallOrderViewsHost extends MallViewsHost {
             long searchDate = Long.parseLong(in.getOrDefault("searchDate", String.valueOf(System.currentTimeMillis())));
             com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
             int signed = 0;
-            List<JSONObject> staff = MallAccountsHost.staffOfStore(store.getString("storeCode"));
+            // the staff of the store asked (one of the boss's), else of all the boss's stores (a salesperson's: their own)
+            Map<String, JSONObject> stores = new java.util.LinkedHashMap<>();
+            for (JSONObject each : MallAccountsHost.storesOfBoss(person.getString("mobile"))) {
+                stores.putIfAbsent(each.getString("storeCode"), each);
+            }
+            if (stores.isEmpty()) {
+                stores.put(store.getString("storeCode"), store);
+            }
+            stores.values().removeIf(each -> in.containsKey("storeId") && !each.getString("id").equals(in.get("storeId")));
+            List<JSONObject> staff = new ArrayList<>();
+            for (JSONObject at : stores.values()) {
+                for (JSONObject each : MallAccountsHost.staffOfStore(at.getString("storeCode"))) {
+                    each.put("storeName", at.getString("name"));
+                    staff.add(each);
+                }
+            }
             for (JSONObject each : staff) {
                 JSONObject row = new JSONObject(true);
                 row.put("signDate", 0);
@@ -313,10 +328,13 @@ public class MallOrderViewsHost extends MallViewsHost {
                 signed += row.getIntValue("signDate") > 0 ? 1 : 0;
                 row.put("avatar", each.getString("headImgUrl"));
                 row.put("salesName", each.getString("name"));
-                row.put("storeName", store.getString("name"));
+                row.put("storeName", each.getString("storeName"));
                 list.add(row);
             }
             JSONObject result = new JSONObject(true);
+            if (in.containsKey("storeId") && !stores.isEmpty()) {
+                result.put("storeName", stores.values().iterator().next().getString("name"));
+            }
             result.put("salesSignList", list);
             result.put("all", true);
             result.put("conntSignSales", signed);
