@@ -8,6 +8,7 @@ import static com.brivinex.eke.activity.controller.MallSession.token;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,17 @@ public class StoredValuePaymentTest {
                 return;
             }
         }
+    }
+
+    /** On the deposit page: 选择客户, the member of the name picked from the list, and the amount typed in. */
+    private static void memberAndAmount(DepositManageActivity deposit, View page, String member, String amount) throws Exception {
+        press(page.findViewById(R.id.choice_customer));
+        Intent toCustomers = shadowOf(deposit).getNextStartedActivity();
+        ConfirmOrderSelectCustomerActivity customers = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, toCustomers)
+                .setup().get();
+        pickRow(customers, member);
+        shadowOf(deposit).receiveResult(toCustomers, shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+        com.brivinex.eke.activity.view.fragment.MallSession.field(page, R.id.deposit_money_et, "请输入充值金额").setText(amount);
     }
 
     /** The customer's top-ups as the order server keeps them. */
@@ -130,19 +142,13 @@ public class StoredValuePaymentTest {
         com.brivinex.eke.activity.view.fragment.MallSession.field(search, R.id.search_edit_text, "搜索客户姓名或手机号").setText("王芳");
         press(search.findViewById(R.id.search_image_view));
         pickRow(search, "S48P王芳");
-        assertEquals(onScreen(search.getWindow().getDecorView(), "S48P李强"), null);
+        assertNull(onScreen(search.getWindow().getDecorView(), "S48P李强"));
         shadowOf(sales).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(deposit).receiveResult(toSales, shadowOf(sales).getResultCode(), shadowOf(sales).getResultIntent());
         assertEquals("S48P王芳", ((TextView) page.findViewById(R.id.sales_name_tv)).getText().toString());
 
         // their member, the amount, 立即收款 by 微信支付
-        press(page.findViewById(R.id.choice_customer));
-        Intent toCustomers = shadowOf(deposit).getNextStartedActivity();
-        ConfirmOrderSelectCustomerActivity customers = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, toCustomers)
-                .setup().get();
-        pickRow(customers, "S48P周文");
-        shadowOf(deposit).receiveResult(toCustomers, shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
-        com.brivinex.eke.activity.view.fragment.MallSession.field(page, R.id.deposit_money_et, "请输入充值金额").setText("200");
+        memberAndAmount(deposit, page, "S48P周文", "200");
         assertEquals(deposit.getString(R.string.wechat_payment), ((TextView) page.findViewById(R.id.pay_for_mode_tv)).getText().toString());
         tap(page, "立即收款");
         final WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, nextScreen(deposit)).setup().get();
@@ -173,13 +179,7 @@ public class StoredValuePaymentTest {
                 .setup().get();
         assertTrue(runUntil(() -> onScreen(deposit.getWindow().getDecorView(), "充300送20") != null));
         View page = deposit.getSupportFragmentManager().getFragments().get(0).getView();
-        press(page.findViewById(R.id.choice_customer));
-        Intent toCustomers = shadowOf(deposit).getNextStartedActivity();
-        ConfirmOrderSelectCustomerActivity customers = Robolectric.buildActivity(ConfirmOrderSelectCustomerActivity.class, toCustomers)
-                .setup().get();
-        pickRow(customers, "S48P吴迪");
-        shadowOf(deposit).receiveResult(toCustomers, shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
-        com.brivinex.eke.activity.view.fragment.MallSession.field(page, R.id.deposit_money_et, "请输入充值金额").setText("300");
+        memberAndAmount(deposit, page, "S48P吴迪", "300");
         tap(page, "立即收款");
         WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, nextScreen(deposit)).setup().get();
         long orderId = topUps(customerId).getJSONObject(0).getLongValue("orderId");
