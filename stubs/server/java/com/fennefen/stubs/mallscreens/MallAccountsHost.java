@@ -429,7 +429,8 @@ public class MallAccountsHost implements StandInHost {
                             {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}}
                     : new String[][] {{"快捷收银", "new_fennonix_cashier"}, {"门店自建商品", "add_store_product"}, {"线上收款", "net_pay"}, {"现金收款", "cash_pay"}};
             // and those the back office grants the staff member (privileges of /standin/staff: codes, comma separated)
-            String[] granted = person.containsKey("privileges") ? person.getString("privileges").split(",") : new String[0];
+            String[] granted = person.getString("privileges") == null || person.getString("privileges").isEmpty()
+                    ? new String[0] : person.getString("privileges").split(",");
             privileges = Arrays.copyOf(privileges, privileges.length + granted.length);
             for (int i = 0; i < granted.length; i++) {
                 privileges[privileges.length - granted.length + i] = new String[] {granted[i], granted[i]};

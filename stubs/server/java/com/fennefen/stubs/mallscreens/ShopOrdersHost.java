@@ -535,7 +535,7 @@ public class ShopOrdersHost implements StandInHost {
                 // the customer's WeChat or Alipay pay code scanned for the order: the payment waits for the
                 // customer to confirm it in their app (POST /standin/pay {orderId}, paid as by the QR code of that way)
                 if (customerOrder == null || customerOrder.getIntValue("status") != 1 || in.get("authCode") == null) {
-                    MallViewsHost.fail(exchange, customerOrder == null || in.get("authCode") == null ? "订单不存在" : "订单不是待付款状态");
+                    MallViewsHost.fail(exchange, customerOrder == null ? "订单不存在" : in.get("authCode") == null ? "付款码无效" : "订单不是待付款状态");
                     return true;
                 }
                 customerOrder.put("scanPayWay", path.startsWith("/alipay") ? "2" : "1");
