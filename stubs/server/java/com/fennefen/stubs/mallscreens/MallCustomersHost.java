@@ -193,8 +193,10 @@ public class MallCustomersHost implements StandInHost {
                 Long supplier = path.contains("Supplier") ? MallAccountsHost.storeOf(in.get("token")).getLong("supplierId") : null;
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject each : customers) {
+                    // the whole store: the one asked, else the signed-in salesperson's (the top-up's customer picker asks for none)
                     if (supplier != null ? supplier.equals(MallAccountsHost.storeById(each.getLongValue("storeId")).getLong("supplierId"))
-                            : wholeStore ? each.getString("storeId").equals(in.get("storeId"))
+                            : wholeStore ? each.getString("storeId").equals(in.containsKey("storeId") ? in.get("storeId")
+                            : MallAccountsHost.storeOf(in.get("token")).getString("id"))
                             : each.getLongValue("salesId") == staff.getLongValue("id")) {
                         mine.add(each);
                     }
