@@ -35,6 +35,14 @@ public class ShopBackendHost implements StandInHost {
         return chatlog;
     }
 
+    /** A notice of the server (IM type 14, from 0) of the content type to a staff member, kept and pushed over IM as a chat is; its msgId. */
+    public static long notice(long to, int contentType, String content) {
+        long msgId = nextMsgId();
+        ImStandIn.push(to, msgId, "{\"type\":14,\"msgId\":" + msgId + ",\"from\":0,\"to\":" + to + ",\"contentType\":" + contentType
+                + ",\"content\":" + MallJson.quote(content) + ",\"sendTime\":" + System.currentTimeMillis() + "}");
+        return msgId;
+    }
+
     @Override
     public String[] hosts() {
         return new String[]{"shop-backend.example"};

@@ -93,6 +93,35 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
+    /** A staff member added as the back office adds them (POST /standin/staff), or by a boss in the app; the record. */
+    public static synchronized JSONObject addStaff(Map<String, String> in) {
+        JSONObject person = new JSONObject(true);
+        person.put("id", (long) staff.size() + 1);
+        person.putAll(in);
+        staff.put(in.get("mobile"), person);
+        return person;
+    }
+
+    /** The staff member (the record kept) of an id, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject staffById(long id) {
+        for (JSONObject person : staff.values()) {
+            if (person.getLongValue("id") == id) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    /** The store of an id, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject storeById(long id) {
+        for (JSONObject store : stores) {
+            if (store.getLongValue("id") == id) {
+                return store;
+            }
+        }
+        return null;
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
@@ -144,11 +173,7 @@ public class MallAccountsHost implements StandInHost {
                 break;
             }
             case "/standin/staff": {
-                JSONObject person = new JSONObject(true);
-                person.put("id", (long) staff.size() + 1);
-                person.putAll(in);
-                staff.put(in.get("mobile"), person);
-                result = person;
+                result = addStaff(in);
                 break;
             }
             case "/sales/singleSignOn.json":
@@ -374,6 +399,8 @@ public class MallAccountsHost implements StandInHost {
      * scanner's "type" 1: a scanned bar code opens its goods).
      */
     private static JSONArray menus(String role, JSONObject person) {
+        // a sales manager (role 5) works in a store's boss workspace, with the boss's menus
+        role = "5".equals(role) ? "1" : role;
         String[][] items = "1".equals(role) ? new String[][] {
                 {"店员管理", "p_store_sales", "manage.ShopSalesActivity", null},
                 {"任务中心", "p_boss_task_center", "BossTasksActivity", "BossTaskCenterFragment"},
@@ -485,7 +512,7 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
-    static synchronized JSONObject storeByCode(String code) {
+    public static synchronized JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {
                 return store;

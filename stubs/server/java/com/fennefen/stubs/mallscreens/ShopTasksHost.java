@@ -26,10 +26,15 @@ import java.util.Set;
 public class ShopTasksHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("/boss/createBossTask.json",
-            "/sales/queryTaskListOfSales.json", "/boss/queryTaskListOfBoss.json"));
+            "/sales/queryTaskListOfSales.json", "/boss/queryTaskListOfBoss.json", "/sales/queryTaskListOfBoss.json",
+            "/boss/getManageTaskInfo.json", "/boss/updateTask.json", "/boss/getBossStoreListBySalesName.json",
+            "/boss/salesListOfStoreAndSalesName.json", "/sales/getOvertimeTaskList.json", "/sales/completeTask.json",
+            "/sales/getFlashsaleForCustomer.json", "/standin/flashsale"));
 
     /** One entry per salesperson a task is set to. */
     private final List<JSONObject> salesTasks = new ArrayList<>();
+    /** The flash sales of the goods a task shares, by their stock id (POST /standin/flashsale). */
+    private final Map<String, JSONObject> flashsales = new java.util.HashMap<>();
     private long tasks;
 
     @Override
@@ -45,6 +50,12 @@ public class ShopTasksHost implements StandInHost {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = MallAccountsHost.path(exchange);
+        if (path.equals("/standin/flashsale")) {
+            JSONObject stock = JSONObject.parseObject(StandInServer.body(exchange));
+            flashsales.put(stock.getString("stockId"), stock);
+            MallViewsHost.answer(exchange, stock);
+            return;
+        }
         Map<String, String> in = StandInServer.params(exchange);
         JSONObject person = MallAccountsHost.staffOf(in.get("token"));
         if (person == null) {
@@ -72,18 +83,28 @@ public class ShopTasksHost implements StandInHost {
                 task.put("total", 1);
                 task.put("status", 0);
                 task.put("salesTaskNew", true);
+                task.put("picUrl", in.get("picUrl"));
+                task.put("uploadPic", Boolean.parseBoolean(in.get("uploadPic")));
                 salesTasks.add(task);
             }
             result.put("taskId", taskId);
+        } else if (!path.endsWith("queryTaskListOfBoss.json") && !path.equals("/sales/queryTaskListOfSales.json")) {
+            if (!answerMore(exchange, path, in, person, result)) {
+                return;
+            }
         } else {
             JSONArray mine = new JSONArray();
-            boolean boss = path.equals("/boss/queryTaskListOfBoss.json");
+            boolean boss = path.endsWith("queryTaskListOfBoss.json");
+            // a sales manager (role 5) lists the tasks of the staff of the store asked for (storeId)
+            Set<Long> ofStore = in.get("storeId") == null ? null : staffIdsOf(in.get("storeId"));
             Map<Long, JSONObject> bossTasks = new java.util.LinkedHashMap<>();
             for (JSONObject task : salesTasks) {
-                if (boss && task.getLongValue("bossId") == person.getLongValue("id")) {
+                if (boss && (ofStore == null ? task.getLongValue("bossId") == person.getLongValue("id") : ofStore.contains(task.getLongValue("salesId")))) {
                     JSONObject each = bossTasks.get(task.getLong("taskId"));
                     if (each == null) {
-                        each = new JSONObject(task);
+                        // a copy: the salesperson's own entry keeps its status and counts
+                        each = new JSONObject(true);
+                        each.putAll(task);
                         each.put("numDone", 0);
                         each.put("total", 0);
                         bossTasks.put(task.getLong("taskId"), each);
@@ -106,6 +127,8 @@ public class ShopTasksHost implements StandInHost {
             }
             if (boss) {
                 result.put("count", count);
+            } else {
+                result.put("countOvertimeTask", overdue(person).size());
             }
             int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
             int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
@@ -116,5 +139,124 @@ public class ShopTasksHost implements StandInHost {
         out.put("status", "0");
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
+    }
+
+    /**
+     * The task actions beside the lists: a boss's task loaded to edit and saved (getManageTaskInfo,
+     * updateTask: title, content, picUrl), the boss's stores with the staff whose name holds
+     * salesName and those staff of one store (getBossStoreListBySalesName, salesListOfStoreAndSalesName),
+     * a salesperson's tasks past the deadline and not done (getOvertimeTaskList), a task reported done
+     * (completeTask: status 2) and the flash sale a task shares (getFlashsaleForCustomer, by stockId).
+     * Puts the answer in RESULT; false once it has answered a failure.
+     */
+    private boolean answerMore(HttpExchange exchange, String path, Map<String, String> in, JSONObject person, JSONObject result) throws IOException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject task : salesTasks) {
+            if (path.startsWith("/boss/") && task.getString("taskId").equals(in.get("taskId")) && task.getLongValue("bossId") == person.getLongValue("id")
+                    || path.equals("/sales/completeTask.json") && task.getString("salesTaskId").equals(in.get("salesTaskId"))
+                    && task.getLongValue("salesId") == person.getLongValue("id")) {
+                found.add(task);
+            }
+        }
+        String name = in.getOrDefault("salesName", "");
+        if (path.equals("/boss/getManageTaskInfo.json") || path.equals("/boss/updateTask.json") || path.equals("/sales/completeTask.json")) {
+            if (found.isEmpty()) {
+                MallViewsHost.fail(exchange, "任务不存在");
+                return false;
+            }
+            StringBuilder salesIds = new StringBuilder();
+            for (JSONObject task : found) {
+                if (path.equals("/boss/updateTask.json")) {
+                    task.put("title", in.get("title"));
+                    task.put("content", in.get("content"));
+                    task.put("picUrl", in.get("picUrl"));
+                } else if (path.equals("/sales/completeTask.json")) {
+                    task.put("status", 2);
+                }
+                salesIds.append(salesIds.length() == 0 ? "" : ",").append(task.getLongValue("salesId"));
+            }
+            JSONObject task = found.get(0);
+            JSONObject info = new JSONObject(true);
+            for (String key : new String[] {"title", "content", "actorName", "picUrl", "uploadPic"}) {
+                info.put(key, task.get(key));
+            }
+            info.put("deadLine", task.getLongValue("deadline"));
+            info.put("endTime", task.getLongValue("deadline"));
+            info.put("taskRepeat", false);
+            info.put("salesIdStr", salesIds.toString());
+            result.put("taskInfo", info);
+        } else if (path.equals("/boss/getBossStoreListBySalesName.json")) {
+            JSONArray stores = new JSONArray();
+            for (JSONObject store : MallAccountsHost.storesOfBoss(person.getString("mobile"))) {
+                int count = salesOf(store.getString("storeCode"), store.getLongValue("id"), name).size();
+                if (count > 0 || name.isEmpty()) {
+                    JSONObject each = new JSONObject(true);
+                    each.put("id", store.getLongValue("id"));
+                    each.put("name", store.getString("name"));
+                    each.put("storeCode", store.getString("storeCode"));
+                    each.put("salesCount", count);
+                    stores.add(each);
+                }
+            }
+            result.put("storeList", stores);
+        } else if (path.equals("/boss/salesListOfStoreAndSalesName.json")) {
+            JSONObject store = MallAccountsHost.storeById(Long.parseLong(in.get("storeId")));
+            result.put("salesList", store == null ? new JSONArray() : salesOf(store.getString("storeCode"), store.getLongValue("id"), name));
+        } else if (path.equals("/sales/getOvertimeTaskList.json")) {
+            List<JSONObject> late = overdue(person);
+            int from = Math.min(late.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            int to = Math.min(late.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+            result.put("taskVoList", new JSONArray(new ArrayList<Object>(late.subList(from, to))));
+            result.put("all", to >= late.size());
+        } else if (path.equals("/sales/getFlashsaleForCustomer.json")) {
+            JSONObject stock = flashsales.get(in.get("stockId"));
+            if (stock == null) {
+                MallViewsHost.fail(exchange, "活动不存在");
+                return false;
+            }
+            JSONObject vo = new JSONObject(true);
+            vo.put("flashsaleStock", stock);
+            result.put("flashsaleVo", vo);
+        }
+        return true;
+    }
+
+    /** The salesperson's tasks past their deadline and not done. */
+    private List<JSONObject> overdue(JSONObject person) {
+        List<JSONObject> late = new ArrayList<>();
+        for (JSONObject task : salesTasks) {
+            if (task.getLongValue("salesId") == person.getLongValue("id") && task.getIntValue("status") != 2
+                    && task.getLongValue("deadline") < System.currentTimeMillis()) {
+                late.add(task);
+            }
+        }
+        return late;
+    }
+
+    /** The salespeople of a store whose name holds the words, as the app's SaleInfoOfTask. */
+    private static JSONArray salesOf(String storeCode, long storeId, String words) {
+        JSONArray list = new JSONArray();
+        for (JSONObject each : MallAccountsHost.staffOfStore(storeCode)) {
+            if ((each.getString("roles") == null || each.getString("roles").contains("2")) && String.valueOf(each.getString("name")).contains(words)) {
+                JSONObject sale = new JSONObject(true);
+                sale.put("salesId", each.getLongValue("id"));
+                sale.put("salesName", each.getString("name"));
+                sale.put("avatar", each.getString("headImgUrl"));
+                sale.put("position", each.getIntValue("position"));
+                sale.put("storeId", storeId);
+                list.add(sale);
+            }
+        }
+        return list;
+    }
+
+    /** The ids of the staff of a store. */
+    private static Set<Long> staffIdsOf(String storeId) {
+        Set<Long> ids = new HashSet<>();
+        JSONObject store = MallAccountsHost.storeById(Long.parseLong(storeId));
+        for (JSONObject each : store == null ? new ArrayList<JSONObject>() : MallAccountsHost.staffOfStore(store.getString("storeCode"))) {
+            ids.add(each.getLongValue("id"));
+        }
+        return ids;
     }
 }

@@ -22,10 +22,11 @@ import java.util.Map;
 public class MallDesignViewsHost extends MallViewsHost {
 
     private static final String[] PATHS = {"/insertSharePhoto.json",
-            "/getMyselfSharePhotoList.json", "/getSharePhotoInfo.json", "/deleteSharePhoto.json"};
+            "/getMyselfSharePhotoList.json", "/getSharePhotoInfo.json", "/deleteSharePhoto.json",
+            "/getSalesDetailInfo.json", "/getCustomerPraiseSharePhotoList.json", "/getMsgGroupMemberInfo.json"};
 
     public MallDesignViewsHost() {
-        super(new String[] {"shop-backend.example"}, PATHS);
+        super(new String[] {"shop-backend.example", "mall.shop.example"}, PATHS);
     }
 
     private final List<JSONObject> designs = new ArrayList<>();
@@ -41,7 +42,14 @@ public class MallDesignViewsHost extends MallViewsHost {
         }
         long salesId = person.getLongValue("id");
         JSONObject result = new JSONObject(true);
-        if (path.equals("/insertSharePhoto.json")) {
+        if (path.equals("/getSalesDetailInfo.json") || path.equals("/getMsgGroupMemberInfo.json")) {
+            colleague(exchange, path, in);
+            return;
+        } else if (path.equals("/getCustomerPraiseSharePhotoList.json")) {
+            // the designs of the salesperson that customers praised: the stand-in keeps no customers' praises
+            result.put("sharePhotoVoList", new JSONArray());
+            result.put("all", true);
+        } else if (path.equals("/insertSharePhoto.json")) {
             JSONArray pictures = JSONArray.parseArray(in.get("picArray"));
             if (pictures == null || pictures.isEmpty() || in.get("content") == null || in.get("content").trim().isEmpty()) {
                 fail(exchange, "请填写内容并上传图片");
@@ -101,6 +109,52 @@ public class MallDesignViewsHost extends MallViewsHost {
         out.put("status", "0");
         out.put("result", result);
         StandInServer.json(exchange, out.toJSONString());
+    }
+
+    /**
+     * A colleague (staff member salesId, or memberId) as their colleagues see them: their profile with
+     * their store, their designs counted and their paid orders summed (getSalesDetailInfo.json, the
+     * app's MateDetailBean; nobody's praises are kept), or as a member of the store's group chat
+     * (getMsgGroupMemberInfo.json, the GroupMember the push service reads under "result").
+     */
+    private void colleague(HttpExchange exchange, String path, Map<String, String> in) throws IOException {
+        String id = in.containsKey("memberId") ? in.get("memberId") : in.get("salesId");
+        JSONObject mate = id == null ? null : MallAccountsHost.staffById(Long.parseLong(id));
+        if (mate == null) {
+            fail(exchange, "该同事不存在");
+            return;
+        }
+        JSONObject store = MallAccountsHost.storeByCode(mate.getString("storeCode"));
+        JSONObject result = new JSONObject(true);
+        if (path.equals("/getMsgGroupMemberInfo.json")) {
+            JSONObject member = new JSONObject(true);
+            member.put("id", mate.getLongValue("id"));
+            member.put("groupId", Long.parseLong(in.getOrDefault("groupId", "0")));
+            member.put("memberId", mate.getLongValue("id"));
+            member.put("roleId", Integer.parseInt(in.getOrDefault("accountRole", "2")));
+            member.put("name", mate.getString("name"));
+            member.put("avatar", mate.getString("headImgUrl"));
+            member.put("storeName", store == null ? null : store.getString("name"));
+            result.put("result", member);
+        } else {
+            JSONObject sales = new JSONObject(true);
+            sales.put("id", mate.getLongValue("id"));
+            sales.put("name", mate.getString("name"));
+            sales.put("avatar", mate.getString("headImgUrl"));
+            sales.put("phone", mate.getString("mobile"));
+            sales.put("gender", mate.getString("gender"));
+            sales.put("birthday", mate.getString("birthday"));
+            int designCount = 0;
+            for (JSONObject design : designs) {
+                designCount += design.getJSONObject("sales").getLongValue("id") == mate.getLongValue("id") ? 1 : 0;
+            }
+            result.put("sales", sales);
+            result.put("store", store);
+            result.put("sharePhotoCount", designCount);
+            result.put("orderVolume", com.fennefen.stubs.mallscreens.ShopOrdersHost.paidBySales(mate.getLongValue("id"), 0, Long.MAX_VALUE));
+            result.put("praiseOtherCount", 0);
+        }
+        answer(exchange, result);
     }
 
 }

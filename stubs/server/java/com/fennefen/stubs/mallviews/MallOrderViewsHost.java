@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +184,10 @@ public class MallOrderViewsHost extends MallViewsHost {
         JSONObject store = MallAccountsHost.storeOf(in.get("token"));
         if (person == null || store == null) {
             fail(exchange, person == null ? "登录已失效" : "尚未加入门店");
+            return;
+        }
+        if (STAFF_PATHS.contains(path)) {
+            staffAnswer(exchange, path, in, store);
             return;
         }
         if (path.equals("/sales/getValueCardPromotionConfig.json")) {
@@ -531,6 +536,149 @@ public class MallOrderViewsHost extends MallViewsHost {
             result.put("orderId", log.getLong("orderId"));
             answer(exchange, result);
         }
+    }
+
+    /** The boss's staff management: dismissal with the customers handed on, staff added and edited, shifts and their patterns. */
+    private static final java.util.Set<String> STAFF_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "/sales/countBindCustomer.json", "/sales/dimissionSales.json", "/sales/getSaleVoList.json",
+            "/sales/getBindCustomerList.json", "/sales/shareCustomerOfSales.json", "/sales/addSales.json", "/sales/getSales.json",
+            "/sales/updateSales.json", "/sales/getSalesWork.json", "/sales/updateSalesWork.json",
+            "/sales/updateSalesWorkPattern.json", "/sales/deleteSalesWorkPattern.json"));
+
+    /** Each salesperson's shifts of a month (by salesId and statDate yyyyMM): the days' shifts as the app sent them (dayArrage). */
+    private final Map<String, String> salesWorks = new HashMap<>();
+
+    @Override
+    public boolean serves(String path) {
+        return super.serves(path) || STAFF_PATHS.contains(path.replaceAll("/+", "/"));
+    }
+
+    /**
+     * The staff management of the store of the boss signed in: a salesperson's bound customers
+     * counted and listed (countBindCustomer, getBindCustomerList), the store's staff to hand them to
+     * (getSaleVoList), handed on (shareCustomerOfSales: type 0 spread over the store's other staff,
+     * 1 all to toSalesId, 2 the customerIds joined by "_" to toSalesId), the salesperson dismissed
+     * (dimissionSales); a salesperson added (addSales: a new mobile joins the store, returnCode 0;
+     * the mobile of a salesperson who left or works in another store moves here, 3), loaded and
+     * saved (getSales, updateSales: name, realName, position); a salesperson's shifts of a month
+     * (getSalesWork with the store's patterns, updateSalesWork) and the store's patterns edited or
+     * deleted (updateSalesWorkPattern, deleteSalesWorkPattern).
+     */
+    private void staffAnswer(HttpExchange exchange, String path, Map<String, String> in, JSONObject store) throws IOException {
+        JSONObject sales = in.get("salesId") == null ? null : MallAccountsHost.staffById(Long.parseLong(in.get("salesId")));
+        List<JSONObject> colleagues = MallAccountsHost.staffOfStore(store.getString("storeCode"));
+        JSONObject result = new JSONObject(true);
+        if (path.equals("/sales/addSales.json")) {
+            JSONObject known = MallAccountsHost.staffByMobile(in.get("mobile"));
+            if (known != null && known.getIntValue("dimission") == 0 && store.getString("storeCode").equals(known.getString("storeCode"))) {
+                fail(exchange, "该手机号已是本店客户经理");
+                return;
+            }
+            Map<String, String> fields = new HashMap<>(in);
+            fields.remove("token");
+            fields.put("storeCode", store.getString("storeCode"));
+            fields.put("roles", known == null ? "2" : known.getString("roles"));
+            if (known == null) {
+                MallAccountsHost.addStaff(fields);
+            } else {
+                known.putAll(fields);
+                known.remove("dimission");
+            }
+            result.put("returnCode", known == null ? 0 : 3);
+        } else if (path.equals("/sales/getSaleVoList.json")) {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject each : colleagues) {
+                JSONObject vo = new JSONObject(true);
+                vo.put("salesId", each.getLongValue("id"));
+                vo.put("salesName", each.getString("name"));
+                list.add(vo);
+            }
+            result.put("salesVoList", list);
+            result.put("all", true);
+            result.put("count", list.size());
+        } else if (path.equals("/sales/updateSalesWorkPattern.json") || path.equals("/sales/deleteSalesWorkPattern.json")) {
+            JSONObject pattern = null;
+            for (JSONObject each : workPatterns) {
+                pattern = each.getString("id").equals(in.get("id")) && each.getString("storeCode").equals(store.getString("storeCode")) ? each : pattern;
+            }
+            if (pattern == null) {
+                fail(exchange, "班次模板不存在");
+                return;
+            }
+            if (path.equals("/sales/deleteSalesWorkPattern.json")) {
+                workPatterns.remove(pattern);
+            } else {
+                pattern.put("name", in.get("name"));
+                pattern.put("startTime", in.get("startTime"));
+                pattern.put("endTime", in.get("endTime"));
+            }
+            result.put("id", pattern.getLongValue("id"));
+        } else if (sales == null || !store.getString("storeCode").equals(sales.getString("storeCode"))) {
+            fail(exchange, "客户经理不存在");
+            return;
+        } else if (path.equals("/sales/getSales.json")) {
+            JSONObject vo = new JSONObject(true);
+            vo.put("id", sales.getLongValue("id"));
+            vo.put("name", sales.getString("name"));
+            vo.put("realName", sales.getString("realName"));
+            vo.put("phone", sales.getString("mobile"));
+            JSONObject storeSales = new JSONObject(true);
+            storeSales.put("salesId", sales.getLongValue("id"));
+            storeSales.put("storeId", store.getLongValue("id"));
+            // 5 the store manager, else a salesperson (客户经理, 1)
+            storeSales.put("position", sales.getIntValue("position") == 5 ? 5 : 1);
+            result.put("sales", vo);
+            result.put("storeSales", storeSales);
+        } else if (path.equals("/sales/updateSales.json")) {
+            for (String key : new String[] {"name", "realName", "position"}) {
+                sales.put(key, in.get(key));
+            }
+        } else if (path.equals("/sales/dimissionSales.json")) {
+            sales.put("dimission", 1);
+            result.put("salesId", sales.getLongValue("id"));
+        } else if (path.equals("/sales/getSalesWork.json")) {
+            com.alibaba.fastjson.JSONArray patterns = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject pattern : workPatterns) {
+                if (pattern.getString("storeCode").equals(store.getString("storeCode"))) {
+                    patterns.add(pattern);
+                }
+            }
+            JSONObject work = new JSONObject(true);
+            work.put("salesWorkPattern", patterns);
+            work.put("salesWorkDetail", salesWorks.get(sales.getLongValue("id") + "/" + in.get("statDate")));
+            work.put("salesName", sales.getString("name"));
+            work.put("storeName", store.getString("name"));
+            work.put("avatar", sales.getString("headImgUrl"));
+            result.put("salesWork", work);
+        } else if (path.equals("/sales/updateSalesWork.json")) {
+            salesWorks.put(sales.getLongValue("id") + "/" + in.get("statDate"), in.get("dayArrage"));
+        } else {
+            // the customers bound to the salesperson: counted, listed or handed on
+            List<JSONObject> bound = com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(sales, null);
+            if (path.equals("/sales/shareCustomerOfSales.json")) {
+                List<String> picked = Arrays.asList(in.getOrDefault("customerIds", "").split("_"));
+                colleagues.removeIf(each -> each.getLongValue("id") == sales.getLongValue("id"));
+                for (int i = 0; i < bound.size(); i++) {
+                    if ("0".equals(in.get("type")) && !colleagues.isEmpty()) {
+                        bound.get(i).put("salesId", colleagues.get(i % colleagues.size()).getLongValue("id"));
+                    } else if ("1".equals(in.get("type")) || picked.contains(bound.get(i).getString("id"))) {
+                        bound.get(i).put("salesId", Long.parseLong(in.get("toSalesId")));
+                    }
+                }
+            }
+            bound = com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(sales, null);
+            int from = Math.min(bound.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+            int to = Math.min(bound.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+            result.put("realName", sales.getString("realName"));
+            result.put("salesId", sales.getLongValue("id"));
+            result.put("storeName", store.getString("name"));
+            result.put("count", bound.size());
+            if (path.equals("/sales/getBindCustomerList.json")) {
+                result.put("customerInfoVoList", new ArrayList<>(bound.subList(from, to)));
+                result.put("all", to >= bound.size());
+            }
+        }
+        answer(exchange, result);
     }
 
     /** The order as the app's OrderListVo reads it: customerOrder and orderItemList. */

@@ -67,6 +67,52 @@ public class MallShopViewsHost extends MallViewsHost {
         return customers;
     }
 
+    /** The orders a salesperson is to confirm (POST /standin/views/confirm-order), each with its status: 0 waiting, 1 confirmed. */
+    private final List<JSONObject> confirmOrders = new ArrayList<>();
+
+    @Override
+    public boolean serves(String path) {
+        String clean = path.replaceAll("/+", "/");
+        return super.serves(path) || clean.equals("/standin/views/confirm-order") || clean.equals("/sales/confirmOrder.json");
+    }
+
+    /**
+     * An order for a salesperson to confirm, as the order server hands it out (POST
+     * /standin/views/confirm-order {salesMobile, orderCode, payment, customerName}): kept and pushed
+     * to them over IM as the notice of content type 60 ({"vo": {id, orderCode, payment, customerName}});
+     * /sales/confirmOrder.json (its id) confirms it once, by that salesperson.
+     */
+    private void confirmOrder(HttpExchange exchange, String path) throws IOException {
+        if (path.equals("/standin/views/confirm-order")) {
+            JSONObject order = JSONObject.parseObject(StandInServer.body(exchange));
+            order.put("id", 960000L + confirmOrders.size() + 1);
+            order.put("salesId", MallAccountsHost.staffByMobile(order.getString("salesMobile")).getLongValue("id"));
+            order.put("status", 0);
+            confirmOrders.add(order);
+            JSONObject vo = new JSONObject(true);
+            for (String key : new String[] {"id", "orderCode", "payment", "customerName"}) {
+                vo.put(key, order.get(key));
+            }
+            com.fennefen.stubs.mall.ShopBackendHost.notice(order.getLongValue("salesId"), 60, new JSONObject().fluentPut("vo", vo).toJSONString());
+            answer(exchange, order);
+            return;
+        }
+        Map<String, String> in = StandInServer.params(exchange);
+        JSONObject person = MallAccountsHost.staffOf(in.get("token"));
+        for (JSONObject order : confirmOrders) {
+            if (person != null && order.getString("id").equals(in.get("id")) && order.getLongValue("salesId") == person.getLongValue("id")) {
+                if (order.getIntValue("status") != 0) {
+                    fail(exchange, "该订单已确认");
+                    return;
+                }
+                order.put("status", 1);
+                answer(exchange, order);
+                return;
+            }
+        }
+        fail(exchange, person == null ? "登录已失效" : "订单不存在");
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
@@ -87,6 +133,10 @@ public class MallShopViewsHost extends MallViewsHost {
             consult.put("gmtCreate", System.currentTimeMillis());
             robConsults.add(consult);
             answer(exchange, consult);
+            return;
+        }
+        if (path.equals("/standin/views/confirm-order") || path.equals("/sales/confirmOrder.json")) {
+            confirmOrder(exchange, path);
             return;
         }
         if (path.equals("/standin/views/card-properties")) {
