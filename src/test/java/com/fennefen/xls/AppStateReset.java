@@ -40,6 +40,10 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // The login role the notices are sorted for, read once a process, is read again for this test's login.
+            Field role = Class.forName("com.brivinex.eke.activity.common.db.NotifyDetailTableHelper").getDeclaredField("mCurrentRole");
+            role.setAccessible(true);
+            role.setInt(null, 0);
             // The IM client, made once per process for the Application that first asked: the
             // previous test's is ended, so this test's connection is made for its own Application.
             Field im = NettyClient.class.getDeclaredField("sInstance");

@@ -399,8 +399,6 @@ public class MallAccountsHost implements StandInHost {
      * scanner's "type" 1: a scanned bar code opens its goods).
      */
     private static JSONArray menus(String role, JSONObject person) {
-        // a sales manager (role 5) works in a store's boss workspace, with the boss's menus
-        role = "5".equals(role) ? "1" : role;
         String[][] items = "1".equals(role) ? new String[][] {
                 {"店员管理", "p_store_sales", "manage.ShopSalesActivity", null},
                 {"任务中心", "p_boss_task_center", "BossTasksActivity", "BossTaskCenterFragment"},

@@ -57,6 +57,7 @@ public class PrivilegeUtil {
             // 老板辅助
             PrivilegeMenuItem taskCenter = new PrivilegeMenuItem();
             taskCenter.setName("任务中心");
+            taskCenter.setCode("p_boss_task_center");
             taskCenter.setSortNo(10);
             taskCenter.setId(283L);
             taskCenter.setMode((byte)2);
@@ -72,6 +73,7 @@ public class PrivilegeUtil {
 
             PrivilegeMenuItem dataCenter = new PrivilegeMenuItem();
             dataCenter.setName("数据中心");
+            dataCenter.setCode("p_boss_data_center");
             dataCenter.setSortNo(30);
             dataCenter.setId(281L);
             dataCenter.setMode((byte)0);
@@ -85,6 +87,7 @@ public class PrivilegeUtil {
 
             PrivilegeMenuItem kpiCenter = new PrivilegeMenuItem();
             kpiCenter.setName("指标中心");
+            kpiCenter.setCode("p_boss_quota_center");
             kpiCenter.setSortNo(50);
             kpiCenter.setId(341L);
             kpiCenter.setMode((byte)0);

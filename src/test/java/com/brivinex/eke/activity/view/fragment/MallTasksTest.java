@@ -1,0 +1,240 @@
+package com.brivinex.eke.activity.view.fragment;
+
+import static com.brivinex.eke.activity.view.fragment.MallDesksTest.recycler;
+import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.BossTasksActivity;
+import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SaleTasksActivity;
+import com.brivinex.eke.activity.controller.WebViewUIActivity;
+import com.brivinex.eke.activity.controller.tasks.BossAddOrEditTaskFragment;
+import com.brivinex.eke.activity.controller.tasks.BossTaskSelectSaleFragment;
+import com.brivinex.eke.activity.controller.tasks.SaleOverTimeTaskListFragment;
+import com.brivinex.eke.activity.service.WebviewService;
+import com.fennefen.xls.R;
+import com.fennonix.lib.manager.common.jsbridge.BridgeWebView;
+
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Tasks: a boss's task edited and its staff found by name, a sales manager's task list, a salesperson's overdue, done and flash-sale tasks, a grab notice confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTasksTest {
+
+    private final MallSession mall = new MallSession();
+
+    @After
+    public void tearDown() {
+        mall.close();
+    }
+
+    private static long staff(String store, String mobile, String name, String roles) throws Exception {
+        return JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile
+                + "\",\"password\":\"pw\",\"name\":\"" + name + "\",\"realName\":\"" + name + "\",\"roles\":\"" + roles
+                + "\",\"storeCode\":\"" + store + "\"}")).getJSONObject("result").getLongValue("id");
+    }
+
+    private static JSONObject action(String path, String token, String query) throws Exception {
+        return JSONObject.parseObject(MallSession.post("https://shop-backend.example/" + path + "?token=" + token + query, null));
+    }
+
+    /** A task the boss of the mobile sets for the salesperson, due in the hours given (less than 0: past); its id. */
+    private static long task(String bossMobile, long salesId, String title, int hours) throws Exception {
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn(bossMobile)).getString("token");
+        return action("/boss/createBossTask.json", token, "&title=" + URLEncoder.encode(title, "UTF-8") + "&content=" + URLEncoder.encode(title + "的内容", "UTF-8")
+                + "&salesIdStr=" + salesId + "&uploadPic=false&endTime=" + (System.currentTimeMillis() + hours * 3600000L))
+                .getJSONObject("result").getLongValue("taskId");
+    }
+
+    /** The page of a web screen, loaded, its app bridge ready (the system binds the screen to WebviewService). */
+    private static BridgeWebView page(FragmentActivity screen) {
+        BridgeWebView page = screen.findViewById(R.id.base_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    private static void webviewServiceRuns() {
+        WebviewService service = Robolectric.buildService(WebviewService.class).create().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), WebviewService.class),
+                service.onBind(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebviewService.class)));
+    }
+
+    /** What the page's script hands the app's bridge (its window.fennonixNativeBridge): the handler and its data. */
+    private void pageCalls(BridgeWebView page, String handler, JSONObject data) throws Exception {
+        Object nativeBridge = ((ShadowWebView) shadowOf(page)).getJavascriptInterface("fennonixNativeBridge");
+        java.lang.reflect.Method post = nativeBridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(nativeBridge, new JSONObject(true).fluentPut("handlerName", handler).fluentPut("data", data.toJSONString()).toJSONString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the words are on the screen of the view once a frame is drawn (a pager lays its page out in them). */
+    private static boolean drawn(View root, String words) {
+        View window = root.getRootView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()),
+                Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        return MallSession.onScreen(root, words) != null;
+    }
+
+    /** The salesperson's 任务 (the desk's tool) open on their task centre, once it lists the title. */
+    private SaleTasksActivity salesTasks(String mobile, String title) throws Exception {
+        SaleMainTabActivity main = mall.enter(mobile, SaleMainTabActivity.class);
+        final SaleTasksActivity tasks = Robolectric.buildActivity(SaleTasksActivity.class, mall.deskTool(main, "任务")).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(tasks.getWindow().getDecorView(), title) != null);
+        return tasks;
+    }
+
+    /** 任务中心 → a task's page → its edit (the page's editTaskUrl): the task loads into the form; the title changed is saved. */
+    @Test
+    public void theBossEditsATask() throws Exception {
+        webviewServiceRuns();
+        MallSession.addStaff("B48T01", "13600481001", "B48T老板", "1");
+        long clerk = staff("B48T01", "13600481002", "B48T店员", "2");
+        long taskId = task("13600481001", clerk, "B48T巡店", 24);
+        BossMainTabActivity main = mall.enter("13600481001", BossMainTabActivity.class);
+        final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
+        mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), "B48T巡店"));
+        MallSession.tap(tasks.getWindow().getDecorView(), "B48T巡店");
+        WebViewUIActivity detail = Robolectric.buildActivity(WebViewUIActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        pageCalls(page(detail), "editTaskUrl", new JSONObject().fluentPut("taskId", String.valueOf(taskId)));
+        final BossTasksActivity edit = Robolectric.buildActivity(BossTasksActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(edit.getWindow().getDecorView(), "B48T巡店的内容") != null);
+        BossAddOrEditTaskFragment form = fragment(edit, BossAddOrEditTaskFragment.class);
+        ((android.widget.EditText) MallSession.onScreen(form.getView(), "B48T巡店")).setText("B48T巡店两次");
+        form.getView().findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> "B48T巡店两次".equals(action("/boss/getManageTaskInfo.json", GuideAppLike.getInstance().getToken(),
+                "&taskId=" + taskId).getJSONObject("result").getJSONObject("taskInfo").getString("title")));
+    }
+
+    /** A new task's staff picker: a name searched for lists the store that has them, and the store opens on them alone. */
+    @Test
+    public void theBossFindsStaffByNameForATask() throws Exception {
+        MallSession.addStaff("B48T02", "13600481011", "B48T钱总", "1");
+        staff("B48T02", "13600481012", "B48T张三", "2");
+        staff("B48T02", "13600481013", "B48T李四", "2");
+        BossMainTabActivity main = mall.enter("13600481011", BossMainTabActivity.class);
+        final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
+        MallSession.tap(tasks.getWindow().getDecorView(), tasks.getString(R.string.publish_task));
+        mall.runUntil(() -> fragment(tasks, BossAddOrEditTaskFragment.class) != null && fragment(tasks, BossAddOrEditTaskFragment.class).isResumed());
+        // the row's value, beside 指派任务给
+        ((android.view.ViewGroup) fragment(tasks, BossAddOrEditTaskFragment.class).getView().findViewById(R.id.assign_to_sale_tr)).getChildAt(1).performClick();
+        mall.runUntil(() -> fragment(tasks, BossTaskSelectSaleFragment.class) != null && fragment(tasks, BossTaskSelectSaleFragment.class).getView() != null
+                && drawn(fragment(tasks, BossTaskSelectSaleFragment.class).getView(), "B48T02店"));
+        View picker = fragment(tasks, BossTaskSelectSaleFragment.class).getView();
+        final ExpandableListView stores = picker.findViewById(R.id.sales_el);
+        // the store opens on all its staff, fetched as the stores came
+        mall.runUntil(() -> stores.getExpandableListAdapter().getChildrenCount(0) == 2);
+        stores.performItemClick(MallSession.onScreen(stores, "B48T02店"), 0, 0);
+        mall.runUntil(() -> drawn(stores, "B48T张三") && drawn(stores, "B48T李四"));
+        MallSession.field(picker, R.id.query_edit, tasks.getString(R.string.search_sales_name_hint)).setText("张三");
+        final android.widget.ExpandableListAdapter all = stores.getExpandableListAdapter();
+        MallSession.tap(picker, tasks.getString(R.string.query_text));
+        // the stores found, with the staff of that name alone
+        mall.runUntil(() -> stores.getExpandableListAdapter() != all && stores.getExpandableListAdapter().getChildrenCount(0) == 1);
+        stores.performItemClick(MallSession.onScreen(stores, "B48T02店"), 0, 0);
+        mall.runUntil(() -> drawn(stores, "B48T张三"));
+        assertEquals(null, MallSession.onScreen(stores, "B48T李四"));
+    }
+
+    /** A sales manager (role 5) opens a store they look after; its 任务中心 lists the tasks of the store's staff. */
+    @Test
+    public void theSalesManagerListsTheTasksOfAStore() throws Exception {
+        MallSession.addStaff("B48T03", "13600481021", "B48T孙总", "1");
+        long clerk = staff("B48T03", "13600481022", "B48T王五", "2");
+        task("13600481021", clerk, "B48T月度盘点", 24);
+        staff("B48T03", "13600481023", "B48T经理", "5");
+        BossMainTabActivity main = mall.enter("13600481023", BossMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, BossShopListFragment.class) != null && fragment(main, BossShopListFragment.class).getView() != null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B48T03店") != null);
+        MallSession.tap(fragment(main, BossShopListFragment.class).getView(), "B48T03店");
+        final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
+        mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), "B48T月度盘点"));
+    }
+
+    /** The task centre counts the salesperson's tasks past their deadline; the count opens their list. */
+    @Test
+    public void theSalespersonListsTheirOverdueTasks() throws Exception {
+        MallSession.addStaff("B48T04", "13600481031", "B48T周总", "1");
+        long clerk = staff("B48T04", "13600481032", "B48T赵六", "2");
+        task("13600481031", clerk, "B48T上周回访", -2);
+        task("13600481031", clerk, "B48T本周回访", 24);
+        final SaleTasksActivity tasks = salesTasks("13600481032", "B48T本周回访");
+        MallSession.tap(tasks.getWindow().getDecorView(), String.format(tasks.getString(R.string.over_time_task_number_hint), 1));
+        mall.runUntil(() -> fragment(tasks, SaleOverTimeTaskListFragment.class) != null
+                && fragment(tasks, SaleOverTimeTaskListFragment.class).getView() != null
+                && MallSession.onScreen(fragment(tasks, SaleOverTimeTaskListFragment.class).getView(), "B48T上周回访") != null);
+        assertEquals(null, MallSession.onScreen(fragment(tasks, SaleOverTimeTaskListFragment.class).getView(), "B48T本周回访"));
+    }
+
+    /** A task's page reports it done (its submitTaskUrl, no photos asked): the boss's task centre counts it among the done. */
+    @Test
+    public void theSalespersonReportsATaskDone() throws Exception {
+        MallSession.addStaff("B48T05", "13600481041", "B48T吴总", "1");
+        long clerk = staff("B48T05", "13600481042", "B48T郑七", "2");
+        long taskId = task("13600481041", clerk, "B48T擦展台", 24);
+        SaleTasksActivity tasks = salesTasks("13600481042", "B48T擦展台");
+        MallSession.tap(tasks.getWindow().getDecorView(), "B48T擦展台");
+        SaleTasksActivity detail = Robolectric.buildActivity(SaleTasksActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        long salesTaskId = action("/sales/queryTaskListOfSales.json", GuideAppLike.getInstance().getToken(), "").getJSONObject("result")
+                .getJSONArray("taskVoList").getJSONObject(0).getLongValue("salesTaskId");
+        pageCalls(page(detail), "submitTaskUrl", new JSONObject().fluentPut("taskId", String.valueOf(taskId)).fluentPut("uploadPic", false)
+                .fluentPut("callbackUrl", "sales/guideTaskDetail.htm").fluentPut("salesTaskId", String.valueOf(salesTaskId)));
+        String bossToken = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600481041")).getString("token");
+        mall.runUntil(() -> {
+            JSONArray done = action("/boss/queryTaskListOfBoss.json", bossToken, "&status=2").getJSONObject("result").getJSONArray("taskVoList");
+            return !done.isEmpty() && done.getJSONObject(0).getIntValue("numDone") == 1;
+        });
+    }
+
+    /** A flash-sale task's page shares its sale (shareActivityAction): the sale is fetched and the share sheet opens. */
+    @Test
+    public void theSalespersonSharesATasksFlashSale() throws Exception {
+        MallSession.addStaff("B48T06", "13600481051", "B48T冯总", "1");
+        long clerk = staff("B48T06", "13600481052", "B48T陈八", "2");
+        task("13600481051", clerk, "B48T转发秒杀", 24);
+        MallSession.post("https://shop-backend.example/standin/flashsale", "{\"stockId\":481051,\"productName\":\"B48T燃气灶\",\"productPicUrl\":\"\"}");
+        SaleTasksActivity tasks = salesTasks("13600481052", "B48T转发秒杀");
+        MallSession.tap(tasks.getWindow().getDecorView(), "B48T转发秒杀");
+        final SaleTasksActivity detail = Robolectric.buildActivity(SaleTasksActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        pageCalls(page(detail), "shareActivityAction", new JSONObject().fluentPut("shareUrl", "https://shop.example/flashsale/481051")
+                .fluentPut("flashsaleStockId", 481051L));
+        mall.runUntil(() -> MallSession.onScreen(detail.getWindow().getDecorView(), detail.getString(R.string.weixin_friends)) != null);
+    }
+
+    /** An order handed to the salesperson to confirm is pushed to their desk; 立即确认 confirms it, once. */
+    @Test
+    public void theSalespersonConfirmsAnOrderFromTheDesk() throws Exception {
+        MallSession.addStaff("B48T07", "13600481061", "B48T褚九", "2");
+        SaleMainTabActivity main = mall.enter("13600481061", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, SalesDeskFragment.class) != null && fragment(main, SalesDeskFragment.class).getView() != null);
+        long id = JSONObject.parseObject(MallSession.post("https://shop-backend.example/standin/views/confirm-order", "{\"salesMobile\":\"13600481061\","
+                + "\"orderCode\":\"B48T0007\",\"payment\":199.00,\"customerName\":\"B48T客\"}")).getJSONObject("result").getLongValue("id");
+        final View desk = fragment(main, SalesDeskFragment.class).getView();
+        mall.runUntil(() -> MallDesksTest.textShown(desk, "立即确认"));
+        MallSession.tap(desk, "立即确认");
+        mall.runUntil(() -> MallDesksTest.textShown(desk, "已确认"));
+        assertEquals("该订单已确认", action("/sales/confirmOrder.json", GuideAppLike.getInstance().getToken(), "&id=" + id).getString("errmsg"));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.confirm_order_success)));
+    }
+}
