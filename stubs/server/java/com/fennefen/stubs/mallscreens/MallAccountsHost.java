@@ -112,6 +112,15 @@ public class MallAccountsHost implements StandInHost {
         return null;
     }
 
+    /** Moves a staff member to another mobile number, their login's and live tokens' too; for the other mall stand-ins. */
+    public static synchronized void changeMobile(JSONObject person, String mobile) {
+        String old = person.getString("mobile");
+        staff.remove(old);
+        person.put("mobile", mobile);
+        staff.put(mobile, person);
+        tokens.replaceAll((token, holder) -> holder.equals(old) ? mobile : holder);
+    }
+
     /** The store of an id, or null; for the other mall stand-ins. */
     public static synchronized JSONObject storeById(long id) {
         for (JSONObject store : stores) {

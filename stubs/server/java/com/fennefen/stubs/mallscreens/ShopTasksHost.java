@@ -187,7 +187,12 @@ public class ShopTasksHost implements StandInHost {
             result.put("taskInfo", info);
         } else if (path.equals("/boss/getBossStoreListBySalesName.json")) {
             JSONArray stores = new JSONArray();
-            for (JSONObject store : MallAccountsHost.storesOfBoss(person.getString("mobile"))) {
+            List<JSONObject> mine = MallAccountsHost.storesOfBoss(person.getString("mobile"));
+            // a sales manager (role 5): the stores they look after
+            for (String code : "5".equals(person.getString("currentRole")) ? person.getString("storeCode").split(",") : new String[0]) {
+                mine.add(MallAccountsHost.storeByCode(code));
+            }
+            for (JSONObject store : mine) {
                 int count = salesOf(store.getString("storeCode"), store.getLongValue("id"), name).size();
                 if (count > 0 || name.isEmpty()) {
                     JSONObject each = new JSONObject(true);

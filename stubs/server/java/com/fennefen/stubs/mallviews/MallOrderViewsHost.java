@@ -560,7 +560,7 @@ public class MallOrderViewsHost extends MallViewsHost {
      * 1 all to toSalesId, 2 the customerIds joined by "_" to toSalesId), the salesperson dismissed
      * (dimissionSales); a salesperson added (addSales: a new mobile joins the store, returnCode 0;
      * the mobile of a salesperson who left or works in another store moves here, 3), loaded and
-     * saved (getSales, updateSales: name, realName, position); a salesperson's shifts of a month
+     * saved (getSales, updateSales: name, realName, position, phone); a salesperson's shifts of a month
      * (getSalesWork with the store's patterns, updateSalesWork) and the store's patterns edited or
      * deleted (updateSalesWorkPattern, deleteSalesWorkPattern).
      */
@@ -632,6 +632,13 @@ public class MallOrderViewsHost extends MallViewsHost {
         } else if (path.equals("/sales/updateSales.json")) {
             for (String key : new String[] {"name", "realName", "position"}) {
                 sales.put(key, in.get(key));
+            }
+            if (in.get("phone") != null && !in.get("phone").equals(sales.getString("mobile"))) {
+                if (MallAccountsHost.staffByMobile(in.get("phone")) != null) {
+                    fail(exchange, "该手机号已注册");
+                    return;
+                }
+                MallAccountsHost.changeMobile(sales, in.get("phone"));
             }
         } else if (path.equals("/sales/dimissionSales.json")) {
             sales.put("dimission", 1);

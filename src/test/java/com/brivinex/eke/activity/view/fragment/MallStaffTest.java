@@ -150,7 +150,7 @@ public class MallStaffTest {
         assertTrue(action("/sales/getSalesWorkList.json", token, "").toJSONString().contains("小赵"));
     }
 
-    /** 编辑资料 loads the salesperson's record into the form; the name changed is saved. */
+    /** 编辑资料 loads the salesperson's record into the form; the name and phone changed are saved. */
     @Test
     public void theBossEditsASalesperson() throws Exception {
         MallSession.addStaff("B48S03", "13600480031", "B48钱总", "1");
@@ -162,11 +162,12 @@ public class MallStaffTest {
         mall.runUntil(() -> "13600480032".equals(MallSession.field(form, R.id.ed_phone_number, form.getString(R.string.lable_info5))
                 .getText().toString()));
         MallSession.field(form, R.id.ed_nick_name, form.getString(R.string.nickname_input_hint)).setText("丽丽");
+        MallSession.field(form, R.id.ed_phone_number, form.getString(R.string.lable_info5)).setText("13600480033");
         MallSession.tap(form.getWindow().getDecorView(), form.getString(R.string.save_txt));
         mall.runUntil(() -> form.isFinishing() && ShadowToast.showedToast("修改成功"));
         String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600480031")).getString("token");
-        assertEquals("丽丽", action("/sales/getSales.json", token, "&salesId=" + clerk).getJSONObject("result")
-                .getJSONObject("sales").getString("name"));
+        JSONObject saved = action("/sales/getSales.json", token, "&salesId=" + clerk).getJSONObject("result").getJSONObject("sales");
+        assertEquals("丽丽 13600480033", saved.getString("name") + " " + saved.getString("phone"));
     }
 
     /** 排班 → 班次模板 lists the store's shift patterns; one is edited (编辑) and another deleted (删除). */
