@@ -392,6 +392,10 @@ public class MallOrderViewsHost extends MallViewsHost {
                 row.put("salesName", each.getString("name"));
                 row.put("avatar", each.getString("headImgUrl"));
                 row.put("onLine", each.getBooleanValue("signedIn"));
+                // whether their shifts of this month and the next are set (updateSalesWork.json)
+                java.time.YearMonth month = java.time.YearMonth.now();
+                row.put("rightMonthWork", salesWorks.containsKey(each.getLongValue("id") + "/" + month.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM"))));
+                row.put("nextMonthWork", salesWorks.containsKey(each.getLongValue("id") + "/" + month.plusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM"))));
                 list.add(row);
             }
             JSONObject result = new JSONObject(true);

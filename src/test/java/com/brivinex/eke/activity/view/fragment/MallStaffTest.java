@@ -170,6 +170,39 @@ public class MallStaffTest {
         assertEquals("丽丽 13600480033", saved.getString("name") + " " + saved.getString("phone"));
     }
 
+    /**
+     * A salesperson's shifts of this month, saved as the schedule screen saves them (its calendar is
+     * issue 47's), mark their row in 编辑班次 and load back with the store's shift patterns.
+     */
+    @Test
+    public void aSalespersonsShiftsOfThisMonthMarkTheirRow() throws Exception {
+        MallSession.addStaff("B48S05", "13600480051", "B48周总", "1");
+        long clerk = staff("B48S05", "13600480052", "B48吴敏");
+        FragmentActivity staff = staffList("13600480051", "B48吴敏");
+        String token = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken();
+        long pattern = action("/sales/addSalesWorkPattern.json", token, "&name=" + URLEncoder.encode("B48早班", "UTF-8")
+                + "&startTime=0900&endTime=1800").getJSONObject("result").getLongValue("id");
+        String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+        action("/sales/updateSalesWork.json", token, "&salesId=" + clerk + "&statDate=" + month + "&dayArrage="
+                + URLEncoder.encode("{\"1\":{\"time\":[" + pattern + "]}}", "UTF-8"));
+        MallSession.tap(staff.findViewById(R.id.tab_page_indicator), "排班");
+        mall.runUntil(() -> fragment(staff, SalesScheduleFragment.class) != null && fragment(staff, SalesScheduleFragment.class).getView() != null);
+        MallSession.tap(fragment(staff, SalesScheduleFragment.class).getView(), "编辑班次");
+        final Intent[] opened = new Intent[1];
+        mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
+        final FragmentActivity schedules = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class,
+                opened[0]).setup().get();
+        final RecyclerView rows = recycler(schedules.getWindow().getDecorView());
+        mall.runUntil(() -> MallSession.onScreen(rows, "B48吴敏") != null);
+        View row = rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_current_month_status).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_next_month_status).getVisibility());
+        JSONObject work = action("/sales/getSalesWork.json", token, "&salesId=" + clerk + "&statDate=" + month).getJSONObject("result")
+                .getJSONObject("salesWork");
+        assertEquals("B48早班", work.getJSONArray("salesWorkPattern").getJSONObject(0).getString("name"));
+        assertEquals(pattern, JSONObject.parseObject(work.getString("salesWorkDetail")).getJSONObject("1").getJSONArray("time").getLongValue(0));
+    }
+
     /** 排班 → 班次模板 lists the store's shift patterns; one is edited (编辑) and another deleted (删除). */
     @Test
     public void theBossEditsAndDeletesShiftPatterns() throws Exception {
