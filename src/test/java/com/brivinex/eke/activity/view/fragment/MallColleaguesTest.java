@@ -33,12 +33,6 @@ public class MallColleaguesTest {
         mall.close();
     }
 
-    private static long colleague(String store, String mobile, String name) throws Exception {
-        return JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile
-                + "\",\"password\":\"pw\",\"name\":\"" + name + "\",\"realName\":\"" + name + "\",\"roles\":\"2\",\"storeCode\":\""
-                + store + "\"}")).getJSONObject("result").getLongValue("id");
-    }
-
     /**
      * A colleague's message in the store's group chat, from someone the phone does not know yet:
      * the push service asks the server who sent it (PushCoreService's group member), keeps them
@@ -47,7 +41,7 @@ public class MallColleaguesTest {
     @Test
     public void aGroupMessageFromAnUnknownColleagueIsNotifiedWithTheirName() throws Exception {
         MallSession.addStaff("B48C01", "13600482001", "B48C小林", "2");
-        long mate = colleague("B48C01", "13600482002", "B48C小何");
+        long mate = MallTasksTest.staff("B48C01", "13600482002", "B48C小何", "2");
         SaleMainTabActivity main = mall.enter("13600482001", SaleMainTabActivity.class);
         long me = GuideAppLike.getInstance().getSalesId();
         mall.receive(12, "{\"type\":12,\"msgId\":" + (me + 482000) + ",\"from\":" + mate + ",\"fromRole\":2,\"to\":" + me
@@ -67,7 +61,7 @@ public class MallColleaguesTest {
     @Test
     public void aColleaguesProfileShowsTheirStoreAndDesigns() throws Exception {
         MallSession.addStaff("B48C02", "13600482011", "B48C小吴", "2");
-        long mate = colleague("B48C02", "13600482012", "B48C小郑");
+        long mate = MallTasksTest.staff("B48C02", "13600482012", "B48C小郑", "2");
         String theirs = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn("13600482012")).getString("token");
         MallSession.post("https://shop-backend.example//insertSharePhoto.json?token=" + theirs + "&content=B48C&picArray="
                 + java.net.URLEncoder.encode("[{\"url\":\"a.jpg\"}]", "UTF-8"), null);

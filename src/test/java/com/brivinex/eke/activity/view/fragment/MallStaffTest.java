@@ -48,13 +48,11 @@ public class MallStaffTest {
     }
 
     private static long staff(String store, String mobile, String name) throws Exception {
-        return JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile
-                + "\",\"password\":\"pw\",\"name\":\"" + name + "\",\"realName\":\"" + name + "\",\"roles\":\"2\",\"storeCode\":\""
-                + store + "\"}")).getJSONObject("result").getLongValue("id");
+        return MallTasksTest.staff(store, mobile, name, "2");
     }
 
     private static JSONObject action(String path, String token, String query) throws Exception {
-        return JSONObject.parseObject(MallSession.post("https://shop-backend.example/" + path + "?token=" + token + query, null));
+        return MallTasksTest.action(path, token, query);
     }
 
     /** The boss's 店员管理 opened on its staff list, once the list shows the name. */

@@ -48,13 +48,15 @@ public class MallTasksTest {
         mall.close();
     }
 
-    private static long staff(String store, String mobile, String name, String roles) throws Exception {
+    /** A member of a store's staff (roles "2" sales, "5" a sales manager), as the back office adds them; their id. */
+    static long staff(String store, String mobile, String name, String roles) throws Exception {
         return JSONObject.parseObject(MallSession.post("https://mall.vendor.example/standin/staff", "{\"mobile\":\"" + mobile
                 + "\",\"password\":\"pw\",\"name\":\"" + name + "\",\"realName\":\"" + name + "\",\"roles\":\"" + roles
                 + "\",\"storeCode\":\"" + store + "\"}")).getJSONObject("result").getLongValue("id");
     }
 
-    private static JSONObject action(String path, String token, String query) throws Exception {
+    /** One of the app's actions on the order server, as the token's staff member sends it; its whole answer. */
+    static JSONObject action(String path, String token, String query) throws Exception {
         return JSONObject.parseObject(MallSession.post("https://shop-backend.example/" + path + "?token=" + token + query, null));
     }
 
