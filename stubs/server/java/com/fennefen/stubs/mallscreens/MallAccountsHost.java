@@ -94,6 +94,44 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
+    /** A staff member added as the back office adds them (POST /standin/staff), or by a boss in the app; the record. */
+    public static synchronized JSONObject addStaff(Map<String, String> in) {
+        JSONObject person = new JSONObject(true);
+        person.put("id", (long) staff.size() + 1);
+        person.putAll(in);
+        staff.put(in.get("mobile"), person);
+        return person;
+    }
+
+    /** The staff member (the record kept) of an id, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject staffById(long id) {
+        for (JSONObject person : staff.values()) {
+            if (person.getLongValue("id") == id) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    /** Moves a staff member to another mobile number, their login's and live tokens' too; for the other mall stand-ins. */
+    public static synchronized void changeMobile(JSONObject person, String mobile) {
+        String old = person.getString("mobile");
+        staff.remove(old);
+        person.put("mobile", mobile);
+        staff.put(mobile, person);
+        tokens.replaceAll((token, holder) -> holder.equals(old) ? mobile : holder);
+    }
+
+    /** The store of an id, or null; for the other mall stand-ins. */
+    public static synchronized JSONObject storeById(long id) {
+        for (JSONObject store : stores) {
+            if (store.getLongValue("id") == id) {
+                return store;
+            }
+        }
+        return null;
+    }
+
     /** The actions answered here, by the last part of their path. */
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("singleSignOn.json",
             "roleSingleSignOn.json", "login.json", "roleLogin.json", "getSalesPrivileges.json", "getStoreInfoByCode.json",
@@ -145,11 +183,7 @@ public class MallAccountsHost implements StandInHost {
                 break;
             }
             case "/standin/staff": {
-                JSONObject person = new JSONObject(true);
-                person.put("id", (long) staff.size() + 1);
-                person.putAll(in);
-                staff.put(in.get("mobile"), person);
-                result = person;
+                result = addStaff(in);
                 break;
             }
             case "/sales/singleSignOn.json":
@@ -506,19 +540,9 @@ public class MallAccountsHost implements StandInHost {
         return out;
     }
 
-    static synchronized JSONObject storeByCode(String code) {
+    public static synchronized JSONObject storeByCode(String code) {
         for (JSONObject store : stores) {
             if (store.getString("storeCode").equals(code)) {
-                return store;
-            }
-        }
-        return null;
-    }
-
-    /** The store of an id, or null; for the customer stand-in. */
-    static synchronized JSONObject storeById(long id) {
-        for (JSONObject store : stores) {
-            if (store.getLongValue("id") == id) {
                 return store;
             }
         }
