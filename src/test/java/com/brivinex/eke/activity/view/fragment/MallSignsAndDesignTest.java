@@ -84,8 +84,13 @@ public class MallSignsAndDesignTest {
                 .setup().get();
         mall.runUntil(() -> fragment(screen, DesignListFragment.class).getView() != null);
         shadowOf(mall.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // the phone's storage is mounted
+        // the phone's storage is mounted, the one the app's folders were read from once a process
+        // (BaseConstants), and the file provider reads its roots from it anew
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                java.nio.file.Paths.get(com.fennonix.lib.manager.app.BaseConstants.SDCARD_ROOT));
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache").clear();
         fragment(screen, DesignListFragment.class).getView().findViewById(R.id.right_image_view).performClick();
         Intent toChooser = shadowOf(screen).getNextStartedActivity();
         final ImageChooserActivity chooser = Robolectric.buildActivity(ImageChooserActivity.class, toChooser).setup().get();
