@@ -97,8 +97,8 @@ public class HomeListAndPickersTest {
         String orderid = backOffice("order", "{\"companyid\":\"6046051\",\"username\":\"秦先生\",\"useraddress\":\"新华路8号\",\"itemname\":\"热水器\"}").getString("orderid");
         ListView list = home.findViewById(R.id.listview);
 
-        // on the list (the home screen's swipe layout, which refreshes the account, would take a pull begun around it)
-        pull(list, list);
+        // a pull on the list (the account's swipe layout holds the home's tiles above it)
+        pull(home.getWindow().getDecorView(), list);
         waitFor("the hall's order listed", () -> shown(list, "新华路8号  秦先生") != null);
         assertNull(shown(list, "正在刷新..."));
 
