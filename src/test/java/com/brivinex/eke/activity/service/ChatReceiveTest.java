@@ -157,7 +157,7 @@ public class ChatReceiveTest {
         MallSession.onScreen(labels, "收起标签").getGlobalVisibleRect(bar);
         MallSession.onScreen(chat.findViewById(R.id.ptr_list_view), "S39灶具坏了").getGlobalVisibleRect(words);
         assertTrue(words.top >= bar.bottom);
-        assertNotNull(labels.getBackground());
+        assertNotNull(((android.view.ViewGroup) labels).getChildAt(0).getBackground());
 
         long joined = JSONObject.parseObject(MallSession.post("http://mall.shop.example//standin/customer",
                 "{\"name\":\"S39新会员\",\"realName\":\"\",\"phone\":\"13600390102\",\"salesMobile\":\"13600390001\"}"))
