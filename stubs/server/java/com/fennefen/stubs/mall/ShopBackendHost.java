@@ -13,7 +13,8 @@ import java.util.Map;
  * Stand-in for the mall's message server (stubs/), https://shop-backend.example/: a chat message
  * sent with a login token is stored as a chat log, answered, and pushed to the receiver over the
  * IM stand-in (now, or when the receiver signs in). GET /standin/received?to=ID lists what a
- * receiver has been sent and not yet acknowledged.
+ * receiver has been sent and not yet acknowledged. It keeps every chat sent: a chat's history
+ * (getChatLog.json) and the staff member's own chats deleted (disableChatLog.json).
  */
 public class ShopBackendHost implements StandInHost {
     private static long nextMsgId = 5000;
@@ -32,7 +33,41 @@ public class ShopBackendHost implements StandInHost {
                 + ",\"content\":" + MallJson.quote(params.get("content"))
                 + ",\"sendTime\":" + System.currentTimeMillis() + "}";
         ImStandIn.push(to, msgId, chatlog);
+        chatlogs.add(JSONObject.parseObject(chatlog));
         return chatlog;
+    }
+
+    /** Every chat sent (chat logs as send made them; a deleted one is marked status 1). */
+    private static final java.util.List<JSONObject> chatlogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * A chat's history (getChatLog.json): the chats between the staff member and "to" not deleted,
+     * sent after "after" (oldest first) or before "before" (newest first), a page of "length";
+     * each with the server's id (its msgId) and its time, as the app keeps them.
+     */
+    private static JSONObject chatLog(long staffId, Map<String, String> params) {
+        long to = Long.parseLong(params.get("to"));
+        java.util.List<JSONObject> page = new java.util.ArrayList<>();
+        boolean after = params.containsKey("after");
+        long time = Long.parseLong(after ? params.get("after") : params.get("before"));
+        for (int i = 0; i < chatlogs.size(); i++) {
+            JSONObject each = chatlogs.get(after ? i : chatlogs.size() - 1 - i);
+            boolean between = each.getLongValue("from") == staffId && each.getLongValue("to") == to
+                    || each.getLongValue("from") == to && each.getLongValue("to") == staffId;
+            long sent = each.getLongValue("sendTime");
+            if (between && each.getIntValue("status") == 0 && (after ? sent > time : sent < time)
+                    && page.size() < Integer.parseInt(params.getOrDefault("length", "20"))) {
+                JSONObject kept = new JSONObject(true);
+                kept.putAll(each);
+                kept.put("id", each.getLongValue("msgId"));
+                kept.put("createTime", sent);
+                kept.put("status", 0);
+                page.add(kept);
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("chatlog", page);
+        return result;
     }
 
     @Override
@@ -60,6 +95,17 @@ public class ShopBackendHost implements StandInHost {
                         JSONObject.parseObject(params.get("content")).getJSONObject("content").getLongValue("salesCouponId"));
             }
             StandInServer.json(exchange, MallJson.ok("{\"chatlog\":" + chatlog + "}"));
+        } else if (path.equals("getChatLog.json")) {
+            StandInServer.json(exchange, MallJson.ok(chatLog(sender.getLongValue("id"), params).toJSONString()));
+        } else if (path.equals("disableChatLog.json")) {
+            // the staff member's own chats of the ids (msgIds, comma separated) are deleted
+            java.util.List<String> ids = java.util.Arrays.asList(params.get("chatLogIdList").split(","));
+            for (JSONObject each : chatlogs) {
+                if (ids.contains(each.getString("msgId")) && each.getLongValue("from") == sender.getLongValue("id")) {
+                    each.put("status", 1);
+                }
+            }
+            StandInServer.json(exchange, MallJson.ok("{}"));
         } else {
             StandInServer.send(exchange, 404, "application/json", MallJson.fail(404, "no such path"));
         }

@@ -41,7 +41,8 @@ public class MallCustomersHost implements StandInHost {
 
     private static final Set<String> ACTIONS = new HashSet<>(Arrays.asList("customer", "getCustomerListBySales.json",
             "getCustomerListByFilterSales.json", "getCustomerListByFilterAllStore.json", "checkCustomerExist.json",
-            "getCustomerInfoMore.json", "getCustomersByTag.json", "customer-chat", "getCustomerDetail.json"));
+            "getCustomerInfoMore.json", "getCustomersByTag.json", "customer-chat", "getCustomerDetail.json",
+            "getCustomerListByFilterSalesAndTagName.json", "addNameCommentToCustomer.json"));
 
     private static final List<JSONObject> customers = new CopyOnWriteArrayList<>();
 
@@ -157,8 +158,8 @@ public class MallCustomersHost implements StandInHost {
                     if (customer != null) {
                         JSONObject more = new JSONObject(true);
                         more.put("customerBean", customer);
-                        // the customer's labels and label groups: this stand-in keeps none
-                        more.put("tagInfo", new JSONArray());
+                        // the salesperson's labels, those the customer carries checked; preset label groups: none kept
+                        more.put("tagInfo", MallShopViewsHost.customerLabels(staff.getLongValue("id"), customer.getString("id")));
                         more.put("tagVolist", new JSONArray());
                         JSONObject couponInfo = new JSONObject(true);
                         couponInfo.put("customerCouponNum", ShopOrdersHost.couponCount(customer.getLongValue("id")));
@@ -181,6 +182,27 @@ public class MallCustomersHost implements StandInHost {
                 JSONObject answer = new JSONObject(true);
                 answer.put("customerInfoVoList", new JSONArray(new ArrayList<Object>(tagged.subList(from, to))));
                 answer.put("all", to >= tagged.size());
+                return answer;
+            }
+            case "addNameCommentToCustomer.json": {
+                // the salesperson's remark name for their member (issue 45)
+                JSONObject customer = customer(Long.parseLong(in.get("customerId")));
+                if (customer == null || customer.getLongValue("salesId") != staff.getLongValue("id")) {
+                    return null;
+                }
+                customer.getJSONObject("customerVo").put("nameComment", in.get("nameComment"));
+                return new JSONObject();
+            }
+            case "getCustomerListByFilterSalesAndTagName.json": {
+                // my members as the filter keeps them, each marked whether they carry the label tagName (issue 45)
+                JSONObject answer = (JSONObject) answer("getCustomerListByFilterSales.json", in, staff);
+                Set<String> tagged = MallShopViewsHost.tagged(staff.getLongValue("id"), in.get("tagName"));
+                JSONArray marked = new JSONArray();
+                for (Object each : answer.getJSONArray("list")) {
+                    marked.add(new JSONObject(true).fluentPutAll((JSONObject) each)
+                            .fluentPut("hasThisTag", tagged.contains(((JSONObject) each).getString("id"))));
+                }
+                answer.put("list", marked);
                 return answer;
             }
             default: {

@@ -40,7 +40,8 @@ import java.util.Map;
  * filter) and a promotion's visits (/sales/createPromotionStoreQuota.json: settingCode, referId,
  * filter), over the store's promotions as the back office puts them in (POST /standin/promotion
  * {storeCode, title, type, startTime, endTime, and optional orderLimitValue and gifts: [{productName,
- * picUrl, sendCount}], the gifts of an order whose payment reaches the limit}; /allPromotionListForQuota.json).
+ * picUrl, sendCount}], the gifts of an order whose payment reaches the limit}; /allPromotionListForQuota.json;
+ * on mall.example /allPromotionList.json, shared in a chat).
  */
 public class MallTargetsHost implements StandInHost {
 
@@ -62,7 +63,7 @@ public class MallTargetsHost implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[] {"shop-backend.example", "mall.shop.example"};
+        return new String[] {"shop-backend.example", "mall.shop.example", "mall.example"};
     }
 
     @Override
@@ -74,7 +75,8 @@ public class MallTargetsHost implements StandInHost {
                 || p.equals("/sales/reportStoreQuota.json") || p.equals("/sales/getQuotaListForDaily.json")
                 || p.equals("/sales/deleteStoreQuota.json") || p.equals("/sales/reAssignObjective.json")
                 || p.equals("/sales/createVisitStoreQuota.json") || p.equals("/sales/createPromotionStoreQuota.json")
-                || p.equals("/allPromotionListForQuota.json") || p.equals("/standin/promotion");
+                || p.equals("/allPromotionListForQuota.json") || p.equals("/standin/promotion")
+                || p.equals("/allPromotionList.json");
     }
 
     @Override
@@ -120,6 +122,10 @@ public class MallTargetsHost implements StandInHost {
                 break;
             case "/allPromotionListForQuota.json":
                 result.put("list", promotionsOf(storeCode));
+                break;
+            case "/allPromotionList.json":
+                // the store's promotions to share in a chat (mall.example; issue 45)
+                result.put("activityList", promotionsOf(storeCode));
                 break;
             case "/sales/createVisitStoreQuota.json":
             case "/sales/createPromotionStoreQuota.json": {

@@ -140,8 +140,15 @@ public class ShopOrdersHost implements StandInHost {
         return new String[] {"shop-backend.example"};
     }
 
+    /** A member's file and chat (issue 45): their orders, their usable coupons, a remark on an order. */
+    private static final Set<String> CUSTOMER_ACTIONS = new HashSet<>(Arrays.asList("getOrderListOfCustomer.json",
+            "queryCustomerCouponByCustomerId.json", "insertCustomerOrderRemarkFromSales.json"));
+
     @Override
     public boolean serves(String path) {
+        if (CUSTOMER_ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1))) {
+            return true;
+        }
         return path.startsWith("/standin/pay") || path.endsWith("/js/tool/expressage.json") || path.equals("/standin/coupon") || path.equals("/standin/sales-coupon") || path.equals("/standin/pick-up-coupon") || ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1));
     }
 
@@ -401,6 +408,60 @@ public class ShopOrdersHost implements StandInHost {
                 }
                 JSONObject answer = new JSONObject(true);
                 answer.put("orderVo", vo);
+                result = answer;
+                break;
+            }
+            case "/insertCustomerOrderRemarkFromSales.json": {
+                // a remark on the order, newest first, by the staff member who wrote it
+                if (order == null) {
+                    MallViewsHost.fail(exchange, "订单不存在");
+                    return true;
+                }
+                JSONObject remark = new JSONObject(true);
+                remark.put("remarkPersonName", staff.getString("name"));
+                remark.put("remarkPersonAvatar", staff.getString("avatar"));
+                remark.put("remarkContent", in.get("remarkContent"));
+                remark.put("gmtCreate", System.currentTimeMillis());
+                JSONArray remarks = order.containsKey("orderRemarkList") ? order.getJSONArray("orderRemarkList") : new JSONArray();
+                remarks.add(0, remark);
+                order.put("orderRemarkList", remarks);
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderVo", order);
+                result = answer;
+                break;
+            }
+            case "/getOrderListOfCustomer.json": {
+                // the member's orders, newest first, of the statuses asked ("2_3_4") and part of the code
+                JSONArray list = new JSONArray();
+                for (int i = orders.size() - 1; i >= 0; i--) {
+                    JSONObject c = orders.get(i).getJSONObject("customerOrder");
+                    if (c.getString("customerId").equals(in.get("customerId"))
+                            && (!in.containsKey("status") || Arrays.asList(in.get("status").split("_")).contains(c.getString("status")))
+                            && (!in.containsKey("fuzzyCode") || c.getString("code").contains(in.get("fuzzyCode")))) {
+                        list.add(orders.get(i));
+                    }
+                }
+                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+                answer.put("all", to >= list.size());
+                result = answer;
+                break;
+            }
+            case "/queryCustomerCouponByCustomerId.json": {
+                // the coupons handed to the member that are not used yet (couponStatus 0)
+                JSONArray held = new JSONArray();
+                for (JSONObject each : coupons) {
+                    if (each.getString("customerId").equals(in.get("customerId")) && !each.getBooleanValue("used")) {
+                        held.add(each);
+                    }
+                }
+                int from = Math.min(held.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+                int to = Math.min(held.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+                JSONObject answer = new JSONObject(true);
+                answer.put("count", held.size());
+                answer.put("couponList", new JSONArray(new ArrayList<Object>(held.subList(from, to))));
                 result = answer;
                 break;
             }

@@ -56,7 +56,8 @@ public class MallOrderViewsHost extends MallViewsHost {
             "/queryCustomerInfoAndCouponByPhone.json", "/standin/views/notice", "/noticeNow/selectNoticeNowList.json",
             "/standin/views/phrase", "/getReplayPhrase.json", "/sales/getSalesWorkPattern.json",
             "/sales/addSalesWorkPattern.json", "/salesSign.json", "/boss/getSupplierOrStoreSalesSignList.json",
-            "/sales/getStoreWorkDayCountList.json", "/boss/getStoreList.json"};
+            "/sales/getStoreWorkDayCountList.json", "/boss/getStoreList.json",
+            "/sales/getCustomerBalanceSumInfo.json", "/sales/applyCustomerBalanceRefund.json"};
 
     public MallOrderViewsHost() {
         super(new String[] {"shop-backend.example"}, PATHS);
@@ -123,6 +124,72 @@ public class MallOrderViewsHost extends MallViewsHost {
         }
     }
 
+    /** Each member's last refund asked for out of their value card (customerId, applyValue, refundValue, refundWay, status 1 asked). */
+    private final Map<String, JSONObject> refunds = new HashMap<>();
+
+    /**
+     * A member's value card (issue 45): the balance, what their paid top-ups brought in and what they spent, the top-ups
+     * newest first, paged, and their last refund asked for (sales/getCustomerBalanceSumInfo.json); a refund asked for,
+     * no more than the balance (sales/applyCustomerBalanceRefund.json).
+     */
+    private void memberBalance(HttpExchange exchange, String path, Map<String, String> in, JSONObject person) throws IOException {
+        JSONObject member = null;
+        for (JSONObject each : com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(person, null)) {
+            member = each.getString("id").equals(in.get("customerId")) ? each : member;
+        }
+        if (member == null) {
+            fail(exchange, "客户不存在");
+            return;
+        }
+        BigDecimal balance = member.getBigDecimal("balance");
+        if (path.endsWith("Refund.json")) {
+            BigDecimal asked = new BigDecimal(in.get("applyValue"));
+            if (asked.compareTo(balance) > 0) {
+                fail(exchange, "退款金额不能大于账户余额");
+                return;
+            }
+            JSONObject refund = new JSONObject(true);
+            for (String key : new String[] {"customerId", "applyValue", "refundValue", "refundWay", "refundAccount"}) {
+                refund.put(key, in.get(key));
+            }
+            refund.put("status", 1);
+            refunds.put(in.get("customerId"), refund);
+            answer(exchange, new JSONObject());
+            return;
+        }
+        List<JSONObject> topUps = new ArrayList<>();
+        BigDecimal paid = BigDecimal.ZERO;
+        synchronized (balanceLogs) {
+            for (JSONObject log : balanceLogs) {
+                if (log.getString("customerId").equals(in.get("customerId")) && log.getIntValue("payStatus") == 1) {
+                    paid = paid.add(log.getBigDecimal("amount"));
+                    JSONObject entry = new JSONObject(true);
+                    entry.put("action", 1);
+                    entry.put("tradeCode", log.getString("orderId"));
+                    entry.put("inAmount", log.getBigDecimal("amount"));
+                    entry.put("gmtCreate", log.getLongValue("gmtCreate"));
+                    topUps.add(0, new JSONObject(true).fluentPut("customerBalanceLog", entry));
+                }
+            }
+        }
+        JSONObject sum = new JSONObject(true);
+        sum.put("balance", balance);
+        sum.put("realPay", paid);
+        sum.put("reward", 0);
+        sum.put("orderPay", paid.subtract(balance).max(BigDecimal.ZERO));
+        int from = Math.min(topUps.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+        int to = Math.min(topUps.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+        JSONObject result = new JSONObject(true);
+        result.put("customerBalanceSumVo", sum);
+        result.put("balanceLogRewardVoList", topUps.subList(from, to));
+        result.put("all", to >= topUps.size());
+        if (refunds.containsKey(in.get("customerId"))) {
+            result.put("applyValue", refunds.get(in.get("customerId")).getBigDecimal("applyValue"));
+            result.put("status", 1);
+        }
+        answer(exchange, result);
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
@@ -183,6 +250,10 @@ public class MallOrderViewsHost extends MallViewsHost {
         JSONObject store = MallAccountsHost.storeOf(in.get("token"));
         if (person == null || store == null) {
             fail(exchange, person == null ? "登录已失效" : "尚未加入门店");
+            return;
+        }
+        if (path.endsWith("CustomerBalanceSumInfo.json") || path.endsWith("CustomerBalanceRefund.json")) {
+            memberBalance(exchange, path, in, person);
             return;
         }
         if (path.equals("/sales/getValueCardPromotionConfig.json")) {

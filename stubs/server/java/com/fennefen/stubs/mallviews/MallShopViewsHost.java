@@ -43,7 +43,9 @@ public class MallShopViewsHost extends MallViewsHost {
             "/standin/views/rob-consult", "/sales/getChatActionList.json", "/sales/robChatAction.json",
             "/addSalesTag.json", "/addTagOfCustomer.json", "/getCustomerTagCount.json", "/removeCustomerTagByAllCustomer.json",
             "/getTagsByStoreSales.json", "/standin/views/card-properties", "/sales/getCustomerProperyList.json",
-            "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json"};
+            "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json",
+            "/getSalesTags.json", "/getTagsOfCustomer.json", "/removeTagOfCustomer.json", "/addCustomerTagByCuntomer.json",
+            "/removeSalesTag.json", "/sales/getCustomerExtProperty.json", "/sales/updateExtPropertyValue.json"};
 
     public MallShopViewsHost() {
         super(new String[] {"mall.shop.example", "shop-backend.example"}, PATHS);
@@ -65,6 +67,106 @@ public class MallShopViewsHost extends MallViewsHost {
             }
         }
         return customers;
+    }
+
+    /** Each label's id (by sales id and name), given when it is first seen. */
+    private static final Map<String, Long> labelIds = new java.util.HashMap<>();
+
+    private static long labelId(long salesId, String name) {
+        return labelIds.computeIfAbsent(salesId + "/" + name, k -> 600L + labelIds.size() + 1);
+    }
+
+    /** A salesperson's label as the label screens read it (SalesLabel: id, name, salesId). */
+    private static JSONObject salesTag(long salesId, String name) {
+        JSONObject tag = new JSONObject(true);
+        tag.put("id", labelId(salesId, name));
+        tag.put("name", name);
+        tag.put("salesId", salesId);
+        return tag;
+    }
+
+    /** The salesperson's labels as a member's (CustomerLabel: id, tagName, count, hasTag: whether the member carries it). */
+    public static JSONArray customerLabels(long salesId, String customerId) {
+        JSONArray list = new JSONArray();
+        synchronized (labels) {
+            for (Map.Entry<String, Set<String>> label : labels.getOrDefault(salesId, new java.util.HashMap<>()).entrySet()) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", String.valueOf(labelId(salesId, label.getKey())));
+                row.put("tagName", label.getKey());
+                row.put("count", label.getValue().size());
+                row.put("hasTag", label.getValue().contains(customerId) ? 1 : 0);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A member's labels and file (issue 45): the salesperson's labels with their ids (getSalesTags.json; the platform's
+     * preset labels: none kept here), a member's (getTagsOfCustomer.json), one taken off a member (removeTagOfCustomer.json,
+     * by tagName or tagId), members put under one (addCustomerTagByCuntomer.json: name, json [ids]), one deleted
+     * (removeSalesTag.json, tagId); the member's extra fields: the store's card fields with the member's values
+     * (sales/getCustomerExtProperty.json), saved (sales/updateExtPropertyValue.json, customerData).
+     */
+    private void memberFile(HttpExchange exchange, String path, Map<String, String> in, JSONObject person) throws IOException {
+        long salesId = person.getLongValue("id");
+        JSONObject result = new JSONObject(true);
+        if (path.startsWith("/sales/")) {
+            JSONObject member = com.fennefen.stubs.mallscreens.MallCustomersHost.customersOf(person, null).stream()
+                    .filter(each -> each.getString("id").equals(in.get("customerId"))).findFirst().orElse(null);
+            if (member == null) {
+                fail(exchange, "客户不存在");
+                return;
+            }
+            JSONObject values = member.containsKey("cardData") ? member.getJSONObject("cardData") : new JSONObject(true);
+            if (path.equals("/sales/updateExtPropertyValue.json")) {
+                values.putAll(JSONObject.parseObject(in.get("customerData")));
+                member.put("cardData", values);
+                answer(exchange, result);
+                return;
+            }
+            JSONArray fields = new JSONArray();
+            for (Object each : cardProperties.getOrDefault(person.getString("storeCode"), new JSONArray())) {
+                JSONObject field = new JSONObject(true);
+                field.putAll((JSONObject) each);
+                field.put("propertyValueSet", values.getString(field.getString("propertyName")));
+                field.putIfAbsent("salesEditable", 1);
+                fields.add(field);
+            }
+            answer(exchange, fields);
+            return;
+        }
+        synchronized (labels) {
+            Map<String, Set<String>> mine = labels.computeIfAbsent(salesId, k -> new java.util.LinkedHashMap<>());
+            String name = in.containsKey("tagName") ? in.get("tagName") : in.get("name");
+            for (String each : mine.keySet()) {
+                name = String.valueOf(labelId(salesId, each)).equals(in.get("tagId")) ? each : name;
+            }
+            if (path.equals("/getSalesTags.json")) {
+                JSONArray tags = new JSONArray();
+                for (String each : mine.keySet()) {
+                    tags.add(salesTag(salesId, each));
+                }
+                result.put("tags", tags);
+                result.put("tagSortVoList", new JSONArray());
+                result.put("all", true);
+            } else if (path.equals("/getTagsOfCustomer.json")) {
+                result.put("customerTags", customerLabels(salesId, in.get("customerId")));
+                result.put("tagVoList", new JSONArray());
+            } else if (name == null || !mine.containsKey(name)) {
+                fail(exchange, "标签不存在");
+                return;
+            } else if (path.equals("/removeTagOfCustomer.json")) {
+                mine.get(name).remove(in.get("customerId"));
+            } else if (path.equals("/addCustomerTagByCuntomer.json")) {
+                for (Object id : JSONArray.parseArray(in.get("json"))) {
+                    mine.get(name).add(String.valueOf(id));
+                }
+            } else {
+                mine.remove(name);
+            }
+        }
+        answer(exchange, result);
     }
 
     @Override
@@ -163,6 +265,10 @@ public class MallShopViewsHost extends MallViewsHost {
             answer(exchange, new JSONObject());
             return;
         }
+        if (path.matches("/(getSalesTags|getTagsOfCustomer|removeTagOfCustomer|addCustomerTagByCuntomer|removeSalesTag)\\.json|/sales/\\w+ExtPropert\\w+\\.json")) {
+            memberFile(exchange, path, in, person);
+            return;
+        }
         if (path.equals("/getTagsByStoreSales.json")) {
             String of = in.get("salesId");
             List<String> names;
@@ -196,7 +302,7 @@ public class MallShopViewsHost extends MallViewsHost {
                 fail(exchange, "标签名不能为空");
             } else if (path.equals("/addSalesTag.json")) {
                 mine.putIfAbsent(name, new java.util.LinkedHashSet<>());
-                answer(exchange, new JSONObject());
+                answer(exchange, new JSONObject(true).fluentPut("tag", salesTag(salesId, name)));
             } else if (path.equals("/addTagOfCustomer.json")) {
                 mine.computeIfAbsent(name, k -> new java.util.LinkedHashSet<>()).add(in.get("customerId"));
                 answer(exchange, new JSONObject());

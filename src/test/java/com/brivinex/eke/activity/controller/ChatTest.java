@@ -75,8 +75,9 @@ public class ChatTest {
                         .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).count() == 1;
             }
         }));
+        // (beside the chat's own line counting the member's coupons)
         ChatInfo sent = GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
-                .where(ChatInfoDao.Properties.To.eq(customerId)).unique();
+                .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).unique();
         assertNotNull(sent.getMsgId());
         assertTrue(sent.getContent().contains("你好[微笑]"));
         // the stand-in keeps it for the member until their app acknowledges it
@@ -88,12 +89,12 @@ public class ChatTest {
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+                View row = list.getAdapter().getView(lastMessage(list), null, list);
                 return row.findViewById(R.id.progress_bar).getVisibility() == View.GONE
                         && row.findViewById(R.id.send_error_image_view).getVisibility() == View.GONE;
             }
         }));
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View row = list.getAdapter().getView(lastMessage(list), null, list);
         assertEquals("你好[微笑]", ((TextView) row.findViewById(R.id.content_text_view)).getText().toString());
         assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.header_title_text_view).getVisibility());
 
@@ -143,5 +144,14 @@ public class ChatTest {
         kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
                 "application/json", ""));
         assertTrue(kept.toJSONString(), kept.toJSONString().contains("S4CA欢迎再来"));
+    }
+
+    /** The chat's last message (after it, the line counting the member's coupons may come). */
+    private static int lastMessage(ListView list) {
+        int at = list.getAdapter().getCount() - 1;
+        while (((com.brivinex.eke.activity.common.chat.Model.ChatParsed) list.getAdapter().getItem(at)).getContentType() == 11) {
+            at--;
+        }
+        return at;
     }
 }

@@ -7,7 +7,7 @@ public class CustomerLabel implements Serializable {
     private String tagName;
     private int count;
     private int hasTag;
-    private boolean able;
+    private boolean able = true;
 
     public String getId() {
         return id;

@@ -1,0 +1,184 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.action;
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.standIn;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
+import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.db.dao.ChatInfo;
+import com.brivinex.eke.activity.db.dao.ChatInfoDao;
+import com.brivinex.eke.activity.view.widget.chatview.ChatListView;
+import com.fennefen.xls.R;
+import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A member's chat (issue 45): its history from the server, the member's coupons and labels, a sent message deleted, the store's promotions. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberChatTest {
+
+    /** 会员 (from the desk) → the member's row of the name: their detail, loaded. */
+    static CustomerDetailActivity memberDetail(SaleMainTabActivity main, String name) throws Exception {
+        MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        ListView rows = ((RefreshNestedListViewLayout) members.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        assertTrue(runUntil(() -> onScreen(rows, name) != null));
+        tapRow(rows, name);
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                shadowOf(members).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> detail.findViewById(R.id.send_message_button).hasOnClickListeners()));
+        return detail;
+    }
+
+    /** Taps the row of the list that shows the words, as a touch on them does. */
+    static void tapRow(ListView list, String words) {
+        View row = onScreen(list, words);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** Draws a frame of the screen, as the device does between the looper's turns. */
+    static boolean drawn(android.app.Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** The chat opened, its history loaded (the loading dialog gone). */
+    static ChatCustomerActivity chat(Intent opened) throws Exception {
+        ChatCustomerActivity chat = Robolectric.buildActivity(ChatCustomerActivity.class, opened).setup().get();
+        assertTrue(runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        return chat;
+    }
+
+    /** The row of the chat's list that shows the text, or null. */
+    static View shown(ChatCustomerActivity chat, String text) {
+        ListView list = ((ChatListView) chat.findViewById(R.id.ptr_list_view)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (onScreen(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the member wrote and what the salesperson answered on another phone show in the chat from the server;
+     * the chat counts the member's coupon; the answer deleted (long press, 删除) leaves the chat and the server's history;
+     * + → 商家活动 lists the store's promotion.
+     */
+    @Test
+    public void theChatShowsItsHistoryAndDeletesAnAnswer() throws Exception {
+        storeWithStaff("S45C01", "13604500011", "S45C导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13604500011");
+        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45C小张", "realName", "",
+                "phone", "13604500012", "salesMobile", "13604500011").getLongValue("id");
+        standIn("mall.shop.example", "/standin/customer-chat", "customerId", member, "content", text("S45C热水器漏水"));
+        action("https://shop-backend.example/sendMsg.json", "token", token(), "to", member, "fromRole", 2, "toRole", 3,
+                "contentType", 0, "content", text("S45C明天上门"));
+        standIn("shop-backend.example", "/standin/coupon", "customerId", member, "barCode", "S45C0001", "couponName", "满100减10",
+                "couponType", "0", "couponValue", "10", "orderLimitValue", "100", "days", "30");
+        standIn("shop-backend.example", "/standin/promotion", "storeCode", "S45C01", "title", "S45C春季特惠", "type", 1,
+                "startTime", System.currentTimeMillis(), "endTime", System.currentTimeMillis() + 86400000L);
+
+        CustomerDetailActivity detail = memberDetail(main, "S45C小张");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        assertTrue(runUntil(() -> shown(chat, "S45C热水器漏水") != null && shown(chat, "S45C明天上门") != null));
+        // the member's one usable coupon, counted in the chat
+        assertTrue(runUntil(() -> GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
+                .where(ChatInfoDao.Properties.To.eq(member), ChatInfoDao.Properties.State.eq(11),
+                        ChatInfoDao.Properties.Content.eq("1")).count() == 1));
+
+        shown(chat, "S45C明天上门").findViewById(R.id.content_linear_layout).performLongClick();
+        ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertTrue(runUntil(() -> onScreen(menu, "删除") != null));
+        tapRow(menu, "删除");
+        assertTrue(runUntil(() -> shown(chat, "S45C明天上门") == null));
+        String history = action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
+                "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
+        assertTrue(history, history.contains("S45C热水器漏水") && !history.contains("S45C明天上门"));
+
+        chat.findViewById(R.id.more_image_view).performClick();
+        tap(chat.findViewById(R.id.chat_bottom_menu_gridview), "商家活动");
+        ShareActivityActivity promotions = Robolectric.buildActivity(ShareActivityActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(runUntil(() -> onScreen(promotions.getWindow().getDecorView(), "S45C春季特惠") != null));
+    }
+
+    /**
+     * A chat opened from 聊天记录 asks for the member's labels: theirs shows checked on the label bar; tapped, it is
+     * taken off them. After 收起标签 the bar draws only its indicator row: the list shows through below it.
+     */
+    @Test
+    public void theChatFromItsRecordShowsTheMembersLabels() throws Exception {
+        storeWithStaff("S45D01", "13604500021", "S45D导购", "2");
+        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45D小李", "realName", "",
+                "phone", "13604500022", "salesMobile", "13604500021").getLongValue("id");
+        SaleMainTabActivity main = MembersTest.salesDesk("13604500021");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45D老客户");
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45D老客户");
+        // a first message makes the chat's record
+        CustomerDetailActivity detail = memberDetail(main, "S45D小李");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity first = chat(shadowOf(detail).getNextStartedActivity());
+        ((android.widget.EditText) first.findViewById(R.id.input_edit_text)).setText("S45D您好");
+        first.findViewById(R.id.btn_send).performClick();
+        assertTrue(runUntil(() -> shown(first, "S45D您好") != null));
+
+        MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        tap(members.findViewById(R.id.tab_page_indicator), "聊天记录");
+        ListView records = members.findViewById(R.id.talk_list_view);
+        // the pager turns to the tab in the frames it draws
+        assertTrue(runUntil(() -> drawn(members) && onScreen(records, "S45D小李") != null));
+        tapRow(records, "S45D小李");
+        ChatCustomerActivity chat = chat(shadowOf(members).getNextStartedActivity());
+        View labels = chat.findViewById(R.id.chat_label_view);
+        assertTrue(runUntil(() -> onScreen(labels, "S45D老客户") != null && labels.getScrollY() == 0));
+        CheckedTextView label = (CheckedTextView) onScreen(labels, "S45D老客户");
+        assertTrue(label.isChecked());
+        label.performClick();
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D老客户") == null));
+        assertFalse(MemberFileTest.hasLabel(member, "S45D老客户"));
+
+        tap(labels, "收起标签");
+        int indicator = chat.getResources().getDimensionPixelSize(R.dimen.chat_label_view_min_height);
+        assertTrue(runUntil(() -> labels.getScrollY() == labels.getHeight() - indicator));
+        Bitmap drawn = Bitmap.createBitmap(labels.getWidth(), labels.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas frame = new Canvas(drawn);
+        // as its frame draws it: scrolled
+        frame.translate(0, -labels.getScrollY());
+        labels.draw(frame);
+        // the indicator row at the bar's top, nothing below it
+        assertFalse(Color.alpha(drawn.getPixel(drawn.getWidth() - 1, indicator / 2)) == 0);
+        assertEquals(0, Color.alpha(drawn.getPixel(drawn.getWidth() - 1, labels.getHeight() - 1)));
+    }
+
+    /** A text message's content, as the app sends it. */
+    private static String text(String words) {
+        return new JSONObject(true).fluentPut("type", 0).fluentPut("content", words).toJSONString();
+    }
+}

@@ -1,0 +1,162 @@
+package com.brivinex.eke.activity.controller;
+
+import static com.brivinex.eke.activity.controller.MallSession.action;
+import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
+import static com.brivinex.eke.activity.controller.MallSession.runUntil;
+import static com.brivinex.eke.activity.controller.MallSession.standIn;
+import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.field;
+import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
+import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
+import static com.brivinex.eke.activity.view.fragment.MallSession.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennefen.xls.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A member's file and labels (issue 45), from the desk's 会员, and a remark on a new order. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberFileTest {
+
+    /** A remark typed on the order confirmation is kept on the order, and the payment opens. */
+    @Test
+    public void aRemarkOnANewOrderIsKeptAndThePaymentOpens() throws Exception {
+        OrdersActivity confirm = NewOrderTest.confirmForMember("S45R01", "13604500041", "13604500042");
+        ListView goods = confirm.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(() -> NewOrderTest.scrolledTo(goods, "添加订单备注")));
+        tap(goods, "添加订单备注");
+        field(confirm, R.id.order_remark_edit_text, "请输入订单备注").setText("S45R下午送到");
+        NewOrderTest.pickedUpAndSubmitted(confirm);
+        Intent pay = nextScreen(confirm);
+        assertEquals(WechatPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject order = action("https://shop-backend.example/getOrderInfo.json", "token", token(),
+                "orderId", pay.getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo");
+        assertEquals("S45R下午送到", order.getJSONArray("orderRemarkList").getJSONObject(0).getString("remarkContent"));
+    }
+
+    /**
+     * The member's label shows checked on their detail and a tap takes it off; ＋ 添加标签 lists my labels, a new one
+     * typed there is made and put on the member, and one deleted under 标签管理 is gone.
+     */
+    @Test
+    public void aMembersLabelsAreTakenOffMadeAndDeleted() throws Exception {
+        storeWithStaff("S45L01", "13604500031", "S45L导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13604500031");
+        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45L小王", "realName", "",
+                "phone", "13604500032", "salesMobile", "13604500031").getLongValue("id");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L老客户");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L意向");
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45L老客户");
+
+        CustomerDetailActivity detail = MemberChatTest.memberDetail(main, "S45L小王");
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(runUntil(() -> text(screen, "S45L老客户") != null));
+        assertTrue(((CheckedTextView) text(screen, "S45L老客户")).isChecked());
+        tap(screen, "S45L老客户");
+        assertTrue(runUntil(() -> !hasLabel(member, "S45L老客户")));
+
+        tap(screen, "＋ 添加标签");
+        CustomerLabelActivity labels = Robolectric.buildActivity(CustomerLabelActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        View labelScreen = labels.getWindow().getDecorView();
+        View mine = labels.findViewById(R.id.self_label_flow_layout);
+        assertTrue(runUntil(() -> onScreen(mine, "S45L意向") != null));
+        field(labels, R.id.label_edit_text, "请输入标签名称").setText("S45L新装");
+        tap(labelScreen, "添加");
+        assertTrue(runUntil(() -> hasLabel(member, "S45L新装")));
+
+        tap(labelScreen, "标签管理");
+        tap((View) onScreen(mine, "S45L意向").getParent(), "删除");
+        assertTrue(runUntil(() -> !action("http://mall.shop.example/getSalesTags.json", "token", token())
+                .toJSONString().contains("S45L意向")));
+    }
+
+    /** Whether the member carries my label of the name, as the server keeps them. */
+    static boolean hasLabel(long member, String name) throws Exception {
+        for (Object each : action("http://mall.shop.example/getTagsOfCustomer.json", "token", token(), "customerId", member)
+                .getJSONObject("result").getJSONArray("customerTags")) {
+            if (name.equals(((JSONObject) each).getString("tagName"))) {
+                return ((JSONObject) each).getIntValue("hasTag") == 1;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The member's file: the store's extra fields with their values, one changed and saved; a remark name; the value
+     * card's balance and a refund asked for; the member's orders.
+     */
+    @Test
+    public void aMembersFileIsShownAndSaved() throws Exception {
+        storeWithStaff("S45F01", "13604500051", "S45F导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13604500051");
+        standIn("shop-backend.example", "/standin/views/value-card", "storeCode", "S45F01", "status", 1);
+        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45F小赵", "realName", "",
+                "phone", "13604500052", "salesMobile", "13604500051").getLongValue("id");
+        MallSession.post("http://mall.shop.example//standin/views/card-properties", "application/json", "{\"storeCode\":\"S45F01\","
+                + "\"properties\":[{\"propertyName\":\"燃气表号\",\"propertyType\":1}]}");
+        long topUp = action("https://shop-backend.example/sales/createBalanceLog.json", "token", token(), "customerId", member,
+                "amount", 200).getJSONObject("result").getLongValue("orderId");
+        action("https://shop-backend.example/rechargeBalanceByCash.json", "token", token(), "orderId", topUp);
+        long orderId = action("https://shop-backend.example/createOrderFromSales.json", "token", token(), "customerId", member,
+                "storeId", MallSession.storeId(), "payment", 88).getJSONObject("result").getLongValue("orderId");
+        action("https://shop-backend.example/payOrderByCash.json", "token", token(), "orderId", orderId);
+
+        CustomerDetailActivity detail = MemberChatTest.memberDetail(main, "S45F小赵");
+        View screen = detail.getWindow().getDecorView();
+        detail.findViewById(R.id.extra_linear_layout).performClick();
+        CustomerExtraActivity extra = Robolectric.buildActivity(CustomerExtraActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView fields = extra.findViewById(R.id.list_view);
+        assertTrue(runUntil(() -> onScreen(fields, "燃气表号") != null));
+        MemberChatTest.tapRow(fields, "燃气表号");
+        com.afollestad.materialdialogs.MaterialDialog typing = (com.afollestad.materialdialogs.MaterialDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        typing.getInputEditText().setText("S45F-0099");
+        typing.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        tap(extra.getWindow().getDecorView(), extra.getString(R.string.save_txt));
+        assertTrue(runUntil(() -> action("http://mall.shop.example/sales/getCustomerExtProperty.json", "token", token(),
+                "customerId", member).toJSONString().contains("S45F-0099")));
+
+        detail.findViewById(R.id.edit_comment_linear_layout).performClick();
+        UpdateUserInfoActivity remark = Robolectric.buildActivity(UpdateUserInfoActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((android.widget.EditText) remark.findViewById(R.id.content_edit_text)).setText("S45F赵师傅");
+        remark.findViewById(R.id.right_text_view).performClick();
+        assertTrue(runUntil(remark::isFinishing));
+        assertTrue(action("https://mall.example/getCustomerDetail.json", "token", token(), "customerIds", member)
+                .toJSONString().contains("S45F赵师傅"));
+
+        detail.findViewById(R.id.card_balance_linear_layout).performClick();
+        AccountBalanceActivity balance = Robolectric.buildActivity(AccountBalanceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> onScreen(balance.getWindow().getDecorView(), "¥200.00") != null));
+        balance.findViewById(R.id.refund_money_btn).performClick();
+        RefundMoneyActivity refund = Robolectric.buildActivity(RefundMoneyActivity.class,
+                shadowOf(balance).getNextStartedActivityForResult().intent).setup().get();
+        tap(refund.getWindow().getDecorView(), refund.getString(R.string.cash_payment));
+        field(refund, R.id.refund_account_money_tv, refund.getString(R.string.refund_account_money_hint)).setText("50");
+        field(refund, R.id.refund_reality_money_tv, refund.getString(R.string.refund_reality_money_hint)).setText("50");
+        tap(refund.getWindow().getDecorView(), refund.getString(R.string.confirm));
+        assertTrue(runUntil(refund::isFinishing));
+        assertTrue(action("https://shop-backend.example/sales/getCustomerBalanceSumInfo.json", "token", token(), "customerId", member)
+                .getJSONObject("result").getIntValue("status") == 1);
+
+        detail.findViewById(R.id.order_info_linear_layout).performClick();
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> orders.findViewById(R.id.refresh_nested_layout) != null && ((com.welmetia.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter<?>)
+                ((com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout) orders.findViewById(R.id.refresh_nested_layout))
+                        .getRefreshableView().getAdapter()).getWrappedAdapter().getItemCount() == 1));
+    }
+}
