@@ -84,6 +84,53 @@ public class MemberFileTest {
                 .toJSONString().contains("S45L意向")));
     }
 
+    /** 标签 → a label of members → 邀请成员: my members listed, who carries it fixed; another picked carries it too. */
+    @Test
+    public void aMemberInvitedUnderALabelCarriesIt() throws Exception {
+        storeWithStaff("S45G01", "13604500061", "S45G导购", "2");
+        long carrying = standIn("mall.shop.example", "/standin/customer", "name", "S45G小陈", "realName", "",
+                "phone", "13604500062", "salesMobile", "13604500061").getLongValue("id");
+        long invited = standIn("mall.shop.example", "/standin/customer", "name", "S45G小刘", "realName", "",
+                "phone", "13604500063", "salesMobile", "13604500061").getLongValue("id");
+        SaleMainTabActivity main = MembersTest.salesDesk("13604500061");
+        // (the list's first label is one whose members can't be changed)
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45G新客");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45G老客户");
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", carrying, "tagName", "S45G老客户");
+
+        MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        tap(members.findViewById(R.id.tab_page_indicator), "标签");
+        assertTrue(runUntil(() -> MemberChatTest.drawn(members) && onScreen(members.getWindow().getDecorView(), "S45G老客户（1）") != null));
+        View row = onScreen(members.getWindow().getDecorView(), "S45G老客户（1）");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        MemberChatTest.tapRow((ListView) row.getParent(), "S45G老客户（1）");
+        CustomerLabelGroupActivity group = Robolectric.buildActivity(CustomerLabelGroupActivity.class,
+                shadowOf(members).getNextStartedActivityForResult().intent).setup().get();
+        tap(group.getWindow().getDecorView(), "添加会员");
+        Intent picking = shadowOf(group).getNextStartedActivityForResult().intent;
+        SelectSendCustomerActivity select = Robolectric.buildActivity(SelectSendCustomerActivity.class, picking).setup().get();
+        ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout) select.findViewById(R.id.refresh_nested_layout))
+                .getRefreshableView();
+        assertTrue(runUntil(() -> onScreen(rows, "S45G小陈") != null && onScreen(rows, "S45G小刘") != null));
+        assertTrue(((android.widget.CheckBox) rowOf(rows, "S45G小陈").findViewById(R.id.check_box)).isChecked());
+        rowOf(rows, "S45G小刘").findViewById(R.id.check_box).performClick();
+        select.findViewById(R.id.right_image_view).performClick();
+        shadowOf(group).receiveResult(picking, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(runUntil(() -> hasLabel(invited, "S45G老客户")));
+        assertTrue(hasLabel(carrying, "S45G老客户"));
+    }
+
+    /** The row of the list that shows the words. */
+    private static View rowOf(ListView list, String words) {
+        View row = onScreen(list, words);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Whether the member carries my label of the name, as the server keeps them. */
     static boolean hasLabel(long member, String name) throws Exception {
         for (Object each : action("http://mall.shop.example/getTagsOfCustomer.json", "token", token(), "customerId", member)
