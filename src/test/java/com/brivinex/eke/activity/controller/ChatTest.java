@@ -72,12 +72,14 @@ public class ChatTest {
             @Override
             public Boolean call() {
                 return GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
-                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).count() == 1;
+                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull(),
+                        ChatInfoDao.Properties.ContentType.notEq(11)).count() == 1;
             }
         }));
-        // (beside the chat's own line counting the member's coupons)
+        // (the chat's own line counting the member's coupons, content type 11, aside)
         ChatInfo sent = GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
-                .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).unique();
+                .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull(),
+                        ChatInfoDao.Properties.ContentType.notEq(11)).unique();
         assertNotNull(sent.getMsgId());
         assertTrue(sent.getContent().contains("你好[微笑]"));
         // the stand-in keeps it for the member until their app acknowledges it
@@ -138,7 +140,8 @@ public class ChatTest {
             @Override
             public Boolean call() {
                 return GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
-                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull()).count() == 2;
+                        .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull(),
+                        ChatInfoDao.Properties.ContentType.notEq(11)).count() == 2;
             }
         }));
         kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,

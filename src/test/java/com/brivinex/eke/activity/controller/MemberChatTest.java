@@ -51,13 +51,25 @@ public class MemberChatTest {
         return detail;
     }
 
+    /** A member of the salesperson MOBILE, signed up as the back office adds them; their id. */
+    static long member(String name, String phone, String mobile) throws Exception {
+        return standIn("mall.shop.example", "/standin/customer", "name", name, "realName", "", "phone", phone,
+                "salesMobile", mobile).getLongValue("id");
+    }
+
     /** Taps the row of the list that shows the words, as a touch on them does. */
     static void tapRow(ListView list, String words) {
+        View row = rowOf(list, words);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** The row of the list that shows the words. */
+    static View rowOf(ListView list, String words) {
         View row = onScreen(list, words);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        return row;
     }
 
     /** Draws a frame of the screen, as the device does between the looper's turns. */
@@ -94,8 +106,7 @@ public class MemberChatTest {
     public void theChatShowsItsHistoryAndDeletesAnAnswer() throws Exception {
         storeWithStaff("S45C01", "13604500011", "S45C导购", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500011");
-        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45C小张", "realName", "",
-                "phone", "13604500012", "salesMobile", "13604500011").getLongValue("id");
+        long member = member("S45C小张", "13604500012", "13604500011");
         standIn("mall.shop.example", "/standin/customer-chat", "customerId", member, "content", text("S45C热水器漏水"));
         action("https://shop-backend.example/sendMsg.json", "token", token(), "to", member, "fromRole", 2, "toRole", 3,
                 "contentType", 0, "content", text("S45C明天上门"));
@@ -136,8 +147,7 @@ public class MemberChatTest {
     @Test
     public void theChatFromItsRecordShowsTheMembersLabels() throws Exception {
         storeWithStaff("S45D01", "13604500021", "S45D导购", "2");
-        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45D小李", "realName", "",
-                "phone", "13604500022", "salesMobile", "13604500021").getLongValue("id");
+        long member = member("S45D小李", "13604500022", "13604500021");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500021");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45D老客户");
         action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45D老客户");

@@ -55,8 +55,7 @@ public class MemberFileTest {
     public void aMembersLabelsAreTakenOffMadeAndDeleted() throws Exception {
         storeWithStaff("S45L01", "13604500031", "S45L导购", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500031");
-        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45L小王", "realName", "",
-                "phone", "13604500032", "salesMobile", "13604500031").getLongValue("id");
+        long member = MemberChatTest.member("S45L小王", "13604500032", "13604500031");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L老客户");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L意向");
         action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45L老客户");
@@ -88,10 +87,8 @@ public class MemberFileTest {
     @Test
     public void aMemberInvitedUnderALabelCarriesIt() throws Exception {
         storeWithStaff("S45G01", "13604500061", "S45G导购", "2");
-        long carrying = standIn("mall.shop.example", "/standin/customer", "name", "S45G小陈", "realName", "",
-                "phone", "13604500062", "salesMobile", "13604500061").getLongValue("id");
-        long invited = standIn("mall.shop.example", "/standin/customer", "name", "S45G小刘", "realName", "",
-                "phone", "13604500063", "salesMobile", "13604500061").getLongValue("id");
+        long carrying = MemberChatTest.member("S45G小陈", "13604500062", "13604500061");
+        long invited = MemberChatTest.member("S45G小刘", "13604500063", "13604500061");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500061");
         // (the list's first label is one whose members can't be changed)
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45G新客");
@@ -114,21 +111,12 @@ public class MemberFileTest {
         ListView rows = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout) select.findViewById(R.id.refresh_nested_layout))
                 .getRefreshableView();
         assertTrue(runUntil(() -> onScreen(rows, "S45G小陈") != null && onScreen(rows, "S45G小刘") != null));
-        assertTrue(((android.widget.CheckBox) rowOf(rows, "S45G小陈").findViewById(R.id.check_box)).isChecked());
-        rowOf(rows, "S45G小刘").findViewById(R.id.check_box).performClick();
+        assertTrue(((android.widget.CheckBox) MemberChatTest.rowOf(rows, "S45G小陈").findViewById(R.id.check_box)).isChecked());
+        MemberChatTest.rowOf(rows, "S45G小刘").findViewById(R.id.check_box).performClick();
         select.findViewById(R.id.right_image_view).performClick();
         shadowOf(group).receiveResult(picking, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertTrue(runUntil(() -> hasLabel(invited, "S45G老客户")));
         assertTrue(hasLabel(carrying, "S45G老客户"));
-    }
-
-    /** The row of the list that shows the words. */
-    private static View rowOf(ListView list, String words) {
-        View row = onScreen(list, words);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 
     /** Whether the member carries my label of the name, as the server keeps them. */
@@ -151,8 +139,7 @@ public class MemberFileTest {
         storeWithStaff("S45F01", "13604500051", "S45F导购", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500051");
         standIn("shop-backend.example", "/standin/views/value-card", "storeCode", "S45F01", "status", 1);
-        long member = standIn("mall.shop.example", "/standin/customer", "name", "S45F小赵", "realName", "",
-                "phone", "13604500052", "salesMobile", "13604500051").getLongValue("id");
+        long member = MemberChatTest.member("S45F小赵", "13604500052", "13604500051");
         MallSession.post("http://mall.shop.example//standin/views/card-properties", "application/json", "{\"storeCode\":\"S45F01\","
                 + "\"properties\":[{\"propertyName\":\"燃气表号\",\"propertyType\":1}]}");
         long topUp = action("https://shop-backend.example/sales/createBalanceLog.json", "token", token(), "customerId", member,
