@@ -14,7 +14,7 @@ import java.util.Map;
  * sent with a login token is stored as a chat log, answered, and pushed to the receiver over the
  * IM stand-in (now, or when the receiver signs in). GET /standin/received?to=ID lists what a
  * receiver has been sent and not yet acknowledged. It keeps every chat sent: a chat's history
- * (getChatLog.json) and the staff member's own chats deleted (disableChatLog.json).
+ * (getChatLog.json) and chats deleted from it (disableChatLog.json).
  */
 public class ShopBackendHost implements StandInHost {
     private static long nextMsgId = 5000;
@@ -98,10 +98,11 @@ public class ShopBackendHost implements StandInHost {
         } else if (path.equals("getChatLog.json")) {
             StandInServer.json(exchange, MallJson.ok(chatLog(sender.getLongValue("id"), params).toJSONString()));
         } else if (path.equals("disableChatLog.json")) {
-            // the staff member's own chats of the ids (msgIds, comma separated) are deleted
+            // the chats of the ids (msgIds, comma separated) in the staff member's chats are deleted
             java.util.List<String> ids = java.util.Arrays.asList(params.get("chatLogIdList").split(","));
             for (JSONObject each : chatlogs) {
-                if (ids.contains(each.getString("msgId")) && each.getLongValue("from") == sender.getLongValue("id")) {
+                if (ids.contains(each.getString("msgId"))
+                        && (each.getLongValue("from") == sender.getLongValue("id") || each.getLongValue("to") == sender.getLongValue("id"))) {
                     each.put("status", 1);
                 }
             }
