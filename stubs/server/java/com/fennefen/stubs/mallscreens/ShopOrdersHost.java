@@ -364,12 +364,7 @@ public class ShopOrdersHost implements StandInHost {
                         list.add(extOrders.get(i));
                     }
                 }
-                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
-                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
-                JSONObject answer = new JSONObject(true);
-                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
-                answer.put("all", to >= list.size());
-                result = answer;
+                result = orderPage(list, in);
                 break;
             }
             case "/sales/getExtOrderInfo.json": {
@@ -687,12 +682,7 @@ public class ShopOrdersHost implements StandInHost {
                         list.add(orders.get(i));
                     }
                 }
-                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
-                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
-                JSONObject answer = new JSONObject(true);
-                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
-                answer.put("all", to >= list.size());
-                result = answer;
+                result = orderPage(list, in);
                 break;
             }
             case "/queryCustomerCouponByCustomerId.json": {
@@ -968,11 +958,7 @@ public class ShopOrdersHost implements StandInHost {
                         }
                     }
                 }
-                int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
-                int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
-                JSONObject answer = new JSONObject(true);
-                answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
-                answer.put("all", to >= list.size());
+                JSONObject answer = orderPage(list, in);
                 answer.put("totalPrice", total);
                 result = answer;
                 break;
@@ -1119,6 +1105,16 @@ public class ShopOrdersHost implements StandInHost {
     /** A total less a coupon's value, never under 0.01 (a present, couponType 2, takes nothing off). */
     private static double lessCoupon(double total, JSONObject coupon) {
         return coupon.getIntValue("couponType") == 2 ? total : Math.max(0.01, total - coupon.getDoubleValue("couponValue"));
+    }
+
+    /** {orderList, all} of the page of "length" (18) orders from "index" (0) of the list. */
+    private static JSONObject orderPage(JSONArray list, Map<String, String> in) {
+        int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
+        int to = Math.min(list.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));
+        JSONObject answer = new JSONObject(true);
+        answer.put("orderList", new JSONArray(new ArrayList<Object>(list.subList(from, to))));
+        answer.put("all", to >= list.size());
+        return answer;
     }
 
     /** The promotions in progress of the token's store that take a sum off an order (discountPrice). */

@@ -141,7 +141,7 @@ public class ChatTest {
             public Boolean call() {
                 return GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
                         .where(ChatInfoDao.Properties.To.eq(customerId), ChatInfoDao.Properties.MsgId.isNotNull(),
-                        ChatInfoDao.Properties.ContentType.notEq(11)).count() == 2;
+                        ChatInfoDao.Properties.Content.like("%S4CA欢迎再来%")).count() == 1;
             }
         }));
         kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
