@@ -144,9 +144,9 @@ public class ChatTest {
                         ChatInfoDao.Properties.Content.like("%S4CA欢迎再来%")).count() == 1;
             }
         }));
-        kept = JSONArray.parseArray(MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
-                "application/json", ""));
-        assertTrue(kept.toJSONString(), kept.toJSONString().contains("S4CA欢迎再来"));
+        // the stand-in keeps it for the member
+        assertTrue(runUntil(() -> MallSession.post("https://shop-backend.example/standin/received?to=" + customerId,
+                "application/json", "").contains("S4CA欢迎再来")));
     }
 
     /** The chat's last message (after it, the line counting the member's coupons may come). */
