@@ -1,6 +1,7 @@
 package com.fennefen.xls;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.view.fragment.AccountManager.MyAccountFragment;
 import com.fennonix.lib.manager.im.NettyClient;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field role = Class.forName("com.brivinex.eke.activity.common.db.NotifyDetailTableHelper").getDeclaredField("mCurrentRole");
             role.setAccessible(true);
             role.setInt(null, 0);
+            // The wallet's sub-screen lock, left shut by a test that ended on one of its sub-screens: open again.
+            MyAccountFragment.isMyAccount();
             // The IM client, made once per process for the Application that first asked: the
             // previous test's is ended, so this test's connection is made for its own Application.
             Field im = NettyClient.class.getDeclaredField("sInstance");
