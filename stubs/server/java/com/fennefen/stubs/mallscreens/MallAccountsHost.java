@@ -50,6 +50,8 @@ public class MallAccountsHost implements StandInHost {
     private static final Map<String, JSONObject> staff = new LinkedHashMap<>();
     private static final List<JSONObject> stores = new ArrayList<>();
     private static final Map<String, String> tokens = new LinkedHashMap<>();
+    /** The staff ids handed out so far: a mobile added again is a new record, never another's id. */
+    private static long staffIds;
 
     /** The staff member a token was handed to, or null; for the other mall stand-ins. */
     public static synchronized JSONObject staffOf(String token) {
@@ -97,7 +99,7 @@ public class MallAccountsHost implements StandInHost {
     /** A staff member added as the back office adds them (POST /standin/staff), or by a boss in the app; the record. */
     public static synchronized JSONObject addStaff(Map<String, String> in) {
         JSONObject person = new JSONObject(true);
-        person.put("id", (long) staff.size() + 1);
+        person.put("id", ++staffIds);
         person.putAll(in);
         staff.put(in.get("mobile"), person);
         return person;
