@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -17,8 +21,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
 import com.brivinex.eke.activity.controller.manage.ClassTemplateActivity;
+import com.brivinex.eke.activity.controller.manage.EditScheduleActivity;
 import com.brivinex.eke.activity.controller.manage.ManageSalesActivity;
 import com.brivinex.eke.activity.controller.manage.ManageTemplateActivity;
+import com.brivinex.eke.activity.controller.manage.SalesScheduleActivity;
 import com.brivinex.eke.activity.controller.manage.ShopSalesActivity;
 import com.brivinex.eke.activity.controller.manage.TransferFansActivity;
 import com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment;
@@ -27,12 +33,14 @@ import com.brivinex.eke.activity.view.widget.slidedate.WheelView;
 import com.fennefen.xls.R;
 
 import java.net.URLEncoder;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,8 +177,8 @@ public class MallStaffTest {
     }
 
     /**
-     * A salesperson's shifts of this month, saved as the schedule screen saves them (its calendar is
-     * issue 47's), mark their row in 编辑班次 and load back with the store's shift patterns.
+     * 编辑班次 → a salesperson's 编辑 → 编辑排班: today is given the store's first shift pattern on the
+     * calendar and 完成排班 saves the month, which then marks their row in 编辑班次.
      */
     @Test
     public void aSalespersonsShiftsOfThisMonthMarkTheirRow() throws Exception {
@@ -180,25 +188,47 @@ public class MallStaffTest {
         String token = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken();
         long pattern = action("/sales/addSalesWorkPattern.json", token, "&name=" + URLEncoder.encode("B48早班", "UTF-8")
                 + "&startTime=0900&endTime=1800").getJSONObject("result").getLongValue("id");
-        String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
-        action("/sales/updateSalesWork.json", token, "&salesId=" + clerk + "&statDate=" + month + "&dayArrage="
-                + URLEncoder.encode("{\"1\":{\"time\":[" + pattern + "]}}", "UTF-8"));
         MallSession.tap(staff.findViewById(R.id.tab_page_indicator), "排班");
         mall.runUntil(() -> fragment(staff, SalesScheduleFragment.class) != null && fragment(staff, SalesScheduleFragment.class).getView() != null);
         MallSession.tap(fragment(staff, SalesScheduleFragment.class).getView(), "编辑班次");
         final Intent[] opened = new Intent[1];
         mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
-        final FragmentActivity schedules = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.EditScheduleActivity.class,
-                opened[0]).setup().get();
-        final RecyclerView rows = recycler(schedules.getWindow().getDecorView());
+        final ActivityController<EditScheduleActivity> editor = Robolectric.buildActivity(EditScheduleActivity.class, opened[0]).setup();
+        final RecyclerView rows = recycler(editor.get().getWindow().getDecorView());
         mall.runUntil(() -> MallSession.onScreen(rows, "B48吴敏") != null);
-        View row = rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_current_month_status).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.tv_next_month_status).getVisibility());
+        assertEquals(View.GONE, rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"))
+                .findViewById(R.id.tv_current_month_status).getVisibility());
+        MallSession.tap(rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏")), "编辑");
+        final SalesScheduleActivity schedule = Robolectric.buildActivity(SalesScheduleActivity.class,
+                shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(schedule.getWindow().getDecorView(), "B48早班") != null);
+        MallSession.tap(schedule.getWindow().getDecorView(), "编辑排班");
+
+        View calendar = schedule.findViewById(R.id.rv_days_grid_layout);
+        assertTrue(calendar.getGlobalVisibleRect(new Rect()));
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Calendar today = Calendar.getInstance();
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 0.5f) * calendar.getHeight() / 6;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        MallSession.tap(schedule.getWindow().getDecorView(), "完成排班");
+        mall.runUntil(() -> ShadowToast.showedToast("排班成功"));
+
+        String month = new java.text.SimpleDateFormat("yyyyMM").format(today.getTime());
         JSONObject work = action("/sales/getSalesWork.json", token, "&salesId=" + clerk + "&statDate=" + month).getJSONObject("result")
                 .getJSONObject("salesWork");
-        assertEquals("B48早班", work.getJSONArray("salesWorkPattern").getJSONObject(0).getString("name"));
-        assertEquals(pattern, JSONObject.parseObject(work.getString("salesWorkDetail")).getJSONObject("1").getJSONArray("time").getLongValue(0));
+        assertEquals("[" + pattern + "]", JSONObject.parseObject(work.getString("salesWorkDetail"))
+                .getJSONObject(String.valueOf(today.get(Calendar.DAY_OF_MONTH))).getString("time"));
+        schedule.findViewById(R.id.back_image_view).performClick();
+        assertTrue(schedule.isFinishing());
+        editor.pause().resume();
+        mall.runUntil(() -> rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"))
+                .findViewById(R.id.tv_current_month_status).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"))
+                .findViewById(R.id.tv_next_month_status).getVisibility());
     }
 
     /** 排班 → 班次模板 lists the store's shift patterns; one is edited (编辑) and another deleted (删除). */
