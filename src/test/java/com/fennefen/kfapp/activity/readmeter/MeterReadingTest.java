@@ -83,6 +83,9 @@ public class MeterReadingTest {
         assertEquals("120", meter.getLastrecord());
         assertEquals("M3001", meter.getCustcode_meterSeq());
         assertEquals(2, meters.queryBuilder().where(CBCMesDao.Properties.Volumeno.eq("V301")).count());
+        // then the customers' balances are brought up to date, and the reminder to upload by the 25th shows
+        KfappTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("每月25号前上传"));
     }
 
     @Test
