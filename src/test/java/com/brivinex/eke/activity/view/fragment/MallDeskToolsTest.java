@@ -173,8 +173,9 @@ public class MallDeskToolsTest {
         MallSession.mainTab(main, "我的");
         MallSession.tap(MallSession.fragment(main, SalesCentreFragment.class).getView(), main.getString(R.string.personal_info));
         final SalesInfoActivity info = Robolectric.buildActivity(SalesInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        // the profile as the server keeps it, loaded as the screen opens
-        mall.runUntil(() -> "S4AU何静".equals(((TextView) info.findViewById(R.id.nickname_text_view)).getText().toString()));
+        // the profile as the server keeps it, loaded as the screen opens (its loading dialog closes)
+        mall.runUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("S4AU何静", ((TextView) info.findViewById(R.id.nickname_text_view)).getText().toString());
         info.findViewById(R.id.nickname_text_view).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
         final UpdateUserInfoActivity editor = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
