@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,29 @@ public class OrderDetailTest {
         waitFor("the history", () -> entries.getAdapter() != null && entries.getAdapter().getCount() == 2);
         assertEquals("接单", ((TWDataInfo) entries.getAdapter().getItem(0)).getString("title"));
         assertEquals("预约", ((TWDataInfo) entries.getAdapter().getItem(1)).getString("title"));
+    }
+
+    @Test
+    @Config(shadows = TabBarHost.class)
+    public void theTrackingNamesEachEntrysValuesByTheirLabels() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13900001104", "pw", "35704", "zhou");
+        TextView grab = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tx_qiang_num);
+        waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
+        String orderid = backOffice("order", "{\"companyid\":\"35704\",\"engineerid\":\"" + TWService.getInstance().getConfig().UserId
+                + "\",\"username\":\"周先生\",\"itemname\":\"热水器\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        Activity orders = FieldServiceSession.tab(tabs, 1);
+        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "热水器") != null);
+        tap(orders.getWindow().getDecorView(), "热水器");
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
+        waitFor("the order", () -> "待预约".equals(text(detail.getWindow().getDecorView(), R.id.details_order_state)));
+
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_follow1));
+        View screen = Robolectric.buildActivity(FollowActivity.class, started(detail)).setup().get().getWindow().getDecorView();
+        TWDataInfo accepted = (TWDataInfo) ((List<?>) call("/newapp/order/getorderoperation.jhtml", "orderid", orderid).get("date")).get(0);
+        waitFor("the entry drawn", () -> shown(screen, "操作内容接单") != null);
+        assertTrue(shown(screen, "操作人zhou").getGlobalVisibleRect(new Rect()));
+        assertTrue(shown(screen, "操作时间" + accepted.getString("createdate")).getGlobalVisibleRect(new Rect()));
     }
 
     @Test
