@@ -2,15 +2,19 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.service.TWService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The completion report (MyOrderOkActivity from the order detail): clear subject, the customer's signature, done. */
+/** The completion report (MyOrderOkActivity from the order detail): clear subject, the customer's signature, done; the order's values beside their labels. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionTest {
 
@@ -94,5 +100,43 @@ public class CompletionTest {
         assertEquals("已完工", call("/newapp/order/getorderdetail.jhtml", "orderid", orderid).getString("statname"));
         List<?> history = (List<?>) call("/newapp/order/getorderoperation.jhtml", "orderid", orderid).get("date");
         assertEquals("完工", ((TWDataInfo) history.get(history.size() - 1)).getString("title"));
+    }
+
+    @Test
+    @Config(shadows = TabBarHost.class)
+    public void eachValueOfTheFormStandsBesideItsLabel() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13900001162", "pw", "35762", "feng");
+        TextView grab = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tx_qiang_num);
+        waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
+        // the back office's order comes with its fault, repair step, service mode and handling type
+        String orderid = backOffice("order", "{\"companyid\":\"35762\",\"engineerid\":\"" + TWService.getInstance().getConfig().UserId
+                + "\",\"itemname\":\"壁挂炉\",\"parentfaultname\":\"燃烧异常\",\"faultname\":\"点火失败\",\"stepname\":\"更换点火针\","
+                + "\"servicemode\":\"上门服务\",\"finishtypeid\":\"1\",\"finishtypename\":\"维修完成\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        Activity orders = FieldServiceSession.tab(tabs, 1);
+        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "壁挂炉") != null);
+        tap(orders.getWindow().getDecorView(), "壁挂炉");
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
+        TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the order", () -> "待预约".equals(state.getText().toString()));
+        tap((View) detail.findViewById(R.id.tv_details_order_ok).getParent(), detail.getString(R.string.details_order_ok));
+        MyOrderOkActivity form = Robolectric.buildActivity(MyOrderOkActivity.class, started(detail)).setup().get();
+        View screen = form.getWindow().getDecorView();
+        waitFor("the order's values", () -> shown(screen, "维修完成") != null);
+
+        String[][] rows = {{form.getString(R.string.fault_phenomenon), "燃烧异常"}, {form.getString(R.string.fault_cause), "点火失败"},
+                {form.getString(R.string.my_order_ok_wx), "更换点火针"}, {form.getString(R.string.my_order_ok_fwfs), "上门服务"},
+                {form.getString(R.string.my_order_ok_mgtype), "维修完成"}};
+        for (String[] row : rows) {
+            View label = shown(screen, row[0]);
+            View value = shown(screen, row[1]);
+            // the value is drawn right after its label, in the label's row
+            assertSame(row[1], label.getParent(), value.getParent());
+            Rect l = new Rect();
+            Rect v = new Rect();
+            assertTrue(label.getGlobalVisibleRect(l) && value.getGlobalVisibleRect(v));
+            assertEquals(row[1], l.right, v.left);
+            assertEquals(row[1], l.top, v.top);
+        }
     }
 }
