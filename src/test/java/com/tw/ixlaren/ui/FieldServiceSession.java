@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -148,6 +150,21 @@ public final class FieldServiceSession {
             found = (View) found.getParent();
         }
         found.performClick();
+    }
+
+    /** A finger put down and lifted on the middle of the shown words: the window hands it to what takes it there (an image under its caption). */
+    public static void touch(View root, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = shown(root, words);
+        assertTrue("a shown view reading " + words, found != null);
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect at = new Rect();
+        assertTrue(words + " has area on the screen", found.getGlobalVisibleRect(at));
+        long t = SystemClock.uptimeMillis();
+        root.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        root.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown view under root that reads the words; null if none. */

@@ -3,10 +3,12 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The home tab's partner mall apps (the company's mall and parts mall) and its map (the location service and MapTestActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,23 +47,26 @@ public class HomeAppsAndMapTest {
     }
 
     @Test
+    @Config(shadows = TabBarHost.class)
     public void theCompanysMallOpensItsDownloadPageAndAnInstalledPartsMallItself() throws Exception {
         backOffice("company", "{\"companyid\":\"6006011\",\"companyname\":\"城东燃气\",\"appmallpackage\":\"com.example.gasmall\","
                 + "\"appmallactive\":\"com.example.gasmall.MainActivity\",\"appmallurl\":\"http://mall.example/app/gasmall.apk\","
                 + "\"apppartspackage\":\"com.example.parts\",\"apppartsactive\":\"com.example.parts.Home\","
                 + "\"apppartsmallurl\":\"http://mall.example/app/parts.apk\"}");
-        HomeActivity home = home("13600060011", "6006011");
+        TabbarActivity tabs = FieldServiceSession.logIn("13600060011", "pw", "6006011", "he");
+        Activity home = FieldServiceSession.tab(tabs, 0);
+        waitFor("the account loaded", () -> "0".equals(((TextView) home.findViewById(R.id.tx_qiang_num)).getText().toString()));
         PackageInfo parts = new PackageInfo();
         parts.packageName = "com.example.parts";
         shadowOf(home.getPackageManager()).installPackage(parts);
 
-        home.findViewById(R.id.home_iv_jdc).performClick();
-        Intent mall = shadowOf(home).getNextStartedActivity();
+        touch(home.getWindow().getDecorView(), home.getString(R.string.tw_mall_word));
+        Intent mall = started(home);
         assertEquals(Intent.ACTION_VIEW, mall.getAction());
         assertEquals("http://mall.example/app/gasmall.apk", mall.getDataString());
 
-        home.findViewById(R.id.home_iv_jdb).performClick();
-        Intent partsMall = shadowOf(home).getNextStartedActivity();
+        touch(home.getWindow().getDecorView(), home.getString(R.string.tw_parts_mall_word));
+        Intent partsMall = started(home);
         assertEquals("com.example.parts", partsMall.getComponent().getPackageName());
         assertEquals("com.example.parts.Home", partsMall.getComponent().getClassName());
     }

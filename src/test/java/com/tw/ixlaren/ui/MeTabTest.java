@@ -8,8 +8,11 @@ import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch, and its wallet after the manager's jump; changing the password. */
+/** The "me" tab (SettingActivity): a site's daily sign-in and order-taking switch, and its wallet after the manager's jump; changing the password; the company's mall tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabBarHost.class)
 public class MeTabTest {
@@ -159,6 +162,30 @@ public class MeTabTest {
         MySeeMoneyActivity wallet = Robolectric.buildActivity(MySeeMoneyActivity.class, FieldServiceSession.started(me)).setup().get();
         TextView held = wallet.findViewById(R.id.tv_money_wait);
         waitFor("the wallet", () -> (wallet.getString(R.string.rmb) + "260").equals(held.getText().toString()));
+    }
+
+    @Test
+    public void theMallTilesOpenTheCompanysMallAddressAndItsInstalledPartsMall() throws Exception {
+        FieldServiceSession.backOffice("company", "{\"companyid\":\"35716\",\"appmallpackage\":\"com.example.eastmall\",\"appmallactive\":\"com.example.eastmall.Main\","
+                + "\"appmallurl\":\"http://mall.example/app/eastmall.apk\",\"apppartspackage\":\"com.example.eastparts\","
+                + "\"apppartsactive\":\"com.example.eastparts.Home\",\"apppartsmallurl\":\"http://mall.example/app/eastparts.apk\"}");
+        TabbarActivity bar = FieldServiceSession.logIn("13900001116", "pw", "35716", "east");
+        TextView grab = FieldServiceSession.tab(bar, 0).findViewById(R.id.tx_qiang_num);
+        waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
+        // the parts mall app is on the phone, its launcher screen the one it opens
+        ComponentName partsHome = new ComponentName("com.example.eastparts", "com.example.eastparts.Home");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(bar.getPackageManager()).addActivityIfNotPresent(partsHome);
+        shadowOf(bar.getPackageManager()).addIntentFilterForActivity(partsHome, launcher);
+
+        SettingActivity me = (SettingActivity) FieldServiceSession.tab(bar, 3);
+        FieldServiceSession.touch(me.getWindow().getDecorView(), me.getString(R.string.tw_mall_word));
+        Intent mall = FieldServiceSession.started(me);
+        assertEquals(Intent.ACTION_VIEW, mall.getAction());
+        assertEquals("http://mall.example/app/eastmall.apk", mall.getDataString());
+        FieldServiceSession.touch(me.getWindow().getDecorView(), me.getString(R.string.tw_parts_mall_word));
+        assertEquals(partsHome, FieldServiceSession.started(me).getComponent());
     }
 
     private static android.widget.ListAdapter rows(android.widget.ListView list) {
