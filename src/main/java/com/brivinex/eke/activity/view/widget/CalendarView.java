@@ -120,6 +120,7 @@ public class CalendarView extends View {
         mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         mMonthDays = TimeUtil.getMonthDays(mSelYear, mSelMonth + 1);    // 获取当月天数
         mWeekNumber = TimeUtil.getFirstDayWeek(mSelYear, mSelMonth);// 获取当月1号星期
+        mDays = new int[NUM_ROWS][NUM_COLUMNS];    // 当月留空的格子不对应日期
         for (int i = 0; i < mMonthDays; i++) {    // 遍历循环，绘制日历
             String day = String.valueOf(i + 1);
             // mWeekNumber is treated as a 1-based column for day 1. If it is 3, day 1 lands at row

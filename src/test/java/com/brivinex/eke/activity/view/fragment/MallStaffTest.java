@@ -29,6 +29,7 @@ import com.brivinex.eke.activity.controller.manage.ShopSalesActivity;
 import com.brivinex.eke.activity.controller.manage.TransferFansActivity;
 import com.brivinex.eke.activity.view.fragment.salesManage.SalesListFragment;
 import com.brivinex.eke.activity.view.fragment.salesManage.SalesScheduleFragment;
+import com.brivinex.eke.activity.view.widget.CalendarView;
 import com.brivinex.eke.activity.view.widget.slidedate.WheelView;
 import com.fennefen.xls.R;
 
@@ -44,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The boss's 店员管理: a salesperson dismissed with their customers handed to a colleague, added, edited; the shift patterns edited and deleted. */
+/** The boss's 店员管理: a salesperson dismissed with their customers handed to a colleague, added, edited; their shifts set on the calendar; the shift patterns edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MallStaffTest {
 
@@ -176,6 +177,55 @@ public class MallStaffTest {
         assertEquals("丽丽 13600480033", saved.getString("name") + " " + saved.getString("phone"));
     }
 
+    /** 排班 → 编辑班次, once it lists the salesperson. */
+    private ActivityController<EditScheduleActivity> shiftEditor(final FragmentActivity staff, final String name) throws Exception {
+        MallSession.tap(staff.findViewById(R.id.tab_page_indicator), "排班");
+        mall.runUntil(() -> fragment(staff, SalesScheduleFragment.class) != null && fragment(staff, SalesScheduleFragment.class).getView() != null);
+        MallSession.tap(fragment(staff, SalesScheduleFragment.class).getView(), "编辑班次");
+        final Intent[] opened = new Intent[1];
+        mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
+        ActivityController<EditScheduleActivity> editor = Robolectric.buildActivity(EditScheduleActivity.class, opened[0]).setup();
+        final RecyclerView rows = recycler(editor.get().getWindow().getDecorView());
+        mall.runUntil(() -> MallSession.onScreen(rows, name) != null);
+        return editor;
+    }
+
+    /** The salesperson's 编辑 in 编辑班次: their schedule, once it shows the shift pattern, its calendar drawn. */
+    private SalesScheduleActivity schedule(EditScheduleActivity editor, String name, final String pattern) throws Exception {
+        RecyclerView rows = recycler(editor.getWindow().getDecorView());
+        MallSession.tap(rows.findContainingItemView(MallSession.onScreen(rows, name)), "编辑");
+        final SalesScheduleActivity schedule = Robolectric.buildActivity(SalesScheduleActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> MallSession.onScreen(schedule.getWindow().getDecorView(), pattern) != null);
+        View calendar = schedule.findViewById(R.id.rv_days_grid_layout);
+        assertTrue(calendar.getGlobalVisibleRect(new Rect()));
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
+        return schedule;
+    }
+
+    /** Taps the calendar's cell (counted from the top left, seven a row), drawn as it is shown. */
+    private static void tapCell(View calendar, int cell) {
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 0.5f) * calendar.getHeight() / 6;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The days of the month (yyyyMM) the stand-in keeps a shift on for the salesperson. */
+    private static java.util.List<String> shiftDays(String token, long clerk, String month) throws Exception {
+        JSONObject days = JSONObject.parseObject(action("/sales/getSalesWork.json", token, "&salesId=" + clerk + "&statDate=" + month)
+                .getJSONObject("result").getJSONObject("salesWork").getString("salesWorkDetail"));
+        java.util.List<String> given = new java.util.ArrayList<>();
+        for (String day : days.keySet()) {
+            com.alibaba.fastjson.JSONArray time = days.getJSONObject(day).getJSONArray("time");
+            if (time != null && !time.isEmpty()) {
+                given.add(day);
+            }
+        }
+        java.util.Collections.sort(given, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+        return given;
+    }
+
     /**
      * 编辑班次 → a salesperson's 编辑 → 编辑排班: today is given the store's first shift pattern on the
      * calendar and 完成排班 saves the month, which then marks their row in 编辑班次.
@@ -188,32 +238,17 @@ public class MallStaffTest {
         String token = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken();
         long pattern = action("/sales/addSalesWorkPattern.json", token, "&name=" + URLEncoder.encode("B48早班", "UTF-8")
                 + "&startTime=0900&endTime=1800").getJSONObject("result").getLongValue("id");
-        MallSession.tap(staff.findViewById(R.id.tab_page_indicator), "排班");
-        mall.runUntil(() -> fragment(staff, SalesScheduleFragment.class) != null && fragment(staff, SalesScheduleFragment.class).getView() != null);
-        MallSession.tap(fragment(staff, SalesScheduleFragment.class).getView(), "编辑班次");
-        final Intent[] opened = new Intent[1];
-        mall.runUntil(() -> (opened[0] = shadowOf(staff).getNextStartedActivity()) != null);
-        final ActivityController<EditScheduleActivity> editor = Robolectric.buildActivity(EditScheduleActivity.class, opened[0]).setup();
+        final ActivityController<EditScheduleActivity> editor = shiftEditor(staff, "B48吴敏");
         final RecyclerView rows = recycler(editor.get().getWindow().getDecorView());
-        mall.runUntil(() -> MallSession.onScreen(rows, "B48吴敏") != null);
         assertEquals(View.GONE, rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"))
                 .findViewById(R.id.tv_current_month_status).getVisibility());
-        MallSession.tap(rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏")), "编辑");
-        final SalesScheduleActivity schedule = Robolectric.buildActivity(SalesScheduleActivity.class,
-                shadowOf(editor.get()).getNextStartedActivity()).setup().get();
-        mall.runUntil(() -> MallSession.onScreen(schedule.getWindow().getDecorView(), "B48早班") != null);
+        SalesScheduleActivity schedule = schedule(editor.get(), "B48吴敏", "B48早班");
         MallSession.tap(schedule.getWindow().getDecorView(), "编辑排班");
 
-        View calendar = schedule.findViewById(R.id.rv_days_grid_layout);
-        assertTrue(calendar.getGlobalVisibleRect(new Rect()));
-        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
         Calendar today = Calendar.getInstance();
         Calendar first = (Calendar) today.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
-        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DAY_OF_MONTH) - 1;
-        float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 0.5f) * calendar.getHeight() / 6;
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        tapCell(schedule.findViewById(R.id.rv_days_grid_layout), first.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DAY_OF_MONTH) - 1);
         MallSession.tap(schedule.getWindow().getDecorView(), "完成排班");
         mall.runUntil(() -> ShadowToast.showedToast("排班成功"));
 
@@ -229,6 +264,43 @@ public class MallStaffTest {
                 .findViewById(R.id.tv_current_month_status).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.findContainingItemView(MallSession.onScreen(rows, "B48吴敏"))
                 .findViewById(R.id.tv_next_month_status).getVisibility());
+    }
+
+    /**
+     * After this month's calendar, the month picker steps to the next month; in 编辑排班 its first
+     * and last days are picked and every cell it leaves empty is tapped: 完成排班 saves the two days
+     * only (issue 53: the empty cells kept this month's day numbers).
+     */
+    @Test
+    public void theEmptyCellsOfNextMonthGiveNoDayAShift() throws Exception {
+        MallSession.addStaff("B53K01", "13600539001", "B53郑总", "1");
+        long clerk = staff("B53K01", "13600539002", "B53冯洁");
+        FragmentActivity staff = staffList("13600539001", "B53冯洁");
+        String token = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken();
+        action("/sales/addSalesWorkPattern.json", token, "&name=" + URLEncoder.encode("B53早班", "UTF-8") + "&startTime=0900&endTime=1800");
+        final SalesScheduleActivity schedule = schedule(shiftEditor(staff, "B53冯洁").get(), "B53冯洁", "B53早班");
+        View screen = schedule.getWindow().getDecorView();
+        Calendar today = Calendar.getInstance();
+        final Calendar next = (Calendar) today.clone();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        MallSession.tap(screen, today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月排班");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView year = (WheelView) picker.findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() + next.get(Calendar.YEAR) - today.get(Calendar.YEAR));
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(next.get(Calendar.MONTH));
+        MallSession.tap(picker.getWindow().getDecorView(), "确定");
+        final int days = next.getActualMaximum(Calendar.DAY_OF_MONTH), first = next.get(Calendar.DAY_OF_WEEK) - 1;
+        mall.runUntil(() -> ((CalendarView) schedule.findViewById(R.id.rv_days_grid_layout)).getmData().size() == days);
+        MallSession.tap(screen, "编辑排班");
+        for (int cell = 0; cell < 42; cell++) {
+            if (cell <= first || cell >= first + days - 1) {
+                tapCell(schedule.findViewById(R.id.rv_days_grid_layout), cell);
+            }
+        }
+        MallSession.tap(screen, "完成排班");
+        mall.runUntil(() -> ShadowToast.showedToast("排班成功"));
+        assertEquals("[1, " + days + "]", shiftDays(token, clerk, new java.text.SimpleDateFormat("yyyyMM").format(next.getTime())).toString());
     }
 
     /** 排班 → 班次模板 lists the store's shift patterns; one is edited (编辑) and another deleted (删除). */
