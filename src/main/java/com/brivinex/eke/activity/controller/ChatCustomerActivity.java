@@ -1603,6 +1603,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                                         ChatParsed chatParsed1 = mChatParsedList.get(i);
                                         if (chatParsed.getCreateTime() == chatParsed1.getCreateTime()) {
                                             chatParsed1.setStatus(0);
+                                            chatParsed1.setMsgId(chatParsed.getMsgId());
                                             mChatAdapter.notifyDataSetChanged();
                                             break;
                                         }

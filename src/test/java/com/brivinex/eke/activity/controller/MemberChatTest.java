@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member's chat (issue 45): its history from the server, the member's coupons and labels, a sent message deleted, the store's promotions. */
+/** A member's chat (issue 45): its history from the server, the member's coupons and labels, a sent message deleted, one just sent deleted, the store's promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChatTest {
 
@@ -138,6 +138,29 @@ public class MemberChatTest {
         ShareActivityActivity promotions = Robolectric.buildActivity(ShareActivityActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(runUntil(() -> onScreen(promotions.getWindow().getDecorView(), "S45C春季特惠") != null));
+    }
+
+    /** A message sent in the chat and deleted (long press, 删除) once shown as sent leaves the server's history. */
+    @Test
+    public void aMessageJustSentIsDeletedFromTheServer() throws Exception {
+        storeWithStaff("S53E01", "13600539011", "S53E导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13600539011");
+        long member = member("S53E小周", "13600539012", "13600539011");
+        CustomerDetailActivity detail = memberDetail(main, "S53E小周");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        ((android.widget.EditText) chat.findViewById(R.id.input_edit_text)).setText("S53E明天上门");
+        tap(chat.getWindow().getDecorView(), chat.getString(R.string.send));
+        assertTrue(runUntil(() -> shown(chat, "S53E明天上门") != null
+                && shown(chat, "S53E明天上门").findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        shown(chat, "S53E明天上门").findViewById(R.id.content_linear_layout).performLongClick();
+        ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertTrue(runUntil(() -> onScreen(menu, "删除") != null));
+        tapRow(menu, "删除");
+        assertTrue(runUntil(() -> shown(chat, "S53E明天上门") == null));
+        String history = action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
+                "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
+        assertFalse(history, history.contains("S53E明天上门"));
     }
 
     /**
