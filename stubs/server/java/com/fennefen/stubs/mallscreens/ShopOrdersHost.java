@@ -340,9 +340,18 @@ public class ShopOrdersHost implements StandInHost {
                 for (String key : new String[] {"extOrderCode", "payment", "customerId", "deliveryType", "receivePersonName", "receiveMobile", "receiveAddress"}) {
                     ext.put(key, in.get(key));
                 }
+                // each item's amount (its price by its count) and the order's, their sum
+                JSONArray items = JSONArray.parseArray(in.get("items"));
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    item.put("totalPrice", item.getBigDecimal("skuPrice").multiply(new java.math.BigDecimal(item.getIntValue("shoppingCount"))));
+                    total = total.add(item.getBigDecimal("totalPrice"));
+                }
+                ext.put("totalPrice", total);
                 JSONObject vo = new JSONObject(true);
                 vo.put("externalOrder", ext);
-                vo.put("externalOrderItemList", JSONArray.parseArray(in.get("items")));
+                vo.put("externalOrderItemList", items);
                 JSONObject customer = in.containsKey("customerId") ? MallCustomersHost.customer(Long.parseLong(in.get("customerId"))) : null;
                 vo.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
                 JSONObject sales = new JSONObject(true);

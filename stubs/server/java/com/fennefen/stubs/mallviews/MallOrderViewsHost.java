@@ -622,6 +622,7 @@ public class MallOrderViewsHost extends MallViewsHost {
             log.put("storeId", store.getLong("id"));
             log.put("amount", amount);
             log.put("payStatus", 0);
+            log.put("gmtCreate", System.currentTimeMillis());
             synchronized (balanceLogs) {
                 balanceLogs.add(log);
             }

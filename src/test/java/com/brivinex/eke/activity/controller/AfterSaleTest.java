@@ -169,13 +169,13 @@ public class AfterSaleTest {
         assertEquals(invoice.getString(R.string.no_invoice), ((TextView) invoice.findViewById(R.id.tv_invoice_status)).getText().toString());
     }
 
-    /** An outside channel's order for the salesperson: 订单管理's title offers 外部订单, whose list opens the order. */
+    /** An outside channel's order for the salesperson: 订单管理's title offers 外部订单, whose list opens the order and its amounts. */
     @Test
     public void anOutsideChannelsOrderIsListedAndOpened() throws Exception {
         com.brivinex.eke.activity.view.fragment.MallSession.addStaff("S5AS05", "13600510005", "S5AS05导购", "2");
         MallSession.standIn("shop-backend.example", "/standin/ext-order", "salesMobile", "13600510005", "extOrderCode", "JD5100000005",
                 "payment", 99, "deliveryType", 1, "receivePersonName", "S5AS收货人", "receiveMobile", "13600510095", "receiveAddress", "S5AS路5号",
-                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"productName\":\"S5AS减压阀\",\"productPicUrl\":\"\",\"skuPrice\":99,\"shoppingCount\":1}]"));
+                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"productName\":\"S5AS减压阀\",\"productPicUrl\":\"\",\"skuPrice\":49.5,\"shoppingCount\":2}]"));
         SaleMainTabActivity main = mall.enter("13600510005", SaleMainTabActivity.class);
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
         // the title opens the order kinds once the server said the store has outside orders
@@ -198,6 +198,9 @@ public class AfterSaleTest {
         ExtOrderDetailActivity detail = Robolectric.buildActivity(ExtOrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> text(detail.getWindow().getDecorView(), "JD5100000005") != null);
         assertNotNull(text(detail.getWindow().getDecorView(), "S5AS收货人"));
+        // the goods' amount and the order's, as the list's 实付
+        assertNotNull(text(detail.getWindow().getDecorView(), detail.getString(R.string.order_amount_label) + "¥99.00"));
+        mall.runUntil(() -> text(detail.getWindow().getDecorView(), "¥99.00元") != null);
     }
 
     /** The text view under root whose text holds the words, or null. */

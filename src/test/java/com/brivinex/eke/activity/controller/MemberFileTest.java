@@ -132,7 +132,7 @@ public class MemberFileTest {
 
     /**
      * The member's file: the store's extra fields with their values, one changed and saved; a remark name; the value
-     * card's balance and a refund asked for; the member's orders.
+     * card's balance, its top-up's time and a refund asked for; the member's orders.
      */
     @Test
     public void aMembersFileIsShownAndSaved() throws Exception {
@@ -142,6 +142,7 @@ public class MemberFileTest {
         long member = MemberChatTest.member("S45F小赵", "13604500052", "13604500051");
         MallSession.post("http://mall.shop.example//standin/views/card-properties", "application/json", "{\"storeCode\":\"S45F01\","
                 + "\"properties\":[{\"propertyName\":\"燃气表号\",\"propertyType\":1}]}");
+        long toppedUp = System.currentTimeMillis();
         long topUp = action("https://shop-backend.example/sales/createBalanceLog.json", "token", token(), "customerId", member,
                 "amount", 200).getJSONObject("result").getLongValue("orderId");
         action("https://shop-backend.example/rechargeBalanceByCash.json", "token", token(), "orderId", topUp);
@@ -176,6 +177,11 @@ public class MemberFileTest {
         detail.findViewById(R.id.card_balance_linear_layout).performClick();
         AccountBalanceActivity balance = Robolectric.buildActivity(AccountBalanceActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(runUntil(() -> onScreen(balance.getWindow().getDecorView(), "¥200.00") != null));
+        // the top-up's row reads when it was made
+        assertTrue(runUntil(() -> balance.findViewById(R.id.tv_order_time) != null && balance.findViewById(R.id.tv_order_time).isShown()));
+        String made = ((android.widget.TextView) balance.findViewById(R.id.tv_order_time)).getText().toString();
+        long shown = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(made).getTime();
+        assertTrue(made, shown > toppedUp - 60000 && shown <= System.currentTimeMillis());
         balance.findViewById(R.id.refund_money_btn).performClick();
         RefundMoneyActivity refund = Robolectric.buildActivity(RefundMoneyActivity.class,
                 shadowOf(balance).getNextStartedActivityForResult().intent).setup().get();
