@@ -296,7 +296,7 @@ public class NewOrderTest {
         return false;
     }
 
-    /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen, the order made and paid for. */
+    /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen (on 选择会员), the order made and paid for. */
     @Test
     public void quickBillingMakesAnOrderForAMember() throws Exception {
         JSONObject store = storeWithStaff("S4CB13", "13600100013", "S4CB收银", "2");
@@ -352,6 +352,7 @@ public class NewOrderTest {
                 return members.getAdapter() != null && members.getAdapter().getCount() > members.getHeaderViewsCount();
             }
         }));
+        assertNotNull(onScreen(picker.getWindow().getDecorView(), "选择会员"));
         int row = members.getHeaderViewsCount();
         members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
         shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

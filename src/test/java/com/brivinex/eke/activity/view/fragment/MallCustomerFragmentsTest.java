@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -85,7 +90,7 @@ public class MallCustomerFragmentsTest {
         assertTrue(left, left.contains("老客户") && !left.contains("意向客户"));
     }
 
-    /** The member list's search finds the members whose name or phone holds what was typed. */
+    /** The member list: each row's words read on its tint, its marks clear of the name; its search finds the members whose name or phone holds what was typed. */
     @Test
     public void memberSearchFindsByPartOfTheName() throws Exception {
         MallSession.addStaff("S4AU12", "13600160013", "S4AU邱实", "2");
@@ -94,7 +99,24 @@ public class MallCustomerFragmentsTest {
         SaleMainTabActivity main = mall.enter("13600160013", SaleMainTabActivity.class);
         final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, mall.deskTool(main, "会员")).setup().get();
         mall.runUntil(() -> fragment(members, MemberListFragment.class) != null && fragment(members, MemberListFragment.class).getView() != null);
-        fragment(members, MemberListFragment.class).getView().findViewById(R.id.search_layout).performClick();
+        final View list = fragment(members, MemberListFragment.class).getView();
+        mall.runUntil(() -> MallSession.onScreen(list, "S4AU林雪") != null && MallSession.onScreen(list, "S4AU周杰") != null);
+        for (String name : new String[] {"S4AU林雪", "S4AU周杰"}) {
+            TextView nameView = (TextView) MallSession.onScreen(list, name);
+            ViewGroup row = (ViewGroup) nameView.getParent();
+            Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+            row.draw(new Canvas(drawn));
+            int behind = drawn.getPixel(row.getWidth() - 4, row.getHeight() / 2);
+            // the orange of 未开通会员卡 is 3.2 to 1 on white
+            assertTrue(contrast(nameView.getCurrentTextColor(), behind) >= 2.5);
+            assertTrue(contrast(((TextView) row.findViewById(R.id.extra_text_view)).getCurrentTextColor(), behind) >= 2.5);
+            View mark = null;
+            for (int i = row.indexOfChild(nameView) + 1; mark == null; i++) {
+                mark = row.getChildAt(i).isShown() ? row.getChildAt(i) : null;
+            }
+            assertTrue(MallTasksTest.apart(nameView, mark));
+        }
+        list.findViewById(R.id.search_layout).performClick();
         CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         MallSession.field(search, R.id.search_edit_text, "搜索客户姓名或手机号").setText("S4AU林");
         search.findViewById(R.id.search_image_view).performClick();
@@ -104,6 +126,26 @@ public class MallCustomerFragmentsTest {
         assertEquals(1, count(rows));
         assertEquals("13600160014", ((com.brivinex.eke.activity.db.dao.CustomerBean) rows.getAdapter().getItem(rows.getHeaderViewsCount()))
                 .getCustomerVo().getPhone());
+    }
+
+    /** The contrast of a text's colour (laid over the colour behind it) with that colour: (L1 + 0.05) / (L2 + 0.05) of their relative luminances. */
+    private static double contrast(int text, int behind) {
+        int alpha = Color.alpha(text);
+        double front = luminance(Color.rgb((Color.red(text) * alpha + Color.red(behind) * (255 - alpha)) / 255,
+                (Color.green(text) * alpha + Color.green(behind) * (255 - alpha)) / 255, (Color.blue(text) * alpha + Color.blue(behind) * (255 - alpha)) / 255));
+        double back = luminance(behind);
+        return (Math.max(front, back) + 0.05) / (Math.min(front, back) + 0.05);
+    }
+
+    private static double luminance(int colour) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] parts = {Color.red(colour), Color.green(colour), Color.blue(colour)};
+        double sum = 0;
+        for (int i = 0; i < parts.length; i++) {
+            double part = parts[i] / 255.0;
+            sum += weights[i] * (part <= 0.03928 ? part / 12.92 : Math.pow((part + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** The members a list shows (its adapter may add a loading row after them). */

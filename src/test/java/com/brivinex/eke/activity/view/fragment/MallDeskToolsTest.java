@@ -253,7 +253,7 @@ public class MallDeskToolsTest {
         assertEquals("未开启", status(rows, "门店商品库存修改"));
     }
 
-    /** The "me" tab's performance sums this month's paid orders of the salesperson, those at a changed price apart. */
+    /** The "me" tab's performance (its title apart from 刷新) sums this month's paid orders of the salesperson, those at a changed price apart. */
     @Test
     public void myPerformanceSumsThisMonthsPaidOrders() throws Exception {
         MallSession.addStaff("S4AU08", "13600160009", "S4AU罗平", "2");
@@ -277,6 +277,7 @@ public class MallDeskToolsTest {
         final MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, opened).setup().get();
         final android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.performance_menu_gv);
         mall.runUntil(() -> "450.00".equals(cell(grid, 0)));
+        assertTrue(MallTasksTest.apart((TextView) screen.findViewById(R.id.title_text_view), screen.findViewById(R.id.right_text_view)));
         assertEquals("2", cell(grid, 1));
         assertEquals("150.00", cell(grid, 2));
         assertEquals("1", cell(grid, 3));

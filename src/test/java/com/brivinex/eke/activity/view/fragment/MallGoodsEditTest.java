@@ -179,7 +179,7 @@ public class MallGoodsEditTest {
         assertTrue(saved, saved.matches("https://cdn\\.example/S48G-hood\\.jpg,https://cdn\\.example/.+"));
     }
 
-    /** 查看库存 lists each SKU of the goods with its own bar code. */
+    /** 查看库存 lists each SKU of the goods with its own bar code, and its count clear of the icon beside it. */
     @Test
     public void theStockRowsShowEachSkusBarCode() throws Exception {
         long storeId = signedIn("S48G03", "13600482003", "S48G店长", ",\"position\":5");
@@ -194,5 +194,7 @@ public class MallGoodsEditTest {
             ListView rows = list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.content_list_view);
             return rows != null && MallSession.onScreen(rows, "6948000000017") != null && MallSession.onScreen(rows, "6948000000024") != null;
         });
+        TextView count = (TextView) MallSession.onScreen(counts.getWindow().getDecorView(), "3");
+        assertTrue(MallTasksTest.clearOf(count, count.getWidth() - count.getPaddingRight() - count.getCompoundDrawables()[2].getBounds().width()));
     }
 }

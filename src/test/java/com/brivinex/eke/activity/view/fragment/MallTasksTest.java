@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -107,7 +109,25 @@ public class MallTasksTest {
         return tasks;
     }
 
-    /** 任务中心 → a task's page → its edit (the page's editTaskUrl): the task loads into the form; the title changed is saved. */
+    /** Whether what starts x px right of the view's left edge keeps clear of its words: half a character at least (closer, they read as one). */
+    static boolean clearOf(TextView words, float x) {
+        return x - words.getTotalPaddingLeft() - words.getLayout().getLineRight(0) >= words.getTextSize() / 2;
+    }
+
+    /** Whether the next view's words (its drawing, if it has none) keep clear of the first view's words on the screen. */
+    static boolean apart(TextView words, View next) {
+        int[] first = new int[2];
+        int[] second = new int[2];
+        words.getLocationOnScreen(first);
+        next.getLocationOnScreen(second);
+        float start = next instanceof TextView ? ((TextView) next).getTotalPaddingLeft() + ((TextView) next).getLayout().getLineLeft(0) : 0;
+        return clearOf(words, second[0] + start - first[0]);
+    }
+
+    /**
+     * 任务中心 (its title apart from 发布任务) → a task's page → its edit (the page's editTaskUrl): the task loads into the
+     * form; the title changed is saved by the save in the title bar.
+     */
     @Test
     public void theBossEditsATask() throws Exception {
         webviewServiceRuns();
@@ -117,6 +137,7 @@ public class MallTasksTest {
         BossMainTabActivity main = mall.enter("13600481001", BossMainTabActivity.class);
         final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
         mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), "B48T巡店"));
+        assertTrue(apart((TextView) tasks.findViewById(R.id.title_text_view), tasks.findViewById(R.id.push_task_tv)));
         MallSession.tap(tasks.getWindow().getDecorView(), "B48T巡店");
         WebViewUIActivity detail = Robolectric.buildActivity(WebViewUIActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
         pageCalls(page(detail), "editTaskUrl", new JSONObject().fluentPut("taskId", String.valueOf(taskId)));
@@ -124,7 +145,12 @@ public class MallTasksTest {
         mall.runUntil(() -> MallSession.onScreen(edit.getWindow().getDecorView(), "B48T巡店的内容") != null);
         BossAddOrEditTaskFragment form = fragment(edit, BossAddOrEditTaskFragment.class);
         ((android.widget.EditText) MallSession.onScreen(form.getView(), "B48T巡店")).setText("B48T巡店两次");
-        form.getView().findViewById(R.id.right_image_view).performClick();
+        View save = form.getView().findViewById(R.id.right_image_view);
+        Rect bar = new Rect();
+        Rect shown = new Rect();
+        ((View) form.getView().findViewById(R.id.title_text_view).getParent()).getGlobalVisibleRect(bar);
+        assertTrue(save.getGlobalVisibleRect(shown) && bar.contains(shown));
+        save.performClick();
         mall.runUntil(() -> "B48T巡店两次".equals(action("/boss/getManageTaskInfo.json", GuideAppLike.getInstance().getToken(),
                 "&taskId=" + taskId).getJSONObject("result").getJSONObject("taskInfo").getString("title")));
     }
