@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,12 +110,14 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
     }
 
     /**
-     * Shows the fragment over this one in the same container, on the back stack under the tag.
+     * Shows the fragment over this one in the same container (over a pager's page: in the frame
+     * around the pager, as a pager lays out only its adapter's pages), on the back stack under the tag.
      */
     public void startFragment(Fragment fragment, String tag) {
+        View container = (View) mView.getParent();
         getFragmentManager().beginTransaction()
                 .hide(this)
-                .add(((View) mView.getParent()).getId(), fragment, tag)
+                .add((container instanceof ViewPager ? (View) container.getParent() : container).getId(), fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
     }

@@ -185,15 +185,7 @@ public class MallDesksTest {
         MallSession.addStaff("V3115", "13600031015", "孔明", "1");
         MallSession.addStaff("V3115", "13600031016", "华佳", "2");
         BossMainTabActivity main = mall.enter("13600031015", BossMainTabActivity.class);
-        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
-                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
-        GridView menus = (GridView) fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
-        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-            if ("店员管理".equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
-                menus.performItemClick(null, i, i);
-            }
-        }
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = mall.bossTool(main, "店员管理");
         assertEquals(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class.getName(), opened.getComponent().getClassName());
         final FragmentActivity staff = Robolectric.buildActivity(com.brivinex.eke.activity.controller.manage.ShopSalesActivity.class, opened)
                 .setup().get();

@@ -239,15 +239,7 @@ public class MallGroupMessagesTest {
     public void theBossPublishesAGroupNotice() throws Exception {
         MallSession.addStaff("S4CA03", "13600090003", "S4CA老板", "1");
         final BossMainTabActivity main = mall.enter("13600090003", BossMainTabActivity.class);
-        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) != null
-                && fragment(main, BossWorkSpaceFragment.class).getView() != null);
-        GridView menus = fragment(main, BossWorkSpaceFragment.class).getView().findViewById(R.id.menu_grid_view);
-        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-            if ("群公告".equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
-                menus.performItemClick(null, i, i);
-            }
-        }
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = mall.bossTool(main, "群公告");
         assertEquals(GroupNoticeControlActivity.class.getName(), opened.getComponent().getClassName());
         final GroupNoticeControlActivity notice = Robolectric.buildActivity(GroupNoticeControlActivity.class, opened).setup().get();
         mall.runUntil(() -> fragment(notice, NoticeViewerFragment.class) != null && fragment(notice, NoticeViewerFragment.class).getView() != null);

@@ -102,11 +102,11 @@ public final class MallSession {
                 .findViewById(com.fennefen.xls.R.id.menu_grid_view);
         for (int i = 0; i < menus.getAdapter().getCount(); i++) {
             if (name.equals(((JSONObject) JSONObject.toJSON(menus.getAdapter().getItem(i))).getString("name"))) {
-                menus.performItemClick(null, i, i);
-                return shadowOf(main).getNextStartedActivity();
+                menus.setSelection(i); // the grid swiped to the item, as a finger does
             }
         }
-        throw new AssertionError("no menu item " + name);
+        tap(menus, name);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static SalesDeskFragment desk(SaleMainTabActivity main) {
@@ -163,9 +163,10 @@ public final class MallSession {
 
     /**
      * Taps the view that reads the words once it is on the screen (shown, with area), or the group
-     * around it that takes the tap, as a touch on the words does. Until then the main looper runs,
-     * its clock going on, and frames are drawn (Robolectric draws none, and a pager turns to a
-     * tab's page in them); one lying below the visible part of a list or scroll view is swiped to.
+     * around it that takes the tap (a list's or grid's cell: the list's item click), as a touch on
+     * the words does. Until then the main looper runs, its clock going on, and frames are drawn
+     * (Robolectric draws none, and a pager turns to a tab's page in them); one lying below the
+     * visible part of a list or scroll view is swiped to.
      */
     public static void tap(View root, String words) {
         View found = onScreen(root, words);
@@ -184,6 +185,12 @@ public final class MallSession {
         ScreenTools.assertTapTargetsHaveArea();
         assertTrue("a view on the screen reading " + words, found != null);
         while (!found.isClickable() && found.getParent() instanceof View) {
+            if (found.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                return;
+            }
             found = (View) found.getParent();
         }
         found.performClick();

@@ -159,7 +159,10 @@ public class MallTasksTest {
         assertEquals(null, MallSession.onScreen(stores, "B48T李四"));
     }
 
-    /** A sales manager (role 5) opens a store they look after; its 任务中心 lists the tasks of the store's staff. */
+    /**
+     * A sales manager (role 5) opens a store they look after: its workspace stands where the store
+     * list was, its 任务中心 lists the tasks of the store's staff, and back returns to the list.
+     */
     @Test
     public void theSalesManagerListsTheTasksOfAStore() throws Exception {
         MallSession.addStaff("B48T03", "13600481021", "B48T孙总", "1");
@@ -172,6 +175,11 @@ public class MallTasksTest {
         MallSession.tap(fragment(main, BossShopListFragment.class).getView(), "B48T03店");
         final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
         mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), "B48T月度盘点"));
+        // the workspace names the store in its title
+        assertTrue(MallSession.onScreen(fragment(main, BossWorkSpaceFragment.class).getView(), "B48T03店") != null);
+        main.onBackPressed();
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) == null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B48T03店") != null);
     }
 
     /** The task centre counts the salesperson's tasks past their deadline; the count opens their list. */
