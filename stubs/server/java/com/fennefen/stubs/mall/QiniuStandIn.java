@@ -6,6 +6,10 @@ import com.fennefen.stubs.StandInServer;
 import com.fennefen.stubs.mallscreens.MallAccountsHost;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,14 +25,16 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the Qiniu cloud storage the mall uploads to (stubs/): its zone query
  * (uc.qbox.me, which the Qiniu SDK asks for the upload host of a token's bucket), the upload host
  * it names (upload.qiniu.example, form upload: token, key, x: variables, file) and the CDN the app
- * shows the files from (cdn.example/KEY). Upload tokens are handed out by the mall's own server
- * ({@link TokenHost}) to signed-in staff and signed here; an upload with a token that was not
- * signed here, or has expired, is refused.
+ * shows the files from (cdn.example/KEY); the app's own art on static.cdn.example and
+ * qncdn.cdn.example, not at hand, is a placeholder. Upload tokens are handed out by the mall's
+ * own server ({@link TokenHost}) to signed-in staff and signed here; an upload with a token that
+ * was not signed here, or has expired, is refused.
  */
 public class QiniuStandIn implements StandInHost {
     static final String ACCESS_KEY = "standin-ak";
@@ -42,7 +48,7 @@ public class QiniuStandIn implements StandInHost {
 
     @Override
     public String[] hosts() {
-        return new String[]{"uc.qbox.me", UPLOAD_HOST, "cdn.example"};
+        return new String[]{"uc.qbox.me", UPLOAD_HOST, "cdn.example", "static.cdn.example", "qncdn.cdn.example"};
     }
 
     @Override
@@ -53,12 +59,26 @@ public class QiniuStandIn implements StandInHost {
         } else if (host.equals(UPLOAD_HOST) && exchange.getRequestMethod().equals("POST")) {
             upload(exchange);
         } else {
-            byte[] file = FILES.get(exchange.getRequestURI().getPath().replaceAll("^/+", ""));
+            String key = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            // the app's own art (static., qncdn.) is missing here: a placeholder of its own colour
+            byte[] file = host.equals("cdn.example") ? FILES.get(key) : placeholder(key);
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             if (file != null) {
                 exchange.getResponseBody().write(file);
             }
         }
+    }
+
+    /** A solid circle on a clear square, its colour taken from the key, as a PNG. */
+    private static byte[] placeholder(String key) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(key.hashCode(), 360) / 360f, 0.6f, 0.75f));
+        g.fillOval(8, 8, 80, 80);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The zone of a bucket: its one upload host, for every kind of upload domain. */
