@@ -67,7 +67,7 @@ public class AppointTimeTest {
     public void eachDayReadsWholeAndTheNextDayIsPicked() throws Exception {
         standIn("orgs", "compCode", "36054", "isClosed", "0", "orgName", "南城燃气");
         standIn("users", "mobile", "13600054001", "password", "pw540001", "userName", "lu", "custCode", "lu",
-                "orgCode", "36054", "jobName", "收费员", "isFirstLogin", "否");
+                "orgCode", "36054", "isClosed", "0", "jobName", "收费员", "isFirstLogin", "否");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn("13600054001", "pw540001")).setup().get();
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromGrid(main, "工单任务")).setup().get();
         sum.findViewById(R.id.create_order_image).performClick();
