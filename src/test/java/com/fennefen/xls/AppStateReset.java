@@ -4,6 +4,8 @@ import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.view.fragment.AccountManager.MyAccountFragment;
 import com.fennonix.lib.manager.im.NettyClient;
 
+import io.netty.channel.Channel;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +17,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * stop the previous test's keep-alive timer, which would otherwise post on the bus in between.
  * ARouter, also set up once per process, is set up again by each test's Application, and the
  * local broadcast manager, made once per process for its first Application, is made again, as is
- * the IM client (the previous one ended).
+ * the IM client (the previous one ended, with the one its connection's close asks for).
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
@@ -49,12 +51,40 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             MyAccountFragment.isMyAccount();
             // The IM client, made once per process for the Application that first asked: the
             // previous test's is ended, so this test's connection is made for its own Application.
-            Field im = NettyClient.class.getDeclaredField("sInstance");
-            im.setAccessible(true);
-            if (im.get(null) != null) {
-                ((NettyClient) im.get(null)).release();
-            }
+            endImClient();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the IM client as the app's exit does, and waits until its connection's close is
+     * handled: the connection's handler then asks for a client again, made for the Application of
+     * the test that ends, and that one is ended too. Left for a later test, it would take that
+     * test's sign-in and never connect, as its Application keeps the IM ended.
+     */
+    public static void endImClient() {
+        try {
+            Field im = NettyClient.class.getDeclaredField("sInstance");
+            Field connection = NettyClient.class.getDeclaredField("mChannel");
+            im.setAccessible(true);
+            connection.setAccessible(true);
+            NettyClient client = (NettyClient) im.get(null);
+            Channel channel = client == null ? null : (Channel) connection.get(client);
+            if (client != null) {
+                client.release();
+            }
+            if (channel != null) {
+                // The close runs as a task on the connection's thread and queues its inactive
+                // event there: once a task queued after the close has run, the next one runs after it.
+                channel.closeFuture().await();
+                channel.eventLoop().submit(() -> { }).await();
+                channel.eventLoop().submit(() -> { }).await();
+                if (im.get(null) != null) {
+                    ((NettyClient) im.get(null)).release();
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

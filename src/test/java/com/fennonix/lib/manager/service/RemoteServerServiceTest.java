@@ -79,7 +79,7 @@ public class RemoteServerServiceTest {
 
     @After
     public void tearDown() {
-        NettyClient.getInstance(service.get()).release();
+        com.fennefen.xls.AppStateReset.endImClient();
         EventBus.getDefault().unregister(answers);
         service.destroy();
     }

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
 import com.brivinex.eke.activity.controller.SplashActivity;
 import com.fennonix.lib.manager.common.utils.Md5Encryptor;
-import com.fennonix.lib.manager.im.NettyClient;
 import com.fennefen.xls.ScreenTools;
 
 import org.robolectric.Robolectric;
@@ -41,7 +40,7 @@ public final class MallSession {
 
     /** Ends the IM client the main screens signed in with and the app's services, as the app's exit does. */
     public void close() {
-        NettyClient.getInstance(application).release();
+        com.fennefen.xls.AppStateReset.endImClient();
         com.brivinex.eke.activity.controller.MallSession.stopServices();
     }
 

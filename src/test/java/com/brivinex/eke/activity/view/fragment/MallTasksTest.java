@@ -233,28 +233,10 @@ public class MallTasksTest {
         long id = JSONObject.parseObject(MallSession.post("https://shop-backend.example/standin/views/confirm-order", "{\"salesMobile\":\"13600481061\","
                 + "\"orderCode\":\"B48T0007\",\"payment\":199.00,\"customerName\":\"B48T客\"}")).getJSONObject("result").getLongValue("id");
         final View desk = fragment(main, SalesDeskFragment.class).getView();
-        // the notice shows on the desk; while it doesn't, the salesperson pulls the desk's list (it reloads the notices kept)
-        final int[] waited = new int[1];
-        mall.runUntil(() -> {
-            if (++waited[0] % 100 == 0) {
-                pull(desk.findViewById(R.id.refresh_nested_recycler_view_layout));
-            }
-            return MallDesksTest.textShown(desk, "立即确认");
-        });
+        mall.runUntil(() -> MallDesksTest.textShown(desk, "立即确认"));
         MallSession.tap(desk, "立即确认");
         mall.runUntil(() -> MallDesksTest.textShown(desk, "已确认"));
         assertEquals("该订单已确认", action("/sales/confirmOrder.json", GuideAppLike.getInstance().getToken(), "&id=" + id).getString("errmsg"));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.confirm_order_success)));
-    }
-
-    /** A finger's pull down the view from its top, past its refresh header. */
-    private static void pull(View view) {
-        long down = android.os.SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 400};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10,
-                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 30, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
     }
 }
