@@ -113,12 +113,7 @@ public class CompletionTest {
                 + "\",\"itemname\":\"壁挂炉\",\"parentfaultname\":\"燃烧异常\",\"faultname\":\"点火失败\",\"stepname\":\"更换点火针\","
                 + "\"servicemode\":\"上门服务\",\"finishtypeid\":\"1\",\"finishtypename\":\"维修完成\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
-        Activity orders = FieldServiceSession.tab(tabs, 1);
-        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "壁挂炉") != null);
-        tap(orders.getWindow().getDecorView(), "壁挂炉");
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
-        TextView state = detail.findViewById(R.id.details_order_state);
-        waitFor("the order", () -> "待预约".equals(state.getText().toString()));
+        DetailsOrderActivity detail = FieldServiceSession.acceptedOrder(tabs, "壁挂炉");
         tap((View) detail.findViewById(R.id.tv_details_order_ok).getParent(), detail.getString(R.string.details_order_ok));
         MyOrderOkActivity form = Robolectric.buildActivity(MyOrderOkActivity.class, started(detail)).setup().get();
         View screen = form.getWindow().getDecorView();

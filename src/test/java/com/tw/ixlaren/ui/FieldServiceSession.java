@@ -198,6 +198,17 @@ public final class FieldServiceSession {
         return (EditText) found;
     }
 
+    /** From the orders tab of TABS: taps the accepted order's row reading ROW and waits for its detail (待预约). */
+    public static DetailsOrderActivity acceptedOrder(TabbarActivity tabs, String row) throws Exception {
+        Activity orders = tab(tabs, 1);
+        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), row) != null);
+        tap(orders.getWindow().getDecorView(), row);
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
+        TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the order", () -> "待预约".equals(state.getText().toString()));
+        return detail;
+    }
+
     /** The screen the activity started last, waiting for it. */
     public static Intent started(Activity from) throws InterruptedException {
         waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);

@@ -327,12 +327,7 @@ public class HomeListAndPickersTest {
                 + "\"finishtypeid\":\"\",\"finishtypename\":\"\",\"companyfaultflag\":\"1\",\"companystepflag\":\"1\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
 
-        Activity orders = FieldServiceSession.tab(tabs, 1);
-        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "壁挂炉") != null);
-        tap(orders.getWindow().getDecorView(), "壁挂炉");
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
-        TextView state = detail.findViewById(R.id.details_order_state);
-        waitFor("the order", () -> "待预约".equals(state.getText().toString()));
+        DetailsOrderActivity detail = FieldServiceSession.acceptedOrder(tabs, "壁挂炉");
         tap((View) detail.findViewById(R.id.tv_details_order_ok).getParent(), detail.getString(R.string.details_order_ok));
         MyOrderOkActivity form = Robolectric.buildActivity(MyOrderOkActivity.class, started(detail)).setup().get();
         View screen = form.getWindow().getDecorView();
@@ -376,11 +371,7 @@ public class HomeListAndPickersTest {
         String orderid = backOffice("order", "{\"companyid\":\"6046058\",\"engineerid\":\"" + TWService.getInstance().getConfig().UserId
                 + "\",\"itemname\":\"热水器\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
-        Activity orders = FieldServiceSession.tab(tabs, 1);
-        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "热水器") != null);
-        tap(orders.getWindow().getDecorView(), "热水器");
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
-        waitFor("the order", () -> shown(detail.getWindow().getDecorView(), "申请配件") != null);
+        DetailsOrderActivity detail = FieldServiceSession.acceptedOrder(tabs, "热水器");
         tap(detail.getWindow().getDecorView(), "申请配件");
         PeiJianShenQingActivity form = Robolectric.buildActivity(PeiJianShenQingActivity.class, started(detail)).setup().get();
         tap(form.getWindow().getDecorView(), "添加配件");

@@ -102,11 +102,7 @@ public class OrderDetailTest {
         String orderid = backOffice("order", "{\"companyid\":\"35704\",\"engineerid\":\"" + TWService.getInstance().getConfig().UserId
                 + "\",\"username\":\"周先生\",\"itemname\":\"热水器\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
-        Activity orders = FieldServiceSession.tab(tabs, 1);
-        waitFor("the order's row", () -> shown(orders.getWindow().getDecorView(), "热水器") != null);
-        tap(orders.getWindow().getDecorView(), "热水器");
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
-        waitFor("the order", () -> "待预约".equals(text(detail.getWindow().getDecorView(), R.id.details_order_state)));
+        DetailsOrderActivity detail = FieldServiceSession.acceptedOrder(tabs, "热水器");
 
         tap(detail.getWindow().getDecorView(), detail.getString(R.string.details_follow1));
         View screen = Robolectric.buildActivity(FollowActivity.class, started(detail)).setup().get().getWindow().getDecorView();
