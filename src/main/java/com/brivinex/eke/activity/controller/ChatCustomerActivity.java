@@ -1576,6 +1576,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                             ChatInfo chatInfo = JSONObject.parseObject(jsonObject.getString
                                     ("chatlog"), ChatInfo.class);
                             chatInfo.setCreateTime(chatInfoOld.getCreateTime());
+                            chatInfo.setId(chatInfoOld.getId());
                             chatParsed = ParseUtil.parsedChat(mContext, chatInfo, "", "", mAudioManagerUtil, null);
                             if (chatInfo.getContentType().shortValue() == 2) {
                                 chatAudio = (ChatAudio) chatParsed.getContentObject();

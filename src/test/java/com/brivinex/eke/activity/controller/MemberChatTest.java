@@ -9,6 +9,7 @@ import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,7 @@ public class MemberChatTest {
         assertTrue(runUntil(() -> onScreen(promotions.getWindow().getDecorView(), "S45C春季特惠") != null));
     }
 
-    /** A message sent in the chat and deleted (long press, 删除) once shown as sent leaves the server's history. */
+    /** A message sent in the chat and deleted (long press, 删除) once shown as sent leaves the server's history and the phone: the chat reopened doesn't show it. */
     @Test
     public void aMessageJustSentIsDeletedFromTheServer() throws Exception {
         storeWithStaff("S53E01", "13600539011", "S53E导购", "2");
@@ -161,6 +162,11 @@ public class MemberChatTest {
         String history = action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
                 "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
         assertFalse(history, history.contains("S53E明天上门"));
+        // closed (back) and opened again from the member's detail: the phone no longer shows it
+        chat.onBackPressed();
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity reopened = chat(shadowOf(detail).getNextStartedActivity());
+        assertNull(shown(reopened, "S53E明天上门"));
     }
 
     /**
