@@ -43,6 +43,8 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
     public View mView;
 
     final FragmentSupport mSupport = new FragmentSupport();
+    /** The fragment this page of a pager opened over itself, shown while the page is the current one. */
+    private Fragment mOpenedOverPage;
     private int mResultCode = Activity.RESULT_CANCELED;
     private Intent mResultData;
 
@@ -111,10 +113,14 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
 
     /**
      * Shows the fragment over this one in the same container (over a pager's page: in the frame
-     * around the pager, as a pager lays out only its adapter's pages), on the back stack under the tag.
+     * around the pager, as a pager lays out only its adapter's pages, and only while the page is
+     * the pager's current one), on the back stack under the tag.
      */
     public void startFragment(Fragment fragment, String tag) {
         View container = (View) mView.getParent();
+        if (container instanceof ViewPager) {
+            mOpenedOverPage = fragment;
+        }
         getFragmentManager().beginTransaction()
                 .hide(this)
                 .add((container instanceof ViewPager ? (View) container.getParent() : container).getId(), fragment, tag)
@@ -149,6 +155,15 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
     /** The activity's result. */
     public void setResult(int resultCode, Intent data) {
         getActivity().setResult(resultCode, data);
+    }
+
+    /** A page of a pager turned to or from (its adapter tells it): what it opened over itself shows with it. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (mOpenedOverPage != null && mOpenedOverPage.getView() != null) {
+            mOpenedOverPage.getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** The result of a fragment this one opened with startFragmentForResult. */

@@ -208,6 +208,39 @@ public class MallTasksTest {
                 && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B48T03店") != null);
     }
 
+    /**
+     * A sales manager's 设置 tab, a store's workspace open on 工作台: the settings page alone is on the screen and a
+     * finger on 修改姓名 opens the name's edit; back on 工作台 the workspace is as left, and back returns to the list.
+     */
+    @Test
+    public void theSalesManagersSettingsTabLeavesAStoreOpenBehind() throws Exception {
+        MallSession.addStaff("B57W01", "13600577101", "B57W孙总", "1");
+        staff("B57W01", "13600577102", "B57W经理", "5");
+        BossMainTabActivity main = mall.enter("13600577102", BossMainTabActivity.class);
+        View window = main.getWindow().getDecorView();
+        mall.runUntil(() -> fragment(main, BossShopListFragment.class) != null && fragment(main, BossShopListFragment.class).getView() != null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B57W01店") != null);
+        MallSession.tap(fragment(main, BossShopListFragment.class).getView(), "B57W01店");
+        mall.runUntil(() -> drawn(window, "数据中心"));
+        MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "设置");
+        mall.runUntil(() -> drawn(window, main.getString(R.string.modify_name)));
+        assertEquals(null, MallSession.onScreen(window, "数据中心"));
+        // a finger on the words: the window hands it to what lies on top there
+        Rect name = new Rect();
+        MallSession.onScreen(window, main.getString(R.string.modify_name)).getGlobalVisibleRect(name);
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, name.exactCenterX(), name.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, name.exactCenterX(), name.exactCenterY(), 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(com.brivinex.eke.activity.controller.UpdateUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "工作台");
+        mall.runUntil(() -> drawn(window, "数据中心") && MallSession.onScreen(window, main.getString(R.string.modify_name)) == null
+                && MallSession.onScreen(fragment(main, BossWorkSpaceFragment.class).getView(), "B57W01店") != null);
+        main.onBackPressed();
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) == null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B57W01店") != null);
+    }
+
     /** The task centre counts the salesperson's tasks past their deadline; the count opens their list. */
     @Test
     public void theSalespersonListsTheirOverdueTasks() throws Exception {
