@@ -17,9 +17,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the mall's task actions (stubs/), https://shop-backend.example/, beside that host's
- * other stand-ins: the tasks a boss sets (TaskHttpAction.BOSS_CREATE_BOSS_TASK, to the staff named
- * in salesIdStr), each salesperson's task centre (SALES_QUERY_TASK_LIST_OS_SALES, in the app's
- * BossTaskVoInfo shape: taskId, salesTaskId, title, content, deadline, numDone, total, status) and
+ * other stand-ins: the tasks a boss sets (TaskHttpAction.BOSS_CREATE_BOSS_TASK, to the salespeople
+ * named in salesIdStr and of the stores in storeIdStr, ids joined with "_"), each salesperson's
+ * task centre (SALES_QUERY_TASK_LIST_OS_SALES, in the app's BossTaskVoInfo shape: taskId,
+ * salesTaskId, title, content, deadline, numDone, total, status) and
  * the boss's task centre (BOSS_QUERY_TASK_LIST: the boss's tasks, status 1 in progress, 2 done by
  * all, 4 past the deadline; asked for 1, or 2 for the others).
  */
@@ -64,16 +65,36 @@ public class ShopTasksHost implements StandInHost {
         }
         JSONObject result = new JSONObject(true);
         if (path.equals("/boss/createBossTask.json")) {
-            if (in.get("salesIdStr") == null || in.get("title") == null) {
+            // the salespeople named: those in salesIdStr, every one of each store in storeIdStr (all: of the boss's stores)
+            Set<Long> salesIds = new java.util.LinkedHashSet<>();
+            for (String salesId : in.getOrDefault("salesIdStr", "").split("_")) {
+                if (!salesId.isEmpty()) {
+                    salesIds.add(Long.parseLong(salesId));
+                }
+            }
+            List<JSONObject> stores = new ArrayList<>();
+            for (String storeId : in.getOrDefault("storeIdStr", "").split("_")) {
+                if (storeId.equals("all")) {
+                    stores.addAll(storesOf(person));
+                } else if (!storeId.isEmpty()) {
+                    stores.add(MallAccountsHost.storeById(Long.parseLong(storeId)));
+                }
+            }
+            for (JSONObject store : stores) {
+                for (Object sale : store == null ? new JSONArray() : salesOf(store.getString("storeCode"), store.getLongValue("id"), "")) {
+                    salesIds.add(((JSONObject) sale).getLong("salesId"));
+                }
+            }
+            if (salesIds.isEmpty() || in.get("title") == null) {
                 MallViewsHost.fail(exchange, "请选择任务对象");
                 return;
             }
             long taskId = ++tasks;
-            for (String salesId : in.get("salesIdStr").split(",")) {
+            for (long salesId : salesIds) {
                 JSONObject task = new JSONObject(true);
                 task.put("taskId", taskId);
                 task.put("salesTaskId", taskId * 1000 + salesTasks.size() + 1);
-                task.put("salesId", Long.parseLong(salesId.trim()));
+                task.put("salesId", salesId);
                 task.put("bossId", person.getLongValue("id"));
                 task.put("title", in.get("title"));
                 task.put("content", in.get("content"));
@@ -187,12 +208,7 @@ public class ShopTasksHost implements StandInHost {
             result.put("taskInfo", info);
         } else if (path.equals("/boss/getBossStoreListBySalesName.json")) {
             JSONArray stores = new JSONArray();
-            List<JSONObject> mine = MallAccountsHost.storesOfBoss(person.getString("mobile"));
-            // a sales manager (role 5): the stores they look after
-            for (String code : "5".equals(person.getString("currentRole")) ? person.getString("storeCode").split(",") : new String[0]) {
-                mine.add(MallAccountsHost.storeByCode(code));
-            }
-            for (JSONObject store : mine) {
+            for (JSONObject store : storesOf(person)) {
                 int count = salesOf(store.getString("storeCode"), store.getLongValue("id"), name).size();
                 if (count > 0 || name.isEmpty()) {
                     JSONObject each = new JSONObject(true);
@@ -224,6 +240,15 @@ public class ShopTasksHost implements StandInHost {
             result.put("flashsaleVo", vo);
         }
         return true;
+    }
+
+    /** The stores of a boss; a sales manager's (role 5): the stores they look after as well. */
+    private static List<JSONObject> storesOf(JSONObject person) {
+        List<JSONObject> mine = MallAccountsHost.storesOfBoss(person.getString("mobile"));
+        for (String code : "5".equals(person.getString("currentRole")) ? person.getString("storeCode").split(",") : new String[0]) {
+            mine.add(MallAccountsHost.storeByCode(code));
+        }
+        return mine;
     }
 
     /** The salesperson's tasks past their deadline and not done. */

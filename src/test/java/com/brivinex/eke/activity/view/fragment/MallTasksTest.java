@@ -36,10 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Tasks: a boss's task edited and its staff found by name, a sales manager's task list, a salesperson's overdue, done and flash-sale tasks, a grab notice confirmed. */
+/** Tasks: a boss's task published to staff picked, edited and its staff found by name, a sales manager's task list, a salesperson's overdue, done and flash-sale tasks, a grab notice confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTasksTest {
 
@@ -122,6 +123,96 @@ public class MallTasksTest {
         next.getLocationOnScreen(second);
         float start = next instanceof TextView ? ((TextView) next).getTotalPaddingLeft() + ((TextView) next).getLayout().getLineLeft(0) : 0;
         return clearOf(words, second[0] + start - first[0]);
+    }
+
+    /** What the boss ticks in the staff picker of 指派任务给 (its stores, the picker). */
+    private interface Picks {
+        void tick(ExpandableListView stores, View picker) throws Exception;
+    }
+
+    /** Ticks the box in the staff picker's row of the name (a store's: all its staff; a salesperson's in an open store). */
+    private void tick(ExpandableListView stores, String name) throws Exception {
+        mall.runUntil(() -> drawn(stores, name));
+        ((View) MallSession.onScreen(stores, name).getParent()).findViewById(R.id.select_check_box).performClick();
+    }
+
+    /**
+     * The boss of the mobile: 任务中心 → 发布任务, the title and its details, the deadline (its picker's 完成: tomorrow), the staff
+     * the picks tick in 指派任务给 (the form reads their names), published and left (退出); 任务中心 once it lists the task.
+     */
+    private FragmentActivity publish(String bossMobile, String title, String names, Picks picks) throws Exception {
+        BossMainTabActivity main = mall.enter(bossMobile, BossMainTabActivity.class);
+        final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
+        MallSession.tap(tasks.getWindow().getDecorView(), tasks.getString(R.string.publish_task));
+        mall.runUntil(() -> fragment(tasks, BossAddOrEditTaskFragment.class) != null && fragment(tasks, BossAddOrEditTaskFragment.class).isResumed());
+        final View form = fragment(tasks, BossAddOrEditTaskFragment.class).getView();
+        // the title, then the details, under the title bar
+        ((android.widget.EditText) ((android.view.ViewGroup) form).getChildAt(1)).setText(title);
+        ((android.widget.EditText) ((android.view.ViewGroup) form).getChildAt(2)).setText(title + "的内容");
+        ((android.view.ViewGroup) form.findViewById(R.id.dead_line_time_tr)).getChildAt(1).performClick();
+        MallSession.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tasks.getString(R.string.done));
+        ((android.view.ViewGroup) form.findViewById(R.id.assign_to_sale_tr)).getChildAt(1).performClick();
+        mall.runUntil(() -> fragment(tasks, BossTaskSelectSaleFragment.class) != null && fragment(tasks, BossTaskSelectSaleFragment.class).getView() != null
+                && ((ExpandableListView) fragment(tasks, BossTaskSelectSaleFragment.class).getView().findViewById(R.id.sales_el)).getCount() > 0);
+        View picker = fragment(tasks, BossTaskSelectSaleFragment.class).getView();
+        picks.tick(picker.findViewById(R.id.sales_el), picker);
+        picker.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> drawn(form, names));
+        form.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> MallSession.onScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tasks.getString(R.string.quit)) != null);
+        MallSession.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tasks.getString(R.string.quit));
+        mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), title));
+        return tasks;
+    }
+
+    /** Whether the salesperson of the mobile finds the title among their tasks. */
+    private static boolean holds(String mobile, String title) throws Exception {
+        String token = JSONObject.parseObject(com.brivinex.eke.activity.controller.MallSession.singleSignOn(mobile)).getString("token");
+        return action("/sales/queryTaskListOfSales.json", token, "").getJSONObject("result").getJSONArray("taskVoList").toJSONString().contains(title);
+    }
+
+    /**
+     * 发布任务 to two salespeople of a store and every salesperson of the boss's other store (the store's box: it goes
+     * whole): each of them holds the task, the other salesperson not; 任务中心 lists it once, with their count and names.
+     */
+    @Test
+    public void theBossPublishesATaskToStaffPicked() throws Exception {
+        MallSession.addStaff("T57A01", "13600570001", "T57老板", "1");
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"T57A02店\",\"code\":\"T57A02\",\"bossMobile\":\"13600570001\"}");
+        staff("T57A01", "13600570002", "T57甲", "2");
+        staff("T57A01", "13600570003", "T57乙", "2");
+        staff("T57A01", "13600570004", "T57丙", "2");
+        staff("T57A02", "13600570005", "T57丁", "2");
+        staff("T57A02", "13600570006", "T57戊", "2");
+        final View centre = publish("13600570001", "T57巡店", "T57A02店、T57甲、T57乙", (stores, picker) -> {
+            mall.runUntil(() -> stores.getExpandableListAdapter().getChildrenCount(0) == 3);
+            tick(stores, "T57A02店");
+            MallSession.tap(stores, "T57A01店");
+            tick(stores, "T57甲");
+            tick(stores, "T57乙");
+        }).getWindow().getDecorView();
+        mall.runUntil(() -> drawn(centre, "0/4") && drawn(centre, "T57A02店、T57甲、T57乙"));
+        assertEquals(1, recycler(centre).getAdapter().getItemCount());
+        for (String mobile : new String[] {"13600570002", "13600570003", "13600570004", "13600570005", "13600570006"}) {
+            assertEquals(mobile, !mobile.equals("13600570004"), holds(mobile, "T57巡店"));
+        }
+    }
+
+    /** 全部 ticked in 指派任务给: every salesperson of the boss's stores holds the task, another boss's not. */
+    @Test
+    public void theBossPublishesATaskToAllTheirStaff() throws Exception {
+        MallSession.addStaff("T57B01", "13600570011", "T57钱总", "1");
+        MallSession.post("https://mall.vendor.example/standin/store", "{\"name\":\"T57B02店\",\"code\":\"T57B02\",\"bossMobile\":\"13600570011\"}");
+        MallSession.addStaff("T57B03", "13600570015", "T57孙总", "1");
+        staff("T57B01", "13600570012", "T57戊", "2");
+        staff("T57B01", "13600570013", "T57己", "2");
+        staff("T57B02", "13600570014", "T57庚", "2");
+        staff("T57B03", "13600570016", "T57辛", "2");
+        // the picker's own box (全部), above its stores
+        final View centre = publish("13600570011", "T57盘点", "T57B01店、T57B02店",
+                (stores, picker) -> picker.findViewById(R.id.select_check_box).performClick()).getWindow().getDecorView();
+        mall.runUntil(() -> drawn(centre, "0/3"));
+        assertTrue(holds("13600570012", "T57盘点") && holds("13600570013", "T57盘点") && holds("13600570014", "T57盘点") && !holds("13600570016", "T57盘点"));
     }
 
     /**
