@@ -210,7 +210,7 @@ public class MallTasksTest {
         staff("T57B03", "13600570016", "T57辛", "2");
         // the picker's own box (全部), above its stores
         final View centre = publish("13600570011", "T57盘点", "T57B01店、T57B02店",
-                (stores, picker) -> picker.findViewById(R.id.select_check_box).performClick()).getWindow().getDecorView();
+                (stores, picker) -> MallSession.tap(picker, "全部")).getWindow().getDecorView();
         mall.runUntil(() -> drawn(centre, "0/3"));
         assertTrue(holds("13600570012", "T57盘点") && holds("13600570013", "T57盘点") && holds("13600570014", "T57盘点") && !holds("13600570016", "T57盘点"));
     }
