@@ -87,6 +87,17 @@ public class MemberChatTest {
         return chat;
     }
 
+    /** The message long pressed, 删除 in its menu: gone from the chat; the server's history with the member after it. */
+    private static String delete(ChatCustomerActivity chat, String words, long member) throws Exception {
+        shown(chat, words).findViewById(R.id.content_linear_layout).performLongClick();
+        ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertTrue(runUntil(() -> onScreen(menu, "删除") != null));
+        tapRow(menu, "删除");
+        assertTrue(runUntil(() -> shown(chat, words) == null));
+        return action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
+                "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
+    }
+
     /** The row of the chat's list that shows the text, or null. */
     static View shown(ChatCustomerActivity chat, String text) {
         ListView list = ((ChatListView) chat.findViewById(R.id.ptr_list_view)).getRefreshableView();
@@ -125,13 +136,7 @@ public class MemberChatTest {
                 .where(ChatInfoDao.Properties.To.eq(member), ChatInfoDao.Properties.State.eq(11),
                         ChatInfoDao.Properties.Content.eq("1")).count() == 1));
 
-        shown(chat, "S45C明天上门").findViewById(R.id.content_linear_layout).performLongClick();
-        ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertTrue(runUntil(() -> onScreen(menu, "删除") != null));
-        tapRow(menu, "删除");
-        assertTrue(runUntil(() -> shown(chat, "S45C明天上门") == null));
-        String history = action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
-                "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
+        String history = delete(chat, "S45C明天上门", member);
         assertTrue(history, history.contains("S45C热水器漏水") && !history.contains("S45C明天上门"));
 
         chat.findViewById(R.id.more_image_view).performClick();
@@ -154,13 +159,7 @@ public class MemberChatTest {
         tap(chat.getWindow().getDecorView(), chat.getString(R.string.send));
         assertTrue(runUntil(() -> shown(chat, "S53E明天上门") != null
                 && shown(chat, "S53E明天上门").findViewById(R.id.progress_bar).getVisibility() == View.GONE));
-        shown(chat, "S53E明天上门").findViewById(R.id.content_linear_layout).performLongClick();
-        ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertTrue(runUntil(() -> onScreen(menu, "删除") != null));
-        tapRow(menu, "删除");
-        assertTrue(runUntil(() -> shown(chat, "S53E明天上门") == null));
-        String history = action("https://shop-backend.example/getChatLog.json", "token", token(), "to", member,
-                "before", System.currentTimeMillis() + 1000, "length", 100).toJSONString();
+        String history = delete(chat, "S53E明天上门", member);
         assertFalse(history, history.contains("S53E明天上门"));
         // closed (back) and opened again from the member's detail: the phone no longer shows it
         chat.onBackPressed();

@@ -276,6 +276,20 @@ public class MallTasksTest {
         assertEquals(null, MallSession.onScreen(stores, "B48T李四"));
     }
 
+    /** A sales manager's store list (工作台) → the store: its workspace opens where the list was. */
+    private void openStore(BossMainTabActivity main, String store) throws Exception {
+        mall.runUntil(() -> fragment(main, BossShopListFragment.class) != null && fragment(main, BossShopListFragment.class).getView() != null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), store) != null);
+        MallSession.tap(fragment(main, BossShopListFragment.class).getView(), store);
+    }
+
+    /** Back from a store's workspace: the store list again. */
+    private void backToList(BossMainTabActivity main, String store) throws Exception {
+        main.onBackPressed();
+        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) == null
+                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), store) != null);
+    }
+
     /**
      * A sales manager (role 5) opens a store they look after: its workspace stands where the store
      * list was, its 任务中心 lists the tasks of the store's staff, and back returns to the list.
@@ -287,16 +301,12 @@ public class MallTasksTest {
         task("13600481021", clerk, "B48T月度盘点", 24);
         staff("B48T03", "13600481023", "B48T经理", "5");
         BossMainTabActivity main = mall.enter("13600481023", BossMainTabActivity.class);
-        mall.runUntil(() -> fragment(main, BossShopListFragment.class) != null && fragment(main, BossShopListFragment.class).getView() != null
-                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B48T03店") != null);
-        MallSession.tap(fragment(main, BossShopListFragment.class).getView(), "B48T03店");
+        openStore(main, "B48T03店");
         final FragmentActivity tasks = Robolectric.buildActivity(BossTasksActivity.class, mall.bossTool(main, "任务中心")).setup().get();
         mall.runUntil(() -> drawn(tasks.getWindow().getDecorView(), "B48T月度盘点"));
         // the workspace names the store in its title
         assertTrue(MallSession.onScreen(fragment(main, BossWorkSpaceFragment.class).getView(), "B48T03店") != null);
-        main.onBackPressed();
-        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) == null
-                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B48T03店") != null);
+        backToList(main, "B48T03店");
     }
 
     /**
@@ -309,9 +319,7 @@ public class MallTasksTest {
         staff("B57W01", "13600577102", "B57W经理", "5");
         BossMainTabActivity main = mall.enter("13600577102", BossMainTabActivity.class);
         View window = main.getWindow().getDecorView();
-        mall.runUntil(() -> fragment(main, BossShopListFragment.class) != null && fragment(main, BossShopListFragment.class).getView() != null
-                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B57W01店") != null);
-        MallSession.tap(fragment(main, BossShopListFragment.class).getView(), "B57W01店");
+        openStore(main, "B57W01店");
         mall.runUntil(() -> drawn(window, "数据中心"));
         MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "设置");
         mall.runUntil(() -> drawn(window, main.getString(R.string.modify_name)));
@@ -327,9 +335,7 @@ public class MallTasksTest {
         MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "工作台");
         mall.runUntil(() -> drawn(window, "数据中心") && MallSession.onScreen(window, main.getString(R.string.modify_name)) == null
                 && MallSession.onScreen(fragment(main, BossWorkSpaceFragment.class).getView(), "B57W01店") != null);
-        main.onBackPressed();
-        mall.runUntil(() -> fragment(main, BossWorkSpaceFragment.class) == null
-                && MallSession.onScreen(fragment(main, BossShopListFragment.class).getView(), "B57W01店") != null);
+        backToList(main, "B57W01店");
     }
 
     /** The task centre counts the salesperson's tasks past their deadline; the count opens their list. */
