@@ -162,8 +162,8 @@ public final class MallSession {
 
     /**
      * Taps the view that reads the words once it is on the screen (shown, with area), or the group
-     * around it that takes the tap (a list's or grid's cell: the list's item click), as a touch on
-     * the words does. Until then the main looper runs, its clock going on, and frames are drawn
+     * around it that takes the tap (a list's or grid's cell: a finger on the words, through the
+     * window, runs the list's item click). Until then the main looper runs, its clock going on, and frames are drawn
      * (Robolectric draws none, and a pager turns to a tab's page in them); one lying below the
      * visible part of a list or scroll view is swiped to.
      */
@@ -185,14 +185,22 @@ public final class MallSession {
         assertTrue("a view on the screen reading " + words, found != null);
         while (!found.isClickable() && found.getParent() instanceof View) {
             if (found.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found.getParent();
-                int position = list.getPositionForView(found);
-                list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                finger(window, found);
                 return;
             }
             found = (View) found.getParent();
         }
         found.performClick();
+    }
+
+    /** A finger's down and up at the middle of the view's part on the screen, through its window, as a user taps it; the looper then runs on. */
+    public static void finger(View window, View at) {
+        Rect area = new Rect();
+        at.getGlobalVisibleRect(area);
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, area.exactCenterX(), area.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, area.exactCenterX(), area.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Taps the main screen's tab of the title (its tab bar), once the screen has settled on the desk it turns to after opening. */
