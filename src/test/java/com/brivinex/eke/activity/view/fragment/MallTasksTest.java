@@ -130,10 +130,10 @@ public class MallTasksTest {
         void tick(ExpandableListView stores, View picker) throws Exception;
     }
 
-    /** Ticks the box in the staff picker's row of the name (a store's: all its staff; a salesperson's in an open store). */
-    private void tick(ExpandableListView stores, String name) throws Exception {
-        mall.runUntil(() -> drawn(stores, name));
-        ((View) MallSession.onScreen(stores, name).getParent()).findViewById(R.id.select_check_box).performClick();
+    /** Ticks the box in the staff picker's row of the store (all its staff) with a finger. */
+    private void tick(ExpandableListView stores, String store) throws Exception {
+        mall.runUntil(() -> drawn(stores, store));
+        MallSession.finger(stores.getRootView(), ((View) MallSession.onScreen(stores, store).getParent()).findViewById(R.id.select_check_box));
     }
 
     /**
@@ -172,8 +172,8 @@ public class MallTasksTest {
     }
 
     /**
-     * 发布任务 to two salespeople of a store and every salesperson of the boss's other store (the store's box: it goes
-     * whole): each of them holds the task, the other salesperson not; 任务中心 lists it once, with their count and names.
+     * 发布任务 to two salespeople of a store (its row opened, their names tapped) and every salesperson of the boss's other
+     * store (the store's box: it goes whole): each of them holds the task, the other salesperson not; 任务中心 lists it once, with their count and names.
      */
     @Test
     public void theBossPublishesATaskToStaffPicked() throws Exception {
@@ -188,8 +188,8 @@ public class MallTasksTest {
             mall.runUntil(() -> stores.getExpandableListAdapter().getChildrenCount(0) == 3);
             tick(stores, "T57A02店");
             MallSession.tap(stores, "T57A01店");
-            tick(stores, "T57甲");
-            tick(stores, "T57乙");
+            MallSession.tap(stores, "T57甲");
+            MallSession.tap(stores, "T57乙");
         }).getWindow().getDecorView();
         mall.runUntil(() -> drawn(centre, "0/4") && drawn(centre, "T57A02店、T57甲、T57乙"));
         assertEquals(1, recycler(centre).getAdapter().getItemCount());
@@ -264,14 +264,14 @@ public class MallTasksTest {
         final ExpandableListView stores = picker.findViewById(R.id.sales_el);
         // the store opens on all its staff, fetched as the stores came
         mall.runUntil(() -> stores.getExpandableListAdapter().getChildrenCount(0) == 2);
-        stores.performItemClick(MallSession.onScreen(stores, "B48T02店"), 0, 0);
+        MallSession.tap(stores, "B48T02店");
         mall.runUntil(() -> drawn(stores, "B48T张三") && drawn(stores, "B48T李四"));
         MallSession.field(picker, R.id.query_edit, tasks.getString(R.string.search_sales_name_hint)).setText("张三");
         final android.widget.ExpandableListAdapter all = stores.getExpandableListAdapter();
         MallSession.tap(picker, tasks.getString(R.string.query_text));
         // the stores found, with the staff of that name alone
         mall.runUntil(() -> stores.getExpandableListAdapter() != all && stores.getExpandableListAdapter().getChildrenCount(0) == 1);
-        stores.performItemClick(MallSession.onScreen(stores, "B48T02店"), 0, 0);
+        MallSession.tap(stores, "B48T02店");
         mall.runUntil(() -> drawn(stores, "B48T张三"));
         assertEquals(null, MallSession.onScreen(stores, "B48T李四"));
     }
