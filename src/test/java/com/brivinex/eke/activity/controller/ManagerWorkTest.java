@@ -101,8 +101,8 @@ public class ManagerWorkTest {
 
     /**
      * The store manager (position 5) sets a target from the store tab's target page (TargetActivity
-     * with AddMainTargetFragment): its total is split among the store's staff, and the page then
-     * shows the target with the manager's own share.
+     * with AddMainTargetFragment), a setting put on its data board by a finger: its total is split
+     * among the store's staff, and the page then shows the target with the manager's own share.
      */
     @Test
     public void theStoreManagerSetsATargetAndItShows() throws Exception {
@@ -111,7 +111,8 @@ public class ManagerWorkTest {
                 "realName", "S4CB店长", "roles", "2", "storeCode", "S4CB21", "position", 5);
         MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "S4CB21", "settings",
                 com.alibaba.fastjson.JSONArray.parseArray("[{\"id\":41,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\","
-                        + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1}]"));
+                        + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1},{\"id\":42,\"settingName\":\"到店客户\","
+                        + "\"settingCode\":\"arrive_count\",\"unit\":\"人\",\"scale\":0,\"type\":2,\"required\":0}]"));
         final SaleMainTabActivity main = MembersTest.salesDesk("13600100022");
         com.brivinex.eke.activity.view.fragment.MallSession.mainTab(main, "门店");
         final StoreTargetFragment[] page = new StoreTargetFragment[1];
@@ -134,6 +135,10 @@ public class ManagerWorkTest {
                 return core.getChildCount() == 1;
             }
         }));
+        // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked
+        final View board = target.findViewById(R.id.data_board_grid_view);
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "到店客户");
+        assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()).isActivated()));
         ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("10");
         target.findViewById(R.id.add_sub_target_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {
