@@ -3,14 +3,17 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,10 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Exams from the "me" tab (ExamTypeActivity, ExaminationListActivity, InstructionsActivity, TestActivity): a paper is made, taken and marked once. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
-
-    private static void choose(ListView options, int option) {
-        options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
-    }
 
     @Test
     public void engineerTakesAPaperOfTheChosenCategoryAndIsMarked() throws Exception {
@@ -64,19 +63,21 @@ public class ExamTest {
         rules.findViewById(R.id.layout_generating_test).performClick();
         Intent paper = started(rules);
         TestActivity test = Robolectric.buildActivity(TestActivity.class, paper).setup().get();
-        ListView options = test.findViewById(R.id.lv);
+        View paperView = test.getWindow().getDecorView();
         assertEquals("1、发现漏气先做什么", ((TextView) test.findViewById(R.id.tv_title2)).getText().toString());
-        choose(options, 0);
-        test.findViewById(R.id.tv_next_question).performClick();
-        choose(options, 0);
+        // a finger on an answer's words, then on another answer's box
+        touch(paperView, "开窗通风");
+        tap(paperView, "下一题");
+        waitFor("the second question's answers", () -> shown(paperView, "两年") != null);
+        touch(((View) shown(paperView, "两年").getParent()).findViewById(R.id.cb_options));
         test.findViewById(R.id.tv_other).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent marked = started(test);
         assertEquals(TestDetailsActivity.class.getName(), marked.getComponent().getClassName());
-        assertEquals("50", marked.getStringExtra("scroe"));
+        assertEquals("100", marked.getStringExtra("scroe"));
 
         List<?> papers = (List<?>) call("newapp/order/getmytestlist.jhtml", "pagenumber", "1", "pagesize", "8").get("testlist");
-        assertEquals("未通过", ((TWDataInfo) papers.get(0)).getString("ispass"));
+        assertEquals("通过", ((TWDataInfo) papers.get(0)).getString("ispass"));
         assertEquals("1", ((TWDataInfo) papers.get(0)).getString("reloadflag"));
     }
 }

@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,14 +158,20 @@ public final class FieldServiceSession {
         shadowOf(Looper.getMainLooper()).idle();
         View found = shown(root, words);
         assertTrue("a shown view reading " + words, found != null);
+        touch(found);
+    }
+
+    /** A finger put down and lifted on the middle of the shown view (a row's box), through the window. */
+    public static void touch(View found) {
         found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect at = new Rect();
-        assertTrue(words + " has area on the screen", found.getGlobalVisibleRect(at));
+        assertTrue("what the finger lands on has area on the screen", found.getGlobalVisibleRect(at));
         long t = SystemClock.uptimeMillis();
-        root.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-        root.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        found.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        found.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        // the looper runs on, its clock going, as a list runs its item click a moment after the finger lifts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The shown view under root that reads the words; null if none. */
