@@ -32,6 +32,7 @@ import com.tw.ixlaren.ui.OnSiteOrderTest.MediaScanner;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -100,6 +101,11 @@ public final class KfappTestSupport {
      * store names) and answers OK; then 完成 leads back to the form.
      */
     public static void takePhotos(ActivityController<? extends Activity> form, int count) throws Exception {
+        takePhotos(form, count, photos -> { });
+    }
+
+    /** Takes photos as takePhotos(FORM, COUNT) does, doing THEN on the photo screen before its 完成. */
+    public static void takePhotos(ActivityController<? extends Activity> form, int count, Consumer<TakePhotoActivity> then) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -123,6 +129,8 @@ public final class KfappTestSupport {
             }
             shadowOf(photos.get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        then.accept(photos.get());
         tap(photos.get().getWindow().getDecorView(), "完成");
         photos.pause().stop().destroy();
         form.restart().resume();

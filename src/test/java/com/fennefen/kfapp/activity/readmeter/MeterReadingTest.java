@@ -1,16 +1,22 @@
 package com.fennefen.kfapp.activity.readmeter;
 
+import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +53,8 @@ public class MeterReadingTest {
 
     @Test
     public void civilVolumeIsTakenFromTheServerAndDownloadedWithItsMeters() throws Exception {
-        KfappTestSupport.seed("volumes", "[{\"compcode\":\"C01\",\"userid\":\"U03\",\"volumeno\":\"V301\",\"volumename\":\"一号册\"}]");
+        KfappTestSupport.seed("volumes", "[{\"compcode\":\"C01\",\"userid\":\"U03\",\"volumeno\":\"V301\",\"volumename\":\"一号册\"},"
+                + "{\"compcode\":\"C01\",\"userid\":\"U03\",\"volumeno\":\"V302\",\"volumename\":\"二号册\"}]");
         KfappTestSupport.seed("meters", "[{\"volumeno\":\"V301\",\"custcode\":\"M3001\",\"custname\":\"赵六\",\"addr\":\"东路1号\","
                 + "\"lastrecord\":\"120\",\"maxcomputer\":\"9999\",\"scbz\":\"未抄\"},"
                 + "{\"volumeno\":\"V301\",\"custcode\":\"M3002\",\"custname\":\"钱七\",\"addr\":\"东路2号\",\"lastrecord\":\"80\"}]");
@@ -61,11 +68,16 @@ public class MeterReadingTest {
 
         VolumeSelectActivity select = Robolectric.buildActivity(VolumeSelectActivity.class).setup().get();
         final ListView offered = select.findViewById(R.id.lv_volume);
-        KfappTestSupport.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 1);
-        offered.performItemClick(null, 0, 0);
+        KfappTestSupport.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
+        // a finger on one volume's words, and on the other's box
+        View screen = select.getWindow().getDecorView();
+        finger(screen, shown(screen, "一号册[V301]"));
+        finger(screen, ((View) shown(screen, "二号册[V302]").getParent()).findViewById(R.id.checkbox_volum_selec));
         select.findViewById(R.id.bar_button_right_2).performClick();
         List<CBCList> taken = MyApplication.getInstance().getDaoSession().getCBCListDao().loadAll();
+        assertEquals(2, taken.size());
         assertEquals("V301", taken.get(0).getVolumeno());
+        assertEquals("V302", taken.get(1).getVolumeno());
         assertEquals(Config.getReadMonth(System.currentTimeMillis()), taken.get(0).getNy());
 
         VolumeListActivity list = Robolectric.buildActivity(VolumeListActivity.class, volumes).setup().get();
@@ -125,8 +137,17 @@ public class MeterReadingTest {
 
         ActivityController<CustCodeActivity> read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
                 .putExtra("volume_no", "V601").putExtra("currecordtype", "").putExtra("cust_code", "M6001")).setup();
-        KfappTestSupport.takePhotos(read, 1);
+        // of two photos, the first is looked at by a finger on it, then deleted by its 删除
+        KfappTestSupport.takePhotos(read, 2, screen -> {
+            GridView grid = screen.findViewById(R.id.gv_photo_view);
+            finger(screen.getWindow().getDecorView(), grid.getChildAt(0).findViewById(R.id.iv_photo));
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(new ComponentName(screen, PhotoViewActivity.class), opened.getComponent());
+            finger(screen.getWindow().getDecorView(), shown(screen.getWindow().getDecorView(), "删除"));
+            assertFalse(new File(opened.getStringExtra("path")).exists());
+        });
         File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
+        assertEquals(1, photos.list().length);
         String photo = photos.list()[0];
         KfappTestSupport.type(read.get().getWindow().getDecorView(), "本次抄表数", "130");
         tap(read.get().getWindow().getDecorView(), "保存");
