@@ -29,6 +29,7 @@ import com.brivinex.eke.activity.controller.GrabPerformanceActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.OrdersActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
+import com.brivinex.eke.activity.controller.SelectSendCustomerActivity;
 import com.brivinex.eke.activity.controller.SignInManagerActivity;
 import com.brivinex.eke.activity.controller.StoreSelectorActivity;
 import com.brivinex.eke.activity.controller.GoodsActivity;
@@ -244,6 +245,34 @@ public class MallFirstUseTest {
         MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), "取消常用商品");
         mall.runUntil(() -> !JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
                 + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getBooleanValue("favorite"));
+    }
+
+    /**
+     * 商品管理 → a goods' 更多 → 分享 → 选择客户: a finger on a member's words opens their details, one on their box
+     * picks them; ✓ sends them the goods.
+     */
+    @Test
+    public void aGoodsSharedReachesTheMemberPicked() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S47K01", "13604700081", "S47褚", "2");
+        MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\"S47蒸箱\","
+                + "\"productPicUrl\":\"\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":2}]}");
+        long picked = member("13604700081", "S47小郑");
+        SaleMainTabActivity main = mall.enter("13604700081", SaleMainTabActivity.class);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
+        final ListView rows = ((RefreshNestedListViewLayout) goods.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> MallDesksTest.textShown(rows, "S47蒸箱") && rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
+        rows.getChildAt(0).findViewById(R.id.goods_more_iv).performClick();
+        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null);
+        MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), "分享");
+        SelectSendCustomerActivity select = next(goods, SelectSendCustomerActivity.class);
+        ListView customers = ((RefreshNestedListViewLayout) select.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> MallSession.onScreen(customers, "S47小郑") != null);
+        MallSession.tap(customers, "S47小郑");
+        MallGroupMessagesTest.opensDetailOf(select, picked);
+        MallSession.finger(select.getWindow().getDecorView(),
+                ((View) MallSession.onScreen(customers, "S47小郑").getParent()).findViewById(R.id.radio_button));
+        select.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> MallSession.post("https://shop-backend.example/standin/received?to=" + picked, null).contains("S47蒸箱"));
     }
 
     /** A member who signed up at the salesperson (bound, following the official account): their id. */

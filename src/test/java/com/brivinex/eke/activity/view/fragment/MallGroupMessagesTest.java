@@ -17,7 +17,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
+import com.brivinex.eke.activity.controller.CustomerDetailActivity;
 import com.brivinex.eke.activity.controller.CustomerLabelGroupActivity;
+import com.brivinex.eke.activity.controller.CustomerSearchActivity;
 import com.brivinex.eke.activity.controller.EditTextActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.MoreCustomerChatActivity;
@@ -82,7 +84,17 @@ public class MallGroupMessagesTest {
         assertTrue(text.isFinishing());
     }
 
-    /** Member screen, chats tab: send to a group, pick one member by hand, send a text; only that member gets it. */
+    /** The screen opened from FROM is the member's details. */
+    static void opensDetailOf(android.app.Activity from, long member) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(CustomerDetailActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        assertEquals(member, opened.getLongExtra("customer_id", 0));
+    }
+
+    /**
+     * Member screen, chats tab: send to a group, pick by hand (a finger on a member's words, in the list and in its
+     * search, opens their details; one on another's box picks them), send a text; only the member picked gets it.
+     */
     @Test
     public void aGroupTextReachesTheMembersPickedByHand() throws Exception {
         MallSession.addStaff("S4CA02", "13600090002", "S4CA群发", "2");
@@ -111,12 +123,18 @@ public class MallGroupMessagesTest {
             return list[0].getAdapter() != null && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() >= 2
                     && list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) != null;
         });
-        for (int row = list[0].getHeaderViewsCount(); row < list[0].getAdapter().getCount(); row++) {
-            Object item = list[0].getAdapter().getItem(row);
-            if (item instanceof CustomerBean && ((CustomerBean) item).getId() == picked) {
-                list[0].getAdapter().getView(row, null, list[0]).findViewById(R.id.check_box).performClick();
-            }
-        }
+        // a finger on a member's words opens their details (in the list and in its search), one on their box picks them
+        MallSession.tap(list[0], "S4CA乙");
+        opensDetailOf(clients, left);
+        MallSession.finger(clients.getWindow().getDecorView(),
+                ((View) MallSession.onScreen(list[0], "S4CA甲").getParent()).findViewById(R.id.check_box));
+        MallSession.tap(fragment(clients, ManualSelectClientFragment.class).getView(), "搜索客户姓名或手机号");
+        final CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+        MallSession.field(search, R.id.search_edit_text, "搜索客户姓名或手机号").setText("S4CA乙");
+        search.findViewById(R.id.search_image_view).performClick();
+        mall.runUntil(() -> MallSession.onScreen(search.findViewById(R.id.refresh_nested_layout), "S4CA乙") != null);
+        MallSession.tap(search.findViewById(R.id.refresh_nested_layout), "S4CA乙");
+        opensDetailOf(search, left);
         fragment(clients, ManualSelectClientFragment.class).getView().findViewById(R.id.confirm_bt).performClick();
         sendText(clients, "S4CA周末到店有礼");
         JSONArray got = received(picked);
