@@ -215,6 +215,35 @@ public class MemberChatTest {
         assertEquals(0, Color.alpha(drawn.getPixel(drawn.getWidth() - 1, labels.getHeight() - 1)));
     }
 
+    /** Goods cards of goods with no picture, the member's and one sent from the salesperson's other phone: each shows its price below the goods' name. */
+    @Test
+    public void aGoodsCardWithoutAPictureShowsItsPriceBelowTheName() throws Exception {
+        storeWithStaff("S60G01", "13606000011", "S60G导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13606000011");
+        long member = member("S60G小王", "13606000012", "13606000011");
+        standIn("mall.shop.example", "/standin/customer-chat", "customerId", member, "contentType", 8, "content", goods("S60G燃气灶", 1299));
+        action("https://shop-backend.example/sendMsg.json", "token", token(), "to", member, "fromRole", 2, "toRole", 3,
+                "contentType", 8, "content", goods("S60G热水器", 2599));
+
+        CustomerDetailActivity detail = memberDetail(main, "S60G小王");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        assertTrue(runUntil(() -> drawn(chat) && shown(chat, "S60G燃气灶") != null && shown(chat, "S60G热水器") != null));
+        for (String goods : new String[] {"S60G燃气灶", "S60G热水器"}) {
+            android.graphics.Rect name = new android.graphics.Rect();
+            android.graphics.Rect price = new android.graphics.Rect();
+            onScreen(shown(chat, goods), goods).getGlobalVisibleRect(name);
+            assertTrue(shown(chat, goods).findViewById(R.id.extra_text_view).getGlobalVisibleRect(price));
+            assertTrue(goods + " " + name + " above " + price, name.bottom <= price.top);
+        }
+    }
+
+    /** A goods message's content (goods with no picture), as the app sends it. */
+    private static String goods(String name, double price) {
+        return new JSONObject(true).fluentPut("type", 8).fluentPut("content", new JSONObject(true).fluentPut("productName", name)
+                .fluentPut("price", price).toJSONString()).toJSONString();
+    }
+
     /** A text message's content, as the app sends it. */
     private static String text(String words) {
         return new JSONObject(true).fluentPut("type", 0).fluentPut("content", words).toJSONString();

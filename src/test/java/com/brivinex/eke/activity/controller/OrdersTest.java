@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.controller.orders.TodaySettlementFragment;
 import com.fennefen.xls.R;
@@ -28,9 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Orders: closing an order with a reason, today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping, the detail. */
+/** Orders: today's cash settlement, the search (OrdersActivity and the fragment it is named), shipping, the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -45,27 +43,6 @@ public class OrdersTest {
     private static JSONObject order(long orderId) throws Exception {
         return action(SHOP + "getOrderInfo.json", "token", token(), "orderId", orderId)
                 .getJSONObject("result").getJSONObject("orderVo").getJSONObject("customerOrder");
-    }
-
-    @Test
-    public void anUnpaidOrderIsClosedWithTheChosenReason() throws Exception {
-        long orderId = PaymentTest.unpaidOrder("S0231", "13600020031");
-        final OrdersActivity screen = orders(CloseOrderMemoFragment.class.getSimpleName(), orderId);
-        // no reason: nothing is sent
-        screen.findViewById(R.id.right_image_view).performClick();
-        assertTrue(ShadowToast.showedToast(screen.getString(R.string.non_input_full_hint)));
-
-        screen.findViewById(R.id.close_reason1).performClick();
-        String reason = ((TextView) screen.findViewById(R.id.close_reason1)).getText().toString().trim();
-        screen.findViewById(R.id.right_image_view).performClick();
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(screen).getResultCode() == Activity.RESULT_OK;
-            }
-        }));
-        assertEquals("5", order(orderId).getString("status"));
-        assertEquals(reason, order(orderId).getString("closeComment"));
     }
 
     @Test

@@ -126,6 +126,46 @@ public class MallOrderFragmentsTest {
         mall.runUntil(() -> MallDesksTest.textShown(laidOut(search), code) && MallDesksTest.textShown(laidOut(search), "550.00"));
     }
 
+    /**
+     * 订单管理 → search → a 待付款 order's 关闭: the close memo's title bar stands at the top; a finger on 提交 with no
+     * reason sends nothing, one on a reason then 提交 closes the order with that reason.
+     */
+    @Test
+    public void anUnpaidOrderFoundBySearchIsClosedWithAReason() throws Exception {
+        MallSession.addStaff("G60C01", "13606000031", "G60C导购", "2");
+        SaleMainTabActivity main = mall.enter("13606000031", SaleMainTabActivity.class);
+        long orderId = shop("createOrderFromSales.json", "&customerId=601&payment=128.5&storeId=" + storeId(main)
+                + "&shoppingListJson=" + java.net.URLEncoder.encode("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]", "UTF-8"))
+                .getLongValue("orderId");
+        final com.brivinex.eke.activity.controller.OrdersActivity orders = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
+        orders.findViewById(R.id.search_image_view).performClick();
+        mall.runUntil(() -> fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class) != null
+                && fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView() != null);
+        View search = fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
+        MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(String.format("SO%08d", orderId).substring(4));
+        search.findViewById(R.id.search_image_view).performClick();
+        mall.runUntil(() -> MallSession.onScreen(search, main.getString(R.string.close)) != null);
+        MallSession.tap(search, main.getString(R.string.close));
+        View window = orders.getWindow().getDecorView();
+        mall.runUntil(() -> MallSession.onScreen(window, main.getString(R.string.close_order_text)) != null);
+        android.graphics.Rect title = new android.graphics.Rect();
+        android.graphics.Rect reason = new android.graphics.Rect();
+        MallSession.onScreen(window, main.getString(R.string.close_order_text)).getGlobalVisibleRect(title);
+        MallSession.onScreen(window, main.getString(R.string.close_reason_customer)).getGlobalVisibleRect(reason);
+        assertTrue(title + " above " + reason, title.bottom <= reason.top);
+        View submit = fragment(orders, com.brivinex.eke.activity.controller.orders.CloseOrderMemoFragment.class).getView()
+                .findViewById(R.id.right_image_view);
+        MallSession.finger(window, submit);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.non_input_full_hint)));
+        assertEquals("1", shop("getOrderInfo.json", "&orderId=" + orderId).getJSONObject("orderVo").getJSONObject("customerOrder").getString("status"));
+        MallSession.finger(window, MallSession.onScreen(window, main.getString(R.string.close_reason_customer)));
+        MallSession.finger(window, submit);
+        mall.runUntil(() -> "5".equals(shop("getOrderInfo.json", "&orderId=" + orderId).getJSONObject("orderVo").getJSONObject("customerOrder").getString("status")));
+        assertEquals(main.getString(R.string.close_reason_customer), shop("getOrderInfo.json", "&orderId=" + orderId)
+                .getJSONObject("orderVo").getJSONObject("customerOrder").getString("closeComment"));
+    }
+
     /** The desk's pick-up tool: the code typed into the grid finds the order, whose goods are handed over. */
     @Test
     public void pickUpCodeFindsTheOrderWhoseGoodsAreHandedOver() throws Exception {
