@@ -325,12 +325,7 @@ public class MallTasksTest {
         mall.runUntil(() -> drawn(window, main.getString(R.string.modify_name)));
         assertEquals(null, MallSession.onScreen(window, "数据中心"));
         // a finger on the words: the window hands it to what lies on top there
-        Rect name = new Rect();
-        MallSession.onScreen(window, main.getString(R.string.modify_name)).getGlobalVisibleRect(name);
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, name.exactCenterX(), name.exactCenterY(), 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, name.exactCenterX(), name.exactCenterY(), 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        MallSession.finger(window, MallSession.onScreen(window, main.getString(R.string.modify_name)));
         assertEquals(com.brivinex.eke.activity.controller.UpdateUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "工作台");
         mall.runUntil(() -> drawn(window, "数据中心") && MallSession.onScreen(window, main.getString(R.string.modify_name)) == null
