@@ -236,15 +236,20 @@ public class MallFirstUseTest {
         SaleMainTabActivity main = mall.enter("13604700051", SaleMainTabActivity.class);
         final String token = GuideAppLike.getInstance().getToken();
         MallSession.post("http://mall.shop.example//sales/favorite.json?token=" + token + "&stockId=" + stockId, null);
-        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
-        final ListView rows = ((RefreshNestedListViewLayout) goods.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        // the goods' row, with its 更多
-        mall.runUntil(() -> MallDesksTest.textShown(rows, "S47烤箱") && rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
-        rows.getChildAt(0).findViewById(R.id.goods_more_iv).performClick();
-        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null);
-        MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), "取消常用商品");
+        goodsMenu(main, "S47烤箱", "取消常用商品");
         mall.runUntil(() -> !JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
                 + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getBooleanValue("favorite"));
+    }
+
+    /** 商品管理 → the goods' row (the first), its 更多 → the menu's item of the words; the goods screen. */
+    private GoodsActivity goodsMenu(SaleMainTabActivity main, String name, String item) throws Exception {
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
+        final ListView rows = ((RefreshNestedListViewLayout) goods.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        mall.runUntil(() -> MallDesksTest.textShown(rows, name) && rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
+        rows.getChildAt(0).findViewById(R.id.goods_more_iv).performClick();
+        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null);
+        MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), item);
+        return goods;
     }
 
     /**
@@ -258,12 +263,7 @@ public class MallFirstUseTest {
                 + "\"productPicUrl\":\"\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":2}]}");
         long picked = member("13604700081", "S47小郑");
         SaleMainTabActivity main = mall.enter("13604700081", SaleMainTabActivity.class);
-        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
-        final ListView rows = ((RefreshNestedListViewLayout) goods.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        mall.runUntil(() -> MallDesksTest.textShown(rows, "S47蒸箱") && rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
-        rows.getChildAt(0).findViewById(R.id.goods_more_iv).performClick();
-        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null);
-        MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), "分享");
+        GoodsActivity goods = goodsMenu(main, "S47蒸箱", "分享");
         SelectSendCustomerActivity select = next(goods, SelectSendCustomerActivity.class);
         ListView customers = ((RefreshNestedListViewLayout) select.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
         mall.runUntil(() -> MallSession.onScreen(customers, "S47小郑") != null);

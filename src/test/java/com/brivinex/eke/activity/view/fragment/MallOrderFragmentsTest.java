@@ -114,16 +114,22 @@ public class MallOrderFragmentsTest {
                 + "\"orderLimitValue\":500,\"days\":30}")).getJSONObject("result").getLongValue("customerCouponId");
         long orderId = shop("createWriteOffOrderFromSales.json", "&customerCouponId=" + couponId + "&specialPayment=600&customerId=470021&storeId="
                 + storeId(main)).getLongValue("orderId");
+        View search = fragment(searched(main, orderId), com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
+        final String code = String.format("SO%08d", orderId);
+        mall.runUntil(() -> MallDesksTest.textShown(laidOut(search), code) && MallDesksTest.textShown(laidOut(search), "550.00"));
+    }
+
+    /** 订单管理 → its search: the order's code (its last digits) typed in and searched; the orders screen. */
+    private com.brivinex.eke.activity.controller.OrdersActivity searched(SaleMainTabActivity main, long orderId) throws Exception {
         final com.brivinex.eke.activity.controller.OrdersActivity orders = Robolectric.buildActivity(
                 com.brivinex.eke.activity.controller.OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
         orders.findViewById(R.id.search_image_view).performClick();
         mall.runUntil(() -> fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class) != null
                 && fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView() != null);
         View search = fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
-        final String code = String.format("SO%08d", orderId);
-        MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(code.substring(4));
+        MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(String.format("SO%08d", orderId).substring(4));
         search.findViewById(R.id.search_image_view).performClick();
-        mall.runUntil(() -> MallDesksTest.textShown(laidOut(search), code) && MallDesksTest.textShown(laidOut(search), "550.00"));
+        return orders;
     }
 
     /**
@@ -137,14 +143,8 @@ public class MallOrderFragmentsTest {
         long orderId = shop("createOrderFromSales.json", "&customerId=601&payment=128.5&storeId=" + storeId(main)
                 + "&shoppingListJson=" + java.net.URLEncoder.encode("[{\"productName\":\"燃气灶\",\"shoppingCount\":1,\"price\":128.5}]", "UTF-8"))
                 .getLongValue("orderId");
-        final com.brivinex.eke.activity.controller.OrdersActivity orders = Robolectric.buildActivity(
-                com.brivinex.eke.activity.controller.OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
-        orders.findViewById(R.id.search_image_view).performClick();
-        mall.runUntil(() -> fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class) != null
-                && fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView() != null);
+        final com.brivinex.eke.activity.controller.OrdersActivity orders = searched(main, orderId);
         View search = fragment(orders, com.brivinex.eke.activity.controller.orders.OrderSearchFragment.class).getView();
-        MallSession.field(search, R.id.search_edit_text, "请输入订单号").setText(String.format("SO%08d", orderId).substring(4));
-        search.findViewById(R.id.search_image_view).performClick();
         mall.runUntil(() -> MallSession.onScreen(search, main.getString(R.string.close)) != null);
         MallSession.tap(search, main.getString(R.string.close));
         View window = orders.getWindow().getDecorView();
