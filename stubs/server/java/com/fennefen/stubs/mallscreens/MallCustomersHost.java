@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the mall's shop server (stubs/), http://mall.shop.example/: the customer actions of
  * CustomerHttpAction that the member screens use. It keeps the customers (members) and the
  * salesperson each is bound to, in the app's CustomerBean shape ({id, salesId, storeId,
- * customerVo: {id, name, realName, phone, relBind}}), and answers the member lists, the check (which
+ * customerVo: {id, name, realName, phone, relBind, gender}}), and answers the member lists, the check (which
  * also knows the customers of the orders and questions the salesperson grabbed, and the system
  * assistant, 8) and the detail (CustomerMore, whose payInfo counts the customer's paid orders and couponInfo their
  * coupons on the order stand-in).
@@ -31,9 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
  * mallviews.MallShopViewsHost keeps them).
  * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_"),
- * and those whose name, real name or phone holds the filter's "keywords" (the member search).
+ * and those whose name, real name or phone holds the filter's "keywords" (the member search), bound
+ * to the filter's "salesId" (a salesperson's id) and of its "sex" (a gender; 不限: any).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
- * {name, realName, phone, salesMobile}; a member writes to their salesperson as the member's app
+ * {name, realName, phone, salesMobile, gender (optional)}; a member writes to their salesperson as the member's app
  * does: POST /standin/customer-chat {customerId, content}, pushed over the IM stand-in.
  * On the mall server (mall.example) it answers the members' details (UserHttpAction.GET_CUSTOMER_DETAIL:
  * the customerIds asked, their CustomerBeans in customerInfoList).
@@ -93,6 +94,7 @@ public class MallCustomersHost implements StandInHost {
                 vo.put("realName", in.get("realName"));
                 vo.put("phone", in.get("phone"));
                 vo.put("relBind", true);
+                vo.put("gender", in.get("gender"));
                 JSONObject bean = new JSONObject(true);
                 bean.put("id", vo.getLong("id"));
                 bean.put("salesId", sales.getLong("id"));
@@ -234,6 +236,16 @@ public class MallCustomersHost implements StandInHost {
                     mine.removeIf(each -> !(String.valueOf(each.getJSONObject("customerVo").getString("name"))
                             + "|" + each.getJSONObject("customerVo").getString("realName")
                             + "|" + each.getJSONObject("customerVo").getString("phone")).contains(keywords));
+                }
+                // the sift's salesperson (their id; 全部: any) and gender (不限: any)
+                JSONObject filter = in.containsKey("filter") ? JSONObject.parseObject(in.get("filter")) : new JSONObject();
+                String salesId = filter.getString("salesId");
+                String sex = filter.getString("sex");
+                if (salesId != null && salesId.matches("\\d+")) {
+                    mine.removeIf(each -> !salesId.equals(each.getString("salesId")));
+                }
+                if (sex != null && !"不限".equals(sex)) {
+                    mine.removeIf(each -> !sex.equals(each.getJSONObject("customerVo").getString("gender")));
                 }
                 int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

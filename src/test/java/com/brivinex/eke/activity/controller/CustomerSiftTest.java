@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -82,6 +83,61 @@ public class CustomerSiftTest {
         assertEquals(labelled, only.getId().longValue());
         assertTrue(list[0].getAdapter().getCount() == list[0].getHeaderViewsCount() + 1
                 || !(list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) instanceof CustomerBean));
+    }
+
+    /**
+     * A salesperson who may see the store's salespeople sifts the whole store's members (全店会员, their scope at first): a
+     * finger on 性别's 女 in its grid and on a salesperson in the 绑定客户经理 dropdown; the result lists that salesperson's women.
+     */
+    @Test
+    public void theSiftScreenListsTheWomenOfThePickedSalesperson() throws Exception {
+        standIn("mall.example", "/standin/store", "name", "门店S4SX01", "code", "S4SX01", "bossMobile", "13600120005");
+        String[][] staff = {{"13600120005", "S4SX周", "cashier_store_sales"}, {"13600120006", "S4SX王", ""}, {"13600120007", "S4SX李", ""}};
+        for (String[] each : staff) {
+            standIn("mall.example", "/standin/staff", "mobile", each[0], "password", "pw" + each[0], "name", each[1],
+                    "realName", each[1], "roles", "2", "storeCode", "S4SX01", "privileges", each[2]);
+        }
+        String[][] members = {{"S4SX甲", "女", "13600120006"}, {"S4SX乙", "男", "13600120006"}, {"S4SX丙", "女", "13600120007"}};
+        for (int i = 0; i < members.length; i++) {
+            standIn("mall.shop.example", "/standin/customer", "name", members[i][0], "realName", "", "phone", "1360012005" + i,
+                    "gender", members[i][1], "salesMobile", members[i][2]);
+        }
+        MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S4SX01\",\"param\":"
+                + "{\"version\":\"1\",\"groups\":[{\"group\":\"基本信息\",\"list\":[{\"field\":\"sex\",\"name\":\"性别\",\"multi\":0,"
+                + "\"options\":[\"不限\",\"男\",\"女\"]}]},{\"group\":\"绑定信息\",\"list\":[{\"field\":\"isBind\",\"name\":\"是否绑定\",\"multi\":0,"
+                + "\"options\":[\"是\",\"否\"]},{\"field\":\"salesId\",\"name\":\"绑定客户经理\",\"multi\":0,\"options\":[\"全部\"]},"
+                + "{\"field\":\"tags\",\"name\":\"标签\",\"multi\":1,\"options\":[]}]}]}}");
+        SaleMainTabActivity main = MembersTest.salesDesk("13600120005");
+        final MemberActivity memberScreen = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        assertTrue(runUntil(() -> memberScreen.findViewById(R.id.tv_select_customers) != null));
+        memberScreen.findViewById(R.id.tv_select_customers).performClick();
+        final SaleClientsActivity sift = Robolectric.buildActivity(SaleClientsActivity.class, shadowOf(memberScreen).getNextStartedActivity())
+                .setup().get();
+        final View root = sift.findViewById(android.R.id.content);
+        assertTrue(runUntil(() -> text(root, "女") != null));
+        // the screen scrolls to its first group as it shows; the user taps once it stands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(root, "女");
+        // the dropdown under the words 绑定客户经理:
+        final android.widget.Spinner sales = ((View) text(root, "绑定客户经理:").getParent()).findViewById(R.id.sale_spinner);
+        assertTrue(runUntil(() -> sales.getCount() == staff.length + 1));
+        sales.requestRectangleOnScreen(new android.graphics.Rect(0, 0, sales.getWidth(), sales.getHeight()), true); // swiped to
+        com.brivinex.eke.activity.view.fragment.MallSession.finger(root.getRootView(), sales);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "S4SX王");
+        text(root, sift.getString(R.string.confirm)).performClick();
+
+        final ListView[] list = new ListView[1];
+        assertTrue(runUntil(() -> {
+            RefreshNestedListViewLayout result = sift.findViewById(R.id.refresh_nested_layout);
+            list[0] = result == null ? null : result.getRefreshableView();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
+        }));
+        StringBuilder listed = new StringBuilder();
+        for (int i = list[0].getHeaderViewsCount(); i < list[0].getAdapter().getCount(); i++) {
+            Object row = list[0].getAdapter().getItem(i);
+            listed.append(row instanceof CustomerBean ? ((CustomerBean) row).getCustomerVo().getName() + " " : "");
+        }
+        assertEquals("S4SX甲 ", listed.toString());
     }
 
     /** A promotion's return visit: the promotion the back office put in is picked, and its visit target for the store's members shows on the board. */

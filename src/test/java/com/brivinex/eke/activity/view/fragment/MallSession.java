@@ -193,8 +193,13 @@ public final class MallSession {
         found.performClick();
     }
 
-    /** A finger's down and up at the middle of the view's part on the screen, through its window, as a user taps it; the looper then runs on. */
+    /**
+     * A finger's down and up at the middle of the view's part on the screen, through its window, as a user taps it; the looper then runs on.
+     * The window is drawn first, as a device draws it, so a scroll the screen started has ended and takes no finger.
+     */
     public static void finger(View window, View at) {
+        window.draw(new Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888)));
         Rect area = new Rect();
         at.getGlobalVisibleRect(area);
         long t = android.os.SystemClock.uptimeMillis();
