@@ -1,8 +1,8 @@
 package com.fennefen.kfapp.activity.readmeter;
 
-import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,8 +71,8 @@ public class MeterReadingTest {
         KfappTestSupport.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
         // a finger on one volume's words, and on the other's box
         View screen = select.getWindow().getDecorView();
-        finger(screen, shown(screen, "一号册[V301]"));
-        finger(screen, ((View) shown(screen, "二号册[V302]").getParent()).findViewById(R.id.checkbox_volum_selec));
+        touch(shown(screen, "一号册[V301]"));
+        touch(((View) shown(screen, "二号册[V302]").getParent()).findViewById(R.id.checkbox_volum_selec));
         select.findViewById(R.id.bar_button_right_2).performClick();
         List<CBCList> taken = MyApplication.getInstance().getDaoSession().getCBCListDao().loadAll();
         assertEquals(2, taken.size());
@@ -140,10 +140,10 @@ public class MeterReadingTest {
         // of two photos, the first is looked at by a finger on it, then deleted by its 删除
         KfappTestSupport.takePhotos(read, 2, screen -> {
             GridView grid = screen.findViewById(R.id.gv_photo_view);
-            finger(screen.getWindow().getDecorView(), grid.getChildAt(0).findViewById(R.id.iv_photo));
+            touch(grid.getChildAt(0).findViewById(R.id.iv_photo));
             Intent opened = shadowOf(screen).getNextStartedActivity();
             assertEquals(new ComponentName(screen, PhotoViewActivity.class), opened.getComponent());
-            finger(screen.getWindow().getDecorView(), shown(screen.getWindow().getDecorView(), "删除"));
+            touch(shown(screen.getWindow().getDecorView(), "删除"));
             assertFalse(new File(opened.getStringExtra("path")).exists());
         });
         File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V601");
