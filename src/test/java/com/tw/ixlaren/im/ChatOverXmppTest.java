@@ -2,12 +2,15 @@ package com.tw.ixlaren.im;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.tab;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +22,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +45,7 @@ import com.tw.ixlaren.ui.TabBarHost;
 import com.tw.ixlaren.ui.TabbarActivity;
 import com.tw.ixlaren.ui.TalkerListActivity;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -101,18 +108,20 @@ public class ChatOverXmppTest {
         return home;
     }
 
-    /** A peer signed in on the chat server who writes to the user; its inbox. */
-    private PacketCollector peerWrites(String mobile, String password, String to, String text) throws Exception {
+    /** A peer signed in on the chat server who writes the texts to the user; its inbox. */
+    private PacketCollector peerWrites(String mobile, String password, String to, String... texts) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("im.vendor.example", 5222);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         peer = new XMPPConnection(config);
         peer.connect();
         peer.login(mobile, password);
         PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
-        Message message = new Message();
-        message.setType(Message.Type.chat);
-        message.setBody("{\"type\":\"general\",\"nickname\":\"east\",\"content\":\"" + text + "\",\"ext\":{\"time\":\"2026-12-14 10:00:00\"}}");
-        XmppUtil.sendMessage(peer, message, to);
+        for (String text : texts) {
+            Message message = new Message();
+            message.setType(Message.Type.chat);
+            message.setBody("{\"type\":\"general\",\"nickname\":\"east\",\"content\":\"" + text + "\",\"ext\":{\"time\":\"2026-12-14 10:00:00\"}}");
+            XmppUtil.sendMessage(peer, message, to);
+        }
         return inbox;
     }
 
@@ -141,20 +150,36 @@ public class ChatOverXmppTest {
         login.findViewById(R.id.btn_logon).performClick();
         HomeActivity home = homeTab(login);
 
-        PacketCollector inbox = peerWrites("13900000022", "pb", "13900000021", "配件到了");
+        PacketCollector inbox = peerWrites("13900000022", "pb", "13900000021", "配件到了", "在门口");
         TextView badge = home.findViewById(R.id.tv_im_num);
-        waitFor("the home badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        waitFor("the home badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
 
         tap(home.getWindow().getDecorView(), "消息");
         TalkerListActivity talkers = Robolectric.buildActivity(TalkerListActivity.class, started(home)).setup().get();
+        View window = talkers.getWindow().getDecorView();
         ListView rows = talkers.findViewById(R.id.lv_news);
+        waitFor("the peer's row", () -> shown(window, "east") != null);
         assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 10, 0));
+        // the row counts both messages, as the home badge does
+        TextView count = rows.getChildAt(0).findViewById(R.id.tv_num);
+        assertTrue(count.isShown());
+        assertEquals("2", count.getText().toString());
+
+        // a finger drawn sideways across the row opens no chat
+        Rect at = new Rect();
+        assertTrue(shown(window, "east").getGlobalVisibleRect(at));
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at.exactCenterX() + 80, at.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at.exactCenterX() + 160, at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull("a chat opened by a sideways drag", shadowOf(talkers).peekNextStartedActivity());
+
+        // a finger on the row opens that peer's chat
+        touch(window, "east");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(talkers)).setup().get();
         ListView messages = chat.findViewById(R.id.message_chat_listview);
-        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals(2, messages.getAdapter().getCount());
         replyReaches(chat, inbox, "13900000021");
     }
 

@@ -54,7 +54,7 @@ public class ChatReceiveTest {
         assertEquals(1, list.size());
         assertEquals("张工", list.get(0).getNickname());
         assertEquals("2", list.get(0).getNotReadCount());
-        assertEquals(1, sessions.queryMessageNum("zhang"));
+        assertEquals(2, sessions.queryMessageNum("zhang"));
         assertEquals(2, sessions.queryAllNum("wang"));
 
         // Opening the chat (ChatActivity) marks the peer's messages read.

@@ -32,8 +32,11 @@ public class SessionDao {
         }
     }
 
+    /** A new conversation counts the messages received in it so far (its first one, when it comes from the peer). */
     public long insertSession(Session session) {
-        return db.insert("table_session", null, values(session));
+        ContentValues values = values(session);
+        values.put("session_messagenum", unread(session.getFrom(), session.getTo()));
+        return db.insert("table_session", null, values);
     }
 
     public long updateSession(Session session) {
