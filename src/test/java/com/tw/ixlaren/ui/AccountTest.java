@@ -6,6 +6,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,22 +95,24 @@ public class AccountTest {
         Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class)
                 .putExtra("mMobile", "13600060002").putExtra("isEngineer", 1);
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, sso).setup().get();
-        started(jump);
+        TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, started(jump)).setup().get();
         assertEquals(2, HomeActivity.mAList.size());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) FieldServiceSession.tab(tabs, 0);
         TextView company = home.findViewById(R.id.iv_back);
         TextView grab = home.findViewById(R.id.tx_qiang_num);
         waitFor("the default company", () -> "城北燃气".equals(company.getText().toString()) && "0".equals(grab.getText().toString()));
-        assertEquals(View.VISIBLE, company.getVisibility());
 
-        company.performClick();
-        ListView companies = home.coupPop.getContentView().findViewById(R.id.ListView01);
-        assertEquals(2, companies.getAdapter().getCount());
-        companies.performItemClick(null, 1, 1);
+        // a finger on the company in the title opens 切换公司, one on the other company's row switches to it
+        touch(home.getWindow().getDecorView(), "城北燃气");
+        touch(home.coupPop.getContentView(), "城南燃气");
         waitFor("switched", () -> "城南燃气".equals(company.getText().toString()) && "1".equals(grab.getText().toString()));
         assertEquals("6006003", TWService.getInstance().getConfig().ComPanyId);
-        assertEquals(1, HomeActivity.mAList.get(1).getInt("isdefault"));
+        // the list opened again marks the company now used
+        touch(home.getWindow().getDecorView(), "城南燃气");
+        ListView companies = home.coupPop.getContentView().findViewById(R.id.ListView01);
+        assertTrue("the marker beside 城南燃气", companies.getChildAt(1).findViewById(R.id.im_de).getGlobalVisibleRect(new Rect()));
+        assertEquals(View.INVISIBLE, companies.getChildAt(0).findViewById(R.id.im_de).getVisibility());
     }
 
     /** The exit status System.exit was called with while the action ran (-1: not called); the JVM goes on. */
