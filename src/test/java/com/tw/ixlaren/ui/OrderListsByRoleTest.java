@@ -125,6 +125,8 @@ public class OrderListsByRoleTest {
         backOffice("catalog", "{\"companyid\":\"6008015\",\"kind\":\"servicetype\",\"servicetypename\":\"维修\",\"type\":\"2\"}");
         tap(home.getWindow().getDecorView(), "现场建单");
         XcjdActivity screen = Robolectric.buildActivity(XcjdActivity.class, started(home)).setup().get();
+        // the tap shows the service types the screen's first load fetched
+        waitFor("the screen's first load", () -> screen.infos_servertype != null);
         screen.findViewById(R.id.tv_servicetype).performClick();
         waitFor("the service types", () -> screen.pwMyPopWindow.isShowing());
         screen.type_list.performItemClick(null, 0, 0);
