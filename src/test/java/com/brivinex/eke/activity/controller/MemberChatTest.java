@@ -110,8 +110,9 @@ public class MemberChatTest {
     }
 
     /**
-     * What the member wrote and what the salesperson answered on another phone show in the chat from the server;
-     * the chat counts the member's coupon; the answer deleted (long press, 删除) leaves the chat and the server's history;
+     * What the member wrote and what the salesperson answered on another phone show in the chat from the server,
+     * each long text wrapped beside its sender's whole avatar within the screen; the chat counts the member's coupon;
+     * the answer deleted (long press, 删除) leaves the chat and the server's history;
      * + → 商家活动 lists the store's promotion.
      */
     @Test
@@ -119,9 +120,9 @@ public class MemberChatTest {
         storeWithStaff("S45C01", "13604500011", "S45C导购", "2");
         SaleMainTabActivity main = MembersTest.salesDesk("13604500011");
         long member = member("S45C小张", "13604500012", "13604500011");
-        standIn("mall.shop.example", "/standin/customer-chat", "customerId", member, "content", text("S45C热水器漏水"));
+        standIn("mall.shop.example", "/standin/customer-chat", "customerId", member, "content", text(LEAK));
         action("https://shop-backend.example/sendMsg.json", "token", token(), "to", member, "fromRole", 2, "toRole", 3,
-                "contentType", 0, "content", text("S45C明天上门"));
+                "contentType", 0, "content", text(VISIT));
         standIn("shop-backend.example", "/standin/coupon", "customerId", member, "barCode", "S45C0001", "couponName", "满100减10",
                 "couponType", "0", "couponValue", "10", "orderLimitValue", "100", "days", "30");
         standIn("shop-backend.example", "/standin/promotion", "storeCode", "S45C01", "title", "S45C春季特惠", "type", 1,
@@ -130,20 +131,41 @@ public class MemberChatTest {
         CustomerDetailActivity detail = memberDetail(main, "S45C小张");
         tap(detail.getWindow().getDecorView(), "发消息");
         ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
-        assertTrue(runUntil(() -> shown(chat, "S45C热水器漏水") != null && shown(chat, "S45C明天上门") != null));
+        assertTrue(runUntil(() -> shown(chat, LEAK) != null && shown(chat, VISIT) != null));
+        int avatar = chat.getResources().getDimensionPixelSize(R.dimen.avatar_m_width);
+        int screen = chat.getWindow().getDecorView().getWidth();
+        for (String words : new String[] {LEAK, VISIT}) {
+            View head = shown(chat, words).findViewById(R.id.avatar_image_view);
+            android.graphics.Rect text = placed(onScreen(shown(chat, words), words));
+            android.graphics.Rect face = placed(head);
+            assertTrue(words + " " + text + " " + face, head.getWidth() == avatar && head.getHeight() == avatar
+                    && text.left >= 0 && face.left >= 0 && text.right <= screen && face.right <= screen
+                    && !android.graphics.Rect.intersects(text, face));
+        }
         // the member's one usable coupon, counted in the chat
         assertTrue(runUntil(() -> GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
                 .where(ChatInfoDao.Properties.To.eq(member), ChatInfoDao.Properties.State.eq(11),
                         ChatInfoDao.Properties.Content.eq("1")).count() == 1));
 
-        String history = delete(chat, "S45C明天上门", member);
-        assertTrue(history, history.contains("S45C热水器漏水") && !history.contains("S45C明天上门"));
+        String history = delete(chat, VISIT, member);
+        assertTrue(history, history.contains(LEAK) && !history.contains(VISIT));
 
         chat.findViewById(R.id.more_image_view).performClick();
         tap(chat.findViewById(R.id.chat_bottom_menu_gridview), "商家活动");
         ShareActivityActivity promotions = Robolectric.buildActivity(ShareActivityActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(runUntil(() -> onScreen(promotions.getWindow().getDecorView(), "S45C春季特惠") != null));
+    }
+
+    /** Texts longer than a line: the member's and the salesperson's. */
+    private static final String LEAK = "S45C热水器从昨天晚上开始一直在漏水，厨房的地上全是水，请尽快安排师傅上门看看";
+    private static final String VISIT = "S45C您好，我们明天上午九点到十点之间安排师傅上门检查热水器，请家里留人";
+
+    /** Where the view lies on the screen. */
+    private static android.graphics.Rect placed(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A message sent in the chat and deleted (long press, 删除) once shown as sent leaves the server's history and the phone: the chat reopened doesn't show it. */
