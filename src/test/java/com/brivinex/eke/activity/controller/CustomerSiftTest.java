@@ -5,14 +5,20 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
+import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static com.brivinex.eke.activity.view.fragment.MallSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +30,7 @@ import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.model.vo.ClientOfSales;
 import com.brivinex.eke.activity.view.fragment.StoreMemberReturnFragment;
 import com.brivinex.eke.activity.view.fragment.target.ClientVistTargetAddTimeFragment;
+import com.brivinex.eke.activity.view.widget.FlowLayout.FlowLayout;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
@@ -58,6 +65,7 @@ public class CustomerSiftTest {
         // the label as the customer's label screen makes it and puts it on the customer
         action("http://mall.shop.example//addSalesTag.json", "token", token(), "name", "S4VB老客");
         action("http://mall.shop.example//addTagOfCustomer.json", "token", token(), "customerId", labelled, "tagName", "S4VB老客");
+        action("http://mall.shop.example//addSalesTag.json", "token", token(), "name", "S4VB新客");
 
         final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
         assertTrue(runUntil(() -> members.findViewById(R.id.tv_select_customers) != null));
@@ -67,8 +75,13 @@ public class CustomerSiftTest {
 
         final SaleClientsActivity sift = Robolectric.buildActivity(SaleClientsActivity.class, opened).setup().get();
         final View root = sift.findViewById(android.R.id.content);
-        assertTrue(runUntil(() -> text(root, "S4VB老客") != null));
-        tap(root, "S4VB老客");
+        assertTrue(runUntil(() -> text(root, "S4VB新客") != null));
+        // the screen scrolls to its first group as it shows; the user's finger goes on the label's chip once it stands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View picked = chip(onScreen(root, "S4VB老客"));
+        finger(root.getRootView(), picked.findViewById(R.id.name_tv));
+        assertNull(onScreen(picked, sift.getString(R.string.empty_list)));
+        assertNotEquals(background(chip(text(root, "S4VB新客"))), background(picked));
         text(root, sift.getString(R.string.confirm)).performClick();
 
         final ListView[] list = new ListView[1];
@@ -177,6 +190,19 @@ public class CustomerSiftTest {
             view.layout(0, 0, 720, 1280);
             return text(view, "K4PV限时折扣") != null && text(view, "目标：1人 / 达成：0人") != null;
         }));
+    }
+
+    /** The label's chip: the flow layout's child that holds it. */
+    private static View chip(View label) {
+        return label.getParent() instanceof FlowLayout ? label : chip((View) label.getParent());
+    }
+
+    /** The colour of the chip's box (container_ll, the part its code gives a background) inside its top edge. */
+    private static int background(View chip) {
+        View box = chip.findViewById(R.id.container_ll);
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
+        return drawn.getPixel(box.getWidth() / 2, 1);
     }
 
     private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
