@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,14 +193,15 @@ public class CustomerSiftTest {
         }));
     }
 
-    /** The label's chip: the flow layout's child that holds it. */
+    /** The label's chip: the flow layout's or the grid's child that holds it. */
     private static View chip(View label) {
-        return label.getParent() instanceof FlowLayout ? label : chip((View) label.getParent());
+        return label.getParent() instanceof FlowLayout || label.getParent() instanceof AdapterView ? label
+                : chip((View) label.getParent());
     }
 
-    /** The colour of the chip's box (container_ll, the part its code gives a background) inside its top edge. */
+    /** The colour of the chip's box (container_ll in a flow layout's chip, a grid's cell itself: the part its code gives a background) inside its top edge. */
     private static int background(View chip) {
-        View box = chip.findViewById(R.id.container_ll);
+        View box = chip.findViewById(R.id.container_ll) == null ? chip : chip.findViewById(R.id.container_ll);
         Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
         box.draw(new Canvas(drawn));
         return drawn.getPixel(box.getWidth() / 2, 1);
@@ -254,7 +256,10 @@ public class CustomerSiftTest {
         // the label condition starts folded: the user unfolds it, then picks the label
         tap(root, target.getString(R.string.unfold));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View chip = chip(onScreen(root, "S4VB回访"));
+        int unpicked = background(chip);
         tap(root, "S4VB回访");
+        assertNotEquals(unpicked, background(chip));
         target.findViewById(R.id.next_button).performClick();
 
         assertTrue(runUntil(() -> target.findViewById(R.id.total_client_text_view) != null
