@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -135,10 +136,13 @@ public class ManagerWorkTest {
                 return core.getChildCount() == 1;
             }
         }));
-        // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked
+        // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked, in a colour of its own
         final View board = target.findViewById(R.id.data_board_grid_view);
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(board, "到店客户") != null));
+        int unpicked = shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent());
         com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "到店客户");
         assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()).isActivated()));
+        assertNotEquals(unpicked, shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()));
         ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("10");
         target.findViewById(R.id.add_sub_target_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {
@@ -159,6 +163,13 @@ public class ManagerWorkTest {
                 return shows(view, "目标：10台 / 达成：0台");
             }
         }));
+    }
+
+    /** The colour a cell is drawn in at its right end, clear of its words. */
+    private static int shade(View cell) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cell.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(cell.getWidth() - 8, cell.getHeight() / 2);
     }
 
     /** The share a salesperson who left the store did not reach is split anew among the staff from the target board (a setting id past 999). */
