@@ -103,7 +103,7 @@ public class ManagerWorkTest {
     /**
      * The store manager (position 5) sets a target from the store tab's target page (TargetActivity
      * with AddMainTargetFragment), a setting put on its data board by a finger: its total is split
-     * among the store's staff, and the page then shows the target with the manager's own share.
+     * among the store's staff, and the page then shows, on the screen, the data board's figures and the target.
      */
     @Test
     public void theStoreManagerSetsATargetAndItShows() throws Exception {
@@ -143,7 +143,7 @@ public class ManagerWorkTest {
         com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "到店客户");
         assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()).isActivated()));
         assertNotEquals(unpicked, shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()));
-        ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("10");
+        ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("12");
         target.findViewById(R.id.add_sub_target_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
@@ -153,16 +153,10 @@ public class ManagerWorkTest {
         }));
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(target).getResultCode());
         Shadows.shadowOf(main).receiveResult(add, Shadows.shadowOf(target).getResultCode(), Shadows.shadowOf(target).getResultIntent());
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = page[0].getView();
-                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                view.layout(0, 0, 720, 1280);
-                return shows(view, "目标：10台 / 达成：0台");
-            }
-        }));
+        // the page shows the data board's figures and the target, each on the screen
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "目标：12台 / 达成：0台") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "到店客户") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "未设置指标") != null));
     }
 
     /** The colour a cell is drawn in at its right end, clear of its words. */

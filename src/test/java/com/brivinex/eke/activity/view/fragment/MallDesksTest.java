@@ -86,26 +86,24 @@ public class MallDesksTest {
         assertTrue(names.toString(), !names.contains("会员"));
     }
 
-    /** The store tab's target board shows the salesperson's share of the store's targets, with progress. */
+    /** The store tab's target board shows the salesperson's share of the store's targets, with progress, on the screen (the second target in the grid). */
     @Test
     public void targetBoardShowsMyShareOfTheStoreTargets() throws Exception {
         MallSession.addStaff("V3112", "13600031012", "杨帆", "2");
         long now = System.currentTimeMillis();
         MallSession.post("https://shop-backend.example//standin/views/quota", "{\"storeCode\":\"V3112\",\"quotaName\":\"本月目标\","
                 + "\"beginTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 29 * 86400000L) + ","
-                + "\"settings\":[{\"id\":1,\"settingName\":\"销售台数\",\"unit\":\"台\",\"scale\":0,\"type\":1}],"
-                + "\"items\":[{\"salesMobile\":\"13600031012\",\"quotaSettingId\":1,\"objective\":10,\"complete\":6}]}");
+                + "\"settings\":[{\"id\":1,\"settingName\":\"销售台数\",\"unit\":\"台\",\"scale\":0,\"type\":1},"
+                + "{\"id\":2,\"settingName\":\"安装台数\",\"unit\":\"台\",\"scale\":0,\"type\":1}],"
+                + "\"items\":[{\"salesMobile\":\"13600031012\",\"quotaSettingId\":1,\"objective\":10,\"complete\":6},"
+                + "{\"salesMobile\":\"13600031012\",\"quotaSettingId\":2,\"objective\":8,\"complete\":2}]}");
         final SaleMainTabActivity main = mall.enter("13600031012", SaleMainTabActivity.class);
+        MallSession.mainTab(main, "门店");
         mall.runUntil(() -> {
             SalesTargetFragment board = fragment(main, SalesTargetFragment.class);
-            if (board == null || board.getView() == null) {
-                return false;
-            }
-            View view = board.getView();
-            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 720, 1280);
-            return textShown(view, "本月目标") && textShown(view, "60%") && textShown(view, "目标：10台 / 达成：6台");
+            View view = board == null ? null : board.getView();
+            return view != null && MallSession.onScreen(view, "本月目标") != null && MallSession.onScreen(view, "60%") != null
+                    && MallSession.onScreen(view, "目标：10台 / 达成：6台") != null && MallSession.onScreen(view, "目标：8台 / 达成：2台") != null;
         });
     }
 
