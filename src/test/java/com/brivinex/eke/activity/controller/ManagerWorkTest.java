@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class ManagerWorkTest {
     /**
      * The store manager (position 5) sets a target from the store tab's target page (TargetActivity
      * with AddMainTargetFragment), a setting put on its data board by a finger: its total is split
-     * among the store's staff, and the page then shows the target with the manager's own share.
+     * among the store's staff, and the page then shows, on the screen, the data board's figures and the target.
      */
     @Test
     public void theStoreManagerSetsATargetAndItShows() throws Exception {
@@ -135,11 +136,14 @@ public class ManagerWorkTest {
                 return core.getChildCount() == 1;
             }
         }));
-        // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked
+        // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked, in a colour of its own
         final View board = target.findViewById(R.id.data_board_grid_view);
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(board, "到店客户") != null));
+        int unpicked = shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent());
         com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "到店客户");
         assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()).isActivated()));
-        ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("10");
+        assertNotEquals(unpicked, shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()));
+        ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("12");
         target.findViewById(R.id.add_sub_target_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
@@ -149,16 +153,17 @@ public class ManagerWorkTest {
         }));
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(target).getResultCode());
         Shadows.shadowOf(main).receiveResult(add, Shadows.shadowOf(target).getResultCode(), Shadows.shadowOf(target).getResultIntent());
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = page[0].getView();
-                view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                view.layout(0, 0, 720, 1280);
-                return shows(view, "目标：10台 / 达成：0台");
-            }
-        }));
+        // the page shows the data board's figures and the target, each on the screen
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "目标：12台 / 达成：0台") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "到店客户") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "未设置指标") != null));
+    }
+
+    /** The colour a cell is drawn in at its right end, clear of its words. */
+    private static int shade(View cell) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cell.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(cell.getWidth() - 8, cell.getHeight() / 2);
     }
 
     /** The share a salesperson who left the store did not reach is split anew among the staff from the target board (a setting id past 999). */
