@@ -157,6 +157,12 @@ public class ManagerWorkTest {
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "目标：12台 / 达成：0台") != null
                 && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "到店客户") != null
                 && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "未设置指标") != null));
+        // the 门店 tab the row brings to the front heads it, above 新建目标
+        int[] tab = new int[2];
+        int[] create = new int[2];
+        page[0].getView().findViewById(R.id.store_trapezoid_tab_view).getLocationOnScreen(tab);
+        page[0].getView().findViewById(R.id.create_quota_text_view).getLocationOnScreen(create);
+        assertTrue("the 门店 tab above 新建目标", tab[1] < create[1]);
     }
 
     /** The colour a cell is drawn in at its right end, clear of its words. */
