@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 /**
  * The mall as a new user meets it (issue 47): from the mall login as a salesperson or a boss, the
@@ -198,7 +201,10 @@ public class MallFirstUseTest {
         staysOpen(next(main, ChatCustomerActivity.class));
     }
 
-    /** 订单管理 → a paid order's 联系客户 opens the chat with the order's member. */
+    /**
+     * 订单管理 → a paid order's row shows its goods' picture at the size it is fetched at (issue 63); 联系客户 opens
+     * the chat with the order's member.
+     */
     @Test
     public void anOrderRowsContactOpensTheChatWithItsMember() throws Exception {
         MallSession.addStaff("S47F01", "13604700041", "S47钱", "2");
@@ -208,7 +214,7 @@ public class MallFirstUseTest {
         String storeId = JSONObject.parseObject(SharedUtil.getString(main, "sales_bean_data")).getJSONObject("store").getString("id");
         long orderId = JSONObject.parseObject(MallSession.post("https://shop-backend.example//createOrderFromSales.json?token=" + token
                 + "&customerId=" + member + "&storeId=" + storeId + "&payment=99&shoppingListJson=" + URLEncoder.encode(
-                "[{\"productName\":\"S47灶具\",\"productPicUrl\":\"\",\"shoppingCount\":1,\"price\":99}]", "UTF-8"), null))
+                "[{\"productName\":\"S47灶具\",\"productPicUrl\":\"https://qncdn.cdn.example/S63-stove.png\",\"shoppingCount\":1,\"price\":99}]", "UTF-8"), null))
                 .getJSONObject("result").getLongValue("orderId");
         MallSession.post("https://shop-backend.example//payOrderByCash.json?token=" + token + "&orderId=" + orderId, null);
         final OrdersActivity screen = Robolectric.buildActivity(OrdersActivity.class, mall.deskTool(main, "订单管理")).setup().get();
@@ -216,8 +222,10 @@ public class MallFirstUseTest {
         mall.runUntil(() -> {
             PerformanceOrderFragment mine = fragment(screen, PerformanceOrderFragment.class);
             rows[0] = mine == null || mine.getView() == null ? null : MallDesksTest.recycler(mine.getView());
-            return rows[0] != null && MallSession.onScreen(rows[0], "联系客户") != null;
+            return rows[0] != null && rows[0].getChildCount() > 0 && pictured(rows[0], R.id.order_detail_iv);
         });
+        assertEquals("the order's picture, as high as it is fetched", main.getResources().getDimensionPixelSize(R.dimen.small_product_image_size),
+                rows[0].getChildAt(0).findViewById(R.id.order_detail_iv).getHeight());
         MallSession.tap(rows[0], "联系客户");
         final Intent[] chat = new Intent[1];
         mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -225,30 +233,48 @@ public class MallFirstUseTest {
         assertEquals(Long.valueOf(member), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
     }
 
-    /** 商品管理 → a goods marked often sent → 更多 → 取消常用商品: the server no longer marks it. */
+    /**
+     * 商品管理 → a goods with a picture (issue 63) → 更多 → 加入常用商品: the server marks it often sent; then its
+     * 更多 → 取消常用商品: the server no longer marks it.
+     */
     @Test
-    public void cancellingAnOftenSentGoodsReachesTheServer() throws Exception {
+    public void markingAnOftenSentGoodsReachesTheServer() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S47G01", "13604700051", "S47冯", "2");
         final long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
-                + ",\"productName\":\"S47烤箱\",\"productPicUrl\":\"\",\"categoryId\":4705,\"categoryName\":\"烤箱\","
+                + ",\"productName\":\"S47烤箱\",\"productPicUrl\":\"https://qncdn.cdn.example/S63-oven.png\",\"categoryId\":4705,\"categoryName\":\"烤箱\","
                 + "\"familyName\":\"厨房电器\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":899,\"count\":2}]}"))
                 .getJSONObject("result").getJSONObject("stock").getLongValue("id");
         SaleMainTabActivity main = mall.enter("13604700051", SaleMainTabActivity.class);
         final String token = GuideAppLike.getInstance().getToken();
-        MallSession.post("http://mall.shop.example//sales/favorite.json?token=" + token + "&stockId=" + stockId, null);
+        Callable<Boolean> favorite = () -> JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token="
+                + token + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getBooleanValue("favorite");
+        goodsMenu(main, "S47烤箱", "加入常用商品");
+        mall.runUntil(favorite);
         goodsMenu(main, "S47烤箱", "取消常用商品");
-        mall.runUntil(() -> !JSONObject.parseObject(MallSession.post("http://mall.shop.example//getStockInfo.json?token=" + token
-                + "&stockId=" + stockId, null)).getJSONObject("result").getJSONObject("stockVo").getBooleanValue("favorite"));
+        mall.runUntil(() -> !favorite.call());
     }
 
-    /** 商品管理 → the goods' row (the first), its 更多 → the menu's item of the words; the goods screen. */
+    /** The picture of the id under the view has come (a bitmap, not the loading shape) and been laid out. */
+    private static boolean pictured(View view, int id) {
+        return ((ImageView) view.findViewById(id)).getDrawable() instanceof BitmapDrawable && !view.isLayoutRequested();
+    }
+
+    /**
+     * 商品管理 → the goods' row (the first, of a goods with a picture), its picture come and the row within the list,
+     * its 更多 → a finger on the menu's item of the words, once the menu's picture has come; the goods screen.
+     */
     private GoodsActivity goodsMenu(SaleMainTabActivity main, String name, String item) throws Exception {
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, mall.deskTool(main, "商品管理")).setup().get();
         final ListView rows = ((RefreshNestedListViewLayout) goods.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        mall.runUntil(() -> MallDesksTest.textShown(rows, name) && rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
+        mall.runUntil(() -> MallDesksTest.textShown(rows, name) && pictured(rows, R.id.goods_image_view));
+        assertTrue("the goods row fits the list", rows.getChildAt(0).getHeight() <= rows.getHeight());
+        mall.runUntil(() -> rows.getChildAt(0).findViewById(R.id.goods_more_iv).getGlobalVisibleRect(new Rect()));
         rows.getChildAt(0).findViewById(R.id.goods_more_iv).performClick();
-        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null);
-        MallSession.tap(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), item);
+        mall.runUntil(() -> ManagerScreens.shownDialog(GoodsMoreMenuDialog.class) != null
+                && pictured(ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView(), R.id.goods_image_view));
+        View menu = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class).getWindow().getDecorView();
+        assertNotNull("the menu's " + item + " on the screen", MallSession.onScreen(menu, item));
+        MallSession.finger(menu, MallSession.onScreen(menu, item));
         return goods;
     }
 
@@ -260,7 +286,7 @@ public class MallFirstUseTest {
     public void aGoodsSharedReachesTheMemberPicked() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S47K01", "13604700081", "S47褚", "2");
         MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id") + ",\"productName\":\"S47蒸箱\","
-                + "\"productPicUrl\":\"\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":2}]}");
+                + "\"productPicUrl\":\"https://qncdn.cdn.example/S63-steamer.png\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1299,\"count\":2}]}");
         long picked = member("13604700081", "S47小郑");
         SaleMainTabActivity main = mall.enter("13604700081", SaleMainTabActivity.class);
         GoodsActivity goods = goodsMenu(main, "S47蒸箱", "分享");
