@@ -108,6 +108,7 @@ public class AccountTest {
         touch(home.coupPop.getContentView(), "城南燃气");
         waitFor("switched", () -> "城南燃气".equals(company.getText().toString()) && "1".equals(grab.getText().toString()));
         assertEquals("6006003", TWService.getInstance().getConfig().ComPanyId);
+        assertEquals(1, HomeActivity.mAList.get(1).getInt("isdefault"));
         // the list opened again marks the company now used
         touch(home.getWindow().getDecorView(), "城南燃气");
         ListView companies = home.coupPop.getContentView().findViewById(R.id.ListView01);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -136,11 +137,11 @@ public class MemberChatTest {
         int screen = chat.getWindow().getDecorView().getWidth();
         for (String words : new String[] {LEAK, VISIT}) {
             View head = shown(chat, words).findViewById(R.id.avatar_image_view);
-            android.graphics.Rect text = placed(onScreen(shown(chat, words), words));
-            android.graphics.Rect face = placed(head);
+            Rect text = placed(onScreen(shown(chat, words), words));
+            Rect face = placed(head);
             assertTrue(words + " " + text + " " + face, head.getWidth() == avatar && head.getHeight() == avatar
                     && text.left >= 0 && face.left >= 0 && text.right <= screen && face.right <= screen
-                    && !android.graphics.Rect.intersects(text, face));
+                    && !Rect.intersects(text, face));
         }
         // the member's one usable coupon, counted in the chat
         assertTrue(runUntil(() -> GuideAppLike.getInstance().getDaoSession().queryBuilder(ChatInfo.class)
@@ -162,10 +163,10 @@ public class MemberChatTest {
     private static final String VISIT = "S45C您好，我们明天上午九点到十点之间安排师傅上门检查热水器，请家里留人";
 
     /** Where the view lies on the screen. */
-    private static android.graphics.Rect placed(View view) {
+    private static Rect placed(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A message sent in the chat and deleted (long press, 删除) once shown as sent leaves the server's history and the phone: the chat reopened doesn't show it. */
@@ -252,8 +253,8 @@ public class MemberChatTest {
         ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
         assertTrue(runUntil(() -> drawn(chat) && shown(chat, "S60G燃气灶") != null && shown(chat, "S60G热水器") != null));
         for (String goods : new String[] {"S60G燃气灶", "S60G热水器"}) {
-            android.graphics.Rect name = new android.graphics.Rect();
-            android.graphics.Rect price = new android.graphics.Rect();
+            Rect name = new Rect();
+            Rect price = new Rect();
             onScreen(shown(chat, goods), goods).getGlobalVisibleRect(name);
             assertTrue(shown(chat, goods).findViewById(R.id.extra_text_view).getGlobalVisibleRect(price));
             assertTrue(goods + " " + name + " above " + price, name.bottom <= price.top);
