@@ -67,6 +67,13 @@ public final class ScreenTools {
         return bmp;
     }
 
+    /** The colour the view draws at (x, y) of its own area, whether or not it is on the screen. */
+    public static int drawnAt(View view, int x, int y) {
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        return bmp.getPixel(x, y);
+    }
+
     public static File savePng(Bitmap bmp, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

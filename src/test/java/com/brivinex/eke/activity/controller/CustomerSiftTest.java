@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,6 +31,7 @@ import com.brivinex.eke.activity.view.fragment.StoreMemberReturnFragment;
 import com.brivinex.eke.activity.view.fragment.target.ClientVistTargetAddTimeFragment;
 import com.brivinex.eke.activity.view.widget.FlowLayout.FlowLayout;
 import com.fennefen.xls.R;
+import com.fennefen.xls.ScreenTools;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import java.time.Duration;
@@ -202,9 +201,7 @@ public class CustomerSiftTest {
     /** The colour of the chip's box (container_ll in a flow layout's chip, a grid's cell itself: the part its code gives a background) inside its top edge. */
     private static int background(View chip) {
         View box = chip.findViewById(R.id.container_ll) == null ? chip : chip.findViewById(R.id.container_ll);
-        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
-        box.draw(new Canvas(drawn));
-        return drawn.getPixel(box.getWidth() / 2, 1);
+        return ScreenTools.drawnAt(box, box.getWidth() / 2, 1);
     }
 
     private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {

@@ -19,6 +19,7 @@ import com.brivinex.eke.activity.view.fragment.BossWorkSpaceFragment;
 import com.brivinex.eke.activity.view.fragment.StoreTargetFragment;
 import com.brivinex.eke.activity.view.widget.SubTargetItemView;
 import com.fennefen.xls.R;
+import com.fennefen.xls.ScreenTools;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
 import com.welmetia.refreshnestedlayout.widget.adapter.WrapRecyclerAdapter;
@@ -167,9 +168,7 @@ public class ManagerWorkTest {
 
     /** The colour a cell is drawn in at its right end, clear of its words. */
     private static int shade(View cell) {
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        cell.draw(new android.graphics.Canvas(drawn));
-        return drawn.getPixel(cell.getWidth() - 8, cell.getHeight() / 2);
+        return ScreenTools.drawnAt(cell, cell.getWidth() - 8, cell.getHeight() / 2);
     }
 
     /** The share a salesperson who left the store did not reach is split anew among the staff from the target board (a setting id past 999). */
