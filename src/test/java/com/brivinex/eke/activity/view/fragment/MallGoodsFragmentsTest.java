@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,14 +63,15 @@ public class MallGoodsFragmentsTest {
     }
 
     /**
-     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it;
-     * its price can be changed, but not below the store's lowest price for the goods.
+     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture
+     * (issue 66) and its + on the screen, a finger on which adds one; its price can be changed, but not below the
+     * store's lowest price for the goods.
      */
     @Test
     public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA03", "13600110003", "S4VA吴迪", "2");
         long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
-                + ",\"productName\":\"S4VA热水器\",\"productPicUrl\":\"\",\"shapeCode\":\"13600110003\",\"minPrice\":1500,"
+                + ",\"productName\":\"S4VA热水器\",\"productPicUrl\":\"https://qncdn.cdn.example/S66-heater.png\",\"shapeCode\":\"13600110003\",\"minPrice\":1500,"
                 + "\"skus\":[{\"color\":\"白色\",\"size\":\"16L\",\"price\":1999,\"count\":4}]}")).getJSONObject("result")
                 .getJSONObject("stock").getLongValue("id");
         mall.enter("13600110003", SaleMainTabActivity.class);
@@ -79,13 +83,26 @@ public class MallGoodsFragmentsTest {
         mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
                 && "S4VA热水器".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.add_into_casher_tv).getVisibility());
-        detail.findViewById(R.id.add_into_casher_tv).performClick();
+        MallSession.tap(detail.getWindow().getDecorView(), detail.getString(R.string.add_into_casher));
         shown(MaterialDialog.class, R.id.buy_count_edit_text).getActionButton(DialogAction.POSITIVE).performClick();
         Intent cart = shadowOf(detail).getNextStartedActivity();
         assertEquals(FittingRoomActivity.class.getName(), cart.getComponent().getClassName());
 
         FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, cart).setup().get();
         final ListView goods = room.findViewById(R.id.goods_list_view);
+        mall.runUntil(() -> goods.getChildCount() > 0 && !goods.isLayoutRequested()
+                && ((ImageView) goods.findViewById(R.id.goods_image_view)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("the goods' picture, as high as it is fetched", room.getResources().getDimensionPixelSize(R.dimen.large_image_height),
+                goods.findViewById(R.id.goods_image_view).getHeight());
+        for (int id : new int[]{R.id.goods_count_edit_text, R.id.goods_more_image_view}) {
+            Rect shown = new Rect();
+            goods.findViewById(id).getGlobalVisibleRect(shown);
+            assertTrue("the count and + on the screen", shown.width() == goods.findViewById(id).getWidth() && shown.height() > 0
+                    && shown.height() == goods.findViewById(id).getHeight());
+        }
+        MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.goods_more_image_view));
+        mall.runUntil(() -> "2".equals(((EditText) goods.findViewById(R.id.goods_count_edit_text)).getText().toString())
+                && "x2".equals(((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString()));
         MallSession.tap(goods, "改价");
         assertEquals("S4VA热水器", ((TextView) goods.findViewById(R.id.goods_name_text_view)).getText().toString());
         mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
