@@ -25,7 +25,7 @@ import java.util.Map;
  * the store's staff to split a target among (/getSalesListOfStore.json on mall.shop.example, paged; found by name,
  * real name or mobile with /querySalesListOfStore.json's keywords); a
  * target the manager sets (/sales/createStoreQuota.json: each setting's total split per
- * salesperson, kept with mall-view-adapter's MallOrderViewsHost, whose salesperson's board shows
+ * salesperson, and the settings picked for its data board, whiteBoard, kept with mall-view-adapter's MallOrderViewsHost, whose salesperson's board shows
  * the shares); and the store's targets with the manager's own share
  * (/sales/getStoreQuotaByStore.json, paged). A salesperson's figures reported for a day of a
  * target (/sales/reportStoreQuota.json: settingFinish [{settingCode, finish}], a day's figure
@@ -252,6 +252,19 @@ public class MallTargetsHost implements StandInHost {
                 if (items.isEmpty() || in.get("quotaName") == null) {
                     MallViewsHost.fail(exchange, "请设置指标");
                     return;
+                }
+                // whiteBoard: the codes of the settings picked for the data board, each kept as a share of 0 for every staff member, whose reports add to it
+                JSONArray board = JSONArray.parseArray(in.getOrDefault("whiteBoard", "[]"));
+                for (int b = 0; board != null && b < board.size(); b++) {
+                    JSONObject setting = settingOf(storeSettings, board.getString(b));
+                    for (JSONObject sales : setting == null ? new ArrayList<JSONObject>() : MallAccountsHost.staffOfStore(storeCode)) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("salesMobile", sales.getString("mobile"));
+                        item.put("quotaSettingId", setting.getLongValue("id"));
+                        item.put("objective", 0);
+                        item.put("complete", 0);
+                        items.add(item);
+                    }
                 }
                 JSONObject quota = new JSONObject(true);
                 quota.put("storeCode", storeCode);

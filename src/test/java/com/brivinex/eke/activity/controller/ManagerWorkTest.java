@@ -103,8 +103,9 @@ public class ManagerWorkTest {
 
     /**
      * The store manager (position 5) sets a target from the store tab's target page (TargetActivity
-     * with AddMainTargetFragment), a setting put on its data board by a finger: its total is split
-     * among the store's staff, and the page then shows, on the screen, the data board's figures and the target.
+     * with AddMainTargetFragment), two settings put on its data board by a finger: its total is split
+     * among the store's staff, and the page then shows, on the screen, the target and the data board's
+     * figures, 0 under each picked setting and 未设置指标 under the other.
      */
     @Test
     public void theStoreManagerSetsATargetAndItShows() throws Exception {
@@ -113,8 +114,10 @@ public class ManagerWorkTest {
                 "realName", "S4CB店长", "roles", "2", "storeCode", "S4CB21", "position", 5);
         MallSession.standIn("shop-backend.example", "/standin/quota-setting", "storeCode", "S4CB21", "settings",
                 com.alibaba.fastjson.JSONArray.parseArray("[{\"id\":41,\"settingName\":\"销售台数\",\"settingCode\":\"sale_count\","
-                        + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1},{\"id\":42,\"settingName\":\"到店客户\","
-                        + "\"settingCode\":\"arrive_count\",\"unit\":\"人\",\"scale\":0,\"type\":2,\"required\":0}]"));
+                        + "\"unit\":\"台\",\"scale\":0,\"type\":1,\"required\":1},{\"id\":42,\"settingName\":\"进店客户\","
+                        + "\"settingCode\":\"arrive_count\",\"unit\":\"人\",\"scale\":0,\"type\":2,\"required\":0},{\"id\":43,\"settingName\":"
+                        + "\"成交金额\",\"settingCode\":\"deal_amount\",\"unit\":\"元\",\"scale\":2,\"type\":2,\"required\":0},{\"id\":45,"
+                        + "\"settingName\":\"意向登记\",\"settingCode\":\"intent_count\",\"unit\":\"人\",\"scale\":0,\"type\":2,\"required\":0}]"));
         final SaleMainTabActivity main = MembersTest.salesDesk("13600100022");
         com.brivinex.eke.activity.view.fragment.MallSession.mainTab(main, "门店");
         final StoreTargetFragment[] page = new StoreTargetFragment[1];
@@ -139,11 +142,13 @@ public class ManagerWorkTest {
         }));
         // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked, in a colour of its own
         final View board = target.findViewById(R.id.data_board_grid_view);
-        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(board, "到店客户") != null));
-        int unpicked = shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent());
-        com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "到店客户");
-        assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()).isActivated()));
-        assertNotEquals(unpicked, shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "到店客户").getParent()));
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(board, "进店客户") != null));
+        int unpicked = shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "进店客户").getParent());
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "进店客户");
+        assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "进店客户").getParent()).isActivated()));
+        assertNotEquals(unpicked, shade((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "进店客户").getParent()));
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(board, "成交金额");
+        assertTrue(runUntil(() -> ((View) com.brivinex.eke.activity.view.fragment.MallSession.text(board, "成交金额").getParent()).isActivated()));
         ((SubTargetItemView) core.getChildAt(0)).getTotalEditText().setText("12");
         target.findViewById(R.id.add_sub_target_button).performClick();
         assertTrue(runUntil(new Callable<Boolean>() {
@@ -154,16 +159,24 @@ public class ManagerWorkTest {
         }));
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(target).getResultCode());
         Shadows.shadowOf(main).receiveResult(add, Shadows.shadowOf(target).getResultCode(), Shadows.shadowOf(target).getResultIntent());
-        // the page shows the data board's figures and the target, each on the screen
+        // the page shows the target and the data board's figures, each on the screen: a picked setting's figure, 未设置指标 under the other
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "目标：12台 / 达成：0台") != null
-                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "到店客户") != null
-                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page[0].getView(), "未设置指标") != null));
+                && "未设置指标".equals(figure(page[0].getView(), "意向登记"))));
+        assertEquals("0", figure(page[0].getView(), "进店客户"));
+        assertEquals("0.00", figure(page[0].getView(), "成交金额"));
         // the 门店 tab the row brings to the front heads it, above 新建目标
         int[] tab = new int[2];
         int[] create = new int[2];
         page[0].getView().findViewById(R.id.store_trapezoid_tab_view).getLocationOnScreen(tab);
         page[0].getView().findViewById(R.id.create_quota_text_view).getLocationOnScreen(create);
         assertTrue("the 门店 tab above 新建目标", tab[1] < create[1]);
+    }
+
+    /** What the store's data board shows, on the screen, under the setting's name on the screen; null if not both. */
+    private static String figure(View page, String name) {
+        View cell = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(page, name);
+        TextView figure = cell == null ? null : ((View) cell.getParent()).findViewById(R.id.progress_text_view);
+        return figure != null && figure.getGlobalVisibleRect(new android.graphics.Rect()) ? figure.getText().toString() : null;
     }
 
     /** The colour a cell is drawn in at its right end, clear of its words. */
