@@ -688,7 +688,7 @@ public class ShopOrdersHost implements StandInHost {
                     if (c.getString("customerId").equals(in.get("customerId"))
                             && (!in.containsKey("status") || Arrays.asList(in.get("status").split("_")).contains(c.getString("status")))
                             && (!in.containsKey("fuzzyCode") || c.getString("code").contains(in.get("fuzzyCode")))) {
-                        list.add(orders.get(i));
+                        list.add(sold(orders.get(i)));
                     }
                 }
                 result = orderPage(list, in);
@@ -720,7 +720,7 @@ public class ShopOrdersHost implements StandInHost {
                     // the search's fuzzyCode: part of the order's code
                     if (mine && (!in.containsKey("status") || in.get("status").equals(c.getString("status")))
                             && (!in.containsKey("fuzzyCode") || c.getString("code").contains(in.get("fuzzyCode")))) {
-                        list.add(each);
+                        list.add(sold(each));
                     }
                 }
                 int from = Math.min(list.size(), Integer.parseInt(in.getOrDefault("index", "0")));
@@ -742,7 +742,7 @@ public class ShopOrdersHost implements StandInHost {
                     if (store != null && c.getString("storeId").equals(store.getString("id"))
                             && (statuses == null || statuses.contains(c.getString("status")))
                             && (!in.containsKey("deliveryType") || in.get("deliveryType").equals(c.getString("deliveryType")))) {
-                        matched.add(orders.get(i));
+                        matched.add(sold(orders.get(i)));
                     }
                 }
                 int from = Math.min(matched.size(), in.containsKey("index") ? Integer.parseInt(in.get("index")) : 0);
@@ -903,9 +903,8 @@ public class ShopOrdersHost implements StandInHost {
                     JSONObject c = each.getJSONObject("customerOrder");
                     boolean mine = path.contains("Sales") ? c.getLong("salesId").equals(staff.getLong("id")) : c.getString("storeId").equals(storeId);
                     if (mine && c.containsKey("payTime") && c.getLongValue("payTime") >= from && c.getLongValue("payTime") <= to) {
-                        // each row with its member, as getOrderInfo answers it
-                        JSONObject row = new JSONObject(true);
-                        row.putAll(each);
+                        // each row with its member and goods, as getOrderInfo answers them
+                        JSONObject row = sold(each);
                         JSONObject customer = MallCustomersHost.customer(c.getLongValue("customerId"));
                         row.put("customer", customer == null ? null : customer.getJSONObject("customerVo"));
                         list.add(row);
@@ -959,11 +958,7 @@ public class ShopOrdersHost implements StandInHost {
                             total += c.getDoubleValue("payment");
                         }
                         if (c.getString("cashEntryStatus").equals(in.getOrDefault("cashEntryStatus", "0"))) {
-                            // each order with its cart's goods as sold, as getOrderInfo answers them
-                            JSONObject settled = new JSONObject(true);
-                            settled.putAll(each);
-                            settled.put("orderItemList", soldItems(each.getJSONArray("orderItemList")));
-                            list.add(settled);
+                            list.add(sold(each));
                         }
                     }
                 }
@@ -1168,6 +1163,14 @@ public class ShopOrdersHost implements StandInHost {
             }
         }
         return found;
+    }
+
+    /** The order as the order lists answer it: its cart's goods as sold, as getOrderInfo answers them. */
+    private static JSONObject sold(JSONObject order) {
+        JSONObject row = new JSONObject(true);
+        row.putAll(order);
+        row.put("orderItemList", soldItems(order.getJSONArray("orderItemList")));
+        return row;
     }
 
     /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */

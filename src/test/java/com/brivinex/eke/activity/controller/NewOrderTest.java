@@ -16,10 +16,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.view.fragment.CouponListFragment;
+import com.brivinex.eke.activity.view.fragment.PerformanceOrderFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
@@ -85,6 +88,16 @@ public class NewOrderTest {
                 return rows.getAdapter() != null && ((WrapRecyclerAdapter<?>) rows.getAdapter()).getWrappedAdapter().getItemCount() == 1;
             }
         }));
+
+        // paid, its row in 订单管理 (from the desk, 我的订单) shows its goods' picture
+        MallSession.action("https://shop-backend.example/payOrderByCash.json", "token", MallSession.token(), "orderId", orderId);
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
+                MembersTest.fromDesk(MembersTest.salesDesk("13600100011"), "订单管理")).setup().get();
+        ImageView[] picture = new ImageView[1];
+        assertTrue(runUntil(() -> fragment(orders, PerformanceOrderFragment.class) != null && fragment(orders, PerformanceOrderFragment.class).getView() != null
+                && (picture[0] = fragment(orders, PerformanceOrderFragment.class).getView().findViewById(R.id.order_detail_iv)) != null
+                && picture[0].getDrawable() instanceof BitmapDrawable));
+        assertTrue(String.valueOf(picture[0].getTag()), String.valueOf(picture[0].getTag()).startsWith("https://qncdn.cdn.example/S4CB11.png"));
     }
 
     /**
@@ -209,7 +222,7 @@ public class NewOrderTest {
         JSONObject store = storeWithStaff(storeCode, mobile, storeCode + "导购", "2", settings);
         GoodsScreensTest.signIn(mobile);
         long stockId = MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
-                "productName", storeCode + "燃气灶", "productPicUrl", "", "shapeCode", "69" + customer,
+                "productName", storeCode + "燃气灶", "productPicUrl", "https://qncdn.cdn.example/" + storeCode + ".png", "shapeCode", "69" + customer,
                 "skus", new JSONArray(java.util.Collections.singletonList(sku)))
                 .getJSONObject("stock").getLongValue("id");
         MallSession.standIn("mall.shop.example", "/standin/customer", "name", storeCode + "顾客", "realName", storeCode + "顾客",
