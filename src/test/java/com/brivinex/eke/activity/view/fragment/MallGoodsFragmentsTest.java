@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +64,9 @@ public class MallGoodsFragmentsTest {
     }
 
     /**
-     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture
-     * (issue 66) and its + on the screen, a finger on which adds one; its price can be changed, but not below the
-     * store's lowest price for the goods.
+     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture;
+     * its price can be changed, but not below the store's lowest price for the goods; in the edit mode its −, count and +
+     * are on the screen, a finger on + adding one.
      */
     @Test
     public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
@@ -94,15 +95,6 @@ public class MallGoodsFragmentsTest {
                 && ((ImageView) goods.findViewById(R.id.goods_image_view)).getDrawable() instanceof BitmapDrawable);
         assertEquals("the goods' picture, as high as it is fetched", room.getResources().getDimensionPixelSize(R.dimen.large_image_height),
                 goods.findViewById(R.id.goods_image_view).getHeight());
-        for (int id : new int[]{R.id.goods_count_edit_text, R.id.goods_more_image_view}) {
-            Rect shown = new Rect();
-            goods.findViewById(id).getGlobalVisibleRect(shown);
-            assertTrue("the count and + on the screen", shown.width() == goods.findViewById(id).getWidth() && shown.height() > 0
-                    && shown.height() == goods.findViewById(id).getHeight());
-        }
-        MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.goods_more_image_view));
-        mall.runUntil(() -> "2".equals(((EditText) goods.findViewById(R.id.goods_count_edit_text)).getText().toString())
-                && "x2".equals(((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString()));
         MallSession.tap(goods, "改价");
         assertEquals("S4VA热水器", ((TextView) goods.findViewById(R.id.goods_name_text_view)).getText().toString());
         mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
@@ -115,6 +107,20 @@ public class MallGoodsFragmentsTest {
         MallSession.tap(price.getWindow().getDecorView(), "确定");
         mall.runUntil(() -> com.brivinex.eke.activity.common.utils.Util.getMoneyStr(1800.0).equals(
                 ((TextView) goods.findViewById(R.id.goods_price_text_view)).getText().toString()));
+        assertFalse("the count controls only in the edit mode", goods.findViewById(R.id.goods_more_image_view).isShown());
+        MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.edit_goods_text_view));
+        mall.runUntil(() -> goods.findViewById(R.id.goods_more_image_view).isShown() && !goods.isLayoutRequested());
+        for (int id : new int[]{R.id.goods_less_image_view, R.id.goods_count_edit_text, R.id.goods_more_image_view}) {
+            Rect shown = new Rect();
+            goods.findViewById(id).getGlobalVisibleRect(shown);
+            assertTrue("the −, count and + on the screen", shown.width() == goods.findViewById(id).getWidth() && shown.height() > 0
+                    && shown.height() == goods.findViewById(id).getHeight());
+        }
+        MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.goods_more_image_view));
+        mall.runUntil(() -> "2".equals(((EditText) goods.findViewById(R.id.goods_count_edit_text)).getText().toString()));
+        MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.right_image_view));
+        mall.runUntil(() -> "x2".equals(((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString())
+                && goods.findViewById(R.id.goods_count_text_view).isShown());
     }
 
     /** The names of the goods the list shows. */
