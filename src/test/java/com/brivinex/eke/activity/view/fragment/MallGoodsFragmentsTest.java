@@ -1,14 +1,18 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,14 +64,15 @@ public class MallGoodsFragmentsTest {
     }
 
     /**
-     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it;
-     * its price can be changed, but not below the store's lowest price for the goods.
+     * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture;
+     * its price can be changed, but not below the store's lowest price for the goods; in the edit mode its −, count and +
+     * are on the screen, a finger on + adding one.
      */
     @Test
     public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
         JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S4VA03", "13600110003", "S4VA吴迪", "2");
         long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
-                + ",\"productName\":\"S4VA热水器\",\"productPicUrl\":\"\",\"shapeCode\":\"13600110003\",\"minPrice\":1500,"
+                + ",\"productName\":\"S4VA热水器\",\"productPicUrl\":\"https://qncdn.cdn.example/S66-heater.png\",\"shapeCode\":\"13600110003\",\"minPrice\":1500,"
                 + "\"skus\":[{\"color\":\"白色\",\"size\":\"16L\",\"price\":1999,\"count\":4}]}")).getJSONObject("result")
                 .getJSONObject("stock").getLongValue("id");
         mall.enter("13600110003", SaleMainTabActivity.class);
@@ -79,13 +84,17 @@ public class MallGoodsFragmentsTest {
         mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
                 && "S4VA热水器".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.add_into_casher_tv).getVisibility());
-        detail.findViewById(R.id.add_into_casher_tv).performClick();
+        MallSession.tap(detail.getWindow().getDecorView(), detail.getString(R.string.add_into_casher));
         shown(MaterialDialog.class, R.id.buy_count_edit_text).getActionButton(DialogAction.POSITIVE).performClick();
         Intent cart = shadowOf(detail).getNextStartedActivity();
         assertEquals(FittingRoomActivity.class.getName(), cart.getComponent().getClassName());
 
         FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, cart).setup().get();
         final ListView goods = room.findViewById(R.id.goods_list_view);
+        mall.runUntil(() -> goods.getChildCount() > 0 && !goods.isLayoutRequested()
+                && ((ImageView) goods.findViewById(R.id.goods_image_view)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("the goods' picture, as high as it is fetched", room.getResources().getDimensionPixelSize(R.dimen.large_image_height),
+                goods.findViewById(R.id.goods_image_view).getHeight());
         MallSession.tap(goods, "改价");
         assertEquals("S4VA热水器", ((TextView) goods.findViewById(R.id.goods_name_text_view)).getText().toString());
         mall.runUntil(() -> shown(ChangePriceDialog.class, R.id.new_price_edit) != null);
@@ -98,6 +107,20 @@ public class MallGoodsFragmentsTest {
         MallSession.tap(price.getWindow().getDecorView(), "确定");
         mall.runUntil(() -> com.brivinex.eke.activity.common.utils.Util.getMoneyStr(1800.0).equals(
                 ((TextView) goods.findViewById(R.id.goods_price_text_view)).getText().toString()));
+        assertFalse("the count controls only in the edit mode", goods.findViewById(R.id.goods_more_image_view).isShown());
+        MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.edit_goods_text_view));
+        mall.runUntil(() -> goods.findViewById(R.id.goods_more_image_view).isShown() && !goods.isLayoutRequested());
+        for (int id : new int[]{R.id.goods_less_image_view, R.id.goods_count_edit_text, R.id.goods_more_image_view}) {
+            Rect shown = new Rect();
+            goods.findViewById(id).getGlobalVisibleRect(shown);
+            assertTrue("the −, count and + on the screen", shown.width() == goods.findViewById(id).getWidth() && shown.height() > 0
+                    && shown.height() == goods.findViewById(id).getHeight());
+        }
+        MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.goods_more_image_view));
+        mall.runUntil(() -> "2".equals(((EditText) goods.findViewById(R.id.goods_count_edit_text)).getText().toString()));
+        MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.right_image_view));
+        mall.runUntil(() -> "x2".equals(((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString())
+                && goods.findViewById(R.id.goods_count_text_view).isShown());
     }
 
     /** The names of the goods the list shows. */
