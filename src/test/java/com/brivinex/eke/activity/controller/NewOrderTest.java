@@ -3,6 +3,7 @@ package com.brivinex.eke.activity.controller;
 import static com.brivinex.eke.activity.controller.MallSession.nextScreen;
 import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
+import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
@@ -16,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -349,7 +351,27 @@ public class NewOrderTest {
         }
         assertNotNull(sku);
         sku.findViewById(R.id.select_ok_button).performClick();
-        billing.findViewById(R.id.settle_accounts_text_view).performClick();
+
+        // the cart icon opens the panel, which stops above the cart bar at the screen's foot; a finger on the panel's
+        // shadow or on the icon closes it, and 结算 takes a finger with the panel open
+        View window = billing.getWindow().getDecorView(), panel = billing.findViewById(R.id.shopping_cart_detail);
+        View bar = billing.findViewById(R.id.shopping_cart_layout), icon = billing.findViewById(R.id.shopping_car_image_view);
+        View shadow = panel.findViewById(R.id.shadow_text_view);
+        Rect foot = new Rect(), open = new Rect(), gap = new Rect();
+        assertTrue(runUntil(() -> onScreen(bar, "1") != null));
+        finger(window, icon);
+        assertTrue(panel.isShown() && bar.getGlobalVisibleRect(foot) && panel.getGlobalVisibleRect(open));
+        assertEquals(window.getHeight(), foot.bottom);
+        assertTrue(open.bottom <= foot.top);
+        assertTrue(shadow.getGlobalVisibleRect(gap) && gap.bottom == open.bottom);
+        finger(window, shadow);
+        assertFalse(panel.isShown());
+        finger(window, icon);
+        finger(window, icon);
+        assertFalse(panel.isShown());
+        finger(window, icon);
+        assertTrue(panel.isShown());
+        finger(window, onScreen(bar, "结算"));
         Intent confirmIntent = shadowOf(billing).getNextStartedActivity();
         assertEquals(ConfirmBillingOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
         ConfirmBillingOrderActivity confirm = Robolectric.buildActivity(ConfirmBillingOrderActivity.class, confirmIntent).setup().get();
