@@ -261,17 +261,23 @@ public class QuickBillingActivity extends BaseTitleActivity<GuideAppLike> implem
     }
     public void updateShoppingCartUI(){
         // The badge counts rows, not quantities. For example, three rows show "3" whatever each
-        // row's amount. An empty cart also disables the icon.
+        // row's amount; the sum beside it is every row's price times its amount. An empty cart also disables the icon.
         if(mFittingRoomData != null && mFittingRoomData.size() > 0){
             mShoppingCarImageView.setEnabled(true);
             mShoppingCarImageView.setImageResource(R.drawable.icon_shopping_cart);
             mGoodsNum.setText(String.valueOf(mFittingRoomData.size()));
             mGoodsNum.setVisibility(View.VISIBLE);
+            double money = 0.00;
+            for (FittingRoomDetail detail : mFittingRoomData) {
+                money += detail.getMarketPrice() * detail.getShoppingCount();
+            }
+            mPriceTextView.setText(Util.getMoneyStr(money));
         }else{
             mShoppingCarImageView.setEnabled(false);
             mShoppingCarImageView.setImageResource(R.drawable.icon_shopping_cart_1);
             mGoodsNum.setText("");
             mGoodsNum.setVisibility(View.GONE);
+            mPriceTextView.setText("");
         }
     }
 

@@ -352,13 +352,14 @@ public class NewOrderTest {
         assertNotNull(sku);
         sku.findViewById(R.id.select_ok_button).performClick();
 
-        // the cart icon opens the panel, which stops above the cart bar at the screen's foot; a finger on the panel's
-        // shadow or on the icon closes it, and 结算 takes a finger with the panel open
+        // the bar reads the cart's count and sum; the cart icon opens the panel, which stops above the cart bar at the
+        // screen's foot; a finger on the panel's shadow or on the icon closes it, and 结算 takes a finger with the panel open
         View window = billing.getWindow().getDecorView(), panel = billing.findViewById(R.id.shopping_cart_detail);
         View bar = billing.findViewById(R.id.shopping_cart_layout), icon = billing.findViewById(R.id.shopping_car_image_view);
         View shadow = panel.findViewById(R.id.shadow_text_view);
         Rect foot = new Rect(), open = new Rect(), gap = new Rect();
         assertTrue(runUntil(() -> onScreen(bar, "1") != null));
+        assertNotNull("the cart's sum in the bar", onScreen(bar, com.brivinex.eke.activity.common.utils.Util.getMoneyStr(45.0)));
         finger(window, icon);
         assertTrue(panel.isShown() && bar.getGlobalVisibleRect(foot) && panel.getGlobalVisibleRect(open));
         assertEquals(window.getHeight(), foot.bottom);
