@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * code their app shows for it (payCode).
  * The members carrying one of the salesperson's labels (getCustomersByTag.json, the labels as
  * mallviews.MallShopViewsHost keeps them).
- * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_"),
+ * The filtered lists keep the members carrying one of the labels the filter's "tags" names (joined by "_"), or one of
+ * the store's preset labels its "recommendTags" names,
  * and those whose name, real name or phone holds the filter's "keywords" (the member search), bound
  * to the filter's "salesId" (a salesperson's id) and of its "sex" (a gender; 不限: any).
  * Members come in as the app's users would sign up at a salesperson: POST /standin/customer
@@ -163,9 +164,9 @@ public class MallCustomersHost implements StandInHost {
                     if (customer != null) {
                         JSONObject more = new JSONObject(true);
                         more.put("customerBean", customer);
-                        // the salesperson's labels, those the customer carries checked; preset label groups: none kept
+                        // the salesperson's labels, those the customer carries checked; the store's preset labels they carry
                         more.put("tagInfo", MallShopViewsHost.customerLabels(staff.getLongValue("id"), customer.getString("id")));
-                        more.put("tagVolist", new JSONArray());
+                        more.put("tagVolist", MallShopViewsHost.presetLabels(staff.getString("storeCode"), customer.getString("id")));
                         JSONObject couponInfo = new JSONObject(true);
                         couponInfo.put("customerCouponNum", ShopOrdersHost.couponCount(customer.getLongValue("id")));
                         couponInfo.put("salesCouponNum", ShopOrdersHost.salesCouponCount(staff.getLongValue("id")));
@@ -246,6 +247,13 @@ public class MallCustomersHost implements StandInHost {
                 }
                 if (sex != null && !"不限".equals(sex)) {
                     mine.removeIf(each -> !sex.equals(each.getJSONObject("customerVo").getString("gender")));
+                }
+                // the sift's recommendTags: the names of the store's preset labels picked, joined by "_"
+                String recommend = filter.getString("recommendTags");
+                if (recommend != null && !recommend.isEmpty()) {
+                    List<String> picked = Arrays.asList(recommend.split("_"));
+                    mine.removeIf(each -> MallShopViewsHost.presetLabels(staff.getString("storeCode"), each.getString("id")).stream()
+                            .noneMatch(tag -> picked.contains(((JSONObject) tag).getString("name"))));
                 }
                 int from = Math.min(mine.size(), Integer.parseInt(in.getOrDefault("index", "0")));
                 int to = Math.min(mine.size(), from + Integer.parseInt(in.getOrDefault("length", "18")));

@@ -26,7 +26,8 @@ import java.util.Set;
  * salesperson's customer labels: made (/addSalesTag.json, name), put on customers
  * (/addTagOfCustomer.json, customerId and tagName), counted for the label list
  * (/getCustomerTagCount.json, in the order they were made) and taken off all customers with the
- * label itself (/removeCustomerTagByAllCustomer.json, name); a page of a salesperson's label names for the
+ * label itself (/removeCustomerTagByAllCustomer.json, name); each store's preset label groups as the back office puts them
+ * in (POST /standin/views/tag-sort {storeCode, name, tagSortTypeList, tags: [names]}), put on customers by tagId; a page of a salesperson's label names for the
  * member filter (/getTagsByStoreSales.json, salesId: the one signed in when empty). And the member
  * card: the fields a store's card asks for, as the back office sets them (POST
  * /standin/views/card-properties {storeCode, properties: [{propertyName, propertyType, required}]}),
@@ -45,7 +46,8 @@ public class MallShopViewsHost extends MallViewsHost {
             "/getTagsByStoreSales.json", "/standin/views/card-properties", "/sales/getCustomerProperyList.json",
             "/sales/getCardForCustomer.json", "/sales/assignList.json", "/sales/orderAssign.json", "/sales/chatAssign.json",
             "/getSalesTags.json", "/getTagsOfCustomer.json", "/removeTagOfCustomer.json", "/addCustomerTagByCuntomer.json",
-            "/removeSalesTag.json", "/sales/getCustomerExtProperty.json", "/sales/updateExtPropertyValue.json"};
+            "/removeSalesTag.json", "/sales/getCustomerExtProperty.json", "/sales/updateExtPropertyValue.json",
+            "/standin/views/tag-sort"};
 
     public MallShopViewsHost() {
         super(new String[] {"mall.shop.example", "shop-backend.example"}, PATHS);
@@ -57,6 +59,11 @@ public class MallShopViewsHost extends MallViewsHost {
     private final Map<String, JSONArray> cardProperties = new java.util.HashMap<>();
     /** Each salesperson's labels (by sales id), in the order made, with the customers that carry them. */
     private static final Map<Long, Map<String, Set<String>>> labels = new java.util.HashMap<>();
+    /** Each store's (by code) preset label groups (LabelListVo), as the back office puts them in; ids from 300001, apart from the own labels'. */
+    private static final Map<String, JSONArray> tagSorts = new java.util.HashMap<>();
+    /** The members (ids) that carry each preset label (by id). */
+    private static final Map<String, Set<String>> presetCarriers = new java.util.HashMap<>();
+    private static long presetIds = 300000L;
 
     /** The customers (ids) that carry one of the salesperson's labels named; the member filter's. */
     public static Set<String> tagged(long salesId, String... names) {
@@ -67,6 +74,33 @@ public class MallShopViewsHost extends MallViewsHost {
             }
         }
         return customers;
+    }
+
+    /** The store's preset labels the member carries (LabelItemDetailListVo: id, name, tagSortId, tagSortName). */
+    public static JSONArray presetLabels(String storeCode, String customerId) {
+        JSONArray list = new JSONArray();
+        synchronized (labels) {
+            for (JSONObject tag : presetTags(storeCode)) {
+                if (presetCarriers.getOrDefault(tag.getString("id"), new HashSet<>()).contains(customerId)) {
+                    list.add(tag);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** All the store's preset labels, group by group. */
+    private static List<JSONObject> presetTags(String storeCode) {
+        List<JSONObject> tags = new ArrayList<>();
+        for (Object group : tagSorts.getOrDefault(storeCode, new JSONArray())) {
+            tags.addAll(((JSONObject) group).getJSONArray("tagVolist").toJavaList(JSONObject.class));
+        }
+        return tags;
+    }
+
+    /** Whether the id is one of the store's preset labels'. */
+    private static boolean isPreset(String storeCode, String tagId) {
+        return presetTags(storeCode).stream().anyMatch(tag -> tag.getString("id").equals(tagId));
     }
 
     /** The customer of an order or question the salesperson grabbed, or null; for the customer check. */
@@ -160,9 +194,9 @@ public class MallShopViewsHost extends MallViewsHost {
     }
 
     /**
-     * A member's labels and file (issue 45): the salesperson's labels with their ids (getSalesTags.json; the platform's
-     * preset labels: none kept here), a member's (getTagsOfCustomer.json), one taken off a member (removeTagOfCustomer.json,
-     * by tagName or tagId), members put under one (addCustomerTagByCuntomer.json: name, json [ids]), one deleted
+     * A member's labels and file (issue 45): the salesperson's labels with their ids and the store's preset label groups
+     * (getSalesTags.json), a member's (getTagsOfCustomer.json), one taken off a member (removeTagOfCustomer.json,
+     * by tagName or tagId, a preset one by tagId), members put under one (addCustomerTagByCuntomer.json: name, json [ids]), one deleted
      * (removeSalesTag.json, tagId); the member's extra fields: the store's card fields with the member's values
      * (sales/getCustomerExtProperty.json), saved (sales/updateExtPropertyValue.json, customerData).
      */
@@ -206,11 +240,13 @@ public class MallShopViewsHost extends MallViewsHost {
                     tags.add(salesTag(salesId, each));
                 }
                 result.put("tags", tags);
-                result.put("tagSortVoList", new JSONArray());
+                result.put("tagSortVoList", tagSorts.getOrDefault(person.getString("storeCode"), new JSONArray()));
                 result.put("all", true);
             } else if (path.equals("/getTagsOfCustomer.json")) {
                 result.put("customerTags", customerLabels(salesId, in.get("customerId")));
-                result.put("tagVoList", new JSONArray());
+                result.put("tagVoList", presetLabels(person.getString("storeCode"), in.get("customerId")));
+            } else if (path.equals("/removeTagOfCustomer.json") && isPreset(person.getString("storeCode"), in.get("tagId"))) {
+                presetCarriers.get(in.get("tagId")).remove(in.get("customerId"));
             } else if (name == null || !mine.containsKey(name)) {
                 fail(exchange, "标签不存在");
                 return;
@@ -257,6 +293,27 @@ public class MallShopViewsHost extends MallViewsHost {
             JSONObject config = JSONObject.parseObject(StandInServer.body(exchange));
             cardProperties.put(config.getString("storeCode"), config.getJSONArray("properties"));
             answer(exchange, config);
+            return;
+        }
+        if (path.equals("/standin/views/tag-sort")) synchronized (labels) {
+            JSONObject sort = JSONObject.parseObject(StandInServer.body(exchange));
+            JSONObject group = new JSONObject(true);
+            group.put("id", ++presetIds);
+            group.put("name", sort.getString("name"));
+            group.put("tagSortTypeList", new java.util.TreeSet<>(sort.getJSONArray("tagSortTypeList").toJavaList(Integer.class)));
+            JSONArray items = new JSONArray();
+            for (Object name : sort.getJSONArray("tags")) {
+                JSONObject tag = new JSONObject(true);
+                tag.put("id", ++presetIds);
+                tag.put("name", name);
+                tag.put("tagSortId", group.get("id"));
+                tag.put("tagSortName", group.get("name"));
+                items.add(tag);
+                presetCarriers.put(tag.getString("id"), new java.util.LinkedHashSet<>());
+            }
+            group.put("tagVolist", items);
+            tagSorts.computeIfAbsent(sort.getString("storeCode"), k -> new JSONArray()).add(group);
+            answer(exchange, group);
             return;
         }
         Map<String, String> in = StandInServer.params(exchange);
@@ -360,6 +417,9 @@ public class MallShopViewsHost extends MallViewsHost {
                 JSONObject result = new JSONObject(true);
                 result.put("tagCount", counts);
                 answer(exchange, result);
+            } else if (path.equals("/addTagOfCustomer.json") && isPreset(storeCode, in.get("tagId"))) {
+                presetCarriers.get(in.get("tagId")).add(in.get("customerId"));
+                answer(exchange, new JSONObject());
             } else if (name == null || name.trim().isEmpty()) {
                 fail(exchange, "标签名不能为空");
             } else if (path.equals("/addSalesTag.json")) {
