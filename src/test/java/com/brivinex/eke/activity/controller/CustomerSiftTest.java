@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.model.vo.ClientOfSales;
 import com.brivinex.eke.activity.view.fragment.StoreMemberReturnFragment;
@@ -96,6 +97,47 @@ public class CustomerSiftTest {
         assertEquals(labelled, only.getId().longValue());
         assertTrue(list[0].getAdapter().getCount() == list[0].getHeaderViewsCount() + 1
                 || !(list[0].getAdapter().getItem(list[0].getHeaderViewsCount() + 1) instanceof CustomerBean));
+    }
+
+    /** 推荐标签 shows the store's preset label group, its name over its labels; a finger on one and 确定 list only the members carrying it. */
+    @Test
+    public void theRecommendedLabelsListOnlyTheMembersCarryingThePickedOne() throws Exception {
+        storeWithStaff("S67R01", "13606700001", "S67R林", "2");
+        MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S67R01\",\"param\":"
+                + "{\"version\":\"1\",\"groups\":[{\"group\":\"客户标签\",\"list\":[{\"field\":\"recommendTags\",\"name\":\"推荐标签\","
+                + "\"multi\":1,\"options\":[]}]}]}}");
+        JSONObject group = standIn("mall.shop.example", "/standin/views/tag-sort", "storeCode", "S67R01",
+                "name", "S67R燃具", "tagSortTypeList", new int[] {1}, "tags", new String[] {"S67R热水器", "S67R壁挂炉"});
+        SaleMainTabActivity main = MembersTest.salesDesk("13606700001");
+        long carrying = MemberChatTest.member("S67R甲", "13606700011", "13606700001");
+        MemberChatTest.member("S67R乙", "13606700012", "13606700001");
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", carrying,
+                "tagId", group.getJSONArray("tagVolist").getJSONObject(0).getLongValue("id"));
+
+        MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        assertTrue(runUntil(() -> members.findViewById(R.id.tv_select_customers) != null));
+        finger(members.getWindow().getDecorView(), members.findViewById(R.id.tv_select_customers));
+        SaleClientsActivity sift = Robolectric.buildActivity(SaleClientsActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        View root = sift.findViewById(android.R.id.content);
+        assertTrue(runUntil(() -> text(root, "S67R热水器") != null));
+        // the screen scrolls to its first group as it shows; the finger goes on once it stands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(onScreen((View) onScreen(root, "S67R燃具").getParent(), "S67R热水器") != null);
+        finger(root.getRootView(), onScreen(root, "S67R热水器"));
+        finger(root.getRootView(), onScreen(root, sift.getString(R.string.confirm)));
+
+        ListView[] list = new ListView[1];
+        assertTrue(runUntil(() -> {
+            RefreshNestedListViewLayout result = sift.findViewById(R.id.refresh_nested_layout);
+            list[0] = result == null ? null : result.getRefreshableView();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
+        }));
+        StringBuilder listed = new StringBuilder();
+        for (int i = list[0].getHeaderViewsCount(); i < list[0].getAdapter().getCount(); i++) {
+            Object row = list[0].getAdapter().getItem(i);
+            listed.append(row instanceof CustomerBean ? ((CustomerBean) row).getCustomerVo().getName() + " " : "");
+        }
+        assertEquals("S67R甲 ", listed.toString());
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -193,7 +194,9 @@ public class MemberChatTest {
 
     /**
      * A chat opened from 聊天记录 asks for the member's labels: theirs shows checked on the label bar; tapped, it is
-     * taken off them. After 收起标签 the bar draws only its indicator row: the list shows through below it.
+     * taken off them. A preset label of the store's group they carry shows on their detail, under its group's name
+     * after 更多, and on the bar; a finger on it there takes it off them. After 收起标签 the bar draws only its indicator
+     * row: the list shows through below it.
      */
     @Test
     public void theChatFromItsRecordShowsTheMembersLabels() throws Exception {
@@ -202,8 +205,22 @@ public class MemberChatTest {
         SaleMainTabActivity main = MembersTest.salesDesk("13604500021");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45D老客户");
         action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45D老客户");
-        // a first message makes the chat's record
+        // the store's group as the back office puts it in; its label put on the member by its id
+        JSONObject group = standIn("mall.shop.example", "/standin/views/tag-sort", "storeCode", "S45D01", "name", "S45D燃具",
+                "tagSortTypeList", new int[] {1}, "tags", new String[] {"S45D热水器"});
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member,
+                "tagId", group.getJSONArray("tagVolist").getJSONObject(0).getLongValue("id"));
         CustomerDetailActivity detail = memberDetail(main, "S45D小李");
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(detail.getWindow().getDecorView(), "S45D热水器") != null));
+        View more = detail.findViewById(R.id.more_label_text_view);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true); // swiped to
+        assertTrue(onScreen(detail.findViewById(R.id.label_flow_layout), "S45D热水器") != null);
+        finger(detail.getWindow().getDecorView(), onScreen(more, "更多"));
+        CustomerLabelDetailActivity grouped = Robolectric.buildActivity(CustomerLabelDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View groupName = onScreen(grouped.getWindow().getDecorView(), "S45D燃具");
+        assertTrue(groupName != null && onScreen((View) groupName.getParent(), "S45D热水器") != null);
+        // a first message makes the chat's record
         tap(detail.getWindow().getDecorView(), "发消息");
         ChatCustomerActivity first = chat(shadowOf(detail).getNextStartedActivity());
         ((android.widget.EditText) first.findViewById(R.id.input_edit_text)).setText("S45D您好");
@@ -218,12 +235,16 @@ public class MemberChatTest {
         tapRow(records, "S45D小李");
         ChatCustomerActivity chat = chat(shadowOf(members).getNextStartedActivity());
         View labels = chat.findViewById(R.id.chat_label_view);
-        assertTrue(runUntil(() -> onScreen(labels, "S45D老客户") != null && labels.getScrollY() == 0));
+        assertTrue(runUntil(() -> onScreen(labels, "S45D老客户") != null && onScreen(labels, "S45D热水器") != null
+                && labels.getScrollY() == 0));
         CheckedTextView label = (CheckedTextView) onScreen(labels, "S45D老客户");
         assertTrue(label.isChecked());
         label.performClick();
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D老客户") == null));
         assertFalse(MemberFileTest.hasLabel(member, "S45D老客户"));
+        finger(chat.getWindow().getDecorView(), onScreen(labels, "S45D热水器"));
+        assertTrue(runUntil(() -> action("http://mall.shop.example/getTagsOfCustomer.json", "token", token(), "customerId", member)
+                .getJSONObject("result").getJSONArray("tagVoList").isEmpty()));
 
         tap(labels, "收起标签");
         int indicator = chat.getResources().getDimensionPixelSize(R.dimen.chat_label_view_min_height);
