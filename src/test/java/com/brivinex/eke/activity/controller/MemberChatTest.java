@@ -195,8 +195,8 @@ public class MemberChatTest {
     /**
      * A chat opened from 聊天记录 asks for the member's labels: theirs shows checked on the label bar; tapped, it is
      * taken off them. A preset label of the store's group they carry shows on their detail, under its group's name
-     * after 更多, and on the bar; a finger on it there takes it off them. After 收起标签 the bar draws only its indicator
-     * row: the list shows through below it.
+     * below the screen's title after 更多, and on the bar; a finger on it there takes it off them. After 收起标签 the
+     * bar draws only its indicator row: the list shows through below it.
      */
     @Test
     public void theChatFromItsRecordShowsTheMembersLabels() throws Exception {
@@ -220,6 +220,10 @@ public class MemberChatTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         View groupName = onScreen(grouped.getWindow().getDecorView(), "S45D燃具");
         assertTrue(groupName != null && onScreen((View) groupName.getParent(), "S45D热水器") != null);
+        int[] title = new int[2], name = new int[2];
+        onScreen(grouped.getWindow().getDecorView(), grouped.getString(R.string.label_details)).getLocationOnScreen(title);
+        groupName.getLocationOnScreen(name);
+        assertTrue("the screen's title heads the groups", title[1] < name[1]);
         // a first message makes the chat's record
         tap(detail.getWindow().getDecorView(), "发消息");
         ChatCustomerActivity first = chat(shadowOf(detail).getNextStartedActivity());
