@@ -7,20 +7,24 @@ import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
 import static com.brivinex.eke.activity.view.fragment.MallSession.field;
+import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static com.brivinex.eke.activity.view.fragment.MallSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.xls.R;
+import com.fennefen.xls.ScreenTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +85,74 @@ public class MemberFileTest {
         tap((View) onScreen(mine, "S45L意向").getParent(), "删除");
         assertTrue(runUntil(() -> !action("http://mall.shop.example/getSalesTags.json", "token", token())
                 .toJSONString().contains("S45L意向")));
+    }
+
+    /**
+     * ＋ 添加标签 opens 标签 on my labels (the input and 添加); 预设标签 shows the store's label groups, each label within the
+     * screen, in place of them; a finger on a label puts it on the member and checks its chip, shown checked at the top too,
+     * where a finger takes it off.
+     */
+    @Test
+    public void aPresetLabelIsPutOnAMemberAndTakenOff() throws Exception {
+        storeWithStaff("S67L01", "13606700011", "S67L导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13606700011");
+        long member = MemberChatTest.member("S67L小孙", "13606700012", "13606700011");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S67L意向");
+        standIn("mall.shop.example", "/standin/views/tag-sort", "storeCode", "S67L01", "name", "S67L厨房", "tagSortTypeList",
+                new int[] {1}, "tags", new String[] {"S67L燃气灶", "S67L热水器", "S67L壁挂炉", "S67L油烟机"});
+
+        CustomerDetailActivity detail = MemberChatTest.memberDetail(main, "S67L小孙");
+        View screen = detail.getWindow().getDecorView();
+        View add = text(screen, "＋ 添加标签");
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true); // swiped to
+        assertTrue(runUntil(() -> onScreen(screen, "＋ 添加标签") != null));
+        finger(screen, onScreen(screen, "＋ 添加标签"));
+        CustomerLabelActivity labels = Robolectric.buildActivity(CustomerLabelActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        View labelScreen = labels.getWindow().getDecorView();
+        View mine = labels.findViewById(R.id.self_label_flow_layout);
+        assertTrue(runUntil(() -> onScreen(mine, "S67L意向") != null));
+        assertTrue(onScreen(labelScreen, "添加") != null && labels.findViewById(R.id.label_edit_text).isShown()
+                && onScreen(labelScreen, "S67L燃气灶") == null);
+
+        finger(labelScreen, onScreen(labelScreen, "预设标签"));
+        assertTrue(runUntil(() -> onScreen(labelScreen, "S67L厨房") != null
+                && within(labelScreen, "S67L燃气灶", "S67L热水器", "S67L壁挂炉", "S67L油烟机")));
+        assertTrue(onScreen(labelScreen, "添加") == null && !labels.findViewById(R.id.label_edit_text).isShown()
+                && onScreen(mine, "S67L意向") == null);
+        View chip = onScreen(labelScreen, "S67L热水器");
+        int unchecked = ScreenTools.drawnAt(chip, chip.getWidth() / 2, 1);
+        finger(labelScreen, chip);
+        assertTrue(runUntil(() -> carries(member, "S67L热水器")));
+        int checked = ScreenTools.drawnAt(chip, chip.getWidth() / 2, 1);
+        assertNotEquals(unchecked, checked);
+        View atTop = labels.findViewById(R.id.preinstall_label_flow_layout);
+        assertTrue(runUntil(() -> onScreen(atTop, "S67L热水器") != null));
+        View top = onScreen(atTop, "S67L热水器");
+        assertEquals(checked, ScreenTools.drawnAt(top, top.getWidth() / 2, 1));
+        finger(labelScreen, top);
+        assertTrue(runUntil(() -> !carries(member, "S67L热水器")));
+    }
+
+    /** Whether a view reading each of the words is on the screen, the whole of it within the screen's width. */
+    static boolean within(View screen, String... words) {
+        for (String each : words) {
+            View view = onScreen(screen, each);
+            int[] at = new int[2];
+            if (view != null) {
+                view.getLocationInWindow(at);
+            }
+            if (view == null || at[0] < 0 || at[0] + view.getWidth() > screen.getWidth()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the member carries the store's preset label of the name, as the server keeps them. */
+    static boolean carries(long member, String name) throws Exception {
+        return action("http://mall.shop.example/getTagsOfCustomer.json", "token", token(), "customerId", member)
+                .getJSONObject("result").getJSONArray("tagVoList").toJSONString().contains("\"" + name + "\"");
     }
 
     /** 标签 → a label of members → 邀请成员: my members listed, who carries it fixed; another picked carries it too. */
