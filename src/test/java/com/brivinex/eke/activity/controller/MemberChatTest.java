@@ -195,7 +195,7 @@ public class MemberChatTest {
     /**
      * A chat opened from 聊天记录 asks for the member's labels: theirs shows checked on the label bar; tapped, it is
      * taken off them. A preset label of the store's group they carry shows on their detail, under its group's name
-     * below the screen's title after 更多, and on the bar; a finger on it there takes it off them. After 收起标签 the
+     * below the screen's title after 更多, and on the bar, on the line of theirs; a finger on it there takes it off them. After 收起标签 the
      * bar draws only its indicator row: the list shows through below it.
      */
     @Test
@@ -243,6 +243,10 @@ public class MemberChatTest {
                 && labels.getScrollY() == 0));
         CheckedTextView label = (CheckedTextView) onScreen(labels, "S45D老客户");
         assertTrue(label.isChecked());
+        int[] mine = new int[2], preset = new int[2];
+        label.getLocationOnScreen(mine);
+        onScreen(labels, "S45D热水器").getLocationOnScreen(preset);
+        assertEquals("two short labels share a line of the bar", mine[1], preset[1]);
         label.performClick();
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D老客户") == null));
         assertFalse(MemberFileTest.hasLabel(member, "S45D老客户"));
