@@ -195,8 +195,8 @@ public class MemberChatTest {
     /**
      * A chat opened from 聊天记录 asks for the member's labels: theirs shows checked on the label bar; tapped, it is
      * taken off them. A preset label of the store's group they carry shows on their detail, under its group's name
-     * below the screen's title after 更多, and on the bar, on the line of theirs; a finger on it there takes it off them. After 收起标签 the
-     * bar draws only its indicator row: the list shows through below it.
+     * below the screen's title after 更多, and on the bar, on the line of theirs; a finger on it there takes it off
+     * them. After 收起标签 the bar draws only its indicator row: the list shows through below it.
      */
     @Test
     public void theChatFromItsRecordShowsTheMembersLabels() throws Exception {
