@@ -126,18 +126,7 @@ public class CustomerSiftTest {
         finger(root.getRootView(), onScreen(root, "S67R热水器"));
         finger(root.getRootView(), onScreen(root, sift.getString(R.string.confirm)));
 
-        ListView[] list = new ListView[1];
-        assertTrue(runUntil(() -> {
-            RefreshNestedListViewLayout result = sift.findViewById(R.id.refresh_nested_layout);
-            list[0] = result == null ? null : result.getRefreshableView();
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
-        }));
-        StringBuilder listed = new StringBuilder();
-        for (int i = list[0].getHeaderViewsCount(); i < list[0].getAdapter().getCount(); i++) {
-            Object row = list[0].getAdapter().getItem(i);
-            listed.append(row instanceof CustomerBean ? ((CustomerBean) row).getCustomerVo().getName() + " " : "");
-        }
-        assertEquals("S67R甲 ", listed.toString());
+        assertEquals("S67R甲 ", listed(sift));
     }
 
     /**
@@ -181,7 +170,12 @@ public class CustomerSiftTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "S4SX王");
         text(root, sift.getString(R.string.confirm)).performClick();
 
-        final ListView[] list = new ListView[1];
+        assertEquals("S4SX甲 ", listed(sift));
+    }
+
+    /** The names of the members the sift's result lists, each followed by a space, once it lists any. */
+    private static String listed(SaleClientsActivity sift) throws Exception {
+        ListView[] list = new ListView[1];
         assertTrue(runUntil(() -> {
             RefreshNestedListViewLayout result = sift.findViewById(R.id.refresh_nested_layout);
             list[0] = result == null ? null : result.getRefreshableView();
@@ -192,7 +186,7 @@ public class CustomerSiftTest {
             Object row = list[0].getAdapter().getItem(i);
             listed.append(row instanceof CustomerBean ? ((CustomerBean) row).getCustomerVo().getName() + " " : "");
         }
-        assertEquals("S4SX甲 ", listed.toString());
+        return listed.toString();
     }
 
     /** A promotion's return visit: the promotion the back office put in is picked, and its visit target for the store's members shows on the board. */
