@@ -134,6 +134,27 @@ public class MemberFileTest {
         assertTrue(runUntil(() -> !carries(member, "S67L热水器")));
     }
 
+    /** A preset label the member carries shows on their detail; a finger on it there takes it off them. */
+    @Test
+    public void aPresetLabelIsTakenOffOnTheMembersDetail() throws Exception {
+        storeWithStaff("S67D01", "13606700021", "S67D导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13606700021");
+        long member = MemberChatTest.member("S67D小周", "13606700022", "13606700021");
+        JSONObject group = standIn("mall.shop.example", "/standin/views/tag-sort", "storeCode", "S67D01", "name", "S67D厨房",
+                "tagSortTypeList", new int[] {1}, "tags", new String[] {"S67D热水器"});
+        action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member,
+                "tagId", group.getJSONArray("tagVolist").getJSONObject(0).getLongValue("id"));
+
+        CustomerDetailActivity detail = MemberChatTest.memberDetail(main, "S67D小周");
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(runUntil(() -> text(screen, "S67D热水器") != null));
+        View chip = text(screen, "S67D热水器");
+        chip.requestRectangleOnScreen(new Rect(0, 0, chip.getWidth(), chip.getHeight()), true); // swiped to
+        assertTrue(runUntil(() -> onScreen(screen, "S67D热水器") != null));
+        finger(screen, onScreen(screen, "S67D热水器"));
+        assertTrue(runUntil(() -> !carries(member, "S67D热水器") && text(screen, "S67D热水器") == null));
+    }
+
     /** Whether a view reading each of the words is on the screen, the whole of it within the screen's width. */
     static boolean within(View screen, String... words) {
         for (String each : words) {
