@@ -1173,7 +1173,6 @@ public class ShopOrdersHost implements StandInHost {
         return row;
     }
 
-    /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */
     /** An order's cart lines as sold (soldItem each), or null for an order of no goods. */
     private static JSONArray soldItems(JSONArray lines) {
         JSONArray items = lines == null ? null : new JSONArray();
@@ -1183,6 +1182,7 @@ public class ShopOrdersHost implements StandInHost {
         return items;
     }
 
+    /** A cart line (skuId, shoppingCount, changePrice) as the order detail shows it: its goods' name, picture, colour and size, price and line total. */
     private static JSONObject soldItem(JSONObject line) {
         JSONObject item = new JSONObject(true);
         long skuId = line.getLongValue("skuId");

@@ -251,8 +251,7 @@ public class MemberChatTest {
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D老客户") == null));
         assertFalse(MemberFileTest.hasLabel(member, "S45D老客户"));
         finger(chat.getWindow().getDecorView(), onScreen(labels, "S45D热水器"));
-        assertTrue(runUntil(() -> action("http://mall.shop.example/getTagsOfCustomer.json", "token", token(), "customerId", member)
-                .getJSONObject("result").getJSONArray("tagVoList").isEmpty()));
+        assertTrue(runUntil(() -> !MemberFileTest.carries(member, "S45D热水器")));
 
         tap(labels, "收起标签");
         int indicator = chat.getResources().getDimensionPixelSize(R.dimen.chat_label_view_min_height);
