@@ -251,7 +251,8 @@ public class MemberChatTest {
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D老客户") == null));
         assertFalse(MemberFileTest.hasLabel(member, "S45D老客户"));
         finger(chat.getWindow().getDecorView(), onScreen(labels, "S45D热水器"));
-        assertTrue(runUntil(() -> !MemberFileTest.carries(member, "S45D热水器")));
+        assertTrue(runUntil(() -> !MemberFileTest.carries(member, "S45D热水器")
+                && com.brivinex.eke.activity.view.fragment.MallSession.text(labels, "S45D热水器") == null));
 
         tap(labels, "收起标签");
         int indicator = chat.getResources().getDimensionPixelSize(R.dimen.chat_label_view_min_height);
