@@ -188,11 +188,8 @@ public class FittingRoomAdapter extends BaseAdapter {
         } else {
             viewHolder.goodsPrice.setVisibility(View.VISIBLE);
             viewHolder.goodsCount.setVisibility(View.VISIBLE);
-            // Outside mode 2 the price button is hidden when check boxes are off; with them on,
-            // this method leaves its visibility unchanged.
-            if (!mShowCheckBox) {
-                viewHolder.changePriceBtn.setVisibility(View.GONE);
-            }
+            // Outside mode 2 the price button shows with the check boxes only.
+            viewHolder.changePriceBtn.setVisibility(mShowCheckBox ? View.VISIBLE : View.GONE);
             viewHolder.goodsCountLinearLayout.setVisibility(View.GONE);
         }
 

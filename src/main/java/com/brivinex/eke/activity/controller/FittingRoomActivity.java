@@ -215,11 +215,12 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 public void sendEnterClickListener(double newPrice) {
                     //更新数据库, 以及界面
                     mViewHolder.goodsPrice.setText(String.valueOf(Util.formatMoney(newPrice)));
-                    // The new price is set on the in-memory row. A checked row is unchecked
+                    // The new price is set on the row and saved with it. A checked row is unchecked
                     // through the shared listener, so its saved status, the order button and the
                     // total are updated together.
                     FittingRoomDetail detail = mFittingRoomData.get(mPosition);
                     detail.setMarketPrice(newPrice);
+                    mDaoSession.insertOrReplace(detail);
                     //调用check监听器，应该是默认不选中该商品
                     if (detail.getStatus()) {
                         mOnCheckBoxClickListener.onCheckChange(mPosition, false);

@@ -66,7 +66,7 @@ public class MallGoodsFragmentsTest {
     /**
      * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture;
      * its price can be changed, but not below the store's lowest price for the goods; in the edit mode its −, count and +
-     * are on the screen, a finger on + adding one.
+     * are on the screen, a finger on + adding one; saved, the row keeps the changed price and its 改价.
      */
     @Test
     public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
@@ -121,6 +121,9 @@ public class MallGoodsFragmentsTest {
         MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.right_image_view));
         mall.runUntil(() -> "x2".equals(((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString())
                 && goods.findViewById(R.id.goods_count_text_view).isShown());
+        assertEquals("the changed price, kept through the edit", com.brivinex.eke.activity.common.utils.Util.getMoneyStr(1800.0),
+                ((TextView) goods.findViewById(R.id.goods_price_text_view)).getText().toString());
+        assertTrue("改价 on the row again after the edit", MallSession.onScreen(goods, "改价") != null);
     }
 
     /** The names of the goods the list shows. */
