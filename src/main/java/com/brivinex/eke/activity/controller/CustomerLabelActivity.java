@@ -620,7 +620,7 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
             View childAt = mCustomerFlowLayout.getChildAt(i);
             CheckedTextView ctvLabel = (CheckedTextView) childAt.findViewById(R.id.ctv_label);
             CustomerLabel cl = (CustomerLabel) ctvLabel.getTag();
-            if (cl.getTagName().equals(label.getName())) {
+            if (cl.getHasTag() == 1 && cl.getTagName().equals(label.getName())) {
                 mCheckBox.setChecked(true);
                 break;
             }

@@ -19,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennefen.xls.R;
@@ -52,7 +54,8 @@ public class MemberFileTest {
     }
 
     /**
-     * The member's label shows checked on their detail and a tap takes it off; ＋ 添加标签 lists my labels, a new one
+     * The member's label shows checked on their detail and a tap takes it off; ＋ 添加标签 lists my labels, 标签管理 at the
+     * title bar's right end, apart from the title; one the member lacks shows unticked and a finger puts it on; a new one
      * typed there is made and put on the member, and one deleted under 标签管理 is gone.
      */
     @Test
@@ -77,6 +80,19 @@ public class MemberFileTest {
         View labelScreen = labels.getWindow().getDecorView();
         View mine = labels.findViewById(R.id.self_label_flow_layout);
         assertTrue(runUntil(() -> onScreen(mine, "S45L意向") != null));
+        TextView title = (TextView) onScreen(labelScreen, "标签");
+        TextView manage = (TextView) onScreen(labelScreen, "标签管理");
+        int[] titleAt = new int[2];
+        int[] manageAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        manage.getLocationInWindow(manageAt);
+        assertTrue(titleAt[0] + title.getTotalPaddingLeft() + title.getLayout().getLineRight(0)
+                < manageAt[0] + manage.getTotalPaddingLeft() + manage.getLayout().getLineLeft(0)
+                && manageAt[0] + manage.getWidth() == labelScreen.getWidth());
+        View box = onScreen(mine, "S45L意向");
+        assertTrue(!((CheckBox) box).isChecked());
+        finger(labelScreen, box);
+        assertTrue(runUntil(() -> hasLabel(member, "S45L意向")));
         field(labels, R.id.label_edit_text, "请输入标签名称").setText("S45L新装");
         tap(labelScreen, "添加");
         assertTrue(runUntil(() -> hasLabel(member, "S45L新装")));
