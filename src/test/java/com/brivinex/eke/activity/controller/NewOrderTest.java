@@ -20,7 +20,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.common.utils.Util;
 import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.view.fragment.CouponListFragment;
@@ -311,14 +314,52 @@ public class NewOrderTest {
         return false;
     }
 
+    /**
+     * The cart panel's row of the goods once its −, count and + stand whole on the screen, a finger dragging the
+     * list up by half its height until they do.
+     */
+    private static View cartRow(View window, ListView cart, String name) {
+        for (int drags = 0; drags < 6; drags++) {
+            for (int i = 0; i < cart.getChildCount(); i++) {
+                View row = cart.getChildAt(i);
+                if (onScreen(row, name) != null && whole(row.findViewById(R.id.minus_image_view))
+                        && whole(row.findViewById(R.id.selected_count_text_view)) && whole(row.findViewById(R.id.add_image_view))) {
+                    return row;
+                }
+            }
+            Rect list = new Rect();
+            cart.getGlobalVisibleRect(list);
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.exactCenterX(), list.bottom - 1, 0));
+            for (int step = 1; step <= 5; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, list.exactCenterX(),
+                        list.bottom - 1 - step * list.height() / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, list.exactCenterX(),
+                    list.bottom - 1 - list.height() / 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        throw new AssertionError(name + "'s −, count and + on the screen");
+    }
+
+    /** Whether the whole view stands on the screen. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen (on 选择会员), the order made and paid for. */
     @Test
     public void quickBillingMakesAnOrderForAMember() throws Exception {
         JSONObject store = storeWithStaff("S4CB13", "13600100013", "S4CB收银", "2");
-        MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
-                "productName", "S4CB减压阀", "productPicUrl", "", "shapeCode", "6904131", "categoryId", 4131,
-                "categoryName", "S4CB配件", "familyName", "S4CB燃气配件",
-                "skus", JSONArray.parseArray("[{\"color\":\"铜\",\"size\":\"标准\",\"price\":45,\"count\":9}]"));
+        String[] names = {"S4CB减压阀", "S4CB软管", "S4CB球阀"};
+        int[] prices = {45, 30, 12};
+        for (int i = 0; i < names.length; i++) {
+            MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
+                    "productName", names[i], "productPicUrl", "", "shapeCode", "690413" + (i + 1), "categoryId", 4131,
+                    "categoryName", "S4CB配件", "familyName", "S4CB燃气配件",
+                    "skus", JSONArray.parseArray("[{\"color\":\"铜\",\"size\":\"标准\",\"price\":" + prices[i] + ",\"count\":9}]"));
+        }
         MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CB老顾客", "realName", "S4CB老顾客",
                 "phone", "13600100014", "salesMobile", "13600100013");
         SaleMainTabActivity main = MembersTest.salesDesk("13600100013");
@@ -326,7 +367,7 @@ public class NewOrderTest {
         assertEquals(QuickBillingActivity.class.getName(), opened.getComponent().getClassName());
         final QuickBillingActivity billing = Robolectric.buildActivity(QuickBillingActivity.class, opened).setup().get();
 
-        // all goods, the first one's SKU into the cart
+        // all goods, each one's SKU into the cart
         final ListView families = billing.findViewById(R.id.category_list_view);
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
@@ -339,32 +380,45 @@ public class NewOrderTest {
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return goods.getAdapter() != null && goods.getAdapter().getCount() == 1;
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == names.length;
             }
         }));
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.add_image_view).performClick();
-        Dialog sku = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.select_ok_button) != null) {
-                sku = shown;
+        for (int i = 0; i < names.length; i++) {
+            goods.getAdapter().getView(i, null, goods).findViewById(R.id.add_image_view).performClick();
+            Dialog sku = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.select_ok_button) != null) {
+                    sku = shown;
+                }
             }
+            assertNotNull(sku);
+            sku.findViewById(R.id.select_ok_button).performClick();
         }
-        assertNotNull(sku);
-        sku.findViewById(R.id.select_ok_button).performClick();
 
         // the bar reads the cart's count and sum; the cart icon opens the panel, which stops above the cart bar at the
-        // screen's foot; a finger on the panel's shadow or on the icon closes it, and 结算 takes a finger with the panel open
+        // screen's foot, its shadow on top; a finger reaches each row's + and − (a drag brings those below), the row's
+        // count and the bar's sum follow; a finger on the shadow or on the icon closes it, and 结算 takes a finger with it open
         View window = billing.getWindow().getDecorView(), panel = billing.findViewById(R.id.shopping_cart_detail);
         View bar = billing.findViewById(R.id.shopping_cart_layout), icon = billing.findViewById(R.id.shopping_car_image_view);
         View shadow = panel.findViewById(R.id.shadow_text_view);
         Rect foot = new Rect(), open = new Rect(), gap = new Rect();
-        assertTrue(runUntil(() -> onScreen(bar, "1") != null));
-        assertNotNull("the cart's sum in the bar", onScreen(bar, com.brivinex.eke.activity.common.utils.Util.getMoneyStr(45.0)));
+        assertTrue(runUntil(() -> onScreen(bar, "3") != null));
+        assertNotNull("the cart's sum in the bar", onScreen(bar, Util.getMoneyStr(87.0)));
         finger(window, icon);
         assertTrue(panel.isShown() && bar.getGlobalVisibleRect(foot) && panel.getGlobalVisibleRect(open));
         assertEquals(window.getHeight(), foot.bottom);
         assertTrue(open.bottom <= foot.top);
-        assertTrue(shadow.getGlobalVisibleRect(gap) && gap.bottom == open.bottom);
+        assertTrue(shadow.getGlobalVisibleRect(gap) && gap.top == open.top);
+        ListView cart = panel.findViewById(R.id.goods_list_view);
+        for (int i = 0; i < names.length; i++) {
+            View row = cartRow(window, cart, names[i]);
+            finger(window, row.findViewById(R.id.add_image_view));
+            assertNotNull(names[i] + " twice", onScreen(row, "2"));
+            assertNotNull(onScreen(bar, Util.getMoneyStr(87.0 + prices[i])));
+            finger(window, row.findViewById(R.id.minus_image_view));
+            assertNotNull(names[i] + " once", onScreen(row, "1"));
+            assertNotNull(onScreen(bar, Util.getMoneyStr(87.0)));
+        }
         finger(window, shadow);
         assertFalse(panel.isShown());
         finger(window, icon);
@@ -398,11 +452,11 @@ public class NewOrderTest {
         long orderId = pay.getLongExtra("order_id_key", 0);
         JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
                 "orderId", orderId).getJSONObject("result").getJSONObject("orderVo");
-        assertEquals(45.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
+        assertEquals(87.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
 
         // the payment screen shows the order's amount and offers the pay methods the login grants; cash pays it
         WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, pay).setup().get();
-        assertEquals("¥45.00", ((TextView) payment.findViewById(R.id.account_receivable_text_view)).getText().toString());
+        assertEquals("¥87.00", ((TextView) payment.findViewById(R.id.account_receivable_text_view)).getText().toString());
         payment.findViewById(R.id.change_payment_text_view).performClick();
         MaterialDialog methods = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -425,7 +479,7 @@ public class NewOrderTest {
         final View shown = detail.getWindow().getDecorView();
         assertTrue(runUntil(() -> onScreen(shown, "现金支付") != null));
         assertNotNull(onScreen(shown, "门店订单"));
-        assertEquals(detail.getString(R.string.order_amount_label) + "¥45.00",
+        assertEquals(detail.getString(R.string.order_amount_label) + "¥87.00",
                 ((TextView) detail.findViewById(R.id.order_amount_text_view)).getText().toString());
         assertEquals("S4CB老顾客", ((TextView) detail.findViewById(R.id.name_text_view)).getText().toString());
         assertEquals("S4CB减压阀", ((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString());
