@@ -6,7 +6,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ import java.util.List;
  */
 public class ShopCartDetailView extends RelativeLayout implements ShoppingCartListAdapter.OnItemCountUpdateListener {
 
-    private ListView mShopCartList;
+    private StretchListView mShopCartList;
 
     private TextView mClearShopCart;
 
@@ -83,7 +82,7 @@ public class ShopCartDetailView extends RelativeLayout implements ShoppingCartLi
 
         LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_shopping_cart, this, true);
-        mShopCartList = (ListView) findViewById(R.id.goods_list_view);
+        mShopCartList = (StretchListView) findViewById(R.id.goods_list_view);
         mClearShopCart = (TextView) findViewById(R.id.clear_text_view);
         mShadowtext = (TextView) findViewById(R.id.shadow_text_view);
 
