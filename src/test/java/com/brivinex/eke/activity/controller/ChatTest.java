@@ -11,7 +11,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
@@ -113,9 +112,8 @@ public class ChatTest {
         // its second row is wholly on the screen, each item with its word
         for (String word : new String[] {"优惠券", "快捷回复", "商家活动", "H5页面"}) {
             View shownWord = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, word);
-            for (View whole : new View[] {shownWord, (View) shownWord.getParent()}) {
-                Rect seen = new Rect();
-                assertTrue(word, whole.getGlobalVisibleRect(seen) && seen.width() == whole.getWidth() && seen.height() == whole.getHeight());
+            for (View part : new View[] {shownWord, (View) shownWord.getParent()}) {
+                assertTrue(word, com.brivinex.eke.activity.view.fragment.MallSession.whole(part));
             }
         }
         View quickReply = com.brivinex.eke.activity.view.fragment.MallSession.onScreen(panel, "快捷回复");

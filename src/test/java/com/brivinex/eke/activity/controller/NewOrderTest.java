@@ -7,6 +7,7 @@ import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
+import static com.brivinex.eke.activity.view.fragment.MallSession.whole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -340,12 +341,6 @@ public class NewOrderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         throw new AssertionError(name + "'s −, count and + on the screen");
-    }
-
-    /** Whether the whole view stands on the screen. */
-    private static boolean whole(View view) {
-        Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen (on 选择会员), the order made and paid for. */

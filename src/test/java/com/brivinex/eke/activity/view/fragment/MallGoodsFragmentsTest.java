@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -111,10 +110,7 @@ public class MallGoodsFragmentsTest {
         MallSession.finger(room.getWindow().getDecorView(), room.findViewById(R.id.edit_goods_text_view));
         mall.runUntil(() -> goods.findViewById(R.id.goods_more_image_view).isShown() && !goods.isLayoutRequested());
         for (int id : new int[]{R.id.goods_less_image_view, R.id.goods_count_edit_text, R.id.goods_more_image_view}) {
-            Rect shown = new Rect();
-            goods.findViewById(id).getGlobalVisibleRect(shown);
-            assertTrue("the −, count and + on the screen", shown.width() == goods.findViewById(id).getWidth() && shown.height() > 0
-                    && shown.height() == goods.findViewById(id).getHeight());
+            assertTrue("the −, count and + on the screen", MallSession.whole(goods.findViewById(id)));
         }
         MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.goods_more_image_view));
         mall.runUntil(() -> "2".equals(((EditText) goods.findViewById(R.id.goods_count_edit_text)).getText().toString()));

@@ -214,6 +214,12 @@ public final class MallSession {
         tap(main.findViewById(com.fennefen.xls.R.id.tab_layout), title);
     }
 
+    /** Whether the whole view stands on the screen. */
+    public static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     /** The view under root that reads the words, is shown and has area on the screen; null if none. */
     public static View onScreen(View root, String words) {
         return reading(root, words, true);
