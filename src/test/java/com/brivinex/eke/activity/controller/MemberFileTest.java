@@ -240,8 +240,9 @@ public class MemberFileTest {
     }
 
     /**
-     * The member's file: the store's extra fields with their values, one changed and saved; a remark name; the value
-     * card's balance, its top-up's time and a refund asked for; the member's orders.
+     * The member's file: the store's extra fields with their values, one changed and saved by a finger on 保存, which
+     * reads on its dark ground; a remark name; the value card's balance, its top-up's time and a refund asked for; the
+     * member's orders.
      */
     @Test
     public void aMembersFileIsShownAndSaved() throws Exception {
@@ -270,7 +271,14 @@ public class MemberFileTest {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog();
         typing.getInputEditText().setText("S45F-0099");
         typing.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        tap(extra.getWindow().getDecorView(), extra.getString(R.string.save_txt));
+        // 保存, written white once a field differs, stands on a dark ground, and a finger on it saves
+        View extraScreen = extra.getWindow().getDecorView();
+        TextView save = (TextView) onScreen(extraScreen, extra.getString(R.string.save_txt));
+        int[] saveAt = new int[2];
+        save.getLocationInWindow(saveAt);
+        int ground = ScreenTools.capture(extra).getPixel(saveAt[0], saveAt[1]);
+        assertTrue(ground != save.getCurrentTextColor() && android.graphics.Color.luminance(ground) < 0.5f);
+        finger(extraScreen, save);
         assertTrue(runUntil(() -> action("http://mall.shop.example/sales/getCustomerExtProperty.json", "token", token(),
                 "customerId", member).toJSONString().contains("S45F-0099")));
 

@@ -163,7 +163,7 @@ public class MallDeskToolsTest {
         assertTrue(page.getStringExtra("data").endsWith("&id=" + id));
     }
 
-    /** The "me" tab's profile: a new nickname and the sex picked are kept on the server and shown. */
+    /** The "me" tab's profile: a new nickname (its 完成 reading on a dark ground) and the sex picked are kept on the server and shown. */
     @Test
     public void myProfileTakesANewNicknameAndTheSex() throws Exception {
         MallSession.addStaff("S4AU10", "13600160011", "S4AU何静", "2");
@@ -180,7 +180,14 @@ public class MallDeskToolsTest {
         Intent edit = shadowOf(info).getNextStartedActivity();
         final UpdateUserInfoActivity editor = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
         MallSession.field(editor, R.id.content_edit_text, "请输入内容").setText("S4AU小何");
-        editor.findViewById(R.id.right_text_view).performClick();
+        // 完成, written white once the nickname differs, stands on a dark ground, and a finger on it sends the nickname
+        View editScreen = editor.getWindow().getDecorView();
+        TextView done = (TextView) MallSession.onScreen(editScreen, editor.getString(R.string.fennonix_finish));
+        int[] doneAt = new int[2];
+        done.getLocationInWindow(doneAt);
+        int ground = com.fennefen.xls.ScreenTools.capture(editor).getPixel(doneAt[0], doneAt[1]);
+        assertTrue(ground != done.getCurrentTextColor() && android.graphics.Color.luminance(ground) < 0.5f);
+        MallSession.finger(editScreen, done);
         mall.runUntil(editor::isFinishing);
         shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), null);
         assertEquals("S4AU小何", ((TextView) info.findViewById(R.id.nickname_text_view)).getText().toString());
