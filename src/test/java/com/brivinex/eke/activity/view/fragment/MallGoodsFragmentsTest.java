@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +29,12 @@ import com.brivinex.eke.activity.controller.goods.GoodsListCategorySelectFragmen
 import com.brivinex.eke.activity.controller.goods.StockListFragment;
 import com.brivinex.eke.activity.controller.goods.StockModifyCountFragment;
 import com.brivinex.eke.activity.controller.goods.StoreCategoryListFragment;
+import com.brivinex.eke.activity.controller.orders.ConfirmOrderFragment;
 import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
 import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
 import com.fennefen.xls.R;
+import com.fennefen.xls.ScreenTools;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
@@ -65,7 +68,8 @@ public class MallGoodsFragmentsTest {
     /**
      * The goods detail's "add to cashier" puts the chosen SKU in the fitting room, which lists it with its picture;
      * its price can be changed, but not below the store's lowest price for the goods; in the edit mode its −, count and +
-     * are on the screen, a finger on + adding one; saved, the row keeps the changed price and its 改价.
+     * are on the screen, a finger on + adding one; saved, the row keeps the changed price and its 改价. 立即开单 reads on
+     * its dark ground, greyed and white, and takes the ticked row to the order.
      */
     @Test
     public void fittingRoomTakesTheGoodsAndChangesItsPriceDownToTheFloor() throws Exception {
@@ -120,6 +124,32 @@ public class MallGoodsFragmentsTest {
         assertEquals("the changed price, kept through the edit", com.brivinex.eke.activity.common.utils.Util.getMoneyStr(1800.0),
                 ((TextView) goods.findViewById(R.id.goods_price_text_view)).getText().toString());
         assertTrue("改价 on the row again after the edit", MallSession.onScreen(goods, "改价") != null);
+
+        // 立即开单 reads on the title bar, greyed with no row ticked and white with one; a finger then takes the row to the order
+        final TextView order = room.findViewById(R.id.right_text_view);
+        assertReads(room, order);
+        MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.check_box));
+        mall.runUntil(() -> order.getCurrentTextColor() == Color.WHITE);
+        assertReads(room, order);
+        MallSession.finger(room.getWindow().getDecorView(), order);
+        Intent confirm = shadowOf(room).getNextStartedActivity();
+        assertEquals(ConfirmOrderFragment.class.getSimpleName(), confirm.getStringExtra("name"));
+        assertEquals(1, ((java.util.List<?>) confirm.getSerializableExtra("fitting_room_detail")).size());
+    }
+
+    /** Fails unless the screen draws the view's words lighter than their ground and that ground dark. */
+    private static void assertReads(android.app.Activity screen, TextView view) {
+        android.graphics.Bitmap drawn = ScreenTools.capture(screen);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float ground = Color.luminance(drawn.getPixel(at[0], at[1])), words = 0;
+        for (int x = 0; x < view.getWidth(); x++) {
+            for (int y = 0; y < view.getHeight(); y++) {
+                words = Math.max(words, Color.luminance(drawn.getPixel(at[0] + x, at[1] + y)));
+            }
+        }
+        assertTrue(view.getText() + "'s ground is dark, " + ground, ground < 0.4f);
+        assertTrue(view.getText() + "'s words lighter than their ground, " + words, words > ground + 0.2f);
     }
 
     /** The names of the goods the list shows. */
