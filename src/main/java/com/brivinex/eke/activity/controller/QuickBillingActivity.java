@@ -82,6 +82,7 @@ public class QuickBillingActivity extends BaseTitleActivity<GuideAppLike> implem
                         mShopCartDetailView.HideShadow();
                         isShowShoppingCar = false;
                     }else{
+                        mShopCartDetailView.bindData();
                         mShopCartDetailView.setVisibility(View.VISIBLE);
                         mShopCartDetailView.showShadow();
                         isShowShoppingCar = true;

@@ -11,6 +11,7 @@ import static com.brivinex.eke.activity.view.fragment.MallSession.whole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,6 +344,18 @@ public class NewOrderTest {
         throw new AssertionError(name + "'s −, count and + on the screen");
     }
 
+    /** The SKU dialog shown (a goods' add tapped). */
+    private static Dialog skuDialog() {
+        Dialog sku = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.select_ok_button) != null) {
+                sku = shown;
+            }
+        }
+        assertNotNull(sku);
+        return sku;
+    }
+
     /** The desk's quick billing: goods picked from the store's list into the cart, a member chosen (on 选择会员), the order made and paid for. */
     @Test
     public void quickBillingMakesAnOrderForAMember() throws Exception {
@@ -380,14 +393,7 @@ public class NewOrderTest {
         }));
         for (int i = 0; i < names.length; i++) {
             goods.getAdapter().getView(i, null, goods).findViewById(R.id.add_image_view).performClick();
-            Dialog sku = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                if (shown.isShowing() && shown.findViewById(R.id.select_ok_button) != null) {
-                    sku = shown;
-                }
-            }
-            assertNotNull(sku);
-            sku.findViewById(R.id.select_ok_button).performClick();
+            skuDialog().findViewById(R.id.select_ok_button).performClick();
         }
 
         // the bar reads the cart's count and sum; the cart icon opens the panel, which stops above the cart bar at the
@@ -424,6 +430,30 @@ public class NewOrderTest {
         finger(window, onScreen(bar, "结算"));
         Intent confirmIntent = shadowOf(billing).getNextStartedActivity();
         assertEquals(ConfirmBillingOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
+
+        // 清空 closes the panel and empties the cart: the bar shows no count nor sum, its icon is off, and neither it
+        // nor 结算 opens anything; goods picked again by a finger (减压阀 twice) are what the panel shows, with their own
+        // count, and 结算 takes them
+        finger(window, onScreen(panel, "清空"));
+        assertFalse(panel.isShown());
+        assertNull("the count in the bar", onScreen(bar, "3"));
+        assertEquals("", ((TextView) bar.findViewById(R.id.price_text_view)).getText().toString());
+        assertFalse(icon.isEnabled());
+        finger(window, icon);
+        assertFalse(panel.isShown());
+        finger(window, onScreen(bar, "结算"));
+        assertNull(shadowOf(billing).getNextStartedActivity());
+        for (int i = 0; i < 2; i++) {
+            finger(window, goods.getChildAt(0).findViewById(R.id.add_image_view));
+            Dialog sku = skuDialog();
+            finger(sku.getWindow().getDecorView(), sku.findViewById(R.id.select_ok_button));
+        }
+        assertNotNull(onScreen(bar, Util.getMoneyStr(90.0)));
+        finger(window, icon);
+        assertNull(names[1] + " left in the panel", onScreen(panel, names[1]));
+        assertNotNull(names[0] + " twice", onScreen(cartRow(window, cart, names[0]), "2"));
+        finger(window, onScreen(bar, "结算"));
+        confirmIntent = shadowOf(billing).getNextStartedActivity();
         ConfirmBillingOrderActivity confirm = Robolectric.buildActivity(ConfirmBillingOrderActivity.class, confirmIntent).setup().get();
 
         // the member, then the order: the payment screen gets it
@@ -447,11 +477,11 @@ public class NewOrderTest {
         long orderId = pay.getLongExtra("order_id_key", 0);
         JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
                 "orderId", orderId).getJSONObject("result").getJSONObject("orderVo");
-        assertEquals(87.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
+        assertEquals(90.0, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
 
         // the payment screen shows the order's amount and offers the pay methods the login grants; cash pays it
         WechatPaymentActivity payment = Robolectric.buildActivity(WechatPaymentActivity.class, pay).setup().get();
-        assertEquals("¥87.00", ((TextView) payment.findViewById(R.id.account_receivable_text_view)).getText().toString());
+        assertEquals("¥90.00", ((TextView) payment.findViewById(R.id.account_receivable_text_view)).getText().toString());
         payment.findViewById(R.id.change_payment_text_view).performClick();
         MaterialDialog methods = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -474,7 +504,7 @@ public class NewOrderTest {
         final View shown = detail.getWindow().getDecorView();
         assertTrue(runUntil(() -> onScreen(shown, "现金支付") != null));
         assertNotNull(onScreen(shown, "门店订单"));
-        assertEquals(detail.getString(R.string.order_amount_label) + "¥87.00",
+        assertEquals(detail.getString(R.string.order_amount_label) + "¥90.00",
                 ((TextView) detail.findViewById(R.id.order_amount_text_view)).getText().toString());
         assertEquals("S4CB老顾客", ((TextView) detail.findViewById(R.id.name_text_view)).getText().toString());
         assertEquals("S4CB减压阀", ((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString());

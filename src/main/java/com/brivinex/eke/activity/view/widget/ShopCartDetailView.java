@@ -114,8 +114,10 @@ public class ShopCartDetailView extends RelativeLayout implements ShoppingCartLi
         mClearShopCart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mFittingRoomData.clear();
                 if (listener != null) {
                     listener.hideShoppingCart();
+                    listener.changeGoodsCount();
                 }
                 ((DaoSession) daoSession).getFittingRoomDetailDao().deleteAll();
 
