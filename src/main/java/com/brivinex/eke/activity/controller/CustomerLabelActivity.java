@@ -327,7 +327,7 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                             View childAt2 = mCustomerFlowLayout.getChildAt(j);
                             CheckedTextView ctvLabel2 = (CheckedTextView) childAt2.findViewById(R.id.ctv_label);
                             CustomerLabel cl2 = (CustomerLabel) ctvLabel2.getTag();
-                            if (cl2.getTagName().equals(sl.getName())) {
+                            if (cl2.getHasTag() == 1 && cl2.getTagName().equals(sl.getName())) {
                                 isAdd = false;
                                 break;
                             }
@@ -831,9 +831,25 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     label.setCount(1);
                     label.setHasTag(1);
                     label.setTagName(sl.getName());
-                    addCustomerLabelItem(label, 1);
+                    // A chip of the name already standing (one the member lacked) is ticked
+                    // instead, and no second one is added.
+                    boolean isAdd = true;
+                    for (int i = 0; i < mCustomerFlowLayout.getChildCount(); i++) {
+                        CheckedTextView ctvLabel = (CheckedTextView) mCustomerFlowLayout.getChildAt(i).findViewById(R.id.ctv_label);
+                        CustomerLabel cl = (CustomerLabel) ctvLabel.getTag();
+                        if (cl.getTagName().equals(label.getTagName())) {
+                            isAdd = false;
+                            label = cl;
+                            label.setHasTag(1);
+                            ctvLabel.setChecked(true);
+                            break;
+                        }
+                    }
+                    if (isAdd) {
+                        addCustomerLabelItem(label, 1);
+                        mCustomerLabelList.add(0, label);
+                    }
                     mLabelEditText.setText("");
-                    mCustomerLabelList.add(0, label);
                     for (int i = 0; i < mSelfFlowLayout.getChildCount(); i++) {
                         View childAt = mSelfFlowLayout.getChildAt(i);
                         CheckBox ctvLabel = (CheckBox) childAt.findViewById(R.id.ctv_label);

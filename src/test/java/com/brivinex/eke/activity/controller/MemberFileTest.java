@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -55,8 +56,9 @@ public class MemberFileTest {
 
     /**
      * The member's label shows checked on their detail and a tap takes it off; ＋ 添加标签 lists my labels, 标签管理 at the
-     * title bar's right end, apart from the title; one the member lacks shows unticked and a finger puts it on; a new one
-     * typed there is made and put on the member, and one deleted under 标签管理 is gone.
+     * title bar's right end, apart from the title; one the member lacks shows unticked and a finger puts it on, another
+     * such one typed there is put on too, each then showing once, ticked, on 标签 and on the detail after going back; a
+     * new one typed there is made and put on the member, and one deleted under 标签管理 is gone.
      */
     @Test
     public void aMembersLabelsAreTakenOffMadeAndDeleted() throws Exception {
@@ -65,6 +67,7 @@ public class MemberFileTest {
         long member = MemberChatTest.member("S45L小王", "13604500032", "13604500031");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L老客户");
         action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L意向");
+        action("http://mall.shop.example/addSalesTag.json", "token", token(), "name", "S45L回访");
         action("http://mall.shop.example/addTagOfCustomer.json", "token", token(), "customerId", member, "tagName", "S45L老客户");
 
         CustomerDetailActivity detail = MemberChatTest.memberDetail(main, "S45L小王");
@@ -75,8 +78,8 @@ public class MemberFileTest {
         assertTrue(runUntil(() -> !hasLabel(member, "S45L老客户")));
 
         tap(screen, "＋ 添加标签");
-        CustomerLabelActivity labels = Robolectric.buildActivity(CustomerLabelActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        Intent adding = shadowOf(detail).getNextStartedActivityForResult().intent;
+        CustomerLabelActivity labels = Robolectric.buildActivity(CustomerLabelActivity.class, adding).setup().get();
         View labelScreen = labels.getWindow().getDecorView();
         View mine = labels.findViewById(R.id.self_label_flow_layout);
         assertTrue(runUntil(() -> onScreen(mine, "S45L意向") != null));
@@ -92,7 +95,11 @@ public class MemberFileTest {
         View box = onScreen(mine, "S45L意向");
         assertTrue(!((CheckBox) box).isChecked());
         finger(labelScreen, box);
-        assertTrue(runUntil(() -> hasLabel(member, "S45L意向")));
+        ViewGroup chips = labels.findViewById(R.id.current_label_flow_layout);
+        assertTrue(runUntil(() -> hasLabel(member, "S45L意向") && onceTicked(chips, "S45L意向")));
+        field(labels, R.id.label_edit_text, "请输入标签名称").setText("S45L回访");
+        tap(labelScreen, "添加");
+        assertTrue(runUntil(() -> hasLabel(member, "S45L回访") && onceTicked(chips, "S45L回访")));
         field(labels, R.id.label_edit_text, "请输入标签名称").setText("S45L新装");
         tap(labelScreen, "添加");
         assertTrue(runUntil(() -> hasLabel(member, "S45L新装")));
@@ -101,6 +108,24 @@ public class MemberFileTest {
         tap((View) onScreen(mine, "S45L意向").getParent(), "删除");
         assertTrue(runUntil(() -> !action("http://mall.shop.example/getSalesTags.json", "token", token())
                 .toJSONString().contains("S45L意向")));
+        finger(labelScreen, labels.findViewById(R.id.back_image_view)); // leaves 标签管理
+        finger(labelScreen, labels.findViewById(R.id.back_image_view));
+        shadowOf(detail).receiveResult(adding, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        assertTrue(onceTicked(detail.findViewById(R.id.label_flow_layout), "S45L回访"));
+    }
+
+    /** Whether one chip of the row, shown, reads the name, and it is ticked. */
+    static boolean onceTicked(ViewGroup row, String name) {
+        int reading = 0;
+        boolean ticked = false;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View chip = row.getChildAt(i).findViewById(R.id.ctv_label);
+            if (chip != null && chip.isShown() && name.equals(((CheckedTextView) chip).getText().toString())) {
+                reading++;
+                ticked = ((CheckedTextView) chip).isChecked();
+            }
+        }
+        return reading == 1 && ticked;
     }
 
     /**
