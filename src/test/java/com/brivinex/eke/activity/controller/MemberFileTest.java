@@ -6,6 +6,7 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.standIn;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.controller.MallSession.token;
+import static com.brivinex.eke.activity.view.fragment.MallSession.assertReads;
 import static com.brivinex.eke.activity.view.fragment.MallSession.field;
 import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
@@ -299,10 +300,7 @@ public class MemberFileTest {
         // 保存, written white once a field differs, stands on a dark ground, and a finger on it saves
         View extraScreen = extra.getWindow().getDecorView();
         TextView save = (TextView) onScreen(extraScreen, extra.getString(R.string.save_txt));
-        int[] saveAt = new int[2];
-        save.getLocationInWindow(saveAt);
-        int ground = ScreenTools.capture(extra).getPixel(saveAt[0], saveAt[1]);
-        assertTrue(ground != save.getCurrentTextColor() && android.graphics.Color.luminance(ground) < 0.5f);
+        assertReads(extra, save);
         finger(extraScreen, save);
         assertTrue(runUntil(() -> action("http://mall.shop.example/sales/getCustomerExtProperty.json", "token", token(),
                 "customerId", member).toJSONString().contains("S45F-0099")));

@@ -183,10 +183,7 @@ public class MallDeskToolsTest {
         // 完成, written white once the nickname differs, stands on a dark ground, and a finger on it sends the nickname
         View editScreen = editor.getWindow().getDecorView();
         TextView done = (TextView) MallSession.onScreen(editScreen, editor.getString(R.string.fennonix_finish));
-        int[] doneAt = new int[2];
-        done.getLocationInWindow(doneAt);
-        int ground = com.fennefen.xls.ScreenTools.capture(editor).getPixel(doneAt[0], doneAt[1]);
-        assertTrue(ground != done.getCurrentTextColor() && android.graphics.Color.luminance(ground) < 0.5f);
+        MallSession.assertReads(editor, done);
         MallSession.finger(editScreen, done);
         mall.runUntil(editor::isFinishing);
         shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), null);

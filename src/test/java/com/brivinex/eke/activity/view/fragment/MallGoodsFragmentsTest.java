@@ -34,7 +34,6 @@ import com.brivinex.eke.activity.model.vo.ProductSkuListPack;
 import com.brivinex.eke.activity.view.widget.ChangePriceDialog;
 import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
 import com.fennefen.xls.R;
-import com.fennefen.xls.ScreenTools;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
 import org.junit.After;
@@ -127,29 +126,14 @@ public class MallGoodsFragmentsTest {
 
         // 立即开单 reads on the title bar, greyed with no row ticked and white with one; a finger then takes the row to the order
         final TextView order = room.findViewById(R.id.right_text_view);
-        assertReads(room, order);
+        MallSession.assertReads(room, order);
         MallSession.finger(room.getWindow().getDecorView(), goods.findViewById(R.id.check_box));
         mall.runUntil(() -> order.getCurrentTextColor() == Color.WHITE);
-        assertReads(room, order);
+        MallSession.assertReads(room, order);
         MallSession.finger(room.getWindow().getDecorView(), order);
         Intent confirm = shadowOf(room).getNextStartedActivity();
         assertEquals(ConfirmOrderFragment.class.getSimpleName(), confirm.getStringExtra("name"));
         assertEquals(1, ((java.util.List<?>) confirm.getSerializableExtra("fitting_room_detail")).size());
-    }
-
-    /** Fails unless the screen draws the view's words lighter than their ground and that ground dark. */
-    private static void assertReads(android.app.Activity screen, TextView view) {
-        android.graphics.Bitmap drawn = ScreenTools.capture(screen);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float ground = Color.luminance(drawn.getPixel(at[0], at[1])), words = 0;
-        for (int x = 0; x < view.getWidth(); x++) {
-            for (int y = 0; y < view.getHeight(); y++) {
-                words = Math.max(words, Color.luminance(drawn.getPixel(at[0] + x, at[1] + y)));
-            }
-        }
-        assertTrue(view.getText() + "'s ground is dark, " + ground, ground < 0.4f);
-        assertTrue(view.getText() + "'s words lighter than their ground, " + words, words > ground + 0.2f);
     }
 
     /** The names of the goods the list shows. */

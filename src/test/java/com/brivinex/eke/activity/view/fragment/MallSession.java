@@ -220,6 +220,21 @@ public final class MallSession {
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
+    /** Fails unless the screen draws the view's words lighter than their ground and that ground dark. */
+    public static void assertReads(android.app.Activity screen, TextView view) {
+        android.graphics.Bitmap drawn = ScreenTools.capture(screen);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float ground = android.graphics.Color.luminance(drawn.getPixel(at[0], at[1])), words = 0;
+        for (int x = 0; x < view.getWidth(); x++) {
+            for (int y = 0; y < view.getHeight(); y++) {
+                words = Math.max(words, android.graphics.Color.luminance(drawn.getPixel(at[0] + x, at[1] + y)));
+            }
+        }
+        assertTrue(view.getText() + "'s ground is dark, " + ground, ground < 0.4f);
+        assertTrue(view.getText() + "'s words lighter than their ground, " + words, words > ground + 0.2f);
+    }
+
     /** The view under root that reads the words, is shown and has area on the screen; null if none. */
     public static View onScreen(View root, String words) {
         return reading(root, words, true);
