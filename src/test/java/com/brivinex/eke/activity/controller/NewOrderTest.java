@@ -40,6 +40,8 @@ import com.brivinex.eke.activity.controller.goods.GoodsDetailFragment;
 import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.view.fragment.CouponListFragment;
 import com.brivinex.eke.activity.view.fragment.PerformanceOrderFragment;
+import com.brivinex.eke.activity.view.widget.GoodsMoreMenuDialog;
+import com.fennefen.manager.ManagerScreens;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 import com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout;
@@ -260,7 +262,17 @@ public class NewOrderTest {
         final OrdersActivity confirm = Robolectric.buildActivity(OrdersActivity.class, shadowOf(cart).getNextStartedActivity())
                 .setup().get();
 
-        // the customer, from the salesperson's members
+        memberPicked(confirm, storeCode + "顾客");
+
+        // priced: the payment way and the rest show below the goods (a scroll away)
+        ListView goods = confirm.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(() -> scrolledTo(goods, confirm.getString(R.string.payment_type_choice_hint))));
+        assertNotNull(onScreen(confirm.getWindow().getDecorView(), confirm.getString(R.string.submit_order, "1299.00")));
+        return confirm;
+    }
+
+    /** On the order confirmation: 选择客户, the salesperson's member of the name picked and shown. */
+    static void memberPicked(OrdersActivity confirm, String name) throws Exception {
         final View screen = confirm.getWindow().getDecorView();
         runUntil(() -> onScreen(screen, "选择客户") != null);
         tap(screen, "选择客户");
@@ -276,13 +288,7 @@ public class NewOrderTest {
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(runUntil(() -> onScreen(screen, storeCode + "顾客") != null));
-
-        // priced: the payment way and the rest show below the goods (a scroll away)
-        ListView goods = confirm.findViewById(R.id.goods_list_view);
-        assertTrue(runUntil(() -> scrolledTo(goods, confirm.getString(R.string.payment_type_choice_hint))));
-        assertNotNull(onScreen(screen, confirm.getString(R.string.submit_order, "1299.00")));
-        return confirm;
+        assertTrue(runUntil(() -> onScreen(screen, name) != null));
     }
 
     /** On the order confirmation: 配送方式, 自提 chosen, then the order of 1299 submitted. */
@@ -508,5 +514,92 @@ public class NewOrderTest {
                 ((TextView) detail.findViewById(R.id.order_amount_text_view)).getText().toString());
         assertEquals("S4CB老顾客", ((TextView) detail.findViewById(R.id.name_text_view)).getText().toString());
         assertEquals("S4CB减压阀", ((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString());
+    }
+
+    /**
+     * Goods a finger puts in the cart on 快速开单 show on 收银台 (商品管理 → a goods' 更多 → 加入订购 → 确定) beside its own
+     * goods, none with a delivery label, and an order made there for one of them is kept (issue 76).
+     */
+    @Test
+    public void theCashierShowsWhatQuickBillingPutInTheCart() throws Exception {
+        JSONObject store = storeWithStaff("S76C01", "13607600001", "S76C收银", "2");
+        String[] names = {"S76C智能表", "S76C防爆软管", "S76C角阀"};
+        double[] prices = {486.9, 37.6, 25};
+        for (int i = 0; i < names.length; i++) {
+            MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"), "productName", names[i],
+                    "productPicUrl", "", "categoryId", 7601, "categoryName", "S76C配件", "familyName", "S76C燃气配件",
+                    "skus", JSONArray.parseArray("[{\"color\":\"铜\",\"size\":\"标准\",\"price\":" + prices[i] + ",\"count\":9}]"));
+        }
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S76C老顾客", "realName", "S76C老顾客",
+                "phone", "13607600002", "salesMobile", "13607600001");
+        SaleMainTabActivity main = MembersTest.salesDesk("13607600001");
+
+        // 快速开单: a finger puts the meter and the hose in the cart
+        QuickBillingActivity billing = Robolectric.buildActivity(QuickBillingActivity.class, MembersTest.fromDesk(main, "快速开单")).setup().get();
+        ListView families = billing.findViewById(R.id.category_list_view), goods = billing.findViewById(R.id.goods_list_view);
+        assertTrue(runUntil(() -> families.getAdapter() != null && families.getAdapter().getCount() > 1));
+        families.performItemClick(families.getAdapter().getView(0, null, families), 0, 0);
+        for (int i = 0; i < 2; i++) {
+            finger(billing.getWindow().getDecorView(), rowShowing(goods, names[i], R.id.add_image_view).findViewById(R.id.add_image_view));
+            Dialog sku = skuDialog();
+            finger(sku.getWindow().getDecorView(), sku.findViewById(R.id.select_ok_button));
+        }
+
+        // 商品管理: the valve's 更多 → 加入订购 → 确定 opens 收银台
+        GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class, MembersTest.fromDesk(main, "商品管理")).setup().get();
+        ListView rows = ((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
+        finger(list.getWindow().getDecorView(), rowShowing(rows, names[2], R.id.goods_more_iv).findViewById(R.id.goods_more_iv));
+        Dialog[] menu = new Dialog[1];
+        assertTrue(runUntil(() -> (menu[0] = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class)) != null));
+        finger(menu[0].getWindow().getDecorView(), onScreen(menu[0].getWindow().getDecorView(), "加入订购"));
+        MaterialDialog[] count = new MaterialDialog[1];
+        assertTrue(runUntil(() -> (count[0] = ManagerScreens.shownDialog(MaterialDialog.class)) != null));
+        finger(count[0].getWindow().getDecorView(), count[0].getActionButton(DialogAction.POSITIVE));
+        FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, nextScreen(list)).setup().get();
+
+        // each row shown, none with a delivery label; a finger unticks all but the meter, which is ordered for the member
+        ListView cart = room.findViewById(R.id.goods_list_view);
+        for (String name : names) {
+            View row = rowShowing(cart, name, R.id.check_box);
+            assertEquals(name, "", ((TextView) row.findViewById(R.id.goods_delivery_text_view)).getText().toString());
+            if (!name.equals(names[0])) {
+                finger(room.getWindow().getDecorView(), row.findViewById(R.id.check_box));
+            }
+        }
+        finger(room.getWindow().getDecorView(), room.findViewById(R.id.right_text_view));
+        OrdersActivity confirm = Robolectric.buildActivity(OrdersActivity.class, nextScreen(room)).setup().get();
+        memberPicked(confirm, "S76C老顾客");
+        pickedUp(confirm);
+        tap(confirm.getWindow().getDecorView(), confirm.getString(R.string.submit_order, "486.90"));
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", nextScreen(confirm).getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo");
+        assertEquals(486.9, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
+        assertEquals(1, order.getJSONArray("orderItemList").size());
+        assertEquals(names[0], order.getJSONArray("orderItemList").getJSONObject(0).getString("productName"));
+    }
+
+    /**
+     * The list's row whose goods name holds the name, once its view of the id stands whole on the screen, the list
+     * scrolled a finger's swipe at a time (at its end, back to its top) until it does.
+     */
+    private static View rowShowing(ListView list, String name, int id) throws Exception {
+        View[] row = new View[1];
+        assertTrue(name, runUntil(() -> {
+            for (int i = 0; i < list.getChildCount() && !list.isLayoutRequested(); i++) {
+                View each = list.getChildAt(i);
+                TextView goods = each.findViewById(R.id.goods_name_text_view);
+                if (goods != null && goods.getText().toString().contains(name) && whole(each.findViewById(id))) {
+                    row[0] = each;
+                    return true;
+                }
+            }
+            if (list.canScrollList(1)) {
+                list.scrollListBy(80);
+            } else {
+                list.setSelection(0);
+            }
+            return false;
+        }));
+        return row[0];
     }
 }

@@ -169,8 +169,9 @@ public class FittingRoomDetail {
         this.type = type;
     }
 
+    /** The row's delivery limit; a row written without one (快速开单's) has none, 0. */
     public Integer getLimitDelivery() {
-        return limitDelivery;
+        return limitDelivery == null ? 0 : limitDelivery;
     }
 
     public void setLimitDelivery(Integer limitDelivery) {
