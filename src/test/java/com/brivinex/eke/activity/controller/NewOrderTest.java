@@ -306,20 +306,22 @@ public class NewOrderTest {
         tap(screen, "自提");
     }
 
-    /**
-     * Scrolls the list a finger's swipe towards its end (at the end, back to its top: what it shows may come in late),
-     * unless a view reading the words is on the screen; whether one is.
-     */
+    /** Scrolls the list a finger's swipe (as swiped) unless a view reading the words is on the screen; whether one is. */
     static boolean scrolledTo(ListView list, String words) {
         if (onScreen(list, words) != null) {
             return true;
         }
+        swiped(list);
+        return false;
+    }
+
+    /** Scrolls the list a finger's swipe towards its end (at the end, back to its top: what it shows may come in late). */
+    private static void swiped(ListView list) {
         if (list.canScrollList(1)) {
             list.scrollListBy(80);
         } else {
             list.setSelection(0);
         }
-        return false;
     }
 
     /**
@@ -593,11 +595,7 @@ public class NewOrderTest {
                     return true;
                 }
             }
-            if (list.canScrollList(1)) {
-                list.scrollListBy(80);
-            } else {
-                list.setSelection(0);
-            }
+            swiped(list);
             return false;
         }));
         return row[0];
