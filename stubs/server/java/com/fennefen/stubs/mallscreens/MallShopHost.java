@@ -35,7 +35,8 @@ import java.util.Set;
  * {storeId, productName, productPicUrl, shapeCode, skus: [{color, size, price, count, and optional install (the
  * goods are installed for the customer), materialCode and shapeCode (the SKU's bar code; else the goods')}], and optional
  * minPrice, categoryId, categoryName, familyId, familyName, brandId, brandName, norms: [{id, normsName}],
- * supplyType (2, the store's own goods, unless given), supplier: {useStoreStock, pickupStockType, deliveryStockType}}.
+ * supplyType (2, the store's own goods, unless given), limitDelivery (1 pick-up only, 2 delivery only), limitCount (the most
+ * a customer may buy), couponDisable (1: no coupons), each 0 unless given, supplier: {useStoreStock, pickupStockType, deliveryStockType}}.
  */
 public class MallShopHost implements StandInHost {
 
@@ -339,9 +340,9 @@ public class MallShopHost implements StandInHost {
         stock.put("gmtCreate", System.currentTimeMillis());
         JSONObject supplier = new JSONObject(true);
         supplier.put("supplyType", in.containsKey("supplyType") ? in.getIntValue("supplyType") : 2);
-        supplier.put("limitDelivery", 0);
-        supplier.put("limitCount", 0);
-        supplier.put("couponDisable", 0);
+        supplier.put("limitDelivery", in.getIntValue("limitDelivery"));
+        supplier.put("limitCount", in.getIntValue("limitCount"));
+        supplier.put("couponDisable", in.getIntValue("couponDisable"));
         if (in.getString("productPicUrl") != null && !in.getString("productPicUrl").isEmpty()) {
             supplier.put("previewJson", in.getString("productPicUrl"));
         }

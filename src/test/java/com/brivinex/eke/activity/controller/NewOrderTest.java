@@ -550,14 +550,7 @@ public class NewOrderTest {
         // 商品管理: the valve's 更多 → 加入订购 → 确定 opens 收银台
         GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class, MembersTest.fromDesk(main, "商品管理")).setup().get();
         ListView rows = ((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        finger(list.getWindow().getDecorView(), rowShowing(rows, names[2], R.id.goods_more_iv).findViewById(R.id.goods_more_iv));
-        Dialog[] menu = new Dialog[1];
-        assertTrue(runUntil(() -> (menu[0] = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class)) != null));
-        finger(menu[0].getWindow().getDecorView(), onScreen(menu[0].getWindow().getDecorView(), "加入订购"));
-        MaterialDialog[] count = new MaterialDialog[1];
-        assertTrue(runUntil(() -> (count[0] = ManagerScreens.shownDialog(MaterialDialog.class)) != null));
-        finger(count[0].getWindow().getDecorView(), count[0].getActionButton(DialogAction.POSITIVE));
-        FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, nextScreen(list)).setup().get();
+        FittingRoomActivity room = cashierFromMore(list, rowShowing(rows, names[2], R.id.goods_more_iv));
 
         // each row shown, none with a delivery label; a finger unticks all but the meter, which is ordered for the member
         ListView cart = room.findViewById(R.id.goods_list_view);
@@ -578,6 +571,60 @@ public class NewOrderTest {
         assertEquals(486.9, order.getJSONObject("customerOrder").getDoubleValue("payment"), 0.001);
         assertEquals(1, order.getJSONArray("orderItemList").size());
         assertEquals(names[0], order.getJSONArray("orderItemList").getJSONObject(0).getString("productName"));
+    }
+
+    /**
+     * Goods the back office puts on sale for pick-up only and limited to 2 (issue 79): 商品管理's row says so, 收银台's row
+     * reads 仅自提, the order confirmation reads 自提 and its sheet offers no 物流配送, and the order is kept for pick-up.
+     */
+    @Test
+    public void goodsSoldForPickUpOnlyAreOrderedForPickUp() throws Exception {
+        JSONObject store = storeWithStaff("S79P01", "13607900001", "S79P收银", "2");
+        MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"), "productName", "S79P壁挂炉",
+                "productPicUrl", "", "limitDelivery", 1, "limitCount", 2,
+                "skus", JSONArray.parseArray("[{\"color\":\"白\",\"size\":\"24kW\",\"price\":3999,\"count\":9}]"));
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S79P老顾客", "realName", "S79P老顾客",
+                "phone", "13607900002", "salesMobile", "13607900001");
+        GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class,
+                MembersTest.fromDesk(MembersTest.salesDesk("13607900001"), "商品管理")).setup().get();
+        View row = rowShowing(((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_nested_layout)).getRefreshableView(),
+                "S79P壁挂炉", R.id.goods_more_iv);
+        assertTrue(row.findViewById(R.id.only_delivery_status_tv).isShown());
+        assertEquals("仅支持到店自提", ((TextView) row.findViewById(R.id.only_delivery_status_tv)).getText().toString());
+        assertEquals("限购2件", ((TextView) row.findViewById(R.id.shopping_limit_count_tv)).getText().toString());
+
+        // 更多 → 加入订购 → 确定: 收银台's row reads 仅自提
+        FittingRoomActivity room = cashierFromMore(list, row);
+        View cart = rowShowing(room.findViewById(R.id.goods_list_view), "S79P壁挂炉", R.id.goods_delivery_text_view);
+        assertEquals("仅自提", ((TextView) cart.findViewById(R.id.goods_delivery_text_view)).getText().toString());
+
+        // 立即开单 for the member: 自提, the sheet offering it alone; the order kept for pick-up
+        finger(room.getWindow().getDecorView(), room.findViewById(R.id.right_text_view));
+        OrdersActivity confirm = Robolectric.buildActivity(OrdersActivity.class, nextScreen(room)).setup().get();
+        memberPicked(confirm, "S79P老顾客");
+        View screen = confirm.getWindow().getDecorView();
+        assertTrue(runUntil(() -> scrolledTo(confirm.findViewById(R.id.goods_list_view), "配送方式")));
+        assertEquals("自提", ((TextView) confirm.findViewById(R.id.select_shipping_method_tv)).getText().toString());
+        tap(screen, "配送方式");
+        assertTrue(runUntil(() -> whole(confirm.findViewById(R.id.male_text_view))));
+        assertFalse(confirm.findViewById(R.id.female_text_view).isShown());
+        finger(screen, confirm.findViewById(R.id.male_text_view));
+        tap(screen, confirm.getString(R.string.submit_order, "3999.00"));
+        JSONObject order = MallSession.action("https://shop-backend.example/getOrderInfo.json", "token", MallSession.token(),
+                "orderId", nextScreen(confirm).getLongExtra("order_id_key", 0)).getJSONObject("result").getJSONObject("orderVo");
+        assertEquals(2, order.getJSONObject("customerOrder").getIntValue("deliveryType"));
+    }
+
+    /** 商品管理's goods row: a finger on its 更多, 加入订购 and the count's 确定; 收银台, which that opens. */
+    private static FittingRoomActivity cashierFromMore(GoodsActivity list, View row) throws Exception {
+        finger(list.getWindow().getDecorView(), row.findViewById(R.id.goods_more_iv));
+        Dialog[] menu = new Dialog[1];
+        assertTrue(runUntil(() -> (menu[0] = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class)) != null));
+        finger(menu[0].getWindow().getDecorView(), onScreen(menu[0].getWindow().getDecorView(), "加入订购"));
+        MaterialDialog[] count = new MaterialDialog[1];
+        assertTrue(runUntil(() -> (count[0] = ManagerScreens.shownDialog(MaterialDialog.class)) != null));
+        finger(count[0].getWindow().getDecorView(), count[0].getActionButton(DialogAction.POSITIVE));
+        return Robolectric.buildActivity(FittingRoomActivity.class, nextScreen(list)).setup().get();
     }
 
     /**
