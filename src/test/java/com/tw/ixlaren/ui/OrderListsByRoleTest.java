@@ -103,11 +103,12 @@ public class OrderListsByRoleTest {
         TabbarActivity tabs = Robolectric.buildActivity(TabbarActivity.class, started(Robolectric.buildActivity(JumpActivity.class, sso).setup().get())).setup().get();
         TextView grab = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tx_qiang_num);
         waitFor("the account loaded", () -> "0".equals(grab.getText().toString()));
-        call("/newapp/order/orderaccept.jhtml", "orderid", order("6008014", "siteid", "孙先生", ""));
+        call("/newapp/order/orderaccept.jhtml", "orderid", order("6008014", "siteid", "孙先生", ",\"isurgent\":\"2\""));
 
         Activity orders = FieldServiceSession.tab(tabs, 1);
         ListView list = orders.findViewById(R.id.ly_work_order);
         waitFor("the site's order", () -> shown(list, "孙先生") != null);
+        waitFor("急 on the urgent order's row", () -> shown(list, "急") != null && shown(list, "急").getWidth() > 0);
         tap(list, "孙先生");
         DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
         waitFor("the order", () -> "待预约".equals(((TextView) detail.findViewById(R.id.details_order_state)).getText().toString()));
