@@ -615,6 +615,32 @@ public class NewOrderTest {
         assertEquals(2, order.getJSONObject("customerOrder").getIntValue("deliveryType"));
     }
 
+    /** Goods on sale with no stock left and barred from coupons (issue 82): 商品管理's row and its 更多 say so in words. */
+    @Test
+    public void goodsSoldOutAndBarredFromCouponsSaySo() throws Exception {
+        JSONObject store = storeWithStaff("S82G01", "13608200001", "S82G收银", "2");
+        MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"), "productName", "S82G调压阀",
+                "productPicUrl", "", "couponDisable", 1,
+                "skus", JSONArray.parseArray("[{\"color\":\"铜\",\"size\":\"标准\",\"price\":68,\"count\":0}]"));
+        GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class,
+                MembersTest.fromDesk(MembersTest.salesDesk("13608200001"), "商品管理")).setup().get();
+        View row = rowShowing(((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_nested_layout)).getRefreshableView(),
+                "S82G调压阀", R.id.goods_more_iv);
+        labelled(row.findViewById(R.id.sold_out_flag_tv), "售罄");
+        labelled(row.findViewById(R.id.not_support_coupon_tv), "不可使用推广券");
+        finger(list.getWindow().getDecorView(), row.findViewById(R.id.goods_more_iv));
+        Dialog[] menu = new Dialog[1];
+        assertTrue(runUntil(() -> (menu[0] = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class)) != null));
+        labelled(menu[0].findViewById(R.id.not_support_coupon_tv), "不可使用推广券");
+    }
+
+    /** The label is shown, reads the words and has a width. */
+    private static void labelled(TextView label, String words) {
+        assertTrue(words, label.isShown());
+        assertEquals(words, label.getText().toString());
+        assertTrue(words, label.getWidth() > 0);
+    }
+
     /** 商品管理's goods row: a finger on its 更多, 加入订购 and the count's 确定; 收银台, which that opens. */
     private static FittingRoomActivity cashierFromMore(GoodsActivity list, View row) throws Exception {
         finger(list.getWindow().getDecorView(), row.findViewById(R.id.goods_more_iv));
