@@ -67,6 +67,16 @@ public final class ManagerScreens {
         until(() -> text.equals(view.getText().toString()), text + ", not " + view.getText());
     }
 
+    /** The text view ID under ROOT, scrolled into view, reads WORDS and stands whole on the screen with its width. */
+    public static void shownWhole(View root, int id, String words) {
+        TextView view = root.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        boolean whole = view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+        assertEquals(words + " shown whole", view.getText() + (whole && view.getWidth() > 0 ? " shown whole" : " " + seen.width() + " px wide on the screen"));
+    }
+
     /**
      * Taps the shown view under ROOT that reads WORDS, as a user finds an action by what it says: a
      * scrolling screen swiped until it is in view, it must have area on the screen, and the finger

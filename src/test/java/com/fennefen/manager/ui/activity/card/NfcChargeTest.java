@@ -2,6 +2,7 @@ package com.fennefen.manager.ui.activity.card;
 
 import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.shownWhole;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -148,6 +149,7 @@ public class NfcChargeTest {
         tap(ways.getWindow().getDecorView(), "NFC写卡");
         ActivityController<TRMLNFCActivity> nfc = Robolectric.buildActivity(TRMLNFCActivity.class, nextScreen(ways)).setup();
         TRMLNFCActivity screen = nfc.get();
+        shownWhole(screen.getWindow().getDecorView(), R.id.nfc_title_caution, "请将燃气卡贴近手机背面，写卡过程中不要移开");
         // The how-to link opens the help, which the user closes again.
         tap(screen.getWindow().getDecorView(), "NFC写卡说明");
         TRMLNFCStrategyActivity help = Robolectric.buildActivity(TRMLNFCStrategyActivity.class, nextScreen(screen)).setup().get();

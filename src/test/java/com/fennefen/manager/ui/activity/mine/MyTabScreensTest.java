@@ -5,6 +5,7 @@ import static com.fennefen.manager.ManagerScreens.back;
 import static com.fennefen.manager.ManagerScreens.fromMyTab;
 import static com.fennefen.manager.ManagerScreens.logIn;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.shownWhole;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
 import static com.fennefen.manager.ScreenRecorder.standIn;
@@ -169,6 +170,7 @@ public class MyTabScreensTest {
         String version = ((TextView) screen.findViewById(R.id.about_version_tv)).getText().toString();
         assertTrue(version, version.contains("V"));
         until(() -> screen.findViewById(R.id.has_new_iv).getVisibility() == View.GONE, "version checked");
+        shownWhole(screen.getWindow().getDecorView(), R.id.no_version_tv, "已是最新版本");
         screen.findViewById(R.id.check_version_linear).performClick();
         until(() -> "已是最新版本啦~~".equals(ShadowToast.getTextOfLatestToast()), "latest version");
         assertFalse(ShadowToast.showedToast("暂无版本信息"));

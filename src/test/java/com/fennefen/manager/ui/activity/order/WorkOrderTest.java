@@ -3,6 +3,7 @@ package com.fennefen.manager.ui.activity.order;
 import static com.fennefen.manager.ManagerScreens.firstOf;
 import static com.fennefen.manager.ManagerScreens.fromHomeGrid;
 import static com.fennefen.manager.ManagerScreens.nextScreen;
+import static com.fennefen.manager.ManagerScreens.shownWhole;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilShown;
@@ -88,6 +89,7 @@ public class WorkOrderTest {
         ViewGroup tabs = sum.findViewById(R.id.tablayout);
         until(() -> "待处理\n1 全部待处理\n1 已完成\n0".equals(((TextView) tabs.getChildAt(0)).getText() + " "
                 + ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText()), "the tabs' counts");
+        shownWhole(((RecyclerView) sum.findViewById(R.id.recycler)).getChildAt(0), R.id.overtime_tv, "已超时");
         ((RecyclerView) sum.findViewById(R.id.recycler)).getChildAt(0).performClick();
         TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, nextScreen(sum)).setup().get();
         untilShown(task, R.id.cust_name_tv, "冯涛");
