@@ -131,6 +131,7 @@ public class StoredValuePaymentTest {
         page.findViewById(R.id.back_image_view).getLocationOnScreen(back);
         page.findViewById(R.id.image_pager).getLocationOnScreen(pictures);
         assertTrue(back[1] + page.findViewById(R.id.back_image_view).getHeight() <= pictures[1]);
+        assertTrue("选择导购's arrow", com.brivinex.eke.activity.view.fragment.MallSession.whole(page.findViewById(R.id.sales_image)));
 
         // 选择导购 → the search → the salesperson of the name
         press(page.findViewById(R.id.choice_sales));

@@ -285,6 +285,7 @@ public class MallDeskToolsTest {
         assertEquals("2", cell(grid, 1));
         assertEquals("150.00", cell(grid, 2));
         assertEquals("1", cell(grid, 3));
+        assertTrue("销售业绩, the tab picked, has its bar", MallSession.whole(screen.findViewById(R.id.performance_line)));
     }
 
     private static String cell(android.widget.GridView grid, int position) {

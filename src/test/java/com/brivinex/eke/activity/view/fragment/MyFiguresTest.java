@@ -75,6 +75,7 @@ public class MyFiguresTest {
         MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         mall.runUntil(() -> "500.00".equals(((TextView) screen.findViewById(R.id.sum_performance_tv)).getText().toString()));
         assertEquals("200.00", ((TextView) screen.findViewById(R.id.sales_rank_tv)).getText().toString());
+        assertTrue("客户业绩, the tab picked, has its bar", MallSession.whole(screen.findViewById(R.id.customer_line)));
     }
 
     /** A boss who signs in as 导购: 会员's 全部客户 lists the brand's members, those of the store's other salespeople too. */
