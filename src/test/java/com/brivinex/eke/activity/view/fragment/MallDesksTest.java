@@ -468,7 +468,8 @@ public class MallDesksTest {
         mall.runUntil(() -> fragment(settlement, com.brivinex.eke.activity.controller.orders.TodaySettlementFragment.class) != null
                 && textShown(settlement.getWindow().getDecorView(), String.format("SO%08d", orderId)));
         assertTrue(textShown(settlement.findViewById(R.id.unbooked_total_tv), "66.5"));
-        assertTrue("未结算, the tab picked, has its bar", MallSession.whole(settlement.findViewById(R.id.unbooked_line_tv)));
+        assertTrue("未结算, the tab picked, has its bar; 已结算 none", MallSession.whole(settlement.findViewById(R.id.unbooked_line_tv))
+                && !settlement.findViewById(R.id.booked_line_tv).isShown());
         // each order's goods as sold: their name and unit price
         assertTrue(MallSession.onScreen(settlement.getWindow().getDecorView(), "S4MO壁挂炉") != null);
         assertTrue(MallSession.onScreen(settlement.getWindow().getDecorView(), "¥33.25") != null);
