@@ -55,6 +55,7 @@ public class ManagerWorkTest {
                         && list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2;
             }
         }));
+        assertTrue("未认证".equals(((TextView) wallet.findViewById(R.id.tv_not_verified)).getText().toString()) && wallet.findViewById(R.id.tv_not_verified).getWidth() > 0);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("订单号：SO00000251", ((TextView) first.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("12.5元", ((TextView) first.findViewById(R.id.tv_income_money)).getText().toString());
@@ -99,6 +100,7 @@ public class ManagerWorkTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 720, 4000);
         assertEquals("本周回访老客户", ((TextView) rows.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        assertTrue("新".equals(((TextView) rows.getChildAt(0).findViewById(R.id.new_tag_tv)).getText().toString()) && rows.getChildAt(0).findViewById(R.id.new_tag_tv).getWidth() > 0);
     }
 
     /**
@@ -140,6 +142,7 @@ public class ManagerWorkTest {
                 return core.getChildCount() == 1;
             }
         }));
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(core, "必填") != null));
         // a finger on a setting of the data board (数据白板) puts it on the board: its cell shows it picked, in a colour of its own
         final View board = target.findViewById(R.id.data_board_grid_view);
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(board, "进店客户") != null));

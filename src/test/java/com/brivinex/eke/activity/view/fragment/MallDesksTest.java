@@ -339,6 +339,7 @@ public class MallDesksTest {
         mall.runUntil(() -> fragment(main, SalesCentreFragment.class) != null && fragment(main, SalesCentreFragment.class).getView() != null
                 && "128.50".equals(((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.today_sales_volume_tv)).getText().toString()));
         assertEquals("0.00", ((TextView) fragment(main, SalesCentreFragment.class).getView().findViewById(R.id.yesterday_sales_volume_tv)).getText().toString());
+        mall.runUntil(() -> MallSession.onScreen(fragment(main, SalesDeskFragment.class).getView().findViewById(R.id.handle_layout), "新") != null);
     }
 
     /** The boss's task centre (the workspace's menu) opens on the tasks in progress that the boss set. */
@@ -409,6 +410,7 @@ public class MallDesksTest {
             rows.layout(0, 0, 720, 1280);
             return textShown(rows, "月度巡店") && textShown(rows, "3/5");
         });
+        assertTrue(MallSession.text(recycler(fragment(center, BossNotifyCenterFragment.class).getView()), "查看详情").getWidth() > 0);
     }
 
     /** Order management (the desk's tool) asks the order server for the store's orders and lists them, with no error. */
