@@ -55,7 +55,7 @@ public class ManagerWorkTest {
                         && list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2;
             }
         }));
-        assertTrue("未认证".equals(((TextView) wallet.findViewById(R.id.tv_not_verified)).getText().toString()) && wallet.findViewById(R.id.tv_not_verified).getWidth() > 0);
+        com.brivinex.eke.activity.view.fragment.MallSession.labelled(wallet.findViewById(R.id.tv_not_verified), "未认证");
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("订单号：SO00000251", ((TextView) first.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("12.5元", ((TextView) first.findViewById(R.id.tv_income_money)).getText().toString());

@@ -5,6 +5,7 @@ import static com.brivinex.eke.activity.controller.MallSession.runUntil;
 import static com.brivinex.eke.activity.controller.MallSession.storeWithStaff;
 import static com.brivinex.eke.activity.view.fragment.MallSession.finger;
 import static com.brivinex.eke.activity.view.fragment.MallSession.fragment;
+import static com.brivinex.eke.activity.view.fragment.MallSession.labelled;
 import static com.brivinex.eke.activity.view.fragment.MallSession.onScreen;
 import static com.brivinex.eke.activity.view.fragment.MallSession.tap;
 import static com.brivinex.eke.activity.view.fragment.MallSession.whole;
@@ -632,13 +633,6 @@ public class NewOrderTest {
         Dialog[] menu = new Dialog[1];
         assertTrue(runUntil(() -> (menu[0] = ManagerScreens.shownDialog(GoodsMoreMenuDialog.class)) != null));
         labelled(menu[0].findViewById(R.id.not_support_coupon_tv), "不可使用推广券");
-    }
-
-    /** The label is shown, reads the words and has a width. */
-    private static void labelled(TextView label, String words) {
-        assertTrue(words, label.isShown());
-        assertEquals(words, label.getText().toString());
-        assertTrue(words, label.getWidth() > 0);
     }
 
     /** 商品管理's goods row: a finger on its 更多, 加入订购 and the count's 确定; 收银台, which that opens. */

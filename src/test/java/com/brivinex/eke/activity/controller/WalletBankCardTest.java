@@ -50,7 +50,7 @@ public class WalletBankCardTest {
         final AccountManageActivity wallet = screen.get();
         assertTrue(runUntil(() -> "100.0".equals(text(wallet, R.id.tv_not_verified_total_money))
                 && wallet.findViewById(R.id.tv_verified).getVisibility() == View.VISIBLE));
-        assertTrue("已认证".equals(text(wallet, R.id.tv_verified)) && wallet.findViewById(R.id.tv_verified).getWidth() > 0);
+        com.brivinex.eke.activity.view.fragment.MallSession.labelled(wallet.findViewById(R.id.tv_verified), "已认证");
         com.brivinex.eke.activity.view.fragment.MallSession.tap(wallet.getWindow().getDecorView(), "我的银行卡");
         assertTrue(runUntil(() -> wallet.findViewById(R.id.ll_add_bankcard) != null));
 

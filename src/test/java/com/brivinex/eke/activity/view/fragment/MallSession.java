@@ -220,6 +220,13 @@ public final class MallSession {
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
+    /** Fails unless the label is shown, reads the words and has a width. */
+    public static void labelled(TextView label, String words) {
+        assertTrue(words, label.isShown());
+        assertEquals(words, label.getText().toString());
+        assertTrue(words, label.getWidth() > 0);
+    }
+
     /** Fails unless the screen draws the view's words lighter than their ground and that ground dark. */
     public static void assertReads(android.app.Activity screen, TextView view) {
         android.graphics.Bitmap drawn = ScreenTools.capture(screen);
