@@ -146,6 +146,18 @@ public final class KfappTestSupport {
         return (EditText) FieldServiceSession.shown(v, hint, true);
     }
 
+    /**
+     * The screen INTENT shows, as Android takes it: when the manifest gives its screen launch mode singleTask,
+     * RUNNING (that screen, left for the one that started INTENT) is handed INTENT and resumed; else a new screen is made from it.
+     */
+    public static Activity follow(ActivityController<? extends Activity> running, Intent intent) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return running.newIntent(intent).restart().resume().get();
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** SCREEN left for another and returned to twice (its LIST shown anew each time), then one tap on the list's first row: how many screens that opens. */
     public static int openedByOneTapAfterTwoReturns(ActivityController<?> screen, RecyclerView list) throws Exception {
         for (int i = 0; i < 2; i++) {

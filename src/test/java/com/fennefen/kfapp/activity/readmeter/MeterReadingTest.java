@@ -3,12 +3,14 @@ package com.fennefen.kfapp.activity.readmeter;
 import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.touch;
+import static com.fennefen.manager.ManagerScreens.shownWhole;
 import static com.fennefen.manager.ManagerScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.MyApplication;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.safecheck.SafeCheckCustListActivity;
+import com.fennefen.kfapp.activity.safecheck.SafeCheckDetailActivity;
 import com.fennefen.kfapp.utils.Config;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +37,7 @@ import java.util.List;
 import my.bravito.greendao.CBCList;
 import my.bravito.greendao.CBCMes;
 import my.bravito.greendao.CBCMesDao;
+import my.bravito.greendao.SecurityCheckInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +210,52 @@ public class MeterReadingTest {
         others.performItemClick(null, 0, 0);
         Intent read = shadowOf(other).getNextStartedActivity();
         assertEquals("R5", read.getStringExtra("cust_code"));
+    }
+
+    /** 查询 on a downloaded volume's 未抄 list: one customer's name lists that one alone, a name nobody has shows 暂无数据; so does a code nobody has on 安全检查's household list. */
+    @Test
+    public void searchOnTheCustomerListsShowsWhatItFinds() throws Exception {
+        Config.FirstReadMeter = false;
+        for (String[] row : new String[][] {{"S1101", "周一"}, {"S1102", "郑二"}}) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V1101");
+            meter.setCustcode(row[0]);
+            meter.setCustname(row[1]);
+            MyApplication.getInstance().getDaoSession().getCBCMesDao().insert(meter);
+        }
+        Config.setValue(Config.MeterLoadTime + "V1101", System.currentTimeMillis());
+        VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
+                .putExtra("volume_no", "V1101").putExtra("volume_date", "202601")).setup().get();
+        tap(detail.getWindow().getDecorView(), "未抄");
+        ActivityController<CustListActivity> unread = Robolectric.buildActivity(CustListActivity.class, started(detail)).setup();
+        Activity found = searched(unread, "用户名称", "郑二");
+        assertEquals(1, ((ListView) found.findViewById(R.id.lv_cust)).getAdapter().getCount());
+        shownWhole(found.getWindow().getDecorView(), R.id.tv_custname, "郑二_S1102");
+        shownWhole(searched(unread, "用户名称", "无此人").getWindow().getDecorView(), R.id.tv_no_data, "暂无数据");
+
+        Config.FirstSafeCheck = false;
+        SecurityCheckInfo household = new SecurityCheckInfo();
+        household.setRwbh("RW1101");
+        household.setCustcode("K1101");
+        MyApplication.getInstance().getDaoSession().getSecurityCheckInfoDao().insert(household);
+        SafeCheckDetailActivity task = Robolectric.buildActivity(SafeCheckDetailActivity.class,
+                new Intent().putExtra("rwbh", "RW1101")).setup().get();
+        tap(task.getWindow().getDecorView(), "未检");
+        ActivityController<SafeCheckCustListActivity> unchecked = Robolectric.buildActivity(SafeCheckCustListActivity.class, started(task)).setup();
+        shownWhole(searched(unchecked, "用户编号", "K9999").getWindow().getDecorView(), R.id.tv_no_data, "暂无数据");
+    }
+
+    /** A finger on LIST's 查询, WORDS typed into the search screen's field hinting HINT, a finger on its 查询: the screen shown then. */
+    private static Activity searched(ActivityController<? extends Activity> list, String hint, String words) throws Exception {
+        touch(list.get().getWindow().getDecorView(), "查询");
+        Intent opened = started(list.get());
+        list.pause().stop();
+        Activity search = KfappTestSupport.follow(list, opened);
+        KfappTestSupport.type(search.getWindow().getDecorView(), hint, words);
+        touch(search.getWindow().getDecorView(), "查询");
+        Activity shown = KfappTestSupport.follow(list, started(search));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 
     @Test
