@@ -308,6 +308,30 @@ public class HomeListAndPickersTest {
         assertEquals("RSQ13", ((TWDataInfo) ((List<?>) order.get("datas")).get(0)).getString("itemcode"));
     }
 
+    /** Company 18313 asks for the buy date and store on 现场建单: each field's * stands on its row, right after it. */
+    @Test
+    public void theBuyDateAndStoreMarksStandBesideTheirFields() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13601831301", "pw", "18313", "qin");
+        Activity home = home(tabs);
+        tap(home.getWindow().getDecorView(), home.getString(R.string.now_order));
+        XcjdActivity screen = Robolectric.buildActivity(XcjdActivity.class, started(home)).setup().get();
+        waitFor("the screen's first load", () -> screen.infos_servertype != null);
+        beside(screen.findViewById(R.id.tv_buytime), screen.findViewById(R.id.tv_buytime_xing));
+        beside(screen.findViewById(R.id.tv_buyshop), screen.findViewById(R.id.tv_buyshop_xing));
+    }
+
+    /** Fails unless the mark is shown with a width, on the field's row on the screen and right after the field. */
+    private static void beside(View field, View mark) {
+        int[] at = new int[2];
+        int[] markAt = new int[2];
+        field.getLocationOnScreen(at);
+        mark.getLocationOnScreen(markAt);
+        assertTrue("the mark shown with a width", mark.isShown() && mark.getWidth() > 0);
+        assertTrue("the mark at " + markAt[1] + " on the field's row at " + at[1] + " to " + (at[1] + field.getHeight()),
+                markAt[1] < at[1] + field.getHeight() && at[1] < markAt[1] + mark.getHeight());
+        assertEquals("the mark right after the field", at[0] + field.getWidth(), markAt[0]);
+    }
+
     @Test
     public void theCompletionFormsPickersRecordWhatWasPicked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
