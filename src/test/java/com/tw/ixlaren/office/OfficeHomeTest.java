@@ -54,7 +54,7 @@ public class OfficeHomeTest {
     @Test
     public void officeSeesTheUntakenOrdersOfItsCompany() throws Exception {
         backOffice("account", "{\"username\":\"13900001131\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35731\",\"name\":\"调度\",\"companyname\":\"城东燃气\"}");
-        backOffice("order", "{\"companyid\":\"35731\",\"username\":\"孙先生\",\"useraddress\":\"东风路7号\",\"itemname\":\"热水器\",\"isurgent\":\"1\"}");
+        backOffice("order", "{\"companyid\":\"35731\",\"username\":\"孙先生\",\"useraddress\":\"东风路7号\",\"itemname\":\"热水器\",\"isurgent\":\"2\"}");
         backOffice("order", "{\"companyid\":\"35732\",\"username\":\"别家\",\"useraddress\":\"-\",\"itemname\":\"-\"}");
 
         // the office's tabs: its home current, its orders a tap away

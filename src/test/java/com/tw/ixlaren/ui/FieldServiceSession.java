@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -213,6 +214,23 @@ public final class FieldServiceSession {
         DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class, started(orders)).setup().get();
         TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("the order", () -> "待预约".equals(state.getText().toString()));
+        return detail;
+    }
+
+    /** The office (its account given by the back office) signs on as JumpActivity's LOGIN_OFFICE does and opens the order's detail, waiting for its state. */
+    public static DetailsOrderActivity officeOpens(String mobile, String companyid, String orderid, String state) throws Exception {
+        backOffice("account", "{\"username\":\"" + mobile + "\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"" + companyid + "\",\"name\":\"调度\"}");
+        TWConfig config = TWService.getInstance().getConfig();
+        config.Is_Site = 0;
+        TWBiz.isOffice = true;
+        TWBiz.office_data = call("/m/login/companyloginbysf.jhtml", "username", mobile);
+        config.UserId = TWBiz.office_data.getString("userid");
+        HashMap<String, Object> info = new HashMap<String, Object>();
+        info.put("orderid", orderid);
+        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        TextView stateText = detail.findViewById(R.id.details_order_state);
+        waitFor("the order " + state, () -> state.equals(stateText.getText().toString()));
         return detail;
     }
 

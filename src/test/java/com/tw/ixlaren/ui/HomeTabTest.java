@@ -84,7 +84,7 @@ public class HomeTabTest {
         TWConfig config = TWService.getInstance().getConfig();
         String engineerId = config.UserId;
         post("http://fwintf.vendor.example/standin/order", "application/json",
-                "{\"companyid\":\"35600\",\"username\":\"刘女士\",\"useraddress\":\"和平路8号\",\"itemname\":\"燃气热水器\",\"isurgent\":\"1\"}");
+                "{\"companyid\":\"35600\",\"username\":\"刘女士\",\"useraddress\":\"和平路8号\",\"itemname\":\"燃气热水器\",\"isurgent\":\"2\"}");
 
         home = call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", engineerId);
         assertEquals(1, home.getInt("ungraborders"));

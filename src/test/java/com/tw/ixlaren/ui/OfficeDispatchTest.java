@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
+import static com.tw.ixlaren.ui.FieldServiceSession.officeOpens;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -25,14 +25,12 @@ import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWService;
 
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The office role's dispatch (DetailsOrderActivity's 清单改派, OfficeSendListActivity): a returned order goes to a site. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +48,8 @@ public class OfficeDispatchTest {
         call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
 
         // the office signs on (JumpActivity's LOGIN_OFFICE)
-        backOffice("account", "{\"username\":\"13900001184\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35781\",\"name\":\"调度\"}");
-        config.Is_Site = 0;
-        TWBiz.isOffice = true;
-        TWBiz.office_data = call("/m/login/companyloginbysf.jhtml", "username", "13900001184");
-        config.UserId = TWBiz.office_data.getString("userid");
-
-        HashMap<String, Object> info = new HashMap<String, Object>();
-        info.put("orderid", orderid);
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        DetailsOrderActivity detail = officeOpens("13900001184", "35781", orderid, "待派单");
         View assign = detail.findViewById(R.id.tv_list_assigned);
-        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
-        waitFor("a returned order to dispatch", () -> "待派单".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, assign.getVisibility());
         tap(detail.getWindow().getDecorView(), "派单");
         OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
@@ -99,19 +86,8 @@ public class OfficeDispatchTest {
         String me = signIn("13900001185", "pw", "engineer", "35782").getString("userid");
         String orderid = backOffice("order", "{\"companyid\":\"35782\",\"engineerid\":\"" + me
                 + "\",\"username\":\"罗女士\",\"useraddress\":\"西安路5号\",\"usermobile\":\"13900001186\",\"itemname\":\"燃气表\"}").getString("orderid");
-        backOffice("account", "{\"username\":\"13900001187\",\"password\":\"pw\",\"role\":\"company\",\"companyid\":\"35782\",\"name\":\"客服\"}");
-        TWConfig config = TWService.getInstance().getConfig();
-        TWBiz.isOffice = true;
-        TWBiz.office_data = call("/m/login/companyloginbysf.jhtml", "username", "13900001187");
-        config.UserId = TWBiz.office_data.getString("userid");
-
-        HashMap<String, Object> info = new HashMap<String, Object>();
-        info.put("orderid", orderid);
-        DetailsOrderActivity detail = Robolectric.buildActivity(DetailsOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
+        DetailsOrderActivity detail = officeOpens("13900001187", "35782", orderid, "待接单");
         View urge = detail.findViewById(R.id.tv_user_reminder);
-        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
-        waitFor("an order in hand", () -> "待接单".equals(state.getText().toString()));
         assertEquals(View.VISIBLE, urge.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_list_assigned).getVisibility());
         tap(detail.getWindow().getDecorView(), "催单");

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tw.ixlaren.R;
+import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.service.TWService;
 
@@ -27,9 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What an engineer's and a site's tabs list and show: 我的工单's 更多, the 挂起/撤销 tiles, 我的 without a site's 充值/签到, a site's 工单跟踪, 现场建单 before the product. */
+/** What an engineer's and a site's tabs list and show: 我的工单's 更多, the 紧急工单 tile after the office's 催单, the 挂起/撤销 tiles, 我的 without a site's 充值/签到, a site's 工单跟踪, 现场建单 before the product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabBarHost.class)
 public class OrderListsByRoleTest {
@@ -55,7 +57,7 @@ public class OrderListsByRoleTest {
     public void theMorePopupListsTheUrgentOrdersAndAllOfTheEngineers() throws Exception {
         TabbarActivity tabs = FieldServiceSession.logIn("13600080011", "pw", "6008011", "lu");
         home(tabs);
-        order("6008011", "engineerid", "急", ",\"isurgent\":\"1\"");
+        order("6008011", "engineerid", "急", ",\"isurgent\":\"2\"");
         call("/newapp/order/orderaccept.jhtml", "orderid", order("6008011", "engineerid", "缓", ""));
 
         MyWorkOrderActivity orders = (MyWorkOrderActivity) FieldServiceSession.tab(tabs, 1);
@@ -64,9 +66,31 @@ public class OrderListsByRoleTest {
         tap(orders.getWindow().getDecorView(), "更多");
         tap(orders.Popmore.getContentView(), "紧急工单");
         waitFor("the urgent order", () -> rows.getCount() == 1 && "急".equals(((TWDataInfo) rows.getItem(0)).getString("username")));
+        waitFor("急 on the urgent order's row", () -> orders.findViewById(R.id.wait_order_ji).isShown());
         tap(orders.getWindow().getDecorView(), "更多");
         tap(orders.Popmore.getContentView(), "全部工单");
         waitFor("both orders", () -> rows.getCount() == 2);
+    }
+
+    @Test
+    public void anOrderTheOfficeUrgesShowsUrgentToItsEngineer() throws Exception {
+        TabbarActivity tabs = FieldServiceSession.logIn("13600080016", "pw", "6008016", "lu");
+        home(tabs);
+        String me = TWService.getInstance().getConfig().UserId;
+        // an order put in as "1", which the app does not mark 急, is no urgent one
+        order("6008016", "engineerid", "周先生", ",\"isurgent\":\"1\"");
+        DetailsOrderActivity detail = FieldServiceSession.officeOpens("13600080017", "6008016", order("6008016", "engineerid", "吴女士", ""), "待接单");
+        tap(detail.getWindow().getDecorView(), "催单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
+        waitFor("急 on the urged order's detail", () -> shown(detail.getWindow().getDecorView(), "急") != null);
+
+        TWBiz.isOffice = false;
+        TWService.getInstance().getConfig().UserId = me;
+        Activity home = home(tabs);
+        assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_ji_num)).getText().toString());
+        tap(home.getWindow().getDecorView(), "紧急工单");
+        View list = Robolectric.buildActivity(WaitOrderActivity.class, started(home)).setup().get().getWindow().getDecorView();
+        waitFor("急 on the urged order's row", () -> shown(list, "吴女士") != null && shown(list, "急") != null);
     }
 
     @Test

@@ -158,7 +158,7 @@ public class FieldServiceHost implements StandInHost {
                     Map<String, Object> query = new LinkedHashMap<>();
                     query.put("userid", a.get("id"));
                     out.put("unassignorders", select(query, "unassigned", null).size());
-                    out.put("urgentorders", select(query, null, "1").size());
+                    out.put("urgentorders", select(query, null, "2").size());
                     out.put("unbookorders", select(query, "unbooked", null).size());
                     out.put("uncompleteorders", select(query, "uncompleted", null).size());
                 }
@@ -259,7 +259,7 @@ public class FieldServiceHost implements StandInHost {
                 if ("7".equals(text(in, "searchtype")) && byId(text(in, "userid"), "company") != null) {
                     stat = null; // the office's in-hand tab: every order given out and not finished
                 }
-                page(views(select(in, stat, text(in, "searchtype").matches("1?2") ? "1" : null)), in, out);
+                page(views(select(in, stat, text(in, "searchtype").matches("1?2") ? "2" : null)), in, out);
                 break;
             }
             case "/standin/parts": {
@@ -1084,7 +1084,7 @@ public class FieldServiceHost implements StandInHost {
                 if ("0".equals(text(in, "khsend")) && customer != null) {
                     text(customer, "您的工单" + order.get("orderno") + "已催促尽快处理");
                 }
-                order.put("isurgent", "1");
+                order.put("isurgent", "2");
                 log(order, in, "催单", text(in, "reason"));
                 ok(out);
                 out.put("message", "催单成功");
@@ -2069,7 +2069,7 @@ public class FieldServiceHost implements StandInHost {
             Object st = order.get("state");
             if (id.equals(String.valueOf(order.get("site".equals(role) ? "siteid" : "engineerid")))
                     && (stat == null ? !"pool".equals(st) && !"completed".equals(st) : stat.equals(st))
-                    && (!urgentOnly || "1".equals(order.get("isurgent")))) {
+                    && (!urgentOnly || "2".equals(order.get("isurgent")))) {
                 n++;
             }
         }
