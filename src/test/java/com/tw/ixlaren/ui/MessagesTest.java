@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Messages (MessageAvtivity, NotifyListActivity): words left on orders, answered on the order, and notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,13 @@ public class MessagesTest {
         assertEquals("厂商留言", ((TWDataInfo) rows(said).getItem(0)).getString("tipname"));
         assertEquals(0, call("newapp/order/getallnews.jhtml").getInt("tipcount"));
 
-        order.findViewById(R.id.tv_other).performClick();
+        tap(order.getWindow().getDecorView(), "反馈");
         FeedBackActivity answer = Robolectric.buildActivity(FeedBackActivity.class, started(order)).setup().get();
         answer.findViewById(R.id.tv_other).performClick();
         field(answer.getWindow().getDecorView(), "请输入内容").setText("好的，下午三点到");
-        answer.findViewById(R.id.tv_other).performClick();
+        tap(answer.getWindow().getDecorView(), "提交");
         waitFor("answered", answer::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         List<?> all = (List<?>) call("/newapp/order/gettipdetail.jhtml", "orderid", orderid).get("data");
         assertEquals("好的，下午三点到", ((TWDataInfo) all.get(1)).getString("tipcontent"));
         assertEquals("师傅留言", ((TWDataInfo) all.get(1)).getString("tipname"));
