@@ -151,7 +151,9 @@ public class ChatOverXmppTest {
         HomeActivity home = homeTab(login);
 
         PacketCollector inbox = peerWrites("13900000022", "pb", "13900000021", "配件到了", "在门口");
-        TextView badge = home.findViewById(R.id.tv_im_num);
+        // the badge stands in the 消息 tile
+        TextView badge = ((View) shown(home.getWindow().getDecorView(), "消息").getParent()).findViewById(R.id.tv_im_num);
+        assertNotNull("the 消息 tile's count", badge);
         waitFor("the home badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
 
         tap(home.getWindow().getDecorView(), "消息");

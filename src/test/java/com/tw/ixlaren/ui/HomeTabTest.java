@@ -1,12 +1,20 @@
 package com.tw.ixlaren.ui;
 
+import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.shown;
+import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.tw.ixlaren.R;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.service.TWConfig;
 import com.tw.ixlaren.service.TWService;
@@ -20,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The home tab's grab hall (QdpdActivity), parts receipt (PeiJianListActivity2, PeiJianDetailActivity) and counters (HomeActivity), as their requests run them. */
+/** The home tab's grab hall (QdpdActivity), parts receipt (PeiJianListActivity2, PeiJianDetailActivity) and counters (HomeActivity), as their requests run them; the counters on the home, each in its tile. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -79,10 +88,13 @@ public class HomeTabTest {
     }
 
     @Test
+    @Config(shadows = TabBarHost.class)
     public void engineerGrabsAnOrderOnceAndTheCountersFollow() throws Exception {
-        TWDataInfo home = signIn("13900000031", "35600");
-        TWConfig config = TWService.getInstance().getConfig();
-        String engineerId = config.UserId;
+        TabbarActivity tabs = FieldServiceSession.logIn("13900000031", "pg", "35600", "sun");
+        TextView notices = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tv_num);
+        waitFor("the account loaded", () -> notices.getVisibility() == View.GONE);
+        String engineerId = TWService.getInstance().getConfig().UserId;
+        TWDataInfo home;
         post("http://fwintf.vendor.example/standin/order", "application/json",
                 "{\"companyid\":\"35600\",\"username\":\"刘女士\",\"useraddress\":\"和平路8号\",\"itemname\":\"燃气热水器\",\"isurgent\":\"2\"}");
 
@@ -108,5 +120,25 @@ public class HomeTabTest {
         TWDataInfo toBook = call("/newapp/order/searchlist.jhtml", "searchtype", "5", "pagenumber", "1", "pagesize", "8");
         assertEquals("1", toBook.getString("allorders"));
         assertEquals("燃气热水器", ((TWDataInfo) ((List<?>) toBook.get("datas")).get(0)).getString("itemname"));
+
+        // on the home each count stands in the tile it counts
+        backOffice("message", "{\"userid\":\"" + engineerId + "\",\"companyid\":\"35600\",\"content\":\"配件已发\"}");
+        View screen = FieldServiceSession.tab(tabs, 0).getWindow().getDecorView();
+        waitFor("the counters loaded", () -> "1".equals(((TextView) screen.findViewById(R.id.tv_num)).getText().toString()));
+        String[] tiles = {"待接工单", "紧急工单", "挂起工单", "撤销工单", "待预约工单", "待完工工单", "配件签收", "抢单大厅", "通知"};
+        int[] counts = {R.id.tx_wait_num, R.id.tx_ji_num, R.id.tx_gq_num, R.id.tx_cx_num, R.id.tx_wait_appointment_num,
+                R.id.tx_wait_finished_num, R.id.tx_qian_num, R.id.tx_qiang_num, R.id.tv_num};
+        String[] read = {"0单", "1单", "0单", "0单", "1单", "0单", "0", "0", "1"};
+        for (int i = 0; i < tiles.length; i++) {
+            View count = ((View) shown(screen, tiles[i]).getParent()).findViewById(counts[i]);
+            assertTrue(tiles[i] + "'s count in its tile", count != null && count.isShown());
+            assertEquals(tiles[i], read[i], ((TextView) count).getText().toString());
+        }
+
+        // a company that takes no grabbing has no 抢单大厅
+        backOffice("company", "{\"companyid\":\"35600\",\"graborderflag\":\"0\"}");
+        View again = FieldServiceSession.tab(tabs, 0).getWindow().getDecorView();
+        waitFor("the counters loaded", () -> "1".equals(((TextView) again.findViewById(R.id.tv_num)).getText().toString()));
+        assertNull("抢单大厅 where the company takes no grabbing", shown(again, "抢单大厅"));
     }
 }

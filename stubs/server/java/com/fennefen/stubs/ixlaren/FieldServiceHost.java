@@ -1798,7 +1798,8 @@ public class FieldServiceHost implements StandInHost {
         }
         out.put("newtips", unread);
         out.put("inreceiveparts", toReceive);
-        out.put("graborderflag", 1);
+        // grabbing is on unless the back office set the company's graborderflag
+        out.putIfAbsent("graborderflag", 1);
         out.put("createorderflag", 1);
     }
 
