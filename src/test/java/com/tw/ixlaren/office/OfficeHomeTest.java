@@ -28,6 +28,7 @@ import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
 import com.tw.ixlaren.office.ui.OfficeWorkOrderActivity;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.DetailsOrderActivity;
+import com.tw.ixlaren.ui.HomeListAndPickersTest;
 import com.tw.ixlaren.ui.JumpActivity;
 import com.tw.ixlaren.ui.MyAddEngineerActivity;
 import com.tw.ixlaren.ui.MyEngineerListActivity1;
@@ -44,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /** The office role's tabs and home (OfficeHomeActivity): its counters and the list of orders nobody has taken; its "me" tab's mall images, wallet, deposit and engineers. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +67,10 @@ public class OfficeHomeTest {
         OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(bar, 0);
         assertEquals("城东燃气", ((TextView) home.findViewById(R.id.iv_back)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_back).getVisibility());
-        assertEquals("1" + home.getString(R.string.home_num), ((TextView) home.findViewById(R.id.tx_wait_num)).getText().toString());
+        // each count beside its tile's word: one order untaken, none to book or taken
+        for (int[] tile : new int[][]{{R.id.ly_wait, 1}, {R.id.ly_wait_appointment_order, 0}, {R.id.ly_wait_finished_order, 0}}) {
+            assertTrue("the count in its tile", FieldServiceSession.shown(home.findViewById(tile[0]), tile[1] + home.getString(R.string.home_num)) != null);
+        }
 
         FieldServiceSession.tap(home.getWindow().getDecorView(), "未接订单");
         Intent untaken = shadowOf(home).getNextStartedActivity();
@@ -80,6 +86,29 @@ public class OfficeHomeTest {
         DetailsOrderActivity order = Robolectric.buildActivity(DetailsOrderActivity.class, detail).setup().get();
         TextView address = order.findViewById(R.id.tv_details_adress);
         FieldServiceSession.waitFor("the screen answers", () -> "东风路7号".equals(address.getText().toString()));
+        TWBiz.isOffice = false;
+    }
+
+    @Test
+    public void aPullOnTheHomeCountsTheOrderTheOfficeUrged() throws Exception {
+        String engineer = FieldServiceSession.signIn("13900001135", "pw", "engineer", "35735").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35735\",\"engineerid\":\"" + engineer
+                + "\",\"username\":\"钱先生\",\"useraddress\":\"南京路2号\",\"itemname\":\"灶具\"}").getString("orderid");
+        DetailsOrderActivity detail = FieldServiceSession.officeOpens("13900001136", "35735", orderid, "待接单");
+        // the home draws its frames as a screen does, so a pull's spinner settles and asks for the counts
+        ShadowView.setUseRealDrawTraversals(true);
+        OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(jump("13900001136"), 0);
+        View urgent = home.findViewById(R.id.ly_ji);
+        String num = home.getString(R.string.home_num);
+        assertTrue("紧急工单's count in its tile", FieldServiceSession.shown(urgent, "0" + num) != null);
+
+        tap(detail.getWindow().getDecorView(), "催单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
+        waitFor("急 on the urged order's detail", () -> FieldServiceSession.shown(detail.getWindow().getDecorView(), "急") != null);
+        // a finger drawn down on the home's tiles
+        HomeListAndPickersTest.pull(home.getWindow().getDecorView(), urgent);
+        waitFor("紧急工单 counts the urged order", () -> FieldServiceSession.shown(urgent, "1" + num) != null);
+        ShadowView.setUseRealDrawTraversals(false);
         TWBiz.isOffice = false;
     }
 

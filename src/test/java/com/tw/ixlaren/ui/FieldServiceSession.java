@@ -102,7 +102,7 @@ public final class FieldServiceSession {
     }
 
     /** Registers an engineer or a site and signs it in; its home-tab account load reply. */
-    static TWDataInfo signIn(String mobile, String password, String role, String companyid) throws Exception {
+    public static TWDataInfo signIn(String mobile, String password, String role, String companyid) throws Exception {
         HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
         TWService.getInstance().init(Robolectric.buildActivity(Activity.class).create().get());
         TWConfig config = TWService.getInstance().getConfig();

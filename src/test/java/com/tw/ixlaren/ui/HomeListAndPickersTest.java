@@ -65,7 +65,7 @@ public class HomeListAndPickersTest {
     }
 
     /** A finger put on the view and drawn down by 300 px over the touched view, then lifted. */
-    private static void pull(View window, View from) {
+    public static void pull(View window, View from) {
         int[] at = new int[2];
         int[] origin = new int[2];
         from.getLocationInWindow(at);
