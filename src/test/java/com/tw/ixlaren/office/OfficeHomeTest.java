@@ -28,7 +28,6 @@ import com.tw.ixlaren.office.ui.OfficeWaitOrderActivity;
 import com.tw.ixlaren.office.ui.OfficeWorkOrderActivity;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.ui.DetailsOrderActivity;
-import com.tw.ixlaren.ui.HomeListAndPickersTest;
 import com.tw.ixlaren.ui.JumpActivity;
 import com.tw.ixlaren.ui.MyAddEngineerActivity;
 import com.tw.ixlaren.ui.MyEngineerListActivity1;
@@ -101,12 +100,13 @@ public class OfficeHomeTest {
         View urgent = home.findViewById(R.id.ly_ji);
         String num = home.getString(R.string.home_num);
         assertTrue("紧急工单's count in its tile", FieldServiceSession.shown(urgent, "0" + num) != null);
+        assertTrue("已接订单 counts the order given out", FieldServiceSession.shown(home.findViewById(R.id.ly_wait_finished_order), "1" + num) != null);
 
         tap(detail.getWindow().getDecorView(), "催单");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("急 on the urged order's detail", () -> FieldServiceSession.shown(detail.getWindow().getDecorView(), "急") != null);
         // a finger drawn down on the home's tiles
-        HomeListAndPickersTest.pull(home.getWindow().getDecorView(), urgent);
+        FieldServiceSession.pull(home.getWindow().getDecorView(), urgent);
         waitFor("紧急工单 counts the urged order", () -> FieldServiceSession.shown(urgent, "1" + num) != null);
         ShadowView.setUseRealDrawTraversals(false);
         TWBiz.isOffice = false;

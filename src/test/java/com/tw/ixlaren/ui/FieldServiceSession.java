@@ -251,4 +251,20 @@ public final class FieldServiceSession {
         return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
                 .setup().get();
     }
+
+    /** A finger put on the view and drawn down by 300 px over the touched view, then lifted. */
+    public static void pull(View window, View from) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        from.getLocationInWindow(at);
+        window.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + from.getWidth() / 2f;
+        float y = at[1] - origin[1] + Math.min(from.getHeight(), 100) / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y + 300, 0));
+    }
 }

@@ -4,6 +4,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.pull;
 import static com.tw.ixlaren.ui.FieldServiceSession.shown;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
@@ -19,8 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -62,22 +61,6 @@ public class HomeListAndPickersTest {
         Activity home = FieldServiceSession.tab(tabs, 0);
         waitFor("the account loaded", () -> ((TextView) home.findViewById(R.id.tx_qian_num)).getText().length() > 0);
         return home;
-    }
-
-    /** A finger put on the view and drawn down by 300 px over the touched view, then lifted. */
-    public static void pull(View window, View from) {
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        from.getLocationInWindow(at);
-        window.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + from.getWidth() / 2f;
-        float y = at[1] - origin[1] + Math.min(from.getHeight(), 100) / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y + 300, 0));
     }
 
     /** The shown dialog holding this view. */

@@ -160,7 +160,8 @@ public class FieldServiceHost implements StandInHost {
                     out.put("unassignorders", select(query, "unassigned", null).size());
                     out.put("urgentorders", select(query, null, "2").size());
                     out.put("unbookorders", select(query, "unbooked", null).size());
-                    out.put("uncompleteorders", select(query, "uncompleted", null).size());
+                    // 已接订单: what the office's in-hand list (searchtype 7) shows
+                    out.put("assignedorders", select(query, null, null).size());
                 }
                 break;
             }
