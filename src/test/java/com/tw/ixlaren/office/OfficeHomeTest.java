@@ -96,19 +96,22 @@ public class OfficeHomeTest {
         DetailsOrderActivity detail = FieldServiceSession.officeOpens("13900001136", "35735", orderid, "待接单");
         // the home draws its frames as a screen does, so a pull's spinner settles and asks for the counts
         ShadowView.setUseRealDrawTraversals(true);
-        OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(jump("13900001136"), 0);
-        View urgent = home.findViewById(R.id.ly_ji);
-        String num = home.getString(R.string.home_num);
-        assertTrue("紧急工单's count in its tile", FieldServiceSession.shown(urgent, "0" + num) != null);
-        assertTrue("已接订单 counts the order given out", FieldServiceSession.shown(home.findViewById(R.id.ly_wait_finished_order), "1" + num) != null);
+        try {
+            OfficeHomeActivity home = (OfficeHomeActivity) FieldServiceSession.tab(jump("13900001136"), 0);
+            View urgent = home.findViewById(R.id.ly_ji);
+            String num = home.getString(R.string.home_num);
+            assertTrue("紧急工单's count in its tile", FieldServiceSession.shown(urgent, "0" + num) != null);
+            assertTrue("已接订单 counts the order given out", FieldServiceSession.shown(home.findViewById(R.id.ly_wait_finished_order), "1" + num) != null);
 
-        tap(detail.getWindow().getDecorView(), "催单");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
-        waitFor("急 on the urged order's detail", () -> FieldServiceSession.shown(detail.getWindow().getDecorView(), "急") != null);
-        // a finger drawn down on the home's tiles
-        FieldServiceSession.pull(home.getWindow().getDecorView(), urgent);
-        waitFor("紧急工单 counts the urged order", () -> FieldServiceSession.shown(urgent, "1" + num) != null);
-        ShadowView.setUseRealDrawTraversals(false);
+            tap(detail.getWindow().getDecorView(), "催单");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
+            waitFor("急 on the urged order's detail", () -> FieldServiceSession.shown(detail.getWindow().getDecorView(), "急") != null);
+            // a finger drawn down on the home's tiles
+            FieldServiceSession.pull(home.getWindow().getDecorView(), urgent);
+            waitFor("紧急工单 counts the urged order", () -> FieldServiceSession.shown(urgent, "1" + num) != null);
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
         TWBiz.isOffice = false;
     }
 

@@ -94,11 +94,10 @@ public class HomeTabTest {
         TextView notices = FieldServiceSession.tab(tabs, 0).findViewById(R.id.tv_num);
         waitFor("the account loaded", () -> notices.getVisibility() == View.GONE);
         String engineerId = TWService.getInstance().getConfig().UserId;
-        TWDataInfo home;
         post("http://fwintf.vendor.example/standin/order", "application/json",
                 "{\"companyid\":\"35600\",\"username\":\"刘女士\",\"useraddress\":\"和平路8号\",\"itemname\":\"燃气热水器\",\"isurgent\":\"2\"}");
 
-        home = call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", engineerId);
+        TWDataInfo home = call("/newapp/login/engineerLoginByEngineerId.jhtml", "engineerid", engineerId);
         assertEquals(1, home.getInt("ungraborders"));
         assertEquals(0, home.getInt("unbookorders"));
 
