@@ -199,8 +199,8 @@ public final class ManagerScreens {
         return nextScreen(main);
     }
 
-    /** The main tabs on the home tab, as fromHomeGrid's staff member sees them. */
-    public static MainTabActivity homeTab(String orgCode, String isClosed) {
+    /** The main tabs on the home tab, as fromHomeGrid's staff member sees them, its version check answered. */
+    public static MainTabActivity homeTab(String orgCode, String isClosed) throws InterruptedException {
         ManagerApp.initApplication(RuntimeEnvironment.getApplication());
         Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         prefs.set("userId", "u" + orgCode);
@@ -213,7 +213,8 @@ public final class ManagerScreens {
         prefs.set("jobName", "收费员");
         prefs.set("isClosed", isClosed);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the home's loading dialog stands until the check answers; a late answer would reach the next test
+        until(() -> !ShadowDialog.getLatestDialog().isShowing(), "the home tab's version check");
         return main;
     }
 

@@ -54,7 +54,8 @@ public class ChatTest {
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatCustomerActivity.class.getName(), opened.getComponent().getClassName());
 
-        final ChatCustomerActivity chat = Robolectric.buildActivity(ChatCustomerActivity.class, opened).setup().get();
+        // the user writes once the chat's history has loaded
+        final ChatCustomerActivity chat = MemberChatTest.chat(opened);
         ChatEditText input = chat.findViewById(R.id.input_edit_text);
         // nothing written yet: the more button, not send
         assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());

@@ -48,7 +48,7 @@ public class HomeJumpsTest {
                 "username=" + mobile + "&password=pw&companyid=35593&name=staff&role=" + role);
     }
 
-    private static MainTabActivity salesTabOf(String mobile) {
+    private static MainTabActivity salesTabOf(String mobile) throws InterruptedException {
         MainTabActivity main = homeTab("13600", "0");
         Prefs.with(main).set("mobile", mobile);
         return main;
