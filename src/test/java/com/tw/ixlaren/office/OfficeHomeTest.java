@@ -89,7 +89,7 @@ public class OfficeHomeTest {
     }
 
     @Test
-    public void aPullOnTheHomeCountsTheOrderTheOfficeUrged() throws Exception {
+    public void aPullOnTheHomeCountsTheOrderTheOfficeUrgedAndItsUnreadMessage() throws Exception {
         String engineer = FieldServiceSession.signIn("13900001135", "pw", "engineer", "35735").getString("userid");
         String orderid = backOffice("order", "{\"companyid\":\"35735\",\"engineerid\":\"" + engineer
                 + "\",\"username\":\"钱先生\",\"useraddress\":\"南京路2号\",\"itemname\":\"灶具\"}").getString("orderid");
@@ -106,9 +106,11 @@ public class OfficeHomeTest {
             tap(detail.getWindow().getDecorView(), "催单");
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
             waitFor("急 on the urged order's detail", () -> FieldServiceSession.shown(detail.getWindow().getDecorView(), "急") != null);
+            backOffice("message", "{\"userid\":\"" + TWBiz.office_data.getString("userid") + "\",\"companyid\":\"35735\",\"content\":\"明日停气检修，请通知各师傅\"}");
             // a finger drawn down on the home's tiles
             FieldServiceSession.pull(home.getWindow().getDecorView(), urgent);
             waitFor("紧急工单 counts the urged order", () -> FieldServiceSession.shown(urgent, "1" + num) != null);
+            assertTrue("通知 counts the unread message", FieldServiceSession.shown(home.findViewById(R.id.tongzhi_ly), "1") != null);
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
         }

@@ -162,6 +162,7 @@ public class FieldServiceHost implements StandInHost {
                     out.put("unbookorders", select(query, "unbooked", null).size());
                     // 已接订单: what the office's in-hand list (searchtype 7) shows
                     out.put("assignedorders", select(query, null, null).size());
+                    out.put("newtips", unread(a));
                 }
                 break;
             }
@@ -1785,7 +1786,15 @@ public class FieldServiceHost implements StandInHost {
                 toReceive++;
             }
         }
-        // the notifications and the words on its orders it has not read
+        out.put("newtips", unread(a));
+        out.put("inreceiveparts", toReceive);
+        // grabbing is on unless the back office set the company's graborderflag
+        out.putIfAbsent("graborderflag", 1);
+        out.put("createorderflag", 1);
+    }
+
+    /** The notifications and the words on its orders the account has not read. */
+    private int unread(Map<String, String> a) {
         int unread = 0;
         for (Map<String, String> m : messages) {
             unread += m.get("userid").equals(a.get("id")) && "1".equals(m.get("type")) ? 1 : 0;
@@ -1793,15 +1802,11 @@ public class FieldServiceHost implements StandInHost {
         for (Map<String, Object> tip : tips) {
             Map<String, Object> ask = new LinkedHashMap<>();
             ask.put("userid", a.get("id"));
-            ask.put("issite", "site".equals(role) ? "1" : "0");
+            ask.put("issite", "site".equals(a.get("role")) ? "1" : "0");
             ask.put("orderid", tip.get("orderid"));
             unread += visibleOrder(ask) != null && !readers(tip).contains(a.get("id")) ? 1 : 0;
         }
-        out.put("newtips", unread);
-        out.put("inreceiveparts", toReceive);
-        // grabbing is on unless the back office set the company's graborderflag
-        out.putIfAbsent("graborderflag", 1);
-        out.put("createorderflag", 1);
+        return unread;
     }
 
     /** The requesting company's catalog entries of a kind (of this barcode, when given), each with its id under idName. */
