@@ -231,8 +231,9 @@ public class WDNFC {
         byte[] rev = null;
         try {
             if (dep == null) {
-                dep = IsoDep.get(dataPart);
-                dep.connect();
+                IsoDep tagDep = IsoDep.get(dataPart);
+                tagDep.connect();
+                dep = tagDep;
             }
             rev = dep.transceive(data);
 
