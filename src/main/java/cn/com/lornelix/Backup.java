@@ -157,7 +157,7 @@ public class Backup {
             /*
              * 追加包名；
              */
-            srcPath = srcPath + " " + pkg;
+            srcPath = srcPath == null ? pkg : srcPath + " " + pkg;
 
         }
 
