@@ -42,8 +42,8 @@ public final class Cert {
         byte[] certBuffer = new byte[2048];
 
         int result = mPosManager.certGetClientTrustRootCert(id, certBuffer);
-        // The native result is used as the length, so a negative result makes Arrays.copyOf throw.
-        return Arrays.copyOf(certBuffer, result);
+        // The native result is used as the length. A negative result gives null.
+        return result >= 0 ? Arrays.copyOf(certBuffer, result) : null;
     }
 
     /**
@@ -68,10 +68,10 @@ public final class Cert {
     public byte[] getAcquirerCert(int type) {
         byte[] certBuffer = new byte[2048];
 
-        // The native result is not checked. The full 2048-byte buffer is always returned, with
-        // zeros past whatever was written.
-        mPosManager.certGetAllAcquirerCert(type, certBuffer);
-        return certBuffer;
+        // A negative native result gives null. Otherwise the full 2048-byte buffer is returned,
+        // with zeros past whatever was written.
+        int result = mPosManager.certGetAllAcquirerCert(type, certBuffer);
+        return result >= 0 ? certBuffer : null;
     }
 
     /**
