@@ -234,7 +234,7 @@ public final class Contactless {
 	 */
 	private class SearchCardThread extends Thread {
 
-		private boolean runFlag = true;
+		private volatile boolean runFlag = true;
 
 		private int mTimeOut_ms = 0;
 
