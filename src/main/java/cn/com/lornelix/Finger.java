@@ -294,7 +294,7 @@ public class Finger {
 
 
     /**
-     * Polls about every 5 ms and stops on the first non-negative check result. waitTime is in ms,
+     * Polls about every 5 ms and stops once the check reports a finger. waitTime is in ms,
      * and on timeout the result is -ETIMEOUT. putFinger is called on every pass, on the calling
      * thread.
      */
@@ -304,7 +304,7 @@ public class Finger {
         final int sTime = 5;
         long startTime = System.nanoTime();
 
-        while (rs < 0) {
+        while (rs <= 0) {
             Thread.sleep(sTime);
             if (listener != null) listener.putFinger();
 
@@ -365,9 +365,9 @@ public class Finger {
             // 等待手指移开
             while (true) {
                 Thread.sleep(1);
-                // Any result other than 0, including a negative error, ends the wait. removeFinger
+                // Any result other than 1, including a negative error, ends the wait. removeFinger
                 // is called on each pass until then.
-                if (fingerGrabCheck() != 0) {
+                if (fingerGrabCheck() <= 0) {
                     break;
                 }
                 if (listener != null) listener.removeFinger();
@@ -417,9 +417,12 @@ public class Finger {
 
             //检查指纹是否存在
             ret = checkIDTemplate(index);
-            // Any non-zero result, positive ones included, stops the export and is returned.
-            if (ret != 0) {
+            // An empty slot or a negative result stops the export.
+            if (ret <= 0) {
                 Log.e("Finger", "checkIDTemplate exist failed");
+                if (ret == 0) {
+                    ret = -ENULL;
+                }
                 break;
             }
 
