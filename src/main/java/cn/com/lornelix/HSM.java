@@ -77,14 +77,14 @@ public class HSM {
         }
         PosManager mPosManager = PosManager.create();
         Gm gm = mPosManager.gm();
-        // getRand is only attempted after open reports a positive result, so a failed open yields
-        // null.
-        if (mPosManager.gm().open(null, 0) > 0)// hardware-encrypt
+        // getRand is only attempted after open reports a non-negative result, so a failed open
+        // yields null.
+        if (mPosManager.gm().open(null, 0) >= 0)// hardware-encrypt
         {
             byte[] tmpBuf = new byte[length];
             // The buffer is handed out only when getRand reports success. A failure returns null
             // rather than a zero-filled array.
-            if (gm.getRand(length, tmpBuf) > 0) {
+            if (gm.getRand(length, tmpBuf) >= 0) {
                 ret = tmpBuf;
             }
         }
