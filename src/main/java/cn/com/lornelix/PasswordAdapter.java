@@ -1,6 +1,7 @@
 package cn.com.lornelix;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -39,7 +40,10 @@ public class PasswordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return valueList.get(position);
+        if (position == 9 || position == 11) {
+            return null;
+        }
+        return valueList.get(position == 10 ? 9 : position);
     }
 
     @Override
@@ -56,6 +60,7 @@ public class PasswordAdapter extends BaseAdapter {
                     null);
             ViewHolder vh = new ViewHolder();
             vh.tv_pwd_item_keys = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_pwd_item_keys"));
+            vh.defaultBackground = vh.tv_pwd_item_keys.getBackground();
             convertView.setTag(vh);
         }
 
@@ -65,15 +70,19 @@ public class PasswordAdapter extends BaseAdapter {
         if (loc == 9) {
             // Position 9 holds the back key, which pushes valueList index 9 to position 10. The
             // grid therefore needs at least 10 values.
+            vh.tv_pwd_item_keys.setText("");
             vh.tv_pwd_item_keys.setBackgroundResource(MResource.getIdByName(context
                     , "drawable", "back"));
         } else if (loc == 10) {
+            vh.tv_pwd_item_keys.setBackgroundDrawable(vh.defaultBackground);
             vh.tv_pwd_item_keys.setText("" + valueList.get(9).intValue());
         } else if (loc == 11) {
+            vh.tv_pwd_item_keys.setText("");
             vh.tv_pwd_item_keys.setBackgroundResource(MResource.getIdByName(context
                     , "drawable", "confirm"));
         } else {
             // Positions 0 to 8 map directly onto valueList indexes 0 to 8.
+            vh.tv_pwd_item_keys.setBackgroundDrawable(vh.defaultBackground);
             vh.tv_pwd_item_keys.setText("" + valueList.get(loc).intValue());
         }
         return convertView;
@@ -88,6 +97,11 @@ public class PasswordAdapter extends BaseAdapter {
          * keys.
          */
         public TextView tv_pwd_item_keys;
+
+        /**
+         * background the key view had when inflated.
+         */
+        public Drawable defaultBackground;
     }
 
 }
