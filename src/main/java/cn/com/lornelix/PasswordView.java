@@ -152,7 +152,9 @@ public class PasswordView extends Dialog {
 					// until the next status arrives.
 					if (currectPassword > msg.arg1) {
 						currectPassword--;
-						testOfKeys[currectPassword] = "";
+						if (currectPassword < pwd_max) {
+							testOfKeys[currectPassword] = "";
+						}
 						pass.cancel(currectPassword);
 					}
 					break;
@@ -449,8 +451,8 @@ public class PasswordView extends Dialog {
 	 * current digit count.
 	 */
 	private class getInputStatus extends Thread {
-		private boolean suspend = false;
-		private boolean _run = true;
+		private volatile boolean suspend = false;
+		private volatile boolean _run = true;
 		private String control = "";
 
 		/**
@@ -470,10 +472,13 @@ public class PasswordView extends Dialog {
 		}
 
 		/**
-		 * Passing true stops the loop after the current pass.
+		 * Passing true stops the loop after the current pass and wakes a waiting thread.
 		 */
 		public void stopThread(boolean _run) {
-			this._run = !_run;
+			synchronized (control) {
+				this._run = !_run;
+				control.notifyAll();
+			}
 		}
 
 		@Override
@@ -482,13 +487,16 @@ public class PasswordView extends Dialog {
 			android.os.Process.setThreadPriority(19);
 			while (_run) {
 				synchronized (control) {
-					if (suspend) {
+					if (suspend && _run) {
 						try {
 							control.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
+				}
+				if (!_run) {
+					break;
 				}
 				byte[] data = new byte[9];     //整包数据数组
 				int ret = mPinpad.getInputStatus(data);
