@@ -384,13 +384,13 @@ public final class Pinpad {
 	@Deprecated
 	public int encryptString(final byte[] DataIn, byte[] DataOut) {
 		int ret = PINPAD_PUBLIC_ERROR;
-		// This checks MasterKeyID against 0..9 and UserKeyID against 1..100, using the values
+		// This checks MasterKeyID against 1..10 and UserKeyID against 1..100, using the values
 		// stored by selectKey or startPinInput.
 		if ((DataOut != null) && (DataIn != null)
 				&& (DataOut.length >= DataIn.length)
 				&& (TypeOfMasterKey >= KEY_TYPE_DUKPT)
 				&& (TypeOfMasterKey <= KEY_TYPE_FIX)
-				&& (MasterKeyID >= 0) && (MasterKeyID <= 9)
+				&& (MasterKeyID >= 1) && (MasterKeyID <= 10)
 				&& (UserKeyID >= 1) && (UserKeyID <= 100)
 				&& (Algorith >= ALGORITH_DES)
 				&& (Algorith <= ALGORITH_3DES)) {
@@ -652,7 +652,7 @@ public final class Pinpad {
 		if ((RetMAC == null) || (DataIn == null)
 				|| (TypeOfMasterKey < KEY_TYPE_DUKPT)
 				|| (TypeOfMasterKey > KEY_TYPE_FIX)
-				|| (MasterKeyID < 0) || (MasterKeyID > 9)
+				|| (MasterKeyID < 1) || (MasterKeyID > 10)
 				|| (UserKeyID < 1) || (UserKeyID > 100)
 				|| (Algorith < ALGORITH_DES) || (Algorith > ALGORITH_3DES)) {
 			ret = PINPAD_SELECT_KEY_PARAMETER_ERROR;
@@ -961,23 +961,27 @@ public final class Pinpad {
 		// length. For example, pinlimit 6 sets min 6 and max 6.
 		if (mPosManager.pinpadSetPinLength(pinlimit, 0) != 1) {
 			strLastError = ("startPinInput:pin set min pin length error");
+			mPosManager.pinpadClose();
 			return;
 		}
 
 		if (mPosManager.pinpadSetPinLength(pinlimit, 1) != 1) {
 			strLastError = ("startPinInput:pin set max pin length error");
+			mPosManager.pinpadClose();
 			return;
 		}
 
-		// This check runs after the pad is already opened and configured. A null listener returns
-		// with the pad left open.
+		// This check runs after the pad is already opened and configured. A null listener closes
+		// the pad again before returning.
 		if (InputListetn == null) {
 			strLastError = ("startPinInput:pin listen is null");
+			mPosManager.pinpadClose();
 			return;
 		}
 
 		if (timeout < 0) {
 			strLastError = ("startPinInput:pin timeout is can not less than zero ");
+			mPosManager.pinpadClose();
 			return;
 		}
 
@@ -987,6 +991,7 @@ public final class Pinpad {
 		if (ret != 1) {
 			Log.d("pinpadSetAllTimeout", "ret:" + ret);
 			strLastError = ("startPinInput:pin set timeout error");
+			mPosManager.pinpadClose();
 			return;
 		}
 		// The gap allowed between key presses is fixed at 30000 ms and cannot be set through
@@ -995,6 +1000,7 @@ public final class Pinpad {
 		if (ret != 1) {
 			Log.d("pinpadSetSpaceTimeout", "ret:" + ret);
 			strLastError = ("startPinInput:pin set space_timeout error");
+			mPosManager.pinpadClose();
 			return;
 		}
 		// The digit count is reset for each session because confirm() reads it to decide whether
@@ -1890,7 +1896,7 @@ public final class Pinpad {
 			return -101;
 		}
 		// MacOut needs at least 8 bytes and TVR_Offset at least 10 bytes.
-		if ((DataIn.length > 1024) || (MacOut.length < 8) || (TVR_Offset.length < 10)) {
+		if ((DataIn.length > 255) || (MacOut.length < 8) || (TVR_Offset.length < 10)) {
 			return -101;
 		}	
 		
@@ -1936,7 +1942,7 @@ public final class Pinpad {
 		}
 		// Empty strings are rejected. pinBlockOut must be exactly 8 bytes and ksnOut exactly 10
 		// bytes.
-		if ((pin.length() == 0) || (data.length() == 0) || (data.length() > 25)
+		if ((pin.length() == 0) || (data.length() == 0) || (data.length() > 24)
 				|| (pinBlockOut.length != 8) || (ksnOut.length != 10)) {
 			return -101;
 		}
