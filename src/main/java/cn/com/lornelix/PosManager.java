@@ -702,7 +702,7 @@ public class PosManager {
         return mVstax;
     }
     public PosManager.PinpadTimeoutCallback pinpadTimeoutCallback;
-    private ISystemAppAidlInterface systemAppAidlInterface;
+    private volatile ISystemAppAidlInterface systemAppAidlInterface;
     private ServiceConnection serviceConnection;
     /**
      * The interface is not available when this method returns; getISystemAppAidlInterface()
@@ -727,7 +727,8 @@ public class PosManager {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                // The stored interface is left in place on disconnect.
+                // The stored interface is cleared on disconnect.
+                systemAppAidlInterface = null;
                 Log.d("SystemAppAidlInterface","disConnect");
             }
         };
