@@ -82,24 +82,28 @@ public class SystemApp {
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
                 Log.d("SystemAppAidlInterface", "disConnect");
+                systemAppAidlInterface = null;
             }
         };
 
         Intent intent = new Intent();
         intent.setAction("cn.com.systemserverapp.systemappservice");
         intent.setPackage("cn.com.systemserverapp");
-        // systemAppConnect is called only from onServiceConnected. If bindService cannot bind, no
-        // callback arrives at all.
-        mContext.bindService(intent, serviceConnection,
-                Context.BIND_AUTO_CREATE);
+        // systemAppConnect is called from onServiceConnected. If bindService cannot bind, it is
+        // called with false at once.
+        if (!mContext.bindService(intent, serviceConnection,
+                Context.BIND_AUTO_CREATE)) {
+            systemAppConnect.onServiceConnected(false);
+        }
         Log.d("SystemAppAidlInterface", "startBindService");
     }
 
     public void unBindSystemAppService() {
-        // systemAppAidlInterface is left set after unbinding. A second call makes unbindService
+        // systemAppAidlInterface is cleared after unbinding. A second call makes unbindService
         // throw IllegalArgumentException, because the connection is no longer registered.
         if (mContext != null && serviceConnection != null) {
             mContext.unbindService(serviceConnection);
+            systemAppAidlInterface = null;
         }
     }
 
