@@ -86,7 +86,7 @@ public class ALLCategoryListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(final int groupPosition) {
-        return 0;
+        return mAllCategoryFamily.get(groupPosition).getId();
     }
 
     @Override
