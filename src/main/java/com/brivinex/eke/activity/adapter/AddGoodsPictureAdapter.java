@@ -77,7 +77,8 @@ public class AddGoodsPictureAdapter extends BaseAdapter {
         }
 
         // Status 1 shows uploading with a spinner, 2 shows failed and 3 shows succeeded; the
-        // spinner is hidden for both.
+        // spinner is hidden for both. Any other status, such as 0 while the first upload runs,
+        // shows the row as inflated: the spinner without text.
         switch (pair.status) {
         case 1:
             viewHolder.progressTextView.setVisibility(View.VISIBLE);
@@ -93,6 +94,10 @@ public class AddGoodsPictureAdapter extends BaseAdapter {
             viewHolder.progressTextView.setVisibility(View.VISIBLE);
             viewHolder.progressTextView.setText("上传成功");
             viewHolder.progressBar.setVisibility(View.GONE);
+            break;
+        default:
+            viewHolder.progressTextView.setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             break;
         }
         return convertView;
