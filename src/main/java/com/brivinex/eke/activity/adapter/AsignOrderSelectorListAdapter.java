@@ -62,8 +62,9 @@ public class AsignOrderSelectorListAdapter extends RecyclerView.Adapter<Recycler
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mItemClickListener != null) {
-						mItemClickListener.onAsignTextViewClicked(v, mData.get(holder.getAdapterPosition()));
+					final int position = holder.getAdapterPosition();
+					if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
+						mItemClickListener.onAsignTextViewClicked(v, mData.get(position));
 					}
 				}
 			});
