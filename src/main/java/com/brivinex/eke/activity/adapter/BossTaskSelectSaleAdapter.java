@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class BossTaskSelectSaleAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 	class GroupViewHolder {
@@ -134,15 +135,21 @@ public class BossTaskSelectSaleAdapter extends BaseExpandableListAdapter {
 		holder.selectCheckBox = (CheckBox) view.findViewById(R.id.select_check_box);
 		view.setTag(holder);
 		
-		// The first group drawn after this flag is set clears it straight away. Only that group
-		// collapses, and only if it is expanded.
+		// The first group drawn after this flag is set clears it straight away and collapses every
+		// expanded group.
 		boolean canclAll = SharedUtil.getBoolean(mContext, "boss_task_select_search_button", false);
 		
 		if (canclAll) {//取消所有选择
 			SharedUtil.putBoolean(mContext, "boss_task_select_search_button", false);
 			
-			if (isExpanded && mClickListener != null) {//收起已经展开的组
-				mClickListener.collapseGroup(groupPosition);
+			if (mClickListener != null) {//收起已经展开的组
+				for (int i = 0; i < getGroupCount(); i++) {
+					boolean expanded = i == groupPosition ? isExpanded
+							: parent instanceof ExpandableListView && ((ExpandableListView) parent).isGroupExpanded(i);
+					if (expanded) {
+						mClickListener.collapseGroup(i);
+					}
+				}
 			}
 		}
 		
