@@ -279,6 +279,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
 
         if (isSender(chatParsed)) {
             switch (chatParsed.getContentType()) {
+                default:
                 case 0:
                     convertView = mLayoutInflater.inflate(R.layout.item_chat_text_right, parent, false);
                     break;
@@ -301,7 +302,19 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                 case 10:
                     convertView = mLayoutInflater.inflate(R.layout.item_chat_coupon, parent, false);
                     break;
+                case 22:
+                case 23:
+                    convertView = mLayoutInflater.inflate(R.layout.item_chat_grab, parent, false);
+                    break;
+                case 27:
+                    convertView = mLayoutInflater.inflate(R.layout.item_chat_log, parent, false);
+                    break;
+                case 28:
+                    convertView = mLayoutInflater.inflate(R.layout.item_chat_grab_order_success_info, parent, false);
+                    break;
                 case 11:
+                case 25:
+                case 26:
                 case 101:
                     convertView = mLayoutInflater.inflate(R.layout.item_chat_icon_text, parent, false);
                     break;
@@ -371,6 +384,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
 
         if (isSender(chatParsed)) {
             switch (chatParsed.getContentType()) {
+                default:
                 case 0:
                     TextRightHolderView mTextRightHolderView = new TextRightHolderView();
                     mBaseHolderView = mTextRightHolderView;
@@ -451,7 +465,37 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                     noticeHolderView.titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
                     noticeHolderView.contentTextView = (TextView) convertView.findViewById(R.id.content_text_view);
                     break;
+                case 22:
+                case 23:
+                    GrabHolderView grabHolderView = new GrabHolderView();
+                    mBaseHolderView = grabHolderView;
+                    grabHolderView.headerTitleTextView = (TextView) convertView.findViewById(R.id.header_title_text_view);
+                    grabHolderView.bodyRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.body_relative_layout);
+                    grabHolderView.grabTypeTextView = (TextView) convertView.findViewById(R.id.grab_type_text_view);
+                    grabHolderView.titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
+                    grabHolderView.subTitleTextView = (TextView) convertView.findViewById(R.id.sub_title_text_view);
+                    grabHolderView.actionTextView = (TextView) convertView.findViewById(R.id.action_text_view);
+                    break;
+                case 27:
+                    ChatLogHolderView chatLogHolderView = new ChatLogHolderView();
+                    mBaseHolderView = chatLogHolderView;
+                    chatLogHolderView.headerTitleTextView = (TextView) convertView.findViewById(R.id.header_title_text_view);
+                    chatLogHolderView.contentLinearLayout = (LinearLayout) convertView.findViewById(R.id.content_linear_layout);
+                    chatLogHolderView.titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
+                    chatLogHolderView.contentTextView = (TextView) convertView.findViewById(R.id.content_text_view);
+                    break;
+                case 28:
+                    ChatGrabOrderInfoHolderView chatGrabOrderInfoHolderView = new ChatGrabOrderInfoHolderView();
+                    mBaseHolderView = chatGrabOrderInfoHolderView;
+                    chatGrabOrderInfoHolderView.headerTitleTextView = (TextView) convertView.findViewById(R.id.header_title_text_view);
+                    chatGrabOrderInfoHolderView.contentLinearLayout = (LinearLayout) convertView.findViewById(R.id.content_linear_layout);
+                    chatGrabOrderInfoHolderView.titleTextView = (TextView) convertView.findViewById(R.id.title_text_view);
+                    chatGrabOrderInfoHolderView.contentTextView = (TextView) convertView.findViewById(R.id.content_text_view);
+                    chatGrabOrderInfoHolderView.actionTextView = (TextView) convertView.findViewById(R.id.action_text_view);
+                    break;
                 case 11:
+                case 25:
+                case 26:
                 case 101:
                     IconTextHolderView iconTextHolderView = new IconTextHolderView();
                     mBaseHolderView = iconTextHolderView;
@@ -921,7 +965,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                     @Override
                     public void onClick(View v) {
                         if (mOnChatItemListener != null) {
-                            mOnChatItemListener.onImgTextClick(shareTitle, shareDesc, sharePicture, shareUrl+"?token="+mApp.getToken(), contentType);
+                            mOnChatItemListener.onImgTextClick(shareTitle, shareDesc, sharePicture, UrlUtil.addParam(shareUrl, "token=" + mApp.getToken()), contentType);
                         }
                     }
                 });
@@ -1271,7 +1315,9 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    url = UrlUtil.addParam(url, "token=" + mApp.getToken());
+                    if (isSystemSender(tmpChatParsed)) {
+                        url = UrlUtil.addParam(url, "token=" + mApp.getToken());
+                    }
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("data", url);
                     mContext.startActivity(intent);
@@ -1973,9 +2019,10 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
 
         float[] rids = new float[8];
         rids[0] = mContext.getResources().getDimension(R.dimen.coupon_top_left_radius);
-        rids[1] = mContext.getResources().getDimension(R.dimen.coupon_top_right_radius);
+        rids[1] = mContext.getResources().getDimension(R.dimen.coupon_top_left_radius);
         rids[2] = mContext.getResources().getDimension(R.dimen.coupon_top_right_radius);
         rids[3] = mContext.getResources().getDimension(R.dimen.coupon_top_right_radius);
+        rids[4] = mContext.getResources().getDimension(R.dimen.coupon_bottom_right_radius);
         rids[5] = mContext.getResources().getDimension(R.dimen.coupon_bottom_right_radius);
         rids[6] = mContext.getResources().getDimension(R.dimen.coupon_bottom_left_radius);
         rids[7] = mContext.getResources().getDimension(R.dimen.coupon_bottom_left_radius);
