@@ -85,6 +85,8 @@ public class ChatGroupNoticeAdapter extends SwitcherAdapter {
         // Null or empty content gives null instead of an empty SpannableString.
         if (noticeBean != null && noticeBean.getContent() != null && noticeBean.getContent().length() != 0) {
             spannableString = new SpannableString(noticeBean.getContent());
+            dealWithContentTag(noticeBean.getContent(), spannableString);
+            dealWithSpecialContent(noticeBean.getContent(), spannableString);
         }
 
         return spannableString;
