@@ -99,6 +99,8 @@ public class CombinePackageGoodsAdapter extends BaseAdapter {
             viewHolder.ll_combinepackage_root.removeAllViews();
             if (item.getPackagePromotion() != null && item.getPackagePromotion().getPackagePromotion() != null) {
                 viewHolder.tv_combinepackage_goodsname.setText(item.getPackagePromotion().getPackagePromotion().getName());
+            } else {
+                viewHolder.tv_combinepackage_goodsname.setText("");
             }
 
             // 每两个商品合并为一行
