@@ -75,8 +75,10 @@ public class CustomerListAdapter extends BaseAdapter {
 		CustomerVo vo = customerVo.getCustomerVo();
 		if(vo != null){ //昵称显示为：真实姓名+昵称
 			// A null part prints as "null" through string concatenation. If vo is null, the
-			// recycled text stays.
+			// name text is cleared.
 			holder.mCustomerName.setText(vo.getRealName() + "/" + vo.getName());
+		}else{
+			holder.mCustomerName.setText("");
 		}
 		
 		// 0 means unchecked; any other value shows as checked.
