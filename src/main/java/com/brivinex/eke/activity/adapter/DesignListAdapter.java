@@ -160,13 +160,12 @@ public class DesignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 判断图样的新旧
         if (list == null || list.size() == 0) {// 旧图样
             // Old-style posts keep one image as JSON in photoUrl. If parsing yields null, the
-            // method returns before sizing the image view or setting its click listener.
+            // url stays null and the image view is cleared below.
             DesignImageInfo designImageInfo = JSONObject.
                     parseObject(sharePhotoVo.getSharePhoto().getPhotoUrl(), DesignImageInfo.class);
-            if (designImageInfo == null) {
-                return;
+            if (designImageInfo != null) {
+                url = designImageInfo.getUrl();
             }
-            url = designImageInfo.getUrl();
         } else {// 新图样
             url = list.get(0).getUrl();
         }
@@ -188,6 +187,10 @@ public class DesignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.mImageLoader.displayImage(mDesignImageUrl, bulider.showDesignImageView,
                         ImageDisplayOptionEnum.DESIGN_BIG.getImageOption());
             }
+        } else {
+            this.mImageLoader.cancelDisplayTask(bulider.showDesignImageView);
+            bulider.showDesignImageView.setTag(null);
+            bulider.showDesignImageView.setImageBitmap(null);
         }
 
         // The listener captures the adapter position at bind time, not the tapped view's current
