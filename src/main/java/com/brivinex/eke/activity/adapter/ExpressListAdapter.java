@@ -45,14 +45,18 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
 
     @Override
     public void onBindViewHolder(ExpressItemView holder, int position) {
-        // A null entry, or a null code or name, leaves the text that the recycled holder already
+        // A null entry, or a null code or name, clears the text that the recycled holder already
         // showed.
         if (mData.get(position) != null) {
             if (mData.get(position).getExpressCode() != null) {
                 holder.express_code_text_view.setText(mData.get(position).getExpressCode());
+            } else {
+                holder.express_code_text_view.setText("");
             }
             if (mData.get(position).getNormal_name() != null) {
                 holder.express_name_text_view.setText(mData.get(position).getNormal_name());
+            } else {
+                holder.express_name_text_view.setText("");
             }
 
             // The contents are copied into a new list before being passed to the nested adapter.
@@ -75,6 +79,10 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
                 }
             });
             holder.rl_express_itemview.setAdapter(expressRlStatusAdapter);
+        } else {
+            holder.express_code_text_view.setText("");
+            holder.express_name_text_view.setText("");
+            holder.rl_express_itemview.setAdapter(null);
         }
 
     }
