@@ -43,7 +43,7 @@ public class ExpressRlStatusAdapter extends RecyclerView.Adapter<ExpressRlStatus
         // Matches 11 digits, 7–8 digits, a 3–4 digit area prefix plus hyphen, or an optional
         // hyphenated 1–4 digit extension. Alternatives are tried in order, so an earlier one that
         // matches at the same start wins over a longer one listed later.
-        mPattern = Pattern.compile("((\\d{11})|(\\d{7,8})|((\\d{4}|\\d{3})-(\\d{7,8}))|((\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|((\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})))");
+        mPattern = Pattern.compile("(((\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|((\\d{4}|\\d{3})-(\\d{7,8}))|((\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|(\\d{11})|(\\d{7,8}))");
     }
 
     @Override
