@@ -34,7 +34,7 @@ public class ExpressStatusAdapter extends BaseAdapter implements NoLineClickable
         this.mLayoutInflater = LayoutInflater.from(context);
         this.mList = list;
 
-        mPattern = Pattern.compile("((\\d{11})|(\\d{7,8})|((\\d{4}|\\d{3})-(\\d{7,8}))|((\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|((\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})))");
+        mPattern = Pattern.compile("(((\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|((\\d{4}|\\d{3})-(\\d{7,8}))|((\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))|(\\d{11})|(\\d{7,8}))");
     }
 
     @Override
