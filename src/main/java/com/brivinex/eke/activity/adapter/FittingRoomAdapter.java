@@ -218,11 +218,13 @@ public class FittingRoomAdapter extends BaseAdapter {
                     }
                 }
             });
-            // Values 1 and 2 each pick a fixed label; any other value sets no text here.
+            // Values 1 and 2 each pick a fixed label; any other value clears the label.
             if (goodsDetail.getLimitDelivery() == 1) {
                 viewHolder.goodsDelivery.setText("仅自提");
             } else if (goodsDetail.getLimitDelivery() == 2) {
                 viewHolder.goodsDelivery.setText("仅快递");
+            } else {
+                viewHolder.goodsDelivery.setText("");
             }
             final ViewHolder holder = viewHolder;
             viewHolder.changePriceBtn.setOnClickListener(new View.OnClickListener() {
