@@ -124,8 +124,8 @@ public class GoodsListViewAdapter extends BaseAdapter {
         if (null != productSkuListPack) {
             ProductSupplier productSupplier = productSkuListPack.getProductSupplier();
             if(null != productSupplier){
-                // Only 0, 1 and 2 are handled. Any other value leaves deliveryTypeTv as the
-                // recycled row had it, as do all three supplier views when the supplier is null.
+                // Only 1 and 2 show a delivery label. Any other value hides it, as are all three
+                // supplier views when the supplier is null.
                 if(productSupplier.getLimitDelivery() == 0){
                     holder.deliveryTypeTv.setVisibility(View.GONE);
                 }else if(productSupplier.getLimitDelivery() == 1){
@@ -134,6 +134,8 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 }else if(productSupplier.getLimitDelivery() == 2){
                     holder.deliveryTypeTv.setText(R.string.only_delivery_by_express);
                     holder.deliveryTypeTv.setVisibility(View.VISIBLE);
+                }else{
+                    holder.deliveryTypeTv.setVisibility(View.GONE);
                 }
 
                 if(productSupplier.getLimitCount() == 0){
@@ -149,6 +151,10 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 }else{
                     holder.supportCouponTv.setVisibility(View.GONE);
                 }
+            } else {
+                holder.deliveryTypeTv.setVisibility(View.GONE);
+                holder.limitCountTv.setVisibility(View.GONE);
+                holder.supportCouponTv.setVisibility(View.GONE);
             }
 
             // The price-field view is reused here to show the commission text, and is hidden when
@@ -237,6 +243,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 }
             } else {
                 mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+                holder.nameTextView.setText("");
             }
             Util.formatMinPrice(holder.newPriceTextView, productSkuListPack.getMinSkuPrice());
         } else {
