@@ -52,7 +52,7 @@ public class GrabConsultListViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * The second argument is the view type (the status), not a row position. Any value other than
-     * 0, 1 or 4 returns null.
+     * 0, 1 or 4 gets an empty placeholder row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
@@ -69,6 +69,10 @@ public class GrabConsultListViewAdapter extends RecyclerView.Adapter<RecyclerVie
         if (position == 4) {
             view = mLayoutInflater.inflate(R.layout.item_grab_consult_list_view_2, parent, false);
             holder = new GrabConsultItemViewB(view);
+        }
+        if (holder == null) {
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
         }
 
         return holder;
