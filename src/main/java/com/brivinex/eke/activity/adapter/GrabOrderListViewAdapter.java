@@ -182,6 +182,8 @@ public class GrabOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.
         if (customerOrderActionVo.getPayment() != null) {
             grabOrderItemView.leftMiddleTv.setText(Util.formatMoney(customerOrderActionVo
                     .getPayment()) + "元");
+        } else {
+            grabOrderItemView.leftMiddleTv.setText("");
         }
         grabOrderItemView.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
