@@ -55,6 +55,8 @@ public class LadingCouponAdapter extends RecyclerView.Adapter<LadingCouponAdapte
         // as "null".
         if((mData.get(position).getEffect_DATE() != null) || (mData.get(position).getInvalid_DATE() != null)){
             holder.tv_ladingcoupon_limtedtime.setText("有效期：" + mData.get(position).getEffect_DATE() + " ~ " + mData.get(position).getInvalid_DATE());
+        } else {
+            holder.tv_ladingcoupon_limtedtime.setText("");
         }
 
         // The card background is set to white on every bind.
