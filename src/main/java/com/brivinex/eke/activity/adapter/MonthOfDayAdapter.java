@@ -95,6 +95,7 @@ public class MonthOfDayAdapter extends RecyclerView.Adapter {
                 monthOfDayViewHolder.mDayTextView.setTextColor(mContext.getResources().getColor(R.color.dominant_color));
             }
         } else {
+            monthOfDayViewHolder.mDayLayout.setOnClickListener(null);
             // Outside edit mode, a day with exactly one id is coloured by that template's index. A
             // day with several ids gets a black circle.
             if(ids != null && ids.size() > 0) {
