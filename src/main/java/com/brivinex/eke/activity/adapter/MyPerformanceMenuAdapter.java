@@ -73,6 +73,8 @@ public class MyPerformanceMenuAdapter extends BaseAdapter {
         // total.
         if (mGridData != null && mGridData.size() != 0 && (mGridData.size() > position)) {
             viewHolder.totalTv.setText(mGridData.get(position));//设置RMB总数
+        } else {
+            viewHolder.totalTv.setText("");
         }
 
         return convertView;
