@@ -227,6 +227,7 @@ public class NewOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(mOrderViewType == 1){
                 orderItemView.bottomMenuLl.setVisibility(View.GONE);
             }else {
+                orderItemView.bottomMenuLl.setVisibility(View.VISIBLE);
                 bindBottomMenuView(customerOrder, orderItemView, position, anonymousUser);
 
                 if (orderListVo != null && orderListVo.getInvoiceId() != null) {//如果有发票
@@ -379,7 +380,7 @@ public class NewOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 orderItemView.leftMenuTv.setText(leftTitleResId);
             }
         }
-        if(middleTitleResId == 0){
+        if(middleTitleResId == 0 || (middleTitleResId == com.fennefen.xls.R.string.contacts_buyer && anonymousUser)){
             orderItemView.middleMenuTv.setVisibility(View.GONE);
         }else {
             orderItemView.middleMenuTv.setVisibility(View.VISIBLE);
@@ -393,11 +394,13 @@ public class NewOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             orderItemView.rightMenuTv.setText(rightTitleResId);
         }
 
-        // Status text appears only for order type 0. This method never hides orderStatusTv, so in
-        // other cases it keeps the visibility from the layout or the last bind.
+        // Status text appears only for order type 0, and is hidden there when no status applies.
+        // For other order types it keeps the visibility from the layout.
         if(mOrderType == 0 && !TextUtils.isEmpty(orderStatusStr)) {
             orderItemView.orderStatusTv.setText(orderStatusStr);
             orderItemView.orderStatusTv.setVisibility(View.VISIBLE);
+        }else if(mOrderType == 0) {
+            orderItemView.orderStatusTv.setVisibility(View.GONE);
         }
     }
 
