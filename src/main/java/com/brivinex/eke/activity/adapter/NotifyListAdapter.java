@@ -113,6 +113,8 @@ public class NotifyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The detail link is shown unless the flag is exactly 1; a null flag counts as "show".
             if (notifyDetail.getIsShowDetail() == null || notifyDetail.getIsShowDetail() != 1) {
                 templateHolder.detailTextView.setVisibility(View.VISIBLE);
+            } else {
+                templateHolder.detailTextView.setVisibility(View.GONE);
             }
         } else if (viewType == TEMPLATE_DEFAULT_ACTION) {
             TemplateDefaultActionViewHolder templateHolder = (TemplateDefaultActionViewHolder) holder;
@@ -163,6 +165,8 @@ public class NotifyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             templateHolder.deleteImageView.setTag(notifyDetail);
             templateHolder.deleteImageView.setOnClickListener(mOnDeleteClickListener);
             templateHolder.dateTextView.setText(time);
+            imageLoader.cancelDisplayTask(templateHolder.bodyImageView);
+            templateHolder.bodyImageView.setImageDrawable(null);
             // For type 26 the image URL is nested two levels deep: bizInfo must hold "type" 7 and
             // a "content" string, which is itself JSON carrying "PicUrl". If any step is missing,
             // no image is requested.
@@ -192,14 +196,19 @@ public class NotifyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 templateHolder.bodyImageView.setVisibility(View.GONE);
             }
 
-            // The footer is shown only for non-empty content; null and "" leave it as it is.
+            // The footer is shown only for non-empty content; null and "" hide it.
             if (!TextUtils.isEmpty(notifyDetail.getContent())) {
                 templateHolder.footerTextView.setText(notifyDetail.getContent());
                 templateHolder.footerTextView.setVisibility(View.VISIBLE);
+            } else {
+                templateHolder.footerTextView.setText("");
+                templateHolder.footerTextView.setVisibility(View.GONE);
             }
 
             if (notifyDetail.getIsShowDetail() == null || notifyDetail.getIsShowDetail() != 1) {
                 templateHolder.detailTextView.setVisibility(View.VISIBLE);
+            } else {
+                templateHolder.detailTextView.setVisibility(View.GONE);
             }
         } else if (viewType == TEMPLATE_BANNER) {
             TemplateBannerViewHolder templateHolder = (TemplateBannerViewHolder) holder;
