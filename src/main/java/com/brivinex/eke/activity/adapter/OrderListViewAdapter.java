@@ -282,7 +282,7 @@ public class OrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private boolean isAnonymous(CustomerOrder customerOrder) {
         // Returns false when customerId is null, since the constant is the receiver of equals.
-        return AnonymousId.equals(customerOrder.getCustomerId());
+        return customerOrder != null && AnonymousId.equals(customerOrder.getCustomerId());
     }
 
     /**
@@ -296,7 +296,7 @@ public class OrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         int leftTitleResId = 0;
         int middleTitleResId = 0;
         int rightTitleResId = 0;
-        int status = customerOrder.getStatus();
+        int status = customerOrder == null ? 0 : customerOrder.getStatus();
         String orderStatusStr = null;
         if (1 == status) {
             // 未付款       扫码支付/通知付款     查看我的留言    关闭订单
@@ -381,7 +381,7 @@ public class OrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             orderItemView.leftMenuTv.setVisibility(View.VISIBLE);
             orderItemView.leftMenuTv.setText(leftTitleResId);
         }
-        if (middleTitleResId == 0) {
+        if (middleTitleResId == 0 || (middleTitleResId == com.fennefen.xls.R.string.contacts_buyer && anonymousUser)) {
             orderItemView.middleMenuTv.setVisibility(View.GONE);
         } else {
             orderItemView.middleMenuTv.setVisibility(View.VISIBLE);
@@ -396,6 +396,8 @@ public class OrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!TextUtils.isEmpty(orderStatusStr)) {
             orderItemView.orderStatusTv.setText(orderStatusStr);
             orderItemView.orderStatusTv.setVisibility(View.VISIBLE);
+        } else {
+            orderItemView.orderStatusTv.setVisibility(View.GONE);
         }
     }
 
