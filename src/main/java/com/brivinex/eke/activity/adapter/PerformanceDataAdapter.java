@@ -83,9 +83,9 @@ public class PerformanceDataAdapter extends PagerAdapter {
             setCustomerData(lc);
         }
 
-        // The page view is added at index `position` and is also returned as the key that
+        // The page view is added to the container and is also returned as the key that
         // isViewFromObject matches.
-        container.addView(view, position);
+        container.addView(view);
         return view;
     }
 
