@@ -247,7 +247,7 @@ public class SalesCouponAdapter extends BaseAdapter {
         float radii[] =
                 {
                         mActivity.getResources().getDimension(R.dimen.coupon_top_left_radius),
-                        mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
+                        mActivity.getResources().getDimension(R.dimen.coupon_top_left_radius),
                         mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
                         mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
 
