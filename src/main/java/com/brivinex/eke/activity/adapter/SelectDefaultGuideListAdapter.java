@@ -109,6 +109,9 @@ public class SelectDefaultGuideListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The status is set to 1 on the model before the listener runs. The checkbox image
                 // changes only when the row is bound again, and a click never sets it back to 0.
+                if (salesStatus == null) {
+                    return;
+                }
                 salesStatus.setStatus(1);
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClicked(salesStatus,position);
@@ -118,9 +121,11 @@ public class SelectDefaultGuideListAdapter extends BaseAdapter {
         // A list may hold null entries, and those rows only get a fixed drawable as their header.
         if(salesStatus != null){
             String headerUrl = salesStatus.getAvatar();
-            // An empty avatar URL skips the image load entirely.
+            // An empty avatar URL shows the empty-URI placeholder instead of a resized avatar.
             if (!TextUtils.isEmpty(headerUrl)) {
                 this.mImageLoader.displayImage(Util.getQiniuImageUrl(headerUrl, mImageWidth), holder.headerImageView, mGoodsListOptions);
+            } else {
+                this.mImageLoader.displayImage(headerUrl, holder.headerImageView, mGoodsListOptions);
             }
 
             // set data
