@@ -80,6 +80,14 @@ public class SignInManagerListAdapter extends RecyclerView.Adapter<RecyclerView.
             SignedItemView signedItemView = (SignedItemView) holder;
             bindViewValue(signedItemView, salesSignVo);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mItemClickListener != null) {
+                    mItemClickListener.onSignItemClicked(v, salesSignVo);
+                }
+            }
+        });
     }
 
     @Override
