@@ -132,6 +132,7 @@ public class SimpleGoodsListAdapter extends BaseAdapter {
 				// A null stock or a null item falls back to the same fixed drawable as an empty
 				// URL.
 				mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+				holder.goodsNameView.setText("");
 			}
 			Util.formatMinPrice(holder.nowGoodsPrice, productSkuListPack.getMinSkuPrice());
 		} else {
