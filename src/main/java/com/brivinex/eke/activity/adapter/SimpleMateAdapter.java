@@ -2,6 +2,7 @@ package com.brivinex.eke.activity.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class SimpleMateAdapter extends BaseAdapter {
 					.findViewById(R.id.head_image_view);
 			viewHolder.nameTextView = (TextView) convertView
 					.findViewById(R.id.name_text_view);
+			viewHolder.defaultNameColors = viewHolder.nameTextView.getTextColors();
 			convertView.setTag(viewHolder);
 		}
 		GroupMember customer = mList.get(position);
@@ -94,6 +96,8 @@ public class SimpleMateAdapter extends BaseAdapter {
 				// Members with role id 1 get the dominant colour for their name.
 				if (customer.getRoleId() == 1) {
 					viewHolder.nameTextView.setTextColor(mContext.getResources().getColor(R.color.dominant_color));
+				} else {
+					viewHolder.nameTextView.setTextColor(viewHolder.defaultNameColors);
 				}
 			}
 			// The avatar URL is built for avatarWidth pixels.
@@ -106,6 +110,7 @@ public class SimpleMateAdapter extends BaseAdapter {
 	class ViewHolder {
 		CircleImageView headImageView;
 		TextView nameTextView;
+		ColorStateList defaultNameColors;
 	}
 
 }
