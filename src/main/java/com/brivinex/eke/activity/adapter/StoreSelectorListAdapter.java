@@ -53,7 +53,7 @@ public class StoreSelectorListAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     // With no listener set, taps do nothing.
-                    if (mItemClickListener != null) {
+                    if (mItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemClickListener.onStoreItemClicked(v, mData.get(holder.getAdapterPosition()));
                     }
                 }
