@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +56,14 @@ public class TodaySettlementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         OrderItemView holder;
         View v = mLayoutInflater.inflate(R.layout.item_today_settlement, parent, false);
         holder = new OrderItemView(v);
-        // A tap anywhere on the row flips the checkbox, stores the new state in the model so a
-        // rebind restores it, then reports it. With no listener set, the tap changes nothing.
+        // A tap anywhere on a selectable row flips the checkbox, stores the new state in the model
+        // so a rebind restores it, then reports it. With no listener set, the tap changes nothing.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (mListener != null) {
+                if (mListener != null && position != RecyclerView.NO_POSITION
+                        && holder.mRadioButton.getVisibility() == View.VISIBLE) {
                     if (holder.mRadioButton.isChecked()) {
                         holder.mRadioButton.setChecked(false);
                         mList.get(position).setSelectStatus(false);
@@ -92,6 +94,8 @@ public class TodaySettlementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Order codes longer than 20 characters are drawn at 12sp so they fit on the row.
         if (customerOrder.getCode().length() > 20) {
             itemView.mOrderNumberTv.setTextSize(12);
+        } else {
+            itemView.mOrderNumberTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.mDefaultOrderNumberTextSize);
         }
 
         itemView.mOrderNumberTv.setText(String.format(mContext.getString(R.string.fennonix_order_number), Util.isJsonDateNull(customerOrder.getCode())));
@@ -133,11 +137,15 @@ public class TodaySettlementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 itemView.mLineV.setVisibility(View.GONE);
             }
+            itemView.mOrderGoodsInfoLv.setVisibility(View.VISIBLE);
             mGoodsInfoAdapter = new GoodsInfoAdapter(mContext, todaySettlement.getOrderItemList());
             itemView.mOrderGoodsInfoLv.setEnabled(false);
             itemView.mOrderGoodsInfoLv.setAdapter(mGoodsInfoAdapter);
             // This runs after setAdapter, so the list height is computed from this order's items.
             ViewUtil.setListViewHeightBasedOnChildren(itemView.mOrderGoodsInfoLv);
+        } else {
+            itemView.mLineV.setVisibility(View.GONE);
+            itemView.mOrderGoodsInfoLv.setVisibility(View.GONE);
         }
         // The checked state comes from the model because holders are recycled across orders.
         itemView.mRadioButton.setChecked(todaySettlement.isSelectStatus());
@@ -173,11 +181,13 @@ public class TodaySettlementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView mOrderPaymentHintTv;
         private TextView mOrderTimeTv;
         private View mLineV;
+        private float mDefaultOrderNumberTextSize;
 
         public OrderItemView(View itemView) {
             super(itemView);
             mRadioButton = itemView.findViewById(R.id.order_radio_button);
             mOrderNumberTv = itemView.findViewById(R.id.order_number_tv);
+            mDefaultOrderNumberTextSize = mOrderNumberTv.getTextSize();
             mOrderStatusTv = itemView.findViewById(R.id.order_status_tv);
             mOrderGoodsInfoLv = itemView.findViewById(R.id.order_goods_lv);
             mOrderPaymentTv = itemView.findViewById(R.id.order_payment_tv);
