@@ -87,6 +87,7 @@ public class TopLevelGoodsCategoryAdapter extends BaseAdapter {
         // The name is hidden first and shown only when a category family is present. This way a
         // recycled view never shows a previous row's name.
         holder.nameTextView.setVisibility(View.GONE);
+        holder.numTextView.setVisibility(View.GONE);
         if(listVo != null && listVo.getCategoryFamily() != null){
             holder.nameTextView.setVisibility(View.VISIBLE);
             holder.nameTextView.setText(listVo.getCategoryFamily().getFamilyName());
