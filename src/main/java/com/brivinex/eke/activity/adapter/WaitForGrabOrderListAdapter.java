@@ -114,7 +114,9 @@ public class WaitForGrabOrderListAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     if(mItemClickListener != null) {
                         int position = holder.getAdapterPosition() ;
-                        mItemClickListener.onItemClick(v, mList.get(position));
+                        if (position != RecyclerView.NO_POSITION) {
+                            mItemClickListener.onItemClick(v, mList.get(position));
+                        }
                     }
                 }
             });
