@@ -274,7 +274,7 @@ public class GuideAppLike extends FennonixApp {
     private void initFaceMap(Context context) {
         final StringBuffer fileText = FileUtil.readToBuffer(context, "weixin_face");
 
-        final String[] key = fileText.toString().split("/");
+        final String[] key = fileText != null ? fileText.toString().split("/") : new String[0];
         final String[] value = context.getResources().getStringArray(R.array.emojis);
 
         // The map is replaced rather than cleared, so a reader holding the old reference keeps the
