@@ -133,7 +133,7 @@ public class ParabolaAnimation extends Animation {
             // endY. Example: endX=300, b=100, endY=300 gives a=0.01, c=-100, and the vertex at
             // (100, -100).
             b = topX;
-            a = Math.abs(endY / (endX * endX - 2 * b * endX));
+            a = endY / (endX * endX - 2 * b * endX);
             c = 0 - a * b * b;
         }
 
