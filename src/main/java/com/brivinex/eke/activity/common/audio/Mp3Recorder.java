@@ -19,6 +19,7 @@ public class Mp3Recorder {
     private volatile boolean mIsRecording = false;
     private volatile int mVolume = 0;
     private AudioRecord mAudioRecord;
+    private volatile Thread mThread;
     private OnFinishListener mFinishListener;
 
     public interface OnFinishListener {
@@ -33,18 +34,33 @@ public class Mp3Recorder {
         if (mIsRecording) {
             return;
         }
+        Thread previous = mThread;
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException("interrupted while the previous recording finished", e);
+            }
+        }
         final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
+        boolean encoderOpen = false;
         try {
             SimpleLame.init(SAMPLE_RATE, 1, SAMPLE_RATE, 32);
+            encoderOpen = true;
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, 2048));
             mAudioRecord.startRecording();
         } catch (Throwable e) {
+            if (encoderOpen) {
+                SimpleLame.close();
+            }
+            release();
             throw new IOException("no recorder or mp3 encoder on this device", e);
         }
         mIsRecording = true;
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 short[] pcm = new short[SAMPLE_RATE / 10];
@@ -78,7 +94,8 @@ public class Mp3Recorder {
                     mFinishListener.onFinish(mp3File.getAbsolutePath());
                 }
             }
-        }, "mp3-recorder").start();
+        }, "mp3-recorder");
+        mThread.start();
     }
 
     /** The loudness of the last samples (root mean square of the 16-bit values). */
@@ -92,6 +109,10 @@ public class Mp3Recorder {
 
     public synchronized void release() {
         mIsRecording = false;
+        Thread worker = mThread;
+        if (worker != null && worker.isAlive() && worker != Thread.currentThread()) {
+            return;
+        }
         if (mAudioRecord != null) {
             mAudioRecord.release();
             mAudioRecord = null;
