@@ -139,14 +139,16 @@ public final class CameraHelper {
 		if (backCameraIndex == mCameraIndex) {
 			int fontCameraIndex = getFontCameraIndex();
 			if (fontCameraIndex != -1) {
-				// stopCamera also calls release, which clears sInstance, so a later getInstance
-				// returns a fresh helper.
+				// stopCamera also calls release, which clears sInstance, so it is set back to this
+				// helper.
 				stopCamera();
+				sInstance = this;
 				openCamera(callback, fontCameraIndex);
 			}
 		} else {
 			if (backCameraIndex != -1) {
 				stopCamera();
+				sInstance = this;
 				openCamera(callback, backCameraIndex);
 			}
 		}
@@ -163,11 +165,13 @@ public final class CameraHelper {
 		// A second call while previewing only stops the preview; it is not restarted here.
 		if (mIsPreviewing) {
 			mCamera.stopPreview();
+			mIsPreviewing = false;
 		} else {
 			try {
 				mCamera.setPreviewDisplay(holder);
 			} catch (Exception e) {
 				// With mCamera null, initializeCamera does nothing and the preview never starts.
+				mCamera.release();
 				mCamera = null;
 				e.printStackTrace();
 			}
@@ -226,7 +230,7 @@ public final class CameraHelper {
 			return null;
 		}
 
-		Camera.Size size = mCamera.getParameters().getPictureSize();
+		Camera.Size size = mParams.getPictureSize();
 		return new Point(size.width, size.height);
 	}
 
@@ -393,10 +397,12 @@ public final class CameraHelper {
 	}
 
 	/**
-	 * 索引为 1 的摄像头视为前摄像头
+	 * 朝向前方的摄像头视为前摄像头
 	 */
 	private boolean isFrontCamera() {
-		return mCameraIndex == 1;
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(mCameraIndex, info);
+		return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	}
 
 	public void release() {
