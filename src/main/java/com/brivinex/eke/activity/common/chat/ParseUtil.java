@@ -134,10 +134,10 @@ public class ParseUtil implements AState {
                             newChatAudio.setChannelId(chatAudio.getChannelId());
                             chatInfo.setContentObject(newChatAudio);
                             TalkMessageDbHelper.updateChatAudio(session, convertChatParsed(chatInfo));
+                            break;
                         }
                     }
-                    // Whatever happened above, the content object ends up as the originally parsed
-                    // audio.
+                    // Otherwise the content object ends up as the originally parsed audio.
                     chatAudio.setChannelId(baseChat.getChannelId());
                     chatInfo.setContentObject(chatAudio);
                     break;
@@ -250,7 +250,9 @@ public class ParseUtil implements AState {
         String keyword = null;
         BaseChat baseChat = null;
         try {
-            baseChat = JSONObject.parseObject(content, BaseChat.class);
+            if (contentType != 11) {
+                baseChat = JSONObject.parseObject(content, BaseChat.class);
+            }
         } catch (Exception ex) {
             SharedUtil.putBoolean(context, "chat_data_exception", true);
             MobclickAgent.reportError(context, ex.getMessage() + " content->" + content);
@@ -258,7 +260,7 @@ public class ParseUtil implements AState {
         String contentString = null;
         if (baseChat != null && baseChat.getContent() != null) {
             contentString = baseChat.getContent();
-        } else {
+        } else if (contentType != 11) {
             // A broken envelope forces the plain-text branch, so the preview shows the failure
             // notice.
             contentString = "消息解析失败!请确保APP已升级至最新版本或重新安装APP";
