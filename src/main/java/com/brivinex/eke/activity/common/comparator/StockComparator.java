@@ -11,10 +11,10 @@ public class StockComparator implements Comparator<StockSkuVo> {
 
     @Override
     public int compare(StockSkuVo lhs, StockSkuVo rhs) {
-        // If either side or its product SKU is null, the left argument always sorts first,
-        // whichever side was null.
+        // If either side or its product SKU is null, the null side sorts first;
+        // two null sides are equal.
         if(lhs == null || rhs == null || lhs.getProductSku() == null || rhs.getProductSku() == null) {
-            return -1;
+            return Boolean.compare(rhs == null || rhs.getProductSku() == null, lhs == null || lhs.getProductSku() == null);
         }
         return lhs.getProductSku().getColor().compareTo(rhs.getProductSku().getColor());
     }
