@@ -30,8 +30,9 @@ public class NotifyCategoryTableHelper {
             // whatever count the caller set, e.g. stored 3 gives 4; otherwise the caller's count
             // is kept.
             category.setNewCount(entity.getNewCount().intValue() + 1);
+            category.setId(entity.getId());
         }
-        // The row is replaced by the category's own key, not by type and owner.
+        // An existing row of the same type and owner is replaced through its key.
         session.insertOrReplace(category);
     }
 
