@@ -27,7 +27,7 @@ public enum ImageDisplayOptionEnum {
 	.build()),
 	
 	CHAT_SHARE_IMAGE(new DisplayImageOptions.Builder()
-	.bitmapConfig(Bitmap.Config.ALPHA_8)
+	.bitmapConfig(Bitmap.Config.RGB_565)
 	.showImageOnLoading(com.tw.ixlaren.R.color.grey)
 	.showImageForEmptyUri(com.tw.ixlaren.R.color.grey)
 	.showImageOnFail(com.tw.ixlaren.R.color.grey)
