@@ -20,6 +20,7 @@ import com.fennonix.lib.manager.common.utils.ImageResizer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Builds a share picture and writes it as a JPEG. The goods image is on top. Below it is a band
@@ -63,7 +64,7 @@ public class ShareImageMerge {
 			// write to the same file.
 			String filePath = Constants.STORE_SHARE_PICTURE_TEMP_DIR + System.currentTimeMillis() + ".jpg";
 			File bitmapFile = new File(filePath);
-			FileOutputStream bitmapWtriter;
+			FileOutputStream bitmapWtriter = null;
 			try {
 				bitmapWtriter = new FileOutputStream(bitmapFile);
 				if (desBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWtriter) ) {
@@ -71,6 +72,14 @@ public class ShareImageMerge {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (bitmapWtriter != null) {
+					try {
+						bitmapWtriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			// Reached only when the file can't be opened or compress reports failure.
