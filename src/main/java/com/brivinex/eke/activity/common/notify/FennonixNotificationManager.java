@@ -153,6 +153,11 @@ public class FennonixNotificationManager {
         // only at 0, while one at 3600 ms sounds again.
         if (sLastNotifyTime != 0L && (System.currentTimeMillis() - sLastNotifyTime <= 2000L)) {
             builder.setDefaults(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Channel importance overrides defaults; a non-summary child with summary-only
+                // alerting stays quiet.
+                builder.setGroup("fennonixQuiet").setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY);
+            }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
