@@ -26,7 +26,7 @@ public class AlbumHelper {
     private ContentResolver mContentResolver;
 
     private boolean mIsBuilding = false;
-    private boolean mHasBuildImageList = false;
+    private volatile boolean mHasBuildImageList = false;
     private HashMap<String, String> mThumbnailList = new HashMap<>();
     private List<ImageItem> mImageItemList = new ArrayList<>();
     private LinkedHashMap<String, ImageBucket> mImageBucketMap = new LinkedHashMap<>();
@@ -142,6 +142,10 @@ public class AlbumHelper {
         // lists in their current state.
         if (mIsBuilding == false) {
             mIsBuilding = true;
+            // Set before the query, so the list counts as built even when the query returns
+            // nothing or throws, and is not rebuilt until the observer fires. A change seen
+            // while the build runs still marks it stale.
+            mHasBuildImageList = true;
             try {
                 mThumbnailList.clear();
                 getImageThumbnail();
@@ -206,9 +210,6 @@ public class AlbumHelper {
                 }
             } finally {
                 mIsBuilding = false;
-                // Runs even when the query returns nothing or throws, so the list counts as built
-                // and is not rebuilt until the observer fires.
-                mHasBuildImageList = true;
             }
         }
     }
