@@ -23,10 +23,12 @@ public class AnimateUtil {
                 view.setVisibility(View.VISIBLE);
                 // The animator keeps its listener between animate() calls. Clearing it stops the
                 // GONE listener left by hide() from running at the end of this fade-in.
-                view.animate().alpha(1f).setDuration(mShortAnimationDuration).setListener(null);
+                view.animate().setStartDelay(0).alpha(1f).setDuration(mShortAnimationDuration).setListener(null);
             } else {
                 view.setVisibility(View.VISIBLE);
             }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            view.animate().setListener(null).setStartDelay(0).alpha(1f).setDuration(mShortAnimationDuration);
         }
     }
 
@@ -48,7 +50,7 @@ public class AnimateUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // The view stays visible through the fade and becomes GONE only when the animation
                 // ends. Its alpha stays 0, which show() resets.
-                view.animate().alpha(0f).setDuration(mShortAnimationDuration)
+                view.animate().setStartDelay(0).alpha(0f).setDuration(mShortAnimationDuration)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
