@@ -89,11 +89,11 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
             return mCurAudio;
         }
         try {
-            // An IOException is only logged; the timers still start and the file is still
-            // returned.
+            // On an IOException nothing is recorded, no timers start and null is returned.
             mRecorder.startRecording(mCurAudio);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         startGetAmplitude();
         return mCurAudio;
@@ -222,6 +222,7 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
      */
     public synchronized boolean startPlay(String audioPath, PlayStateListener listener) {
         boolean isSuccess = false;
+        stopPlay();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(audioPath);
@@ -238,6 +239,10 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (!isSuccess) {
+            mPlayer.release();
+            mPlayer = null;
+        }
 
         return isSuccess;
     }
@@ -247,6 +252,7 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
      */
     public synchronized boolean startPlay(AssetFileDescriptor fd, PlayStateListener listener, boolean loop) {
         boolean isSuccess = false;
+        stopPlay();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -263,6 +269,10 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!isSuccess) {
+            mPlayer.release();
+            mPlayer = null;
         }
         return isSuccess;
     }
@@ -320,7 +330,7 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
     public int getDuration(String fileName) {
         int duration = 0;
         if (!TextUtils.isEmpty(fileName)) {
-            mPlayer = new MediaPlayer();
+            MediaPlayer mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource(fileName);
                 mPlayer.prepare();
@@ -406,11 +416,11 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (mp.equals(mPlayer)) {
-            mPlayer.stop();
+            mPlayer.reset();
             mPlayer.release();
             mPlayer = null;
         } else {
-            mp.stop();
+            mp.reset();
             mp.release();
         }
         if (mPlayListener != null) {
