@@ -162,7 +162,7 @@ public class BizIntentUtil {
         Intent intent;
         if (notifyDetail != null && notifyDetail.getType() != null && notifyDetail.getType() == 36) {
             intent = new Intent(context, ShareActivityActivity.class);
-        } else if (notifyDetail.getType() == 71) {
+        } else if (notifyDetail != null && notifyDetail.getType() != null && notifyDetail.getType() == 71) {
             intent = new Intent(context, CouponListActivity.class);
         } else {
             intent = new Intent(context, GoodsActivity.class);
