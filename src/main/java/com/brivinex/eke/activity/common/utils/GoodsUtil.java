@@ -153,7 +153,8 @@ public class GoodsUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            daoSession.insert(fittingRoomDetail);
+            ToastUtil.showToast(context, "加入试衣间失败。");
+            return;
         }
         Intent intent = new Intent(context, FittingRoomActivity.class);
         Bundle bundle = new Bundle();
