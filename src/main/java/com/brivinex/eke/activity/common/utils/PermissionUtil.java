@@ -246,11 +246,14 @@ public class PermissionUtil {
       StringBuilder denyTip = new StringBuilder();
       for (int i = 0; i < grantResults.length; i++) {
         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-          // Each denied permission adds its own tip and a line break. READ_CALENDAR and
+          // Each denied permission with a tip adds its own tip and a line break. READ_CALENDAR and
           // WRITE_CALENDAR both denied give the calendar tip twice. A permission with no case
-          // below yields null, which StringBuilder appends as the text "null".
-          denyTip.append(getPermissionDenyTip(context, permissions[i]))
-              .append(System.getProperty("line.separator"));
+          // below yields null and adds nothing.
+          String permissionTip = getPermissionDenyTip(context, permissions[i]);
+          if (permissionTip != null) {
+            denyTip.append(permissionTip)
+                .append(System.getProperty("line.separator"));
+          }
         }
       }
 
