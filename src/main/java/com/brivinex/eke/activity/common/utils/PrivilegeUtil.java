@@ -262,10 +262,9 @@ public class PrivilegeUtil {
         List<PrivilegeMenuItem> allPrivilegeMenuList = PrivilegeUtil.getCachePrivilegeList(context);
         PrivilegeUtil.getAllPrivilegesSet(allPrivilegeMenuList, originPrivilegeSet);
         String addContent = PrivilegeUtil.getPrivilegeChangeHintStr(newPrivilegeList, originPrivilegeSet);
-        // The new list is saved only when the hint text is non-empty, that is, when a code known
-        // to getPrivilegeNameMap was added or removed. A change that touches only unmapped codes
-        // leaves the stored SalesBean unchanged.
-        if (!TextUtils.isEmpty(addContent)){
+        // The new list is saved whenever its set of codes differs from the cached one, including
+        // changes that touch only codes unknown to getPrivilegeNameMap.
+        if (!privilegeSet.equals(originPrivilegeSet)){
             SalesBean salesBean = Util.getSalesBean(context);
             if(salesBean != null){
                 salesBean.setPrivileges(privileges);
