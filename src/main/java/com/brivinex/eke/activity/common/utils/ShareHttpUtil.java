@@ -77,7 +77,7 @@ public class ShareHttpUtil {
                 // This callback gets both success and error events, and the chat record list below
                 // is updated in either case.
                 String result = (String) eventMessage.obj;
-                JSONObject jsonObject = JSONObject.parseObject(result);
+                JSONObject jsonObject = eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal() ? JSONObject.parseObject(result) : null;
                 if (jsonObject != null) {
                     ChatInfo tempChatInfo = JSONObject.parseObject(jsonObject.getString("chatlog"), ChatInfo.class);
                     if (tempChatInfo != null) {
