@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.common.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class StringUtils {
     /**
@@ -10,9 +11,8 @@ public class StringUtils {
         // Null gives "0.00".
         String result = "0.00";
         if (amount == null) return result;
-        // With no rounding mode this throws ArithmeticException when more than two decimals are
-        // non-zero.
-        BigDecimal temp = amount.setScale(2);
+        // Rounds half up to two decimals.
+        BigDecimal temp = amount.setScale(2, RoundingMode.HALF_UP);
         result = temp.toString();
         return result;
     }
