@@ -506,6 +506,7 @@ public class Util {
 		} else {
 			String tempStr = str.replace(".", "");
 			return !(TextUtils.isEmpty(tempStr) || !TextUtils.isDigitsOnly(tempStr))
+					&& str.length() - tempStr.length() <= 1
 					&& Float.parseFloat(str) >= 0.01F;
 		}
 	}
@@ -768,7 +769,7 @@ public class Util {
 	public static long getMyStoreId(Context context) {
 		long id = 0;
 		SalesBean salesBean = getSalesBean(context);
-		if (salesBean != null && salesBean.getStoreSales() != null) {
+		if (salesBean != null && salesBean.getStoreSales() != null && salesBean.getStore() != null) {
 			id = salesBean.getStore().getId();
 		}
 		return id;
@@ -940,9 +941,8 @@ public class Util {
 			res = "0.00";
 		} else {
 
-			// setScale(2) without a rounding mode throws ArithmeticException if more than two
-			// non-zero decimals would be dropped. For example, 1.5 gives "1.50" and 1.234 throws.
-			BigDecimal temp = num.setScale(2);
+			// Rounds half up to two decimals. For example, 1.5 gives "1.50" and 1.235 gives "1.24".
+			BigDecimal temp = num.setScale(2, RoundingMode.HALF_UP);
 			res = temp.toString();
 		}
 		return res;
@@ -2601,9 +2601,10 @@ public class Util {
 
 	public String getJson(Context context, String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(fileName)));
 			String line = "";
 
@@ -2613,6 +2614,14 @@ public class Util {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 
