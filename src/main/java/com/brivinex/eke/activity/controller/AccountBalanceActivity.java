@@ -358,6 +358,8 @@ public class AccountBalanceActivity extends BaseTitleHttpEventDispatchActivity<G
                         } else {
                             helper.setText(R.id.tv_hint_reward, "");
                         }
+                    } else {
+                        helper.setText(R.id.tv_hint_reward, "");
                     }
                 } else {
                     helper.setText(R.id.tv_hint_reward, "");
