@@ -79,7 +79,7 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
     private EditText mSearchEditText;
     /**
      * Full, unfiltered copy of the list that the search filters against. It stays null until the
-     * search field is first edited and is filled only once.
+     * search field is first edited and is taken again after each reload while a search is active.
      */
     private List<Sales> mTempOrderListData;
 
@@ -183,6 +183,18 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
         addHttpRequest(params, MateHttpAction.GET_SALES_LIST_OF_STORE);
     }
 
+    private void onSalesListRequestFailed() {
+        mProgressBar.setVisibility(View.GONE);
+        if (mRefreshRecyclerViewLayout.isAutoLoading()) {
+            if (mPageIndex > 0) {
+                mPageIndex--;
+            }
+            mRefreshRecyclerViewLayout.onAutoLoadingComplete(true);
+        } else {
+            mRefreshRecyclerViewLayout.onRefreshComplete(true);
+        }
+    }
+
     @Override
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage msg) {
@@ -193,9 +205,11 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
                 if (msg.eventType == EventStatusEnum.FAIL.ordinal()) {
                     String body = (String) msg.obj;
                     Toast.makeText(mContext, body, Toast.LENGTH_SHORT).show();
+                    onSalesListRequestFailed();
                 } else if (msg.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String body = (String) msg.obj;
                     Toast.makeText(mContext, body, Toast.LENGTH_SHORT).show();
+                    onSalesListRequestFailed();
                 } else if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String body = (String) msg.obj;
                     JSONObject jsonBody = JSONObject.parseObject(body);
@@ -283,7 +297,7 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
             @Override
             public void afterTextChanged(Editable s) {
                 // Snapshot taken on the first edit, from whatever list is loaded at that moment.
-                // Later reloads do not update it.
+                // Reloads reset it.
                 if (mTempOrderListData == null) {
                     mTempOrderListData = new ArrayList<>();
                     mTempOrderListData.addAll(mOrderListData);
@@ -312,8 +326,7 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
             }
         } else {
             // Case-sensitive substring match on name, phone or real name. This branch runs only
-            // from the text watcher, after the snapshot is set. When nothing matches, the list is
-            // emptied but the adapter is not notified.
+            // after the snapshot is set. When nothing matches, the list is emptied.
             mOrderListData.clear();
             for (int i = 0; i < mTempOrderListData.size(); i++) {
                 Sales sales = mTempOrderListData.get(i);
@@ -325,9 +338,7 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
                     }
                 }
             }
-            if (mOrderListData != null && mOrderListData.size() > 0) {
-                mWrapRecyclerAdapter.onNotifyDataSetChanged();
-            }
+            mWrapRecyclerAdapter.onNotifyDataSetChanged();
         }
     }
 
@@ -368,10 +379,17 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
                 switch (msg.what) {
                     case MSG_FETCH_GRAB_ORDER_SUCCESS:
                         List<Sales> salesList = (List<Sales>) msg.obj;
+                        // A reload works on the full list; an active search is applied again below.
+                        if (fragment.mTempOrderListData != null) {
+                            fragment.mOrderListData.clear();
+                            fragment.mOrderListData.addAll(fragment.mTempOrderListData);
+                            fragment.mTempOrderListData = null;
+                        }
                         //隐藏加载框
                         fragment.mProgressBar.setVisibility(View.GONE);
                         boolean isAutoLoadMore = false;
                         if (salesList != null && salesList.size() > 0) {
+                            fragment.mEmptyTextView.setVisibility(View.GONE);
                             // Page 0 (resume or pull-to-refresh) replaces the list. Later pages
                             // append to it.
                             if (fragment.mPageIndex == 0) {
@@ -414,6 +432,11 @@ public class AsignOrderSelectorActivity extends BaseTitleHttpEventDispatchActivi
                             } else {//结束刷新
                                 fragment.mRefreshRecyclerViewLayout.onRefreshComplete(isAutoLoadMore);
                             }
+                        }
+                        String keywords = fragment.mSearchEditText.getText().toString();
+                        if (!TextUtils.isEmpty(keywords)) {
+                            fragment.mTempOrderListData = new ArrayList<>(fragment.mOrderListData);
+                            fragment.searchSalesByKeywords(keywords);
                         }
                         break;
                 }
