@@ -124,8 +124,8 @@ public abstract class BaseWebViewActivity<T extends FennonixApp> extends BaseTit
 		setting.setUserAgentString(setting.getUserAgentString() + "fennonix_wv");
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 对于 5.0 以上允许加载http和https混合的页面
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 对于 5.0 以上https页面中只允许加载http的图片等内容，不允许加载http脚本
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		setting.setSupportMultipleWindows(true);
@@ -244,11 +244,15 @@ public abstract class BaseWebViewActivity<T extends FennonixApp> extends BaseTit
 
 			BaseWebViewActivity activity = activityWeakReference.get();
 			if (!TextUtils.isEmpty(message) && activity != null) {
-				HybridInterface vo = JSONObject.parseObject(message, HybridInterface.class);
-				// 子线程回调的情况下，需要通过Handler切换到主线程
-				Message msg = activity.mHandler.obtainMessage(MSG_ON_JS_PROMPT);
-				msg.obj = vo;
-				activity.mHandler.sendMessage(msg);
+				try {
+					HybridInterface vo = JSONObject.parseObject(message, HybridInterface.class);
+					// 子线程回调的情况下，需要通过Handler切换到主线程
+					Message msg = activity.mHandler.obtainMessage(MSG_ON_JS_PROMPT);
+					msg.obj = vo;
+					activity.mHandler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			result.confirm("");
 
