@@ -252,13 +252,15 @@ public class BossMainTabActivity extends BaseHttpEventDispatchActivity<GuideAppL
         }
         refreshSecondTabIndex();
         if (mBossInfo != null) {
-            // A forced re-login takes precedence over a kick-off. The flags prevent a second copy
-            // of a dialog that is already showing.
+            // A forced re-login takes precedence over a kick-off. The flags and the showing checks
+            // prevent a second copy of a dialog that is already showing.
             if (SharedUtil.getBoolean(mContext, mBossInfo
-                    .getId() + "_force_re_login", false) && !mIsReloginDialogShow) {
+                    .getId() + "_force_re_login", false) && !mIsReloginDialogShow
+                    && (mForceLoginDialog == null || !mForceLoginDialog.isShowing())) {
                 showForceLoginDialog();
             } else if (SharedUtil.getBoolean(mContext, mBossInfo
-                    .getId() + "_kick_off_status", false) && !mIsKickOffDialogShow) {
+                    .getId() + "_kick_off_status", false) && !mIsKickOffDialogShow
+                    && (mKickOffDialog == null || !mKickOffDialog.isShowing())) {
                 showKickOffDialog();
             }
         }
@@ -621,10 +623,12 @@ public class BossMainTabActivity extends BaseHttpEventDispatchActivity<GuideAppL
     }
 
     /**
-     * 关闭其他页面并结束当前页面
+     * 关闭其他页面，打开指定页面并结束当前页面
      */
     private void exitAndRestartApp(Class<?> clazz) {
         mApp.finishAllActivityBeside(BossMainTabActivity.class.getSimpleName());
+        Intent intent = new Intent(getApplicationContext(), clazz);
+        startActivity(intent);
         finish();
     }
 
