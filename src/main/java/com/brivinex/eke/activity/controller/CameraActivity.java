@@ -88,6 +88,8 @@ public class CameraActivity extends Activity implements CameraHelper.OnCameraSta
 
     private Object mLockObject = new Object();
 
+    private Runnable mOpenCameraRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,7 +137,7 @@ public class CameraActivity extends Activity implements CameraHelper.OnCameraSta
             mIndex = getThemeIndex(mThemeName);
 
             //延时后在子线程中打开摄像头
-            mTitleTextView.postDelayed(new Runnable() {
+            mOpenCameraRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Thread cameraOpenThread = new Thread() {
@@ -147,7 +149,8 @@ public class CameraActivity extends Activity implements CameraHelper.OnCameraSta
                     };
                     cameraOpenThread.start();
                 }
-            }, 500);
+            };
+            mTitleTextView.postDelayed(mOpenCameraRunnable, 500);
         }
     }
 
@@ -322,6 +325,9 @@ public class CameraActivity extends Activity implements CameraHelper.OnCameraSta
         if (mPreMaskBitmap != null && !mPreMaskBitmap.isRecycled()) {
             mPreMaskBitmap.recycle();
             mPreMaskBitmap = null;
+        }
+        if (mTitleTextView != null) {
+            mTitleTextView.removeCallbacks(mOpenCameraRunnable);
         }
         CameraHelper.getInstance().stopCamera();
     }
@@ -534,8 +540,11 @@ public class CameraActivity extends Activity implements CameraHelper.OnCameraSta
                 CameraActivity activity = activityWeakReference.get();
                 if (activity != null) {
                     //从蒙板文件名获取主题名称
-                    String themeName = activity.mMaskFileList.get(activity.mIndex).getName()
-                            .replace(".png", "");
+                    String themeName = activity.mThemeName;
+                    if (activity.mMaskFileList != null && activity.mIndex < activity.mMaskFileList.size()) {
+                        themeName = activity.mMaskFileList.get(activity.mIndex).getName()
+                                .replace(".png", "");
+                    }
                     //跳转到预览界面
                     Intent intent = new Intent(activity.mContext, CameraPreviewActivity.class);
                     Bundle bundle = new Bundle();
