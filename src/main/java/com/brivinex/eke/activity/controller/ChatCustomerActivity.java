@@ -321,7 +321,6 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                     ChatInfo info = JSONObject.parseObject(extra, ChatInfo.class);
                     if (info.getFrom() == cid) {
                         ChatParsed chatParsed = ParseUtil.parsedChat(mContext, info, mCustomer.getAvatar(), "", mAudioManagerUtil, null);
-                        addChatInfo(chatParsed);
                         mRefreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                         Message msg = mChatHandler.obtainMessage();
@@ -355,7 +354,14 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                             mRefreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                             Message msg = mChatHandler.obtainMessage();
-                            msg.obj = result;
+                            List<ChatParsed> parsedList = new ArrayList<>();
+                            for (ChatInfo item : result) {
+                                ChatParsed parsed = ParseUtil.parsedChat(mContext, item, mCustomer.getAvatar(), "", mAudioManagerUtil, null);
+                                if (parsed != null) {
+                                    parsedList.add(parsed);
+                                }
+                            }
+                            msg.obj = parsedList;
                             msg.what = MSG_RECEIVE_SUCCESS;
                             mChatHandler.sendMessage(msg);
                         }
@@ -701,8 +707,10 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                         String temp = value.substring(index - 1, index);
                         if ("]".equals(temp)) {
                             // 找到[
-                            int last = value.indexOf("[", index - 5);
-                            mInputEditText.getText().delete(last, index);
+                            int last = value.lastIndexOf("[", index - 1);
+                            // only a "[" within five characters, with no "]" between, opens the tag closed here
+                            boolean tag = last >= 0 && last >= index - 5 && value.lastIndexOf("]", index - 2) < last;
+                            mInputEditText.getText().delete(tag ? last : index - 1, index);
                             return;
                         } else {
                             mInputEditText.getText().delete(index - 1, index);
@@ -960,6 +968,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 // 跨天了
                 chatInfo.setCreateTime(System.currentTimeMillis());
                 chatParsed.setCreateTime(chatInfo.getCreateTime());
+                chatParsed.setContentObject(count);
             }
             chatInfo.setContent(String.valueOf(count));
             //保存到本地
@@ -1522,6 +1531,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             if (CustomerHttpAction.CHECK_CUSTOMER_EXIST.equals(event.actionEnum)) {
                 if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
                     ToastUtil.showToast(mContext, R.string.tip_network_error);
+                    loadChatLog(MSG_CHAT_LOG_LOAD_FIRST, 0);
                 } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -1663,9 +1673,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                                                 bigger = 1; // 逆序
                                             } else {
                                                 // 相等的话按照字符串的长度排序
-                                                if (o1.getTagName().length() >= o2.getTagName().length()) {
-                                                    bigger = 1;
-                                                }
+                                                bigger = o1.getTagName().length() - o2.getTagName().length();
                                             }
                                         }
                                         return bigger;
@@ -2150,11 +2158,11 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                         Map<String, Object> item = (HashMap) adapter.getItem(which);
                         switch ((LongClickActionEnum) item.get("type")) {
                             case COPY:
-                                Util.copyLink(mContext, phone.substring(4));
+                                Util.copyLink(mContext, phone.startsWith("tel:") ? phone.substring(4) : phone);
                                 break;
                             case CALL:
                                 final Intent iPhone = new Intent(Intent.ACTION_DIAL);
-                                Uri data = Uri.parse("tel:" + phone);
+                                Uri data = Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone);
                                 iPhone.setData(data);
                                 startActivity(iPhone);
                                 break;
@@ -2209,6 +2217,9 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                                 break;
                             case OPEN_NATIVE:
                                 Uri uri = Uri.parse(url);
+                                if (uri.getScheme() == null) {
+                                    uri = Uri.parse("http://" + url);
+                                }
                                 Intent it1 = new Intent(Intent.ACTION_VIEW, uri);
                                 it1.putExtra("com.android.browser.application_id", getPackageName());
                                 startActivity(it1);
