@@ -177,12 +177,12 @@ public class ChatSendPerformanceActivity extends BaseTitleHttpEventDispatchActiv
                 hidenSoftInput();
                 for (int i = 0; i < mChatPerformanceBeanList.size(); i++) {
                     ChatPerformanceBean chatPerformanceBean = mChatPerformanceBeanList.get(i);
-                    // Blank fields are sent as "0". Any two-character value containing a point,
-                    // such as "0.", is also sent as "0".
+                    // Blank fields are sent as "0". A digit followed by a point, such as "5.", is
+                    // sent as that digit; any other two-character value containing a point is sent as "0".
                     if(TextUtils.isEmpty(chatPerformanceBean.getContent())) {
                         chatPerformanceBean.setContent("0");
                     } else if (chatPerformanceBean.getContent().length() == 2 && chatPerformanceBean.getContent().contains(".")) {
-                        chatPerformanceBean.setContent("0");
+                        chatPerformanceBean.setContent(chatPerformanceBean.getContent().endsWith(".") ? chatPerformanceBean.getContent().substring(0, 1) : "0");
                     }
                 }
                 Intent intent = new Intent();
