@@ -245,6 +245,9 @@ public class CheckInvoiceActivity extends BaseTitleHttpEventDispatchActivity<Gui
 
                 break;
             case 2:
+                if (mInvoiceDetail.getInvoiceType() == null) {
+                    break;
+                }
                 if (mInvoiceDetail.getInvoiceType().intValue() == 1) {
                     mContentLayout.setVisibility(View.VISIBLE);
 
