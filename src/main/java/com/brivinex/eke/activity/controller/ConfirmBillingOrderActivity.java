@@ -273,6 +273,13 @@ public class ConfirmBillingOrderActivity extends BaseTitleHttpEventDispatchActiv
                     }
                 }
             }
+        } else if (requestCode == 12248) {
+            if (resultCode == RESULT_OK && data != null) {
+                Sales sales = (Sales) data.getSerializableExtra("data");
+                if (sales != null) {
+                    mSelectSaleInfo = sales;
+                }
+            }
         }
     }
 
