@@ -259,7 +259,7 @@ public class ConfirmOrderSelectCustomerActivity extends BaseTitleHttpEventDispat
                         // refreshed even when nothing matched.
                         for (Iterator<CustomerBean> it = mCustomerList.iterator(); it.hasNext(); ) {
                             CustomerBean use = it.next();
-                            if (use.getId().equals(customerId)){
+                            if (use.getId() != null && use.getId().equals(customerId)){
                                 it.remove();
                                 break;
                             }
