@@ -760,6 +760,7 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
                     }
+                    canUse = false;
                     sendErrorMsg();
                     ToastUtil.showToast(this, R.string.create_order_fail);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
@@ -767,6 +768,7 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
                     }
+                    canUse = false;
                     if (message.obj != null) {
                         sendErrorMsg();
                         JSONObject jsonContent = JSONObject.parseObject((String) message.obj);
