@@ -161,7 +161,7 @@ public class CouponListActivity extends BaseTitleHttpEventDispatchActivity<Guide
                                 salesCouponVos = JSONObject.parseArray(jsonObject.getString("salesCouponVoList"), SalesCouponVo.class);
                                 // An empty array shows the empty view but leaves earlier adapter
                                 // items in place.
-                                if (salesCouponVos.size() == 0) {
+                                if (salesCouponVos == null || salesCouponVos.size() == 0) {
                                     mListView.setVisibility(View.GONE);
                                     mEmptyRelativeLayout.setVisibility(View.VISIBLE);
                                 } else {
