@@ -308,7 +308,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
             }
             //会员卡信息
             if (mApp.getBaseProductId() == 1) {
-                if (customerBean.getHasCard()) {
+                if (customerBean.getHasCard() != null && customerBean.getHasCard()) {
                     // For example, level name "Gold", point 120 and unit "pts" produce "Gold |
                     // 120pts".
                     String cardInfoBalance = customerBean.getLevelName() + " | " + customerBean.getPoint() + customerBean.getUnit();
@@ -383,6 +383,9 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
 
             mLabelList = mCustomerMore.getTagInfo();
             mLabelItemDetailList = mCustomerMore.getTagVolist();
+            if (mLabelItemDetailList == null) {
+                mLabelItemDetailList = new ArrayList<>();
+            }
 
             if (mLabelList != null && mLabelList.size() > 0) {
                 // Sorts by count, highest first; ties put the shorter tag name first.
@@ -395,8 +398,10 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                             return 1;
                         } else if (lhs.getTagName().length() < rhs.getTagName().length()) {
                             return -1;
+                        } else if (lhs.getTagName().length() > rhs.getTagName().length()) {
+                            return 1;
                         }
-                        return 1;
+                        return 0;
                     }
                 });
 
@@ -431,7 +436,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
             AnimateUtil.showDelay(mSendMessageButton);
             // This check runs after the phone check above and decides the final state of the dial
             // button. It is shown only for a customer who has a card and a non-empty phone.
-            if (customerBean.getHasCard() != null && customerBean.getHasCard() && !TextUtils.isEmpty(customerVo.getPhone())) {
+            if (customerBean.getHasCard() != null && customerBean.getHasCard() && customerVo != null && !TextUtils.isEmpty(customerVo.getPhone()) && !customerVo.getPhone().equals("null")) {
                 mDialPhoneButton.setText("拨打电话 " + customerVo.getPhone());
                 mDialPhoneButton.setOnClickListener(this);
                 mDialPhoneButton.setVisibility(View.VISIBLE);
@@ -772,6 +777,10 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         if (!isError) {
             if (CustomerHttpAction.CHECK_CUSTOMER_EXIST.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
                     ToastUtil.showToast(mContext, R.string.tip_network_error);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     if (mProgressDialog != null) {
@@ -1123,10 +1132,12 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
             // a refetch when the customer had no phone or the phone differs. The changed-info flag
             // is set only in the first case.
             String phone = SharedUtil.getString(mContext, "customer_card_phone_number");
-            if (!TextUtils.isEmpty(phone) && TextUtils.isEmpty(mCustomerMore.getCustomerBean().getCustomerVo().getPhone())) {
+            CustomerVo cardCustomerVo = mCustomerMore.getCustomerBean().getCustomerVo();
+            String currentPhone = cardCustomerVo != null ? cardCustomerVo.getPhone() : null;
+            if (!TextUtils.isEmpty(phone) && TextUtils.isEmpty(currentPhone)) {
                 getCustomerInfoMore();
                 SharedUtil.putBoolean(mContext, "customer_info_changed_flag", true);
-            } else if (!TextUtils.isEmpty(phone) && !phone.equals(mCustomerMore.getCustomerBean().getCustomerVo().getPhone())) {
+            } else if (!TextUtils.isEmpty(phone) && !phone.equals(currentPhone)) {
                 getCustomerInfoMore();
             }
         } else if (requestCode == 1020) {
@@ -1158,7 +1169,7 @@ public class CustomerDetailActivity extends BaseTitleHttpEventDispatchActivity<G
         Bundle data = new Bundle();
         data.putSerializable("data", (Serializable) mLabelList);
         data.putSerializable("data_another", (Serializable) mLabelItemDetailList);
-        if (mCustomerMore != null && mCustomerMore.getCustomerBean() != null) {
+        if (mCustomerMore != null && mCustomerMore.getCustomerBean() != null && mCustomerMore.getCustomerBean().getCustomerVo() != null) {
             data.putString("new_name_comment", setBarTitle(mCustomerMore.getCustomerBean().getCustomerVo()));
         }
         intent.putExtras(data);
