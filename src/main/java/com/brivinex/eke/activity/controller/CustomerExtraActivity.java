@@ -107,6 +107,8 @@ public class CustomerExtraActivity extends BaseTitleHttpEventDispatchActivity<Gu
                                     // else.
                                     String value = TimeUtil.formatYMD(Long.parseLong(propertyVo.getPropertyValueSet()));
                                     helper.setText(R.id.property_value_text_view, value);
+                                } else {
+                                    helper.setText(R.id.property_value_text_view, "");
                                 }
                                 break;
                         }
@@ -278,7 +280,7 @@ public class CustomerExtraActivity extends BaseTitleHttpEventDispatchActivity<Gu
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
         currentDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        if (propertyVo.getPropertyValueSet() != null) {
+        if (!TextUtils.isEmpty(propertyVo.getPropertyValueSet())) {
             // The current* limits are read before this line, so they stay today. Only the picker's
             // starting date follows the stored value.
             calendar.setTimeInMillis(Long.parseLong(propertyVo.getPropertyValueSet()));
@@ -461,6 +463,7 @@ public class CustomerExtraActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         // There is one flag per property. 1 means the edited value differs from
                         // the value loaded from the server.
                         mChangeFlag = new int[customerExtraPropertyVoList.size()];
+                        updateSaveAction();
                         mTempPropertyList.clear();
                         mTempPropertyList.addAll(customerExtraPropertyVoList);
                         mQuickAdapter.notifyDataSetChanged();
