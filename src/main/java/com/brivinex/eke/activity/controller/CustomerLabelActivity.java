@@ -746,6 +746,9 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
 
             if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
                 ToastUtil.showToast(mContext, R.string.get_sales_tag_fail);
+                if (mRefreshNestedLayout.isAutoLoading()) {
+                    mRefreshNestedLayout.onAutoLoadingComplete(true);
+                }
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 ToastUtil.showToast(mContext, R.string.get_sales_tag_fail);
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
@@ -770,7 +773,7 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                 // sees this page.
                 msg.sendToTarget();
 
-                if (object != null && !object.isEmpty() && object.containsKey("tags")) {
+                if (mSalesLabelList == null && object != null && !object.isEmpty() && object.containsKey("tags")) {
                     mSalesLabelList = JSONArray.parseArray(object.getString("tags"), SalesLabel.class);
                     if (mSalesLabelList != null && mSalesLabelList.size() > 0) {
                         for (int i = 0; i < mSalesLabelList.size(); i++) {
@@ -797,6 +800,9 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         // ADD_SALES_TAG can add to it later.
                         mSalesLabelList = new ArrayList<SalesLabel>();
                     }
+                }
+                if (mSalesLabelList == null) {
+                    mSalesLabelList = new ArrayList<SalesLabel>();
                 }
                 AnimateUtil.show(mSelfLabelLinearLayout);
                 if (mCustomerFlowLayout.getChildCount() > 0) {
@@ -963,6 +969,7 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                             for (int j = 0; j <mLabelItemList.size() ; j++) {
                                 if(mLabelItemList.get(j).getName().equals(labelItemDetailListVo.getName())){
                                     mLabelItemList.remove(mLabelItemList.get(j));
+                                    j--;
                                 }
                             }
 
