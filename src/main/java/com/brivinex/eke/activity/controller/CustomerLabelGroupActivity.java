@@ -417,6 +417,7 @@ public class CustomerLabelGroupActivity extends BaseTitleHttpEventDispatchActivi
                 Message msg = mHandler.obtainMessage(MSG_GET_CUSTOMERS_BY_TAG);
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (message.obj == null) {
+                        mHandler.sendMessage(msg);
                         return true;
                     }
                     String result = (String) message.obj;
