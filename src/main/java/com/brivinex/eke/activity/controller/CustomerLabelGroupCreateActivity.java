@@ -177,6 +177,7 @@ public class CustomerLabelGroupCreateActivity extends BaseTitleHttpEventDispatch
                     mNowCustomerList.addAll(customerBeanList);
                     // This collects the id of every customer now in the list, not only the ones
                     // just returned.
+                    mNewCustomerIdList.clear();
                     for (int i = 0; i < mNowCustomerList.size(); i++) {
                         mNewCustomerIdList.add(mNowCustomerList.get(i).getId());
                     }
