@@ -222,9 +222,9 @@ public class CustomerLabelGroupListActivity extends BaseTitleHttpEventDispatchAc
         if (!flag) {
             if (LabelHttpAction.GET_CUSTOMER_TAG_COUNT.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
-
+                    mHandler.sendEmptyMessage(MSG_GET_CUSTOMER_TAG_COUNT);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
-
+                    mHandler.sendEmptyMessage(MSG_GET_CUSTOMER_TAG_COUNT);
                 } else if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (message.obj != null) {
                         String result = (String) message.obj;
