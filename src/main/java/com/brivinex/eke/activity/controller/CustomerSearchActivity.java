@@ -250,14 +250,10 @@ public class CustomerSearchActivity extends BaseHttpEventDispatchActivity <Guide
                                     if (mFixedIds != null && mFixedIds.get(customerBean.getId()) != null) {
                                         tempCompoundButton.setChecked(true);
                                     } else {
-                                        // With a limit of 0 or 1, the click goes through setItem.
-                                        // It updates the selection set and redraws, and the check
-                                        // state then comes from the set.
-                                        if (mLimitCount <= 1) {
-                                            setItem(customerBean);
-                                        } else {
-                                            tempCompoundButton.setChecked(tempCompoundButton.isChecked() ? false : true);
-                                        }
+                                        // The click goes through setItem. It updates the
+                                        // selection set and redraws, and the check state then
+                                        // comes from the set.
+                                        setItem(customerBean);
                                     }
                                 }
                             });
@@ -791,12 +787,12 @@ public class CustomerSearchActivity extends BaseHttpEventDispatchActivity <Guide
                 mHandler.sendMessage(msg);
             } else if (MateHttpAction.SEARCH_SALES_LIST_OF_STORE.equals(message.actionEnum)){
                 Message msg = mHandler.obtainMessage(MSG_GET_REFRESH_SALES_DATA);
+                // For the staff search the dialog is closed on success and on failure.
+                if(mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
-                    // For the staff search the dialog is closed only on success.
-                    if(mProgressDialog != null) {
-                        mProgressDialog.dismiss();
-                        mProgressDialog = null;
-                    }
                     if (message.obj == null)
                         return true;
                     String result = (String) message.obj;
