@@ -176,7 +176,7 @@ public class EditTextActivity extends BaseTitleHttpEventDispatchActivity<GuideAp
             mContentEditText.setText(FaceConversionUtil.getExpressionString(mContext, content));
             // setText above has already cut the text to contentLength when it was longer. The
             // cursor is placed at the end of whatever remains.
-            if (content.length() > contentLength) {
+            if (contentLength != 0 && content.length() > contentLength) {
                 mContentEditText.setSelection(contentLength);
             } else {
                 mContentEditText.setSelection(content.length());
@@ -206,13 +206,12 @@ public class EditTextActivity extends BaseTitleHttpEventDispatchActivity<GuideAp
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1, selection);
                         if ("]".equals(text2)) {
-                            // Starts looking for "[" five characters before the cursor, so only a
-                            // short emoji tag ending at the cursor is removed whole. Example: in
-                            // "ab[abc]" with the cursor at 7, the search from 2 finds "[" at 2 and
-                            // deletes 2..7. A negative start index is treated as 0.
-                            int start = text.indexOf("[", selection - 5);
-                            // only remove a whole emoji tag when its opening bracket lies before the cursor
-                            if (start >= 0 && start < selection) {
+                            // Only a short emoji tag ending at the cursor is removed whole: its "["
+                            // lies within five characters before the cursor, with no other "]"
+                            // between. Example: in "ab[abc]" with the cursor at 7, the search back
+                            // from 6 finds "[" at 2 and deletes 2..7.
+                            int start = text.lastIndexOf("[", selection - 1);
+                            if (start >= 0 && start >= selection - 5 && text.lastIndexOf("]", selection - 2) < start) {
                                 mContentEditText.getText().delete(start, selection);
                                 return;
                             }
@@ -266,7 +265,7 @@ public class EditTextActivity extends BaseTitleHttpEventDispatchActivity<GuideAp
                     showSoftInput(mContentEditText);
                 }
             }, 500);
-        mContentCountTextView.setText((TextUtils.isEmpty(content) ? 0 : content.length()) + "/" + contentLength);
+        mContentCountTextView.setText(mContentEditText.length() + "/" + contentLength);
     }
 
     /**
