@@ -95,6 +95,9 @@ public class ExpressStatusActivity extends BaseTitleHttpEventDispatchActivity<Gu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCustomerOrder == null) {
+            return;
+        }
         getExpressStatusInfo();
     }
 
