@@ -521,7 +521,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
     private void updateGoodsCount(boolean updateDB) {
         int firstVisiblePosition = mGoodsListView.getFirstVisiblePosition();
         int lastVisiblePosition = mGoodsListView.getLastVisiblePosition();
-        int childCount = lastVisiblePosition - firstVisiblePosition;
+        int childCount = Math.min(lastVisiblePosition, mFittingRoomData.size() - 1) - firstVisiblePosition + 1;
         for (int i = 0; i < childCount; i++) {
             EditText editText = (EditText) mGoodsListView.getChildAt(i).findViewById(R.id.goods_count_edit_text);
             int tempPosition = (int) editText.getTag();
@@ -644,7 +644,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
                                     updateTotalMoney();
 
                                     mFittingRoomAdapter.setMode(mCurrentMode);
-                                    mRightTextView.setTextColor(getResources().getColor(R.color.white));
+                                    createOrderAble();
                                 }
                                 break;
                         }
