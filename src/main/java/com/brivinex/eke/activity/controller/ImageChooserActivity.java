@@ -163,7 +163,8 @@ public class ImageChooserActivity extends BaseTitleActivity<GuideAppLike> implem
                             // Saved items without an id cannot be matched against album entries,
                             // so each one uses up a slot instead. Example: "type" 9 with two
                             // id-less saved items leaves mMaxCount at 7.
-                            mMaxCount -= 1;
+                            if (mMaxCount != -1)
+                                mMaxCount -= 1;
                         }
                     }
                 }
@@ -358,6 +359,9 @@ public class ImageChooserActivity extends BaseTitleActivity<GuideAppLike> implem
                     for (ImageItem item : selectedItemList) {
                         item.status = 0;
                     }
+                    Intent data = new Intent();
+                    data.putExtra("data", (Serializable) selectedItemList);
+                    setResult(Activity.RESULT_OK, data);
                 } else {
                     setResult(Activity.RESULT_CANCELED);
                 }
@@ -557,6 +561,16 @@ public class ImageChooserActivity extends BaseTitleActivity<GuideAppLike> implem
                         selectedImageList.add(imageItem);
                     }
                     setResultInfo(0);
+                } else {
+                    ImageItem imageItem = new ImageItem();
+                    imageItem.url = mTempImageFile;
+                    imageItem.thumbnailPath = mTempImageFile;
+                    List<ImageItem> selectedImageList = new ArrayList<>(1);
+                    selectedImageList.add(imageItem);
+                    Intent intent = new Intent();
+                    intent.putExtra("data", (Serializable) selectedImageList);
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 }
             } else {
                 ToastUtil.showToast(mContext, R.string.can_not_save_photos);
