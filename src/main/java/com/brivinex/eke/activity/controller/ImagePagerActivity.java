@@ -59,10 +59,10 @@ public class ImagePagerActivity extends BaseTitleActivity<GuideAppLike> implemen
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // While scrolling, arg0 is the page at the left edge of the screen. pagerPosition
-                // and the title follow it until onPageSelected settles.
-                pagerPosition = arg0;
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1,
+                // While scrolling, arg0 is the page at the left edge of the screen, so pagerPosition
+                // and the title follow the pager's current item instead.
+                pagerPosition = mPager.getCurrentItem();
+                CharSequence text = getString(R.string.viewpager_indicator, pagerPosition + 1,
                         mPager.getAdapter().getCount());
                 mTitleTextView.setText(text);
             }
