@@ -219,6 +219,9 @@ public class MassAssistantActivity extends BaseTitleActivity<GuideAppLike> imple
         } else {
             boolean deleteMessage = SharedUtil.getBoolean(mContext, mSalesId + "_delete_mass_message", false);
             if (deleteMessage) {
+                SharedUtil.putBoolean(mContext, mSalesId + "_delete_mass_message", false);
+            }
+            if (deleteMessage && mChatInfoList.size() > 0) {
                 DBQueryTask dbQueryTask = new DBQueryTask(mHandler, mQueryBuilder, MSG_LOAD_DATA_FIRST);
                 // After a deletion, reloads one fewer row than is shown. For example, with 18 rows
                 // shown it requests 17 from offset 0.
@@ -335,9 +338,9 @@ public class MassAssistantActivity extends BaseTitleActivity<GuideAppLike> imple
                         activity.mQuickAdapter.notifyDataSetChanged();
                     }
 
-                    // Auto-load is turned off on every result. Then whichever loading state is
-                    // active is completed.
-                    activity.mRefreshNestedLayout.setAutoLoadUsable(false);
+                    // Auto-load stays usable only while another page may exist. Then whichever
+                    // loading state is active is completed.
+                    activity.mRefreshNestedLayout.setAutoLoadUsable(hasNext);
                     if (activity.mRefreshNestedLayout.isAutoLoading()) {
                         activity.mRefreshNestedLayout.onAutoLoadingComplete(hasNext);
                     } else if (activity.mRefreshNestedLayout.isLoading()) {
@@ -355,7 +358,7 @@ public class MassAssistantActivity extends BaseTitleActivity<GuideAppLike> imple
                         hasNext = chatInfoList.size() >= 18 && msg.arg1 != 1;
                     }
 
-                    activity.mRefreshNestedLayout.setAutoLoadUsable(false);
+                    activity.mRefreshNestedLayout.setAutoLoadUsable(hasNext);
                     if (activity.mRefreshNestedLayout.isAutoLoading()) {
                         activity.mRefreshNestedLayout.onAutoLoadingComplete(hasNext);
                     } else if (activity.mRefreshNestedLayout.isLoading()) {
