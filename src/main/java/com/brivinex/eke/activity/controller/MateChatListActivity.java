@@ -117,10 +117,9 @@ public class MateChatListActivity extends BaseTitleEventDispatchActivity<GuideAp
         List<CustomerChatRecord> chatList = builder.where(builder.or(CustomerChatRecordDao.Properties.Type.eq(2)
                 , CustomerChatRecordDao.Properties.Type.eq(3)),
                 CustomerChatRecordDao.Properties.OwnId.eq(mApp.getSalesId())).orderDesc(CustomerChatRecordDao.Properties.SendTime).list();
-        // An empty result keeps the rows already held; the list is replaced only when the query
-        // returns rows.
-        if (chatList != null && chatList.size() > 0) {
-            mChatList.clear();
+        // The rows already held are always replaced by the query result, even when it is empty.
+        mChatList.clear();
+        if (chatList != null) {
             mChatList.addAll(chatList);
         }
     }
