@@ -164,8 +164,10 @@ public class MateDetialActivity extends BaseTitleHttpEventDispatchActivity<Guide
                 customer.setId(mSalesId);
                 // Reached only after updateView has attached this listener, which needs
                 // mMateDetailBean to be set.
-                customer.setAvatar(mMateDetailBean.getSales().getAvatar());
-                customer.setName(mMateDetailBean.getSales().getName());
+                if (mMateDetailBean.getSales() != null) {
+                    customer.setAvatar(mMateDetailBean.getSales().getAvatar());
+                    customer.setName(mMateDetailBean.getSales().getName());
+                }
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
@@ -176,7 +178,8 @@ public class MateDetialActivity extends BaseTitleHttpEventDispatchActivity<Guide
             case R.id.dial_phone_linear_layout:
                 // Uses the same empty and "null" checks as the phone display, so the dialer never
                 // opens for a number that was not shown.
-                if (mMateDetailBean != null && !TextUtils.isEmpty(mMateDetailBean.getSales().getPhone())
+                if (mMateDetailBean != null && mMateDetailBean.getSales() != null
+                        && !TextUtils.isEmpty(mMateDetailBean.getSales().getPhone())
                         && !mMateDetailBean.getSales().getPhone().equals("null")) {
                     Intent intentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mMateDetailBean.getSales().getPhone()));
                     intentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
