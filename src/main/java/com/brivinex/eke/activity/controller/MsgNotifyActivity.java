@@ -162,6 +162,11 @@ public class MsgNotifyActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 }
             } else {
                 Util.showHttpErrorToast(mContext, eventMessage);
+                if (mListViewLayout.isRefreshing()) {
+                    mListViewLayout.onRefreshComplete();
+                } else if (mListViewLayout.isAutoLoading()) {
+                    mListViewLayout.onAutoLoadingComplete(true);
+                }
             }
         }
         return true;
@@ -188,6 +193,10 @@ public class MsgNotifyActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 // Auto-load stays on only for a non-empty page with arg1 == 0.
                 autoLoad = msg.arg1 == 0;
             } else {
+                if (mPageIndex == 0) {
+                    mIncomeDetailData.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 mAdapter.setShowNoMoreDataItem(true);
             }
             if (!autoLoad) {
