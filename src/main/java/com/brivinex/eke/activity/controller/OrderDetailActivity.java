@@ -498,12 +498,12 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
         mModifyByCountTextView.setSelected(true);
         mModifyByDiscountTextView = (TextView) customView.findViewById(R.id.modify_by_discount_text_view);
         mModifyByDiscountTextView.setOnClickListener(this);
+        mCountEditText = (EditText) customView.findViewById(R.id.count_edit_text);
         // mInputMode survives between dialogs, so a session last used in discount mode reopens in
         // discount mode by replaying the toggle.
         if (mInputMode != 0) {
             onClick(mModifyByDiscountTextView);
         }
-        mCountEditText = (EditText) customView.findViewById(R.id.count_edit_text);
         mCountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mCountEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1294,7 +1294,9 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                             intentPreset.putExtras(bundlePreset);
                             startActivity(intentPreset);
                         } else {
-                            getCustomerInfoByCustomerId(mOrderListVo.getCustomer().getId());
+                            if (mOrderListVo != null && mOrderListVo.getCustomer() != null
+                                    && mOrderListVo.getCustomer().getId() != null)
+                                getCustomerInfoByCustomerId(mOrderListVo.getCustomer().getId());
                         }
 
                         break;
@@ -1324,17 +1326,17 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                         startActivityForResult(intent, 12241);
                         break;
                     case "打印小票":
-                        // This is a print gate. A tap prints only while mAllowPrint is true. Every
-                        // tap, even a blocked one, schedules a reopen 3000 ms later, so the gate
+                        // This is a print gate. A tap prints only while mAllowPrint is true. Only
+                        // the tap that prints schedules a reopen 3000 ms later, so the gate
                         // opens again 3 s after the tap that printed.
                         if(mAllowPrint){
                             mAllowPrint=false;
                             PrintOrderUtils.getInstance(mContext).getOrderData(mPrintInfoString);
                             recordOrderReceiptCount();
+                            // The delayed message stays queued until onDestroy clears the handler.
+                            Message reMessage = mHandler.obtainMessage(MSG_ALLOW_PRINT);
+                            mHandler.sendMessageDelayed(reMessage, 3000);
                         }
-                        // The delayed message stays queued until onDestroy clears the handler.
-                        Message reMessage = mHandler.obtainMessage(MSG_ALLOW_PRINT);
-                        mHandler.sendMessageDelayed(reMessage, 3000);
                         break;
                 }
             }
@@ -1722,7 +1724,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
 
     @Override
     public void onBackPressed() {
-        if (mPosition == 1) {
+        if (mPosition == 1 && !mIsMyStoreOrders && mNoTitleWebViewFragment != null) {
             mNoTitleWebViewFragment.onBackPressed();
         } else if (mPosition == 2) {
             // Back on the review page is handed to the web fragment instead of closing the
