@@ -333,9 +333,10 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
             // ext-order tab hidden and selects the single-page adapter.
             Message msg = mHandler.obtainMessage(MSG_IS_SHOW);
             if (response.eventType == EventStatusEnum.SUCCESS.ordinal()) {
-                // A successful reply with no body returns here without sending MSG_IS_SHOW or
-                // calling super, so the view pager is never built for this request.
+                // A successful reply with no body sends MSG_IS_SHOW with arg1 left at 0, so the
+                // single-page pager is built, and returns here without calling super.
                 if (response.obj == null) {
+                    mHandler.sendMessage(msg);
                     return true;
                 }
                 jsonResult = JSONObject.parseObject((String) response.obj);
