@@ -301,7 +301,7 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 // Remember which row is waiting so the GET_CUSTOMER_DETAIL reply can update that
                 // row and retry the chat.
                 mSelectPosition = position;
-                getCustomerInfoByCustomerId(customer.getId());
+                getCustomerInfoByCustomerId(mOrderListData.get(position).getCustomerOrder().getCustomerId());
             } else {
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
@@ -381,7 +381,7 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
         } else if (2 == status) {
             // Delivery type 1 shows express tracking together with the order's payment list. Other
             // delivery types fall back to chatting with the customer.
-            if (customerOrder.getDeliveryType().intValue() == 1) {
+            if (customerOrder.getDeliveryType() != null && customerOrder.getDeliveryType().intValue() == 1) {
                 Intent intent = new Intent(mContext, ExpressStatusActivity.class);
 
                 Bundle bundle = new Bundle();
@@ -682,8 +682,11 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
             // built it in initializeData.
             mHandler.sendMessage(msg);
         } else if (OrderHttpAction.QRCODE_BY_ID.equals(event.actionEnum)) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
-
+                Util.showHttpErrorToast(mContext, event);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
@@ -702,7 +705,7 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
             }
         } else if (OrderHttpAction.GET_ORDER_INFO.equals(event.actionEnum)) {
             if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
-
+                Util.showHttpErrorToast(mContext, event);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
@@ -723,8 +726,11 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 }
             }
         } else if (UserHttpAction.GET_CUSTOMER_DETAIL.equals(event.actionEnum)) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
-
+                Util.showHttpErrorToast(mContext, event);
             } else if (event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
             } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
@@ -828,6 +834,8 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
                         isAll = isLoadable;
                     } else {
                         if (mPageIndex == 0) {
+                            mOrderListData.clear();
+                            mHistoryAdapter.notifyDataSetChanged();
                             isAll = true;
                         }
                     }
@@ -874,6 +882,8 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
                         isAll = isLoadable;
                     } else {
                         if (mPageIndex == 0) {
+                            mExtOrderListData.clear();
+                            mExtAdapter.notifyDataSetChanged();
                             isAll = true;
                         }
                     }
@@ -901,7 +911,6 @@ public class OrderSearchActivity extends BaseTitleHttpEventDispatchActivity<Guid
                     for (int i = 0; i < size; i++) {
                         if (activity.mExtOrderListData.get(i).getExternalOrder().getId().equals(externalOrderListVo.getExternalOrder().getId())) {
                             activity.mExtOrderListData.set(i, externalOrderListVo);
-                            activity.mExtOrderListData.clear();
                             activity.mExtAdapter.notifyDataSetChanged();
                             break;
                         }
