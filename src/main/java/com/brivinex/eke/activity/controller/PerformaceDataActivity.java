@@ -136,6 +136,8 @@ public class PerformaceDataActivity extends BaseTitleHttpEventDispatchActivity<G
         // The pager's pages read days 0..29 and customers 0..6.
         if (mChartData.size() >= 30 && mCustomerData.size() >= 7) {
             mChartViewPager.setAdapter(new PerformanceDataAdapter(mContext, mChartData, mCustomerData));
+        } else {
+            mChartViewPager.setAdapter(null);
         }
     }
 }
