@@ -313,14 +313,14 @@ public class QuickReplyActivity extends BaseTitleHttpEventDispatchActivity<Guide
 
                         if ("]".equals(text2)) {
                             // An emoji tag is removed whole only when its "[" falls within the
-                            // five characters before the cursor. For "ab[xy]" with the cursor at
-                            // 6, the search starts at 1, finds "[" at 2 and deletes 2..6. For
-                            // "hi[smile]" with the cursor at 9, the search starts at 4 and finds
-                            // no "[", so only the "]" is deleted.
+                            // five characters before the cursor and no other "]" lies between.
+                            // For "ab[xy]" with the cursor at 6, the search goes back from 5,
+                            // finds "[" at 2 and deletes 2..6. For "hi[smile]" with the cursor at
+                            // 9, the nearest "[" is at 2, before 4, so only the "]" is deleted.
                             int end = index - 5;
-                            int start = text.indexOf("[", end);
-                            // only treat it as an emoji tag when its "[" lies before the cursor
-                            if (start >= 0 && start < index) {
+                            int start = text.lastIndexOf("[", index - 1);
+                            // only treat it as an emoji tag when its "[" is the one closed at the cursor
+                            if (start >= 0 && start >= end && text.lastIndexOf("]", index - 2) < start) {
                                 mContentEditText.getText().delete(start, index);
                                 return;
                             }
