@@ -246,13 +246,14 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
         mNetworkErrorLinearLayout = (LinearLayout) findViewById(R.id.network_error_linear_layout);
 
 
-        // Runs 200 ms later, after the forced selection of tab 0 above, and then selects tab 1.
+        // Runs 200 ms later, after the forced selection of tab 0 above, and then selects tab 1
+        // unless the launching intent requested a page through its "index" extra.
         // The custom view is marked selected by hand so its selected state matches the tab.
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TabLayout.Tab tab = mTabLayout.getTabAt(1);
-                if (tab != null) {
+                if (tab != null && !getIntent().hasExtra("index")) {
                     tab.select();
                     if (tab.getCustomView() != null) {
                         tab.getCustomView().setSelected(true);
@@ -408,12 +409,14 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
         filter.addAction("com.fennonix.guide.switch_login_role");
         filter.addAction("com.fennonix.guide.switch_to_pro_app");
         mBroadcastManager.registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void unregisterBroadcast() {
         if (mBroadcastManager != null) {
             mBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         }
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -802,6 +805,8 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
 
     private void exitAndRestartApp(Class<?> cls) {
         mApp.finishAllActivityBeside(SaleMainTabActivity.class.getSimpleName());
+        Intent intent = new Intent(mContext, cls);
+        startActivity(intent);
         finish();
     }
 
@@ -1297,9 +1302,10 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
     };
 
     /**
-     * Each call builds a new dialog and overwrites mProgressDialog.
+     * Each call dismisses any previous dialog, then builds a new one into mProgressDialog.
      */
     public void showLoading() {
+        hideLoading();
         mProgressDialog = new MaterialDialog.Builder(mContext)
                 .content(R.string.loading_data)
                 .progress(true, 0)
