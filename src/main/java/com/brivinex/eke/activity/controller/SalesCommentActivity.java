@@ -126,7 +126,7 @@ public class SalesCommentActivity extends BaseTitleHttpEventDispatchActivity<Gui
                             Collections.sort(salesTagList, new Comparator<SalesTag>() {
                                 @Override
                                 public int compare(SalesTag label1, SalesTag label2) {
-                                    return label1.getCount() <= label2.getCount() ? (label1.getCount() < label2.getCount() ? 1 : (label1.getTag().length() >= label2.getTag().length() ? 1 : -1)) : -1;
+                                    return label1.getCount() <= label2.getCount() ? (label1.getCount() < label2.getCount() ? 1 : (label1.getTag().length() > label2.getTag().length() ? 1 : (label1.getTag().length() < label2.getTag().length() ? -1 : 0))) : -1;
                                 }
 
                             });
