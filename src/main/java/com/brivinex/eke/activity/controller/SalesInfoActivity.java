@@ -176,8 +176,8 @@ public class SalesInfoActivity extends
             mRealNameTextView.setText(mSalesBean.getSales().getRealName());
         }
 
-        if (TextUtils.isEmpty(mSalesBean.getSales().getName())
-                || mSalesBean.getSales().getName().equals("null")) {
+        if (mSalesBean.getStore() == null || TextUtils.isEmpty(mSalesBean.getStore().getName())
+                || mSalesBean.getStore().getName().equals("null")) {
             mStoreNameTextView.setHint(getResources().getString(R.string.not_join_in_store));
         } else {
             mStoreNameTextView.setText(mSalesBean.getStore().getName());
