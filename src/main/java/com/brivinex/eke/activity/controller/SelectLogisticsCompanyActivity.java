@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
@@ -109,6 +110,7 @@ public class SelectLogisticsCompanyActivity extends BaseTitleHttpEventDispatchAc
                     mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
+                Toast.makeText(mContext, R.string.tip_network_error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
