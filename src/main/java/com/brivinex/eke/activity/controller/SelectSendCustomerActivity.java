@@ -675,6 +675,7 @@ public class SelectSendCustomerActivity extends BaseTitleHttpEventDispatchActivi
                             if (activity.mPageIndex == 0) {
                                 activity.mCustomerBeanList.clear();
                             }
+                            activity.removeSelectedCustomer(list);
                             activity.mCustomerBeanList.addAll(list);
                             activity.mQuickAdapter.notifyDataSetChanged();
                             activity.mPageIndex++;
