@@ -253,7 +253,7 @@ public class SettingActivity extends BaseTitleHttpEventDispatchActivity<GuideApp
                                         } else {
                                             if (value.length() > 2) {
                                                 value = "," + value.subSequence(1, value.length() - 1) + ",";
-                                                if (value.contains("," + mSalesBean.getStoreSales().getSupplierId() + ",")) {
+                                                if (mSalesBean != null && value.contains("," + mSalesBean.getStoreSales().getSupplierId() + ",")) {
                                                     showDefaultPaymentMethod();
                                                 }
                                             }
