@@ -329,8 +329,9 @@ public class SignInManagerActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         @SuppressWarnings("unchecked")
                         List<SalesSignVo> salesSignList = (List<SalesSignVo>) msg.obj;
                         boolean isAutoLoadUsable = false;
-                        // A null or empty result leaves the shown list untouched, does not advance
-                        // the page, and disables auto-load.
+                        // A null result, or an empty one past the first page, leaves the shown list
+                        // untouched. A null or empty result does not advance the page and disables
+                        // auto-load.
                         if (salesSignList != null && salesSignList.size() > 0) {
                             // Page 0 replaces the whole list, and later pages append to it.
                             if (fragment.mPageIndex == 0) {
@@ -339,13 +340,16 @@ public class SignInManagerActivity extends BaseTitleHttpEventDispatchActivity<Gu
                                 fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             } else {
                                 fragment.mSalesSignVoList.addAll(salesSignList);
-                                fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(fragment.mSalesSignVoList.size() - salesSignList.size() + 1, salesSignList.size());
+                                fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
                             // The page advances only after a non-empty result, so the next
                             // auto-load asks for the following offset.
                             fragment.mPageIndex++;
                             // Auto-load stays on only while the server has not reported "all".
                             isAutoLoadUsable = msg.arg1 == 0;
+                        } else if (salesSignList != null && fragment.mPageIndex == 0) {
+                            fragment.mSalesSignVoList.clear();
+                            fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
                         fragment.mRefreshNestedLayout.setAutoLoadUsable(isAutoLoadUsable);
 
