@@ -3,8 +3,10 @@ package com.brivinex.eke.activity.controller;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -378,7 +380,8 @@ public class SplashActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                             updateUtils.showUpdateDialog(mAppVersionInfo, mUpdateCallBack);
                         } else {
                             //请求安装未知应用来源的权限
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 108);
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
+                            startActivityForResult(intent, 108);
                         }
                     }
                 } else {
@@ -392,6 +395,15 @@ public class SplashActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                 UpdateUtils updateUtils = new UpdateUtils(mContext);
                 updateUtils.showUpdateDialog(mAppVersionInfo, mUpdateCallBack);
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 108) {
+            UpdateUtils updateUtils = new UpdateUtils(mContext);
+            updateUtils.showUpdateDialog(mAppVersionInfo, mUpdateCallBack);
         }
     }
 
