@@ -90,7 +90,7 @@ public class StoreSelectorActivity extends BaseTitleHttpEventDispatchActivity<Gu
                                 fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             } else {
                                 fragment.mStoreListData.addAll(newStoreList);
-                                fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(fragment.mStoreListData.size() - newStoreList.size() + 1, newStoreList.size());
+                                fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
                             fragment.mPageIndex++;
                             // Despite its name, isEnd is true when the server reports "all" as
@@ -219,7 +219,7 @@ public class StoreSelectorActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     mStoreListData.add(storeVo);
                 }
             }
-            if (mStoreListData != null && mStoreListData.size() > 0) {
+            if (mStoreListData != null) {
                 mWrapRecyclerAdapter.onNotifyDataSetChanged();
             }
         }
