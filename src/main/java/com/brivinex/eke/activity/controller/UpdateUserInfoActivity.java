@@ -316,6 +316,10 @@ public class UpdateUserInfoActivity extends BaseTitleHttpEventDispatchActivity<G
             }
 
         }else if (UserHttpAction.EDIT_CUSTOMER_NAME_COMMENT.equals(event.actionEnum)){
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
             if (event.eventType==EventStatusEnum.FAIL.ordinal()){
                 ToastUtil.showToast(mContext,getString(R.string.update_memo_fail));
             }else if (event.eventType==EventStatusEnum.NOT_ZERO.ordinal()){
