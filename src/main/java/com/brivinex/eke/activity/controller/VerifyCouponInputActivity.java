@@ -164,8 +164,8 @@ public class VerifyCouponInputActivity extends BaseTitleHttpEventDispatchActivit
             spaceNumber = 0;
             int length = s.length();
             // Counts the spaces already in the text before the edit. For example, length 12 gives
-            // max 3, and i = 2 matches 10..14, so spaceNumber is 2. Lengths below 8 leave it at 0.
-            int max = (int) Math.ceil(length / 4);
+            // max 3, and i = 2 matches 10..14, so spaceNumber is 2. Lengths below 5 leave it at 0.
+            int max = (int) Math.ceil(length / 4.0);
             for (int i = 1; i < max; i++) {
                 if (length >= i * 5 && length <= i * 5 + 4) {
                     spaceNumber = i;
@@ -204,11 +204,13 @@ public class VerifyCouponInputActivity extends BaseTitleHttpEventDispatchActivit
                         }
                         index++;
                     }
-                    // Each space added beyond the count seen before the edit moves the cursor 3
-                    // places. For example, typing the 5th character of "ABCDE" gives spaceNumber 0
-                    // and spaceNum 1, so the cursor goes from 5 to 8 before clamping.
-                    if (spaceNum > spaceNumber) {
-                        location += (spaceNum - spaceNumber) * 3;
+                    // Each space added beyond the count seen before the edit moves the cursor 1
+                    // place when the cursor lies past the new space. For example, typing the 5th
+                    // character of "ABCDE" gives spaceNumber 0 and spaceNum 1, so the cursor goes
+                    // from 5 to 6.
+                    int newSpaceIndex = 4 + spaceNumber * 5;
+                    if (spaceNum > spaceNumber && location > newSpaceIndex) {
+                        location += spaceNum - spaceNumber;
                     }
 
                     tempChar = new char[sBuilder.length()];
@@ -221,8 +223,7 @@ public class VerifyCouponInputActivity extends BaseTitleHttpEventDispatchActivit
                     if (str.length() > 25) {
                         str = str.substring(0, 25);
                     }
-                    // The cursor shift can overshoot. In the example above, 8 is clamped to 6, the
-                    // length of "ABCD E".
+                    // The cursor shift can overshoot, so it is clamped to the text length.
                     if (location > str.length()) {
                         location = str.length();
                     } else if (location < 0) {
