@@ -80,7 +80,7 @@ public class WebViewForFeedbackActivity extends BaseWebViewActivity<GuideAppLike
                 mUpLoadProgressTextView.setText(uploadString+ (mCurrentUpLoadIndex + 1) + "/" + selectedImageItem.size() + " " + msg.arg1 + "%");
                 break;
             case MSG_IMAGE_UPLOAD_FAIL:
-                mUpLoadProgressTextView.setText(String.format(getString(R.string.upload_image_failure), mCurrentUpLoadIndex + 1));
+                mUpLoadProgressTextView.setText(String.format(getString(R.string.upload_image_failure), msg.arg1 + 1));
                 break;
         }
     }
@@ -164,6 +164,8 @@ public class WebViewForFeedbackActivity extends BaseWebViewActivity<GuideAppLike
                     new File(compressPath), new CustomerUploadCallback(this), null);
         }else {
             ToastUtil.showToast(this,R.string.no_have_sdcard);
+            mCurrentMode = 0;
+            AnimateUtil.hide(mUpLoadProgressBar);
         }
 
     }
@@ -207,6 +209,7 @@ public class WebViewForFeedbackActivity extends BaseWebViewActivity<GuideAppLike
             WebViewForFeedbackActivity activity = activityWeakReference.get();
             if (activity != null) {
                 Message message = activity.mHandler.obtainMessage(activity.MSG_IMAGE_UPLOAD_FAIL);
+                message.arg1 = activity.mCurrentUpLoadIndex;
                 activity.mHandler.sendMessage(message);
                 if (activity.selectedImageItem != null && activity.selectedImageItem.size() >= 0
                         && activity.mCurrentUpLoadIndex < activity.selectedImageItem.size() - 1) {
@@ -234,6 +237,7 @@ public class WebViewForFeedbackActivity extends BaseWebViewActivity<GuideAppLike
             WebViewForFeedbackActivity activity = activityWeakReference.get();
             if (activity != null) {
                 Message message = activity.mHandler.obtainMessage(activity.MSG_IMAGE_UPLOAD_FAIL);
+                message.arg1 = activity.mCurrentUpLoadIndex;
                 activity.mHandler.sendMessage(message);
                 if (activity.selectedImageItem != null && activity.selectedImageItem.size() >= 0
                         && activity.mCurrentUpLoadIndex < activity.selectedImageItem.size() - 1) {
