@@ -544,7 +544,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String result = (String) message.obj;
                     JSONObject object = JSONObject.parseObject(result);
-                    String status = object.getString("status");
+                    String status = object != null && object.getString("status") != null ? object.getString("status") : "";
                     // "0" is shown as unpaid and "2" as waiting for payment. Any other status
                     // shows errmsg or a generic failure text.
                     switch (status) {
@@ -576,7 +576,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String result = (String) message.obj;
                     JSONObject object = JSONObject.parseObject(result);
-                    String status = object.getString("status");
+                    String status = object != null && object.getString("status") != null ? object.getString("status") : "";
                     // Same status rules as the Alipay refresh branch.
                     switch (status) {
                         case "0":
@@ -647,7 +647,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String result = (String) message.obj;
                     JSONObject object = JSONObject.parseObject(result);
-                    String status = object.getString("status");
+                    String status = object != null && object.getString("status") != null ? object.getString("status") : "";
                     // Scan-pay status handling. "0" shows a toast and then falls through to the
                     // result dialog below. "1" goes straight to the dialog. "2" shows the refresh
                     // button and returns without a dialog, so scanning stays off until the result
@@ -691,7 +691,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String result = (String) message.obj;
                     JSONObject object = JSONObject.parseObject(result);
-                    String status = object.getString("status");
+                    String status = object != null && object.getString("status") != null ? object.getString("status") : "";
                     // Same status rules as the WeChat scan branch, with the Alipay failure text as
                     // the fallback.
                     switch (status) {
@@ -730,7 +730,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String result = (String) message.obj;
                     JSONObject object = JSONObject.parseObject(result);
-                    String status = object.getString("status");
+                    String status = object != null && object.getString("status") != null ? object.getString("status") : "";
                     // Same status rules as the other scan branches, with the balance failure text
                     // as the fallback.
                     switch (status) {
@@ -1005,13 +1005,13 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         mModifyByCountTextView.setSelected(true);
         mModifyByDiscountTextView = (TextView) customView.findViewById(R.id.modify_by_discount_text_view);
         mModifyByDiscountTextView.setOnClickListener(this);
+        mCountEditText = (EditText) customView.findViewById(R.id.count_edit_text);
+        mCountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // The input mode carries over from the last time the dialog was used, so a dialog reopened
         // after discount mode opens in discount mode again.
         if (mInputMode != 0) {
             onClick(mModifyByDiscountTextView);
         }
-        mCountEditText = (EditText) customView.findViewById(R.id.count_edit_text);
-        mCountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mCountEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1274,8 +1274,12 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                                     } else {
                                         if (mPaymentType == 1) {
                                             mChangePaymentTextView.setText(getString(R.string.alipay_payment) + getString(R.string.change_payment));
-                                        } else {
+                                        } else if (mPaymentType == 2) {
                                             mChangePaymentTextView.setText(getString(R.string.wechat_payment) + getString(R.string.change_payment));
+                                        } else if (mPaymentType == 105) {
+                                            mChangePaymentTextView.setText(getString(R.string.pos_payment) + getString(R.string.change_payment));
+                                        } else {
+                                            mChangePaymentTextView.setText(getString(R.string.balance_payment) + getString(R.string.change_payment));
                                         }
                                     }
                                 }
@@ -1529,6 +1533,10 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
         if (inactivityTimer != null) {
             inactivityTimer.shutdown();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
             mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         }
@@ -1593,7 +1601,9 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
     private void initScanMode() {
         // 初始化 CameraManager
         CameraManager.init(getApplication());
-        inactivityTimer = new InactivityTimer(this);
+        if (inactivityTimer == null) {
+            inactivityTimer = new InactivityTimer(this);
+        }
 
         // 扫描声音
         playBeep = true;
@@ -1691,6 +1701,7 @@ public class WechatPaymentActivity extends ZxingCaptureBaseActivity<GuideAppLike
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
