@@ -116,6 +116,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 	private  Set<String> mPrivilegeSet = new HashSet<>();
 	private long mStockId;
 	private long mSkuId;
+	private boolean mResumed;
 
 	@Override
 	protected int getLayoutResourceId() {
@@ -292,9 +293,13 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 		super.onResume();
 		// The 100 ms delay lets the container be laid out before its visible rect is read. The
 		// rect is cached, so it is measured only on the first resume.
+		mResumed = true;
 		mViewfinderView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!mResumed) {
+					return;
+				}
 				if (mViewfinderViewRect == null) {
 					mViewfinderViewRect = new Rect();
 					mViewfinderContainerView.getGlobalVisibleRect(mViewfinderViewRect);
@@ -333,6 +338,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		// The handler is stopped and cleared before the driver closes, so initCamera builds a new
 		// handler on the next resume.
 		if (mHandler != null) {
@@ -346,6 +352,10 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 	protected void onDestroy() {
 		// The inactivity timer is shut down before the base teardown.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -360,7 +370,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 		if(!mResultCode.equals("")){
 			if (mType == 3) {
 				if (UrlUtil.isUrlString(mResultCode)) {
-					String[] ary = mResultCode.split("&");
+					String[] ary = mResultCode.substring(mResultCode.indexOf('?') + 1).split("&");
 					for (String param : ary) {
 						String[] keyValue = param.split("=");
 						for (String key : keyValue) {
@@ -499,6 +509,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -579,7 +590,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 							     //这些类型按sku维度获取商品后再处理
 								if(mType == 6 || mType == 5 || mType == 8 ) {
 									mStockId = stockId;
-									mSkuId = skuId;
+									mSkuId = skuId != null ? skuId : 0L;
 									requestStockSkuVoList(stockId);
 								} else {
 									Intent intent = new Intent(mContext, GoodsActivity.class);
@@ -590,7 +601,6 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 									}
 									intent.putExtra("type", mType);
 								 startActivityForResult(intent, 12233);
-								 finish();
 								}
 							}else {
 								// A successful reply without a stockId offers a rescan. A reply
@@ -633,7 +643,9 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 				}
 			}else if (GoodsHttpAction.REQUES_SIMPLE_SKU_LIST.equals(message.actionEnum)) {
 				if(message.eventType == EventStatusEnum.FAIL.ordinal()){
+					restartPreview(getString(com.fennefen.xls.R.string.network_error));
 			     }else if(message.eventType == EventStatusEnum.NOT_ZERO.ordinal()){
+					restartPreview(getString(com.fennefen.xls.R.string.no_this_product));
 			     }else if(message.eventType == EventStatusEnum.SUCCESS.ordinal()){
 				   if (message.obj != null) {
 					   String result = (String) message.obj;
