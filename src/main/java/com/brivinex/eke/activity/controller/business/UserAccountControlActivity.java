@@ -405,7 +405,7 @@ public class UserAccountControlActivity extends BaseOneActivity<GuideAppLike> {
                         } else if (mApp.getLoginRole() == 5) {
 
                             String rand_name = loginBean.getSalesManager().getName();
-                            Patterns.PHONE.matcher(rand_name);
+                            Patterns.PHONE.matcher(rand_name == null ? "" : rand_name);
 
                             SharedUtil.putInt(mContext, "current_login_role_detail", 5);
 
