@@ -223,6 +223,12 @@ public class AllCategoryListFragment extends NpcBaseHttpEventDispatchFragment<Gu
      * only the first 5 are stored.
      */
     private void savePopulateCategory(PopulateCategory populateCategory) {
+        if (mPopulateCategoryList.isEmpty()) {
+            List<PopulateCategory> cached = JSONArray.parseArray(SharedUtil.getString(mContext, "populate_category_cache"), PopulateCategory.class);
+            if (cached != null) {
+                mPopulateCategoryList.addAll(cached);
+            }
+        }
         //去除重复项
         Iterator<PopulateCategory> iterator = mPopulateCategoryList.iterator();
         while (iterator.hasNext()) {
