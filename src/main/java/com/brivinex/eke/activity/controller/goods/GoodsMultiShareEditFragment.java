@@ -198,10 +198,10 @@ public class GoodsMultiShareEditFragment extends NpcBaseHttpEventDispatchFragmen
                 ViewGroup.LayoutParams containerParams = containerRl.getLayoutParams();
                 containerParams.height = width;
                 ImageView showIv = helper.getView(R.id.image_view);
-                int width = helper.getView().getWidth();
+                int itemWidth = helper.getView().getWidth() > 0 ? helper.getView().getWidth() : width;
                 ViewGroup.LayoutParams params = showIv.getLayoutParams();
-                params.height = width;
-                String url = Util.getQiniuImageUrl(item, width);
+                params.height = itemWidth;
+                String url = Util.getQiniuImageUrl(item, itemWidth);
                 helper.setImageUrl(R.id.image_view, url, mImageLoader, mDisplayImageOptions);
 
                 ImageView checkImageview = helper.getView(R.id.check_image_view);
@@ -382,6 +382,12 @@ public class GoodsMultiShareEditFragment extends NpcBaseHttpEventDispatchFragmen
                 }
                 super.onLoadingComplete(imageUri, view, loadedImage);
 
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                mUIHandler.sendEmptyMessage(DOWNLOAD_IMG_FAILED);
+                super.onLoadingFailed(imageUri, view, failReason);
             }
         });
     }
@@ -624,6 +630,7 @@ public class GoodsMultiShareEditFragment extends NpcBaseHttpEventDispatchFragmen
                         wrFragment.get().shareToFriend();
                         break;
                     case CONVERT_SHARE_IMAGE_FAILED:
+                        wrFragment.get().shareFailed();
                         break;
                 }
             }
