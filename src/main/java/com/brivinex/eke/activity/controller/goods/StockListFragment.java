@@ -118,6 +118,8 @@ public class StockListFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
 
                 if (!TextUtils.isEmpty(item.getProductSku().getShapeCode())) {
                     helper.setText(R.id.shape_code_tv, item.getProductSku().getShapeCode());
+                } else {
+                    helper.setText(R.id.shape_code_tv, "");
                 }
                 // A null count is shown as 0.
                 long count = 0;
