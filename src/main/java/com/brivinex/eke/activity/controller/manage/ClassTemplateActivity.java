@@ -294,6 +294,8 @@ public class ClassTemplateActivity extends BaseTitleHttpEventDispatchActivity<Gu
 						activity.mData.addAll(data);
 						activity.mAdapter.notifyDataSetChanged();
 					} else {
+						activity.mData.clear();
+						activity.mAdapter.notifyDataSetChanged();
 						activity.mEmptyHintTextView.setVisibility(View.VISIBLE);
 					}
 					break;
