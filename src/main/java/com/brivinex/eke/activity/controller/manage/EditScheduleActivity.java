@@ -168,10 +168,10 @@ public class EditScheduleActivity extends BaseTitleHttpEventDispatchActivity<Gui
 						//返回排班账号数组
 						if (result.containsKey("salesWorkList")) {
 							message.obj = JSONArray.parseArray(result.getString("salesWorkList"), SalesWorkStatus.class);
-							// The handler runs directly on the posting thread. It is only called
-							// when salesWorkList is present.
-							mHandler.handleMessage(message);
 						}
+						// The handler runs directly on the posting thread. A missing
+						// salesWorkList sends a null list.
+						mHandler.handleMessage(message);
 					}  else {
 						// A body that cannot be parsed sends a null list. That shows the empty
 						// hint and ends any running refresh.
@@ -212,6 +212,8 @@ public class EditScheduleActivity extends BaseTitleHttpEventDispatchActivity<Gui
 						activity.mWrapRecycler.notifyDataSetChanged();
 						activity.mEmptyTextView.setVisibility(View.GONE);
 					} else {
+						activity.mData.clear();
+						activity.mWrapRecycler.notifyDataSetChanged();
 						activity.mEmptyTextView.setVisibility(View.VISIBLE);
 					}
 					// The refresh is completed only if one is running, because loads from onResume
