@@ -477,7 +477,7 @@ public class SalesDataFilterActivity extends BaseTitleHttpEventDispatchActivity<
                     .setYear(year);
             mBeginDate
                     .setMonth(month);
-            mBeginDate.setDay(day);
+            mBeginDate.setDay(day - 1);
         } else {
             year = mBeginDate.getYear();
             month = mBeginDate.getMonth();
