@@ -236,6 +236,8 @@ public class SalesScheduleActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     //打开编辑状态对应的TemplateTypeLayout
                     if(mTemplateList.size() == 0){
                         ToastUtil.showToast(this,"您还没有设置排班模版");
+                        isEditStatus = false;
+                        mCalendarView.setEditStatus(false);
                         break;
                     }else {
                         //默认选中第一个模版
