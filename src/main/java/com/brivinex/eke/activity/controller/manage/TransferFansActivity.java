@@ -482,12 +482,17 @@ public class TransferFansActivity extends BaseTitleHttpEventDispatchActivity<Gui
                         }
                         activity.mSalesList.clear();
                         activity.mSalesList.addAll(list);
+                        activity.mSalesNames.clear();
 
                         for (int j = 0; j < list.size(); j++) {
                             activity.mSalesNames.add(list.get(j).getSalesName());
                         }
 
-                        activity.popSalesListDialog();
+                        if (list.size() > 0) {
+                            activity.popSalesListDialog();
+                        } else {
+                            ToastUtil.showToast(activity.mContext, "门店里没有客户经理!");
+                        }
                     } else {
                         ToastUtil.showToast(activity.mContext, "门店里没有客户经理!");
                     }
