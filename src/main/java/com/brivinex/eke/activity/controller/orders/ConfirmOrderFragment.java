@@ -393,9 +393,13 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             @Override
             public void keyBoardHide(int height) {
                 // Closing the keyboard stores the address once region names and detail are
-                // present; insertCustomerAddress(0) then only re-prices.
+                // present and the detail or phone differs from the last stored address;
+                // insertCustomerAddress(0) then only re-prices.
                 if (mNewCity != null && mNewDistrict != null &&
-                        mNewProvince != null && !mGasDetailAddressEt.getText().toString().isEmpty()) {
+                        mNewProvince != null && !mGasDetailAddressEt.getText().toString().isEmpty() &&
+                        (mAddressId == null
+                                || !TextUtils.equals(mGasDetailAddressEt.getText().toString().trim(), mDetailAddress == null ? "" : mDetailAddress.trim())
+                                || !TextUtils.equals(mCustomerPhoneEt.getText().toString(), mMobile))) {
                     insertCustomerAddress(0);
                 }
             }
@@ -1241,9 +1245,12 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
                             // type is forwarded from insertCustomerAddress, keeping the submit
                             // chain on 1.
                             getPrice(type, customerId, useCouponId, JSONObject.toJSONString(composeClothingListMap()));
+                        } else {
+                            mSubmitButton.setEnabled(true);
                         }
                     }
                 } else {
+                    mSubmitButton.setEnabled(true);
                     Util.showHttpErrorToast(mContext, message);
                 }
             } else if (OrderHttpAction.CHECK_PRODUCT_INSTALL.equals(message.actionEnum)) {//判断是否是安装单品
@@ -3000,7 +3007,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
             // Points above the last canUsePoint from the server are replaced by that maximum, e.g.
             // 500 typed with 300 available becomes 300. This branch sends no request; the capped
             // value goes out with the next price call.
-            if (mPointsEt.getText().toString().length() > 0 && Integer.parseInt(mPointsEt.getText().toString()) > Integer.parseInt(mCanUsePoint)) {
+            if (mPointsEt.getText().toString().length() > 0 && !mCanUsePoint.isEmpty() && Integer.parseInt(mPointsEt.getText().toString()) > Integer.parseInt(mCanUsePoint)) {
                 ToastUtil.showToast(mContext, "不可大于可用积分");
                 mPointsEt.removeTextChangedListener(mTextWatcger);
                 mPointsEt.setText(mCanUsePoint);
