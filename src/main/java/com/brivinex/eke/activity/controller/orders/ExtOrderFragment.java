@@ -155,7 +155,7 @@ public class ExtOrderFragment extends BaseHttpEventDispatchFragment<GuideAppLike
 
         mStoreId = String.valueOf(mApp.getStoreId());
 
-        mPageIndex = 0;
+        mExtPageIndex = 0;
         getExtOrderList();
         // The dialog is closed when the list response comes back, whether it succeeded or failed.
         this.showLoadingDialog();
@@ -317,6 +317,9 @@ public class ExtOrderFragment extends BaseHttpEventDispatchFragment<GuideAppLike
             super.handleMessage(msg);
             // The weak reference keeps pending messages from holding the fragment in memory.
             ExtOrderFragment fragment = fragmentWeakReference.get();
+            if (fragment == null) {
+                return;
+            }
 
             switch (msg.what) {
 
