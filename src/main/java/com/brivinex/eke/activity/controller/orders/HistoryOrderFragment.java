@@ -261,7 +261,7 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
                 }
             }
         } else if (2 == status){
-            if(customerOrder.getDeliveryType() == 1){
+            if(customerOrder.getDeliveryType() != null && customerOrder.getDeliveryType() == 1){
                 Intent intent = new Intent(mContext, ExpressStatusActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", customerOrder);
@@ -461,7 +461,7 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
                 // mSelectPosition is the row that the GET_CUSTOMER_DETAIL response reads back to
                 // fill in the customer id and call this method again.
                 mSelectPosition = position;
-                getCustomerInfoByCustomerId(customer.getId());
+                getCustomerInfoByCustomerId(mOrderListData.get(position).getCustomerOrder().getCustomerId());
             } else {
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
@@ -651,6 +651,7 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
             } else if (OrderHttpAction.QRCODE_BY_ID.equals(event.actionEnum)) {
                 dismissLoadingDialog();
                 if (event.eventType == EventStatusEnum.FAIL.ordinal() || event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
+                    Util.showHttpErrorToast(mContext, event);
                 } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (null == event.obj) {
                         return true;
@@ -665,6 +666,7 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
             } else if (OrderHttpAction.GET_ORDER_INFO.equals(event.actionEnum)) {
                 // No loading dialog is shown for this request, so none is dismissed.
                 if (event.eventType == EventStatusEnum.FAIL.ordinal() || event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
+                    Util.showHttpErrorToast(mContext, event);
                 } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (null == event.obj) {
                         return true;
@@ -683,6 +685,7 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
             } else if (UserHttpAction.GET_CUSTOMER_DETAIL.equals(event.actionEnum)) {
                 dismissLoadingDialog();
                 if (event.eventType == EventStatusEnum.FAIL.ordinal() || event.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
+                    Util.showHttpErrorToast(mContext, event);
                 } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String result = (String) event.obj;
                     JSONObject resultObject = JSONObject.parseObject(result);
@@ -763,6 +766,9 @@ public class HistoryOrderFragment extends BaseHttpEventDispatchFragment<GuideApp
                             // sets it false. Auto-load below is still driven by allData from the
                             // response.
                             if (fragment.mPageIndex == 0) {
+                                fragment.mOrderListData.clear();
+                                fragment.mAdapterCustomerList.clear();
+                                fragment.mWrapRecyclerAdapter.notifyDataSetChanged();
                                 fragment.mAllOrder = true;
                             } else {
                                 fragment.mAllOrder = false;
