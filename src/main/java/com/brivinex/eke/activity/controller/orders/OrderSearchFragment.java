@@ -356,6 +356,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                 // On FAIL or NOT_ZERO only the progress dialog is closed, and nothing else
                 // happens.
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    Util.showHttpErrorToast(mContext, message);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 } else if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
 
@@ -395,6 +396,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
                 }
 
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    Util.showHttpErrorToast(mContext, message);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 } else if (message.eventType == EventStatusEnum.SUCCESS.ordinal() && null != message.obj) {
 
@@ -408,6 +410,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
             } else if (OrderHttpAction.GET_ORDER_INFO.equals(message.actionEnum)) {
 
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    Util.showHttpErrorToast(mContext, message);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 } else if (message.eventType == EventStatusEnum.SUCCESS.ordinal() && null != message.obj) {
                     JSONObject jsonResult = JSONObject.parseObject((String) message.obj);
@@ -489,7 +492,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         if (null != customer) {
             if (null == customer.getId()) {
                 mSelectPosition = position;
-                getCustomerInfoByCustomerId(customer.getId());
+                getCustomerInfoByCustomerId(mOrderListData.get(position).getCustomerOrder().getCustomerId());
             } else {
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
@@ -595,7 +598,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
         } else if (2 == status) {
             // A delivery type of 1 opens express tracking together with the order's pay list.
             // Other delivery types open a chat.
-            if (customerOrder.getDeliveryType().intValue() == 1) {
+            if (customerOrder.getDeliveryType() != null && customerOrder.getDeliveryType().intValue() == 1) {
                 Intent intent = new Intent(mContext, ExpressStatusActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", customerOrder);
@@ -773,9 +776,7 @@ public class OrderSearchFragment extends NpcBaseTitleHttpEventDispatchFragment<G
 
                                 fragment.mOrderListData.addAll(list);
 
-                                fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(
-                                        fragment.mOrderListData.size() - list.size() + 1,
-                                        list.size());
+                                fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
 
                             // The page index only moves forward when a non-empty page arrives. An
