@@ -280,6 +280,8 @@ public class TodaySettlementFragment extends NpcBaseTitleHttpEventDispatchFragme
             // loading must reset mPageIndex to 0 first.
             if (mPageIndex == 0) {
                 mTodaySettlementVos.clear();
+                mSelectInfoList.clear();
+                calculationSelectTotal();
             }
             if (todaySettlementVos != null && todaySettlementVos.size() > 0) {
                 mTodaySettlementVos.addAll(todaySettlementVos);
@@ -298,6 +300,8 @@ public class TodaySettlementFragment extends NpcBaseTitleHttpEventDispatchFragme
             }
         } else {
             mTodaySettlementVos.clear();
+            mSelectInfoList.clear();
+            calculationSelectTotal();
             mWrapRecyclerAdapter.notifyDataSetChanged();
             mWrapRecyclerAdapter.setShowNoMoreDataItem(true);
         }
