@@ -108,9 +108,10 @@ public class TopLevelGoodsCategoryFragment extends NpcBaseHttpEventDispatchFragm
         if (!handle) {
             if (GoodsHttpAction.GET_CATEGORY_FAMIRY_LIST_AND_BRAND_LIST_BY_STORE_ID.equals(message.actionEnum)) {
                 if (message.eventType  == EventStatusEnum.SUCCESS.ordinal()) {
-                    // A null body returns before the handler message is sent, so the list and
-                    // loading state stay as they were.
+                    // A null body leaves the list as it was, but the handler message is still
+                    // sent so the loading state is ended.
                     if (message.obj == null) {
+                        mUIHandler.sendEmptyMessage(GET_ALL_CATEGORY_SUCCESS);
                         return true;
                     }
 
