@@ -361,9 +361,9 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             }
         }
 
-        // The trailing separator after the stores is removed here only when no sales follow.
-        // Otherwise it stays to join the first sales name.
-        if (!TextUtils.isEmpty(stringBuilder)&&mSelectSaleList.isEmpty()){
+        // The trailing separator after the stores is removed here when no sales follow or the
+        // limits are already reached. Otherwise it stays to join the first sales name.
+        if (!TextUtils.isEmpty(stringBuilder)&&(mSelectSaleList.isEmpty()||charSize>=200||nameIndex>=10)){
             stringBuilder.deleteCharAt(stringBuilder.length()-1);
         }
 
@@ -800,6 +800,8 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
         mFragmentBossAddTaskBinding.setTaskInfo(bossAddTaskInfo);
         mFragmentBossAddTaskBinding.deadLineTimeTv.setTag(false);
         mFragmentBossAddTaskBinding.deadLineTimeTv.setText("");
+        mFragmentBossAddTaskBinding.assignToSaleTv.setTag(false);
+        mFragmentBossAddTaskBinding.assignToSaleTv.setText("");
         updateTaskImageNoTv();
         mImageUploaderAdapter.notifyDataSetChanged();
     }
@@ -983,7 +985,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                 }else if(!bossAddTaskInfo.isTaskRepeat()){
                     Calendar cal_1 = Calendar.getInstance();
                     int year=cal_1.get(cal_1.YEAR);//年
-                    int month=cal_1.get(cal_1.MONTH);//月
+                    int month=cal_1.get(cal_1.MONTH)+1;//月
                     int day=cal_1.get(cal_1.DAY_OF_MONTH);//日
                     if (bossAddTaskInfo.getDlYear()<year||bossAddTaskInfo.getDlYear()==year&&(bossAddTaskInfo.getDlMonth()<month||bossAddTaskInfo.getDlMonth()==month&&bossAddTaskInfo.getDlDay()<=day)){
                         ToastUtil.showToast(mContext,"截止时间不能早于明天!");
@@ -1202,7 +1204,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                         mProgressDialog = null;
                     }
 
-                    mRightImageView.setEnabled(false);
+                    mRightImageView.setEnabled(true);
                     Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
                     break;
                 // An upload failure closes the dialog and shows a toast. Items still pending stay
@@ -1213,6 +1215,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                         mProgressDialog = null;
                     }
 
+                    mRightImageView.setEnabled(true);
                     Toast.makeText(mContext, R.string.tip_upload_picture_fail, Toast.LENGTH_SHORT).show();
                     break;
                 default:
