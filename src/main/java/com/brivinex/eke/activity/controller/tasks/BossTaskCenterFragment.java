@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennefen.xls.R;
@@ -119,7 +120,7 @@ public class BossTaskCenterFragment extends NpcBaseTitleHttpEventDispatchFragmen
             switch (position) {
                 case 0:
                     // Tab 0 is kept in a field so onFragmentResult can forward results to it. The
-                    // field is set only when the pager asks this method for position 0.
+                    // field is also set in instantiateItem, which covers fragments restored without this method.
                     if (mDoingBossTaskListFragment == null) {
                         mDoingBossTaskListFragment = BossTaskListFragment.getInstance(1);
                     }
@@ -132,6 +133,15 @@ public class BossTaskCenterFragment extends NpcBaseTitleHttpEventDispatchFragmen
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mDoingBossTaskListFragment = (BossTaskListFragment) item;
+            }
+            return item;
         }
 
         @Override
