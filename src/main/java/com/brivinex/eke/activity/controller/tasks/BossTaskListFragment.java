@@ -281,7 +281,11 @@ public class BossTaskListFragment extends NpcBaseHttpEventDispatchFragment<Guide
                                 }
                             }
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(MSG_LOAD_LIST_FAILD);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(MSG_LOAD_LIST_FAILD);
                 }
             } else { // 加载失败
                 Message msg = mHandler.obtainMessage(MSG_LOAD_LIST_FAILD);
@@ -312,7 +316,11 @@ public class BossTaskListFragment extends NpcBaseHttpEventDispatchFragment<Guide
                                 }
                             }
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(MSG_LOAD_LIST_FAILD);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(MSG_LOAD_LIST_FAILD);
                 }
             } else { // 加载失败
                 Message msg = mHandler.obtainMessage(MSG_LOAD_LIST_FAILD);
