@@ -141,6 +141,7 @@ public class BossTaskSelectSaleFragment extends NpcBaseTitleHttpEventDispatchFra
                 saleInfoOfTask.setSelect(!isChecked);
                 if (isChecked) {
                     store.setSelect(false);
+                    canelAllSelect(false);
                 } else {
                     // Assumes the clicked store has a cached list, since its children are drawn
                     // from it. The store becomes selected only when every sale is selected: the
