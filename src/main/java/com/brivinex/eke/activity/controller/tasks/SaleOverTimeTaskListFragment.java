@@ -52,7 +52,7 @@ public class SaleOverTimeTaskListFragment extends NpcBaseTitleHttpEventDispatchF
         if(position >= 0 && position < mTaskList.size()){
             BossTaskVoInfo bossTaskVoInfo = mTaskList.get(position);
             StringBuilder key = new StringBuilder();
-            key.append("http://mall.example//sales/guideTaskDetail.htm?")
+            key.append("https://mall.example//sales/guideTaskDetail.htm?")
                     .append("salesTaskId=")
                     .append(bossTaskVoInfo.getSalesTaskId())
                     .append("&token=")
