@@ -445,12 +445,12 @@ public class SaleTaskPictureUploadFragment extends NpcBaseTitleHttpEventDispatch
     }
 
     /**
-     * Shows the count of picked images against the limit. One is subtracted for the tail cell, and
-     * the result is clamped at 0.
+     * Shows the count of picked images against the limit. One is subtracted for the tail cell when
+     * it is present, and the result is clamped at 0.
      */
     public void updateTaskImageNoTv() {
 
-        int max = mSelectedList.size() - 1;
+        int max = mSelectedList.contains(mTailImageItem) ? mSelectedList.size() - 1 : mSelectedList.size();
         if (max < 0) {
             max = 0;
         }
