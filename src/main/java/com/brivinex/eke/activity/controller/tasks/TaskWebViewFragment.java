@@ -84,6 +84,7 @@ public class TaskWebViewFragment extends WebViewHttpEventFragment<com.brivinex.e
     private String mShareTitle;
     private String mSharePicture;
     private String mShareDesc;
+    private long mShareStockId;
     private PlatformActionListener mPlatformActionListener = null;
 
     private DialogPlus mShareDialogPlus;
@@ -335,6 +336,10 @@ public class TaskWebViewFragment extends WebViewHttpEventFragment<com.brivinex.e
                 if (jsonObject.containsKey("shareUrl")) {
                     mShareUrl = jsonObject.getString("shareUrl");
                     long flashsaleStockId = jsonObject.getLong("flashsaleStockId");
+                    if (flashsaleStockId != mShareStockId) {
+                        mShareTitle = null;
+                        mShareStockId = flashsaleStockId;
+                    }
                     if (TextUtils.isEmpty(mShareTitle)) {
                         getFlashSaleForCustomer(flashsaleStockId);
                     } else {
