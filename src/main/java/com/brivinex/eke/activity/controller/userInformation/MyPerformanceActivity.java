@@ -228,8 +228,8 @@ public class MyPerformanceActivity extends BaseTitleHttpEventDispatchActivity<Gu
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         boolean flag = super.onReceiveHttpResponseEvent(message);
         if (!flag) {
-            if (message.actionEnum.equals(OrderHttpAction.GET_SALES_PERFORMANCE)
-                    || message.actionEnum.equals(OrderHttpAction.GET_SALES_SUM_MONEY)) {
+            if ((mType == 0 && message.actionEnum.equals(OrderHttpAction.GET_SALES_PERFORMANCE))
+                    || (mType != 0 && message.actionEnum.equals(OrderHttpAction.GET_SALES_SUM_MONEY))) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     JSONObject resultObject = JSONObject.parseObject((String) message.obj);
                     // A null parse result leaves the previous figures on screen.
