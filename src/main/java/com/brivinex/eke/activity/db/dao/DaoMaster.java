@@ -260,7 +260,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
     
-    /** Runs the step-by-step schema migrations on upgrade; failures are only printed. */
+    /** Runs the step-by-step schema migrations on upgrade; failures are printed and rethrown. */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
@@ -269,7 +269,7 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // One try wraps every step. If a step throws, the later steps in that path are
-            // skipped, and onUpgrade still returns normally. Android then records newVersion as
+            // skipped, and the exception is rethrown, so Android does not record newVersion as
             // the file's version.
             try {
                 // Each case runs the steps from oldVersion up to newVersion in order, because a
@@ -285,10 +285,7 @@ public class DaoMaster extends AbstractDaoMaster {
                         }
                         break;
                     case 6:
-                        if (newVersion == 7) {
-                            update5_6(db);
-                        } else if (newVersion == 8) {
-                            update5_6(db);
+                        if (newVersion == 8) {
                             update7_8(db);
                         }
                         break;
@@ -305,10 +302,8 @@ public class DaoMaster extends AbstractDaoMaster {
                             update4_5(db);
                         } else if (newVersion == 6 || newVersion == 7) {
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -321,11 +316,9 @@ public class DaoMaster extends AbstractDaoMaster {
                         } else if (newVersion == 6 || newVersion == 7) {
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -343,18 +336,16 @@ public class DaoMaster extends AbstractDaoMaster {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
-                    // Example: going from 1 to 8 runs six steps. It clears and widens
+                    // Example: going from 1 to 8 runs five steps. It clears and widens
                     // FITTING_ROOM_DETAIL, changes chat tables, clears notifications, rebuilds
-                    // CUSTOMER_BEAN, adds TagCount, and adds LimitDelivery.
+                    // CUSTOMER_BEAN (which then has TagCount), and adds LimitDelivery.
                     case 1:
                         if (newVersion == 2) {
                             update1_2(db);
@@ -375,13 +366,11 @@ public class DaoMaster extends AbstractDaoMaster {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update1_2(db);
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -390,6 +379,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -434,7 +424,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            // As in DevOpenHelper, an exception skips the remaining steps and is only printed.
+            // As in DevOpenHelper, an exception skips the remaining steps and is printed and rethrown.
             try {
                 switch (oldVersion) {
                     case 7:
@@ -443,10 +433,7 @@ public class DaoMaster extends AbstractDaoMaster {
                         }
                         break;
                     case 6:
-                        if (newVersion == 7) {
-                            update5_6(db);
-                        } else if (newVersion == 8) {
-                            update5_6(db);
+                        if (newVersion == 8) {
                             update7_8(db);
                         }
                         break;
@@ -463,10 +450,8 @@ public class DaoMaster extends AbstractDaoMaster {
                             update4_5(db);
                         } else if (newVersion == 6 || newVersion == 7) {
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -479,11 +464,9 @@ public class DaoMaster extends AbstractDaoMaster {
                         } else if (newVersion == 6 || newVersion == 7) {
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -501,12 +484,10 @@ public class DaoMaster extends AbstractDaoMaster {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -530,13 +511,11 @@ public class DaoMaster extends AbstractDaoMaster {
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                         } else if (newVersion == 8) {
                             update1_2(db);
                             update2_3(db);
                             update3_4(db);
                             update4_5(db);
-                            update5_6(db);
                             update7_8(db);
                         }
                         break;
@@ -545,6 +524,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
