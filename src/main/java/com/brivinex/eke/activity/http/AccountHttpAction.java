@@ -17,7 +17,7 @@ public enum AccountHttpAction implements IHttpAction {
     INFORM_WITHDRAW_SUCCESS("/sales/querySalesWithdraw.json", 1, false);
 
     private String mValue;
-    private static final String MODULE_BASE_URL = "http://mall.shop.example/";
+    private static final String MODULE_BASE_URL = "https://mall.shop.example/";
     private boolean mIsSessionRequest;
     private int mHttpMethod;
 
