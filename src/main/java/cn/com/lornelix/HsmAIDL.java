@@ -86,9 +86,9 @@ public class HsmAIDL {
             return ret;
         }
         Gm gm = mPosManager.gm();
-        if (mPosManager.gm().open(null, 0) > 0) {
+        if (mPosManager.gm().open(null, 0) >= 0) {
             byte[] tmpBuf = new byte[length];
-            if (gm.getRand(length, tmpBuf) > 0) {
+            if (gm.getRand(length, tmpBuf) >= 0) {
                 ret = tmpBuf;
             }
         }
