@@ -525,6 +525,9 @@ public final class DevInfo {
             if (certlist.getClientCertList().length > 0) {
                 //读取证书
                 byte[] cert = PosManager.create().cert().getClientTrustRootCert(2);
+                if (cert == null) {
+                    return x509;
+                }
                 CertificateFactory certificateFactory;
                 try {
                     certificateFactory = CertificateFactory.getInstance("X.509");
