@@ -272,7 +272,7 @@ public class CustomerCouponAdapter extends BaseAdapter {
         // RoundRectShape reads eight values, an x/y radius pair for each corner in the order
         // top-left, top-right, bottom-right, bottom-left.
         float[] radius = new float[]{mActivity.getResources().getDimension(R.dimen.coupon_top_left_radius),
-                mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
+                mActivity.getResources().getDimension(R.dimen.coupon_top_left_radius),
                 mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
                 mActivity.getResources().getDimension(R.dimen.coupon_top_right_radius),
                 mActivity.getResources().getDimension(R.dimen.coupon_bottom_right_radius),
