@@ -290,6 +290,22 @@ public class MemberChatTest {
         }
     }
 
+    /** A grab notice (抢单成功, content type 25) that the salesperson's other phone sent the member shows in the chat. */
+    @Test
+    public void aGrabNoticeTheSalespersonSentShowsInTheChat() throws Exception {
+        storeWithStaff("S94G01", "13609400011", "S94G导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13609400011");
+        long member = member("S94G小李", "13609400012", "13609400011");
+        action("https://shop-backend.example/sendMsg.json", "token", token(), "to", member, "fromRole", 2, "toRole", 3,
+                "contentType", 25, "content", new JSONObject(true).fluentPut("type", 25).fluentPut("content",
+                        new JSONObject(true).fluentPut("content", "S94G抢单成功").toJSONString()).toJSONString());
+
+        CustomerDetailActivity detail = memberDetail(main, "S94G小李");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        assertTrue(runUntil(() -> drawn(chat) && shown(chat, "S94G抢单成功") != null));
+    }
+
     /** A goods message's content (goods with no picture), as the app sends it. */
     private static String goods(String name, double price) {
         return new JSONObject(true).fluentPut("type", 8).fluentPut("content", new JSONObject(true).fluentPut("productName", name)
