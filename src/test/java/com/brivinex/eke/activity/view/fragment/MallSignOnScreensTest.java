@@ -109,7 +109,7 @@ public class MallSignOnScreensTest {
         assertEquals("", SharedUtil.getString(main, "current_user_info"));
     }
 
-    /** The boss's settings tab logs the boss out the same way: the token is dropped, the mall closes. */
+    /** The boss's settings tab logs the boss out the same way: the token is dropped, the mall closes to its sign-in screen. */
     @Test
     public void theBossSettingsLogTheBossOut() throws Exception {
         MallSession.addStaff("S4AU11", "13600160012", "S4AU程刚", "1");
@@ -123,6 +123,7 @@ public class MallSignOnScreensTest {
                 "https://mall.example//getSalesPrivileges.json?token=" + token, null)).getString("status")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.isFinishing());
+        assertEquals(UserAccountControlActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Confirms the log-out question. */
