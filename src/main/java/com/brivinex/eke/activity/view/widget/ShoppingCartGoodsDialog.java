@@ -27,6 +27,7 @@ import com.brivinex.eke.activity.model.vo.StockSku;
 import com.brivinex.eke.activity.model.vo.StockSkuVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennonix.lib.manager.common.utils.PhoneUtil;
+import com.fennonix.lib.manager.common.utils.ToastUtil;
 
 import de.greenrobot.dao.AbstractDaoSession;
 
@@ -129,9 +130,9 @@ public class ShoppingCartGoodsDialog extends Dialog implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // If the lookup fails (for example when several rows match), a new row is inserted
-            // anyway.
-            mDaoSession.insert(fittingRoomDetail);
+            // If the lookup fails (for example when several rows match), no row is added.
+            ToastUtil.showToast(mContext, "加入试衣间失败。");
+            return;
         }
 
         if (operation == 2) { //加入试衣间，数据库直接增加
