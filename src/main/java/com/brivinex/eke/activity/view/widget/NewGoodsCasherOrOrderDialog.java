@@ -947,8 +947,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
     private void newTempFittingRoom(int type, String jsonDataStr) {
         FittingRoomDetail fittingRoomDetail = buildFittingRoomDetail(mContext, jsonDataStr);
         try {
-            // greenDAO unique() throws when more than one row matches; the catch then inserts a
-            // new row.
+            // greenDAO unique() throws when more than one row matches; the catch then adds no row.
             FittingRoomDetail oldFittingRoomDetail = mDaoSession.queryBuilder(FittingRoomDetail.class).where(FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext)), FittingRoomDetailDao.Properties.StoreId.eq(fittingRoomDetail.getStoreId()), FittingRoomDetailDao.Properties.SkuId.eq(fittingRoomDetail.getSkuId())).unique();
             if (oldFittingRoomDetail != null) {
                 oldFittingRoomDetail.setStatus(true);
@@ -959,7 +958,8 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mDaoSession.insert(fittingRoomDetail);
+            ToastUtil.showToast(mContext, "加入试衣间失败。");
+            return;
         }
         if (type == 2) {
             return;
