@@ -504,8 +504,7 @@ public class GoodsCasherOrOrderDialog {
     /**
      * A cart row is unique per sales id, store id and sku id. If a row exists, its status is set
      * back to true and the new quantity is added to it: 2 in the cart plus 3 here gives 5. If
-     * unique() fails, for example because there are several matching rows, the catch inserts the
-     * new row anyway.
+     * unique() fails, for example because there are several matching rows, no row is added.
      */
     private void newTempFitingRoom(int type, String detailJson) {
         FittingRoomDetail newRoom = buildFittingRoomDetail(mContext, detailJson);
@@ -525,7 +524,8 @@ public class GoodsCasherOrOrderDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mDaoSession.insert(newRoom);
+            ToastUtil.showToast(mContext, "加入试衣间失败。");
+            return;
         }
         // Type 2 stays on the current screen. Type 0 opens the cart; any other type opens the
         // order screen on the confirm-order page.
