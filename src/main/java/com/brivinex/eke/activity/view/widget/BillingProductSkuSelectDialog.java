@@ -512,8 +512,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
 
         try {
             // An existing row for the same salesperson, store and sku gets the new count added to
-            // it. unique() throws when more than one row matches, and the catch then inserts a new
-            // row.
+            // it. unique() throws when more than one row matches, and the catch then adds no row.
             FittingRoomDetail oldRoom = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
                     .where(FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext)), FittingRoomDetailDao.Properties.StoreId.eq(room.getStoreId()), FittingRoomDetailDao.Properties.SkuId.eq(room.getSkuId()))
                     .unique();
@@ -526,7 +525,8 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mDaoSession.insert(room);
+            ToastUtil.showToast(mContext, "加入试衣间失败。");
+            return;
         }
 
         // Type 2 stays on the current screen, type 0 opens FittingRoomActivity, and any other type
