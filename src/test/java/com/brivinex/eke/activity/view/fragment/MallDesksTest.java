@@ -326,6 +326,27 @@ public class MallDesksTest {
         assertEquals(1, mine.getIntValue("status"));
     }
 
+    /** Picking the staff member for an order: a search that matches nobody leaves no staff row to pick. */
+    @Test
+    public void aStaffSearchMatchingNobodyListsNoStaff() throws Exception {
+        MallSession.addStaff("G2AS01", "13600920001", "G2AS郑", "1");
+        MallSession.addStaff("G2AS01", "13600920002", "G2AS孙", "2");
+        MallSession.post("https://mall.shop.example/standin/views/rob-order", "{\"storeCode\":\"G2AS01\",\"orderCode\":\"G2AS0001\","
+                + "\"payment\":88,\"rewardSupplier\":2,\"expireSecond\":600,\"customer\":{\"id\":920003,\"name\":\"G2AS客\"}}");
+        BossMainTabActivity main = mall.enter("13600920001", BossMainTabActivity.class);
+        final com.brivinex.eke.activity.controller.AsignOrderActivity assign = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderActivity.class, mall.bossTool(main, "分配订单")).setup().get();
+        mall.runUntil(() -> shown(recycler(assign.getWindow().getDecorView()), "G2AS0001"));
+        MallSession.tap(recycler(assign.getWindow().getDecorView()), "分配订单");
+        final com.brivinex.eke.activity.controller.AsignOrderSelectorActivity selector = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.AsignOrderSelectorActivity.class, shadowOf(assign).getNextStartedActivity()).setup().get();
+        mall.runUntil(() -> shown(recycler(selector.getWindow().getDecorView()), "G2AS孙"));
+
+        MallSession.finger(selector.getWindow().getDecorView(), selector.findViewById(R.id.right_image_view));
+        MallSession.field(selector, R.id.search_edit_text, selector.getString(R.string.search_sales_name_or_phone_hint)).setText("无此人");
+        assertTrue(!shown(recycler(selector.getWindow().getDecorView()), "G2AS孙"));
+    }
+
     /** The "me" tab's figures: this month's sales are the salesperson's orders paid this month, last month's none. */
     @Test
     public void meTabShowsThisMonthsPaidOrders() throws Exception {
