@@ -301,7 +301,7 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
             case 2: // 物流配送单查看物流状态，其他私聊客户
                 // Delivery type 1 shows the logistics status together with the order's payment
                 // list. Other delivery types open a chat.
-                if (customerOrder.getDeliveryType() == 1) { // 物流配送
+                if (customerOrder.getDeliveryType() != null && customerOrder.getDeliveryType() == 1) { // 物流配送
                     Intent intent = new Intent(mContext, ExpressStatusActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", customerOrder);
@@ -529,7 +529,7 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
             // the chat for the same row.
             if (customer.getId() == null) { // customer id 为空时先拉取客户信息
                 mSelectPosition = position;
-                getCustomerInfoByCustomerId(customer.getId());
+                getCustomerInfoByCustomerId(mOrderListData.get(position).getCustomerOrder().getCustomerId());
             } else {
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
@@ -673,11 +673,7 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
                                 activity.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             } else {
                                 activity.mOrderListData.addAll(list);
-                                // The start position is offset by one from the first appended
-                                // index. For example, 18 existing rows plus 18 new ones start the
-                                // range at 19 and cover 18 items.
-                                activity.mWrapRecyclerAdapter.onNotifyItemRangeChanged(
-                                        activity.mOrderListData.size() - list.size() + 1, list.size());
+                                activity.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
                             // The page index advances only after a non-empty page. The next
                             // request then uses index = mPageIndex * 18, so page 2 asks from item
@@ -757,7 +753,7 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
             mBeginDate = new WheelDateVo();
             mBeginDate.setYear(year);
             mBeginDate.setMonth(month);
-            mBeginDate.setDay(day);
+            mBeginDate.setDay(day - 1);
         } else {
             year = mBeginDate.getYear();
             month = mBeginDate.getMonth();
