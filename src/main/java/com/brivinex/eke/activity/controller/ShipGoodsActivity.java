@@ -266,10 +266,7 @@ public class ShipGoodsActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                             activity.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         } else {
                             activity.mOrderListData.addAll(list);
-                            // The range starts at size minus page size plus 1. For example, 18
-                            // existing rows plus 18 new ones give size 36, start 19 and count 18.
-                            activity.mWrapRecyclerAdapter.onNotifyItemRangeChanged(activity
-                                    .mOrderListData.size() - list.size() + 1, list.size());
+                            activity.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
 
                         // The page index advances only after a non-empty page, so a failed load
@@ -402,7 +399,7 @@ public class ShipGoodsActivity extends BaseTitleHttpEventDispatchActivity<GuideA
             // handler fills in the id and calls this method again.
             if (customer.getId() == null) {
                 mSelectPosition = position;
-                getCustomerInfoByCustomerId(customer.getId());
+                getCustomerInfoByCustomerId(mOrderListData.get(position).getCustomerOrder().getCustomerId());
             } else {
                 Intent intent = new Intent(mContext, ChatCustomerActivity.class);
                 Bundle bundle = new Bundle();
