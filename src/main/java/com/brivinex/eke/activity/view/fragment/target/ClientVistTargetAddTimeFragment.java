@@ -214,7 +214,7 @@ public class ClientVistTargetAddTimeFragment extends BaseTitleHttpEventDispatchM
             mBeginDate = new WheelDateVo();
             mBeginDate.setYear(year);
             mBeginDate.setMonth(month);
-            mBeginDate.setDay(day);
+            mBeginDate.setDay(day - 1);
         } else {
             year = mBeginDate.getYear();
             month = mBeginDate.getMonth();
