@@ -430,7 +430,7 @@ public class SingleClientConditionView extends ClientConditionView {
             day = currentDay;
             mBeginDate.setYear(year);
             mBeginDate.setMonth(month);
-            mBeginDate.setDay(day);
+            mBeginDate.setDay(day - 1);
         } else {
             year = mBeginDate.getYear();
             month = mBeginDate.getMonth();
