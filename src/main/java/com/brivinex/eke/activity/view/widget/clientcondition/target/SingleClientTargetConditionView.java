@@ -417,7 +417,7 @@ public class SingleClientTargetConditionView extends ClientTargetConditionView {
             mBeginDate = new WheelDateVo();
             mBeginDate.setYear(year);
             mBeginDate.setMonth(month);
-            mBeginDate.setDay(day);
+            mBeginDate.setDay(day - 1);
         } else {
             // The stored day is a wheel index, as saved by the right button from getCurrentItem(),
             // so one is added before it is passed to initDateTimePicker.
