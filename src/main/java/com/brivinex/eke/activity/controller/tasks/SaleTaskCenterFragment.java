@@ -58,7 +58,7 @@ public class SaleTaskCenterFragment extends NpcBaseTitleHttpEventDispatchFragmen
         if(mTaskList != null && position >= 0 && position < mTaskList.size()){
             BossTaskVoInfo bossTaskVoInfo = mTaskList.get(position);
             StringBuilder key = new StringBuilder();
-            key.append("http://mall.example//sales/guideTaskDetail.htm?")
+            key.append("https://mall.example//sales/guideTaskDetail.htm?")
                     .append("salesTaskId=")
                     .append(bossTaskVoInfo.getSalesTaskId())
                     .append("&token=")
