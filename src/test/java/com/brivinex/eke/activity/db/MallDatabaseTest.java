@@ -78,11 +78,38 @@ public class MallDatabaseTest {
     @Test
     public void aVersion7FileGetsTheLimitDeliveryColumn() {
         String name = "v7.db";
-        SQLiteOpenHelper v7 = new SQLiteOpenHelper(context, name, null, 7) {
+        cartFileWithoutLimitDelivery(name, 7);
+
+        DaoSession session = openSession(name);
+        FittingRoomDetail cart = new FittingRoomDetail(null, 7L, 3L, 11L, 12L, 9.9, "羊毛衫", "", "红", "M",
+                "颜色", "尺码", 2, false, 0, 1);
+        session.insert(cart);
+        List<FittingRoomDetail> limited = session.queryBuilder(FittingRoomDetail.class)
+                .where(FittingRoomDetailDao.Properties.LimitDelivery.eq(1),
+                        FittingRoomDetailDao.Properties.SalesId.eq(7L)).list();
+        assertEquals(1, limited.size());
+        assertEquals("红", limited.get(0).getColor());
+    }
+
+    @Test
+    public void aVersion6FileGetsTheLimitDeliveryColumn() {
+        String name = "v6.db";
+        // Schema 6 already has TagCount; its cart table is schema 7's.
+        cartFileWithoutLimitDelivery(name, 6);
+
+        DaoSession session = openSession(name);
+        session.insert(new FittingRoomDetail(null, 7L, 3L, 11L, 12L, 9.9, "羊毛衫", "", "红", "M",
+                "颜色", "尺码", 2, false, 0, 1));
+        assertEquals(1, session.queryBuilder(FittingRoomDetail.class)
+                .where(FittingRoomDetailDao.Properties.LimitDelivery.eq(1)).list().size());
+    }
+
+    /** A file at the given schema version whose cart table, as schema 6 and 7 had it, has no LIMIT_DELIVERY yet. */
+    private void cartFileWithoutLimitDelivery(String name, int version) {
+        SQLiteOpenHelper old = new SQLiteOpenHelper(context, name, null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 DaoMaster.createAllTables(db, false);
-                // The cart table as schema 7 had it: no LIMIT_DELIVERY yet.
                 FittingRoomDetailDao.dropTable(db, false);
                 db.execSQL("CREATE TABLE 'FITTING_ROOM_DETAIL' ('_id' INTEGER PRIMARY KEY, 'SALES_ID' INTEGER,"
                         + " 'STORE_ID' INTEGER, 'STOCK_ID' INTEGER, 'SKU_ID' INTEGER, 'MARKET_PRICE' REAL,"
@@ -95,17 +122,7 @@ public class MallDatabaseTest {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        v7.getWritableDatabase().close();
-        v7.close();
-
-        DaoSession session = openSession(name);
-        FittingRoomDetail cart = new FittingRoomDetail(null, 7L, 3L, 11L, 12L, 9.9, "羊毛衫", "", "红", "M",
-                "颜色", "尺码", 2, false, 0, 1);
-        session.insert(cart);
-        List<FittingRoomDetail> limited = session.queryBuilder(FittingRoomDetail.class)
-                .where(FittingRoomDetailDao.Properties.LimitDelivery.eq(1),
-                        FittingRoomDetailDao.Properties.SalesId.eq(7L)).list();
-        assertEquals(1, limited.size());
-        assertEquals("红", limited.get(0).getColor());
+        old.getWritableDatabase().close();
+        old.close();
     }
 }
