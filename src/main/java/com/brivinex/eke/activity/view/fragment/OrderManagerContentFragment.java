@@ -128,9 +128,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 							fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
 						} else {
 							fragment.mOrderListData.addAll(list);
-							// The start position is the first new row plus one. With 18 rows held
-							// and 18 more added, that is 36 - 18 + 1 = 19.
-							fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(fragment.mOrderListData.size() - list.size() + 1, list.size());
+							fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
 						}
 						// mPageIndex only advances after a non-empty page, so an empty or failed
 						// response makes the next auto-load ask for the same offset again.
@@ -438,6 +436,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 					mProgressDialog = null;
 				}
 				if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+					Util.showHttpErrorToast(mContext, eventMessage);
 
 				} else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
@@ -465,6 +464,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 					mProgressDialog = null;
 				}
 				if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+					Util.showHttpErrorToast(mContext, eventMessage);
 				} else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
 				} else if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal() && eventMessage.obj != null) {
@@ -478,6 +478,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 				}
 			} else if (OrderHttpAction.GET_ORDER_INFO.equals(eventMessage.actionEnum)) {
 				if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+					Util.showHttpErrorToast(mContext, eventMessage);
 
 				} else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
@@ -602,7 +603,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 				}
 			}
 		} else if (2 == status) {
-			if (customerOrder.getDeliveryType() == 1) {
+			if (customerOrder.getDeliveryType() != null && customerOrder.getDeliveryType() == 1) {
 				Intent intent = new Intent(mContext, ExpressStatusActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", customerOrder);
