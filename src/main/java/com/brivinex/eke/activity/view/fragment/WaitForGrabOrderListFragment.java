@@ -357,8 +357,7 @@ public class WaitForGrabOrderListFragment extends NpcBaseHttpEventDispatchFragme
                                     fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                                 } else {
                                     fragment.mOrderListData.addAll(list);
-                                    fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(
-                                            fragment.mOrderListData.size() - list.size() + 1, list.size());
+                                    fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                                 }
                                 fragment.mPageIndex++;
                                 // Auto load stays enabled only for a non-empty page whose arg1 is
