@@ -825,8 +825,7 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                             fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         } else {
                             fragment.mNotifyDataList.addAll(list);
-                            fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(
-                                    fragment.mNotifyDataList.size() - list.size() + 1, list.size());
+                            fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
                         fragment.mPageIndex++;
                         loadable = msg.arg1 == 0 ? true : false;
