@@ -207,7 +207,7 @@ public class BossNotifyCenterFragment extends BaseTitleMultiFragment<GuideAppLik
                             fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         } else {
                             fragment.mNotifyDataList.addAll(list);
-                            fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(fragment.mNotifyDataList.size() - list.size() + 1, list.size());
+                            fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
 
                         // Counts only pages that returned rows. The next auto-load offset depends
