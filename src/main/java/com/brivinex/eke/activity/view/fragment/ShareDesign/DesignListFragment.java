@@ -124,13 +124,7 @@ public class DesignListFragment extends BaseTitleHttpEventDispatchMultiFragment<
                             fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         } else {
                             fragment.mSharePhotoVoList.addAll(sharePhotoVoList);
-
-                            // This assumes the new page has already been appended. For example,
-                            // with 6 rows already shown and 6 more added, the size is 12, so
-                            // positionStart is 12 - 6 + 1 = 7 and itemCount is 6.
-                            int positionStart = fragment.mSharePhotoVoList.size() - sharePhotoVoList.size() + 1;
-                            int itemCount = sharePhotoVoList.size();
-                            fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(positionStart, itemCount);
+                            fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
 
                         // The page index only advances when a non-empty page arrives. After a
