@@ -226,7 +226,7 @@ public class GrabOrderFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
                                 orderFragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             } else {
                                 orderFragment.mOrderListData.addAll(actionVos);
-                                orderFragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(orderFragment.mOrderListData.size() - actionVos.size() + 1, actionVos.size());
+                                orderFragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
                             orderFragment.mPageIndex++;
                             isLoadable = msg.arg1 == 0;
