@@ -254,7 +254,7 @@ public class GrabConsultFragment extends NpcBaseHttpEventDispatchFragment<GuideA
                                 fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             } else {
                                 fragment.mChatActionList.addAll(list);
-                                fragment.mWrapRecyclerAdapter.onNotifyItemRangeChanged(fragment.mChatActionList.size() - list.size() + 1, list.size());
+                                fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                             }
                             // The page index only advances when a non-empty page arrives, so an
                             // empty page does not move it.
