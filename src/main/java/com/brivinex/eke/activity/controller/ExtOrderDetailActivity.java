@@ -419,6 +419,7 @@ public class ExtOrderDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                     mProgressDialog = null;
                 }
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    Util.showHttpErrorToast(mContext, message);
 
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
 
@@ -439,6 +440,7 @@ public class ExtOrderDetailActivity extends BaseTitleHttpEventDispatchActivity<G
                 }
             } else if (OrderHttpAction.QRCODE_BY_ID.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    Util.showHttpErrorToast(mContext, message);
                 } else if (message.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                 } else if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (message.obj != null) {
