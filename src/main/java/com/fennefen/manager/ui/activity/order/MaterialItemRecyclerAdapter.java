@@ -113,7 +113,9 @@ public class MaterialItemRecyclerAdapter extends RecyclerView.Adapter <MaterialI
         public void onClick(View v) {
             // There is no null check here, so setOnItemClickListener must be called before holders
             // are created. Holders keep the listener they were built with.
-            onItemClickListener.onItemClick(v, getAdapterPosition());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(v, getAdapterPosition());
+            }
         }
 
     }
