@@ -49,7 +49,7 @@ public class MultipleChoiceRecyAdapter extends RecyclerView.Adapter<MultipleChoi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
