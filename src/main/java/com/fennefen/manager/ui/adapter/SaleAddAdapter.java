@@ -76,7 +76,7 @@ public class SaleAddAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
@@ -85,7 +85,7 @@ public class SaleAddAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.findViewById(R.id.delete_item_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
@@ -94,7 +94,7 @@ public class SaleAddAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.findViewById(R.id.remove_history_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
@@ -103,7 +103,7 @@ public class SaleAddAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.findViewById(R.id.remove_intent_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
