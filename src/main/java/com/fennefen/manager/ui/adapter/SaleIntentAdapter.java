@@ -72,9 +72,7 @@ public class SaleIntentAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null){
-                        // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while an update is
-                        // pending. The listener must check for it before indexing the data set.
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onClickListener.onItemClicked(view,getAdapterPosition());
                     }
                 }
@@ -82,7 +80,7 @@ public class SaleIntentAdapter extends BaseAdapter<ProSaleItemBean> {
             removeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null){
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onClickListener.onItemClicked(view,getAdapterPosition());
                     }
                 }
@@ -90,7 +88,7 @@ public class SaleIntentAdapter extends BaseAdapter<ProSaleItemBean> {
             deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(onClickListener != null){
+                    if(onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onClickListener.onItemClicked(view,getAdapterPosition());
                     }
                 }
@@ -98,7 +96,7 @@ public class SaleIntentAdapter extends BaseAdapter<ProSaleItemBean> {
             intentRemarkTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null){
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onClickListener.onItemClicked(view,getAdapterPosition());
                     }
                 }
