@@ -47,7 +47,7 @@ public class CardSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
