@@ -83,7 +83,7 @@ public class SaleHistoryAdapter extends BaseAdapter<ProSaleItemBean> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
@@ -92,7 +92,7 @@ public class SaleHistoryAdapter extends BaseAdapter<ProSaleItemBean> {
             deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onClickListener != null) {
+                    if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onClickListener.onItemClicked(view, getAdapterPosition());
                     }
                 }
