@@ -61,7 +61,9 @@ public class BossTaskListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 					// The position is read at click time because the holder may have been rebound
 					// to another row since it was created.
 					int position = holder.getAdapterPosition();
-					mTaskItemClickListener.onItemClick(v, position);
+					if (position != RecyclerView.NO_POSITION) {
+						mTaskItemClickListener.onItemClick(v, position);
+					}
 				}
 			}
 		});
