@@ -19,8 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -304,6 +307,40 @@ public class MemberChatTest {
         tap(detail.getWindow().getDecorView(), "发消息");
         ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
         assertTrue(runUntil(() -> drawn(chat) && shown(chat, "S94G抢单成功") != null));
+    }
+
+    /** A "]" typed with no "[" before it: the emoji panel's delete key takes back that one character. */
+    @Test
+    public void theEmojiDeleteKeyTakesBackALoneClosingBracket() throws Exception {
+        storeWithStaff("S94E01", "13609400021", "S94E导购", "2");
+        SaleMainTabActivity main = MembersTest.salesDesk("13609400021");
+        member("S94E小王", "13609400022", "13609400021");
+        CustomerDetailActivity detail = memberDetail(main, "S94E小王");
+        tap(detail.getWindow().getDecorView(), "发消息");
+        ChatCustomerActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        EditText input = chat.findViewById(R.id.input_edit_text);
+        input.setText("好]");
+        input.setSelection(2);
+        finger(chat.getWindow().getDecorView(), chat.findViewById(R.id.emoji_image_view));
+        View panel = chat.findViewById(R.id.emoji_input_panel);
+        assertTrue(runUntil(() -> drawn(chat) && panel.isShown() && emojiKeys(panel) != null));
+        GridView keys = emojiKeys(panel);
+        View delete = keys.getChildAt(keys.getCount() - 1 - keys.getFirstVisiblePosition());
+        finger(chat.getWindow().getDecorView(), delete);
+        assertEquals("好", input.getText().toString());
+    }
+
+    /** The emoji page the panel shows, its keys laid out. */
+    private static GridView emojiKeys(View panel) {
+        ViewPager pager = panel.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView keys = pager.getChildAt(i).findViewById(R.id.grid_view);
+            if (keys.getGlobalVisibleRect(new Rect()) && keys.getChildCount() > 0
+                    && keys.getLastVisiblePosition() == keys.getCount() - 1) {
+                return keys;
+            }
+        }
+        return null;
     }
 
     /** A goods message's content (goods with no picture), as the app sends it. */
