@@ -330,11 +330,11 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
     public int getDuration(String fileName) {
         int duration = 0;
         if (!TextUtils.isEmpty(fileName)) {
-            MediaPlayer mPlayer = new MediaPlayer();
+            MediaPlayer player = new MediaPlayer();
             try {
-                mPlayer.setDataSource(fileName);
-                mPlayer.prepare();
-                duration = mPlayer.getDuration();
+                player.setDataSource(fileName);
+                player.prepare();
+                duration = player.getDuration();
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -343,8 +343,8 @@ public class AudioManagerUtil implements MediaPlayer.OnCompletionListener, Media
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mPlayer.reset();
-            mPlayer.release();
+            player.reset();
+            player.release();
         }
         return duration;
     }
