@@ -31,7 +31,7 @@ public final class HttpDownLoader {
     private static final HostnameVerifier SYSTEM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     private Context mContext;
-    private Proxy mProxy = null;
+    private volatile Proxy mProxy = null;
 
     public HttpDownLoader(Context context) {
         this.mContext = context.getApplicationContext();
@@ -42,6 +42,7 @@ public final class HttpDownLoader {
     }
 
     private void setProxyIfNecessary() {
+        Proxy proxy = null;
         ConnectivityManager conManager = (ConnectivityManager) mContext.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
@@ -50,9 +51,10 @@ public final class HttpDownLoader {
             int port = android.net.Proxy.getDefaultPort();
             if (host != null) {
                 InetSocketAddress inetAddress = new InetSocketAddress(host, port);
-                mProxy = new Proxy(Proxy.Type.HTTP, inetAddress);
+                proxy = new Proxy(Proxy.Type.HTTP, inetAddress);
             }
         }
+        mProxy = proxy;
     }
 
     /**
@@ -114,16 +116,20 @@ public final class HttpDownLoader {
                     if (file != null && file.exists()) file.delete();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] temp = new byte[1024];
-                    int index = 0;
-                    while ((index = inputStream.read(temp)) > 0) {
-                        readLength += index;
-                        fos.write(temp, 0, index);
+                    try {
+                        byte[] temp = new byte[1024];
+                        int index = 0;
+                        while ((index = inputStream.read(temp)) > 0) {
+                            readLength += index;
+                            fos.write(temp, 0, index);
+                        }
+                    } finally {
+                        fos.close();
+                        inputStream.close();
+                        httpUrlConnection.disconnect();
                     }
-                    fos.close();
-                    inputStream.close();
 
-                    if (readLength != maxLength && file.exists()) {
+                    if (maxLength >= 0 && readLength != maxLength && file.exists()) {
                         file.delete();
                     }
                 } catch (IOException e) {
@@ -178,18 +184,25 @@ public final class HttpDownLoader {
                     if (file != null && file.exists()) file.delete();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] temp = new byte[1024];
-                    int index = 0;
-                    while ((index = inputStream.read(temp)) > 0) {
-                        readLength += index;
-                        fos.write(temp, 0, index);
+                    try {
+                        byte[] temp = new byte[1024];
+                        int index = 0;
+                        while ((index = inputStream.read(temp)) > 0) {
+                            readLength += index;
+                            fos.write(temp, 0, index);
+                        }
+                    } finally {
+                        fos.close();
+                        inputStream.close();
+                        httpUrlConnection.disconnect();
                     }
-                    fos.close();
-                    inputStream.close();
 
-                    if (readLength != maxLength) {
+                    if (maxLength >= 0 && readLength != maxLength) {
                         if (file.exists()) {
                             file.delete();
+                        }
+                        if (downloadCallback != null) {
+                            downloadCallback.onDownloadFail(resourceUrl);
                         }
                         return;
                     }
@@ -199,6 +212,9 @@ public final class HttpDownLoader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (downloadCallback != null) {
+                        downloadCallback.onDownloadFail(resourceUrl);
+                    }
                 }
             }
         };
@@ -212,7 +228,7 @@ public final class HttpDownLoader {
             @Override
             public void run() {
                 setProxyIfNecessary();
-                HttpURLConnection httpUrlConnection;
+                HttpURLConnection httpUrlConnection = null;
                 try {
                     // 请求url
                     URL url = new URL(imageUrl + "?imageInfo");
@@ -252,6 +268,10 @@ public final class HttpDownLoader {
                     listener.onGetSuccess(object);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpUrlConnection != null) {
+                        httpUrlConnection.disconnect();
+                    }
                 }
             }
         };
