@@ -30,7 +30,7 @@ public enum UserHttpAction implements IHttpAction {
     GET_QR_CODE("/getQrcode.json", 1, false),//获取二维码
     GET_SALES_TAG("/getSalesTagCountList.json", 1, false),//获取导购会员标签
     GET_SALES_WALLET("/getSalesWallet.json", 1, false),//获取导购钱包
-    APP_CONFIG_VALUE("/appConfig.json ", 1, false),//app配置设置
+    APP_CONFIG_VALUE("/appConfig.json", 1, false),//app配置设置
     GET_APP_CONFIG_VALUE("/getAppConfigValue.json", 1, false),//app配置获取
     GET_SALES_PROFILE("/getSalesProfile.json", 1, false),//获取人员资料
     GET_SALES_AVG_APPRAISE("/sales/getSalesAvgAppraise.json", 1, false),//获取导购平均分信息
