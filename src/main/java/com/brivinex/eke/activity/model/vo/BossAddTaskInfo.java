@@ -186,7 +186,7 @@ public class BossAddTaskInfo extends BaseObservable {
                 for (String repeatTimeStr : repeatStr) {
                     // Parts that are not digits are skipped. Digit parts must be 1 to 7, where 1
                     // maps to 周一. Any other number falls outside weekStrArray.
-                    if (TextUtils.isDigitsOnly(repeatTimeStr)) {
+                    if (!TextUtils.isEmpty(repeatTimeStr) && TextUtils.isDigitsOnly(repeatTimeStr)) {
 
                         int index = Integer.parseInt(repeatTimeStr) - 1;
                         sb.append("每").append(weekStrArray[index]).append(" ");
