@@ -145,9 +145,10 @@ public class CustomerOfCouponInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor field by field: id, name, phone, age,
-        // vipLevel, point, year, birthMonDay, vipLevelName, pointName, then pointAvailable and
-        // vipAvailable.
+        // The write order must match the Parcel constructor field by field: couponPromotionVoList,
+        // id, name, phone, age, vipLevel, point, year, birthMonDay, vipLevelName, pointName, then
+        // pointAvailable and vipAvailable.
+        dest.writeList(this.couponPromotionVoList);
         dest.writeLong(this.id);
         dest.writeString(this.name);
         dest.writeString(this.phone);
@@ -168,6 +169,7 @@ public class CustomerOfCouponInfo implements Parcelable{
      * shifts every field read after it.
      */
     protected CustomerOfCouponInfo(Parcel in) {
+        this.couponPromotionVoList = in.readArrayList(CouponPromotionVo.class.getClassLoader());
         this.id = in.readLong();
         this.name = in.readString();
         this.phone = in.readString();
