@@ -49,7 +49,15 @@ public class IMOnlineSettingBean {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = isOnline ? 1 : 0;
+		h = 31 * h + startHour;
+		h = 31 * h + startMinu;
+		h = 31 * h + endHour;
+		h = 31 * h + endMinu;
+		h = 31 * h + (isAutoSend ? 1 : 0);
+		h = 31 * h + (TextUtils.isEmpty(onlineAutoSendText) ? 0 : onlineAutoSendText.hashCode());
+		h = 31 * h + (TextUtils.isEmpty(offlineAutoSendText) ? 0 : offlineAutoSendText.hashCode());
+		return h;
 	}
 
 }
