@@ -41,7 +41,7 @@ public class SaleSettingsPresenter implements SaleSettingsContract.Presenter {
             // The code appends & whenever the placeholder was present, so such urls must already
             // contain ?. Example: "shop?id=[storeId]" with store 7 and token t ends as
             // "shop?id=7&token=t" after the prefix.
-            if (isAnd) {
+            if (isAnd || url.contains("?")) {
                 webUrlBd.append("&");
             } else {
                 webUrlBd.append("?");
