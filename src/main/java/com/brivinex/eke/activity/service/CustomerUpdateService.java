@@ -60,11 +60,13 @@ public class CustomerUpdateService extends LoopRequestService {
             mCurrentRefreshTime = System.currentTimeMillis();
             SharedUtil.putLong(mContext, mSalesId + "last_time_refresh_customer_list", mCurrentRefreshTime);
             mLoopType = 0;
+            mCurrentRefreshIndex = 0;
             getCustomerList();
         } else if (mUpdateType == 2) {
             mCurrentRefreshTime = System.currentTimeMillis();
             SharedUtil.putLong(mContext, mSalesId + "last_time_refresh_customer_list", mCurrentRefreshTime);
             mLoopType = 1;
+            mCurrentRefreshIndex = 0;
             try {
                 // This sleep blocks the service's handler thread, so any later intents wait in its
                 // queue.
