@@ -49,6 +49,7 @@ import de.greenrobot.dao.AbstractDaoSession;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class PushCoreService extends Service {
 
     private LongSparseArray<Util.OnGetCustomerInfoListener> mListenerArray = new LongSparseArray<>();
     private LongSparseArray<Util.OnGetGroupMemberInfoListener> mMateListenerArray = new LongSparseArray<>();
-    private Map<Long, Boolean> mRequestIdArray = new HashMap<>(20);
+    private Map<Long, Boolean> mRequestIdArray = Collections.synchronizedMap(new HashMap<Long, Boolean>(20));
 
     private static final String TAG = "fennonix-im";
     private static final int MAX_DIFF = 1000 / 25;
@@ -80,6 +81,7 @@ public class PushCoreService extends Service {
             new ArrayBlockingQueue<MessagePair>(10240);
     private volatile long mLastReceivedTime = 0;
     private volatile boolean mIsTaskRunning = false;
+    private final Object mQueueLock = new Object();
     private static final Object sReconnectLock = new Object();
 
     @Override
@@ -101,10 +103,12 @@ public class PushCoreService extends Service {
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 0, sticky = false)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage eventMessage) {
         if (null == eventMessage) return false;
+        boolean isOwnRequest = false;
         try {
 
             if (eventMessage.msgId <= 0) { return false; }
             if (null == mRequestIdArray.get(eventMessage.msgId)) { return false; }
+            isOwnRequest = true;
 
             if (eventMessage.actionEnum.equals(UserHttpAction.GET_CUSTOMER_DETAIL)) {
 
@@ -183,8 +187,26 @@ public class PushCoreService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (isOwnRequest) {
+                releaseRequest(eventMessage);
+            }
         }
         return true;
+    }
+
+    private void releaseRequest(HttpResponseEventMessage eventMessage) {
+        mRequestIdArray.remove(eventMessage.msgId);
+        Bundle bundle = eventMessage.getData();
+        if (null != bundle && bundle.containsKey("data")) {
+            long requestNo = bundle.getLong("data");
+            synchronized (mListenerArray) {
+                mListenerArray.remove(requestNo);
+            }
+            synchronized (mMateListenerArray) {
+                mMateListenerArray.remove(requestNo);
+            }
+        }
     }
 
     private void onGetMemberUpdateSuccess(HttpResponseEventMessage eventMessage, Bundle bundle) {
@@ -222,7 +244,10 @@ public class PushCoreService extends Service {
         if (null == bundle || !bundle.containsKey("data")) { return; }
         long requestNo = bundle.getLong("data");
 
-        Util.OnGetCustomerInfoListener listener = mListenerArray.get(requestNo);
+        Util.OnGetCustomerInfoListener listener;
+        synchronized (mListenerArray) {
+            listener = mListenerArray.get(requestNo);
+        }
         if (null != listener) {
             listener.onSuccess(customerBeanList);
         }
@@ -239,13 +264,16 @@ public class PushCoreService extends Service {
             return;
         }
         GroupMember groupMember = JSONObject.parseObject(jsonObject.getString("result"), GroupMember.class);
-        mDaoSession.insertOrReplace(groupMember);
         if (null == groupMember) { return; }
+        mDaoSession.insertOrReplace(groupMember);
         Bundle bundle = eventMessage.getData();
         if (null == bundle || !bundle.containsKey("data")) { return; }
         long requestNo = bundle.getLong("data");
 
-        Util.OnGetGroupMemberInfoListener listener = mMateListenerArray.get(requestNo);
+        Util.OnGetGroupMemberInfoListener listener;
+        synchronized (mMateListenerArray) {
+            listener = mMateListenerArray.get(requestNo);
+        }
         if (null != listener) {
             listener.onSuccess(groupMember);
         }
@@ -308,7 +336,9 @@ public class PushCoreService extends Service {
             Bundle bundle = new Bundle();
             bundle.putLong("data", requestNo);
             addHttpRequest(paramsMap, UserHttpAction.GET_CUSTOMER_DETAIL, bundle);
-            mListenerArray.put(requestNo, listener);
+            synchronized (mListenerArray) {
+                mListenerArray.put(requestNo, listener);
+            }
 
         }
     }
@@ -340,7 +370,9 @@ public class PushCoreService extends Service {
             Bundle bundle = new Bundle();
             bundle.putLong("data", requestNo);
             addHttpRequest(paramsMap, MateHttpAction.GET_MSG_GROUP_MEMBER, bundle);
-            mMateListenerArray.put(requestNo, listener);
+            synchronized (mMateListenerArray) {
+                mMateListenerArray.put(requestNo, listener);
+            }
         }
     }
 
@@ -922,12 +954,15 @@ public class PushCoreService extends Service {
                         MessagePair message = new MessagePair();
                         message.content = data;
                         message.type = type;
-                        mCacheQueue.offer(message);
-                        if (!mIsTaskRunning) {
-                            if (null == mThreadPool) {
-                                mThreadPool = Executors.newCachedThreadPool();
+                        synchronized (mQueueLock) {
+                            mCacheQueue.offer(message);
+                            if (!mIsTaskRunning) {
+                                if (null == mThreadPool) {
+                                    mThreadPool = Executors.newCachedThreadPool();
+                                }
+                                mThreadPool.execute(mMessageHandle);
+                                mIsTaskRunning = true;
                             }
-                            mThreadPool.execute(mMessageHandle);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -943,6 +978,7 @@ public class PushCoreService extends Service {
     private Runnable mMessageHandle = new Runnable() {
         @Override
         public void run() {
+            boolean isDrained = false;
             try {
                 mIsTaskRunning = true;
                 MessagePair message;
@@ -968,17 +1004,31 @@ public class PushCoreService extends Service {
                     if (null != message) {
                         onHandleMessage(message);
                     } else {
-                        break;
+                        synchronized (mQueueLock) {
+                            if (mCacheQueue.isEmpty()) {
+                                isDrained = true;
+                                mIsTaskRunning = false;
+                                if (mThreadPool != null) {
+                                    mThreadPool.shutdownNow();
+                                    mThreadPool = null;
+                                }
+                                break;
+                            }
+                        }
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mIsTaskRunning = false;
-                if (mThreadPool != null) {
-                    mThreadPool.shutdownNow();
-                    mThreadPool = null;
+                if (!isDrained) {
+                    synchronized (mQueueLock) {
+                        mIsTaskRunning = false;
+                        if (mThreadPool != null) {
+                            mThreadPool.shutdownNow();
+                            mThreadPool = null;
+                        }
+                    }
                 }
             }
         }
