@@ -141,6 +141,9 @@ public class ChatParseTask extends AsyncTask<Integer, Void, List<ChatParsed>> im
                             }
 
                             avatar = groupMember.getAvatar();
+                        } else {
+                            name = null;
+                            avatar = null;
                         }
                         senderId = chatInfo.getFrom();
                     }
