@@ -79,6 +79,10 @@ public class DownLoadInvoiceTask extends AsyncTask<Void, Integer, String> {
 				conn.connect();
 				is = conn.getInputStream();
 				raf = new RandomAccessFile(file, "rws");
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					localFileSize = 0;
+					raf.setLength(0);
+				}
 				raf.seek(localFileSize);
 				byte[] temp = new byte[1024 * 60];
 				int length = 0;
