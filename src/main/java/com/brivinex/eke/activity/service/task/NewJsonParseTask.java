@@ -41,7 +41,7 @@ public class NewJsonParseTask<T> extends AsyncTask<String, Void, List<T>> {
         JSONObject jsonObject = JSONObject.parseObject(result);
         // arg1 stays 0 when "count" is absent.
         if (jsonObject != null && jsonObject.containsKey("count")) {
-            msg.arg1 = jsonObject.getInteger("count");
+            msg.arg1 = jsonObject.getIntValue("count");
         }
         // The list is null when the response object or the field is missing.
         list = (jsonObject != null && jsonObject.containsKey(fieldName)) ? JSONArray.parseArray(jsonObject.getString(fieldName), clazz) : null;
