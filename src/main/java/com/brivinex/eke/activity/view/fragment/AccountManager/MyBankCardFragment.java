@@ -126,11 +126,11 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
 
             @Override
             public void fillingData(BaseViewHolder holder, MyBackCardInfo myBackCardInfo, int position) {
-                if (mRedBankCardBackground.toString().contains(myBackCardInfo.getBankCode())  ) {
+                if (mRedBankCardBackground.contains(myBackCardInfo.getBankCode())  ) {
                     ((ImageView) holder.getView(R.id.ig_bank_card_bg)).setImageResource(R.drawable.ic_red_bank_background);
-                } else if (mGreenBankCardBackground.toString().contains(myBackCardInfo.getBankCode())) {
+                } else if (mGreenBankCardBackground.contains(myBackCardInfo.getBankCode())) {
                     ((ImageView) holder.getView(R.id.ig_bank_card_bg)).setImageResource(R.drawable.ic_green_bank_background);
-                } else if (mVioletBankCardBackground.toString().contains(myBackCardInfo.getBankCode())) {
+                } else if (mVioletBankCardBackground.contains(myBackCardInfo.getBankCode())) {
                     ((ImageView) holder.getView(R.id.ig_bank_card_bg)).setImageResource(R.drawable.ic_violet_bank_background);
                 } else {
                     ((ImageView) holder.getView(R.id.ig_bank_card_bg)).setImageResource(R.drawable.ic_yellow_bank_background);
@@ -285,6 +285,7 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
     }
 
     public void showLoading() {
+        hideLoading();
         mProgressDialog = new MaterialDialog.Builder(mContext)
                 .content(R.string.loading_data)
                 .progress(true, 0)
@@ -328,8 +329,8 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
             }
             if (data != null && data.size() > 0) {
                 mMyBackCardData.addAll(data);
-                mWrapRecyclerAdapter.notifyDataSetChanged();
             }
+            mWrapRecyclerAdapter.notifyDataSetChanged();
         } else {
             mMyBackCardData.clear();
             mWrapRecyclerAdapter.notifyDataSetChanged();
@@ -352,7 +353,20 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
     @Override
     public void onBackPressed() {
         finishFragment();
-        mContext.unregisterReceiver(mMyReceiver);
+        unregisterBindReceiver();
         MyAccountFragment.isMyAccount();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterBindReceiver();
+        super.onDestroy();
+    }
+
+    private void unregisterBindReceiver() {
+        if (mMyReceiver != null) {
+            mContext.unregisterReceiver(mMyReceiver);
+            mMyReceiver = null;
+        }
     }
 }
