@@ -285,6 +285,10 @@ public class WithDrawRecordDetailFragment extends NpcBaseTitleHttpEventDispatchF
                 allPageLoaded = msg.arg1 == 0;
             } else {
                 allPageLoaded = false;
+                if (mStoreRefreshIndex == 0) {
+                    mWithDrawRecordVoData.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 mAdapter.setShowNoMoreDataItem(true);
             }
             if (!allPageLoaded) {
