@@ -139,9 +139,7 @@ public class WithDrawRecordFragment extends NpcBaseTitleHttpEventDispatchFragmen
             /**
              * 没有更多数据时显示提示
              */
-            if (!mUsableLoad) {
-                mAdapter.setShowNoMoreDataItem(true);
-            }
+            mAdapter.setShowNoMoreDataItem(!mUsableLoad);
 
         } else {
             // A reply without "voList" empties the list, whatever page was requested.
@@ -304,7 +302,11 @@ public class WithDrawRecordFragment extends NpcBaseTitleHttpEventDispatchFragmen
 
                     // After a failure no further pages are auto-loaded.
                     mAdapter.setAutoLoadUsable(false);
+                    mRecordList.setAutoLoadUsable(false);
                     mAdapter.notifyDataSetChanged();
+                    if (mRecordList.isAutoLoading()) {
+                        mRecordList.onAutoLoadingComplete(false);
+                    }
                 }
             }
 
