@@ -159,7 +159,7 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
         mModifyPwdTv.setOnClickListener(this);
 
         // Both profiles are read from stored data, and either one may stay null. updateView
-        // returns early only when both are null.
+        // returns early when the profile for the stored role is null.
         SalesBean salesBean = Util.getSalesBean(mContext);
         LoginBean loginBean = Util.getSalesManager(mContext);
         if (null != salesBean) {
@@ -180,7 +180,7 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
     @Override
     protected void updateView() {
         // The role branch below reads only the profile that matches the stored role.
-        if (mBossInfo == null && mSalesManager == null) {
+        if (SharedUtil.getInt(mContext, "current_login_role_detail") == 5 ? mSalesManager == null : mBossInfo == null) {
             return;
         }
         if (SharedUtil.getInt(mContext, "current_login_role_detail") == 5) {
@@ -272,8 +272,14 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
                 // the profile from storage.
                 mBundleRealname.putInt("type", 4);
                 if (SharedUtil.getInt(mContext, "current_login_role_detail") == 5) {
+                    if (null == mSalesManager) {
+                        return;
+                    }
                     mBundleRealname.putString("data", mSalesManager.getName());
                 } else {
+                    if (null == mBossInfo) {
+                        return;
+                    }
                     mBundleRealname.putString("data", mBossInfo.getBossName());
                 }
                 mIntentRealname.putExtras(mBundleRealname);
@@ -291,6 +297,9 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
             case R.id.new_seller_guide_tv:
                 SalesBean salesBean1 = Util.getSalesBean(mContext);
                 if (SharedUtil.getInt(mContext, "current_login_role_detail") == 5) {
+                    if (null == mSalesManager) {
+                        return;
+                    }
                     Intent intentFile = new Intent(mContext, WebViewActivity.class);
                     intentFile.putExtra("data", "https://shop.example//registerGuide.htm?suid="
                             + mSalesManager.getSupplierId() + "&from=sales&token=" + mApp.getToken());
@@ -311,6 +320,9 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
             case R.id.feedback_tv:
                 SalesBean salesBean2 = Util.getSalesBean(mContext);
                 if (SharedUtil.getInt(mContext, "current_login_role_detail") == 5) {
+                    if (null == mSalesManager) {
+                        return;
+                    }
                     String url = "http://shop.example//easekf/im.html?tenantId=TENANT_ID&salesId="
                             + mSalesManager.getId() + "&supplierId=" + mSalesManager.getSupplierId()
                             + "&salesName=" + mSalesManager.getName();
