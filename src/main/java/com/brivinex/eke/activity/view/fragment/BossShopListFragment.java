@@ -225,7 +225,7 @@ public class BossShopListFragment extends NpcBaseHttpEventDispatchFragment<Guide
                 SharedUtil.putBoolean(mContext, "hide_new_boss_seller_guide_" + mApp.getSalesId(), true);
                 mSellerGuideRelativeLayout.setVisibility(View.GONE);
                 if (mCloseIntroduceDialog != null) {
-                    mCloseIntroduceDialog.hide();
+                    mCloseIntroduceDialog.dismiss();
                     mCloseIntroduceDialog = null;
                 }
         }
@@ -291,22 +291,32 @@ public class BossShopListFragment extends NpcBaseHttpEventDispatchFragment<Guide
             if (UserHttpAction.GET_STORE_INFO_LIST.equals(eventMessage.actionEnum)) {
                 if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
                     Toast.makeText(mContext, R.string.tip_network_error, Toast.LENGTH_LONG).show();
+                    if (mRefreshNestedLayout.isLoading()) {
+                        mRefreshNestedLayout.onLoadingComplete();
+                    } else {
+                        mRefreshNestedLayout.onRefreshComplete();
+                    }
                 } else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
                     String jsonString = (String) eventMessage.obj;
                     JSONObject jsonObj = JSONObject.parseObject(jsonString);
                     if (jsonObj != null && !jsonObj.isEmpty() && jsonObj.containsKey("errmsg")) {
                         Toast.makeText(mContext, jsonObj.getString("errmsg"), Toast.LENGTH_LONG).show();
                     }
+                    if (mRefreshNestedLayout.isLoading()) {
+                        mRefreshNestedLayout.onLoadingComplete();
+                    } else {
+                        mRefreshNestedLayout.onRefreshComplete();
+                    }
                 } else if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String jsonString = (String) eventMessage.obj;
                     JSONObject jsonObject = JSON.parseObject(jsonString);
                     if (jsonObject != null && jsonObject.containsKey("voList")) {
                         List<BossStoreInfoVo> boss = JSONObject.parseArray(jsonObject.getString("voList"), BossStoreInfoVo.class);
+                        mActivityBeanList.clear();
                         if (boss != null && boss.size() > 0) {
-                            mActivityBeanList.clear();
                             mActivityBeanList.addAll(boss);
-                            mQuickAdapter.notifyDataSetChanged();
                         }
+                        mQuickAdapter.notifyDataSetChanged();
                         if (mRefreshNestedLayout.isLoading()) {
                             mRefreshNestedLayout.onLoadingComplete();
                         } else {
