@@ -438,7 +438,7 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
                 if (mCloseIntroduceDialog != null) {
                     // The reference is cleared so that the next tap on the close icon builds a new
                     // dialog.
-                    mCloseIntroduceDialog.hide();
+                    mCloseIntroduceDialog.dismiss();
                     mCloseIntroduceDialog = null;
                 }
                 break;
