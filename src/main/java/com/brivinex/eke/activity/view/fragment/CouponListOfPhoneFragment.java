@@ -159,6 +159,7 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
                         helper.getView().findViewById(R.id.card_content_text_view).setVisibility(View.GONE);
                     } else {
                         content = String.format(mContext.getString(R.string.coupon_present_content), String.valueOf(coupon.getOrderLimitValue()));
+                        helper.getView().findViewById(R.id.card_content_text_view).setVisibility(View.VISIBLE);
                     }
                 } else {
                     String title ;
@@ -404,10 +405,12 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
 
             if (mCustomerOfCouponInfo.isVipAvailable() || mCustomerOfCouponInfo.isPointAvailable()) {
                 mLineView.setVisibility(View.VISIBLE);
+            } else {
+                mLineView.setVisibility(View.GONE);
             }
 
 
-            if (mCustomerOfCouponInfo.getCouponPromotionVoList() != null) {
+            if (msg.obj != null && mCustomerOfCouponInfo.getCouponPromotionVoList() != null) {
                 mCouponList.addAll(mCustomerOfCouponInfo.getCouponPromotionVoList());
                 // The page advances only when a list arrived. Further auto-loading is allowed
                 // unless the server said "all".
