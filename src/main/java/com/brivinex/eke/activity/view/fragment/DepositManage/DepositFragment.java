@@ -98,6 +98,8 @@ public class DepositFragment extends NpcBaseTitleHttpEventDispatchFragment<Guide
      */
     private long mCustomerId = 0; // 添加客户的ID
 
+    private String mDepositAmount;
+
     @Override
     protected int getLayoutResourceId() {
         return R.layout.fragment_deposit;
@@ -358,7 +360,7 @@ public class DepositFragment extends NpcBaseTitleHttpEventDispatchFragment<Guide
                                 public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                     Intent it = new Intent(mContext, ConfirmOrderSelectCustomerActivity.class);
-                                    it.putExtra("salesId", mMyStoreSales.getId());
+                                    it.putExtra("salesId", mChoiceSales.getId());
                                     it.putExtra("status", 1);
                                     startActivityForResult(it, 1031);
                                 }
@@ -432,6 +434,7 @@ public class DepositFragment extends NpcBaseTitleHttpEventDispatchFragment<Guide
             params.put("salesId", String.valueOf(mMyStoreSales.getSalesId()));
         }
         params.put("amount", amount);
+        mDepositAmount = amount;
         addHttpRequest(params, OrderHttpAction.POST_DEPOSIT_INFO);
     }
 
@@ -492,10 +495,9 @@ public class DepositFragment extends NpcBaseTitleHttpEventDispatchFragment<Guide
                         intent.putExtra("data_type", PaymentEnum.DEPOSIT_ORDER);
                         intent.putExtra("data", mCustomerId);
                         intent.putExtra("order_id_key", orderId);
-                        // The amount is read from the input again when the response arrives, not
-                        // taken from the value that was posted. A successful submit closes this
+                        // The amount is the value that was posted. A successful submit closes this
                         // fragment right after starting the payment screen.
-                        intent.putExtra("order_payment", Double.valueOf(mDepositMoneyEt.getText().toString()));
+                        intent.putExtra("order_payment", Double.valueOf(mDepositAmount));
                         intent.putExtra("order_payment_type", mCurrentPayment);
                         intent.putExtra("order_default_payment_method", mPaymentMethod);
                         startActivity(intent);
