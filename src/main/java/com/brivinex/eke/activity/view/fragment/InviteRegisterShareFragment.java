@@ -123,7 +123,7 @@ public class InviteRegisterShareFragment extends BaseTitleHttpEventDispatchMulti
         /** 生成二维码图片  */
         showProgressDialog();
         // The QR code is built 500 ms later on the UI thread. The progress dialog is dismissed
-        // only after the bitmap is set.
+        // once that attempt ends, whether or not a bitmap was set.
         mQRCodeImageView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -137,6 +137,8 @@ public class InviteRegisterShareFragment extends BaseTitleHttpEventDispatchMulti
                     }
                 } catch (WriterException e) {
                     e.printStackTrace();
+                } finally {
+                    dismissProgressDialog();
                 }
             }
         }, 500);
