@@ -148,6 +148,10 @@ public class MemberChatRecordFragment extends BaseHttpEventDispatchMultiFragment
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fennonix.guide.user_message");
         filter.addAction("com.fennonix.guide.clear_user_message");
+        filter.addAction("com.fennonix.guide.mate_user_message");
+        filter.addAction("com.fennonix.guide.add_user");
+        filter.addAction("com.fennonix.guide.remove_use");
+        filter.addAction("com.fennonix.guide.sales_pk");
         mLocalBroadcastManager.registerReceiver(msgBroadReceiver, filter);
     }
 
@@ -161,6 +165,7 @@ public class MemberChatRecordFragment extends BaseHttpEventDispatchMultiFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.fennonix.guide.user_message".equals(intent.getAction())
+                    || "com.fennonix.guide.clear_user_message".equals(intent.getAction())
                     || "com.fennonix.guide.mate_user_message".equals(intent.getAction())
                     || "com.fennonix.guide.add_user".equals(intent.getAction())
                     || "com.fennonix.guide.remove_use".equals(intent.getAction())
@@ -220,8 +225,8 @@ public class MemberChatRecordFragment extends BaseHttpEventDispatchMultiFragment
                     CustomerChatRecordDao.Properties.Type.eq(0),
                     CustomerChatRecordDao.Properties.Other.notEq(8))).
                     orderDesc(CustomerChatRecordDao.Properties.SendTime).list();
+            mChatList.clear();
             if (chatList != null && chatList.size() > 0) {
-                mChatList.clear();
                 mChatList.addAll(chatList);
             }
         }
@@ -362,7 +367,7 @@ public class MemberChatRecordFragment extends BaseHttpEventDispatchMultiFragment
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     CustomerChatRecord chatRecord = (CustomerChatRecord) parent.getItemAtPosition(position);
-                    if (chatRecord.getType() != null) {
+                    if (chatRecord != null && chatRecord.getType() != null) {
                         int type = chatRecord.getType();
                         if (type == 0 && chatRecord.getOther() == 8L) {
                             showDeleteDialog(chatRecord.getId(), 1);
@@ -472,7 +477,7 @@ public class MemberChatRecordFragment extends BaseHttpEventDispatchMultiFragment
             case R.id.close_seller_introduce_tv:
                 SharedUtil.putBoolean(mContext, "hide_new_seller_guide_" + mApp.getSalesId(), true);
                 mSellerGuideRelativeLayout.setVisibility(View.GONE);
-                mCloseIntroduceDialog.hide();
+                mCloseIntroduceDialog.dismiss();
                 mCloseIntroduceDialog = null;
                 break;
 
