@@ -224,6 +224,7 @@ public class MemberLabelFragment extends BaseHttpEventDispatchMultiFragment<Guid
                             if (labelList.size() > 0) {
                                 fragment.mLabelGroupList.addAll(labelList);
                             }
+                            fragment.mQuickAdapter.notifyDataSetChanged();
                         }
                         fragment.mRefreshNestedLayout.onRefreshComplete();
                     }
