@@ -95,21 +95,26 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
     private ProductSkuListPack mClickProductPack;
     private String mRightMenuAction;
     private int mSharePadding;
-    private WebviewMessange mWebviewService;
+    private volatile WebviewMessange mWebviewService;
     private boolean mIsBackToNative = false;
 
 
     private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            if (mWebviewService == null) {
+            WebviewMessange service = mWebviewService;
+            if (service == null) {
                 return;
             }
-            mWebviewService.asBinder().unlinkToDeath(deathRecipient, 0);
+            service.asBinder().unlinkToDeath(deathRecipient, 0);
             mWebviewService = null;
 
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             Intent web = new Intent(mContext, WebviewService.class);
-            getActivity().bindService(web, mServiceConnection, Context.BIND_AUTO_CREATE);
+            activity.bindService(web, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     };
 
@@ -135,6 +140,13 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
     private void updateWebviewToken(Message msg) {
         if (msg != null) {
             mX5WebView.reload();
+        }
+    }
+
+    private void sendToService(SceneEventMessage message) throws RemoteException {
+        WebviewMessange service = mWebviewService;
+        if (service != null) {
+            service.sendMessages(message);
         }
     }
 
@@ -357,7 +369,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         Bundle bundle = new Bundle();
                         bundle.putString("data", phone);
                         sceneEventMessage.setData(bundle);
-                        mWebviewService.sendMessages(sceneEventMessage);
+                        sendToService(sceneEventMessage);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -441,7 +453,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                 try {
                     SceneEventMessage sceneEventMessage = SceneEventMessage.obtain();
                     sceneEventMessage.eventType = 1056;
-                    mWebviewService.sendMessages(sceneEventMessage);
+                    sendToService(sceneEventMessage);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -700,8 +712,14 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
             String shareUrl = null;
             String sharePicUrl = null;
             final Stock stock = mClickProductPack.getStock();
+            if (stock == null && tag.titleResId != R.string.my_customer) {
+                dialog.dismiss();
+                return;
+            }
 
-            shareUrl = String.format(url, stock.getId(), user.getSales().getId());
+            if (stock != null) {
+                shareUrl = String.format(url, stock.getId(), user.getSales().getId());
+            }
             switch (tag.titleResId) {
                 case R.string.weixin_friends:
 
@@ -726,7 +744,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         bundle.putString("title", mStore.getName());
                         bundle.putString("content", stock.getProductName());
                         sceneEventMessage.setData(bundle);
-                        mWebviewService.sendMessages(sceneEventMessage);
+                        sendToService(sceneEventMessage);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -754,7 +772,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         bundle.putString("title", mStore.getName());
                         bundle.putString("content", stock.getProductName());
                         sceneEventMessage.setData(bundle);
-                        mWebviewService.sendMessages(sceneEventMessage);
+                        sendToService(sceneEventMessage);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -795,7 +813,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         bundle.putString("title", mStore.getName());
                         bundle.putString("content", stock.getProductName());
                         sceneEventMessage.setData(bundle);
-                        mWebviewService.sendMessages(sceneEventMessage);
+                        sendToService(sceneEventMessage);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
