@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.NumberKeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,7 +102,8 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
             switch (cardPropertyVo.getPropertyType()) {
                 case 0:
                     valueEditText.setMinLines(3);
-                    valueEditText.setHeight(valueEditText.getHeight() * 3);
+                    if (valueEditText.getHeight() > 0)
+                        valueEditText.setHeight(valueEditText.getHeight() * 3);
                     valueEditText.setSingleLine(false);
                     valueEditText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     valueEditText.setHint("请输入");
@@ -157,6 +160,20 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
                     itemView.setOnClickListener(mOnItemClickListener);
                     break;
             }
+            valueEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    isChange = true;
+                }
+            });
         }
     }
 
@@ -224,6 +241,7 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
                         }
                         TextView textView = (TextView) view.findViewById(R.id.property_value_text_view);
                         propertyVo.setPropertyValueSet(value);
+                        isChange = true;
                         textView.setText(value);
                         return false;
                     }
@@ -279,6 +297,7 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
                         }
                         TextView textView = (TextView) view.findViewById(R.id.property_value_text_view);
                         propertyVo.setPropertyValueSet(value.toString());
+                        isChange = true;
                         textView.setText(value.toString());
                         // Returning true accepts the changed selection. Choosing nothing stores an
                         // empty string, which submitData treats as unfilled.
@@ -348,6 +367,7 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
                         // 1234567890000.
                         String value = String.valueOf((c.getTimeInMillis() / 1000) * 1000);
                         propertyVo.setPropertyValueSet(value);
+                        isChange = true;
                         TextView textView = (TextView) view.findViewById(R.id.property_value_text_view);
                         // DatePicker months are 0-based, so 1 is added for display. Month and day
                         // are zero-padded, e.g. 2000, 2, 5 is shown as "2000-03-05".
@@ -399,6 +419,7 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
                         final TextView textView = (TextView) view.findViewById(R.id.property_value_text_view);
                         textView.setText(propertyValue);
                         propertyVo.setPropertyValueSet(propertyValue);
+                        isChange = true;
                         dialog.dismiss();
                     }
                 }).build();
