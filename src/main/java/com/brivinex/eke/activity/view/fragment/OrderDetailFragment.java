@@ -399,6 +399,7 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         }
         mOrderDeductTextView.setText(Util.getMoneyStr(customerOrder.getTotalDetuct()));
         if (customerOrder.getDeliveryType() != null) {
+            mExpressLinearLayout.setVisibility(View.VISIBLE);
 
 
             // Any delivery type other than 1, except null, goes here. The address row is hidden
@@ -577,8 +578,9 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
             // reducePrice 3 gives 8.
             mDiscountTextView.setText(getString(com.fennefen.xls.R.string.order_discount_label) + Util.getMoneyStr(customerOrder.getRelDiscountValue() + customerOrder.getReducePrice()));
             // A null vipValue hides the customer discount row. A later refresh with a value sets
-            // the text but does not make the row visible again.
+            // the text and makes the row visible again.
             if (customerOrder.getVipValue() != null) {
+                mCustomerDiscountTextView.setVisibility(View.VISIBLE);
                 mCustomerDiscountTextView.setText(getString(com.fennefen.xls.R.string.customer_discount_label) + Util.getMoneyStr(customerOrder.getVipValue()));
             } else {
                 mCustomerDiscountTextView.setVisibility(View.GONE);
@@ -676,6 +678,9 @@ public class OrderDetailFragment extends NpcBaseHttpEventDispatchFragment<GuideA
         }
 
         //开单随货券信息
+        mCouponLayout.setVisibility(View.GONE);
+        mOrderCouponLayout.setVisibility(View.GONE);
+        mDiscountPromotionLayout.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(customerOrder.getSpecialPayment())) {
             mCouponLayout.setVisibility(View.VISIBLE);
             mCouponNameLayout.setVisibility(View.VISIBLE);
