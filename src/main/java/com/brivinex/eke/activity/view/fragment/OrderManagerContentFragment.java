@@ -174,11 +174,7 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 					// until then.
 					fragment.mOrderListDataTemp = list;
 					if (list != null && fragment.mOrderListData != null) {
-						if (list.size() + fragment.mOrderListData.size() < msg.arg1) {
-							fragment.arg1Temp = 0;
-						} else {
-							fragment.arg1Temp = 1;
-						}
+						fragment.arg1Temp = msg.arg1;
 					}
 				}
 				break;
@@ -292,12 +288,13 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 	@Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
 	public void onEvent(SceneEventMessage eventMessage) {
 		// Only a close event for the order stored in mRequestId is handled. actionEnum must be an
-		// Integer, and -1 reloads the list from the current mPageIndex.
+		// Integer, and -1 reloads the list from page 0.
 		if (eventMessage.eventType == 12238
 				&& eventMessage.msgId == mRequestId) {
 			if (eventMessage.eventType == 12238) {
 				Integer re = (Integer) eventMessage.actionEnum;
 				if (re == -1) {
+					mPageIndex = 0;
 					getOrderList();
 				}
 			}
