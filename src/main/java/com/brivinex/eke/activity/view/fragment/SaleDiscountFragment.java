@@ -188,7 +188,9 @@ public class SaleDiscountFragment extends NpcBaseHttpEventDispatchFragment<Guide
                             List<DiscountPromotionVo> list = JSONArray.parseArray(jsonObject.getString("discountPromotionVoList"), DiscountPromotionVo.class);
                             // Appends rather than replaces, so every successful response adds its
                             // items to what is already shown.
-                            mDiscountPromotionList.addAll(list);
+                            if (list != null) {
+                                mDiscountPromotionList.addAll(list);
+                            }
                             mDiscountAdapter.notifyDataSetChanged();
                         }
                     }
