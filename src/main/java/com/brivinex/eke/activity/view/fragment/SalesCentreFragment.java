@@ -2,6 +2,7 @@ package com.brivinex.eke.activity.view.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,8 +203,11 @@ public class SalesCentreFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 break;
             case R.id.feedback_layout://我的意见
                 SalesBean sales = Util.getSalesBean(mContext);
+                if (sales == null) {
+                    break;
+                }
                 Sales saless = sales.getSales();
-                String url = "http://mall.app.example//easekf/im.html?tenantId=YOUR_TENANT_ID&salesId=" + mApp.getSalesId() + "&supplierId=" + sales.getStoreSales().getSupplierId() + "&salesName=" + saless.getName();
+                String url = "http://mall.app.example//easekf/im.html?tenantId=YOUR_TENANT_ID&salesId=" + mApp.getSalesId() + "&supplierId=" + sales.getStoreSales().getSupplierId() + "&salesName=" + Uri.encode(saless.getName());
                 Intent oldIntent = new Intent(mContext, UploadFileWebViewActivity.class);
                 oldIntent.putExtra("data", url);
                 startActivity(oldIntent);
