@@ -702,7 +702,7 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
             View view = mToolsLayout.findViewWithTag(privilegeMenuItem);
             if (view != null) {
                 if(TextUtils.isEmpty(privilegeMenuItem.code)){
-                    return;
+                    continue;
                 }
                 boolean show = false;
                 switch (privilegeMenuItem.code){
@@ -829,10 +829,10 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                         }
                         fragment.mPageIndex++;
                         loadable = msg.arg1 == 0 ? true : false;
-                    } else {
+                    } else if (fragment.mPageIndex == 0) {
                         fragment.mNotifyDataList.clear();
                         fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
-                        if (fragment.mPageIndex == 0 && fragment.mBanner != null) {
+                        if (fragment.mBanner != null) {
                             fragment.mNotifyDataList.clear();
                             fragment.mNotifyDataList.add(fragment.mBanner);
                             fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
@@ -892,7 +892,7 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                                 mSalesId, notifyId);
                         if (notifyDetail != null) {
                             int index = 0;
-                            if (mBanner != null) {
+                            if (mBanner != null && mNotifyDataList.size() > 0) {
                                 index = 1;
                             }
                             mNotifyDataList.add(index, notifyDetail);
@@ -957,6 +957,9 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         unregisterBroadcast();
     }
 }
