@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -170,9 +171,9 @@ public class SalesMemberReturnFragment extends BaseHttpEventDispatchMultiFragmen
 
                 // The web page gets the item's progress, the unit, the scale, the end time and the
                 // session token as query parameters.
-                final String urlStr = url + "?quotaItemId=" + quotaItemBean.getId() + "&finish=" + quotaItemBean.getComplete() + "&total=" + quotaItemBean.getObjective() + "&unit=" + quotaSettingBean.getUnit()
+                final String urlStr = url + "?quotaItemId=" + quotaItemBean.getId() + "&finish=" + quotaItemBean.getComplete() + "&total=" + quotaItemBean.getObjective() + "&unit=" + Uri.encode(quotaSettingBean.getUnit())
                         + "&salesId=" + mApp.getSalesId() + "&quotaSettingId=" + quotaSettingBean.getId()
-                        + "&title=" + quotaBean.getQuotaName() + "&scale=" + quotaSettingBean.getScale() + "&finishTime=" + quotaBean.getEndTime() +
+                        + "&title=" + Uri.encode(quotaBean.getQuotaName()) + "&scale=" + quotaSettingBean.getScale() + "&finishTime=" + quotaBean.getEndTime() +
                         "&token=" + mApp.getToken();
 
                 Intent intent = new Intent(mContext, WebViewUIActivity.class);
@@ -364,11 +365,14 @@ public class SalesMemberReturnFragment extends BaseHttpEventDispatchMultiFragmen
 
                     boolean loadable = false;
 
+                    // The first page replaces the list, even when it brings no rows, and later
+                    // pages append to it.
+                    if (fragment.mPageIndex == 0) {
+                        fragment.mMemberReturnVoList.clear();
+                        fragment.mQuickAdapter.notifyDataSetChanged();
+                    }
+
                     if (memberReturnVoList != null && memberReturnVoList.size() > 0) {
-                        // The first page replaces the list and later pages append to it.
-                        if (fragment.mPageIndex == 0) {
-                            fragment.mMemberReturnVoList.clear();
-                        }
                         fragment.mMemberReturnVoList.addAll(memberReturnVoList);
                         fragment.mQuickAdapter.notifyDataSetChanged();
                         // The page advances only when rows arrive, so an empty or failed response
