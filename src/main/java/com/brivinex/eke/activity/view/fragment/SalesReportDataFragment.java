@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -168,6 +169,7 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
         // are disabled.
         if (mNotBegin) {
             ToastUtil.showToast(mContext, "\"日期未到，无法提交\"");
+            mRightTextView.setVisibility(View.GONE);
             mDayNextImageView.setClickable(false);
             mDayNextImageView.setImageResource(R.drawable.ic_navbar_arrow_right_disable);
             mDayBeforeImageView.setClickable(false);
@@ -250,7 +252,7 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
             if (quotaSettingBean.getScale() == 0) {
                 value = String.valueOf((int) quotaSalesSetBean.getFinish());
             } else {
-                NumberFormat nf = NumberFormat.getInstance();
+                NumberFormat nf = NumberFormat.getInstance(Locale.US);
                 nf.setGroupingUsed(false);
                 nf.setMinimumFractionDigits(quotaSettingBean.getScale());
                 nf.setMaximumFractionDigits(quotaSettingBean.getScale());
@@ -303,16 +305,15 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
                 break;
             case R.id.day_before_image_view:
                 hiddenSoftInput();
-                // 60 * 60 * 24 * 1000L = 86,400,000 ms, one day. The L keeps the product in long
-                // arithmetic.
-                mCurrentTime -= 60 * 60 * 24 * 1000L;
+                // Steps one calendar day, so the time stays at midnight of the new day.
+                mCurrentTime = addDays(mCurrentTime, -1);
                 mCurrentDateTextView.setText(getDateStr(mCurrentTime));
                 updateDateIndirect();
                 getReportData();
                 break;
             case R.id.day_next_image_view:
                 hiddenSoftInput();
-                mCurrentTime += 60 * 60 * 24 * 1000L;
+                mCurrentTime = addDays(mCurrentTime, 1);
                 mCurrentDateTextView.setText(getDateStr(mCurrentTime));
                 updateDateIndirect();
                 getReportData();
@@ -411,7 +412,13 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
                     valueStr = quotaValueTextView.getText().toString().trim();
                 }
                 if (!TextUtils.isEmpty(valueStr)) {
-                    double value = Double.valueOf(valueStr);
+                    double value;
+                    try {
+                        value = Double.valueOf(valueStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, quotaSettingBean.getSettingName() + "格式不正确");
+                        return;
+                    }
                     // A single value over 99999999.99 aborts the whole submission and nothing is
                     // sent.
                     if (value > 99999999.99) {
@@ -491,9 +498,8 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
                 }
             } else if (TargetHttpAction.REPORT_QUOTA.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
-                    // The right button is hidden when the date is past the end time, so its
-                    // visibility decides between the save and submit messages.
-                    if (mRightTextView.getVisibility() == View.VISIBLE) {
+                    // A date that already had submitted data is saved; otherwise it is submitted.
+                    if (mSubmitted) {
                         ToastUtil.showToast(mContext, "保存成功！");
                     } else {
                         ToastUtil.showToast(mContext, "提交成功！");
@@ -602,6 +608,13 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
     public String getDateStr(long data) {
         Date currentDate = new Date(data);
         return mDateFormat.format(currentDate);
+    }
+
+    private long addDays(long time, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTimeInMillis();
     }
 
     /**

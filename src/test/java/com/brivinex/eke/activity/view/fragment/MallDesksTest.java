@@ -135,7 +135,7 @@ public class MallDesksTest {
         mall.runUntil(() -> ((android.view.ViewGroup) report.findViewById(R.id.data_layout)).getChildCount() == 1);
         MallSession.field(report, R.id.quota_value_edit_text, "请填写要提报的数据").setText("3");
         MallSession.text(report.getWindow().getDecorView(), "提交").performClick();
-        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("保存成功！"));
+        mall.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("提交成功！"));
         JSONObject mine = JSONObject.parseObject(MallSession.post("https://shop-backend.example//sales/getStoreQuotaBySales.json?token="
                 + com.brivinex.eke.activity.app.GuideAppLike.getInstance().getToken(), null)).getJSONObject("result");
         assertEquals(9, mine.getJSONArray("saleseQuotaVoList").getJSONObject(0).getJSONArray("itemVoList").getJSONObject(0)
