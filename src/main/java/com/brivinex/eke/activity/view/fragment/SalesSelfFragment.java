@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class SalesSelfFragment extends BaseMultiFragment<GuideAppLike> implement
                         "tenantId=YOUR_TENANT_ID&" +
                         "salesId=" + mApp.getSalesId() + "&" +
                         "supplierId=" + salesBean.getStoreSales().getSupplierId() + "&" +
-                        "salesName=" + salesInfo.getName();
+                        "salesName=" + Uri.encode(salesInfo.getName());
                 sb.append(jiAnUrl);
                 Intent intent = new Intent(mContext, UploadFileWebViewActivity.class);
                 intent.putExtra("data", sb.toString());
