@@ -30,6 +30,7 @@ public class SalesStoreFragment extends BaseMultiFragment<GuideAppLike> implemen
     private ViewPager mViewPager;
     private TabPageIndicator mTabPageIndicator;
     private SalesStoreViewPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private String mRoleName;
     private LocalBroadcastManager mBroadcastManager;
@@ -73,7 +74,10 @@ public class SalesStoreFragment extends BaseMultiFragment<GuideAppLike> implemen
         pagerAdapter = new SalesStoreViewPagerAdapter(mContext, getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mTabPageIndicator.setViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -86,7 +90,8 @@ public class SalesStoreFragment extends BaseMultiFragment<GuideAppLike> implemen
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         selectedIndex();
     }
 
