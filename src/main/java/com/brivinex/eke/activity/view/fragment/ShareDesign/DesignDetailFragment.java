@@ -322,11 +322,10 @@ public class DesignDetailFragment extends BaseTitleHttpEventDispatchMultiFragmen
                 if (mDesignImageTagList.get(i).stockId == null) {
                     continue;
                 }
-                stockIdList.append(mDesignImageTagList.get(i).stockId);
-
-                if (i != count - 1) {
+                if (stockIdList.length() > 0) {
                     stockIdList.append("_");
                 }
+                stockIdList.append(mDesignImageTagList.get(i).stockId);
             }
         }else {
             count = productArrayList.size();
@@ -334,11 +333,10 @@ public class DesignDetailFragment extends BaseTitleHttpEventDispatchMultiFragmen
                 if (productArrayList.get(i).getStockId() == null) {
                     continue;
                 }
-                stockIdList.append(productArrayList.get(i).getStockId());
-
-                if (i != count - 1) {
+                if (stockIdList.length() > 0) {
                     stockIdList.append("_");
                 }
+                stockIdList.append(productArrayList.get(i).getStockId());
             }
         }
 
@@ -509,10 +507,14 @@ public class DesignDetailFragment extends BaseTitleHttpEventDispatchMultiFragmen
             String showDesignUrl = String.format(url + "?sharePhotoId=%s&salesId=%s", mSharePhoto.getId(),
                     mSalesBean.getSales().getId());
 
-            // The thumbnail for the social platforms always comes from photoUrl, even when the
-            // design has a picture list.
+            // The thumbnail for the social platforms comes from photoUrl, or from the first entry
+            // of the picture list when photoUrl is empty.
             DesignImageInfo mDesignImageInfo = JSONObject.parseObject(mSharePhoto.getPhotoUrl()
                     , DesignImageInfo.class);
+            if (mDesignImageInfo == null && mSharePhoto.getPicArrayList() != null
+                    && !mSharePhoto.getPicArrayList().isEmpty()) {
+                mDesignImageInfo = mSharePhoto.getPicArrayList().get(0);
+            }
 
             // Positions follow the order of shareItemList. Case 5 is the appended delete entry
             // only when getShareMenuItem(1) returns exactly five items, so adding or removing
