@@ -282,7 +282,6 @@ public class PushDesignFragment extends
                         // deleted. Also drops any finished upload for the image, keyed by
                         // compressPath.
                         removeImageItemByUrl(imageItem.url);
-                        removeImageInfoByKey(imageItem.compressPath);
                         mImageUploaderAdapter.notifyDataSetChanged();
                         // Going from 9 images to 8 leaves no tail cell, because the last cell
                         // still has a url. The tail is put back so more pictures can be added.
@@ -690,6 +689,10 @@ public class PushDesignFragment extends
     private void publish() {
         // Reached only after uploads end. An empty list here means nothing was uploaded.
         if (mImageInfoList == null || mImageInfoList.size() < 1) {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
             Toast.makeText(mContext, R.string.tip_design_image_empty,
                     Toast.LENGTH_SHORT).show();
         } else {
