@@ -229,7 +229,7 @@ public class StoreCardFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
 
             urlSB.append(menuUrl);
 
-            if (isMoreParam) {
+            if (isMoreParam || menuUrl.contains("?")) {
                 urlSB.append("&");
             } else {
                 urlSB.append("?");
