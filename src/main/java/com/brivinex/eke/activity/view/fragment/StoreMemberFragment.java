@@ -54,6 +54,14 @@ public class StoreMemberFragment extends BaseHttpEventDispatchMultiFragment<Guid
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mStoreMemberFragment == this) {
+            mStoreMemberFragment = null;
+        }
+    }
+
+    @Override
     protected int getLayoutResourceId() {
         return R.layout.fragment_store_member;
     }
@@ -140,6 +148,7 @@ public class StoreMemberFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 Message msg = mHandler.obtainMessage(MSG_GOT_STORE_SALES_LIST);
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (null == message.obj) {
+                        mHandler.sendMessage(msg);
                         return true;
                     }
                     String salesList = (String) message.obj;
@@ -179,7 +188,7 @@ public class StoreMemberFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 switch (msg.what) {
                     case MSG_GOT_STORE_SALES_LIST:
                         List<Sales> newsList = (List<Sales>) msg.obj;
-                        if (null != newsList && newsList.size() > 0) {
+                        if (null != newsList) {
 
                             fragment.mSalesList.clear();
                             fragment.mSalesList.addAll(newsList);
