@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,7 +229,7 @@ public class StoreMemberReturnFragment extends
                             .append("&total=").append(itemBean.getObjective())
                             .append("&unit=").append(quotaSettingBean.getUnit())
                             .append("&scale=").append(quotaSettingBean.getScale())
-                            .append("&title=").append(quotaBean.getQuotaName())
+                            .append("&title=").append(Uri.encode(quotaBean.getQuotaName()))
                             .append("&salesId=").append(mApp.getSalesId())
                             .append("&token=").append(mApp.getToken());
                 } else {
@@ -247,7 +248,7 @@ public class StoreMemberReturnFragment extends
                             .append("&salesId=").append(mApp.getSalesId())
                             .append("&scale=").append(quotaSettingBean.getScale())
                             .append("&quotaSettingId=").append(quotaSettingBean.getId())
-                            .append("&title=").append(quotaBean.getQuotaName())
+                            .append("&title=").append(Uri.encode(quotaBean.getQuotaName()))
                             .append("&finishTime=").append(quotaBean.getEndTime())
                             .append("&token=").append(mApp.getToken());
                 }
@@ -296,6 +297,7 @@ public class StoreMemberReturnFragment extends
         params.put("storeQuotaId", String.valueOf(quotaId));
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
+        bundle.putLong("quotaId", quotaId);
         addHttpRequest(params, TargetHttpAction.DELETE_STORE_QUOTA, bundle);
     }
 
@@ -325,6 +327,7 @@ public class StoreMemberReturnFragment extends
                     Bundle bundle = event.getData();
                     Message msg = mHandler.obtainMessage(DELETE_STORE_QUOTA);
                     msg.arg1 = bundle.getInt("position");
+                    msg.obj = bundle.getLong("quotaId");
                     mHandler.sendMessage(msg);
                 } else {
                     Util.showHttpErrorToast(mContext, event);
@@ -526,8 +529,8 @@ public class StoreMemberReturnFragment extends
                     memberReturnStoreVo.setSalesMemberReturnVo(salesMemberReturnVo);
                     memberReturnStoreVo.setSales(true);
                 }
+                dataList.add(memberReturnStoreVo);
             }
-            dataList.add(memberReturnStoreVo);
         }
         return dataList;
     }
@@ -538,7 +541,8 @@ public class StoreMemberReturnFragment extends
         deleteLayout.setOnClickListener(this);
         deleteLayout.setTag(view.getTag());
 
-        int xOffset = contentView.getWidth() - view.getWidth();
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int xOffset = contentView.getMeasuredWidth() - view.getWidth();
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         mPopupWindow.setTouchable(true);
@@ -614,10 +618,11 @@ public class StoreMemberReturnFragment extends
                     case GET_SALES_QUOTA:
                         boolean autoLoadUsable = false;
                         List<MemberReturnStoreVo> list = (List<MemberReturnStoreVo>) msg.obj;
+                        if (list != null && fragment.mPageIndex == 0) {
+                            fragment.mMemberReturnStoreVoList.clear();
+                            fragment.mQuickAdapter.notifyDataSetChanged();
+                        }
                         if (list != null && list.size() > 0) {
-                            if (fragment.mPageIndex == 0) {
-                                fragment.mMemberReturnStoreVoList.clear();
-                            }
                             fragment.mMemberReturnStoreVoList.addAll(list);
                             fragment.mQuickAdapter.notifyDataSetChanged();
                             fragment.mPageIndex++;
@@ -637,7 +642,14 @@ public class StoreMemberReturnFragment extends
                         break;
                     case DELETE_STORE_QUOTA:
                         int position = msg.arg1;
-                        fragment.mMemberReturnStoreVoList.remove(position);
+                        long quotaId = (Long) msg.obj;
+                        for (int i = 0; i < fragment.mMemberReturnStoreVoList.size(); i++) {
+                            MemberReturnVo storeVo = fragment.mMemberReturnStoreVoList.get(i).getStoreMemberReturnVo();
+                            if (storeVo != null && storeVo.getQuotaBean().getId() == quotaId) {
+                                fragment.mMemberReturnStoreVoList.remove(i);
+                                break;
+                            }
+                        }
                         fragment.mQuickAdapter.notifyDataSetChanged();
                         if (fragment.mMemberReturnStoreVoList.isEmpty()) {
                             fragment.mRefreshNestedLayout.showEmptyLayout();
