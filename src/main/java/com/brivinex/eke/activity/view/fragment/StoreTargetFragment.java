@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -340,9 +341,9 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 String urlStr = "http://mall.example//mall5/appadvice.html#/guideadvice?quotaId=" + quotaItemBean.getQuotaId()
                         + "&quotaSettingId=" + quotaSettingBean.getId() + "&finish=" + quotaItemBean.getComplete()
                         + "&salesId=" + mApp.getSalesId() + "&total=" + quotaItemBean.getObjective()
-                        + "&unit=" + quotaSettingBean.getUnit()
+                        + "&unit=" + Uri.encode(quotaSettingBean.getUnit())
                         + "&scale=" + quotaSettingBean.getScale()
-                        + "&title=" + quotaItemBean.getQuotaItemName()
+                        + "&title=" + Uri.encode(quotaItemBean.getQuotaItemName())
                         + "&token=" + mApp.getToken();
 
                 Intent intent = new Intent(mContext, WebViewUIActivity.class);
@@ -928,10 +929,11 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                     case GET_STORE_QUOTA:
                         List<QuotaStoreSalesVo> dataList = (List<QuotaStoreSalesVo>) msg.obj;
                         boolean loadable = false;
+                        if (dataList != null && (fragment.mPageIndex == 0 || msg.arg2 == 1)) {
+                            fragment.mQuotaStoreSalesVoList.clear();
+                            fragment.mQuickAdapter.notifyDataSetChanged();
+                        }
                         if (dataList != null && dataList.size() > 0) {
-                            if (fragment.mPageIndex == 0 || msg.arg2 == 1) {
-                                fragment.mQuotaStoreSalesVoList.clear();
-                            }
                             fragment.mQuotaStoreSalesVoList.addAll(dataList);
                             fragment.mQuickAdapter.notifyDataSetChanged();
                             fragment.mPageIndex++;
@@ -957,6 +959,8 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                         fragment.mQuickAdapter.notifyDataSetChanged();
                         if (fragment.mQuotaStoreSalesVoList.isEmpty()) {
                             fragment.mRefreshNestedLayout.showEmptyLayout();
+                        } else {
+                            fragment.getStoreQuotaByStore(true);
                         }
                         break;
                 }
