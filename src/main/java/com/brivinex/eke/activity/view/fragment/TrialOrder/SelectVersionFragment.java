@@ -272,7 +272,7 @@ public class SelectVersionFragment extends BaseTitleHttpEventDispatchMultiFragme
         //第三步，跳转登录页
         Intent intent = new Intent(getActivity(), UserAccountControlActivity.class);
         // Clears the existing task so back cannot return to this screen after logout.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
