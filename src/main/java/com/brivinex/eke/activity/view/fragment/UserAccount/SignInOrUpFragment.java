@@ -200,6 +200,10 @@ public class SignInOrUpFragment extends BaseMultiFragment<GuideAppLike> implemen
             }
         } else {
             switch (requestCode) {
+                case 101: {
+                    loginRequest();
+                }
+                break;
                 case 102: {
                     Intent baseIntent = new Intent(mContext, WebViewUIActivity.class);
                     baseIntent.putExtra("name", NormalWebViewFragment.class.getSimpleName());
