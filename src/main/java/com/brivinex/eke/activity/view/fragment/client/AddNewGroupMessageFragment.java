@@ -51,7 +51,7 @@ public class AddNewGroupMessageFragment extends BaseTitleFragment<GuideAppLike> 
             {
                 MobclickAgent.onEvent(mContext.getApplicationContext(), "sa34");
                 GroupLabelSelectFragment groupLabelSelectFragment = new GroupLabelSelectFragment();
-                startFragment(groupLabelSelectFragment, ManualSelectClientFragment.class.getSimpleName());
+                startFragment(groupLabelSelectFragment, GroupLabelSelectFragment.class.getSimpleName());
             }
             break;
             case R.id.filter_container_ll:// 筛选群发
