@@ -110,6 +110,12 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
     private Sales mSales;
 
     /**
+     * Raised each time the tag list is reloaded from page 0. Tag pages from an older load are
+     * dropped.
+     */
+    private int mTagsRequestSeq = 0;
+
+    /**
      * 所属门店ID
      */
     private int mStoreId = 0;
@@ -227,8 +233,9 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
     private void updateSaleCustomerTagsListView(Message msg) {
         List<LabelListVo> allTags = (List<LabelListVo>) msg.obj;
         List<LabelListVo> customerList = new ArrayList<>();
-        for(int i = 0; i < allTags.size(); i++) {
+        for(int i = 0; allTags != null && i < allTags.size(); i++) {
             LabelListVo labelListVo = allTags.get(i);
+            Arrays.sort(labelListVo.getTagSortTypeList());
             if(Arrays.binarySearch(labelListVo.getTagSortTypeList(), Integer.parseInt("1")) >= 0) {
                 customerList.add(labelListVo);
             }
@@ -243,6 +250,9 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
      * count for the "all loaded" check in the view.
      */
     private void updateSaleTagsListView(Message msg) {
+        if (msg.getData().getInt("seq") != mTagsRequestSeq) {
+            return;
+        }
         List<String> tagsList = (List<String>) msg.obj;
         ClientSiftConditionItemVo currentConditionItemVo = mSelectSalesTagsConditionView.getClientSiftConditionItemVo();
         List<String> options = currentConditionItemVo.getOptions();
@@ -391,6 +401,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
                         msg.obj = tagList;
                         msg.arg1 = count;
                         msg.arg2 = optionLength;
+                        msg.setData(message.getData());
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -509,7 +520,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
      * either way, since the tag list depends on the scope.
      */
     private void isAllStoreItemUpdateViews(boolean isAll) {
-        if (mPresenter.getPrivilegeSet().contains("cashier_store_sales")) {
+        if (mSelectSalesConditionView != null && mPresenter.getPrivilegeSet().contains("cashier_store_sales")) {
             mSelectSalesConditionView.setVisibility(isAll ? View.VISIBLE : View.GONE);
         }
         switchToLoadTags();
@@ -528,7 +539,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
         }
         String selectSalesId = "";
         if ("全店会员".equals(allStoreOption)) {
-            if ("全部".equals(mSelectSalesConditionView.getClientSiftConditionItemCacheVo().getOption())) {
+            if (mSelectSalesConditionView == null || "全部".equals(mSelectSalesConditionView.getClientSiftConditionItemCacheVo().getOption())) {
                 selectSalesId = "-1";
             } else {
                 selectSalesId = mSelectSalesConditionView.getClientSiftConditionItemCacheVo().getOption();
@@ -859,7 +870,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
                 String option = mSelectSalesAllStoreConditionView.getClientSiftConditionItemCacheVo().getOption();
                 if ("全店会员".equals(option)) {
                     mSales = new Sales();
-                    ClientSiftConditionItemCacheVo saleItemVo = mSelectSalesConditionView.getClientSiftConditionItemCacheVo();
+                    ClientSiftConditionItemCacheVo saleItemVo = mSelectSalesConditionView == null ? null : mSelectSalesConditionView.getClientSiftConditionItemCacheVo();
                     if (saleItemVo != null && !TextUtils.isEmpty(saleItemVo.getOption()) && !"全部".equals(saleItemVo.getOption())) {
                         mSales.setId(Long.parseLong(saleItemVo.getOption()));
                     } else {
@@ -898,7 +909,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
                 String option = mSelectSalesAllStoreConditionView.getClientSiftConditionItemCacheVo().getOption();
                 if ("全店会员".equals(option)) {
                     mSales = new Sales();
-                    ClientSiftConditionItemCacheVo saleItemVo = mSelectSalesConditionView.getClientSiftConditionItemCacheVo();
+                    ClientSiftConditionItemCacheVo saleItemVo = mSelectSalesConditionView == null ? null : mSelectSalesConditionView.getClientSiftConditionItemCacheVo();
                     if (saleItemVo != null && !TextUtils.isEmpty(saleItemVo.getOption()) && !"全部".equals(saleItemVo.getOption())) {
                         mSales.setId(Long.parseLong(saleItemVo.getOption()));
                     } else {
@@ -1182,9 +1193,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
                     ClientSiftConditionItemCacheVo itemCacheVo = conditionViews.getClientSiftConditionItemCacheVo();
                     if (1 == itemVo.getMulti()) {
                         if ("tags".equals(itemCacheVo.getField())) {
-                            // Load status 1 blocks submitting altogether. Status 2 shows the same
-                            // toast but only ends the loop. Conditions after the tags item are
-                            // then left out, and the filter still proceeds. Status 3 keeps the
+                            // Load status 1 or 2 blocks submitting altogether. Status 3 keeps the
                             // tags item even with no tags picked.
                             int loadStatus = mSelectSalesTagsConditionView.getPageLoadStatus();
                             if (loadStatus == 1) {
@@ -1192,7 +1201,7 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
                                 return;
                             } else if (loadStatus == 2) {
                                 ToastUtil.showToast(mContext, "标签未加载完成，不能提交");
-                                break;
+                                return;
                             }
 
                             if (loadStatus == 3) {
@@ -1311,8 +1320,12 @@ public class ClientSiftFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
         Logger.v(TAG, "getTags " + params.toString());
 
         // Page index that the response handler reads back under "data".
+        if (loadingPageNum == 0) {
+            mTagsRequestSeq++;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("data", loadingPageNum);
+        bundle.putInt("seq", mTagsRequestSeq);
         addHttpRequest(params, LabelHttpAction.GET_TAGS_BY_STORE_SALSE, bundle);
     }
 
