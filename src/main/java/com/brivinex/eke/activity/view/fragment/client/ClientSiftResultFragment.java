@@ -256,7 +256,7 @@ public class ClientSiftResultFragment extends NpcBaseTitleHttpEventDispatchFragm
                                 int type = message.getData().getInt("data");
                                 List<CustomerBean> list = JSONArray.parseArray(
                                         jsonObject.getString("list"), CustomerBean.class);
-                                boolean isAll = jsonObject.getBoolean("all");
+                                boolean isAll = !Boolean.FALSE.equals(jsonObject.getBoolean("all"));
                                 // fastjson returns 0 when "count" is absent, which leads to the
                                 // empty-result path for a first page.
                                 int count = jsonObject.getIntValue("count");
@@ -296,7 +296,7 @@ public class ClientSiftResultFragment extends NpcBaseTitleHttpEventDispatchFragm
                                 int type = message.getData().getInt("data");
                                 List<CustomerBean> list = JSONArray.parseArray(
                                         jsonObject.getString("list"), CustomerBean.class);
-                                boolean isAll = jsonObject.getBoolean("all");
+                                boolean isAll = !Boolean.FALSE.equals(jsonObject.getBoolean("all"));
                                 int count = jsonObject.getIntValue("count");
                                 mAllClientCount = count;
                                 Message msg = mUIHandler.obtainMessage(LOAD_CUSTOMER_LIST_SUCCESS);
