@@ -42,6 +42,7 @@ public class GroupLabelSelectFragment extends NpcBaseTitleHttpEventDispatchFragm
 
     private static final int MSG_GET_REFRESH_DATA = 1;
     private static final int MSG_REMOVE_CUSTOMER_TAG_BY_ALL_CUSTOMER = 2;
+    private static final int MSG_GET_DATA_FAILED = 3;
 
     private RefreshNestedListViewLayout mRefreshNestedLayout;
     /**
@@ -159,7 +160,9 @@ public class GroupLabelSelectFragment extends NpcBaseTitleHttpEventDispatchFragm
         if (!errorMessage) {
             if (LabelHttpAction.GET_CUSTOMER_TAG_COUNT.equals(eventMessage.actionEnum)) {
                 if (eventMessage.eventType == EventStatusEnum.FAIL.ordinal()) {
+                    mHandler.sendEmptyMessage(MSG_GET_DATA_FAILED);
                 } else if (eventMessage.eventType == EventStatusEnum.NOT_ZERO.ordinal()) {
+                    mHandler.sendEmptyMessage(MSG_GET_DATA_FAILED);
                 } else if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     // 获取分组标签列表成功
                     if (eventMessage.obj != null) {
@@ -221,6 +224,14 @@ public class GroupLabelSelectFragment extends NpcBaseTitleHttpEventDispatchFragm
 
                         // Ends whichever indicator started the request: the initial loading from
                         // updateView or a pull-to-refresh.
+                        if (fragment.mRefreshNestedLayout.isLoading()) {
+                            fragment.mRefreshNestedLayout.onLoadingComplete();
+                        } else {
+                            fragment.mRefreshNestedLayout.onRefreshComplete();
+                        }
+                        break;
+
+                    case MSG_GET_DATA_FAILED:
                         if (fragment.mRefreshNestedLayout.isLoading()) {
                             fragment.mRefreshNestedLayout.onLoadingComplete();
                         } else {
