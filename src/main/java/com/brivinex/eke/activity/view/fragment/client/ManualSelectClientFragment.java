@@ -146,7 +146,7 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                     if (allIsChecked) {
                         selectCb.setChecked(true);
                         mSelectCustomerIdSet.add(customerBean.getId());
-                    } else {
+                    }
                         selectCb.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -177,7 +177,6 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                         // The check state is taken from the id set instead of the row view,
                         // because list rows are reused.
                         helper.setChecked(R.id.check_box, mSelectCustomerIdSet.contains(customerBean.getId()));
-                    }
 
                 }
             }
@@ -452,10 +451,14 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                 confirmCollectData();
                 break;
             case R.id.store_trapezoid_tab_view:
-                switchDialogShow();
+                if (!mShowStore) {
+                    switchDialogShow();
+                }
                 break;
             case R.id.sales_trapezoid_tab_view:
-                switchDialogShow();
+                if (mShowStore) {
+                    switchDialogShow();
+                }
                 break;
         }
     }
@@ -488,14 +491,13 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                 tagIsChecked = (boolean) mSelectAllCheckBox.getTag();
             }
             if (tagIsChecked) {
-                // If nobody was excluded in that state, selectAll stays 0 and both lists stay
-                // null.
+                // If nobody was excluded in that state, the exclusion list stays null.
                 if (!mUnSelectCustomerIdSet.isEmpty()) {
                     excludeIdList = JSONArray.toJSONString(mUnSelectCustomerIdSet);
-                    selectAll = 1;
-                    if (mShowStore) {
-                        storeId = mStoreId;
-                    }
+                }
+                selectAll = 1;
+                if (mShowStore) {
+                    storeId = mStoreId;
                 }
             } else {
                 // With nothing picked, the method returns without opening the next screen.
