@@ -96,6 +96,7 @@ public class SelectContentFragment extends BaseTitleFragment<GuideAppLike> {
 							// Waits for layout so getBottom is known; the guide then sits just
 							// under the first cell. The shown flag is written here, so the guide
 							// still appears next time if layout never happens.
+							parentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							mContentGuideIv.setY(parentView.getBottom());
 							mContentGuideIv.invalidate();
 							SharedUtil.putBoolean(mContext, mApp.getSalesId() + "sale_first_group_send_select_content", true);
