@@ -49,11 +49,13 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -83,6 +85,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
     private LayoutInflater mInflater;
     private ArrayList<Sales> mSalesList = new ArrayList<>();//客户经理集合
     private HashMap<String, QuotaSaleGroup> mQuotaSaleMap = new HashMap<>();//分配下去的子指标集合
+    private Set<String> mAverageCodeSet = new HashSet<>();//codes whose group was averaged in createTarget
     private QuickAdapter<QuotaSettingBean> mDataBoardAdapter;//数据白板适配器
     private Set<String> mDataBoardSet = new HashSet<>();//加入数据白板的配置编号集合
     private List<QuotaSettingBean> mQuotaSettingList = new ArrayList<>();
@@ -351,6 +354,9 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                 // Removes the period markers from the selected label so that quotaName holds only
                 // the period text.
                 title = title.replace("(本月)", "").replace("(下月)", "").replace("(本周)", "").replace("(下周)", "");
+                // Averaged groups are rebuilt on each create so that they follow the current totals.
+                mQuotaSaleMap.keySet().removeAll(mAverageCodeSet);
+                mAverageCodeSet.clear();
 
                 int size = mCoreContainerLinearLayout.getChildCount();
                 for (int index = 0; index < size; index++) {
@@ -364,11 +370,11 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                             ToastUtil.showToast(mContext, itemView.getStoreQuotaSetting().getSettingName() + "不能为空");
                             return;
                         } else {
-                            int total = 0;
+                            double total = 0;
                             try {
-                                // Input that is not a plain integer leaves total at 0 and is
-                                // rejected below, so decimal text fails this check too.
-                                total = Integer.parseInt(inputStr);
+                                // Input that cannot be parsed leaves total at 0 and is rejected
+                                // below. Decimal text is accepted only for settings with a scale.
+                                total = isDouble(itemView.getStoreQuotaSetting()) ? Double.parseDouble(inputStr) : Integer.parseInt(inputStr);
                             } catch (NumberFormatException e) {
                             }
 
@@ -381,6 +387,10 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         // Only items without a group are averaged here. A split returned by the
                         // divide screen is already in mQuotaSaleMap and is kept as it is.
                         if (mQuotaSaleMap.get(codeTag) == null) {
+                            if (mSalesList.isEmpty()) {
+                                ToastUtil.showToast(mContext, "客户经理列表为空");
+                                return;
+                            }
                             divideByAverage(inputStr, itemView.getStoreQuotaSetting());
                         }
                     } else {//非必填时，校验有值，但是值为0也不合法
@@ -389,9 +399,9 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                         }
 
                         if (mQuotaSaleMap.get(codeTag) == null) {
-                            int total = 0;
+                            double total = 0;
                             try {
-                                total = Integer.parseInt(inputStr);
+                                total = isDouble(itemView.getStoreQuotaSetting()) ? Double.parseDouble(inputStr) : Integer.parseInt(inputStr);
                             } catch (NumberFormatException e) {
                             }
 
@@ -400,6 +410,10 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                                 return;
                             }
 
+                            if (mSalesList.isEmpty()) {
+                                ToastUtil.showToast(mContext, "客户经理列表为空");
+                                return;
+                            }
                             divideByAverage(inputStr, itemView.getStoreQuotaSetting());
 
                         }
@@ -574,6 +588,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
                     String codeTag = storeQuotaSetting.getSettingCode();
                     String inputStr = data.getStringExtra("data");
                     mQuotaSaleMap.put(codeTag, quotaSaleGroup);
+                    mAverageCodeSet.remove(codeTag);
                     int size = mCoreContainerLinearLayout.getChildCount();
                     for (int index = 0; index < size; index++) {
                         SubTargetItemView itemView = (SubTargetItemView) mCoreContainerLinearLayout.getChildAt(index);
@@ -601,7 +616,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
             int myPeople = 0;
             if(isDouble(storeQuotaSetting))
             {
-                DecimalFormat decimalFormat=new DecimalFormat("#.00");
+                DecimalFormat decimalFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 double mTotalMoney = Double.valueOf(totalStr);
                 mTotalMoney = Double.valueOf(decimalFormat.format(mTotalMoney));
                 if(mTotalMoney<=0){
@@ -650,6 +665,7 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
             quotaSaleGroup.setItemName(storeQuotaSetting.getSettingName());
             quotaSaleGroup.setQuotaSales(salesTargetDataList);
             mQuotaSaleMap.put(storeQuotaSetting.getSettingCode(), quotaSaleGroup);
+            mAverageCodeSet.add(storeQuotaSetting.getSettingCode());
         }
     }
 
@@ -730,7 +746,11 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
             calendar.add(Calendar.MONTH, 1);
             month = calendar.get(Calendar.MONTH) + 1;
             weeks = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
-            for (int index = 0; index < weeks && mWeekTimeList.size() < 3; ++index) {
+            // Week 1 of next month is skipped when it is the same week as this month's last week.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            int firstWeek = (calendar.get(Calendar.WEEK_OF_MONTH) == 1
+                    && calendar.get(Calendar.DAY_OF_WEEK) != calendar.getFirstDayOfWeek()) ? 1 : 0;
+            for (int index = firstWeek; index < weeks && mWeekTimeList.size() < 3; ++index) {
                 mWeekTimeList.add(String.valueOf(month) + "月第" + (index + 1) + "周");
             }
         }
