@@ -356,6 +356,7 @@ public class ClientVistFragment extends BaseTitleHttpEventDispatchMultiFragment<
      * arg1 carries the server's total tag count, which goes to the view.
      */
     private void updateSaleTagsListView(Message msg) {
+        if (mSelectSalesTagsConditionView == null) return;
         List<String> list = (List<String>) msg.obj;
         ClientSiftConditionItemVo conditionItemVo;
         List<String> optionsList;
