@@ -303,7 +303,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
 		mInputUnitTextView.setText(inputUnitStr);
 		mSaleNumberTextView.setText(saleNumberStr);
 		StringBuilder unitStr = new StringBuilder();
-		if (mStoreQuotaSetting.getScale() > 1) {
+		if (!isIntType()) {
 			unitStr.append("金额");
 		} else {
 			unitStr.append("数");
@@ -578,10 +578,14 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
 			}
 			if (!isIntType()) {
 				BigDecimal totalBd = new BigDecimal(totalMoney);
-				// Rounding to two places before truncating to int absorbs floating noise in the
+				// Rounding to two places before rounding to int absorbs floating noise in the
 				// sum. For example, 33.33 + 33.33 + 33.34 may sum to 99.99999999999999; HALF_UP at
-				// scale 2 gives 100.00 and intValue gives 100, so it matches a total of 100.
-				total = totalBd.setScale(2, RoundingMode.HALF_UP).intValue();
+				// scale 2 gives 100.00 and the int is 100, so it matches a total of 100. Any
+				// fraction is rounded away from mTotal, so a mismatch below one unit still shows.
+				BigDecimal roundedBd = totalBd.setScale(2, RoundingMode.HALF_UP);
+				RoundingMode intMode = roundedBd.compareTo(BigDecimal.valueOf(mTotal)) > 0 ? RoundingMode.CEILING
+						: RoundingMode.FLOOR;
+				total = roundedBd.setScale(0, intMode).intValue();
 			}
 		}
 		if (total > mTotal) {
@@ -712,14 +716,15 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
 		int inputType;
 		String title = "请输入该客户经理所占比例";
 		// The ratio input is limited to 3 digits, and the value input to 7 characters with a
-		// decimal point allowed.
+		// decimal point allowed in money mode.
 		int maxLeng = 3;
 		if (isFirst) {
 			inputType = InputType.TYPE_CLASS_NUMBER;
 		} else {
 			maxLeng = 7;
 			title = "请输入该客户经理需分配的" + mStoreQuotaSetting.getSettingName();
-			inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+			inputType = isIntType() ? InputType.TYPE_CLASS_NUMBER
+					: InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 		}
 		MaterialDialog inputDialog = new MaterialDialog.Builder(mContext).title(title).inputType(inputType)
 				.inputMaxLength(maxLeng).positiveText(R.string.confirm).negativeText(com.tw.ixlaren.R.string.cancel)
