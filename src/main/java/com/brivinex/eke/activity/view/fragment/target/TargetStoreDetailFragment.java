@@ -2,6 +2,7 @@ package com.brivinex.eke.activity.view.fragment.target;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,11 +110,12 @@ public class TargetStoreDetailFragment extends BaseHttpEventDispatchMultiFragmen
             }
         }
 
-        // Clears the hour, minute and millisecond fields, so dailyTime and the fallback finish
-        // time are tied to the chosen day rather than the moment of opening.
+        // Clears the hour, minute, second and millisecond fields, so dailyTime and the fallback
+        // finish time are tied to the chosen day rather than the moment of opening.
         mCalendar = Calendar.getInstance();
         mCalendar.set(Calendar.HOUR_OF_DAY, 0);
         mCalendar.set(Calendar.MINUTE, 0);
+        mCalendar.set(Calendar.SECOND, 0);
         mCalendar.set(Calendar.MILLISECOND, 0);
     }
 
@@ -159,8 +161,8 @@ public class TargetStoreDetailFragment extends BaseHttpEventDispatchMultiFragmen
                                 .append("finishTime=").append(finshTime)
                                 .append("&quotaId=").append(quotaItemDailyVo.getQuotaId())
                                 .append("&quotaSettingId=").append(quotaItemDailyVo.getQuotaSettingId())
-                                .append("&unit=").append(quotaItemDailyVo.getUnit())
-                                .append("&title=").append(quotaItemDailyVo.getItemName())
+                                .append("&unit=").append(Uri.encode(quotaItemDailyVo.getUnit()))
+                                .append("&title=").append(Uri.encode(quotaItemDailyVo.getItemName()))
                                 .append("&salesId=").append(mApp.getSalesId())
                                 .append("&token=").append(mApp.getToken());
 
@@ -316,7 +318,7 @@ public class TargetStoreDetailFragment extends BaseHttpEventDispatchMultiFragmen
                 int selectYear = mTimeDate.getYear() - mDateSelector.getSTART_YEAR();
                 mDateSelector.getYearView().setCurrentItem(selectYear);
                 mDateSelector.getMonthView().setCurrentItem(mTimeDate.getMonth());
-                mDateSelector.getDayView().setCurrentItem(mTimeDate.getDay(), true);
+                mDateSelector.getDayView().setCurrentItem(mTimeDate.getDay() - 1, true);
                 mDateDialog.dismiss();
             }
         });
@@ -324,19 +326,19 @@ public class TargetStoreDetailFragment extends BaseHttpEventDispatchMultiFragmen
         rightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wheel day index is read as 0-based, so 1 is added below for the title and
-                // for DAY_OF_MONTH. For example, index 0 is the 1st.
+                // The wheel day index is read as 0-based, so 1 is added below to store the day of
+                // month. For example, index 0 is the 1st.
                 int selectYear = mDateSelector.getSTART_YEAR() + mDateSelector.getYearView().getCurrentItem();
                 int selectMonth = mDateSelector.getMonthView().getCurrentItem();
-                int selectDay = mDateSelector.getDayView().getCurrentItem();
+                int selectDay = mDateSelector.getDayView().getCurrentItem() + 1;
                 mTimeDate.setYear(selectYear);
                 mTimeDate.setMonth(selectMonth);
                 mTimeDate.setDay(selectDay);
-                mTitleTextView.setText(mTimeDate.getYear() + "." + (mTimeDate.getMonth() + 1) + "." + (mTimeDate.getDay() + 1));
+                mTitleTextView.setText(mTimeDate.getYear() + "." + (mTimeDate.getMonth() + 1) + "." + mTimeDate.getDay());
 
                 mCalendar.set(Calendar.YEAR, mTimeDate.getYear());
                 mCalendar.set(Calendar.MONTH, mTimeDate.getMonth());
-                mCalendar.set(Calendar.DAY_OF_MONTH, mTimeDate.getDay() + 1);
+                mCalendar.set(Calendar.DAY_OF_MONTH, mTimeDate.getDay());
                 getQuotaListForDaily();
 
                 mDateDialog.dismiss();
