@@ -593,7 +593,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
     private FittingRoomDetail buildFittingRoomDetail(Context context, String detailJson) {
         FittingRoomDetail room = JSONObject.parseObject(detailJson, FittingRoomDetail.class);
         room.setSalesId(Util.getMySalesId(context));
-        room.setStoreId(room.getStoreId());
+        room.setStoreId(Util.getMyStoreId(context));
         return room;
     }
 
