@@ -310,7 +310,7 @@ public class CalendarView extends View {
         int day = mDays[row][column];
         // Past-date taps are rejected only in the current month. No toggle happens, and the
         // listener is told instead.
-        if(mSelYear == mCurYear && mSelMonth == mCurMonth && day < mCurDate){
+        if(mSelYear == mCurYear && mSelMonth == mCurMonth && day >= 1 && day < mCurDate){
             //过去的日期，点击无效
             if (mListener != null) {
                 mListener.pastTime();
