@@ -33,6 +33,7 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener {
 
     public ChangePriceDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     /**
@@ -79,7 +80,13 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    double discount = Double.valueOf(s.toString());
+                    double discount;
+                    try {
+                        discount = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        mNewPriceEt.setText("");
+                        return;
+                    }
                     if (discount > 100) {
                         ToastUtil.showToast(mContext, "请输入正确折扣");
                         mNewPriceEt.setText("");
@@ -118,7 +125,13 @@ public class ChangePriceDialog extends Dialog implements View.OnClickListener {
                         ToastUtil.showToast(mContext, "请输入正确金额");
                         return;
                     }
-                    Double newPricel = Double.valueOf(mNewPriceEt.getText().toString());
+                    Double newPricel;
+                    try {
+                        newPricel = Double.valueOf(mNewPriceEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, "请输入正确金额");
+                        return;
+                    }
                     if (newPricel == null || newPricel <= 0) {
                         ToastUtil.showToast(mContext, "请输入正确金额");
                     } else if (newPricel >= mMinPrice) {
