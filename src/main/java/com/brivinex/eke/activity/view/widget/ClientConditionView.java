@@ -182,13 +182,16 @@ public class ClientConditionView extends LinearLayout {
                     if ("isBind".equals(mClientSiftConditionItemVo.getField())) {  // 绑定与否需要特殊处理
                         if ("全部".equals(optionStr) || "是".equals(optionStr)) {
                             // The listener fires only when the choice moves between the group {全部,
-                            // 是} and 否. Repeated picks inside the same group change neither the
-                            // cache nor the listener. Without a listener the cache is not updated
-                            // either.
-                            if (!"全部".equals(mClientSiftConditionItemCacheVo.getOption()) && !"是".equals(mClientSiftConditionItemCacheVo.getOption()) && mClientOnItemClickListener != null) {
+                            // 是} and 否. Repeated picks inside the same group update the cache
+                            // but do not fire the listener. Without a listener the cache is not
+                            // updated either.
+                            if (mClientOnItemClickListener != null) {
+                                boolean groupChanged = !"全部".equals(mClientSiftConditionItemCacheVo.getOption()) && !"是".equals(mClientSiftConditionItemCacheVo.getOption());
                                 mClientSiftConditionItemCacheVo.setOption(optionStr);
                                 mClientSiftConditionItemCacheVo.setOptionKey(optionStr);
-                                mClientOnItemClickListener.isBindItemUpdateListener(true);
+                                if (groupChanged) {
+                                    mClientOnItemClickListener.isBindItemUpdateListener(true);
+                                }
                             }
                         } else if (!"否".equals(mClientSiftConditionItemCacheVo.getOption()) && mClientOnItemClickListener != null) {
                             mClientSiftConditionItemCacheVo.setOption(optionStr);
@@ -665,6 +668,8 @@ public class ClientConditionView extends LinearLayout {
             }
             // Runs even when the list is empty.
             mConditionGv.setItemChecked(0, true);
+        } else {
+            mConditionContentTv.setText("");
         }
         mConditionAdapter.notifyDataSetChanged();
     }
