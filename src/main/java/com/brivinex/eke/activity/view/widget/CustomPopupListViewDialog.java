@@ -258,6 +258,9 @@ public class CustomPopupListViewDialog extends Dialog {
                 // Local paths need the file scheme prefix for the image loader.
                 mImageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(url), viewHolder.coverImageView,
                         mDisplayImageOptions);
+            } else {
+                mImageLoader.cancelDisplayTask(viewHolder.coverImageView);
+                viewHolder.coverImageView.setImageResource(R.drawable.empty_photo);
             }
             return convertView;
         }
