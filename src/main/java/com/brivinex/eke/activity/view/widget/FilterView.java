@@ -163,6 +163,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                                 year = calendar1.get(Calendar.YEAR);
                                 month = calendar1.get(Calendar.MONTH) + 1;
                                 day = calendar1.get(Calendar.DAY_OF_MONTH);
+                                endYear = mCurrentYear;
+                                endMonth = mCurrentMonth;
+                                endDay = mCurrentDay;
 
                                 mStartDate.setText(mSimpleDateFormat.format(mNewDate));
                                 mEndDate.setText(mSimpleDateFormat.format(mNowDate));
@@ -174,6 +177,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                                 year = mCurrentYear;
                                 month = mCurrentMonth;
                                 day = mCurrentDay;
+                                endYear = mCurrentYear;
+                                endMonth = mCurrentMonth;
+                                endDay = mCurrentDay;
                                 mStartDate.setText(mSimpleDateFormat.format(mNowDate));
                                 mEndDate.setText(mSimpleDateFormat.format(mNowDate));
                                 mListener.selectDateLister(2);
@@ -193,6 +199,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                                 year = calendar.get(Calendar.YEAR);
                                 month = calendar.get(Calendar.MONTH) + 1;
                                 day = calendar.get(Calendar.DAY_OF_MONTH);
+                                endYear = mCurrentYear;
+                                endMonth = mCurrentMonth;
+                                endDay = mCurrentDay;
 
                                 mStartDate.setText(mSimpleDateFormat.format(mNewDate));
                                 mEndDate.setText(mSimpleDateFormat.format(mNowDate));
@@ -210,6 +219,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                                 year = calendar.get(Calendar.YEAR);
                                 month = calendar.get(Calendar.MONTH) + 1;
                                 day = calendar.get(Calendar.DAY_OF_MONTH);
+                                endYear = mCurrentYear;
+                                endMonth = mCurrentMonth;
+                                endDay = mCurrentDay;
 
                                 mStartDate.setText(mSimpleDateFormat.format(mNewDate));
                                 mEndDate.setText(mSimpleDateFormat.format(mNowDate));
@@ -366,8 +378,8 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      * 仅有自定义能弹出日期
      */
     public void selectDataDialog() {
-        // The dialog is built once and reused. Only this first build places the wheels on the
-        // stored start or end date. Every later opening resets the wheels to today.
+        // The dialog is built once and reused. Every opening places the wheels on the stored
+        // start or end date.
         if (mDateDialog == null) {
             // mContext must be set with setContext() before this runs. The dialog, its strings and
             // the toasts all use mContext, not getContext().
@@ -430,6 +442,10 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
                                     return;
                                 }
                             }
+                        }
+                        if (mYear * 10000 + mMonth * 100 + mDay > endYear * 10000 + endMonth * 100 + endDay) {
+                            ToastUtil.showToast(mContext, "开始时间不能晚于结束时间!");
+                            return;
                         }
                         year = mYear;
                         month = mMonth;
@@ -504,13 +520,13 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             if (mIsStartTime) {
                 // Wheel indexes are the year minus START_YEAR, the 0-based month, and the day
                 // minus 1.
-                mDateSelector.getYearView().setCurrentItem(mEndYear - mDateSelector.getSTART_YEAR());
-                mDateSelector.getMonthView().setCurrentItem(mEndMonth);
-                mDateSelector.getDayView().setCurrentItem(mEndDay - 1);
+                mDateSelector.getYearView().setCurrentItem(year - mDateSelector.getSTART_YEAR());
+                mDateSelector.getMonthView().setCurrentItem(month - 1);
+                mDateSelector.getDayView().setCurrentItem(day - 1);
             } else {
-                mDateSelector.getYearView().setCurrentItem(mEndYear - mDateSelector.getSTART_YEAR());
-                mDateSelector.getMonthView().setCurrentItem(mEndMonth);
-                mDateSelector.getDayView().setCurrentItem(mEndDay - 1);
+                mDateSelector.getYearView().setCurrentItem(endYear - mDateSelector.getSTART_YEAR());
+                mDateSelector.getMonthView().setCurrentItem(endMonth - 1);
+                mDateSelector.getDayView().setCurrentItem(endDay - 1);
             }
         }
         mDateDialog.show();
