@@ -118,7 +118,7 @@ public class GoodsCasherOrOrderDialog {
                                 } else {
                                     addToCasherData(type);
                                 }
-                            } else if (mCountEditText.getValue() > mSelectStockSkuVo.getStockSku().getSkuCount()) {
+                            } else if (mCountEditText.getValue() + (type == 6 ? 0 : mCacherSkuCount) > mSelectStockSkuVo.getStockSku().getSkuCount()) {
                                 ToastUtil.showToast(mContext, R.string.beyond_stock_count);
                             } else {
 
@@ -171,6 +171,7 @@ public class GoodsCasherOrOrderDialog {
         mCountEditText.setValue(0);
 
         mSelectStockSkuVo = null;
+        isSingleSize = false;
         List<StockSkuVo> stockSkuVoList;
         if (isUseStoreStock) {
             //使用门店库存
@@ -246,7 +247,6 @@ public class GoodsCasherOrOrderDialog {
                 specification2Gv.setVisibility(View.GONE);
                 defaultSpecificationTv.setVisibility(View.GONE);
                 isSingleSize = true;
-                isSingleSize = false;
             }
         }
 
@@ -586,9 +586,9 @@ public class GoodsCasherOrOrderDialog {
 
     private FittingRoomDetail buildFittingRoomDetail(Context context, String detailJson) {
         FittingRoomDetail room = JSONObject.parseObject(detailJson, FittingRoomDetail.class);
-        // The sales id always comes from the current user, not from the JSON.
+        // The sales and store ids always come from the current user, not from the JSON.
         room.setSalesId(Util.getMySalesId(context));
-        room.setStoreId(room.getStoreId());
+        room.setStoreId(Util.getMyStoreId(context));
         return room;
     }
 
