@@ -24,10 +24,11 @@ public class GroupSendFailDialog extends Dialog implements View.OnClickListener 
 
     public GroupSendFailDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     /**
-     * Only this constructor sets mContext, which onCreate uses to inflate.
+     * Both constructors set mContext, which onCreate uses to inflate.
      */
     public GroupSendFailDialog(Context context, int themeResId) {
         super(context, themeResId);
