@@ -389,7 +389,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
             boolean isUseStoreStock = false;
             // Self-built goods never use store stock. Otherwise store stock is used only when
             // useStoreStock is 0 and pickupStockType is 2.
-            if (productSupplier.getSupplyType() == 2) { // exception that the goods is added by myself
+            if (productSupplier != null && productSupplier.getSupplyType() == 2) { // exception that the goods is added by myself
                 isUseStoreStock = false;
             } else {
                 if (supplier.getUseStoreStock() == 0) {
@@ -429,6 +429,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
         long sumCount = -1;
         final ArrayList<PackagePromotionSkuDateList> packagePromotionSkuDateLists = new ArrayList<>();
         packagePromotionSkuDateLists.addAll(mStockList.getPackagePromotionSkuDateList());
+        final long[] partStockCounts = new long[packagePromotionSkuDateLists.size()];
         // Clears results from an earlier show so the list is not appended twice.
         if (selectGoods.size() > 0) selectGoods.clear();
         for (int i = 0; i < packagePromotionSkuDateLists.size(); i++) {
@@ -437,8 +438,9 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
             // Each entry starts with its first SKU, so every entry needs at least one SKU.
             PackagePromotionSkuVoList packagePromotionSkuVoList = packagePromotionSkuDateList.getPackagePromotionSkuVoList().get(0);
             StockSku stockSku = packagePromotionSkuVoList.getStockSku();
-            if (sumCount == -1 || packagePromotionSkuVoList.getStockSku().getSkuCount() < sumCount) {
-                sumCount = packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount();
+            partStockCounts[i] = packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount();
+            if (sumCount == -1 || partStockCounts[i] < sumCount) {
+                sumCount = partStockCounts[i];
             }
             // selectGoods keeps the same order as packagePromotionSkuDateLists; the SKU click
             // handler uses the same index in both lists. The count is read here, before
@@ -512,9 +514,9 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
 
                     if (catePart == 1) {
                         if (packagePromotionSkuVoList.getProductSku().getColor().equals(s)) {
-                            // The limit can only go down, never up. With a limit of 5, picking a
-                            // SKU with 3 gives 3; a later pick with 8 keeps 3.
-                            mStokcCount = mStokcCount > packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount() ? packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount() : mStokcCount;
+                            // The limit is the lowest count among the SKUs currently picked for
+                            // each entry, so it can go up as well as down.
+                            partStockCounts[part] = packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount();
                             fittingRoomDetail.setColor(s);
                             fittingRoomDetail.setSkuId(packagePromotionSkuVoList.getStockSku().getSkuId());
                             fittingRoomDetail.setStockId(packagePromotionSkuVoList.getStockSku().getStockId());
@@ -522,7 +524,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
                         }
                     } else if (catePart == 2) {
                         if (packagePromotionSkuVoList.getProductSku().getSize().equals(s)) {
-                            mStokcCount = mStokcCount > packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount() ? packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount() : mStokcCount;
+                            partStockCounts[part] = packagePromotionSkuVoList.getPackagePromotionSku().getSkuCount();
 
                             fittingRoomDetail.setSize(s);
                             fittingRoomDetail.setSkuId(packagePromotionSkuVoList.getStockSku().getSkuId());
@@ -533,6 +535,12 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
 
                 }
 
+                mStokcCount = -1;
+                for (long partStockCount : partStockCounts) {
+                    if (mStokcCount == -1 || partStockCount < mStokcCount) {
+                        mStokcCount = partStockCount;
+                    }
+                }
                 mCountTextView.setText("库存: " + mStokcCount);
             }
         });
@@ -920,7 +928,6 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
             jsonData.put("size", mSelectStockSkuVo.getProductSku().getSize());
             jsonData.put("norms1Name", norms1Name);
             jsonData.put("norms2Name", norms2Name);
-            // The row's store is the stock owner, not the current user's store.
             jsonData.put("storeId", mProductPack.getStock().getOwnerId());
             jsonData.put("limitDelivery", mProductPack.getProductSupplier().getLimitDelivery());
             jsonData.put("limitDelivery", mProductPack.getProductSupplier().getLimitDelivery());
@@ -1019,12 +1026,12 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
     }
 
     /**
-     * salesId is always set to the current user; storeId comes from the parsed JSON.
+     * salesId and storeId are always set to the current user.
      */
     private FittingRoomDetail buildFittingRoomDetail(Context context, String jsonDataStr) {
         FittingRoomDetail fittingRoomDetail = JSONObject.parseObject(jsonDataStr, FittingRoomDetail.class);
         fittingRoomDetail.setSalesId(Util.getMySalesId(context));
-        fittingRoomDetail.setStoreId(fittingRoomDetail.getStoreId());
+        fittingRoomDetail.setStoreId(Util.getMyStoreId(context));
         return fittingRoomDetail;
     }
 
