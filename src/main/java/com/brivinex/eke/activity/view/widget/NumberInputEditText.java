@@ -42,8 +42,12 @@ public class NumberInputEditText extends LinearLayout {
 
 	public int getValue() {
 		String strValue = mEditText.getText().toString();
-		// Empty text reads as 1; text that is not an int is not caught here.
-		return !TextUtils.isEmpty(strValue) ? Integer.parseInt(strValue) : 1;
+		// Empty text, or text that is not an int, reads as 1.
+		try {
+			return !TextUtils.isEmpty(strValue) ? Integer.parseInt(strValue) : 1;
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	public void setValue(int value) {
