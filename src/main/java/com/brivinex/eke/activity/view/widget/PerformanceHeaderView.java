@@ -153,7 +153,7 @@ public class PerformanceHeaderView extends FrameLayout implements View.OnClickLi
         if (isMyPerformance){
             mMyPerformanceHeaderLl.setVisibility(GONE);
         }else {
-            mMyPerformanceHeaderLl.setVisibility(GONE);
+            mMyPerformanceHeaderLl.setVisibility(VISIBLE);
         }
     }
 
