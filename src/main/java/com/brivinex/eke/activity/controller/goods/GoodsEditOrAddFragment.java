@@ -1125,6 +1125,12 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
     public void sizeChanged(int size1, int size2) {
         mSize1 = size1;
         mSize2 = size2;
+        // The rows' typed values are collected first, since the refresh writes each row's SKU back.
+        for (int i = 0; i < mContentLl.getChildCount() - 1; i++) {
+            if (mContentLl.getChildAt(i) instanceof RawGoodsSpecificationEditorView) {
+                ((RawGoodsSpecificationEditorView) mContentLl.getChildAt(i)).getState();
+            }
+        }
         notifyAllSpecificationEditViews();
     }
 

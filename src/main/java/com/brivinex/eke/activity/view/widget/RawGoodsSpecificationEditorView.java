@@ -326,9 +326,9 @@ public class RawGoodsSpecificationEditorView extends LinearLayout implements Vie
                         if (!tv2.equals(text)) {
                             mSize1 = which;
                             sizeChoice1Tv.setText(text);
-                            // This also reloads every field from the stored SKU, replacing edits
-                            // that getState has not yet collected.
-                            notifyDataSetChanged();
+                            // This refreshes the choice labels only, keeping edits that getState
+                            // has not yet collected.
+                            sizeChanged();
                             if (mCallback != null) {
                                 mCallback.sizeChanged(mSize1, mSize2);
                             }
@@ -352,7 +352,7 @@ public class RawGoodsSpecificationEditorView extends LinearLayout implements Vie
                         if (!tv2.equals(text)) {
                             mSize2 = which;
                             sizeChoice2Tv.setText(text);
-                            notifyDataSetChanged();
+                            sizeChanged();
                             if (mCallback != null) {
                                 mCallback.sizeChanged(mSize1, mSize2);
                             }
