@@ -169,7 +169,7 @@ public class SelectPicPopupWindow extends PopupWindow {
                     if (y < height) {
                         dismiss();
                     }
-                } else {
+                } else if (y < height) {
                     dismiss();
                 }
 
