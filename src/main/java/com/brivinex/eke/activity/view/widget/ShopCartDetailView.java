@@ -114,12 +114,17 @@ public class ShopCartDetailView extends RelativeLayout implements ShoppingCartLi
         mClearShopCart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (FittingRoomDetail item : mFittingRoomData) {
+                    ((DaoSession) daoSession).getFittingRoomDetailDao().queryBuilder()
+                            .where(FittingRoomDetailDao.Properties.SalesId.eq(item.getSalesId()),
+                                    FittingRoomDetailDao.Properties.StoreId.eq(item.getStoreId()))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
                 mFittingRoomData.clear();
                 if (listener != null) {
                     listener.hideShoppingCart();
                     listener.changeGoodsCount();
                 }
-                ((DaoSession) daoSession).getFittingRoomDetailDao().deleteAll();
 
             }
         });
