@@ -74,7 +74,7 @@ public class SimpleTableView extends LinearLayout {
 				String[] contentArray = line.split("：");
 				TextView leftTextView = (TextView) lineItemLayout
 						.findViewById(R.id.left_text_view);
-				leftTextView.setText(contentArray[0] + ":");
+				leftTextView.setText((contentArray.length > 0 ? contentArray[0] : "") + ":");
 
 				TextView rightTextView = (TextView) lineItemLayout
 						.findViewById(R.id.right_text_view);
