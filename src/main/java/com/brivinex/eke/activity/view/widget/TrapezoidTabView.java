@@ -161,7 +161,7 @@ public class TrapezoidTabView extends AppCompatTextView {
             points.add(width);
             points.add(height);
 
-            path.moveTo(xp, yp);
+            path.moveTo(points.get(0), points.get(1));
 
             int length = points.size();
 
