@@ -238,7 +238,7 @@ public class RandomMoreChoiceClientConditionView extends ClientConditionView {
         String loadFailStr = mContext.getString(R.string.filter_load_fail_hint);
         String loadingStr = mContext.getString(com.chad.library.R.string.loading);
         if (mLoadMoreTv.getVisibility() == VISIBLE) {
-            if (optionList.isEmpty()) {
+            if (optionList == null || optionList.isEmpty()) {
                 if (loadTitleStr.equals(loadFailStr)) {
                     return 1;
                 } else if (loadTitleStr.equals(loadingStr)) {
@@ -246,7 +246,7 @@ public class RandomMoreChoiceClientConditionView extends ClientConditionView {
                 }
             }
         } else {
-            if (optionList.isEmpty() && mEmptyTv.getVisibility() == VISIBLE) {
+            if ((optionList == null || optionList.isEmpty()) && mEmptyTv.getVisibility() == VISIBLE) {
                 return 3;
             }
         }
