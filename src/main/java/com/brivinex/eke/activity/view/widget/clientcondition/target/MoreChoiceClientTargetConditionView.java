@@ -205,6 +205,7 @@ public class MoreChoiceClientTargetConditionView extends ClientTargetConditionVi
         mClientSiftConditionItemCacheVo.setOption(null);
         mClientSiftConditionItemCacheVo.setOptionKey(null);
         mConditionAdapter.notifyDataSetChanged();
+        updateTitleViews();
     }
 
     @Override
