@@ -156,6 +156,7 @@ public class RandomMoreChoiceClientTargetConditionView extends ClientTargetCondi
                         containerView.setBackgroundResource(R.drawable.select_red_stroke_item_bg);
 
                         itemView.findViewById(R.id.select_iv).setVisibility(View.GONE);
+                        itemView.setSelected(mClientSiftConditionItemCacheVo.getMoreOptionsSet().contains(sendingTime));
 
                         // Inserting at index i keeps the child order equal to the option order,
                         // which the selection pass in notifyDataSetChanged relies on.
@@ -337,14 +338,14 @@ public class RandomMoreChoiceClientTargetConditionView extends ClientTargetCondi
         // loading and fail paths changes the result. Codes 1 to 3 are returned only when no
         // options are loaded.
         if (mLoadMoreTv.getVisibility() == VISIBLE) {
-            if (optionsList.isEmpty()) {
+            if (optionsList == null || optionsList.isEmpty()) {
                 if (str.equals(loadFail)) {
                     return 1;
                 } else if (str.equals(loading)) {
                     return 2;
                 }
             }
-        } else if (optionsList.isEmpty() && mEmptyTv.getVisibility() == VISIBLE) {
+        } else if ((optionsList == null || optionsList.isEmpty()) && mEmptyTv.getVisibility() == VISIBLE) {
             return 3;
         }
 
