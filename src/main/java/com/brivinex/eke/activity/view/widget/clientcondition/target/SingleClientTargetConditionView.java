@@ -347,7 +347,7 @@ public class SingleClientTargetConditionView extends ClientTargetConditionView {
                             String[] rightDateStrArray = rightDateStr.split("-");
                             if (rightDateStrArray.length >= 2) {
                                 try {
-                                    int month = Integer.parseInt(rightDateStrArray[1]) - 1;
+                                    int month = Integer.parseInt(rightDateStrArray[1]);
                                     if (month < 0) {
                                         month = 0;
                                     }
