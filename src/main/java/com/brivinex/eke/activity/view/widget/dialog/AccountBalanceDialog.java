@@ -30,6 +30,7 @@ public class AccountBalanceDialog extends Dialog {
 
     public AccountBalanceDialog(@NonNull Context context) {
         super(context);
+        mContext = context;
     }
 
     /**
@@ -68,6 +69,9 @@ public class AccountBalanceDialog extends Dialog {
             view.setBackgroundResource(R.drawable.bg_account_balance_dialog_up);
             layoutParams.setMargins(ViewUtil.dip2px(mContext, 20), ViewUtil.dip2px(mContext, 30), ViewUtil.dip2px(mContext, 10), ViewUtil.dip2px(mContext, 20));
             mContentLl.setLayoutParams(layoutParams);
+        }
+        if (mBalanceReward == null) {
+            return;
         }
         // Only positive amounts add an item, so zero or negative values are left out.
         if (mBalanceReward.getBalanceValue() > 0) {
