@@ -66,6 +66,16 @@ public abstract class BaseOneMultiActivity<T extends FennonixApp> extends BaseHt
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.one_multi_fragment_container);
         setContentView(container);
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            // fragments restored by the system are dropped; the stack starts again below
+            FragmentTransaction clear = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseOneMultiFragment) {
+                    clear.remove(f);
+                }
+            }
+            clear.commitAllowingStateLoss();
+        }
         // the caller may name the fragment to open with ("fragment_class")
         Object asked = getIntent() == null ? null : getIntent().getSerializableExtra("fragment_class");
         BaseIntent baseIntent = new BaseIntent(this, asked instanceof Class ? (Class) asked : getDefaultFragment());
