@@ -196,6 +196,7 @@ public abstract class BaseOneMultiFragment<T extends FennonixApp> extends Fragme
         Bundle bundle = baseEventMessage.getBundle();
         if(bundle == null){
             bundle = new Bundle();
+            baseEventMessage.setBundle(bundle);
         }
 
         bundle.putSerializable("fragment_class", getClass());
