@@ -193,6 +193,9 @@ public class SelectDateDialog extends DialogFragment {
                         ToastUtil.showToast(getActivity(), getString(R.string.data_limit_hint));
                         return;
                     }
+                    mBeginDate.setYear(selectYear);
+                    mBeginDate.setMonth(selectMonth);
+                    mSelectData.dismiss();
                 } else {
                     // Begin step: validate the date, then switch the buttons and title to the end
                     // step. mIsBeginDate is cleared only after validation passes.
@@ -234,7 +237,7 @@ public class SelectDateDialog extends DialogFragment {
                                 year = 0;
                             }
 
-                            if (year > 0) {
+                            if (mEndDate.getYear() > 0) {
                                 mDateSelector.getYearView().setCurrentItem(year);
                                 mDateSelector.getMonthView().setCurrentItem(mEndDate.getMonth());
                                 mDateSelector.getDayView().setCurrentItem(mEndDate.getDay(), true);
@@ -333,6 +336,7 @@ public class SelectDateDialog extends DialogFragment {
         } else {
             rightTv.setText(R.string.next);
             titleTv.setText(R.string.begin_date_select_hint);
+            mIsBeginDate = true;
         }
 
         // The end-date holder is created once and reused across openings of the dialog.
