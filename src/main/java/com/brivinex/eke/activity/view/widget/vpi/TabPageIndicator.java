@@ -80,7 +80,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             }
             mTabLayout.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        if (mSelectedTabIndex > adapter.getCount()) {
+        if (mSelectedTabIndex >= adapter.getCount()) {
             mSelectedTabIndex = adapter.getCount() - 1;
         }
         setCurrentItem(mSelectedTabIndex);
