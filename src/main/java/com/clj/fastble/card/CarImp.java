@@ -2,6 +2,7 @@ package com.clj.fastble.card;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class CarImp extends BleNotifyCallback{
      * call is polling when it arrives. Issuing one command at a time keeps replies matched to
      * their commands.
      */
-    private byte[] bContainer;
+    private volatile byte[] bContainer;
     private final static String CHECK_TYPE4442 = "1c0128";
     private final static String READCOUNTER_CRAD4442 = "1C0125";
     private final static String READ_CARD4442 = "1c0520";
@@ -47,7 +48,7 @@ public class CarImp extends BleNotifyCallback{
      */
     private FutureTask<byte[]> futureTask;
     @SuppressLint("HandlerLeak")
-    private Handler mHandler=new Handler(){
+    private Handler mHandler=new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -134,7 +135,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -178,7 +178,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -222,7 +221,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -263,7 +261,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -299,7 +296,6 @@ public class CarImp extends BleNotifyCallback{
       futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
           @Override
           public byte[] call() throws Exception {
-              bContainer = null;
               for (int i=0;i<10;i++){
                   if (null != bContainer){
                       break;
@@ -335,7 +331,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -373,7 +368,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -410,7 +404,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -449,7 +442,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -486,7 +478,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -529,7 +520,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -570,7 +560,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -608,7 +597,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -645,7 +633,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -680,7 +667,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -719,7 +705,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -757,7 +742,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -801,7 +785,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -842,7 +825,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -881,7 +863,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -918,7 +899,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -956,7 +936,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -994,7 +973,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -1030,7 +1008,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -1072,7 +1049,6 @@ public class CarImp extends BleNotifyCallback{
        futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
            @Override
            public byte[] call() throws Exception {
-               bContainer = null;
                for (int i=0;i<10;i++){
                    if (null != bContainer){
                        break;
@@ -1108,7 +1084,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
@@ -1144,7 +1119,6 @@ public class CarImp extends BleNotifyCallback{
         futureTask = new FutureTask<byte[]>(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
-                bContainer = null;
                 for (int i=0;i<10;i++){
                     if (null != bContainer){
                         break;
