@@ -136,8 +136,9 @@ public class FingerActivity extends Activity implements View.OnClickListener{
 							return;
 						}
 						ByteArrayOutputStream baos=new ByteArrayOutputStream();
+						BufferedInputStream bis=null;
 						try {
-							BufferedInputStream bis=new BufferedInputStream(new FileInputStream(f));
+							bis=new BufferedInputStream(new FileInputStream(f));
 							int len;
 							byte[] b=new byte[1024];
 							while((len=bis.read(b))!=-1){
@@ -148,6 +149,14 @@ public class FingerActivity extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if(bis!=null){
+								try {
+									bis.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						byte[] data=baos.toByteArray();
 						Log.i("finger_test","bin file len:"+data.length);
@@ -185,8 +194,9 @@ public class FingerActivity extends Activity implements View.OnClickListener{
 							return;
 						}
 						ByteArrayOutputStream baos=new ByteArrayOutputStream();
+						BufferedInputStream bis=null;
 						try {
-							BufferedInputStream bis=new BufferedInputStream(new FileInputStream(f));
+							bis=new BufferedInputStream(new FileInputStream(f));
 							int len;
 							byte[] b=new byte[1024];
 							while((len=bis.read(b))!=-1){
@@ -197,6 +207,14 @@ public class FingerActivity extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if(bis!=null){
+								try {
+									bis.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						byte[] data=baos.toByteArray();
 						Log.i("finger_test","bin file len:"+data.length);
@@ -393,10 +411,17 @@ public class FingerActivity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						// The field must hold a decimal integer. Integer.valueOf throws
-						// NumberFormatException on empty or other text.
+						// The field must hold a decimal integer. Empty or other text is logged as
+						// an invalid id.
 						String fID = et.getText().toString();
-						int result = FingerApi.FingerDelete_Api(Integer.valueOf(fID));
+						int id;
+						try {
+							id = Integer.valueOf(fID);
+						} catch (NumberFormatException e) {
+							appendTextViewLog("finger delete finger id " + fID + " :invalid id");
+							return;
+						}
+						int result = FingerApi.FingerDelete_Api(id);
 						appendTextViewLog("finger delete finger id " + fID + " :" + checkStr(result));
 						dialogInterface.dismiss();
 					}
