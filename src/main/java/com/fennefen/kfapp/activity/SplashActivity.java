@@ -28,6 +28,7 @@ import okhttp3.Call;
 
 public class SplashActivity extends BaseActivity {
 	private Result result;
+	private final Handler handler = new Handler();
 	List<COMM> data_comm;
 	List<COMM> data_comm_cust;
 	List<COMM> data_comm_gas;
@@ -65,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 	private void intentLogin() {
 		// Login opens 2500 ms after onCreate whether or not the code downloads have finished.
 		// finish() keeps the splash out of the back stack.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this,
 						LoginActivity.class);
@@ -97,7 +98,9 @@ public class SplashActivity extends BaseActivity {
 				.execute(new MyStringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.i("TAG", "error");
+						Log.e("TAG", "error", e);
+						Toast.makeText(SplashActivity.this, "网络请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -137,6 +140,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		handler.removeCallbacksAndMessages(null);
 		finish();
 	}
 }
