@@ -121,17 +121,14 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
                 tv_dialog_syny.setText(data_list_kichen.get(position).getEnergy());
                 tv_dialog_pp.setText(data_list_kichen.get(position).getBrand());
                 tv_dialog_gg.setText(data_list_kichen.get(position).getSpecification());
-                // Shows material and appearance joined into one field, because UpdateData stores
-                // this field back into only one of them, depending on equipName.
-                tv_dialog_cl_wg_cz.setText(data_list_kichen.get(position).getMarterial() +
-                data_list_kichen.get(position).getAppearance());
+                // Shows only the one of material and appearance that UpdateData stores this field
+                // back into, depending on equipName.
+                tv_dialog_cl_wg_cz.setText(equipName.equals("抽油烟机") ? data_list_kichen.get(position).getAppearance() :
+                data_list_kichen.get(position).getMarterial());
                 tv_dialog_gn.setText(data_list_kichen.get(position).getKichenFacFunction());
-                // Four properties are joined here for display. On save, the text goes to just one
-                // property, picked by equipName.
-                tv_dialog_fs.setText(data_list_kichen.get(position).getFilterElement() +
-                data_list_kichen.get(position).getFlameoutProtect() +
-                data_list_kichen.get(position).getExhaustMode() +
-                data_list_kichen.get(position).getHeatingMethod());
+                // Only the property picked by equipName is shown here, the same one the text goes
+                // to on save.
+                tv_dialog_fs.setText(getFsValue(data_list_kichen.get(position)));
                 tv_dialog_azfs.setText(data_list_kichen.get(position).getInstallMode());
                 tv_dialog_nhbs.setText(data_list_kichen.get(position).getEnergyConsumption());
                 tv_dialog_cpyjghsj.setText(data_list_kichen.get(position).getReplacementDate());
@@ -161,6 +158,21 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
             }
         }
         return position;
+    }
+
+    private String getFsValue(KichenInfo info) {
+        if(equipName.equals("燃气灶")){
+            return info.getFlameoutProtect();
+        }else if (equipName.equals("热水器")){
+            return info.getExhaustMode();
+        }else if(equipName.equals("壁挂炉")){
+            return info.getHeatingMethod();
+        }else if (equipName.equals("消毒柜")){
+            return info.getDisinfectionPrinciple();
+        }else if (equipName.equals("净水器")){
+            return info.getFilterElement();
+        }
+        return "";
     }
 
     private void initView() {
@@ -256,7 +268,7 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
             data_list_kichen.get(position).setEnergy(tv_dialog_syny.getText().toString().trim());
             data_list_kichen.get(position).setBrand(tv_dialog_pp.getText().toString().trim());
             data_list_kichen.get(position).setSpecification(tv_dialog_gg.getText().toString().trim());
-            // The one combined material/appearance field is written back to a single property
+            // The one shared material/appearance field is written back to a single property
             // chosen by equipName. For any other device name, neither property changes.
             if(equipName.equals("燃气灶")){
                 data_list_kichen.get(position).setMarterial(tv_dialog_cl_wg_cz.getText().toString().trim());
@@ -264,7 +276,7 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
                 data_list_kichen.get(position).setAppearance(tv_dialog_cl_wg_cz.getText().toString().trim());
             }
             data_list_kichen.get(position).setKichenFacFunction(tv_dialog_gn.getText().toString().trim());
-            // Likewise, the combined field is stored into exactly one property per device name. A
+            // Likewise, the shared field is stored into exactly one property per device name. A
             // name not listed here leaves all five untouched.
             if(equipName.equals("燃气灶")){
                 data_list_kichen.get(position).setFlameoutProtect(tv_dialog_fs.getText().toString().trim());
