@@ -1007,7 +1007,7 @@ public class UserInfoActivity extends BaseActivity implements Initialize, View.O
         }
         if (!custInfoUpLoad.getE_CKFX().equals(et_ckfx.getText().toString().trim())) {
             isChange = true;
-
+            upData.setE_CKFX(et_ckfx.getText().toString().trim());
         }
         if (!custInfoUpLoad.getE_AZSJ().equals(tv_user_info_item_5_tools_info_install_date.getText().toString().trim())) {
             isChange = true;
@@ -1128,7 +1128,7 @@ public class UserInfoActivity extends BaseActivity implements Initialize, View.O
     private void saveData() {
         custInfoUpLoad.setE_GSTYZ(et_gstyz.getText().toString().trim());
         custInfoUpLoad.setE_NZFMJ(et_zfmj.getText().toString().trim());
-        custInfoUpLoad.setE_NZXQK(tv_user_info_item_1_base_info_fix_situa.getText().toString());
+        custInfoUpLoad.setE_NZXQK(tv_user_info_item_1_base_info_fix_situa.getText().toString().trim());
         custInfoUpLoad.setE_NJTRS(et_jtnum.getText().toString().trim());
         custInfoUpLoad.setMOBILE(et_mobile.getText().toString().trim());
         custInfoUpLoad.setTEL1(et_lxdh.getText().toString().trim());
