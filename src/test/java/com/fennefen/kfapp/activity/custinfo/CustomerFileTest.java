@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fennefen.kfapp.KfappTestSupport;
 import com.fennefen.kfapp.R;
+import com.fennefen.kfapp.activity.custinfo.CustomerInfor.CookInfoActivity;
 import com.fennefen.kfapp.activity.custinfo.CustomerInfor.GasInfoActivity;
 import com.fennefen.kfapp.activity.custinfo.CustomerInfor.HouseMemberActivity;
 import com.fennefen.kfapp.activity.custinfo.GasEquipment.GasEquipActivity24BGL;
@@ -109,6 +110,28 @@ public class CustomerFileTest {
         final TextView brand = again.findViewById(R.id.tv_dialog_pp);
         KfappTestSupport.waitFor(() -> "海康".equals(brand.getText().toString()));
         assertEquals("带切断阀", ((TextView) again.findViewById(R.id.tv_dialog_lx)).getText().toString());
+    }
+
+    /** A gas stove opened from the record and saved with a new model keeps its material and flame-out protection. */
+    @Test
+    public void kitchenStoveSavedFromTheRecordKeepsItsOtherProperties() throws Exception {
+        KfappTestSupport.seed("householders", "[{\"CustCode\":\"K1001\",\"HouseholderID\":\"H5\",\"HouseholdingName\":\"吴一\"}]");
+        KfappTestSupport.seed("kitchens", "[{\"HouseholderID\":\"H5\",\"FacilityID\":\"K1\",\"KichenFacName\":\"燃气灶\",\"IsFenneFen\":\"是\","
+                + "\"BuyDate\":\"2024-05-01\",\"ProductionStatus\":\"新\",\"Energy\":\"天然气\",\"Brand\":\"方太\",\"Model\":\"X2\","
+                + "\"Marterial\":\"不锈钢\",\"FlameoutProtect\":\"热电式\"}]");
+        Config.HouseHolderID = "H5";
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("custcode", "K1001")).setup().get();
+        tap(info.getWindow().getDecorView(), "燃气灶");
+        CookInfoActivity form = Robolectric.buildActivity(CookInfoActivity.class, started(info)).setup().get();
+        final EditText model = form.findViewById(R.id.et_xh);
+        KfappTestSupport.waitFor(() -> "X2".equals(model.getText().toString()));
+        model.setText("X3");
+        form.findViewById(R.id.bar_button_right).performClick();
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("kitchens").toString().contains("X3"));
+        JsonObject stove = KfappTestSupport.records("kitchens").get(0).getAsJsonObject();
+        assertEquals("不锈钢", stove.get("Marterial").getAsString());
+        assertEquals("热电式", stove.get("FlameoutProtect").getAsString());
     }
 
     /** Back on the customer's record twice, one tap on a household member opens the member once. */
