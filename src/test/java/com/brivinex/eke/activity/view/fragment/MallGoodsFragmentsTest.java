@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The goods screens' own pages: the fitting room (the salesperson's cart), the category picker and the goods edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,32 @@ public class MallGoodsFragmentsTest {
             }
         }
         return names;
+    }
+
+    /** With 2 of goods in the cart and 3 in stock, the goods detail refuses 2 more as beyond the stock; the cart keeps 2. */
+    @Test
+    public void theCashierTakesNoMoreThanTheStockLeftBesideTheCart() throws Exception {
+        JSONObject store = com.brivinex.eke.activity.controller.MallSession.storeWithStaff("S96E01", "13609600051", "S96E导购", "2");
+        long stockId = JSONObject.parseObject(MallSession.post("http://mall.shop.example/standin/stock", "{\"storeId\":" + store.getLong("id")
+                + ",\"productName\":\"S96E壁挂炉\",\"productPicUrl\":\"\",\"skus\":[{\"color\":\"白色\",\"size\":\"24kW\",\"price\":3999,\"count\":3}]}"))
+                .getJSONObject("result").getJSONObject("stock").getLongValue("id");
+        mall.enter("13609600051", SaleMainTabActivity.class);
+        Intent intent = new Intent(mall.application, GoodsActivity.class).putExtra("name", GoodsDetailFragment.class.getSimpleName())
+                .putExtra("stockId", stockId);
+        final GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        mall.runUntil(() -> detail.findViewById(R.id.goods_name_text_view) != null
+                && "S96E壁挂炉".equals(((TextView) detail.findViewById(R.id.goods_name_text_view)).getText().toString()));
+        for (int i = 0; i < 2; i++) {
+            MallSession.tap(detail.getWindow().getDecorView(), detail.getString(R.string.add_into_casher));
+            MaterialDialog count = shown(MaterialDialog.class, R.id.buy_count_edit_text);
+            ((EditText) count.findViewById(R.id.input_edit_text)).setText("2");
+            count.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        assertEquals(detail.getString(R.string.beyond_stock_count), ShadowToast.getTextOfLatestToast());
+        FittingRoomActivity room = Robolectric.buildActivity(FittingRoomActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ListView goods = room.findViewById(R.id.goods_list_view);
+        mall.runUntil(() -> goods.getChildCount() > 0 && !goods.isLayoutRequested());
+        assertEquals("x2", ((TextView) goods.findViewById(R.id.goods_count_text_view)).getText().toString());
     }
 
     /**
