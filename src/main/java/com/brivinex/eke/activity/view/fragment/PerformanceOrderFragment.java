@@ -216,9 +216,11 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
         mRefreshNestedLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
             public void onLoading() {
-                // Auto-load requests the next page of the current preset range. Status 0 has no
-                // case here.
+                // Auto-load requests the next page of the current range, including a custom one.
                 switch (status) {
+                    case 0:
+                        getOrderList("", customStartTime, customEndTime);
+                        break;
                     case 1:
                         getOrderList("-2", 0, 0);
                         break;
@@ -242,9 +244,8 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
         mCustomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is reset before the dialog opens, so a confirmed custom range replaces
+                // The page is reset only when a custom range is confirmed, so that range replaces
                 // the list.
-                mPageIndex = 0;
                 popDateDialog();
             }
         });
@@ -427,11 +428,12 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
     public void onEvent(SceneEventMessage sceneEventMessage) {
         // Only the close result for the order sent from this fragment counts: the event type
         // matches request code 12238 and msgId must equal mRequestId. An action value of -1
-        // triggers a reload of the current range.
+        // reloads the current range from its first page.
         if (sceneEventMessage.eventType == 12238
                 && sceneEventMessage.msgId == mRequestId) {
             Integer cancelledStatus = (Integer) sceneEventMessage.actionEnum;
             if (cancelledStatus.intValue() == -1) {
+                mPageIndex = 0;
                 getOrder();
             }
         }
@@ -880,6 +882,7 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
                     status = 0;
                     customStartTime = beginTime;
                     customEndTime = endTime;
+                    mPageIndex = 0;
                     getOrderList("", beginTime, endTime);
                     mDateDialog.dismiss();
                 }
