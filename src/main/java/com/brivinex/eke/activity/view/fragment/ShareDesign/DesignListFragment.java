@@ -69,7 +69,7 @@ public class DesignListFragment extends BaseTitleHttpEventDispatchMultiFragment<
     public static final short Customer_Send = 1;
     public static final short Group_Send = 2;
     private static final int MSG_GET_REFRESH_DATA = 1;
-    private static DialogPlus mDialogPlus;
+    private DialogPlus mDialogPlus;
     private RefreshNestedRecyclerViewLayout mRefreshNestedLayout;
     private DesignListAdapter mDesignAdapter;
     private List<SharePhotoVo> mSharePhotoVoList;
@@ -142,6 +142,7 @@ public class DesignListFragment extends BaseTitleHttpEventDispatchMultiFragment<
                     } else {
                         fragment.mWrapRecyclerAdapter.setShowNoMoreDataItem(false);
                     }
+                    fragment.mRefreshNestedLayout.setVisibility(View.VISIBLE);
                     fragment.mRefreshNestedLayout.setAutoLoadUsable(usable);
 
                     // Ends whichever loading state started the request, so the layout leaves its
