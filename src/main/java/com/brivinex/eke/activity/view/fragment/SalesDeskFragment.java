@@ -445,7 +445,7 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                 isMoreParam = true;
             }
             stringBuilder.append(str);
-            if (isMoreParam) {
+            if (isMoreParam || str.contains("?")) {
                 stringBuilder.append("&");
             } else {
                 stringBuilder.append("?");
