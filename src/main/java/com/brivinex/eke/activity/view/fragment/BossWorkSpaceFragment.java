@@ -266,9 +266,9 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
                 isMoreParam = true;
             }
             stringBuilder.append(url);
-            // A url with "[storeId]" is taken to already carry a query, so the token is joined
+            // A url with "[storeId]" or a "?" already carries a query, so the token is joined
             // with "&". Any other url gets "?".
-            if (isMoreParam) {
+            if (isMoreParam || url.contains("?")) {
                 stringBuilder.append("&");
             } else {
                 stringBuilder.append("?");
