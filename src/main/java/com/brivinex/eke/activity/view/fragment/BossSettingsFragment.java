@@ -325,7 +325,7 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
                     }
                     String url = "http://shop.example//easekf/im.html?tenantId=TENANT_ID&salesId="
                             + mSalesManager.getId() + "&supplierId=" + mSalesManager.getSupplierId()
-                            + "&salesName=" + mSalesManager.getName();
+                            + "&salesName=" + Uri.encode(mSalesManager.getName());
                     Intent intentFile = new Intent(mContext, UploadFileWebViewActivity.class);
                     intentFile.putExtra("data", url);
                     startActivity(intentFile);
@@ -336,7 +336,7 @@ public class BossSettingsFragment extends NpcBaseHttpEventDispatchFragment<Guide
                     BossInfo bossInfo = salesBean2.getBoss();
                     String url = "http://shop.example//easekf/im.html?tenantId=TENANT_ID&salesId="
                             + bossInfo.getId() + "&supplierId=" + bossInfo.getSupplierId() + "&salesName="
-                            + bossInfo.getBossName();
+                            + Uri.encode(bossInfo.getBossName());
                     Intent intentFile = new Intent(mContext, UploadFileWebViewActivity.class);
                     intentFile.putExtra("data", url);
                     startActivity(intentFile);
