@@ -53,6 +53,9 @@ public class BreakpointDownload extends AsyncTask<Void, Integer, String> {
                 conn.setRequestProperty("RANGE", "bytes=" + localSize + "-");
             }
             is = conn.getInputStream();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                localSize = 0;
+            }
             raf = new RandomAccessFile(file, "rws");
             raf.setLength(localSize);
             raf.seek(localSize);
