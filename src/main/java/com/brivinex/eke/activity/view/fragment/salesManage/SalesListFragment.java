@@ -348,7 +348,7 @@ public class SalesListFragment extends BaseHttpEventDispatchFragment<GuideAppLik
                         // example, count 3 opens the transfer dialog and count 0 sends the
                         // dismissal request.
                         if(jsonResult.containsKey("count")){
-                            int count = jsonResult.getInteger("count");
+                            int count = jsonResult.getIntValue("count");
                             if(count>0){
                                 fragment.TransferFans(realName,salesId,storeName,count);
                             }else{
