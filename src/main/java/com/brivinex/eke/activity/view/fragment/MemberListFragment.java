@@ -719,7 +719,7 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                         msg.arg1 = isAll ? 1 : 0;
                     }
                     if (jsonResult.containsKey("count")) {
-                        int count = jsonResult.getInteger("count");
+                        int count = jsonResult.getIntValue("count");
                         mBindCustomerCount = count;
                     }
                     setMemberDateInfo();
@@ -777,11 +777,11 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                     if (jsonResult.containsKey("count")) {
                         if (!TextUtils.isEmpty(status)) {
                             if (status.equals("0")) {
-                                int count = jsonResult.getInteger("count");
+                                int count = jsonResult.getIntValue("count");
                                 mHistoryCustomerCount = count;
                             }
                             else if (status.equals("1")) {
-                                int count = jsonResult.getInteger("count");
+                                int count = jsonResult.getIntValue("count");
                                 mAllCustomerCount = count;
                             }
                         }
@@ -823,7 +823,7 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                         msg.arg1 = isAll ? 1 : 0;
                     }
                     if (jsonResult.containsKey("count")) {
-                        int count = jsonResult.getInteger("count");
+                        int count = jsonResult.getIntValue("count");
                         mAllCustomerCount = count;
                     }
                     setMemberDateInfo();
