@@ -574,7 +574,7 @@ public class TransferFansActivity extends BaseTitleHttpEventDispatchActivity<Gui
                     String result = (String) event.obj;
                     JSONObject jsonResult = JSONObject.parseObject(result);
                     if (jsonResult != null && jsonResult.containsKey("count")) {
-                        msg.arg1 = jsonResult.getInteger("count");
+                        msg.arg1 = jsonResult.getIntValue("count");
                     }
                     if (jsonResult != null && jsonResult.containsKey("salesVoList")) {
                         msg.obj = JSONArray.parseArray(jsonResult.getString("salesVoList"), SalesSimpleInfo.class);
@@ -596,7 +596,7 @@ public class TransferFansActivity extends BaseTitleHttpEventDispatchActivity<Gui
                     // "all" becomes arg1 1 to mark the last page, and "count" becomes arg2 as the
                     // total number of fans.
                     msg.arg1 = jsonResult.getBoolean("all") ? 1 : 0;
-                    msg.arg2 = jsonResult.getInteger("count");
+                    msg.arg2 = jsonResult.getIntValue("count");
                     mHandler.handleMessage(msg);
                 } else {
                     Util.showHttpErrorToast(this, event);
