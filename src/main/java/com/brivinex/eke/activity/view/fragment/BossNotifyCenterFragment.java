@@ -91,10 +91,10 @@ public class BossNotifyCenterFragment extends BaseTitleMultiFragment<GuideAppLik
         mRefreshNestedLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             @Override
             public void onLoading() {
-                // The offset comes from the number of non-empty pages received so far. After two
-                // pages mPageIndex is 2, so this reads rows 36 to 53.
+                // The offset is the number of rows currently held in the list, so rows deleted
+                // here do not shift the next page.
                 new DBQueryTask<>(mHandler, mQueryBuilder, MSG_LOAD_DATA)
-                        .execute(mPageIndex * LOAD_NUM, LOAD_NUM);
+                        .execute(mNotifyDataList.size(), LOAD_NUM);
             }
         });
         mRefreshNestedLayout.getRefreshableView().setItemAnimator(new ItemRemoveAnimator());
@@ -210,8 +210,7 @@ public class BossNotifyCenterFragment extends BaseTitleMultiFragment<GuideAppLik
                             fragment.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                         }
 
-                        // Counts only pages that returned rows. The next auto-load offset depends
-                        // on this.
+                        // Counts only pages that returned rows.
                         fragment.mPageIndex++;
                         // Auto-load stays usable only for a non-empty page with arg1 equal to 0.
                         if(msg.arg1 == 0) {
