@@ -318,6 +318,7 @@ public class ExtOrderDetailFragment extends NpcBaseHttpEventDispatchFragment<Gui
         }
 
         if (customerOrder.getDeliveryType() != null) {
+            mExpressLinearLayout.setVisibility(View.VISIBLE);
             // Every delivery type other than 1 uses the pickup layout: the store row shows only
             // when a pickup store exists, and the address row is hidden.
             if (customerOrder.getDeliveryType() != 1) {
