@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,24 @@ public class MallDeskToolsTest {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("开卡成功！"));
         assertTrue(MallSession.post("http://mall.shop.example//sales/getCustomerListByFilterSales.json?token=" + token, null)
                 .contains("\"hasCard\":true"));
+    }
+
+    /** Leaving the card tool after typing into its fields asks first, so what was typed is not dropped unasked. */
+    @Test
+    public void theCardToolAsksBeforeDroppingWhatWasTyped() throws Exception {
+        MallSession.addStaff("B96C01", "13600960101", "B96C林静", "2");
+        MallSession.post("http://mall.shop.example//standin/views/card-properties", "{\"storeCode\":\"B96C01\",\"properties\":["
+                + "{\"propertyName\":\"姓名\",\"propertyType\":1,\"required\":1}]}");
+        SaleMainTabActivity main = mall.enter("13600960101", SaleMainTabActivity.class);
+        final FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.business.OneMultiControlActivity.class, mall.deskTool(main, "开卡")).setup().get();
+        final android.view.ViewGroup fields = (android.view.ViewGroup) content(screen).findViewById(R.id.property_layout);
+        mall.runUntil(() -> fields.getChildCount() == 1);
+        MallSession.field(fields.getChildAt(0), R.id.property_value_edit_text, "请输入").setText("B96C范文");
+        content(screen).findViewById(R.id.back_image_view).performClick();
+        mall.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && MallSession.onScreen(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定放弃编辑吗？") != null);
+        assertFalse(screen.isFinishing());
     }
 
     /** The chat's quick reply offers the store's preset phrases; one picked goes back to the chat as the text to send. */
