@@ -210,7 +210,8 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
         });
         mRefreshNestedLayout.setOnAutoLoadListener(new RefreshNestedLayout.OnAutoLoadListener() {
             public void onLoading() {
-                new DBQueryTask<>(mHandler, mQueryBuilder, MSG_LOAD_DATA).execute(mPageIndex*18, 18);
+                new DBQueryTask<>(mHandler, mQueryBuilder, MSG_LOAD_DATA).execute(
+                        mNotifyDataList.size() - (mNotifyDataList.contains(mBanner) ? 1 : 0), 18);
             }
         });
         mRefreshNestedLayout.getRefreshableView().setItemAnimator(new ItemRemoveAnimator());
