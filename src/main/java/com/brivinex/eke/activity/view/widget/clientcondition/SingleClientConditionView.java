@@ -331,7 +331,7 @@ public class SingleClientConditionView extends ClientConditionView {
                             String[] leftDateStrArray = leftDateStr.split("-");
                             if (leftDateStrArray.length >= 1) {
                                 try {
-                                    int month = Integer.parseInt(leftDateStrArray[1]) - 1;
+                                    int month = Integer.parseInt(leftDateStrArray[1]);
                                     if (month < 0) {
                                         month = 0;
                                     }
@@ -358,7 +358,7 @@ public class SingleClientConditionView extends ClientConditionView {
                             String[] rightDateStrArray = rightDateStr.split("-");
                             if (rightDateStrArray.length >= 2) {
                                 try {
-                                    int month = Integer.parseInt(rightDateStrArray[1]) - 1;
+                                    int month = Integer.parseInt(rightDateStrArray[1]);
                                     if (month < 0) {
                                         month = 0;
                                     }
@@ -770,6 +770,7 @@ public class SingleClientConditionView extends ClientConditionView {
                 InputFilter[] filterArray = new InputFilter[1];
                 if (getCustomOptionType() == 0) {
                     filterArray[0] = new InputFilter.LengthFilter(8);
+                    mSingleInputEt.setFilters(filterArray);
                     mSingleInputEt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
                     filterArray[0] = new InputFilter.LengthFilter(20);
@@ -878,7 +879,7 @@ public class SingleClientConditionView extends ClientConditionView {
                         }
                     } else {
                         StringBuilder dateStr = new StringBuilder();
-                        dateStr.append(selectMonth + 1)
+                        dateStr.append(selectMonth)
                                 .append("-")
                                 .append(selectDay);
 
