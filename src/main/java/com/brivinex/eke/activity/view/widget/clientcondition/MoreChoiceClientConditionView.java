@@ -148,6 +148,7 @@ public class MoreChoiceClientConditionView extends ClientConditionView {
         mClientSiftConditionItemCacheVo.setOptionKey(null);
 
         mConditionAdapter.notifyDataSetChanged();
+        updateTitleViews();
     }
 
     @Override
