@@ -173,6 +173,29 @@ public class CustomerSiftTest {
         assertEquals("S4SX甲 ", listed(sift));
     }
 
+    /** 生日's 自定义 opens the month and day wheels; the month and day picked (March 5) are the ones the condition then reads. */
+    @Test
+    public void aBirthdayConditionReadsTheMonthAndDayPicked() throws Exception {
+        storeWithStaff("S96B01", "13609600001", "S96B林", "2");
+        MallSession.post("http://mall.example/standin-customer-filter", "application/json", "{\"storeCode\":\"S96B01\",\"param\":"
+                + "{\"version\":\"1\",\"groups\":[{\"group\":\"基本信息\",\"list\":[{\"field\":\"birthday\",\"name\":\"生日\","
+                + "\"multi\":0,\"inputType\":\"month_day\",\"options\":[\"不限\",\"自定义\"]}]}]}}");
+        SaleMainTabActivity main = MembersTest.salesDesk("13609600001");
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, MembersTest.fromDesk(main, "会员")).setup().get();
+        assertTrue(runUntil(() -> members.findViewById(R.id.tv_select_customers) != null));
+        members.findViewById(R.id.tv_select_customers).performClick();
+        SaleClientsActivity sift = Robolectric.buildActivity(SaleClientsActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        View root = sift.findViewById(android.R.id.content);
+        assertTrue(runUntil(() -> text(root, "自定义") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(root, "自定义");
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) wheels.findViewById(R.id.mouth_picker)).setValue(3);
+        ((android.widget.NumberPicker) wheels.findViewById(R.id.day_picker)).setValue(5);
+        wheels.findViewById(R.id.right_tv).performClick();
+        assertTrue(text(root, "3-5") != null);
+    }
+
     /** The names of the members the sift's result lists, each followed by a space, once it lists any. */
     private static String listed(SaleClientsActivity sift) throws Exception {
         ListView[] list = new ListView[1];
