@@ -67,7 +67,7 @@ public class ClientVistTargetAddTimeFragment extends BaseTitleHttpEventDispatchM
                 break;
             case R.id.next_button:
                 // Status 1 only checks that both text fields are filled. The other statuses need
-                // both WheelDateVo objects, which exist once the date dialog has been opened.
+                // both WheelDateVo objects and an end date confirmed in the date dialog.
                 if (mStatus == 1) {
                     String startData = mBeginTimeTextView.getText().toString();
                     String endData = mEndTimeTextView.getText().toString();
@@ -86,7 +86,7 @@ public class ClientVistTargetAddTimeFragment extends BaseTitleHttpEventDispatchM
                         ToastUtil.showToast(mContext, "请选择时间");
                     }
                 } else {
-                    if (mBeginDate != null && mEndDate != null) {
+                    if (mBeginDate != null && mEndDate != null && !TextUtils.isEmpty(mEndTimeTextView.getText())) {
                         if (mStatus == 2) {
                             // The name chosen here overrides any "title" argument read in
                             // initializeData. Other statuses keep the argument.
