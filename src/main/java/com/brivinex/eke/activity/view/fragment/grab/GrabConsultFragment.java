@@ -311,8 +311,8 @@ public class GrabConsultFragment extends NpcBaseHttpEventDispatchFragment<GuideA
 
     @Override
     public void onBottomMenuClicked(ChatActionVo pChatActionVo) {
-        // The flag is cleared before sending, so a second tap is ignored whatever the outcome of
-        // the first request.
+        // The flag is cleared before sending, so a second tap is ignored until the first request
+        // gets its response.
         if (mIsRightClicked && pChatActionVo != null) {
             mIsRightClicked = false;
             grabConsult(pChatActionVo.getId());
@@ -325,6 +325,9 @@ public class GrabConsultFragment extends NpcBaseHttpEventDispatchFragment<GuideA
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage eventMessage) {
         boolean errorMessage = super.onReceiveHttpResponseEvent(eventMessage);
+        if (GrabHttpAction.GRAB_CONSULT.equals(eventMessage.actionEnum)) {
+            mIsRightClicked = true;
+        }
         if (!errorMessage) {
             if (GrabHttpAction.GRAB_CONSULT_LIST.equals(eventMessage.actionEnum)) {
                 // The message is sent whether or not the request succeeded. On failure obj stays
