@@ -292,15 +292,13 @@ public class ClientVistFragment extends BaseTitleHttpEventDispatchMultiFragment<
                 if (1 == itemVo.getMulti()) {
                     if ("tags".equals(itemCacheVo.getField())) {
                         int status = mSelectSalesTagsConditionView.getPageLoadStatus();
-                        // 1: stop submitting; 2: stop collecting further conditions
+                        // 1 or 2: stop submitting
                         if (status == 1) {
                             ToastUtil.showToast(mContext, "标签未加载完成，不能提交");
                             return;
                         } else if (status == 2) {
                             ToastUtil.showToast(mContext, "标签未加载完成，不能提交");
-                            // Unlike status 1, conditions collected before the tags view are still
-                            // submitted.
-                            break;
+                            return;
                         } else {
                             itemCacheVo.setOption(conditionViews.formatMultiOption());
                             if (TextUtils.isEmpty(itemCacheVo.getOption())) continue;
