@@ -470,13 +470,13 @@ public class SalesTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                         case GET_SALES_QUOTA:
                             List<QuotaSalesVo> list = (List<QuotaSalesVo>) msg.obj;
                             boolean canLoadMoreAble = false;
+                            // Page 0 or a full reload replaces the rows, even when empty; other
+                            // pages append.
+                            if (list != null && (fragment.mPageIndex == 0 || msg.arg2 == 1)) {
+                                fragment.mQuotaBeanList.clear();
+                                fragment.mQuickAdapter.notifyDataSetChanged();
+                            }
                             if (list != null && list.size() > 0) {
-                                // A non-empty page 0 or a full reload replaces the rows; other
-                                // pages append. An empty response leaves the existing rows
-                                // unchanged.
-                                if (fragment.mPageIndex == 0 || msg.arg2 == 1) {
-                                    fragment.mQuotaBeanList.clear();
-                                }
                                 fragment.mQuotaBeanList.addAll(list);
                                 fragment.mQuickAdapter.notifyDataSetChanged();
 
