@@ -254,12 +254,14 @@ public class MallOrderFragmentsTest {
         org.junit.Assert.assertTrue(ShadowToast.showedToast("抢单成功"));
     }
 
-    /** A customer's question put up for grabs is listed on the consults tab; grabbing it opens the chat with the customer. */
+    /** A customer's question put up for grabs is listed on the consults tab; grabbing it opens the chat with the customer, and so does grabbing another after it. */
     @Test
     public void grabbingAConsultOpensTheChatWithItsCustomer() throws Exception {
         MallSession.addStaff("S4AU04", "13600160005", "S4AU郭平", "2");
         MallSession.post("http://mall.shop.example//standin/views/rob-consult", "{\"storeCode\":\"S4AU04\",\"chatContent\":\"S4AU灶具怎么安装\","
                 + "\"expireTime\":3600,\"customer\":{\"id\":160005,\"name\":\"S4AU陈女士\"}}");
+        MallSession.post("http://mall.shop.example//standin/views/rob-consult", "{\"storeCode\":\"S4AU04\",\"chatContent\":\"S4AU烟机多少钱\","
+                + "\"expireTime\":3600,\"customer\":{\"id\":160008,\"name\":\"S4AU林先生\"}}");
         SaleMainTabActivity main = mall.enter("13600160005", SaleMainTabActivity.class);
         final GrabPerformanceActivity screen = Robolectric.buildActivity(GrabPerformanceActivity.class,
                 new Intent(main, GrabPerformanceActivity.class).putExtra("data", 1)).setup().get();
@@ -275,6 +277,13 @@ public class MallOrderFragmentsTest {
         mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ChatCustomerActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(Long.valueOf(160005), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
+
+        // a second consult grabbed later opens its own chat
+        rows = laidOut(fragment(screen, GrabConsultFragment.class).getView());
+        int other = MallDesksTest.textShown(rows.findViewHolderForAdapterPosition(0).itemView, "S4AU林先生") ? 0 : 1;
+        MallSession.tap(rows.findViewHolderForAdapterPosition(other).itemView, "立即抢单");
+        mall.runUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Long.valueOf(160008), ((CustomerVo) chat[0].getSerializableExtra("customer_info")).getId());
     }
 
     /** The coupon write-off tool finds a member by phone with the coupons they hold; a coupon taken opens its write-off. */
