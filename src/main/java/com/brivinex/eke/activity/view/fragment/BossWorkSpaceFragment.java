@@ -266,9 +266,9 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
                 isMoreParam = true;
             }
             stringBuilder.append(url);
-            // A url with "[storeId]" is taken to already carry a query, so the token is joined
+            // A url with "[storeId]" or a "?" already carries a query, so the token is joined
             // with "&". Any other url gets "?".
-            if (isMoreParam) {
+            if (isMoreParam || url.contains("?")) {
                 stringBuilder.append("&");
             } else {
                 stringBuilder.append("?");
@@ -438,7 +438,7 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
                 if (mCloseIntroduceDialog != null) {
                     // The reference is cleared so that the next tap on the close icon builds a new
                     // dialog.
-                    mCloseIntroduceDialog.hide();
+                    mCloseIntroduceDialog.dismiss();
                     mCloseIntroduceDialog = null;
                 }
                 break;
