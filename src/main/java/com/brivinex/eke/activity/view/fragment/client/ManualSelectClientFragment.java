@@ -147,36 +147,36 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                         selectCb.setChecked(true);
                         mSelectCustomerIdSet.add(customerBean.getId());
                     }
-                        selectCb.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                boolean isChecked = selectCb.isChecked();
-                                Long customerId = customerBean.getId();
-                                if (isChecked) {
-                                    mSelectCustomerIdSet.add(customerId);
-                                    mUnSelectCustomerIdSet.remove(customerId);
+                    selectCb.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            boolean isChecked = selectCb.isChecked();
+                            Long customerId = customerBean.getId();
+                            if (isChecked) {
+                                mSelectCustomerIdSet.add(customerId);
+                                mUnSelectCustomerIdSet.remove(customerId);
 
-                                    // Select-all is ticked again only when the picks match the
-                                    // server's total count. A non-zero count is required, so an
-                                    // empty result never counts as all picked.
-                                    if (mCustomerCount > 0 && mCustomerCount == mSelectCustomerIdSet.size()) {
-                                        mSelectAllCheckBox.setChecked(true);
-                                    }
-                                } else {
-                                    // Unticking any single row clears the select-all box, but its
-                                    // tag stays as it was. This is what marks the "all except
-                                    // excluded" state.
-                                    mSelectAllCheckBox.setChecked(false);
-                                    mSelectCustomerIdSet.remove(customerId);
-                                    mUnSelectCustomerIdSet.add(customerId);
+                                // Select-all is ticked again only when the picks match the
+                                // server's total count. A non-zero count is required, so an
+                                // empty result never counts as all picked.
+                                if (mCustomerCount > 0 && mCustomerCount == mSelectCustomerIdSet.size()) {
+                                    mSelectAllCheckBox.setChecked(true);
                                 }
-                                updateSelectClientTotalTv();
-                                mQuickAdapter.notifyDataSetChanged();
+                            } else {
+                                // Unticking any single row clears the select-all box, but its
+                                // tag stays as it was. This is what marks the "all except
+                                // excluded" state.
+                                mSelectAllCheckBox.setChecked(false);
+                                mSelectCustomerIdSet.remove(customerId);
+                                mUnSelectCustomerIdSet.add(customerId);
                             }
-                        });
-                        // The check state is taken from the id set instead of the row view,
-                        // because list rows are reused.
-                        helper.setChecked(R.id.check_box, mSelectCustomerIdSet.contains(customerBean.getId()));
+                            updateSelectClientTotalTv();
+                            mQuickAdapter.notifyDataSetChanged();
+                        }
+                    });
+                    // The check state is taken from the id set instead of the row view,
+                    // because list rows are reused.
+                    helper.setChecked(R.id.check_box, mSelectCustomerIdSet.contains(customerBean.getId()));
 
                 }
             }
