@@ -75,9 +75,15 @@ public class ChatOverXmppTest {
     private XMPPConnection peer;
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         if (peer != null) {
-            peer.disconnect();
+            // Smack 3.2.1's packet writer can miss disconnect's wake-up and then never ends the
+            // stream, so disconnect would wait for ever on the reader; the peer is only the test's
+            // other end, so its disconnect is given ten seconds on a thread of its own.
+            Thread bye = new Thread(peer::disconnect, "peer-disconnect");
+            bye.setDaemon(true);
+            bye.start();
+            bye.join(10000);
         }
         if (service != null) {
             service.destroy();
