@@ -3,6 +3,7 @@ package com.fennefen.kfapp.activity.readmeter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -95,7 +96,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
     private String cust_code, custcode, custname, quarterno, add, biaobh, lastRecord = "0";
     private int position;
     /**
-     * Only the reading watcher sets cust, and saving stores it as Curqty.
+     * The reading watcher and the last-record reply set cust, and saving stores it as Curqty.
      */
     private double cust;
     private String currentprice = "3";
@@ -110,6 +111,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
     private TextView tv_read_type, tv_choose_reason, tv_lastmoney, tv_cust_money, tv_custstatus;
     //用户总购气量，表总购气量
     private TextView tv_userzonggql, tv_biaozonggql, tv_baoxian;
+    private ColorStateList baoxianColor;
     private EditText et_currecord, et_ycbz, et_ickyl;
     private LinearLayout ll_lastmoney, ll_zonggouzhiqiliang, ll_icyuliang, ll_balance,
             ll_yichangbeizhu, ll_choose_reason, ll_yongqiyongtu, ll_cust_money, ll_doname, ll_yhdblx;
@@ -237,6 +239,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         tv_maxcomputer = findViewById(R.id.tv_maxcomputer);
         tv_doname = findViewById(R.id.tv_doname);
         tv_baoxian = findViewById(R.id.tv_baoxian);
+        baoxianColor = tv_baoxian.getTextColors();
         tv_hetong = findViewById(R.id.tv_hetong);
         tv_cust_money = findViewById(R.id.tv_cust_money);
         tv_userzonggql = findViewById(R.id.tv_userzonggql);
@@ -309,6 +312,10 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             }
         }
 
+        //上期止数，在底下异步查询后更新
+        lastRecord = TextUtils.isEmpty(data_cbcmes.get(position).getLastrecord()) ? "0" : data_cbcmes.get(position).getLastrecord();
+        //当前气价
+        currentprice = data_cbcmes.get(position).getCurrentprice() == null ? "3" : data_cbcmes.get(position).getCurrentprice();
         et_currecord.setText(data_cbcmes.get(position).getCurrecord());
         //抄表方式
         tv_read_type.setText(getCurrecordName(data_cbcmes.get(position).getCurrecordtype()));
@@ -340,8 +347,6 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         //表总购气量
         tv_biaozonggql.setText(data_cbcmes.get(position).getQtyMeterBalance());
 
-        //上期止数，在底下异步查询后更新
-        lastRecord = TextUtils.isEmpty(data_cbcmes.get(position).getLastrecord()) ? "0" : data_cbcmes.get(position).getLastrecord();
         tv_lastrecord.setText(lastRecord);
 
         if (tv_maxcomputer.getText().toString().trim().length() > 0) {
@@ -370,8 +375,6 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                 tv_doname.setText(data_cbcmes.get(position).getDoname() + data_cbcmes.get(position).getDotime());
             }
         }
-        //当前气价
-        currentprice = data_cbcmes.get(position).getCurrentprice() == null ? "3" : data_cbcmes.get(position).getCurrentprice();
         //判断IC卡
         if (data_cbcmes.get(position).getMeterType().equals("02")) {
             ll_zonggouzhiqiliang.setVisibility(View.VISIBLE);
@@ -434,14 +437,14 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             double cur = Double.valueOf(data_cbcmes.get(position).getCurrecord());
             double last = Double.valueOf(lastRecord);
             if (cur >= last) {
-                moneyd = (cur - last) * Double.valueOf(data_cbcmes.get(position).getCurrentprice());
+                moneyd = (cur - last) * Double.valueOf(currentprice);
             } else {
                 double maxcom = Double.valueOf(data_cbcmes.get(position).getMaxcomputer());
                 // This is the same rollover rule as the reading watcher. For example, max 9999,
                 // last 9990 and cur 5 give 5 + 9999 + 1 - 9990 = 15 units, which are then
-                // multiplied by the record's price.
+                // multiplied by the current price.
                 moneyd = (cur + maxcom) - last + 1;
-                moneyd = moneyd * Double.valueOf(data_cbcmes.get(position).getCurrentprice());
+                moneyd = moneyd * Double.valueOf(currentprice);
             }
             // Money is rounded half-up to two decimals. An empty reading returns "0" without any
             // parsing.
@@ -882,13 +885,13 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             public void onResponse(String response, int id) {
                 result = new Result(response);
                 if (result.getCode() == 1) {
+                    Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     updateImg();
-                } else if (result.getMessage() != "") {
+                } else if (!TextUtils.isEmpty(result.getMessage())) {
                     Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(CustCodeActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -900,13 +903,13 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             public void onResponse(String response, int id) {
                 result = new Result(response);
                 if (result.getCode() == 1) {
+                    Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     updateImg();
-                } else if (result.getMessage() != "") {
+                } else if (!TextUtils.isEmpty(result.getMessage())) {
                     Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(CustCodeActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(CustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1333,7 +1336,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
 
     private void postInsuranceInfo(String custCode) {
         OkHttpUtils.post().url(Urls.GET_INSURANCE_INFO).addParams("custCode", custCode).addParams("compcode", Config.COMPCODE)
-                .build().execute(new StringCallback() {
+                .tag(position).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -1353,12 +1356,14 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     btn_buy_insurance.setVisibility(MD5Utils.noMoreThreeMonth(bean.getDateEnd()) ? View.VISIBLE : View.GONE);
+                    tv_baoxian.setTextColor(baoxianColor);
                     tv_baoxian.setText(spannableString);
                 } else {
                     tv_baoxian.setTextColor(Color.RED);
                     tv_baoxian.setText("未购买保险");
                     btn_buy_insurance.setVisibility(View.VISIBLE);
                 }
+                ll_lastmoney.setVisibility(View.VISIBLE);
                 if (bean == null) {
                     tv_lastmoney.setText(data_cbcmes.get(position).getLastmoney());
                     // With no insurance payload, the last-money row is hidden when the value is
@@ -1413,6 +1418,12 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                     // or "0" when it is null. Both the label and the quantity/money text are
                     // redone with the new value.
                     lastRecord = object.has("lastRecord") ? object.getString("lastRecord") : s;
+                    String typed = et_currecord.getText().toString().trim();
+                    if (!typed.equals("")) {
+                        double cur = Double.valueOf(typed);
+                        double last = Double.valueOf(lastRecord);
+                        cust = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
+                    }
                     tv_lastrecord.setText(lastRecord);
                     tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
                 } catch (JSONException e) {
