@@ -63,8 +63,8 @@ public class CustListActivity extends BaseActivity implements Initialize {
 
     /**
      * Search predicates built by createCondition: wc is unread with a null type, wc1 is unread
-     * with type "04", wc2 is an exact type, wc3 is "other". They are only reassigned when at least
-     * one search field is non-empty.
+     * with type "04", wc2 is an exact type, wc3 is "other". They are cleared on each search and
+     * only built when at least one search field is non-empty.
      */
     WhereCondition wc = null;
     WhereCondition wc1 = null;
@@ -238,7 +238,7 @@ public class CustListActivity extends BaseActivity implements Initialize {
         createCondition(cond_custcode, cond_custname, cond_quarterno, cond_add, cond_biaobh, qb);
 
         if (tag == 0) {
-            if (ReadSearch != null) {
+            if (ReadSearch != null && wc != null) {
                 // Unread in search mode is (volume, null type, filters) OR (volume, "04",
                 // filters). The filters are repeated in both branches so they apply to either.
                 qb.whereOr(wc, wc1)
@@ -256,7 +256,7 @@ public class CustListActivity extends BaseActivity implements Initialize {
             }
         } else if (tag == 3) {
             //其他
-            if (ReadSearch != null) {
+            if (ReadSearch != null && wc3 != null) {
                 // wc3 is the "other" exclusion set combined with the filters.
                 qb.where(wc3)
                         .orderAsc(CBCMesDao.Properties.Volumeorder, CBCMesDao.Properties.Meterseq, CBCMesDao.Properties.Addr)
@@ -273,7 +273,7 @@ public class CustListActivity extends BaseActivity implements Initialize {
                         .build();
             }
         } else {
-            if (ReadSearch != null) {
+            if (ReadSearch != null && wc2 != null) {
                 // wc2 is the exact record type combined with the filters.
                 qb.where(wc2)
                         .orderAsc(CBCMesDao.Properties.Volumeorder, CBCMesDao.Properties.Meterseq, CBCMesDao.Properties.Addr)
@@ -406,10 +406,14 @@ public class CustListActivity extends BaseActivity implements Initialize {
     /**
      * Collects the non-null filters in a fixed order and builds wc to wc3 from them. It branches
      * on the count because qb.and takes two fixed conditions plus varargs. For example, two
-     * filters gives and(volume, type, f0, f1). With no filters, nothing is assigned.
+     * filters gives and(volume, type, f0, f1). With no filters, all four are left null.
      */
     private void createCondition(WhereCondition cond_custcode, WhereCondition cond_custname, WhereCondition cond_quarterno, WhereCondition cond_add, WhereCondition cond_biaobh, QueryBuilder qb) {
         List<WhereCondition> list = new ArrayList<>();
+        wc = null;
+        wc1 = null;
+        wc2 = null;
+        wc3 = null;
 
         if (cond_custcode != null) {
             list.add(cond_custcode);
