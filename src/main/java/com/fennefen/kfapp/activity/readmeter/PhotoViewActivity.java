@@ -102,8 +102,8 @@ public class PhotoViewActivity extends BaseActivity implements Initialize {
             FileInputStream fis = new FileInputStream(file);
             // The size is in whole kilobytes, rounded down: 1500 bytes shows as 1.
             size = fis.available() / 1024;
+            fis.close();
         } else {
-            file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
         }
 
