@@ -163,7 +163,7 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
                 if (checkPhoto()) {
                     int checkCallPhonePermission = getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName());
                     // 若没有拍照和SD卡权限，则提示用户开通
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(activity, "请在设置中开通拍照和读写存储权限", Toast.LENGTH_SHORT).show();
                     } else {
                         startCamera();
@@ -244,12 +244,17 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
         // leaves paths unchanged.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA && mTmpFile != null) {
             Bitmap newBitmap = getSmallBitmap(mTmpFile.getAbsolutePath());
-            // 保存压缩后的bitmap到存储卡
-            savePhotoToSDCard(newBitmap);
-            newBitmap.recycle();
+            if (newBitmap != null) {
+                // 保存压缩后的bitmap到存储卡
+                savePhotoToSDCard(newBitmap);
+                newBitmap.recycle();
+            }
 
             // savePhotoToSDCard has already appended the new path to paths.
             takePhotoAdapter.notifyDataSetChanged();
+        }
+        if (requestCode == REQUEST_CAMERA && mTmpFile != null) {
+            mTmpFile.delete();
         }
     }
 
@@ -275,6 +280,9 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
         options.inSampleSize = calculateInSampleSize(options, 480, 800);
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+        if (bm == null) {
+            return null;
+        }
         // 根据图片path获取图片并解决部分手机上照片旋转问题
         int degree = FileUtils.readPictureDegree(filePath);
         bm = FileUtils.rotateToDegrees(bm, degree);
@@ -349,13 +357,13 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
             filePath = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheckYH/" + Config.COMPCODE + "/" + rwbh + "/" + lb + "/" + lxno + "/" + cust_code + "_" + fizeName;
         }
 
-        // 照片全路径
-        paths.add(filePath);
         FileOutputStream fileOutputStream = null;
         try {
             //创建文件流
             fileOutputStream = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+            // 照片全路径
+            paths.add(filePath);
             try {
                 //刷新io流
                 fileOutputStream.flush();
