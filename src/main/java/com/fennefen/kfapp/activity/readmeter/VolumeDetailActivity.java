@@ -306,7 +306,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                     upDateBalanceTODb();
                 } else {
                     noticeUpdateDate();//未更新用户剩余气量,是否存在数据,是否警告
-                    if (result.getMessage() != "") {
+                    if (!TextUtils.isEmpty(result.getMessage())) {
                         Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                     }.getType());
                     combineData();
                 } else {
-                    if (result.getMessage() != "") {
+                    if (!TextUtils.isEmpty(result.getMessage())) {
                         Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                         LogUtil.i("客户信息已更新");
                     }
                 } else {
-                    if (result.getMessage() != "") {
+                    if (!TextUtils.isEmpty(result.getMessage())) {
                         Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -632,7 +632,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                         }
                     }).start();
                 } else {
-                    if (result.getMessage() != "") {
+                    if (!TextUtils.isEmpty(result.getMessage())) {
                         Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -1035,16 +1035,15 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                         result = new Result(response);
                         if (result.getCode() == 1) {
                             updateImg(true);
+                            Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                             }
                             updateImg(false);
                         }
-
-                        Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -1109,15 +1108,15 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                         result = new Result(response);
                         if (result.getCode() == 1) {
                             updateImg(true);
+                            Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(VolumeDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                             }
                             updateImg(false);
                         }
-                        Toast.makeText(VolumeDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
