@@ -114,7 +114,7 @@ public class VolumeListActivity extends BaseActivity implements Initialize {
 
 					Intent intent1 = new Intent(VolumeListActivity.this,
 							VolumeSelectActivity.class);
-					// volume_nos stays null until onResume has found at least one local volume, so
+					// volume_nos is null whenever the latest onResume found no local volume, so
 					// the receiver may get a null extra.
 					intent1.putExtra("volumeSelect", volume_nos);
 					baseStartActivity(VolumeListActivity.this, intent1);
@@ -156,14 +156,15 @@ public class VolumeListActivity extends BaseActivity implements Initialize {
 		if (data_list.size()>0) {
 			tv_choose_cbc.setVisibility(View.GONE);
 			lv_volume.setVisibility(View.VISIBLE);
-			// The array is rebuilt only when the query returns rows. With no rows, the previous
-			// value is kept.
+			// The array is rebuilt when the query returns rows. With no rows, it is reset to
+			// null.
 			volume_nos = new String[data_list.size()];
 			for (int i = 0; i < data_list.size(); i++) {
 				volume_nos[i] = data_list.get(i).getVolumeno();
 			}
 			
 		}else {
+			volume_nos = null;
 			tv_choose_cbc.setVisibility(View.VISIBLE);
 			lv_volume.setVisibility(View.GONE);
 		}
