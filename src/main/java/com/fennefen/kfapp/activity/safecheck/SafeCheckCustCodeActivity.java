@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -151,6 +152,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
     private ScrollView scrollview;
     private LinearLayout ll_lastmoney;
     private TextView tv_baoxian, tv_baoxiandq;
+    private ColorStateList baoxianColor, baoxiandqColor;
     private TextView tv_balance;
     private LinearLayout ll_balance;
     private Button btn_buy_insurance;
@@ -300,6 +302,8 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         tv_biaozonggql = (TextView) findViewById(R.id.tv_biaozonggql); //表总购气量
         tv_last_read = (TextView) findViewById(R.id.tv_last_read); //上次抄表底数
         tv_baoxiandq = findViewById(R.id.tv_baoxiandq);
+        baoxianColor = tv_baoxian.getTextColors();
+        baoxiandqColor = tv_baoxiandq.getTextColors();
         tv_last_read_time = (TextView) findViewById(R.id.tv_last_read_time); //上次抄表时间
         tv_last_check_time = (TextView) findViewById(R.id.tv_last_check_time); //上次安检时间
         tv_xiaoqu = (TextView) findViewById(R.id.tv_xiaoqu); //小区
@@ -413,10 +417,12 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         }
         LogUtil.i(sign_paths);
         ajFlag = true;
+        resultFlag = false;
         bt_top_left.setText("返回");
         bt_top_left.setVisibility(View.VISIBLE);
         bt_top_right.setText("上传");
         bt_top_right.setVisibility(View.VISIBLE);
+        bt_save.setVisibility(View.VISIBLE);
         tv_top_title.setText(dataList.get(position).getCustname());
         // When Scbz is set, Dotype must be non-null for the check below.
         if (dataList.get(position).getScbz() != null) {
@@ -494,6 +500,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
 
         }
 
+        resultFlag = true;
         tv_yc_readon.setText(dataList.get(position).getYcyy());
         et_xiangou_reason.setText(dataList.get(position).getXgyy());
 
@@ -578,8 +585,9 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                     ll_yhwt.setVisibility(View.GONE);
                 } else {
                     // One-shot gate. Choosing "不合格" opens the hazard screen only while resultFlag
-                    // is true. The shown code only ever sets it to false (here and in
-                    // onActivityResult), so later choices of "不合格" just show the hazard row.
+                    // is true. It is set to false here and in onActivityResult, and initDate sets
+                    // it back to true for each household, so later choices of "不合格" for the same
+                    // household just show the hazard row.
                     if (aj.equals("不合格") && resultFlag) {
                         resultFlag = false;
 
@@ -678,6 +686,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                     });
                     builder.show();
                 } else {
+                    OkHttpUtils.getInstance().cancelTag(position);
                     position--;
                     scrollview.fullScroll(ScrollView.FOCUS_UP);
                     Log.i("TAG", "position:" + position);
@@ -883,15 +892,14 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                         result = new Result(response);
                         if (result.getCode() == 1) {
                             UpdateSuccess(photoMap);
+                            Toast.makeText(SafeCheckCustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckCustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckCustCodeActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                             }
                         }
-
-                        Toast.makeText(SafeCheckCustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -1332,7 +1340,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             btNextClick();
                             Toast.makeText(SafeCheckCustCodeActivity.this, "隐患信息已上传", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckCustCodeActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckCustCodeActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -1583,6 +1591,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
             });
             builder.show();
         } else {
+            OkHttpUtils.getInstance().cancelTag(position);
             position++;
             scrollview.fullScroll(ScrollView.FOCUS_UP);
             cust_code = dataList.get(position).getCustcode();
@@ -1862,6 +1871,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                 .url(Urls.GET_INSURANCE_INFO)
                 .addParams("custCode", custCode)
                 .addParams("compcode", Config.COMPCODE)
+                .tag(position)
                 .build()
                 .connTimeOut(20000)
                 .writeTimeOut(20000)
@@ -1889,6 +1899,8 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                                 spannableString.setSpan(foregroundColorSpan, 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             btn_buy_insurance.setVisibility(MD5Utils.noMoreThreeMonth(bean.getDateEnd()) ? View.VISIBLE : View.GONE);
+                            tv_baoxian.setTextColor(baoxianColor);
+                            tv_baoxiandq.setTextColor(baoxiandqColor);
                             tv_baoxian.setText(spannableString);
                             spannableString = new SpannableString(bean.getDateEnd());
                             if (MD5Utils.noMoreThreeMonth(bean.getDateEnd())) {
@@ -1904,9 +1916,11 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             tv_baoxiandq.setText("未购买保险");
                         }
                         String s;
-                        // The response is read against the position current when it arrives, which
-                        // may differ from the one that sent the request.
+                        // A reply still pending when the screen moves to another household is
+                        // cancelled by its position tag.
+                        ll_lastmoney.setVisibility(View.VISIBLE);
                         if (bean == null) {
+                            ll_balance.setVisibility(View.GONE);
                             tv_lastmoney.setText(dataList.get(position).getLastmoney());
                             if (TextUtils.isEmpty(dataList.get(position).getLastmoney()) || "0".equals(dataList.get(position).getLastmoney())) {
                                 ll_lastmoney.setVisibility(View.GONE);
