@@ -261,7 +261,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                             }.getType());
                             upDateBalanceTODb();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                             }.getType());
                             saveEquipTODB();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -381,11 +381,17 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                         data_euqip.get(i).setPrimKey(data_euqip.get(i).getRwbh() + data_euqip.get(i).getCustcode() + data_euqip.get(i).getSblx());
                     }
                     try {
-                        // Exceptions are only printed. The task goes on without equipment rows,
-                        // and nothing retries.
+                        // Exceptions are printed and reported to the user. The task goes on
+                        // without equipment rows, and nothing retries.
                         getSecurityCheckEquipDao().insertInTx(data_euqip);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SafeCheckDetailActivity.this, "设备设施保存失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     LogUtil.i("SafeCheckDetailActivity", "批量插入设备信息");
                 }
@@ -503,7 +509,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                             }.getType());
                             check_result_data();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -548,7 +554,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                             }.getType());
                             updateBackUser();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
@@ -968,6 +974,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                         result = new Result(response);
                         if (result.getCode() == 1) {
                             UpdateSuccess(photoMap);
+                            Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!result.getMessage().equals("")) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -975,7 +982,6 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -1160,11 +1166,15 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                                     // After the last batch, time equals the list size, so the
                                     // records are sent exactly once per chain.
                                     if (time == list_pic.size()) {
+                                        final Map<String,File> allPics = new HashMap<>();
+                                        for (Map m : list_pic) {
+                                            allPics.putAll(m);
+                                        }
 
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                postUrlUpdate(map);
+                                                postUrlUpdate(allPics);
                                             }
                                         }).start();
 
@@ -1179,7 +1189,11 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                                     Toast.makeText(activity, "隐患图片上传成功", Toast.LENGTH_SHORT).show();
                                     String mes = getYHMes();
                                     if (!mes.equals("0")) {
-                                        postYH(mes,map);
+                                        Map<String,File> allPics = new HashMap<>();
+                                        for (Map m : list_pic_yh) {
+                                            allPics.putAll(m);
+                                        }
+                                        postYH(mes,allPics);
                                     }
                                 }
                             }
@@ -1274,7 +1288,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
     }
 
     /**
-     * Sends the hazard JSON. photoMap is the last hazard batch, or the empty map_yh when there
+     * Sends the hazard JSON. photoMap holds every hazard batch, or is the empty map_yh when there
      * were no photos.
      */
     private void postYH(String s, final Map<String,File> photoMap) {
@@ -1296,7 +1310,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                             PhotoWaterUtils.modifyPicName(photoMap);
                             Toast.makeText(SafeCheckDetailActivity.this, "隐患信息已上传", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.getMessage() != "") {
+                            if (!TextUtils.isEmpty(result.getMessage())) {
                                 Toast.makeText(SafeCheckDetailActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SafeCheckDetailActivity.this, "返回值有误", Toast.LENGTH_SHORT).show();
