@@ -323,7 +323,7 @@ public class SafeCheckTest {
         }
     }
 
-    /** 表锈蚀 and IC卡液晶计量不准确 picked for the meter's use: the last one sets the grade, 二级隐患. */
+    /** 表锈蚀 and IC卡液晶计量不准确 picked for the meter's use: the graver, IC卡液晶计量不准确, sets the grade, 二级隐患. */
     @Test
     public void aRustyMeterThatMeasuresWrongIsASecondGradeHazard() throws Exception {
         SCEquip01Activity meter = meterForm(household("RW983", "K9831", "严十"));

@@ -25,6 +25,7 @@ import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import my.bravito.greendao.SecurityCheckEquip;
@@ -85,28 +86,36 @@ public class SCEquip01Activity extends SCEquipBaseActivity {
         } else {
             String syqkStr = tv_syqk.getText().toString();
             String[] split = syqkStr.split("\\|");
-            // Only the last "|"-separated entry of tv_syqk decides the level. For example,
-            // "老化|超期使用" gives 二级隐患, while "超期使用|老化" gives 三级隐患. Any entry not listed below,
-            // including empty text, falls to 三级隐患.
-            switch (split[split.length - 1]) {
-                case "正常":
-                case "良好":
-                    yhdj = "无隐患";
-                    break;
-                case "漏气":
-                case "废气未排出室外":
-                case "热水器无烟道（烟道破损）":
-                case "直排式热水器且住人":
-                    yhdj = "一级隐患";
+            // Every "|"-separated entry of tv_syqk is evaluated and the most serious level wins.
+            // For example, "老化|超期使用" and "超期使用|老化" both give 二级隐患. Any entry not listed below,
+            // including empty text, gives 三级隐患.
+            List<String> levels = Arrays.asList(popwindow_data);
+            yhdj = "无隐患";
+            for (String item : split) {
+                String level;
+                switch (item) {
+                    case "正常":
+                    case "良好":
+                        level = "无隐患";
+                        break;
+                    case "漏气":
+                    case "废气未排出室外":
+                    case "热水器无烟道（烟道破损）":
+                    case "直排式热水器且住人":
+                        level = "一级隐患";
 
-                    break;
-                case "IC卡液晶计量不准确":
-                case "超期使用":
-                    yhdj = "二级隐患";
-                    break;
-                default:
-                    yhdj = "三级隐患";
-                    break;
+                        break;
+                    case "IC卡液晶计量不准确":
+                    case "超期使用":
+                        level = "二级隐患";
+                        break;
+                    default:
+                        level = "三级隐患";
+                        break;
+                }
+                if (levels.indexOf(level) < levels.indexOf(yhdj)) {
+                    yhdj = level;
+                }
             }
         }
         // The message shows the computed level. 确定 lets the user override it through the popup,
@@ -191,8 +200,8 @@ public class SCEquip01Activity extends SCEquipBaseActivity {
             }
         });
         myPopUpWindow.showAsUp(sv_content);
-        // Every dismissal runs saveDB, not only an item pick. If no item was chosen, yhdj keeps
-        // the level computed in checkYHDJ.
+        // Every dismissal while the screen is alive runs saveDB, not only an item pick. If no item
+        // was chosen, yhdj keeps the level computed in checkYHDJ.
         myPopUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -465,6 +474,7 @@ public class SCEquip01Activity extends SCEquipBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (myPopUpWindow != null) {
+            myPopUpWindow.setOnDismissListener((PopupWindow.OnDismissListener) null);
             myPopUpWindow.dismiss();
         }
     }
