@@ -80,6 +80,7 @@ public class SafeCheckYHActivity extends BaseActivity implements Initialize, Vie
         // The grade is rebuilt from scratch on every return from an item page. Without this reset,
         // a hazard record removed there would keep raising the grade returned to the caller.
         dj = 0;
+        resetItems();
         QueryBuilder<SecurityCheckEquip> qb = getSecurityCheckEquipDao().queryBuilder();
         qb.where(SecurityCheckEquipDao.Properties.Rwbh.eq(rwbh), SecurityCheckEquipDao.Properties.Custcode.eq(custcode)).build();
         data_equip = qb.list();
@@ -167,6 +168,21 @@ public class SafeCheckYHActivity extends BaseActivity implements Initialize, Vie
 
         if (data_equip != null && data_equip.size() > 0) {
             setData();
+        }
+    }
+
+    private void resetItems() {
+        TextView[] labels = {tv_rsq, tv_zj, tv_hwbx, tv_bgl, tv_gl, tv_bjq, tv_rqb, tv_zjljfs,
+                tv_bhg, tv_bqg, tv_rsqljfs, tv_hwgx, tv_hwfm, tv_hwtyx, tv_bqf, tv_zqf, tv_qdf, tv_qtss, tv_qtyh};
+        TextView[] ticks = {rsq_qualified, zj_qualified, hwbx_qualified, bgl_qualified, gl_qualified, bjq_qualified,
+                rqb_qualified, zjljfs_qualified, bhg_qualified, bqg_qualified, rsqljfs_qualified, hwgx_qualified,
+                hwfm_qualified, hwtyx_qualified, bqf_qualified, zqf_qualified, qdf_qualified, qtss_qualified, qtyh_qualified};
+        for (TextView tv : labels) {
+            tv.setText("");
+        }
+        for (TextView tv : ticks) {
+            tv.setSelected(false);
+            tv.setVisibility(View.VISIBLE);
         }
     }
 
