@@ -64,6 +64,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         managerApp = this;
+        myApplication = this;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         //初始化hy卡环境
