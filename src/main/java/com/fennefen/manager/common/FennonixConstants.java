@@ -788,9 +788,9 @@ public class FennonixConstants {
     public static final int ORDER_DISPATCH_NOTIFICATION_ID = 203;//派单记录
     public static final int ORDER_DISPATCH_TO_SALES_NOTIFICATION_ID = 204;//通知订单导购确认
     public static final int ORDER_SHARE_NOTIFICATION_ID = 205;//订单分享未确认
-    public static final int TARGET_PUT_DATA_NOTIFICATION_ID = 206;//目标录入
+    public static final int TARGET_PUT_DATA_NOTIFICATION_ID = 207;//目标录入
     /**
-     * 333 lies outside the 200–206 range of the other notification ids.
+     * 333 lies outside the 200–207 range of the other notification ids.
      */
     public static final int BASE_APPRAISE_NOTIFICATION_ID = 333;//评价类通知
     public static final String GROUP_CACHE_FILE_NAME = "group.txt";
