@@ -603,7 +603,7 @@ public class BaseService {
 
                 @Override
                 public void onFailure(Call<BaseDataBean> call, Throwable t) {
-
+                    handleNetWorkError(callBack);
                 }
             });
         } catch (JSONException e) {
@@ -891,6 +891,8 @@ public class BaseService {
             public void onResponse(Call<BaseCostBean<List<MaterialInfoBean>>> call, Response<BaseCostBean<List<MaterialInfoBean>>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().isSucceed()) {
                     callBack.onSuccess(response.body());
+                } else {
+                    callBack.onError(1, "服务器异常");
                 }
             }
 
