@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public interface PayStatusActivityConstract {
 
-    interface View extends BaseView<PaymentActivityConstract.Presenter>{
+    interface View extends BaseView<PayStatusActivityConstract.Presenter>{
         void initUserInfo(BaseDataBean<CustInfoBean> userInfo);
 
         /**
