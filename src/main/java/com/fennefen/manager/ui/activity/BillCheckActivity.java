@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.common.BaseActivity;
@@ -111,6 +112,11 @@ public class BillCheckActivity extends BaseActivity implements BillCheckActivity
     @Override
     public void showError(String msg) {
         dismissProgress();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (billList == null) {
+            mEmptyTv.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -138,9 +144,10 @@ public class BillCheckActivity extends BaseActivity implements BillCheckActivity
     @Override
     public void initFixBill(BaseDataBean response) {
         // Statuses 1 to 4 and 99 each have a message. Any other status keeps the default message
-        // and leaves isPaySuccess unchanged.
+        // and leaves isPaySuccess false.
         int status = response.getStatus();
         String message = "查询失败！";
+        isPaySuccess = false;
 
         if (status == 1) {
             String state = billList.get(clickPosition).getState();
