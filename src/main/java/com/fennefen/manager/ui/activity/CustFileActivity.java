@@ -47,8 +47,8 @@ public class CustFileActivity extends BaseActivity implements CustFileActivityCo
     Toolbar mToolbar;
     TextView mToolbarTitle;
     /**
-     * One flag per field, kept current by its text watcher. checkInput first runs on the first
-     * edit, so until then the button state comes from the layout.
+     * One flag per field, kept current by its text watcher. checkInput first runs in setupView,
+     * after the click listener is set, so the button starts off until a field is filled.
      */
     private boolean hasCustCode, hasUserName, hasId, hasMobile;
 
@@ -73,6 +73,7 @@ public class CustFileActivity extends BaseActivity implements CustFileActivityCo
         mToolbarTitle.setText("用户档案查询");
         setSupportActionBar(mToolbar);
         queryBtn.setOnClickListener(this);
+        checkInput();
     }
 
     @Override
