@@ -60,7 +60,7 @@ public class CustInfoDetailActivity extends BaseActivity implements View.OnClick
         meterTypeTv = (TextView) findViewById(R.id.meter_type_tv);
         oweAmountTv = (TextView) findViewById(R.id.owe_amount_tv);
 
-        topTitleTv.setText("用户列表");
+        topTitleTv.setText("用户详细信息");
         findViewById(R.id.top_left_image).setOnClickListener(this);
     }
 
