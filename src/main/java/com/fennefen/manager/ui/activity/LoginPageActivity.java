@@ -85,6 +85,7 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
     private final int REQUEST_EXTERNAL_STRONGE = 4659;
     private String downloadUrl, isFirstLogin;
     private boolean agreeProtocol;
+    private CountDownTimer mCodeTimer;
 
 
     LinearLayout mPasswordLayout;
@@ -665,7 +666,8 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_FIRST_LOGIN) {
             firstLoginDone(this, resultCode);
-        } else if (requestCode == REQUEST_CODE_APP_INSTALL && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_APP_INSTALL && (resultCode == RESULT_OK
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isHasInstallPermissionWithO(this)))) {
             updateVersion();
         }
     }
@@ -691,7 +693,10 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
     @Override
     public void codeReturn(BaseDataBean bean) {
         // 防重复倒计时
-        new CountDownTimer(180000, 1000) {
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+        }
+        mCodeTimer = new CountDownTimer(180000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mDynamicGetTv.setClickable(false);
@@ -704,6 +709,14 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
                 mDynamicGetTv.setText("重新获取");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
