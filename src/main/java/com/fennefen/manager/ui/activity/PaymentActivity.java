@@ -122,7 +122,7 @@ public class PaymentActivity extends BaseActivity implements PaymentActivityCons
 
         DecimalFormat df = new DecimalFormat("0.00");
         totalPay.setText(df.format(Double.parseDouble(needPay)));
-        paraTotalPrice = (int) (Double.parseDouble(needPay) * 100);
+        paraTotalPrice = (int) Math.round(Double.parseDouble(needPay) * 100);
 
         balanceCharge.setText(df.format(Double.parseDouble(chargeBalance)));
         if (isBalancePay) {
@@ -307,7 +307,7 @@ public class PaymentActivity extends BaseActivity implements PaymentActivityCons
         dismissProgress();
         if (response.getData() != null) {
             String countMoney = response.getData().getCountMoney();
-            if (Double.parseDouble(countMoney) > Double.parseDouble(totalAmount)) {
+            if (Double.parseDouble(countMoney) >= Double.parseDouble(totalAmount)) {
                 goChargeGas();
             }
         }
