@@ -44,6 +44,7 @@ public class QuerySerialActivity extends BaseActivity implements QuerySerialActi
     RecyclerView queryRecycler;
     EditText mEditText;
     ImageView deleteIv;
+    private ItemInsetDecoration mInsetDecoration;
 
     Toolbar mToolbarTb;
     TextView mToolbarTitle;
@@ -152,7 +153,10 @@ public class QuerySerialActivity extends BaseActivity implements QuerySerialActi
 
             queryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             // The margin is given in dp and is converted to pixels in the decoration.
-            queryRecycler.addItemDecoration(new ItemInsetDecoration(this, 1));
+            if (mInsetDecoration == null) {
+                mInsetDecoration = new ItemInsetDecoration(this, 1);
+                queryRecycler.addItemDecoration(mInsetDecoration);
+            }
             QueryIDRecyclerAdapter adapter = new QueryIDRecyclerAdapter(this, response.getData());
             queryRecycler.setAdapter(adapter);
             ((QueryIDRecyclerAdapter)queryRecycler.getAdapter()).setOnItemClickListener(new QueryIDRecyclerAdapter.OnItemClickListener() {
