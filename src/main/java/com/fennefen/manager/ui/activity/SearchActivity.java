@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityConstr
 
                     // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the edit text still
                     // handle the key normally.
-                    if (keyCode == 66) {
+                    if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
@@ -322,7 +322,11 @@ public class SearchActivity extends BaseActivity implements SearchActivityConstr
             mPresenter.search(mSearchKey);
         }
         else if (requestCode == 2){
-            showHistory();
+            if (isCrmInput) {
+                showCrmHistory();
+            } else {
+                showHistory();
+            }
         }
     }
 
@@ -501,6 +505,7 @@ public class SearchActivity extends BaseActivity implements SearchActivityConstr
             Prefs.with(this).set(CRM_HISTORY_LIST, sb.toString());
 
         } else {
+            historyList.add(historyCode);
             Prefs.with(SearchActivity.this).set(CRM_HISTORY_LIST, historyCode + ",");
         }
 
