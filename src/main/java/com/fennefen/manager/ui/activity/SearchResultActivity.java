@@ -270,6 +270,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultAc
         root.findViewById(R.id.btn_go_open).setOnClickListener(this);
         typeSelectRecycler = (RecyclerView) root.findViewById(R.id.type_choose_recycler);
         setCardTypeData();
+        checkedCardType = 0;
         typeSelectRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
