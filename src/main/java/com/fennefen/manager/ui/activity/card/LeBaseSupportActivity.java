@@ -79,6 +79,9 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 		String devName = devClick.dev.getDevice().getName();
 		if(devName.startsWith(BLE_DEV_PREFIX_ZX)) {
 			// zexing connect
+			if(mLeObject != null && mLeObject.LeGetFactory() != EnumFactory.FTY_ZHEXING) {
+				mLeObject.LeDisconnect();
+			}
 			mLeObject = new zxBLEReaderCallback();
 			// LeCreateObject must run before LeConnectToDevice, because it builds the helper,
 			// proxy or callback that connecting uses.
@@ -86,11 +89,17 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			mLeObject.LeConnectToDevice(devClick.dev);
 		} else if(devName.startsWith(BLE_DEV_PREFIX_HTXX)) {
 			// htxx connect
+			if(mLeObject != null && mLeObject.LeGetFactory() != EnumFactory.FTY_HANGTIANXINXI) {
+				mLeObject.LeDisconnect();
+			}
 			mLeObject = new hxBLEReaderCallback();
 			mLeObject.LeCreateObject(this);
 			mLeObject.LeConnectToDevice(devClick.dev);
 		} else if(devName.startsWith(BLE_DEV_PREFIX_WQ)) {
 			// wanqian connect
+			if(mLeObject != null && mLeObject.LeGetFactory() != EnumFactory.FTY_WQBLE) {
+				mLeObject.LeDisconnect();
+			}
 			mLeObject = new wqBLEReaderCallback();
 			mLeObject.LeCreateObject(this);
 			mLeObject.LeConnectToDevice(devClick.dev);
@@ -313,7 +322,6 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			// 连接视图列表中选择的设备
 			final String devAddr = dev.getDevice().getAddress();
 			if (mPeripheralProxy != null && mPeripheralProxy.isConnected()) {
-				mPeripheralProxy.disConnectDevice();
 				// 与已连接设备地址相同则不再连接
     			String connectedDevAddr = mPeripheralProxy.getConnectedDeviceAddress();
     			if(devAddr.equals(connectedDevAddr)) {
