@@ -227,6 +227,14 @@ public class LeIssueActivity extends LeBaseSupportActivity
         soundPool.play(loadId, 1.0f, 1.0f, 1, 0, 1.0f);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -455,6 +463,9 @@ public class LeIssueActivity extends LeBaseSupportActivity
             // Every message must carry an EnumECode under "ECode" in its data bundle; switching on
             // null throws.
             EnumECode eCode = (EnumECode) msg.getData().getSerializable("ECode");
+            if (mActivity.get() == null) {
+                return;
+            }
             switch (eCode) {
                 case BLE_SCH_DEVICES:
                     mActivity.get().mLayoutSearching.setVisibility(View.GONE);  //搜索中
