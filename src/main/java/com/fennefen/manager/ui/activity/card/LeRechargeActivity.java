@@ -93,6 +93,14 @@ public class LeRechargeActivity extends LeBaseSupportActivity implements View.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null)
+            soundPool.release();
+        singleExecutor.shutdown();
+    }
+
 
     private SoundPool soundPool = null;
     private HashMap<Integer, Integer> soundPoolMap;
@@ -278,6 +286,8 @@ public class LeRechargeActivity extends LeBaseSupportActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
 
+            if (mActivity.get() == null)
+                return;
             EnumECode eCode = (EnumECode) msg.getData().getSerializable(
                     "ECode");
             switch (eCode) {
