@@ -57,6 +57,9 @@ public class LeRestoreActivity extends LeBaseSupportActivity implements View.OnC
         }
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.get() == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             // Every message must carry an EnumECode under "ECode". The switch cannot handle a null
             // code.
@@ -340,6 +343,13 @@ public class LeRestoreActivity extends LeBaseSupportActivity implements View.OnC
         // Plays at full left and right volume, priority 1, with loop 0 so it plays once, at normal
         // rate 1.
         soundPool.play(loadId,1,1,1,0,1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        singleExecutor.shutdown();
+        soundPool.release();
+        super.onDestroy();
     }
 
     @Override
