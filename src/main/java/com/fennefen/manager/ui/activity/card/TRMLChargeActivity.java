@@ -154,6 +154,8 @@ public class TRMLChargeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        singleExecutor.shutdown();
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -391,6 +393,9 @@ public class TRMLChargeActivity extends BaseActivity implements View.OnClickList
 
 
         private void chargeSucceed() {
+            if (mActivity.get() == null) {
+                return;
+            }
             mActivity.get().playBeep();
             mActivity.get().mIVStatus.setImageResource(R.mipmap.ic_pos_status_complete);
             mActivity.get().mLayoutCharging.setVisibility(View.GONE);
@@ -417,6 +422,9 @@ public class TRMLChargeActivity extends BaseActivity implements View.OnClickList
          * button is the only way forward on this screen.
          */
         private void chargeFailed(EnumECode eCode) {
+            if (mActivity.get() == null) {
+                return;
+            }
             mActivity.get().mLayoutCharging.setVisibility(View.GONE);
             mActivity.get().mLayoutReady.setVisibility(View.GONE);
 
