@@ -132,6 +132,9 @@ public class TRMLIssueActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     private void initBeep(){
@@ -360,16 +363,19 @@ public class TRMLIssueActivity extends BaseActivity
             // Each message must carry an EnumECode under "ECode". Every code other than
             // ISSUE_SUCCEED is treated as a failure and shows that code's description.
             EnumECode eCode = (EnumECode)msg.getData().getSerializable("ECode");
-            switch (eCode){
-                case ISSUE_SUCCEED:
-                    mActivity.get().playBeep();
-                    mActivity.get().mIVStatus.setImageResource(R.mipmap.ic_pos_open_status_complete);
-                    mActivity.get().mLayoutIssuing.setVisibility(View.GONE);
-                    mActivity.get().mLayoutIssueSucceed.setVisibility(View.VISIBLE);
-                    break;
-                default:
-                    issueFailed(eCode);
-                    break;
+            TRMLIssueActivity activity = mActivity.get();
+            if (activity != null) {
+                switch (eCode){
+                    case ISSUE_SUCCEED:
+                        activity.playBeep();
+                        activity.mIVStatus.setImageResource(R.mipmap.ic_pos_open_status_complete);
+                        activity.mLayoutIssuing.setVisibility(View.GONE);
+                        activity.mLayoutIssueSucceed.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        issueFailed(activity, eCode);
+                        break;
+                }
             }
             // The YOUBOXUN device is closed after every result, whether the issue succeeded or
             // failed.
@@ -377,13 +383,13 @@ public class TRMLIssueActivity extends BaseActivity
                 DeviceOfYBX.getInstance().CloseDevice();
             }
         }
-        private void issueFailed(EnumECode eCode) {
-            mActivity.get().mTVTipIssueFailed.setText(eCode.getDescription());
-            mActivity.get().mLayoutIssuing.setVisibility(View.GONE);
+        private void issueFailed(TRMLIssueActivity activity, EnumECode eCode) {
+            activity.mTVTipIssueFailed.setText(eCode.getDescription());
+            activity.mLayoutIssuing.setVisibility(View.GONE);
             // The ready layout is hidden as well, so the try-again button is the only way to
             // restart.
-            mActivity.get().mLayoutReady.setVisibility(View.GONE);
-            mActivity.get().mLayoutIssueFailed.setVisibility(View.VISIBLE);
+            activity.mLayoutReady.setVisibility(View.GONE);
+            activity.mLayoutIssueFailed.setVisibility(View.VISIBLE);
         }
     }
 
