@@ -252,6 +252,7 @@ public class TRMLNFCActivity extends BaseActivity implements View.OnClickListene
         private WeakReference<TRMLNFCActivity> mActivity = null;
         HandlerJSCallback(TRMLNFCActivity activity){mActivity = new WeakReference<TRMLNFCActivity>(activity);}
         public void handleMessage(Message msg){
+            if (mActivity.get() == null) {return;}
             EnumECode eCode = (EnumECode)msg.getData().getSerializable("ECode");
             switch (eCode){
                 case CHARGE_SUCCEED:chargeSucceed();break;
