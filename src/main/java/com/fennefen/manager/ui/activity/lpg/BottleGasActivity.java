@@ -581,6 +581,10 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
     }
 
     private void commitLpgOrder() {
+        computeValue();
+        if (!bottleCommitBtn.isClickable()) {
+            return;
+        }
         // The store check reads the stored preferences, not the shopName and shopCode fields set
         // in onActivityResult.
         if (TextUtils.isEmpty(Prefs.with(this).get("shopName"))
@@ -665,9 +669,9 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
             if (index <= 0) {
                 deleteBottleTv.setVisibility(View.GONE);
             }
-            // Recalculates with one fewer case, using the string snapshot from the last
-            // computeValue.
-            calculateBottlePrice();
+            // Rebinds the remaining rows to their new positions and recalculates with the current
+            // field text.
+            computeValue();
         } else {
             ToastUtil.getInstance().showToast("请选择需要删除的瓶型！");
         }
