@@ -152,19 +152,20 @@ public class DateChooseActivity extends BaseActivity implements View.OnClickList
                 if (inputEdit == 1) {
                     calendar.set(Calendar.HOUR_OF_DAY, mTimeWheel.getCurrentHour());
                     calendar.set(Calendar.MINUTE, mTimeWheel.getCurrentMinute());
-                    startTimeMillis = calendar.getTimeInMillis();
-                    Log.d("mTimeWheel", "startTimeMillis : " + startTimeMillis);
+                    long pickedStart = calendar.getTimeInMillis();
+                    Log.d("mTimeWheel", "startTimeMillis : " + pickedStart);
                     if (!TextUtils.isEmpty(endTimeEdit.getText())) {
                         // A range is checked only when the other field has text; end before start,
                         // or a span over twoYears, rejects the pick with a toast.
-                        if (endTimeMillis < startTimeMillis) {
+                        if (endTimeMillis < pickedStart) {
                             ToastUtil.getInstance().showToast("结束时间必须大于开始时间");
                             return;
-                        } else if (endTimeMillis - startTimeMillis > twoYears) {
+                        } else if (endTimeMillis - pickedStart > twoYears) {
                             ToastUtil.getInstance().showToast("只能查询两年以内的订单数据");
                             return;
                         }
                     }
+                    startTimeMillis = pickedStart;
                     // Each year is recorded only on an accepted pick and later builds the "year"
                     // extra.
                     startYear = calendar.get(Calendar.YEAR);
@@ -176,17 +177,18 @@ public class DateChooseActivity extends BaseActivity implements View.OnClickList
                     calendar.set(Calendar.HOUR_OF_DAY, 23);
                     calendar.set(Calendar.MINUTE, 59);
                     calendar.set(Calendar.SECOND, 59);
-                    endTimeMillis = calendar.getTimeInMillis();
-                    Log.d("mTimeWheel", "endTimeMillis : " + endTimeMillis);
+                    long pickedEnd = calendar.getTimeInMillis();
+                    Log.d("mTimeWheel", "endTimeMillis : " + pickedEnd);
                     if (!TextUtils.isEmpty(startTimeEdit.getText())) {
-                        if (endTimeMillis < startTimeMillis) {
+                        if (pickedEnd < startTimeMillis) {
                             ToastUtil.getInstance().showToast("结束时间必须大于开始时间");
                             return;
-                        } else if (endTimeMillis - startTimeMillis > twoYears) {
+                        } else if (pickedEnd - startTimeMillis > twoYears) {
                             ToastUtil.getInstance().showToast("只能查询两年以内的订单数据");
                             return;
                         }
                     }
+                    endTimeMillis = pickedEnd;
                     endYear = calendar.get(Calendar.YEAR);
                     endTimeEdit.setText(simpleFormat.format(endTimeMillis));
                 }
