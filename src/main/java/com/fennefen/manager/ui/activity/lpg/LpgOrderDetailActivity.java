@@ -52,6 +52,7 @@ public class LpgOrderDetailActivity extends BaseActivity
     private List<LpgPaymentBean> data;
     int loadCount = 0;//已加载的页数，用作获取下一页的接口参数。
     private boolean hasMoreData = true;
+    private boolean isLoading = false;//是否有尚未返回的分页请求。
     private int pageSize = 20;
     private int mPagePosition = 1;
     /**
@@ -95,6 +96,7 @@ public class LpgOrderDetailActivity extends BaseActivity
         mEmptyTv.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.GONE : View.VISIBLE);
         mRecyclerView.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.VISIBLE : View.GONE);
         loadCount++;
+        isLoading = false;
         if (loadCount == pageCount)
             hasMoreData = false;
 
@@ -170,6 +172,7 @@ public class LpgOrderDetailActivity extends BaseActivity
         // Rows are limited to the logged-in user read from Prefs as "userId". The market list
         // sends the same id as receiverId.
         paraMap.put("sqworkerId", Prefs.with(this).get("userId"));
+        isLoading = true;
         mPresenter.getLpgOrderDetail(paraMap);
     }
 
@@ -183,11 +186,13 @@ public class LpgOrderDetailActivity extends BaseActivity
         paraMap.put("startTime", startTime);
         paraMap.put("endTime", endTime);
         paraMap.put("receiverId", Prefs.with(this).get("userId"));
+        isLoading = true;
         mPresenter.getMarketOrderDetail(paraMap);
     }
 
     @Override
     public void showError(String msg) {
+        isLoading = false;
         ToastUtil.getInstance().showToast(msg);
     }
 
@@ -266,11 +271,11 @@ public class LpgOrderDetailActivity extends BaseActivity
         }
 
         private void requestData() {
-            if (mOnLoad != null) {
+            if (mOnLoad != null && !isLoading) {
                 mOnLoad.load(new ILoadCallback() {
                     @Override
                     public void onSuccess() {
-                        if (hasMoreData) {
+                        if (hasMoreData && !isLoading) {
                             if (pageType == 1) {
                                 getLpgOrderDetail(loadCount);
                             } else if (pageType == 2) {
