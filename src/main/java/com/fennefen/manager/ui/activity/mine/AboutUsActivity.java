@@ -194,6 +194,11 @@ public class AboutUsActivity extends BaseActivity implements AboutUsActivityCont
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dataCleanManager.clearAllDataOfApplication();
+                try {
+                    cacheSizeTv.setText(dataCleanManager.getTotalCacheSize());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -336,9 +341,19 @@ public class AboutUsActivity extends BaseActivity implements AboutUsActivityCont
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STRONGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            check();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || (requestCode == REQUEST_CODE_APP_INSTALL
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isHasInstallPermissionWithO(this))) {
             switch (requestCode) {
                 case REQUEST_CODE_APP_INSTALL:
                     updateVersion();
