@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennefen.manager.R;
 import com.fennefen.manager.common.BaseActivity;
@@ -54,6 +55,14 @@ public class CancleAccountActivity extends BaseActivity implements View.OnClickL
 
         setupView();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCtx == this) {
+            mCtx = null;
+        }
     }
 
     @Override
@@ -130,6 +139,13 @@ public class CancleAccountActivity extends BaseActivity implements View.OnClickL
                     normalDialog.show();
                 }
             });
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CancleAccountActivity.this, "账户注销失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -161,9 +177,12 @@ public class CancleAccountActivity extends BaseActivity implements View.OnClickL
                         is.close();
                         conn.disconnect();
                         myListener.onResponse(true);
+                    } else {
+                        myListener.onResponse(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myListener.onResponse(false);
                 }
 
 
