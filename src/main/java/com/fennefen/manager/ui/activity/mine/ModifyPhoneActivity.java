@@ -61,6 +61,8 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
     private String mobileNumber;//手机号码
     private String mPassword;//密码
 
+    private CountDownTimer mCountDownTimer;//重新获取验证码倒计时
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -225,7 +227,6 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
             if (!TextUtils.isEmpty(mobileNumber) && Utils.isPhoneNum(mobileNumber)) {
                 showProgress();
                 mPresenter.getModifyPhoneCode(mobileNumber);
-                isUpdatePhone = true;
             } else {
                 noticeMessage.setText("请输入正确的手机号码");
                 noticeMessage.setVisibility(View.VISIBLE);
@@ -251,6 +252,8 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
                 mobileLinear.setVisibility(View.VISIBLE);
                 noticeMessage.setVisibility(View.INVISIBLE);
                 commitButton.setText("获取验证码");
+                commitButton.setSelected(mobileInputEdit.length() > 0);
+                commitButton.setClickable(mobileInputEdit.length() > 0);
                 isUpdatePhone = false;
             } else {
                 finish();
@@ -265,6 +268,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
     @Override
     public void codeGetSuccess(BaseDataBean response) {
         dismissProgress();
+        isUpdatePhone = true;
         commitButton.setText("提交");
         commitButton.setSelected(false);
         commitButton.setClickable(false);
@@ -272,7 +276,10 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
         codeLinear.setVisibility(View.VISIBLE);
         codePhoneNumber.setText(mobileInputEdit.getText().toString());
         //开始重新获取验证码的3分钟倒计时
-        new CountDownTimer(1000 * 60 * 3, 1000) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(1000 * 60 * 3, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdownTv.setText(millisUntilFinished / 1000 + "秒可重发");
@@ -294,6 +301,14 @@ public class ModifyPhoneActivity extends BaseActivity implements ModifyPhoneActi
         Prefs.with(this).set("mobile", mobileNumber);
         ToastUtil.getInstance().showToast("手机号码修改成功");
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
