@@ -47,6 +47,8 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
     private int pageCount;
     private boolean hasMoreData = true;
     private int mPagePosition = 1;
+    private boolean isLoadingMore = true;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -87,6 +89,7 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
 
     @Override
     public void showError(String msg) {
+        isLoadingMore = false;
         dismissProgress();
     }
 
@@ -98,9 +101,10 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
     @Override
     public void initCommissionList(BaseDataBean<CustListBean<CommissionBean>> response) {
         mData = response.getData().getRows();
-        pageCount = response.getData().getTotal() / pageSize + 1;
-        mEmptyTv.setVisibility(mData != null && mData.size() > 0 ? View.GONE : View.VISIBLE);
-        commissionRecycler.setVisibility(mData != null && mData.size() > 0 ? View.VISIBLE : View.GONE);
+        pageCount = (response.getData().getTotal() - 1) / pageSize + 1;
+        isLoadingMore = false;
+        mEmptyTv.setVisibility((mData != null && mData.size() > 0) || adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        commissionRecycler.setVisibility((mData != null && mData.size() > 0) || adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         adapter.appendData(mData);
         if (loadCount++ == pageCount) {
             hasMoreData = false;
@@ -121,7 +125,7 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
     OnLoad mOnLoad = new OnLoad() {
         @Override
         public void load(final ILoadCallback callback) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess();
@@ -173,7 +177,10 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof LoadingItemVH) {
-                requestData();
+                if (!isLoadingMore) {
+                    isLoadingMore = true;
+                    requestData();
+                }
             } else if (!(holder instanceof NoMoreItemVH)) {
                 mAdapter.onBindViewHolder(holder, position);
             }
@@ -244,6 +251,12 @@ public class MyCommissionActivity extends BaseActivity implements MyCommissionAc
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.set(0, margin, 0, 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
