@@ -147,8 +147,9 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
                 String keyword = searchKeyEt.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     keyword = "";
-                    mPagePosition = 1;
                 }
+                mPagePosition = 1;
+                mKeyword = keyword;
                 // Setting this back to true lets the footer show "loading" again after an earlier
                 // search ran out of pages.
                 hasMoreData=true;
@@ -168,11 +169,13 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         paraMap.put("keyWord", keyWord);
         // The organisation code stored in Prefs is sent with every page request.
         paraMap.put("orgCode", Prefs.with(this).get("orgCode"));
+        isLoading = true;
         mPresenter.querySqUser(paraMap);
     }
 
     @Override
     public void showError(String msg) {
+        isLoading = false;
         ToastUtil.getInstance().showToast(msg);
     }
 
@@ -184,14 +187,17 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     @Override
     public void initQueryUser(BaseDataBean<CustListBean<LoginInfoBean>> response) {
         Log.d("MyContactActivity","************is initQueryUser");
+        isLoading = false;
         data = response.getData().getRows();
         // Integer division plus one. For example, total 45 with pageSize 20 gives 45 / 20 = 2,
         // plus 1, so pageCount is 3.
         pageCount = response.getData().getTotal() / pageSize + 1;
 
-        // A null or empty rows list shows the empty text and hides the list.
-        mEmptyTv.setVisibility(data != null && data.size() > 0 ? View.GONE : View.VISIBLE);
-        mRecyclerView.setVisibility(data != null && data.size() > 0 ? View.VISIBLE : View.GONE);
+        // A null or empty rows list shows the empty text and hides the list, unless earlier pages
+        // are already shown and this page is appended to them.
+        boolean hasRows = (data != null && data.size() > 0) || (!isKeySearch && adapter.getItemCount() > 0);
+        mEmptyTv.setVisibility(hasRows ? View.GONE : View.VISIBLE);
+        mRecyclerView.setVisibility(hasRows ? View.VISIBLE : View.GONE);
 
         // Only the first response after a search replaces the data. The flag is then cleared, so
         // later pages append.
@@ -241,8 +247,8 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof LoadingItemVH) {
-                // The next-page request starts whenever the loading footer is bound, so it can
-                // fire again each time the footer scrolls into view.
+                // The next-page request starts when the loading footer is bound, unless a page
+                // request is still pending.
                 requestData();
             } else if (holder instanceof NoMoreItemVH) {
 
@@ -252,18 +258,21 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         }
 
         private void requestData() {
-            if (mOnLoad != null) {
+            if (mOnLoad != null && !isLoading) {
+                isLoading = true;
                 mOnLoad.load(new ILoadCallback() {
                     @Override
                     public void onSuccess() {
                         if (hasMoreData) {
                             Log.d("MyContactsActivity","============requestData is success");
                             // Pre-increment asks for the page after mPagePosition. Follow-up pages
-                            // are always requested with an empty keyword.
-                            getContactInfo("", ++mPagePosition);
+                            // are requested with the last searched keyword.
+                            getContactInfo(mKeyword, ++mPagePosition);
                             if (mPagePosition >= pageCount) {
                                 hasMoreData = false;
                             }
+                        } else {
+                            isLoading = false;
                         }
                         notifyDataSetChanged();
                     }
@@ -321,6 +330,10 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     private int mPagePosition = 1;
 
     private boolean isKeySearch = false;
+
+    private boolean isLoading = false;
+
+    private String mKeyword = "";
 
 
 
