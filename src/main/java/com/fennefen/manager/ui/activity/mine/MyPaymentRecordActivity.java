@@ -193,7 +193,9 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
                         // The page number is incremented before the request. For example, after
                         // page 1 this asks for page 2, and once mPagePosition reaches pageCount
                         // nothing more is requested.
-                        if(hasMoreData){
+                        // A new page is only requested once the previously requested one has
+                        // arrived, which advances loadCount past mPagePosition.
+                        if(hasMoreData && mPagePosition < loadCount){
                             if(isPaymentRecord){
                                 getPayMentRecords(keyword,++mPagePosition);
                             }else{
@@ -204,7 +206,9 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
                             }
                         }
                         //数据加载成功后,刷新
-                        LoadMoreWrapperAdapter.this.notifyDataSetChanged();
+                        if(!hasMoreData){
+                            LoadMoreWrapperAdapter.this.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
@@ -462,9 +466,9 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
     @Override
     public void initPaymentRecord(BaseDataBean<CustListBean<PaymentLogBean>> data) {
         paymentLogData = data.getData().getRows();
-        // Integer division plus one. For example, total 45 gives 45/20+1 = 3 pages, and total 0
-        // gives 1.
-        pageCount = data.getData().getTotal()/pageSize+1;
+        // Rounded-up division, at least one. For example, total 45 gives 3 pages, total 40 gives 2,
+        // and total 0 gives 1.
+        pageCount = Math.max(1, (data.getData().getTotal() + pageSize - 1) / pageSize);
         if(isKeySearch){
             myPaymentAdapter.updateData(paymentLogData);
             // Post-increment compares the page just received and then advances. For example, with
@@ -491,14 +495,7 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
 
         writeCardLogData = data.getData().getRows();
         // Same page arithmetic as for payment records: total 45 gives 3 pages.
-        pageCount = data.getData().getTotal()/pageSize+1;
-        mEmptyTv.setVisibility((writeCardLogData != null && writeCardLogData.size() > 0)
-                ? View.GONE : View.VISIBLE);
-        // When rows exist the empty view is already hidden, so only "暂无写卡记录" is ever visible after
-        // a response.
-        mEmptyTv.setText((writeCardLogData != null && writeCardLogData.size() > 0)?"请输入燃气编号查询":"暂无写卡记录");
-        mRecyclerView.setVisibility((writeCardLogData != null && writeCardLogData.size() > 0)
-                ? View.VISIBLE : View.GONE);
+        pageCount = Math.max(1, (data.getData().getTotal() + pageSize - 1) / pageSize);
         if(isKeySearch){
             writeCardAdapter.updateData(writeCardLogData);
             if((loadCount++)==pageCount){
@@ -511,6 +508,13 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
                 hasMoreData = false;
             }
         }
+        mEmptyTv.setVisibility((writeCardAdapter.getDataSet() != null && writeCardAdapter.getDataSet().size() > 0)
+                ? View.GONE : View.VISIBLE);
+        // When rows exist the empty view is already hidden, so only "暂无写卡记录" is ever visible after
+        // a response.
+        mEmptyTv.setText((writeCardAdapter.getDataSet() != null && writeCardAdapter.getDataSet().size() > 0)?"请输入燃气编号查询":"暂无写卡记录");
+        mRecyclerView.setVisibility((writeCardAdapter.getDataSet() != null && writeCardAdapter.getDataSet().size() > 0)
+                ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
     }
 
