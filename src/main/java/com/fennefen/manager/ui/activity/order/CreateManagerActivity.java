@@ -69,8 +69,10 @@ public class CreateManagerActivity extends BaseActivity implements View.OnClickL
             HashMap<String, String> map = new HashMap<>();
             map.put("userName", Prefs.with(this).get("realName"));
             map.put("compCode", Prefs.with(this).get("orgCode"));
-            map.put("custCode", userInfo.getCustcode());
-            map.put("custName", userInfo.getCustname());
+            if (userInfo != null) {
+                map.put("custCode", userInfo.getCustcode());
+                map.put("custName", userInfo.getCustname());
+            }
             map.put("paperTypeName", getIntent().getStringExtra("styleClass"));
             map.put("detailTypeName", getIntent().getStringExtra("subStyleClass"));
             map.put("sencTypeName", getIntent().getStringExtra("childStyleClass"));
