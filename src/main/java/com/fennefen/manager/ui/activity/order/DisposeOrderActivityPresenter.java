@@ -111,7 +111,9 @@ public class DisposeOrderActivityPresenter implements DisposeOrderActivityConstr
 
             @Override
             public void onError(int erroType, String msg) {
-
+                if (mView != null) {
+                    mView.showError(msg);
+                }
             }
         });
     }
