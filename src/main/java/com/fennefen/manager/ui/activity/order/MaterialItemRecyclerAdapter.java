@@ -80,7 +80,7 @@ public class MaterialItemRecyclerAdapter extends RecyclerView.Adapter <MaterialI
         // displayed as "12.30".
         String priceTotal = bigDecimal1.add(bigDecimal2).toString();
 
-        holder.materialPrice.setText(df.format(Float.parseFloat(priceTotal)));
+        holder.materialPrice.setText(df.format(new BigDecimal(priceTotal)));
     }
 
     @Override
