@@ -70,8 +70,7 @@ public class OrderFinishRecyclerAdapter extends RecyclerView.Adapter<OrderFinish
             custAddr = mDatas.get(position).getCustAddr();
         }
         holder.orderAddr.setText(custArea + custStreet + custVillage + custAddr);
-        // Status codes "1" to "4" map to labels. Any other value, null included, leaves the text
-        // the recycled view already held.
+        // Status codes "1" to "4" map to labels. Any other value, null included, clears the text.
         String paperStatus = mDatas.get(position).getPaperStatus();
         if ("4".equals(paperStatus)) {
             holder.orderStatus.setText("已结单");
@@ -81,6 +80,8 @@ public class OrderFinishRecyclerAdapter extends RecyclerView.Adapter<OrderFinish
             holder.orderStatus.setText("派发中");
         } else if ("3".equals(paperStatus)) {
             holder.orderStatus.setText("处理中");
+        } else {
+            holder.orderStatus.setText("");
         }
         holder.orderTypeTv.setText(mDatas.get(position).getPaperTypeName());
         // The position is captured at bind time. The listener field is read at click time, so a
