@@ -78,8 +78,11 @@ public class OrderReportActivity extends BaseActivity {
         order_mobile_tv.setText(orderInfo.getRecieveTelNo());
         order_type_tv.setText(orderInfo.getPaperTypeName());
         // The address is built village, street, area, address, the reverse of the list adapter's
-        // area-first order. Parts are not checked here, so a null part is concatenated as "null".
-        order_address_tv.setText(orderInfo.getCustVillage() + orderInfo.getCustStreet() + orderInfo.getCustArea() + orderInfo.getCustAddr());
+        // area-first order. A missing (null) part contributes nothing to the text.
+        order_address_tv.setText((orderInfo.getCustVillage() == null ? "" : orderInfo.getCustVillage())
+                + (orderInfo.getCustStreet() == null ? "" : orderInfo.getCustStreet())
+                + (orderInfo.getCustArea() == null ? "" : orderInfo.getCustArea())
+                + (orderInfo.getCustAddr() == null ? "" : orderInfo.getCustAddr()));
         order_deal_content_tv.setText(orderInfo.getRecieveRecieveMemo());
         order_deal_result_tv.setText(dealResult);
         // The handling person comes from the preferences key "realName", not from the order.
