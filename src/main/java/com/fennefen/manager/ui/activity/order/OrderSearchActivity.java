@@ -106,9 +106,12 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failure only hides the progress. The previous results or empty view stay as
-                // they were.
+                // A failure hides the progress and the previous results or empty view, and tells
+                // the user the search failed.
                 dismissProgress();
+                emptyTv.setVisibility(View.GONE);
+                resultRecyclerView.setVisibility(View.GONE);
+                ToastUtil.getInstance().showToast("查询失败，请检查网络后重试");
             }
 
             @Override
