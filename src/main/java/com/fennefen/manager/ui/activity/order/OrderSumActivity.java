@@ -133,6 +133,12 @@ public class OrderSumActivity extends BaseActivity implements OrderSumActivityCo
     @Override
     protected void setupView() {
         mTabLayout = findViewById(R.id.tablayout);
+        mTabLayout.addOnItemClickListener(new TabInterface.OnItemClickListener() {
+            @Override
+            public void OnItemClickListener(View v, int position) {
+                currentPage = position;
+            }
+        });
         menuFrame = findViewById(R.id.menu_frame);
         timeMenuTv = findViewById(R.id.time_menu_tv);
         typeMenuTv = findViewById(R.id.type_menu_tv);
@@ -177,12 +183,6 @@ public class OrderSumActivity extends BaseActivity implements OrderSumActivityCo
         getPaperInfoByType("1");
         getPaperInfoByType("2");
         getPaperInfoByType("3");
-        mTabLayout.addOnItemClickListener(new TabInterface.OnItemClickListener() {
-            @Override
-            public void OnItemClickListener(View v, int position) {
-                currentPage = position;
-            }
-        });
     }
 
     /**
@@ -454,9 +454,8 @@ public class OrderSumActivity extends BaseActivity implements OrderSumActivityCo
             contentView.findViewById(R.id.sure_click).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An existing bean is reused. The type and quarter lists are only overwritten
-                    // when something is selected, so an empty selection keeps whatever the bean
-                    // already held.
+                    // An existing bean is reused. The type and quarter lists are always
+                    // overwritten, so an empty selection clears them.
                     if (filterBean == null) {
                         filterBean = new FilterConditionBean();
                     }
@@ -466,10 +465,14 @@ public class OrderSumActivity extends BaseActivity implements OrderSumActivityCo
                     filterBean.setAppointDateEnd(abortTime.getText().toString().trim());
                     if (mTypeValsSelected != null && mTypeValsSelected.length > 0) {
                         filterBean.setOrderType(Arrays.asList(mTypeValsSelected));
+                    } else {
+                        filterBean.setOrderType(null);
                     }
 
                     if (mAreaSelected != null && mAreaSelected.length > 0) {
                         filterBean.setQuarterNos(Arrays.asList(mAreaSelected));
+                    } else {
+                        filterBean.setQuarterNos(null);
                     }
                     filterOrderList(filterBean);
                     popMenu.dismiss();
@@ -667,6 +670,8 @@ public class OrderSumActivity extends BaseActivity implements OrderSumActivityCo
      */
     private void showFilterView() {
         filterBean = new FilterConditionBean();
+        mTypeValsSelected = null;
+        mAreaSelected = null;
         if (menuIsShow) {
             menuFrame.setVisibility(View.GONE);
             menuIsShow = false;
