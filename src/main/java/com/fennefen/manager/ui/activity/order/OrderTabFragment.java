@@ -55,11 +55,25 @@ public class OrderTabFragment extends BaseFragment implements OrderSumActivityCo
     public static Fragment getTabFragment(int position, List<OrderItemBean> datas) {
 
         OrderTabFragment fragment = new OrderTabFragment();
-        // Fields are set directly rather than through arguments. mDatas is the caller's own list,
-        // so initPaperList clears and refills that same list.
+        // position is also kept in the arguments so it survives recreation. mDatas is the caller's
+        // own list, so initPaperList clears and refills that same list.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         fragment.position = position;
         fragment.mDatas = datas;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+        }
+        if (mDatas == null) {
+            mDatas = new LinkedList<>();
+        }
     }
 
     @Override
@@ -223,6 +237,9 @@ public class OrderTabFragment extends BaseFragment implements OrderSumActivityCo
     @Override
     public void initPaperList(BaseDataBean<LinkedList<OrderItemBean>> response, String type) {
         mRefreshView.finishRefreshing();
+        if (getActivity() == null) {
+            return;
+        }
         String listCount = response.getListCount();
         //初始化数据
         mDatas.clear();
