@@ -63,6 +63,8 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
     private int mLoopTimes = 7;
     //当前轮询的次数
     private int mCurrentTimes;
+    //当前轮询线程的编号
+    private volatile int mLoopId;
     /**
      * Always shows two decimals; for example, 12.5 becomes "12.50".
      */
@@ -140,8 +142,9 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
      */
     private void startLoop() {
         // Polls up to mLoopTimes times, sleeping mLoopIntervals seconds before each query; 7 × 7 s
-        // gives about 49 s per loop. cancelLoop is checked only before the sleep, so a cancel made
-        // during a sleep still lets that round's query go out.
+        // gives about 49 s per loop. cancelLoop is checked only before the sleep; a loop replaced
+        // by a newer startLoop ends after its sleep without querying.
+        final int loopId = ++mLoopId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -154,6 +157,9 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
                     } catch (InterruptedException e) {
                         // An interrupt is only logged, and the query below still runs.
                         e.printStackTrace();
+                    }
+                    if (loopId != mLoopId) {
+                        break;
                     }
                     mPresenter.queryPayResult(payOrderNO);
                     // Counts queries sent. queryOrderPayLog compares it with 7 to decide when to
@@ -273,10 +279,10 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.wx_scan_tv:
-                stopLoop();
                 // A new code is requested only when switching away from the other provider.
                 // cancelLoop is reset so the next startLoop runs.
                 if (payMethod == 4) {
+                    stopLoop();
                     mCurrentTimes = 0;
                     cancelLoop = false;
                     showProgress();
@@ -284,8 +290,8 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
                 }
                 break;
             case R.id.ali_scan_tv:
-                stopLoop();
                 if (payMethod == 1) {
+                    stopLoop();
                     mCurrentTimes = 0;
                     cancelLoop = false;
                     showProgress();
