@@ -72,7 +72,7 @@ public class ShowPhotoAdapter extends RecyclerView.Adapter<ShowPhotoAdapter.Item
                     // With three already selected, a fourth check is undone. That
                     // setChecked(false) re-enters this listener, and its delete does nothing for a
                     // position that was never stored.
-                    if (mSelectedPositions.size() < 3) {
+                    if (mSelectedPositions.get(position) || mSelectedPositions.size() < 3) {
                         mSelectedPositions.put(position, isChecked);
                     } else {
                         holder.checkBoxItem.setChecked(false);
