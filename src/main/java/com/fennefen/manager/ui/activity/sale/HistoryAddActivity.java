@@ -376,6 +376,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
             mPresenter.multiImageUpload(parts);
         } else {
             //  不大于0  完全有http 则图片参数无需修改  走最终数据提交
+            uploadImages = "";
             uploadSaleData();
         }
     }
@@ -446,7 +447,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         // The amount is multiplied by 1000000 before sending, so "1.5" becomes 1500000. The text
         // is non-empty here because the submit button is clickable only while hasDealAmount is
         // set.
-        map.put("dealAmount", (new BigDecimal(dealAmount).multiply(new BigDecimal(1000000)).intValue()) + "");
+        map.put("dealAmount", (new BigDecimal(dealAmount).multiply(new BigDecimal(1000000)).longValue()) + "");
         map.put("dealDate", dealDateTv.getText().toString().trim());
         map.put("remark", remarkEdit.getText().toString().trim());
         map.put("imgUrls", uploadImages);
@@ -515,14 +516,9 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         regionSelectAdapter.setOnItemListener(new RegionSelectAdapter.OnItemListener() {
             @Override
             public void onClick(View view, int position, String name) {
-                // Tapping a row stores the code at once. The label text and the hasArea/hasOrg
+                // Tapping a row only marks it. The code, the label text and the hasArea/hasOrg
                 // flags change only when the confirm button is pressed.
                 regionSelectAdapter.setDefSelect(position);
-                if (isOrgName) {
-                    orgCode = data.get(position).getOrgCode();
-                } else {
-                    areaCode = data.get(position).getOrgCode();
-                }
             }
         });
         //将布局设置给Dialog
@@ -550,12 +546,14 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
             @Override
             public void onClick(View v) {
                 if (isOrgName) {
+                    orgCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     orgTv.setText(data.get(regionSelectAdapter.getDefSelect()).getOrgName());
                     hasOrg = true;
                 } else {
                     // A new area makes the earlier organisation invalid, because organisations are
                     // fetched by this fullPath. The org is cleared and hasOrg is reset, which
                     // keeps submit disabled until an organisation is picked again.
+                    areaCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     fullPath = data.get(regionSelectAdapter.getDefSelect()).getFullPath();
                     areaTv.setText(data.get(regionSelectAdapter.getDefSelect()).getOrgName());
                     orgCode = "";
@@ -622,9 +620,10 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         if (TextUtils.isEmpty(needTypeStr)) {
             needTypeStr = "";
         }
+        List<String> selectedNames = Arrays.asList(needTypeStr.split(","));
         for (SaleTypeBean bean : data) {
             categoryList.add(new CardTypeSelectBean(
-                    bean.getCategoryName(), Integer.parseInt(bean.getId()), needTypeStr.contains(bean.getCategoryName())
+                    bean.getCategoryName(), Integer.parseInt(bean.getId()), selectedNames.contains(bean.getCategoryName())
             ));
         }
 
@@ -714,7 +713,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         }
 
         if (getPackageManager().checkPermission("android.permission.CAMERA", getPackageName()) != PackageManager.PERMISSION_GRANTED
-                && getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                || getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请在设置中开通拍照和读写存储权限", Toast.LENGTH_SHORT).show();
             return;
         }
