@@ -127,6 +127,7 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
         // loadData fills, so the flags follow the loaded values.
         setupView();
         loadData();
+        uploadBtnStatus();
     }
 
     @Override
@@ -369,6 +370,7 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
                 if (allCenterData == null) {
                     ToastUtil.getInstance().showToast("未获取到区域中心数据，请重试");
                     getAllCenter();
+                    break;
                 }
                 showRegionDialog(allCenterData, false);
                 break;
@@ -428,6 +430,7 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
     }
 
     private void uploadImageAndData() {
+        uploadImages = "";
         ArrayList<String> uploadUri = new ArrayList<>();
         if (mSelectPhotoPath.size() > 0) {
             for (String photoPath : mSelectPhotoPath) {
@@ -581,14 +584,9 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
         regionSelectAdapter.setOnItemListener(new RegionSelectAdapter.OnItemListener() {
             @Override
             public void onClick(View view, int position, String str) {
-                // A tap only marks the row and stores the code. The text and the flags change only
+                // A tap only marks the row. The code, the text and the flags change only
                 // when the sure button is pressed.
                 regionSelectAdapter.setDefSelect(position);
-                if (isOrgName) {
-                    orgCode = data.get(position).getOrgCode();
-                } else {
-                    areaCode = data.get(position).getOrgCode();
-                }
             }
         });
         mSelectDialog.setContentView(root);
@@ -617,9 +615,11 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
             @Override
             public void onClick(View v) {
                 if (isOrgName) {
+                    orgCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     orgTv.setText(data.get(regionSelectAdapter.getDefSelect()).getOrgName());
                     hasOrg = true;
                 } else {
+                    areaCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     fullPath = data.get(regionSelectAdapter.getDefSelect()).getFullPath();
                     areaTv.setText(data.get(regionSelectAdapter.getDefSelect()).getOrgName());
 
@@ -850,15 +850,16 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
      */
     private void goTakePhoto() {
         // The cap of mMaxImageCount also limits the picker. checkPermission returns 0 for granted,
-        // and the toast branch is taken only when both camera and storage are denied.
+        // and the toast branch is taken when either camera or storage is denied.
         if (mSelectPhotoPath.size() >= mMaxImageCount) {
             ToastUtil.getInstance().showToast("照片数量已达最大值");
         } else if (getPackageManager().checkPermission(permission.CAMERA, getPackageName()) != 0
-                && getPackageManager().checkPermission(permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != 0) {
+                || getPackageManager().checkPermission(permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != 0) {
             Toast.makeText(this, "请在设置中开通拍照和读写存储权限", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (intent.resolveActivity(getPackageManager()) != null) {
+                mTmpFile = null;
                 try {
                     mTmpFile = FileUtils.createTmpFile(this);
                 } catch (IOException e) {
