@@ -189,10 +189,11 @@ public class IntentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * If a redrawn record has no URLs, the grid keeps the adapter set earlier.
+     * If a redrawn record has no URLs, the grid adapter is cleared.
      */
     private void initPicGridView() {
         if (itemBean == null || TextUtils.isEmpty(itemBean.getImgUrls())) {
+            picGridView.setAdapter(null);
             return;
         }
         // Comma separated URLs, one grid cell each. A click opens the URL at the same position in
@@ -262,7 +263,7 @@ public class IntentDetailActivity extends BaseActivity implements View.OnClickLi
             initView(itemBean);
         } else if (requestCode == FLOW_OPEN_REQUEST_CODE && resultCode == RESULT_OK && data != null){
             itemBean = (ProSaleItemBean) data.getSerializableExtra("itemBean");
-            recordTv.setText(itemBean.getProgressRemark());
+            recordTv.setText(TextUtils.isEmpty(itemBean.getProgressRemark()) ? "暂无" : itemBean.getProgressRemark());
         }
     }
 
