@@ -234,6 +234,7 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
         // Area, org and delivery type are TextViews without watchers, so their flags are set here
         // by hand. The edit and date fields get theirs from the watchers fired by setText above.
         hasDeliType = !TextUtils.isEmpty(itemBean.getDeliType());
+        uploadBtnStatus();
     }
 
     private void initPicGridView() {
@@ -336,6 +337,7 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
      * is sent; if the server returns C, imgUrls becomes "A,C".
      */
     private void uploadImageAndData() { //先上传图片  成功重新拼接之前已有的图片  最后上传所有数据到服务器
+        uploadImages = "";
         ArrayList<String> uploadUri = new ArrayList<>();
         if (mSelectPhotoPath.size() > 0) {
             for (String photoPath : mSelectPhotoPath) {
@@ -387,6 +389,9 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
             // Each remote path carries its own trailing comma, so prefixing keeps the separator.
             // Remote A and B plus uploaded "C" give "A,B,C".
             uploadImages = imageTmp + uploadImages;
+            if (uploadImages.endsWith(",")) {
+                uploadImages = uploadImages.substring(0, uploadImages.length() - 1);
+            }
         }
 
         String deliType = deliTypeTv.getText().toString().trim();
@@ -469,13 +474,8 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
             @Override
             public void onClick(View view, int position, String item) {
                 regionSelectAdapter.setDefSelect(position);
-                // The code is stored as soon as a row is tapped, before the sure button. Closing
-                // with the back arrow keeps that code even though the label is not updated.
-                if (isOrgName) {
-                    orgCode = data.get(position).getOrgCode();
-                } else { //区域
-                    areaCode = data.get(position).getOrgCode();
-                }
+                // The code is stored together with the label when the sure button is pressed.
+                // Closing with the back arrow keeps the previous code and label.
             }
         });
         mSelectDialog.setContentView(root);
@@ -504,9 +504,11 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
             @Override
             public void onClick(View v) {
                 if (isOrgName) {
+                    orgCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     orgTv.setText(data.get(regionSelectAdapter.getDefSelect()).getOrgName());
                     hasOrg = true;
-                } else {
+                } else { //区域
+                    areaCode = data.get(regionSelectAdapter.getDefSelect()).getOrgCode();
                     // Orgs belong to a center, so choosing a center clears the org code and label.
                     // hasOrg goes false, which keeps submit disabled until an org is picked again.
                     fullPath = data.get(regionSelectAdapter.getDefSelect()).getFullPath();
@@ -639,7 +641,7 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
         // The same limit of 9 is passed to the gallery selector through count().
         if (mSelectPhotoPath.size() >= mMaxImageCount) {
             ToastUtil.getInstance().showToast("照片数量已达最大值");
-        } else if (getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) != PackageManager.PERMISSION_GRANTED &&
+        } else if (getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) != PackageManager.PERMISSION_GRANTED ||
                 getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请在设置中开通拍照和读写存储权限", Toast.LENGTH_SHORT).show();
         } else {
