@@ -67,6 +67,7 @@ public class SaleListActivity extends BaseActivity implements
 
     private PopupWindow mPopupWindow;
     private String keyWord = "";
+    private boolean loadingMore;
 
     @Inject
     SaleListActivityPresenter mPresenter;
@@ -152,6 +153,7 @@ public class SaleListActivity extends BaseActivity implements
             public void onLoadMore() {
                 // The page number is advanced before the request is sent. currentPage therefore
                 // already holds the page that is loading.
+                loadingMore = true;
                 getSaleList(++currentPage,keyWord);
             }
 
@@ -176,13 +178,17 @@ public class SaleListActivity extends BaseActivity implements
             // Page 1 results are appended in initSaleList, so the old rows must be cleared first.
             // Without this, a refresh would add page 1 again below the existing rows.
             saleAddAdapter.getDataSet().clear();
+            saleAddAdapter.notifyDataSetChanged();
         }else if ("20".equals(saleType)){
             saleIntentAdapter.getDataSet().clear();
+            saleIntentAdapter.notifyDataSetChanged();
         }else if ("30".equals(saleType)){
             saleHistoryAdapter.getDataSet().clear();
+            saleHistoryAdapter.notifyDataSetChanged();
         }
 
         currentPage = 1;
+        loadingMore = false;
         showProgress();
         getSaleList(currentPage,keyWord);
     }
@@ -499,6 +505,7 @@ public class SaleListActivity extends BaseActivity implements
         // Both the pull-refresh and load-more indicators are stopped whether the page has rows or
         // not.
         dismissProgress();
+        loadingMore = false;
         superRefreshLayout.setRefreshing(false);
         superRefreshLayout.setLoadMore(false);
         BaseSaleBean<ProSaleItemBean> saleData = response.getData();
@@ -605,6 +612,10 @@ public class SaleListActivity extends BaseActivity implements
         dismissProgress();
         superRefreshLayout.setRefreshing(false);
         superRefreshLayout.setLoadMore(false);
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+        }
         ToastUtil.getInstance().showToast(msg);
     }
 
