@@ -80,7 +80,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         operateName.setText(String.format(getString(R.string.fee_user_name), Prefs.with(this).get("subOrgName")+"-"+paymentBean.getReceiver()));
         payerName.setText(String.format(getString(R.string.payer_name),paymentBean.getPayer()));
         payerMobile.setText(String.format(getString(R.string.payer_mobile),paymentBean.getMobile()));
-        payerAddr.setText(String.format(paymentBean.getAddress()));
+        payerAddr.setText(paymentBean.getAddress());
         // The total cost is divided by 100 before display, e.g. 12345 shows as 123.45.
         BigDecimal total = new BigDecimal(paymentBean.getTotalCost()).divide(new BigDecimal(100));
         amountTv.setText(String.format(getString(R.string.price_unit),df.format(total.floatValue())));
