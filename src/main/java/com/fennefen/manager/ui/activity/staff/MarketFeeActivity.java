@@ -209,6 +209,7 @@ public class MarketFeeActivity extends BaseActivity implements MarketFeeActivity
         outState.putString("payOrderNO", unionPayOrderNO);
         outState.putString("orderDate", orderDate);
         outState.putInt("choosePayMethod", choosePayMethod);
+        outState.putString("orderInfo", orderInfo);
     }
 
     @Override
@@ -219,6 +220,7 @@ public class MarketFeeActivity extends BaseActivity implements MarketFeeActivity
         orderDate = savedInstanceState.getString("orderDate");
         // Defaults to 0 if the key is missing, which commitOrder treats as no method chosen.
         choosePayMethod = savedInstanceState.getInt("choosePayMethod");
+        orderInfo = savedInstanceState.getString("orderInfo");
     }
 
     private void commitOrder() {
@@ -227,6 +229,10 @@ public class MarketFeeActivity extends BaseActivity implements MarketFeeActivity
         // Payer name and mobile are both required; the address may be empty.
         if (TextUtils.isEmpty(customMoble) || TextUtils.isEmpty(customName)) {
             ToastUtil.getInstance().showToast("请输入付款人姓名和手机号码");
+            return;
+        }
+        computeValue();
+        if (!marketCommitBtn.isClickable()) {
             return;
         }
         // Progress is shown before dispatch. The presenter callbacks and showError dismiss it.
@@ -310,7 +316,7 @@ public class MarketFeeActivity extends BaseActivity implements MarketFeeActivity
     /**
      * Copies the current text of every row into the *Str fields, rebinds the row listeners, then
      * recomputes the total. calculateTotalPrice reads only these cached strings. Edits to a type
-     * or price therefore reach the total only after this runs: on add, on delete, or on a layout
+     * or price therefore reach the total only after this runs: on add, on delete, on commit, or on a layout
      * pass with the keyboard hidden.
      */
     private void computeValue() {
