@@ -120,11 +120,13 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Order number, date and chosen method are kept across recreation. The POS result
+        // Order number, date, amounts and chosen method are kept across recreation. The POS result
         // returning later needs them for the status screen. The keys must match
         // onRestoreInstanceState.
         super.onSaveInstanceState(outState);
         outState.putString("payOrderNO",unionPayOrderNO);
+        outState.putString("chargeMoney",chargeMoney);
+        outState.putString("payTotalAmount",payTotalAmount);
         outState.putString("orderDate",orderDate);
         outState.putInt("choosePayMethod",choosePayMethod);
     }
@@ -133,6 +135,8 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         unionPayOrderNO=savedInstanceState.getString("payOrderNO");
+        chargeMoney=savedInstanceState.getString("chargeMoney");
+        payTotalAmount=savedInstanceState.getString("payTotalAmount");
         orderDate=savedInstanceState.getString("orderDate");
         choosePayMethod=savedInstanceState.getInt("choosePayMethod");
     }
@@ -176,7 +180,7 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
         findViewById(R.id.buy_insurance_btn).setVisibility(isCrmComp?View.GONE:View.VISIBLE);
         // Card balance is countMoney + awardMoney - oweMoney. For example, 50 + 10 - 20 gives 40.
         // The same formula is repeated when the user is changed in onActivityResult.
-        balance = new BigDecimal(cardData.getCountMoney()).add(new BigDecimal(cardData.getAwardMoney())).subtract(new BigDecimal(cardData.getOweMoney()));
+        balance = new BigDecimal(cardData.getCountMoney()).add(new BigDecimal(cardData.getAwardMoney())).subtract(new BigDecimal(TextUtils.isEmpty(cardData.getOweMoney()) ? "0" : cardData.getOweMoney()));
         custCodeTv.setText(cardData.getCustCode());
         custNameTv.setText(cardData.getCustName());
         custAddressTv.setText(cardData.getAddress());
@@ -322,6 +326,7 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
         // POS payment needs the allinpay uSDK app installed. Without it, only a toast appears and
         // no order is created.
         if (!Utils.isAppInstalled(this, "com.allinpay.usdk")){
+            dismissProgress();
             ToastUtil.getInstance().showToast("未安装POS刷卡插件");
         }else {
             showProgress();
@@ -477,8 +482,8 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
             if (data == null){
                 finish();
             }else{
-                CustInfoBean cardData = (CustInfoBean) data.getSerializableExtra("cardData");
-                balance = new BigDecimal(cardData.getCountMoney()).add(new BigDecimal(cardData.getAwardMoney())).subtract(new BigDecimal(cardData.getOweMoney()));
+                cardData = (CustInfoBean) data.getSerializableExtra("cardData");
+                balance = new BigDecimal(cardData.getCountMoney()).add(new BigDecimal(cardData.getAwardMoney())).subtract(new BigDecimal(TextUtils.isEmpty(cardData.getOweMoney()) ? "0" : cardData.getOweMoney()));
                 // Only card types 3100, 3200, or 8031 with sub type 0 stay on this screen. Any
                 // other card is handed to ICGasActivity and this screen closes.
                 if ("3100".equals(cardData.getCardType()) ||
