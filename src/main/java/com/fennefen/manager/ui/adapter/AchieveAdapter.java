@@ -85,6 +85,7 @@ public class AchieveAdapter extends RecyclerView.Adapter<AchieveAdapter.ItemView
         // expected amount. In both cases the amount comes from getMoney for "单品爆破" orders and from
         // getTotalDetuct for all other order types.
         if (mStatus == 0) {
+            holder.cancelTimeTv.setVisibility(View.VISIBLE);
             if ("单品爆破".equals(mData.get(position).getOrderType())) {
                 // The amount is shown without its sign and converted to text for the format
                 // string. For example, -12.5 is shown as 12.5.
