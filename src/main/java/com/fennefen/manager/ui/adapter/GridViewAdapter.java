@@ -90,16 +90,23 @@ public class GridViewAdapter extends android.widget.BaseAdapter {
 				// "type" as an Integer. A missing "type" fails on unboxing.
 				int type = (int) item.get("type");
 
-				// Each binding pass that gets here attaches a new BadgeView to the image.
+				// The first binding pass that gets here attaches one BadgeView to the image; later passes update or hide it.
 				if (type == 521 && badgeCount > 0) {
 					// 设置消息角标
-					BadgeView badgeViews = new BadgeView(mContex);
-					badgeViews.setTextColor(Color.WHITE)
-							.setWidthAndHeight(25, 25)
-							.setBadgeBackground(Color.RED).setTextSize(10)
-							.setBadgeGravity(Gravity.RIGHT | Gravity.TOP)
-							.setBadgeCount(badgeCount).setShape(1)
-							.setSpace(5, 5).bind(holder.image);
+					if (holder.badge != null) {
+						holder.badge.setBadgeCount(badgeCount);
+					} else {
+						holder.badge = new BadgeView(mContex);
+						holder.badge.setTextColor(Color.WHITE)
+								.setWidthAndHeight(25, 25)
+								.setBadgeBackground(Color.RED).setTextSize(10)
+								.setBadgeGravity(Gravity.RIGHT | Gravity.TOP)
+								.setBadgeCount(badgeCount).setShape(1)
+								.setSpace(5, 5).bind(holder.image);
+					}
+					holder.badge.setVisibility(View.VISIBLE);
+				} else if (holder.badge != null) {
+					holder.badge.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -124,5 +131,6 @@ public class GridViewAdapter extends android.widget.BaseAdapter {
 		public ImageView image;
 		public TextView title;
 		public TextView desc;
+		public BadgeView badge;
 	}
 }
