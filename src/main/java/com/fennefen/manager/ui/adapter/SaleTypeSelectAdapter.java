@@ -41,7 +41,7 @@ public class SaleTypeSelectAdapter extends RecyclerView.Adapter {
     public void init() {
         isSelected = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
-            isSelected.put(i, false);
+            isSelected.put(i, list.get(i).isSelected());
         }
 
     }
@@ -79,7 +79,7 @@ public class SaleTypeSelectAdapter extends RecyclerView.Adapter {
         final MyHolder holder = (MyHolder) viewHolder;
         CardTypeSelectBean string = list.get(position);
         holder.tvTitle.setText(string.getCardName());
-        holder.tvTitle.setSelected(string.isSelected());
+        holder.tvTitle.setSelected(isSelected.containsKey(position) ? isSelected.get(position) : string.isSelected());
 
 
         // Toggle the selection state of this item
