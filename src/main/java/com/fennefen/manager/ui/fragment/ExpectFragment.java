@@ -28,6 +28,7 @@ import com.fennefen.manager.utils.ToastUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -200,10 +201,10 @@ public class ExpectFragment extends BaseFragment implements RadioGroup.OnChecked
 
     private void setUserData(String currentFlag) {
         if ("1".equals(currentFlag)) {
-            // For day, week and month the range is formatted with the display pattern. These same
+            // For day, week and month the range is formatted with the dashed pattern. These same
             // strings go to the list screen.
-            startTime = sdf.format(new Date());
-            endTime = sdf.format(new Date());
+            startTime = curSdf.format(new Date());
+            endTime = curSdf.format(new Date());
         } else if ("2".equals(currentFlag)) {
             Calendar calendar = Calendar.getInstance();
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -211,27 +212,35 @@ public class ExpectFragment extends BaseFragment implements RadioGroup.OnChecked
             // This lands on Monday only because the first day of the week was set to Monday just
             // above. For a Wednesday, start is the Monday two days earlier.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            startTime = sdf.format(calendar.getTime());
+            startTime = curSdf.format(calendar.getTime());
 
             // With Monday as the week start, Sunday resolves to the end of the same week, four
             // days after a Wednesday, not the Sunday before it.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-            endTime = sdf.format(calendar.getTime());
+            endTime = curSdf.format(calendar.getTime());
         } else if ("3".equals(currentFlag)) {
             Calendar calendar = Calendar.getInstance();
             // The day is set to 1 before the month is added so that no month-end clamping happens.
             // From the 1st of February, adding a month gives 1 March, and stepping back a day
             // gives the last day of February.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
-            startTime = sdf.format(calendar.getTime());
+            startTime = curSdf.format(calendar.getTime());
             calendar.add(Calendar.MONTH, 1);
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            endTime = sdf.format(calendar.getTime());
+            endTime = curSdf.format(calendar.getTime());
         }
 
-        startTimeTv.setText(startTime);
-        endTimeTv.setText(endTime);
+        startTimeTv.setText(toDisplay(startTime));
+        endTimeTv.setText(toDisplay(endTime));
         datePickRelative.setVisibility(View.GONE);
+    }
+
+    private String toDisplay(String date) {
+        try {
+            return sdf.format(curSdf.parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     @Override
@@ -376,12 +385,13 @@ public class ExpectFragment extends BaseFragment implements RadioGroup.OnChecked
          * 以提示图标的位置为准，计算弹窗居中显示在图标上方的坐标。
          */
         TextView tipsView = (TextView) mMainView.findViewById(viewId);
-        int x = tipsView.getLeft();
-        int y = tipsView.getTop();
-        popupWindow.showAsDropDown(tipsView);
+        int[] location = new int[2];
+        tipsView.getLocationInWindow(location);
+        int x = location[0];
+        int y = location[1];
         // Worked example: an icon with left 100 and width 40 and a popup 200 wide gives x = 100 +
         // 20 - 100 = 20, so the popup is centred over the icon. It sits 10 px above the icon's
-        // top. getLeft and getTop are relative to the icon's parent.
+        // top. x and y are the icon's position in the window.
         popupWindow.showAtLocation(tipsView, Gravity.NO_GRAVITY, x + tipsView.getMeasuredWidth() / 2 - popView.getMeasuredWidth() / 2, y - 10 - popView.getMeasuredHeight());
     }
 
