@@ -256,6 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } catch (IOException e) {
                     ((BaseActivity) getActivity()).dismissProgress();
                     e.printStackTrace();
+                    ToastUtil.getInstance().showToast("网络异常，请稍后重试！");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ((BaseActivity) getActivity()).dismissProgress();
@@ -667,7 +668,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Log.d("downloadUrl--------","regPermission" + downloadUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STRONGE);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STRONGE);
             } else {
                 check();
             }
@@ -709,12 +710,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STRONGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            check();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_APP_INSTALL) {
             switch (requestCode) {
                 case REQUEST_CODE_APP_INSTALL:
-                    updateVersion();
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isHasInstallPermissionWithO(getActivity())) {
+                        updateVersion();
+                    }
                     break;
                 default:
                     break;
