@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         SharedUtil.putInt(getActivity(),"current_login_role_issales_manager", 0);
         SharedUtil.putInt(getActivity(),"current_login_role_issales_boss", 0);
         SharedUtil.putInt(getActivity(),"current_login_role_detail", 0);
-        SharedUtil.getInt(getActivity(), "current_login_role");
+        SharedUtil.putInt(getActivity(), "current_login_role", 0);
     }
 
 }
