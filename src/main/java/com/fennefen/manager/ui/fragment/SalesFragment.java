@@ -29,6 +29,7 @@ import com.fennefen.manager.utils.ToastUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -84,8 +85,7 @@ public class SalesFragment extends BaseFragment implements RadioGroup.OnCheckedC
     private TextView tips8;
 
     /**
-     * These hold whichever format last wrote them: yyyy-MM-dd from initData and the picker, or
-     * yyyy年MM月dd日 from setUserData.
+     * These always hold yyyy-MM-dd, written by initData, setUserData and the picker.
      */
     private String startTime = "";
     private String endTime = "";
@@ -269,12 +269,13 @@ public class SalesFragment extends BaseFragment implements RadioGroup.OnCheckedC
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        // getLeft/getTop are relative to tipsView's parent. Example: a view 40 wide at left 100
+        // x and y1 are the view's position in the window. Example: a view 40 wide at left 100
         // with a popup 60 wide gives x = 100 + 20 - 30 = 90. The y value puts the popup's bottom
         // 10px above the view's top.
-        int x = tipsView.getLeft();
-        int y1 = tipsView.getTop();
-        popupWindow.showAsDropDown(tipsView);
+        int[] location = new int[2];
+        tipsView.getLocationInWindow(location);
+        int x = location[0];
+        int y1 = location[1];
         popupWindow.showAtLocation(tipsView, Gravity.NO_GRAVITY,
                 x + tipsView.getMeasuredWidth() / 2 - popView.getMeasuredWidth() / 2,
                 y1 - 10 - popView.getMeasuredHeight());
@@ -340,30 +341,38 @@ public class SalesFragment extends BaseFragment implements RadioGroup.OnCheckedC
         // "1" sets today, "2" Monday to Sunday of the current week, and "3" first to last day of
         // the current month. Any other flag keeps the previous times.
         if("1".equals(currentFlag)){
-            startTime = sdf.format(new Date());
-            endTime = sdf.format(new Date());
+            startTime = curSdf.format(new Date());
+            endTime = curSdf.format(new Date());
         }else if("2".equals(currentFlag)){
             Calendar cal = Calendar.getInstance();
             // With Monday as first day, setting DAY_OF_WEEK stays inside the Monday-started week.
             // On a Sunday, start is the Monday six days earlier and end is that same Sunday.
             cal.setFirstDayOfWeek(Calendar.MONDAY);
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            startTime = sdf.format(cal.getTime());
+            startTime = curSdf.format(cal.getTime());
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-            endTime = sdf.format(cal.getTime());
+            endTime = curSdf.format(cal.getTime());
         }else if("3".equals(currentFlag)){
             Calendar cale = Calendar.getInstance();
             cale.set(Calendar.DAY_OF_MONTH,1);// 设置为一号,当前日期既为本月第一天
-            startTime = sdf.format(cale.getTime());
+            startTime = curSdf.format(cale.getTime());
             // Stepping back one day from next month's 1st gives the true month end in any month.
             // In February, 1 Feb → 1 Mar → 28 or 29 Feb.
             cale.add(Calendar.MONTH, 1);    // 加一个月，变为下月的1号
             cale.add(Calendar.DATE, -1);    // 减去一天，变为当月最后一天
-            endTime = sdf.format(cale.getTime());
+            endTime = curSdf.format(cale.getTime());
         }
-        startTimeTv.setText(startTime);
-        endTimeTv.setText(endTime);
+        startTimeTv.setText(toDisplayDate(startTime));
+        endTimeTv.setText(toDisplayDate(endTime));
         datePickRelative.setVisibility(View.GONE);
+    }
+
+    private String toDisplayDate(String date) {
+        try {
+            return sdf.format(curSdf.parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     /**
