@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public class DownLoadApkUtil extends AsyncTask<String, Integer, File> {
             intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
+        } else {
+            Toast.makeText(mContext, "更新下载失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
         mUpdateActivity.updateUI();
     }
