@@ -110,10 +110,10 @@ public class HalfMonthUtil {
         int k = 0;
         if (hour < 20) {
             //获取下一个整点时间
-            String currentStr = hour + 1 + ":00";
+            String currentStr = Math.max(hour + 1, 8) + ":00";
             firstTimeList.clear();
             // E.g. hour 14: (20 - 15) * 2 + 1 = 11 slots, 15:00 to 20:00.
-            for (int i = 0; i < ((20 - (hour + 1)) * 2 + 1); i++) {
+            for (int i = 0; i < ((20 - Math.max(hour + 1, 8)) * 2 + 1); i++) {
                 Date dt = null;
                 try {
                     // Only the first value lacks a leading zero, e.g. "9:00". Later ones come from
