@@ -1,5 +1,7 @@
 package com.fennefen.manager.utils;
 
+import android.util.Log;
+
 import com.fennefen.manager.networking.RestApi;
 
 import java.io.File;
@@ -22,7 +24,7 @@ import okhttp3.Response;
  */
 public class ImageUploadUtils {
 
-    public static void updateImg(String paperId, List<String> photoList, String signPath) {
+    public static void updateImg(final String paperId, List<String> photoList, String signPath) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("paperId", String.valueOf(paperId));
         MediaType image = MediaType.parse("image/*");
@@ -40,10 +42,14 @@ public class ImageUploadUtils {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Log.w("ImageUploadUtils", "Image upload failed for paperId " + paperId, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Log.w("ImageUploadUtils", "Image upload for paperId " + paperId + " returned HTTP " + response.code());
+                }
                 response.close();
             }
         });
