@@ -344,7 +344,7 @@ public class PhotoUtils {
         // created.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             //sdcard
-            sdRootDir = new File(Environment.getExternalStorageDirectory(),sdPath);
+            sdRootDir = new File(sdPath);
             exist = ensureDirsExist(sdRootDir);
             if (exist) {
                 if (path == null) {                     //generate パス
@@ -435,19 +435,18 @@ public class PhotoUtils {
             return result;
         }
         try {
-            bitmap.compress(format, quality, fos);
+            result = bitmap.compress(format, quality, fos);
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
-                    result = true;
                 } catch (IOException e) {
                     result = false;
                 }
             }
         }
-        // When closing fails, the partly written file is deleted so no truncated image is left
-        // behind.
+        // When compressing or closing fails, the partly written file is deleted so no truncated
+        // image is left behind.
         if (!result)
             out.delete();
         return result;
@@ -467,18 +466,18 @@ public class PhotoUtils {
             return result;
         }
         try {
-            bitmap.compress(format, quality, out);
+            result = bitmap.compress(format, quality, out);
         } finally {
             if (out != null) {
                 try {
                     out.close();
-                    result = true;
                 } catch (IOException e) {
                     result = false;
                 }
             }
         }
-        // When closing fails, the partly written entry is deleted through the resolver.
+        // When compressing or closing fails, the partly written entry is deleted through the
+        // resolver.
         if (!result)
             resolver.delete(uri, null, null);
         return result;
