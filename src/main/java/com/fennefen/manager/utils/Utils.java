@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.fennefen.manager.model.OrderItemBean;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -111,9 +112,17 @@ public class Utils {
             if (sb.length() > 0) {
                 sb.append("&");
             }
-            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            sb.append(urlEncode(entry.getKey())).append("=").append(urlEncode(entry.getValue()));
         }
         return sb.toString();
+    }
+
+    private static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Overdue work orders (overTimeFlag "1") first, the rest after, each in the given order. */
