@@ -26,8 +26,8 @@ public class WarningToneUtils {
     }
 
     public static void playBeep(int nRingToneID) {
-        // The argument goes straight to SoundPool.play: full left and right volume, priority 1, no
-        // repeat, normal rate.
-        soundPool.play(nRingToneID, 1, 1, 1, 0, 1);
+        // The sound id stored for the tone constant goes to SoundPool.play: full left and right
+        // volume, priority 1, no repeat, normal rate.
+        soundPool.play(soundPoolMap.get(nRingToneID), 1, 1, 1, 0, 1);
     }
 }
