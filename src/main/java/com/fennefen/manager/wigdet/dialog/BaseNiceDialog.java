@@ -23,6 +23,22 @@ public abstract class BaseNiceDialog extends DialogFragment {
 
     public abstract void convertView(DialogViewHolder holder, BaseNiceDialog dialog);
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            margin = savedInstanceState.getInt("margin", margin);
+            outCancel = savedInstanceState.getBoolean("out_cancel", outCancel);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("margin", margin);
+        outState.putBoolean("out_cancel", outCancel);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
