@@ -30,7 +30,8 @@ public class TimeWheel {
         boolean date = config.mType != Type.HOURS_MINS;
         boolean time = config.mType == Type.ALL || config.mType == Type.MONTH_DAY_HOUR_MIN || config.mType == Type.HOURS_MINS;
         year = wheel(root, config.mMinCalendar != null ? config.mMinCalendar.year : 1970,
-                config.mMaxCalendar != null ? config.mMaxCalendar.year : 2100, now.get(Calendar.YEAR), date);
+                config.mMaxCalendar != null ? config.mMaxCalendar.year : 2100, now.get(Calendar.YEAR),
+                date && config.mType != Type.MONTH_DAY_HOUR_MIN);
         month = wheel(root, 1, 12, now.get(Calendar.MONTH) + 1, date);
         day = wheel(root, 1, 31, now.get(Calendar.DAY_OF_MONTH), date && config.mType != Type.YEAR_MONTH);
         hour = wheel(root, 0, 23, now.get(Calendar.HOUR_OF_DAY), time);
