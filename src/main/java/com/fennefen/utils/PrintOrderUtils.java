@@ -299,7 +299,7 @@ public class PrintOrderUtils {
             printTest.put(getMinSMPrintOj("--------------------------------"));
 
             if(0.0f!=printOrderBean.getReducePrice()){
-                String reduceBlank = blankText(printOrderBean.getReducePrice() + "", 22);
+                String reduceBlank = blankText(printOrderBean.getReducePrice() + "", 24);
                 printTest.put(getMinSMPrintOj("优惠券：" +reduceBlank+printOrderBean.getReducePrice()));
             }
             if(0.0f!=printOrderBean.getRelDiscountValue()){
@@ -315,7 +315,7 @@ public class PrintOrderUtils {
             printTest.put(getMinSMPrintOj("实收大写金额：" +paymentDigitBlank+PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))));
 
             printTest.put(getMinSMPrintOj("--------------------------------"));
-            String custInfoBlank = blankText(printOrderBean.getCustomerName()+printOrderBean.getCustomerId(), 16);
+            String custInfoBlank = blankText(printOrderBean.getCustomerName()+printOrderBean.getCustomerId(), 14);
             printTest.put(getMinSMPrintOj("用户名：" + printOrderBean.getCustomerName()+custInfoBlank+"会员编号："+printOrderBean.getCustomerId() ));
             printTest.put(getMinSMPrintOj("--------------------------------"));
             printTest.put(getMinSMPrintOj("                                "));
@@ -378,8 +378,8 @@ public class PrintOrderUtils {
                 PrinterApi.PrnClrBuff_Api();
 
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(printOrderBean.getPerformanceStoreName());
-                buffer.append(getMinPrintOj("------------------------------------------"));
+                buffer.append(printOrderBean.getPerformanceStoreName()).append("\n");
+                buffer.append("------------------------------------------").append("\n");
 
                 //居中
                 PrinterApi.printSetAlign_Api(1);
@@ -390,13 +390,13 @@ public class PrintOrderUtils {
 
 
                 StringBuffer order = new StringBuffer();
-                order.append("订单号：" + printOrderBean.getCode());
-                order.append("消费方式：" + printOrderBean.getPayType());
-                order.append("消费时间：" + printOrderBean.getPayTime());
-                order.append("收款人：" + printOrderBean.getSaleName());
-                order.append("------------------------------------------");
-                order.append("商品                          数量    单价");
-                order.append("------------------------------------------");
+                order.append("订单号：" + printOrderBean.getCode()).append("\n");
+                order.append("消费方式：" + printOrderBean.getPayType()).append("\n");
+                order.append("消费时间：" + printOrderBean.getPayTime()).append("\n");
+                order.append("收款人：" + printOrderBean.getSaleName()).append("\n");
+                order.append("------------------------------------------").append("\n");
+                order.append("商品                          数量    单价").append("\n");
+                order.append("------------------------------------------").append("\n");
 
                 List<GoodsItmeList> goodsItemList = printOrderBean.getGoodsItemList();
                 for (int i = 0; i < goodsItemList.size(); i++) {
@@ -404,41 +404,41 @@ public class PrintOrderUtils {
                     Log.d("PrintOrderUtils","name:"+goodsItemList.get(i).getProductName()+"--price:"+goodsItemList.get(i).getPrice()+"--Count:"+goodsItemList.get(i).getShoppingCount());
                     if (TextUtils.isEmpty(branchPrint.getSecondLine())) {
                         String firstBlank = blankGoodText(goodsItemList.get(i).getProductName(), goodsItemList.get(i).getPrice(), goodsItemList.get(i).getShoppingCount());
-                        order.append(goodsItemList.get(i).getProductName() + firstBlank + "     *" + goodsItemList.get(i).getShoppingCount() + "    " + goodsItemList.get(i).getPrice());
+                        order.append(goodsItemList.get(i).getProductName() + firstBlank + "     *" + goodsItemList.get(i).getShoppingCount() + "    " + goodsItemList.get(i).getPrice()).append("\n");
                     } else {
-                        order.append(branchPrint.getFirstLine() + "     *" + goodsItemList.get(i).getShoppingCount() + "    " + goodsItemList.get(i).getPrice());
-                        order.append(branchPrint.getSecondLine());
+                        order.append(branchPrint.getFirstLine() + "     *" + goodsItemList.get(i).getShoppingCount() + "    " + goodsItemList.get(i).getPrice()).append("\n");
+                        order.append(branchPrint.getSecondLine()).append("\n");
                     }
-                    order.append(goodsItemList.get(i).getFirstNorms());
+                    order.append(goodsItemList.get(i).getFirstNorms()).append("\n");
                 }
 
-                order.append("------------------------------------------");
-                order.append("                                          ");
+                order.append("------------------------------------------").append("\n");
+                order.append("                                          ").append("\n");
 
 
                 if (0.0f != printOrderBean.getReducePrice()) {
                     String reduceBlank = blankText(printOrderBean.getReducePrice() + "", 34);
-                    order.append("优惠券：" + reduceBlank + printOrderBean.getReducePrice());
+                    order.append("优惠券：" + reduceBlank + printOrderBean.getReducePrice()).append("\n");
                 }
                 if (0.0f != printOrderBean.getRelDiscountValue()) {
                     String relDiscountBlank = blankText(printOrderBean.getRelDiscountValue() + "", 32);
-                    order.append("满减活动：" + relDiscountBlank + printOrderBean.getRelDiscountValue());
+                    order.append("满减活动：" + relDiscountBlank + printOrderBean.getRelDiscountValue()).append("\n");
                 }
                 String paymentBlank = blankText(printOrderBean.getPayment() + "", 32);
-                order.append("实收金额：" + paymentBlank + printOrderBean.getPayment());
+                order.append("实收金额：" + paymentBlank + printOrderBean.getPayment()).append("\n");
 
                 //中文大写金额最多能占十四个汉字的位置，所以一行占十四个汉字，最多占十五个汉字
                 String paymentDigitBlank = blankText(PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment())), 28);
                 //实收大写金额
-                order.append("实收大写金额：" + paymentDigitBlank + PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment())));
+                order.append("实收大写金额：" + paymentDigitBlank + PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))).append("\n");
 
-                order.append("                                          ");
-                order.append("------------------------------------------");
+                order.append("                                          ").append("\n");
+                order.append("------------------------------------------").append("\n");
                 String custInfoBlank = blankText(printOrderBean.getCustomerName() + printOrderBean.getCustomerId(), 24);
-                order.append("用户名：" + printOrderBean.getCustomerName() + custInfoBlank + "会员编号：" + printOrderBean.getCustomerId());
-                order.append("------------------------------------------");
-                order.append("                                          ");
-                order.append("                                          ");
+                order.append("用户名：" + printOrderBean.getCustomerName() + custInfoBlank + "会员编号：" + printOrderBean.getCustomerId()).append("\n");
+                order.append("------------------------------------------").append("\n");
+                order.append("                                          ").append("\n");
+                order.append("                                          ").append("\n");
 
                 PrinterApi.printSetAlign_Api(0);//左对齐
                 PrinterApi.PrnStr_Api(order.toString());
