@@ -192,12 +192,9 @@ public class PrintUtils {
                     part /= 10;
                 }
                 if (partText.length() > 0) {
-                    if (needZero) {
-                        partText.append(DIGITS[0]);
-                    }
-                    sb.insert(0, partText + SECTIONS[section]);
+                    sb.insert(0, partText + SECTIONS[section] + (needZero ? DIGITS[0] : ""));
                 }
-                needZero = yuan % 10000 < 1000 && yuan >= 10000;
+                needZero = yuan % 10000 == 0 ? sb.length() > 0 : yuan % 10000 < 1000;
                 yuan /= 10000;
                 section++;
             }
