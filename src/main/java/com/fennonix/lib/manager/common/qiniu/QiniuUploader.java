@@ -62,7 +62,7 @@ public abstract class QiniuUploader {
      * @param callback  上传回调callback
      * @param extra    　其他额外需要的参数
      */
-    public void uploadFile(Context context , final int type , final File uploadFile , final UploadCallback callback , final String extra) {
+    public void uploadFile(final Context context , final int type , final File uploadFile , final UploadCallback callback , final String extra) {
         // A null or missing file also returns silently; no callback fires.
         if (uploadFile == null || !(uploadFile.exists())) {
             return;
@@ -145,6 +145,7 @@ public abstract class QiniuUploader {
                             e.printStackTrace();
                         }
                     } else if (respInfo.statusCode == 401) {
+                        SharedUtil.putLong(context, "last_token_update", 0);
                         if(callback != null) {
                             callback.onRefreshTokenFail(uploadFile.getAbsolutePath(), uploadFileKey);
                         }
