@@ -56,7 +56,7 @@ public class FileUtil {
         try (ZipFile zip = new ZipFile(zipPath)) {
             for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
                 File target = new File(outDir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(outDir.getCanonicalPath())) {
+                if (!target.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
