@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.fennonix.lib.manager.app.BaseConstants;
 import com.fennonix.lib.manager.model.vo.BitmapWidthHeigh;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -101,7 +102,9 @@ public class ImageResizer {
         if (file.exists()) {
             file.delete();
         }
-        int imageSize = ImageResizer.getBitmapSize(bitmap);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bout);
+        int imageSize = bout.size();
         int quality = 100;
         if (imageSize > MAX_IMAGE_FILE_SIZE) {
             quality = Math.round(MAX_IMAGE_FILE_SIZE * 100 / imageSize);
