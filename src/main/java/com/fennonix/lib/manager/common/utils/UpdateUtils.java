@@ -114,6 +114,7 @@ public class UpdateUtils {
                 });
         dialogBuilder.cancelable(!versionInfo.isCompulsory());
         MaterialDialog dialog = dialogBuilder.build();
+        mDialog = dialog;
         dialog.setCanceledOnTouchOutside(!versionInfo.isCompulsory());
         dialog.show();
     }
@@ -161,6 +162,7 @@ public class UpdateUtils {
                     });
             dialogBuilder.cancelable(!versionInfo.isCompulsory());
             MaterialDialog dialog = dialogBuilder.build();
+            mDialog = dialog;
             dialog.setCanceledOnTouchOutside(!versionInfo.isCompulsory());
             dialog.show();
         } else {
