@@ -251,7 +251,8 @@ public final class NettyClient {
             //通道已关闭，则尝试重连
             reconnect(true);
         } else {
-            if (mNettyClientThread == null || !mNettyClientThread.isAlive() || !mIsNettyClientWorking) {
+            if ((mNettyClientThread == null || !mNettyClientThread.isAlive() || !mIsNettyClientWorking)
+                    && sIsConnecting.compareAndSet(false, true)) {
                 mNettyClientThread = new Thread(mRunnable);
                 mNettyClientThread.setName("netty client thread");
                 mNettyClientThread.setDaemon(true);
@@ -291,10 +292,12 @@ public final class NettyClient {
                     Intent intent = new Intent("com.fennonix.lib.action.IM_NEW_MESSAGE");
                     intent.putExtra("data", JSONObject.toJSONString(new TcpResponseData(0, 2, JSONObject.toJSONString(tmp))));
                     LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(intent);
+                    sIsConnecting.set(false);
                     return;
                 }else{
                     mServerInfo = JSONObject.parseObject(str, ServerInfo.class);
                     if (mServerInfo == null) {
+                        sIsConnecting.set(false);
                         return;
                     }
 
@@ -345,6 +348,8 @@ public final class NettyClient {
                 mChannel = null;
                 mIsNettyClientWorking = false;
             }
+        } else {
+            sIsConnecting.set(false);
         }
     }
 
@@ -448,15 +453,15 @@ public final class NettyClient {
                                 e.printStackTrace();
                             }
                             try {
-                                if (isConnectionAllow() && (!sIsConnecting.get())) {
+                                if (isConnectionAllow() && sIsConnecting.compareAndSet(false, true)) {
                                     if (mNettyClientThread == null || !mNettyClientThread.isAlive() || !mIsNettyClientWorking) {
-                                        sIsConnecting.set(true);
                                         mNettyClientThread = new Thread(mRunnable);
                                         mNettyClientThread.setName("netty client thread");
                                         mNettyClientThread.setDaemon(true);
                                         mNettyClientThread.start();
                                     } else {
                                         // 客户端线程已在工作，结束重连线程
+                                        sIsConnecting.set(false);
                                         break;
                                     }
                                 }
