@@ -136,8 +136,7 @@ final class ImStandIn {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         synchronized (out) {
             try {
-                // The app's decoder wants a whole frame in one read (it closes on a partial one,
-                // and drops what follows a frame), so each frame goes out in one write, one at a time.
+                // Each frame goes out in one write, one at a time.
                 byte[] frame = new byte[4 + body.length];
                 frame[0] = (byte) (body.length >>> 24);
                 frame[1] = (byte) (body.length >>> 16);

@@ -16,11 +16,11 @@ public class HeaderDecoder extends ByteToMessageDecoder{
 
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+        ByteBuf result = null;
         try {
             //不接受过短的请求包
-            if (in.capacity() < 2) {
-                // A buffer whose capacity is under 2 bytes closes the channel.
-                ctx.close();
+            if (in.readableBytes() < 4) {
+                // Fewer than 4 readable bytes: wait for more data.
                 return;
             }
             // Frame layout: a 4-byte length, then that many body bytes. For example, a length of 5
@@ -29,7 +29,7 @@ public class HeaderDecoder extends ByteToMessageDecoder{
             //协议头部为4的长度
             int readerIndex = in.readerIndex();
             //从当前读取位置开始输出 4位，此部分包含 服务包的 长度内容
-            ByteBuf result = extractFrame(ctx, in, readerIndex, length);
+            result = extractFrame(ctx, in, readerIndex, length);
             //设置当前读取位置为 4位读取后，下个读取时，从接下来的 5位开始读取。
             in.readerIndex(readerIndex + length);
 
@@ -37,12 +37,19 @@ public class HeaderDecoder extends ByteToMessageDecoder{
 
             //拿到  所有的 4位可读字节
             result.readBytes(array);
+            result.release();
+            result = null;
             //得到服务包的长度
             int len = ByteUtils.bytes2int(array);
             //长度不合法或超出已接收数据时不处理
-            if (len < 0 || len > in.readableBytes()) {
-                // A negative length, or a body not yet fully in the buffer, closes the channel.
+            if (len < 0) {
+                // A negative length closes the channel.
                 ctx.close();
+                return;
+            }
+            if (len > in.readableBytes()) {
+                // The body is not yet fully in the buffer: rewind and wait for more data.
+                in.readerIndex(readerIndex);
                 return;
             }
 
@@ -50,6 +57,7 @@ public class HeaderDecoder extends ByteToMessageDecoder{
             readerIndex = in.readerIndex();
             //得到 服务包  output 
             result = extractFrame(ctx, in, readerIndex, len);
+            in.readerIndex(readerIndex + len);
 
             byte[] header = new byte[len];
             result.readBytes(header);
@@ -57,9 +65,10 @@ public class HeaderDecoder extends ByteToMessageDecoder{
             String hex = ByteUtils.byte2String(header);
             out.add(hex);
         }  finally{
-            // The whole buffer is cleared after every call, so any bytes after the first frame are
-            // dropped.
-            in.clear();
+            // Release the extracted frame; bytes after this frame stay for the next call.
+            if (result != null) {
+                result.release();
+            }
         }
     }
 
