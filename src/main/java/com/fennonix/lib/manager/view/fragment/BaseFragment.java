@@ -190,7 +190,19 @@ public abstract class BaseFragment<T extends FennonixApp> extends Fragment {
             getActivity().finish();
             return;
         }
-        fragmentManager.popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        String popTag = getTag();
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (popTag.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
+                // entries below whose fragments were taken out (finishFragmentBackgroundByTag) go too
+                String below = fragmentManager.getBackStackEntryAt(i - 1).getName();
+                Fragment belowFragment = below == null ? null : fragmentManager.findFragmentByTag(below);
+                if (below == null || (belowFragment != null && belowFragment.isAdded())) {
+                    break;
+                }
+                popTag = below;
+            }
+        }
+        fragmentManager.popBackStack(popTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment target = getTargetFragment();
         if (target instanceof BaseFragment) {
             ((BaseFragment) target).onFragmentResult(getTargetRequestCode(), mResultCode, mResultData);
