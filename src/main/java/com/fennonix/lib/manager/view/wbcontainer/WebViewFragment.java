@@ -193,8 +193,8 @@ public abstract class WebViewFragment<T extends FennonixApp> extends Fragment im
         test = url.split("&");
         for (int i = 0; i < test.length; i++) {
             String res2 = test[i];
-            if (res2.contains(name)) {
-                res2 = res2.replace(name + "=", "");
+            if (res2.startsWith(name + "=")) {
+                res2 = res2.substring(name.length() + 1);
                 result = res2;
                 break;
             }
@@ -295,7 +295,7 @@ public abstract class WebViewFragment<T extends FennonixApp> extends Fragment im
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0之后默认禁止加载混合内容。我们需要打开https中的图片
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //Javascript接口
@@ -334,8 +334,8 @@ public abstract class WebViewFragment<T extends FennonixApp> extends Fragment im
     }
 
     private void updateErrorViews(boolean isError) {
-        mWrongView.setVisibility(View.GONE);
-        mX5WebView.setVisibility(View.VISIBLE);
+        mWrongView.setVisibility(isError ? View.VISIBLE : View.GONE);
+        mX5WebView.setVisibility(isError ? View.GONE : View.VISIBLE);
     }
 
     /**
