@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class WebViewHttpEventFragment<T extends FennonixApp> extends WebViewFragment {
     private Map<Long, Boolean> mRequestIdArray = new HashMap<>(20);
+    private long mRequestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public abstract class WebViewHttpEventFragment<T extends FennonixApp> extends We
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
@@ -63,7 +64,7 @@ public abstract class WebViewHttpEventFragment<T extends FennonixApp> extends We
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
