@@ -446,6 +446,9 @@ public class BLEReader
 
 		@Override
 		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+			if (status == BluetoothGatt.GATT_SUCCESS) {
+				mDeviceRssi = rssi;
+			}
 			if (callback != null) {
 				callback.onReadRemoteRssi(rssi);
 			}
@@ -828,7 +831,7 @@ public class BLEReader
 		WDBluetoothDevice devie = null;
 		try {
 			// An out-of-range position is caught and gives null, which connectGatt reports as -10.
-			devie = device_lists.get(positron);
+			devie = device_lists_filtered.get(positron);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -852,6 +855,10 @@ public class BLEReader
 				}
 				mDeviceBleName = mDevice.device.getName();
 				mDeviceRssi = mDevice.rssi;
+				if (mBluetoothGatt != null) {
+					raw_disconnectGatt();
+				}
+				ClearCacheValue();
 				// autoConnect is false, so only a direct connection is tried. A return of 0 means
 				// only that the request was made; the outcome arrives in mGattCallback.
 				mBluetoothGatt = mDevice.device.connectGatt(mContext, false, mGattCallback);
@@ -894,6 +901,10 @@ public class BLEReader
 					// updated by the scan afterwards.
 					mDeviceBleName = mDevice.device.getName();
 					mDeviceRssi = mDevice.rssi;
+					if (mBluetoothGatt != null) {
+						raw_disconnectGatt();
+					}
+					ClearCacheValue();
 					mBluetoothGatt = mDevice.device.connectGatt(mContext, false, mGattCallback);
 					Log.d("BLEReader", "   connectGatt successful, waiting result from callback");	
 				}
