@@ -1,6 +1,7 @@
 package com.ixreno.pos.sdk.blereader;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Static helpers for byte arrays, hex text, big-endian integers and money amounts.
@@ -349,7 +350,7 @@ public class ByteUtil {
         }
 
         if (bAppendReturn) {
-            out[(short) j] = '\0';
+            out[(short) (out_offset + j)] = '\0';
         }
 
         return 1;
@@ -370,9 +371,9 @@ public class ByteUtil {
         boolean ret = false;
         do {
             try {
-                // The dot is removed, not parsed: "12.34" gives 1234 but "12.3" gives 123. Null or
-                // unparsable text and negative amounts return false.
-                Integer iAmt = Integer.parseInt(strAmt_in.replace(".", ""), 10);
+                // The text is read as units and scaled to cents: "12.34" gives 1234 and "12.3" gives
+                // 1230. Null or unparsable text and negative amounts return false.
+                Integer iAmt = new BigDecimal(strAmt_in).movePointRight(2).intValueExact();
 
                 if (iAmt < 0) {
                     ret = false;
@@ -388,7 +389,7 @@ public class ByteUtil {
 
     public static double ConvertAmtDiv100(double amt) {
         BigDecimal decimal1 = new BigDecimal(amt);
-        decimal1.setScale(2);
+        decimal1 = decimal1.setScale(2, RoundingMode.HALF_UP);
 
         BigDecimal decimal2 = new BigDecimal(100);
 
@@ -406,12 +407,12 @@ public class ByteUtil {
     }
 
     public static int ConvertAmtMul100(double amt) {
-        BigDecimal decimal1 = new BigDecimal(amt);
+        BigDecimal decimal1 = BigDecimal.valueOf(amt);
 
         BigDecimal decimal2 = new BigDecimal(100);
-        // intValue truncates, and new BigDecimal(double) keeps the binary error, so 0.29 gives 28,
-        // not 29.
-        return decimal1.multiply(decimal2).intValue();
+        // valueOf keeps the shortest decimal form and the product is rounded half up, so 0.29
+        // gives 29.
+        return decimal1.multiply(decimal2).setScale(0, RoundingMode.HALF_UP).intValue();
     }
 
     static public void memset(byte[] dst, int ioffset, int dstCount, byte value) {
