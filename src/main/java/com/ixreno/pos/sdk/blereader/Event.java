@@ -133,6 +133,7 @@ public class Event {
                     }
                 } catch (InterruptedException e) {
                     // An interrupt ends the wait with -1 rather than WAIT_TIMEOUT.
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
 
