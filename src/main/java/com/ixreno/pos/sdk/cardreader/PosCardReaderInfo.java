@@ -80,9 +80,13 @@ public class PosCardReaderInfo implements Parcelable{
 		mCardChannel = info.mCardChannel;
 		if (info.mSerialNum != null) {
 			mSerialNum = Arrays.copyOf(info.mSerialNum, info.mSerialNum.length);
+		} else {
+			mSerialNum = null;
 		}
 		if (info.mAttribute != null) {
 			mAttribute = Arrays.copyOf(info.mAttribute, info.mAttribute.length);
+		} else {
+			mAttribute = null;
 		}
 	}
 
