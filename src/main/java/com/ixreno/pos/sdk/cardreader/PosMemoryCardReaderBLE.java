@@ -424,7 +424,7 @@ public class PosMemoryCardReaderBLE {
 
 		int ret = 0;
 		// Dispatch uses mCardType, not the cardType argument, which is only logged. Only these
-		// four types are handled; any other opened type returns -1.
+		// types are handled (AT24C01 as AT24C02); any other opened type returns -1.
 		switch (mCardType) {
 		case MEMORY_CARD_TYPE_AT88SC102:
 			rspBuf.len = readLen;
@@ -483,6 +483,7 @@ public class PosMemoryCardReaderBLE {
 				ret = 0;
 			}
 			break;
+		case MEMORY_CARD_TYPE_AT24C01:
 		case MEMORY_CARD_TYPE_AT24C02:
 			rspBuf.len = readLen;
 			rspBuf.buffer = new byte[rspBuf.len];
@@ -616,6 +617,7 @@ public class PosMemoryCardReaderBLE {
 		case MEMORY_CARD_TYPE_SLE4442:
 			ret = BLEReader.getInstance().MC_Write_SLE4442(0, startAddr, data, 0, data.length);
 			break;
+		case MEMORY_CARD_TYPE_AT24C01:
 		case MEMORY_CARD_TYPE_AT24C02:
 			ret =BLEReader.getInstance().MC_Write_AT24C02(startAddr, data, 0, data.length);
 			break;
