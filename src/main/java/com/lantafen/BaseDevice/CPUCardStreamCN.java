@@ -46,7 +46,7 @@ public class CPUCardStreamCN extends BaseStreamApdu
 			Hashtable cardInfo = new Hashtable();
 			cardInfo.put("CardNo", CardNo);
 			cardInfo.put("UserID", UserID);
-			cardInfo.put("BuyTimes", BuyTimes);
+			cardInfo.put("BuyTimes", String.valueOf(BuyTimes));
 			cardInfo.put("Balance", Balance);
 
 			return cardInfo;
@@ -96,7 +96,7 @@ public class CPUCardStreamCN extends BaseStreamApdu
 			Hashtable cardInfo = new Hashtable();
 			cardInfo.put("CardNo", CardNo);
 			cardInfo.put("MeterType", MeterType);
-			cardInfo.put("BuyTimes", BuyTimes);
+			cardInfo.put("BuyTimes", String.valueOf(BuyTimes));
 			cardInfo.put("Balance", Balance);
 
 			return cardInfo;
