@@ -154,7 +154,7 @@ public class DeviceOfBRTBLE implements IDevices {
     public boolean ReadDataOf102Card(int zone, int offset, int len, byte[] bData) {
         byte[] data = mCarImp.ReadDataOf102Card(zone, offset, len);
         // An empty reply yields false.
-        if (data.length > 0) {
+        if (data != null && data.length > 0) {
             for (int i = 0; i < data.length; i++) {
                 bData[i] = data[i];
             }
