@@ -65,6 +65,7 @@ public class DeviceOfBRTPOS implements IDevices {
 	private AidlVerticalMem1608 vMem1608;
 
 	private AidlDeviceManager deviceManager = null;
+	private boolean bound = false;
 
 	private boolean vertical442 = false;
 	private boolean vertical102 = false;
@@ -80,7 +81,7 @@ public class DeviceOfBRTPOS implements IDevices {
 
 		// The bind is asynchronous, so this returns true before deviceManager exists. Until
 		// onServiceConnected runs, the CheckCard methods have no manager to fetch readers from.
-		if (null == deviceManager) {
+		if (null == deviceManager || !bound) {
 			bindser(ctx);
 		}
 		return true;
@@ -88,8 +89,11 @@ public class DeviceOfBRTPOS implements IDevices {
 
 	@Override
 	public void CloseDevice() {
-		// InitDevice must run first, because context is null until then.
-		context.unbindService(conn);
+		// The manager is kept, so the reader still answers until the next InitDevice binds again.
+		if (bound) {
+			context.unbindService(conn);
+			bound = false;
+		}
 
 	}
 
@@ -138,10 +142,10 @@ public class DeviceOfBRTPOS implements IDevices {
 			byte devLoc = HexUtil.hexStringToByte("A1")[0];
 			// 每次读取8字节，计算需要读取的次数
 			int intcnt = iLen / 8;
-			// The trimming below keeps intcnt*8 + 2*cnt hex characters of the concatenated reads.
-			// Each character is half a byte, so the kept length is (intcnt*4 + cnt) bytes.
-			int cnt = iLen < 8 ? 1 : (int) Math.ceil((double) iLen % 8);
-			if (iLen < 8 || cnt > 1) {
+			// The trimming below keeps the first 2*iLen hex characters of the concatenated reads.
+			// Each character is half a byte, so the kept length is iLen bytes.
+			int cnt = iLen % 8;
+			if (cnt > 0) {
 				intcnt = intcnt + 1;
 			}
 			String output = "";
@@ -157,7 +161,7 @@ public class DeviceOfBRTPOS implements IDevices {
 				offset = offset + 8;
 			}
 			if (cnt > 0) {
-				output = output.substring(0, intcnt * 8 + 2 * cnt);
+				output = output.substring(0, iLen * 2);
 			}
 			byte[] datas = HexUtil.hexStringToByte(output);
 
@@ -186,9 +190,9 @@ public class DeviceOfBRTPOS implements IDevices {
 
 			byte[] saveByte;
 			byte devLoc = HexUtil.hexStringToByte("A0")[0];
-			int cnt = iLen / 16;
-			int remainder = (int) Math.floor(iLen % 16);
-			cnt = cnt + remainder;
+			int cnt = iLen / 8;
+			int remainder = iLen % 8;
+			cnt = cnt + (remainder > 0 ? 1 : 0);
 
 			int writeBDataNum = 0;
 			// Each pass copies 8 bytes from bData, so bData must hold cnt*8 bytes or the copy
@@ -242,7 +246,7 @@ public class DeviceOfBRTPOS implements IDevices {
 			} else {
 				result = false;
 			}
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
 		}
@@ -391,7 +395,7 @@ public class DeviceOfBRTPOS implements IDevices {
 					.getDevice(8219));
 			mem2Card.open();
 			result = mem2Card.reset();
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -610,11 +614,11 @@ public class DeviceOfBRTPOS implements IDevices {
 					.byteValue();
 			byte b_offset = Integer.valueOf(Integer.toHexString(offset), 16)
 					.byteValue();
-			// The decimal digits of len are parsed as hex, so len 16 becomes 22 (0x16). Offsets
-			// and types above only round-trip through hex, so they keep their decimal value.
-			int b_len = Integer.valueOf(String.valueOf(len), 16);
+			// Offsets and types only round-trip through hex, so they keep their decimal value.
+			int b_len = len;
 			byte[] data = mem1608.read(b_type, b_offset, b_len);
 			if (data.length > 0) {
+				System.arraycopy(data, 0, bData, 0, data.length);
 				result = true;
 			}
 		} catch (Exception e) {
@@ -720,9 +724,10 @@ public class DeviceOfBRTPOS implements IDevices {
 		try {
 			byte b_offset = Integer.valueOf(Integer.toHexString(offset), 16)
 					.byteValue();
-			int b_len = Integer.valueOf(String.valueOf(length), 16);
+			int b_len = length;
 			byte[] data = mem1608.read((byte) 0x00, b_offset, b_len);
 			if (data.length > 0) {
+				System.arraycopy(data, 0, data_buffer, 0, data.length);
 				result = true;
 			}
 
@@ -768,7 +773,7 @@ public class DeviceOfBRTPOS implements IDevices {
 			// This only opens the reader, so true means the open succeeded.
 			rfcard.open();
 
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
 		}
@@ -868,7 +873,7 @@ public class DeviceOfBRTPOS implements IDevices {
 		// bindService does not accept implicit intents, so the package is set explicitly.
 		intent.setPackage("com.centerm.smartposservice");
 		intent.setAction("com.centerm.smartpos.service.MANAGER_SERVICE");
-		ctx.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		bound = ctx.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 
 	}
 
