@@ -68,9 +68,10 @@ public class DeviceOfHTPOS implements IDevices {
 	@Override
 	public boolean InitDevice(Context context) {
 		String tmp = "/mnt/sdcard/test2";
-		// The SystemInit_Api result is not looked at, so this always returns true.
-		SystemApi.SystemInit_Api(0, tmp.getBytes(), context);	
-		return true;
+		// True only when SystemInit_Api reports success (0).
+		int ret = SystemApi.SystemInit_Api(0, tmp.getBytes(), context);	
+		Log.i(TAG, "==== InitDevice ==== " + ret);
+		return ret == 0 ? true : false;
 	}
 
 	@Override
