@@ -557,17 +557,17 @@ public class DeviceOfMW implements IDevices{
 		       return null;
 		     }
 		     byte[] tmpabuf2 = new byte[300];
-		     // Byte 2 of the reply is the data length, read as a signed byte. Data starts at byte
+		     // Byte 2 of the reply is the data length, read as an unsigned byte. Data starts at byte
 		     // 3 and ends with the two-byte status word, so fewer than two bytes cannot be a card
 		     // answer.
-		     int lenInt = databuf[2];
+		     int lenInt = databuf[2] & 0xFF;
 		     if (lenInt < 2) {
 		       return null;
 		     }
 		     for (int i = 0; i < lenInt; i++) {
 		       tmpabuf2[i] = databuf[(i + 3)];
 		     }
-		     int ret = (databuf[(lenInt - 2 + 3)] << 8) + databuf[(lenInt - 2 + 4)];
+		     int ret = ((databuf[(lenInt - 2 + 3)] & 0xFF) << 8) + (databuf[(lenInt - 2 + 4)] & 0xFF);
 
 		     // SW1 0x61 means the card holds more response bytes. A GET RESPONSE (00 C0 00 00 Le)
 		     // is sent with Le taken from SW2, and only its answer is returned.
@@ -582,13 +582,14 @@ public class DeviceOfMW implements IDevices{
 		       cmdbuf[6] = 0;
 		       cmdbuf[7] = (byte)(ret & 0xFF);
 		       slen = 8;
+		       cmdbuf[slen] = 0;
 		       for (st = 0; st < slen; st++) {
 		         cmdbuf[slen] = (byte)(cmdbuf[slen] ^ cmdbuf[st]);
 		       }
 		       if (card.cpu_protocol(card.icdev, (short)9, cmdbuf, databuf) != 0) {
 		         return null;
 		       }
-		       lenInt = databuf[2];
+		       lenInt = databuf[2] & 0xFF;
 		       if (lenInt < 0) {
 		         return null;
 		       }
