@@ -305,11 +305,16 @@ public class AT88sc_Api {
 		
 		bCmpData = new byte[len];
 		result = at88scXX.icc102ReadEraseKeyBlock(areaNo, 0, len, bCmpData);
+		if (result < 0) {
+			return result;
+		}
 		// Only the first length bytes are compared, so length decides how much of the stored key
 		// must match.
 		int lRet = ByteUtils.memcmp(bCmpData, data, length);
 		if (lRet==0) {
 			result=0;
+		} else {
+			result = -EPARAM;
 		}
 		return result;
 	}
@@ -387,7 +392,10 @@ public class AT88sc_Api {
     public static int icc1608Write(byte areaNo,byte addr,byte[] data) {
 		int result = 0;
 		// Area selection precedes the write, as in icc1608Read_Api.
-		at88scXX.icc1608SelectUserArea(areaNo);
+		result = at88scXX.icc1608SelectUserArea(areaNo);
+		if (result < 0) {
+			return result;
+		}
 		result = at88scXX.icc1608Write((byte)0xB0, addr, data);
 		if (result == 1) {
 			result = 0;
