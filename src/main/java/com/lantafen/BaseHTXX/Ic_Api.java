@@ -221,7 +221,7 @@ public class Ic_Api {
 
 			Log.e(TAG,"----memCard 检卡类型 ret == "+CardType);
 			open =sle44XXPowerOn(CardType);
-			if(open !=1){
+			if(open !=1 && open != -112){
 				Log.e(TAG,"----memCard 检卡上电失败  open == "+open);
 				return nResult;
 			}else {
