@@ -157,9 +157,15 @@ public enum EnumECode {
 		bundle.putSerializable("ECode", ECode);
 		msg.setData(bundle);
 		hWnd.sendMessage(msg);
-		if (ECode != CHARGE_SUCCEED && ECode != CHARGE_SUCCEED) {
+		if (!isSuccessCode(ECode)) {
 			LogCardError.LogSendToService();
 		}
+	}
+
+	private static boolean isSuccessCode(EnumECode code) {
+		return code == CHARGE_SUCCEED || code == ISSUE_SUCCEED || code == RECYCLE_SUCCEED
+				|| code == RESTORE_SUCCEED || code == BLE_SCH_DEVICES || code == BLE_CNNT_SUCCEED
+				|| code == BLE_DISCNNT_SUCCEED;
 	}
 
 	/**
@@ -174,7 +180,7 @@ public enum EnumECode {
 		bundle.putSerializable("GasCount", mGasCount);
 		msg.setData(bundle);
 		hWnd.sendMessage(msg);
-		if (ECode != CHARGE_SUCCEED && ECode != CHARGE_SUCCEED) {
+		if (!isSuccessCode(ECode)) {
 			LogCardError.LogSendToService();
 		}
 	}
