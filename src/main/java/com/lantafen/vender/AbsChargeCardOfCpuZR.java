@@ -135,7 +135,7 @@ public abstract class AbsChargeCardOfCpuZR {
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 
-            out.writeBytes(jsObject.toString());
+            out.write(jsObject.toString().getBytes("UTF-8"));
             out.flush();
             out.close();
 
