@@ -143,7 +143,7 @@ public abstract class AbsChargeCardOfLogic {
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 
-            out.writeBytes(jsObject.toString());
+            out.write(jsObject.toString().getBytes("UTF-8"));
             out.flush();
             out.close();
 
@@ -269,7 +269,7 @@ public abstract class AbsChargeCardOfLogic {
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 
-            out.writeBytes(jsObject.toString());
+            out.write(jsObject.toString().getBytes("UTF-8"));
             out.flush();
             out.close();
 
