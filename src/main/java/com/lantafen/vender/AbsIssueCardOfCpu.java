@@ -119,7 +119,7 @@ public abstract class AbsIssueCardOfCpu {
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 
-            out.writeBytes(jsObject.toString());
+            out.write(jsObject.toString().getBytes("UTF-8"));
             out.flush();
             out.close();
 
