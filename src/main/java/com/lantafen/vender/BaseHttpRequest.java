@@ -62,7 +62,7 @@ public class BaseHttpRequest {
             //发送JSON指令
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConn.getOutputStream());
-            dos.writeBytes(sObj.toString());
+            dos.write(sObj.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
             //goto read data
