@@ -332,7 +332,7 @@ public class Utils102CardOfHLBJ extends AbsChargeCardOfLogic
         else {
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus){
                     case 1:
@@ -400,7 +400,7 @@ public class Utils102CardOfHLBJ extends AbsChargeCardOfLogic
         else{
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus) {
                     case 1:
