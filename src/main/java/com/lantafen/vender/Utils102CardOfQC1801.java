@@ -213,10 +213,9 @@ public class Utils102CardOfQC1801 extends AbsChargeCardOfLogic implements IHttpL
     public boolean WriteCardData() {
         boolean result = false; // 函数结果
         do {
-            // Only null is rejected here. Fewer than 50 bytes makes the copy below throw
-            // IndexOutOfBoundsException.
+            // Null or fewer than 50 bytes is rejected here.
             byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
-            if ((bWriteCardData == null)) {
+            if ((bWriteCardData == null) || bWriteCardData.length < 50) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_WRITE_ILLEGAL);
                 break;
             }
@@ -274,7 +273,7 @@ public class Utils102CardOfQC1801 extends AbsChargeCardOfLogic implements IHttpL
             }
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus) {
                     case 1:
