@@ -475,7 +475,7 @@ public class Utils102CardOfQC1901 extends AbsChargeCardOfLogic implements
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) {
