@@ -318,7 +318,7 @@ public class Utils102CardOfQC1901BJ extends AbsChargeCardOfLogic implements IHtt
 
         try {
             JSONTokener jsonParser = new JSONTokener(response);
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1: {
@@ -377,7 +377,7 @@ public class Utils102CardOfQC1901BJ extends AbsChargeCardOfLogic implements IHtt
 
         try {
             JSONTokener jsonParser = new JSONTokener(response);
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1: {
