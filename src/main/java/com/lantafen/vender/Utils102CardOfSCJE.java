@@ -139,7 +139,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_ZONE_ONE_VERIFY_FAILED);
                 break;
             }
-            if (!this.mOpCard.EarseEzData(1,0,d11.length)) {
+            if (!this.mOpCard.EarseEzData(1,2,d11.length)) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_ZONE_ONE_ERASE_FAILED);
                 break;
             }
