@@ -236,7 +236,7 @@ public class Utils1608CardOfWXMY extends AbsChargeCardOfLogic implements
 
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				int nStatus = gasInfo.getInt("status");
 				switch (nStatus) {
 				// Unlike the 102 card, no keys come back here, only the write data and the log id.
