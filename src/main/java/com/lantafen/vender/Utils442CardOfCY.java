@@ -189,7 +189,7 @@ public class Utils442CardOfCY extends AbsChargeCardOfLogic implements IHttpListe
 
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
 
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus) {
