@@ -191,7 +191,7 @@ public class Utils442CardOfLBS extends AbsChargeCardOfLogic implements IHttpList
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			int nStatus = gasInfo.getInt("status");
 			switch(nStatus){
 			case 1:{
