@@ -194,7 +194,7 @@ public class Utils442CardOfLBSNN extends AbsChargeCardOfLogic implements IHttpLi
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			int nStatus = gasInfo.getInt("status");
 			switch(nStatus){
 			case 1:{
