@@ -258,7 +258,13 @@ public class Utils442CardOfXAJQJEQL extends AbsChargeCardOfLogic implements IHtt
 			try
 			{
 				JSONTokener jsonParser = new JSONTokener( response );
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				Object value = jsonParser.nextValue();
+				if( !(value instanceof JSONObject) )
+				{
+					EnumECode.postMessageToWnd( mhWnd , EnumECode.EC_SERVER_DATA_ERROR );
+					return;
+				}
+				JSONObject gasInfo = (JSONObject) value;
 
 				// Only status 1 carries write data. Any other status shows the server's "message"
 				// text, and a missing "status" or "message" ends in the JSONException branch.
