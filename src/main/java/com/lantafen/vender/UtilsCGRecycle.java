@@ -49,6 +49,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			mReadInfo = mCsnRandom;
 			
 			if (nGasBalance != 0) {
+				if (!InitRecycleCardData()) break;
 			}
 			
 			sendRecycleRequest(getRecyclePostObject(), this);
@@ -57,9 +58,9 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			// three write fields were read.
 			if (!mbGetWriteInfoOK) break;
 			
-			// the result of writing the remaining gas is not checked
+			// a failed write of the remaining gas stops recycling
 			if (Integer.valueOf(mGasCount) > 0 && !"".equals(mDateMac2)) {
-				WriteCardData();
+				if (!WriteCardData()) break;
 			}
 			
 			String data = getRecycleCPUCardData();
