@@ -137,7 +137,7 @@ public class UtilsCpuCardOfCNJE extends AbsChargeCardOfCpuCN implements IHttpLis
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
