@@ -80,7 +80,7 @@ public class UtilsCpuCardOfZR extends AbsChargeCardOfCpuZR implements IHttpListe
 	private boolean allowToBuyGas(Hashtable<String, String> mapData, boolean bIsOpenCard){
 		boolean bAllow = false;
 		// Money is hex, so "00000064" gives 100.
-		int nBalance = Integer.valueOf(mapData.get("Money"), 16); // 卡内余额，代表剩余气量 
+		int nBalance = (int) Long.parseLong(mapData.get("Money"), 16); // 卡内余额，代表剩余气量 
 	
 		if (nBalance == 0) {// 0表示卡内余额为空,可以充气
 			bAllow = setReadCardInfo(mapData, bIsOpenCard);
