@@ -184,9 +184,9 @@ public class UtilsCpuCardOfZRIssue extends AbsIssueCardOfCpu implements IHttpLis
 		 * 派卡时，更新卡内区域 = 固定头+卡号+气种标识+固定数据+随机数(全0)+气价
 		 */
 		private String getDistributeCPUCardData() {
-			// The price is multiplied by 10000, truncated, turned into lowercase hex and padded to
+			// The price is multiplied by 10000, rounded, turned into lowercase hex and padded to
 			// 8 chars: "2.5" gives 25000, then "61a8", then "000061a8".
-			String strPrice = UtilsCard.addZeroForNum(Integer.toHexString((int)(Double.parseDouble(mPriceOfOpenCard)*10000)), 8);
+			String strPrice = UtilsCard.addZeroForNum(Integer.toHexString((int)Math.round(Double.parseDouble(mPriceOfOpenCard)*10000)), 8);
 			String strNewGasRandom = UtilsCard.addZeroForNum("0", 12);
 			String data = "100000ffffffffffffffffff" + mCardNo + mFlagGasType +
 					"ffffffffffffffffffffffffffff000000000000" + strNewGasRandom + strPrice;
