@@ -236,25 +236,40 @@ public class AT88scApi {
         if (addr < 0x0A) {
             if ((addr + len) < 0x0A) {
                 retData = get102FZ_IZ_Data(addr, len);
+                if (retData == null) {
+                    return null;
+                }
                 ByteUtils.memcpy(data, addr, retData, addr, len);
             } else {
                 // The FZ/IZ read is clipped at 0x0A; e.g. addr 8, len 8 reads addresses 8..9 here,
                 // then 4 bytes from 0x0C into data[12..15].
                 retData = get102FZ_IZ_Data(addr, 0x0A - addr);
+                if (retData == null) {
+                    return null;
+                }
                 ByteUtils.memcpy(data, addr, retData, addr, 0x0A - addr);
             }
             if ((addr + len) > 0x0C) {
                 retData = getSCAC_CPZ_Data(0x0C, len - 0x0C + addr);
+                if (retData == null) {
+                    return null;
+                }
                 ByteUtils.memcpy(data, 0x0C, retData, 0x00, len - 0x0C + addr);
             }
         } else if ((addr > 0x09) && (addr < 0x0C)) {
             if ((addr + len) > 0x0C) {
                 retData = getSCAC_CPZ_Data(0x0C, len - 0x0C + addr);
+                if (retData == null) {
+                    return null;
+                }
                 ByteUtils.memcpy(data, 0x0C, retData, 0x00, len - 0x0C + addr);
             }
         } else if ((addr >= 0x0C) && (addr < 0x16) && (len >= 0) && ((addr + len) <= 0x16)) {
             //这里还需要判断取值的范围，范围不能超过了0区的最大的地址
             retData = getSCAC_CPZ_Data(addr, len);
+            if (retData == null) {
+                return null;
+            }
             // Copying from index 0 for addr+len-0x0C bytes keeps every byte at its own zone
             // address; e.g. addr 0x0E, len 2 copies 4 bytes and data[12..13] stay 0xFF.
             ByteUtils.memcpy(data, 0x0C, retData, 0x00, len - 0x0C + addr);
@@ -466,7 +481,8 @@ public class AT88scApi {
      * @return 0-成功 非0--失败
      */
     private static int earse102CardZeroData(int addr, int len) {
-        // Returns -EPARAM for addresses 0, 1 and 0x0A..0x0D, and for CPZ ranges ending past 0x16.
+        // Returns -EPARAM for addresses 0, 1 and 0x0A..0x0D, for FZ ranges ending at 0x0B..0x0D,
+        // and for CPZ ranges ending past 0x16.
         int ret = -EPARAM;
         byte[] data;
         if ((addr < 0x0A) && (addr > 0x01)) {
@@ -494,6 +510,8 @@ public class AT88scApi {
                 if (ret != 0) {
                     return ret;
                 }
+            } else {
+                return ret;
             }
         } else if (((addr < 0x16) && (addr > 0x0D)) && ((addr + len) <= 0x16)) {
             /*12是加密区的首地址，13地址代表加密区的状态字*/
