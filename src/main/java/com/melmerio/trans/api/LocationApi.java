@@ -112,8 +112,8 @@ public class LocationApi {
 	 * @return 计算结果
 	 */
 	public static double LocationCalDistance_Api(double startLat, double startLng, double endLat, double endLng) {
-		// 0 when the remote call throws, the same as for two identical points.
-		double distance = 0;
+		// -1.0 is returned when the remote call throws.
+		double distance = -1.0;
 		try {
 			distance = SdkApi.getInstance().getLocationHandler().LocationCalDistance_Api(startLat,startLng,endLat,endLng);
 		} catch (RemoteException e) {
