@@ -73,9 +73,9 @@ public class MagCardApi {
 	 * @return 0 -  成功   其他 - 失败
 	 **/
 	public static int MagRead_Api(byte[] RBuf, byte[] RLen){
-		// Starts at 0, which the doc lists as success. RBuf and RLen are left as passed if the
+		// Starts at 1, which the doc lists as failure. RBuf and RLen are left as passed if the
 		// call throws.
-		int Ret = 0;
+		int Ret = 1;
 		try {
 			Ret = SdkApi.getInstance().getMagHandler().MagRead_Api(RBuf,RLen);
 		} catch (RemoteException e) {
