@@ -76,7 +76,7 @@ public class ScanApi {
 		return 1;
 	}
 
-	public static int SCANS_STATUS = 0;
+	public static volatile int SCANS_STATUS = 0;
 	public static int SCANS_NORMAL = 0;
 	public static int SCANS_DONE = 1;
 	public static int SCANS_CANCEL = 2;
@@ -98,8 +98,8 @@ public class ScanApi {
 				mScanCallback.onScanSuccessed(code);
 			}
 			
-			SCANS_STATUS = SCANS_DONE;
 			SCANS_DATA = code;
+			SCANS_STATUS = SCANS_DONE;
 		}
 
 		@Override
@@ -145,6 +145,8 @@ public class ScanApi {
 			rs = -1; // 超时
 		} else if (SCANS_STATUS == SCANS_CANCEL) {
 			rs = 123; // 取消
+		} else {
+			rs = SCANS_STATUS;
 		}
 
 		return rs;
