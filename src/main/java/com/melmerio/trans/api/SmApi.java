@@ -297,9 +297,9 @@ public class SmApi {
 			if (len < 0) {
 				return 14;
 			}
-			// Native output is C1 (65 bytes), then C2, then C3 (32 bytes). With WithC3 it is
-			// reordered to C1C3C2. For a 16-byte message, tlen is 113: C3 is taken from offset 81,
-			// and C2 is the 16 bytes from offset 65.
+			// Native output is C1 (64 bytes), then C2, then C3 (32 bytes). With WithC3 it is
+			// reordered to C1C3C2. For a 16-byte message, tlen is 112: C3 is taken from offset 80,
+			// and C2 is the 16 bytes from offset 64.
 			byte[] msglen = new byte[len + 96];
 			rslt = JFun.sm2_encrypt(msg, len, PublicKey, msglen, datalen);
 			if (rslt != 0) {
@@ -310,11 +310,11 @@ public class SmApi {
 			// 按 C1C3C2 顺序重排输出
 			if (WithC3) {
 				int pos = 0;
-				ByteUtils.memcpy(dataOutput, pos, msglen, 0, 65);
-				pos += 65;
+				ByteUtils.memcpy(dataOutput, pos, msglen, 0, 64);
+				pos += 64;
 				ByteUtils.memcpy(dataOutput, pos, msglen, tlen - 32, 32);
 				pos += 32;
-				ByteUtils.memcpy(dataOutput, pos, msglen, 65, tlen - 97);
+				ByteUtils.memcpy(dataOutput, pos, msglen, 64, tlen - 96);
 			} else {
 				ByteUtils.memcpy(dataOutput, msglen, tlen);
 			}
