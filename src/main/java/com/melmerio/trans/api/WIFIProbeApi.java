@@ -2,6 +2,9 @@ package com.melmerio.trans.api;
 
 import android.os.RemoteException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.melmerio.appsdk.api.interfaces.ISwitchCallback;
 import com.melmerio.appsdk.api.interfaces.ITaskCallback;
 import com.melmerio.appsdk.client.SdkApi;
@@ -11,6 +14,9 @@ import com.melmerio.appsdk.client.SdkApi;
  * RemoteException is only logged, and the callback is then never called.
  */
 public class WIFIProbeApi {
+
+	private static final Map<ITaskCallback_Api, ITaskCallback.Stub> sProbeStubs =
+			new HashMap<ITaskCallback_Api, ITaskCallback.Stub>();
 	
 	/**
 	 * callback must not be null. It is called from the stub on the thread that receives the
@@ -62,26 +68,37 @@ public class WIFIProbeApi {
 	
 	public static void WifiProbeRegister_Api(final ITaskCallback_Api callback) {
 		try {
-			SdkApi.getInstance().getWifiProbeHandler().WifiProbeRegister_Api(
-					new ITaskCallback.Stub() {
+			ITaskCallback.Stub stub;
+			synchronized (sProbeStubs) {
+				stub = sProbeStubs.get(callback);
+				if (stub == null) {
+					stub = new ITaskCallback.Stub() {
 						
 						@Override
 						public void getWifiProbeCallback(String probeinfo, String rssi, long time) {
 							callback.getWifiProbeCallback(probeinfo, rssi, time);
 						}
-					} );
+					};
+					sProbeStubs.put(callback, stub);
+				}
+			}
+			SdkApi.getInstance().getWifiProbeHandler().WifiProbeRegister_Api(stub);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * A new stub is built on each call, so it is a different Binder object from the one given to
-	 * WifiProbeRegister_Api.
+	 * The stub given to WifiProbeRegister_Api for this callback is passed, so the service can match
+	 * it; a new stub is built only if none was registered.
 	 */
 	public static void WifiProbeUnregister_Api(final ITaskCallback_Api callback) {
 		try {
-			SdkApi.getInstance().getWifiProbeHandler().WifiProbeUnregister_Api(
+			ITaskCallback.Stub stub;
+			synchronized (sProbeStubs) {
+				stub = sProbeStubs.remove(callback);
+			}
+			SdkApi.getInstance().getWifiProbeHandler().WifiProbeUnregister_Api(stub != null ? stub :
 					new ITaskCallback.Stub() {
 
 						@Override
