@@ -15,10 +15,10 @@ class SelfDefinedUpdate {
         byte[] LpOut = new byte[2048];
         PPUpdate.updateSerialPortAndShowOper.displayContentCallback("PINPAD UPDATE\r\n");
         int FileSize = UpdateFileReader.getFileSize(PathIn);
-        // Only a message; with size 0 the copy loop is skipped, pos equals FileSize, and the
-        // success branch still runs.
+        // With size 0 there is nothing to copy, so the update stops here.
         if (FileSize == 0) {
             PPUpdate.updateSerialPortAndShowOper.displayContentCallback("无应用\r\n");
+            return 3;
         }
         LcdExApi.ScrClsEx_Api();
         PPUpdate.updateSerialPortAndShowOper.displayContentCallback("开始更新\r\n");
@@ -56,9 +56,12 @@ class SelfDefinedUpdate {
             //失败
             return 3;
         } else {
-            // Return values of both steps are ignored.
-            PreAddHeadBinEx("app.bin".getBytes(), 1);
-            AppUpdateEx("app.bin".getBytes());
+            // The head step returns 1 when the name is already present, which is no failure.
+            if (PreAddHeadBinEx("app.bin".getBytes(), 1) == 2
+                    || AppUpdateEx("app.bin".getBytes()) != 0) {
+                PPUpdate.updateSerialPortAndShowOper.displayContentCallback("更新失败");
+                return 3;
+            }
 
             final byte[] AppVerSion = new byte[15];//版本号
             PPUpdate.GetPPVersion(AppVerSion);
@@ -170,7 +173,7 @@ class SelfDefinedUpdate {
         for (i = 0; i < gTmsHead.BinfileNum; i++)
         {
             String s1 = new String(FileNameTem);
-            String s2 = new String(gTmsHead.BinFile[i].BinFileName);
+            String s2 = new String(gTmsHead.BinFile[i].BinFileName).trim();
             if ((s1.equals(s2))
                     && (CoreOrApp == gTmsHead.BinFile[i].BinFileType))
                 break;
@@ -187,7 +190,8 @@ class SelfDefinedUpdate {
 			/*write into file*/
 
             putTmsHeadToBytes(tmsHeadData, gTmsHead);
-            FileExApi.SaveWholeFileEx_Api("TmsHead", tmsHeadData, 2808);
+            if (FileExApi.SaveWholeFileEx_Api("TmsHead", tmsHeadData, 2808) != 0)
+                return 2;
             return 0;
         }
         return 1;
