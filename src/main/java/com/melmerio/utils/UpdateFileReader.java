@@ -1,6 +1,7 @@
 package com.melmerio.utils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,6 +16,17 @@ public class UpdateFileReader {
 	
 	public static int getFileSize(String strFileName){
 		return AssetsFileReader.getFileSize(strFileName);
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c == null){
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -61,15 +73,25 @@ public class UpdateFileReader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(in);
 				return -1;
 			}
 			byte[] temp = new byte[nlen];
+			int total = 0;
 			
 			try {
-				in.read(temp);
+				int n;
+				while (total < nlen && (n = in.read(temp, total, nlen - total)) > 0) {
+					total += n;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(in);
 				return -2;
+			}
+			closeQuietly(in);
+			if((total - offset) < readlen){
+				readlen = total - offset;
 			}
 			System.arraycopy(temp, offset, strFileContent, 0, readlen);
 			return readlen;
@@ -85,6 +107,7 @@ public class UpdateFileReader {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			closeQuietly(in);
 			return length;
 		}
 		
@@ -112,6 +135,8 @@ public class UpdateFileReader {
 				read(reader);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(reader);
 			}
 		}
 		protected void read(BufferedReader reader) throws IOException {
