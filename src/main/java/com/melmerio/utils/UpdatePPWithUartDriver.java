@@ -29,7 +29,7 @@ public class UpdatePPWithUartDriver {
     private byte stopPort=1;
     private byte parityPort=0;
     private byte flowPort=0;
-    private String result;
+    private String result = "";
     
 	public boolean isUsbOpen() {
 		return isUsbOpen;
