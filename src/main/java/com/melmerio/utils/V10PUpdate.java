@@ -126,7 +126,10 @@ class V10PUpdate {
             byte[] sendTemp = new byte[4106];
             int iRet2 = UpdateFileReader.readFile(filepath, sendTemp, 5, dwCurrentLen, iReadLen);
             if (iRet2 <= 0) {
-                break;
+                StringBuilder sbRead = new StringBuilder(String.valueOf(updateShowInfo));
+                updateShowInfo = sbRead.append("Read file failed!").append("\r\n").toString();
+                PPUpdate.updateSerialPortAndShowOper.displayContentCallback(updateShowInfo);
+                return 1;
             }
             sendTemp[0] = 0;
             sendTemp[1] = (byte) ((dwCurrentLen / 65536) % 256);
