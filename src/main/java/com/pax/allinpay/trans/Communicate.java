@@ -50,6 +50,7 @@ public class Communicate {
             int respBufLen = Convert.byteArray2Short(crspBuf, 0);
             byte[] rspBuf = listener.onCommReceive(respBufLen);
             if (rspBuf == null || rspBuf.length != respBufLen) {
+                listener.onCommClose();
                 throw new TransactionException(TransactionException.TRANSACTION_ERR_RECV);
             }
             bout.write(rspBuf);
