@@ -160,6 +160,8 @@ class AuthCMReversePack extends IPackager<TransComm, byte[]> {
 			System.arraycopy(mac, 0, packData, len - 8, 8); // Mac
 
 			return packData;
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);
