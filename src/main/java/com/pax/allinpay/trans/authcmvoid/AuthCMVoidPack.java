@@ -56,8 +56,8 @@ class AuthCMVoidPack extends IPackager<TransComm, byte[]> {
             //check 2 3 22
             String temp;
             String enterMode = transComm.getLogValue(19);
-            // Entry mode must be 01, 02, 05 or 07, and null throws NullPointerException. Both
-            // reach the caller as -1048577 through the final catch.
+            // Entry mode must be 01, 02, 05 or 07, and null throws NullPointerException. Null
+            // reaches the caller as -1048577 through the final catch.
             if (!enterMode.equals("01") && !enterMode.equals("02") && !enterMode.equals("05") && !enterMode.equals("07")) {
                 throw new PackagerException(-1048594);
             }
@@ -181,9 +181,11 @@ class AuthCMVoidPack extends IPackager<TransComm, byte[]> {
             // is at least 8 bytes.
             System.arraycopy(mac, 0, packData, len - 8, 8);
             return packData;
+        } catch (PackagerException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            // A null MAC and the earlier PackagerExceptions all leave as -1048577.
+            // Other exceptions leave as -1048577.
             throw new PackagerException(-1048577);
         }
     }
