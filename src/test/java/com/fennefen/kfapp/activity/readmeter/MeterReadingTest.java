@@ -333,4 +333,54 @@ public class MeterReadingTest {
         assertEquals("保险到期日:" + soon, ((TextView) read.findViewById(R.id.tv_baoxian)).getText().toString());
         assertEquals("20.5", ((TextView) read.findViewById(R.id.tv_balance)).getText().toString());
     }
+
+    /** A read customer whose record has no gas price opens, priced at the default 3 per unit. */
+    @Test
+    public void aReadCustomerWithoutAStoredPriceOpensAtTheDefaultPrice() {
+        Config.CBLB = "0";
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V1201");
+        meter.setCustcode("Q1201");
+        meter.setCusttype("01");
+        meter.setMeterType("01");
+        meter.setLastrecord("100");
+        meter.setMaxcomputer("9999");
+        meter.setCurrecord("130");
+        meter.setCurrecordtype("01");
+        MyApplication.getInstance().getDaoSession().getCBCMesDao().insert(meter);
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1201").putExtra("currecordtype", "01").putExtra("cust_code", "Q1201")).setup().get();
+        assertEquals("30.000方 ￥90.00", ((TextView) read.findViewById(R.id.tv_cust_money)).getText().toString());
+    }
+
+    /** 下一户 onto a customer already read (500 to 520), then 保存 without retyping: 20 is kept as the quantity. */
+    @Test
+    public void theNextCustomersStoredReadingIsSavedAgainstItsOwnLastReading() {
+        Config.CBLB = "0";
+        Config.isOK = 2;
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"Q1301", "A1", "100", "110"}, {"Q1302", "A2", "500", "520"}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V1301");
+            meter.setCustcode(row[0]);
+            meter.setAddr(row[1]);
+            meter.setCusttype("01");
+            meter.setMeterType("01");
+            meter.setLastrecord(row[2]);
+            meter.setMaxcomputer("9999");
+            meter.setCurrentprice("3");
+            meter.setCurrecord(row[3]);
+            meter.setCurrecordtype("01");
+            meters.insert(meter);
+        }
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1301").putExtra("currecordtype", "01").putExtra("cust_code", "Q1301")).setup().get();
+        tap(read.getWindow().getDecorView(), "下一户");
+        tap(read.getWindow().getDecorView(), "保存");
+        assertEquals(20.0, Double.parseDouble(meters.queryBuilder()
+                .where(CBCMesDao.Properties.Custcode.eq("Q1302")).unique().getCurqty()), 0.001);
+    }
 }
