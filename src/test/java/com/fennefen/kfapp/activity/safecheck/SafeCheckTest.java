@@ -343,6 +343,25 @@ public class SafeCheckTest {
         assertEquals("二级隐患", saved.getYfdj());
     }
 
+    /** 漏气 and 需更换 picked for the outdoor pipe's state: the leak, the graver, sets the grade, 一级隐患. */
+    @Test
+    public void anOutdoorPipeThatLeaksAndNeedsReplacingIsAFirstGradeHazard() throws Exception {
+        SafeCheckCustCodeActivity check = checkForm(household("RW984", "K9841", "柳一")).get();
+        check.findViewById(R.id.tv_aj_result).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        SafeCheckYHActivity hazards = Robolectric.buildActivity(SafeCheckYHActivity.class, started(check)).setup().get();
+        tap(hazards.getWindow().getDecorView(), "户外管线");
+        SCEquip01Activity pipe = Robolectric.buildActivity(SCEquip01Activity.class, started(hazards)).setup().get();
+        pipe.findViewById(R.id.tv_syqk).performClick();
+        android.app.AlertDialog uses = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(uses).clickOnItem(3);
+        shadowOf(uses).clickOnItem(4);
+        uses.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(pipe.getWindow().getDecorView(), "保存");
+        android.app.AlertDialog grade = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("一级隐患是否需要调整？", shadowOf(grade).getMessage().toString());
+    }
+
     /** 安全检查: back on the task list twice, one tap on the task opens it once. */
     @Test
     public void aTaskTappedAfterTwoReturnsOpensOnce() throws Exception {
