@@ -229,6 +229,7 @@ public class LeIssueActivity extends LeBaseSupportActivity
 
     @Override
     protected void onDestroy() {
+        singleExecutor.shutdown();
         if (soundPool != null) {
             soundPool.release();
         }
