@@ -107,6 +107,24 @@ public class CardSearchTest {
         back(search, "用户档案查询");
     }
 
+    /** A CPU sub type picked and the picker closed: opened again it shows the first type chosen, and that is what the issue screen gets. */
+    @Test
+    public void theReopenedCpuPickerOpensTheTypeItShows() throws Exception {
+        standIn("mgr-ui/customers", "custCode", "13600050013", "custName", "韩青", "compcode", "13600", "metertype", "02",
+                "custStatus", "01", "envir", "1", "address", "新港路13号");
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search("点火", "13600050013")).setup().get();
+        tap(result.getWindow().getDecorView(), result.getString(R.string.mu_btn_btn_open_fire));
+        shownWith(R.id.card_gas_cpu).findViewById(R.id.card_gas_cpu).performClick();
+        Dialog picker = shownWith(R.id.type_choose_recycler);
+        tap(picker.getWindow().getDecorView(), "航天蓝牙表");
+        picker.findViewById(R.id.left_back_image).performClick();
+
+        tap(result.getWindow().getDecorView(), result.getString(R.string.mu_btn_btn_open_fire));
+        shownWith(R.id.card_gas_cpu).findViewById(R.id.card_gas_cpu).performClick();
+        shownWith(R.id.type_choose_recycler).findViewById(R.id.btn_go_open).performClick();
+        assertEquals("0", nextScreen(result).getBundleExtra("bundle").getString("subcardtype"));
+    }
+
     /** The CPU card (type 28) of CUST_CODE issued with 20 m³ on the POS issue screen (envir 2), on the chip of SERIAL. */
     private static void cpuCardIssued(String custCode, String serial) throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, RuntimeEnvironment.getApplication());
