@@ -55,8 +55,10 @@ public class LpgOrderDetailActivity extends BaseActivity
     private boolean isLoading = false;//是否有尚未返回的分页请求。
     private int pageSize = 20;
     private int mPagePosition = 1;
+    private final Handler mHandler = new Handler();
     /**
-     * Set to total / pageSize + 1 in initLpgOrderDetail. Paging stops once loadCount reaches it.
+     * Set to the rounded-up total / pageSize, at least 1, in initLpgOrderDetail. Paging stops once
+     * loadCount reaches it.
      */
     private int pageCount;
 
@@ -89,9 +91,9 @@ public class LpgOrderDetailActivity extends BaseActivity
     @Override
     public void initLpgOrderDetail(BaseDataBean<CustListBean<LpgPaymentBean>> response) {
         data = response.getData().getRows();
-        // With pageSize 20, a total of 45 gives 45/20 + 1 = 3 pages. A total of 0 gives 1, so the
-        // first reply ends paging.
-        pageCount = response.getData().getTotal() / pageSize + 1;
+        // With pageSize 20, a total of 45 gives 3 pages and 40 gives 2. A total of 0 gives 1, so
+        // the first reply ends paging.
+        pageCount = (response.getData().getTotal() - 1) / pageSize + 1;
         adapter.appendData(data);
         mEmptyTv.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.GONE : View.VISIBLE);
         mRecyclerView.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.VISIBLE : View.GONE);
@@ -197,6 +199,12 @@ public class LpgOrderDetailActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
         if (item.getItemId() == android.R.id.home) {
@@ -215,7 +223,7 @@ public class LpgOrderDetailActivity extends BaseActivity
     OnLoad mOnLoad = new OnLoad() {
         @Override
         public void load(final ILoadCallback callback) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // onSuccess runs first and only sends a request while hasMoreData is true.
