@@ -58,6 +58,7 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     private int pageSize = 20;
     private int pageCount;
     private boolean hasMoreData = true;//是否还有更多数据
+    private final Handler mHandler = new Handler();
 
     /**
      * Waits 1000 ms, then reports success. If loadCount has reached pageCount, it also reports
@@ -66,9 +67,9 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     OnLoad mOnLoad = new OnLoad() {
         @Override
         public void load(ILoadCallback callback) {
-            // The Handler binds to the calling thread's looper. load runs from onBindViewHolder,
-            // so the callback runs on the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // The Handler is made with the activity on the main thread, so the callback runs
+            // there.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {//延迟1s请求数据
                     Log.d("MyContactActivity","************is loadData start");
@@ -189,9 +190,9 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         Log.d("MyContactActivity","************is initQueryUser");
         isLoading = false;
         data = response.getData().getRows();
-        // Integer division plus one. For example, total 45 with pageSize 20 gives 45 / 20 = 2,
-        // plus 1, so pageCount is 3.
-        pageCount = response.getData().getTotal() / pageSize + 1;
+        // Rounded-up division, at least one. For example, total 45 with pageSize 20 gives 3, and
+        // total 40 gives 2.
+        pageCount = (response.getData().getTotal() - 1) / pageSize + 1;
 
         // A null or empty rows list shows the empty text and hides the list, unless earlier pages
         // are already shown and this page is appended to them.
@@ -337,6 +338,12 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
