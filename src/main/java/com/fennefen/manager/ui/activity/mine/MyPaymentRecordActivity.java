@@ -99,6 +99,8 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
 
     String keyword = "";
 
+    private final Handler mHandler = new Handler();
+
     //请求回调
     public interface ILoadCallback {
         void onSuccess();
@@ -118,7 +120,7 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
         @Override
         public void load(final ILoadCallback callback) {
             //延迟1秒钟后回调
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //数据加载完,回调加载成功
@@ -429,6 +431,12 @@ public class MyPaymentRecordActivity extends BaseActivity implements MyPaymentAc
                 keyDeleteIv.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
