@@ -383,9 +383,8 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
                     // An empty extra-charge field counts as zero. With gas "105.0" and extra "3"
                     // the total string is "108.0", which convertPrice later sends as 10800.
                     totalPrice = new BigDecimal(totalGasPrice).add(new BigDecimal(otherPrice)).toString();
-                    // The float parse only feeds the button label; totalPrice itself keeps the
-                    // exact BigDecimal text.
-                    String formatTotalPrice = df.format(Float.parseFloat(totalPrice));
+                    // The button label is formatted from the exact BigDecimal text of totalPrice.
+                    String formatTotalPrice = df.format(new BigDecimal(totalPrice));
                     bottleCommitBtn.setText(String.format(getString(R.string.pay_commit_with_price), formatTotalPrice));
                     bottleCommitBtn.setClickable(true);
                     bottleCommitBtn.setSelected(true);
@@ -415,7 +414,7 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
                         otherPrice = "0";
                     }
                     totalPrice = new BigDecimal(totalGasPrice).add(new BigDecimal(otherPrice)).toString();
-                    String formatTotalPrice = df.format(Float.parseFloat(totalPrice));
+                    String formatTotalPrice = df.format(new BigDecimal(totalPrice));
                     bottleCommitBtn.setText(String.format(getString(R.string.pay_commit_with_price), formatTotalPrice));
                     bottleCommitBtn.setClickable(true);
                     bottleCommitBtn.setSelected(true);
@@ -445,7 +444,7 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
                         otherPrice = "0";
                     }
                     totalPrice = new BigDecimal(totalGasPrice).add(new BigDecimal(otherPrice)).toString();
-                    String formatTotalPrice = df.format(Float.parseFloat(totalPrice));
+                    String formatTotalPrice = df.format(new BigDecimal(totalPrice));
                     bottleCommitBtn.setText(String.format(getString(R.string.pay_commit_with_price), formatTotalPrice));
                     bottleCommitBtn.setClickable(true);
                     bottleCommitBtn.setSelected(true);
@@ -479,7 +478,7 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
                         otherPrice = "0";
                     }
                     totalPrice = new BigDecimal(totalGasPrice).add(new BigDecimal(otherPrice)).toString();
-                    String formatTotalPrice = df.format(Float.parseFloat(totalPrice));
+                    String formatTotalPrice = df.format(new BigDecimal(totalPrice));
                     bottleCommitBtn.setText(String.format(getString(R.string.pay_commit_with_price), formatTotalPrice));
                     bottleCommitBtn.setClickable(true);
                     bottleCommitBtn.setSelected(true);
@@ -519,7 +518,7 @@ public class BottleGasActivity extends BaseActivity implements BottleGasActivity
                         otherPrice = "0";
                     }
                     totalPrice = new BigDecimal(totalGasPrice).add(new BigDecimal(otherPrice)).toString();
-                    String formatTotalPrice = df.format(Float.parseFloat(totalPrice));
+                    String formatTotalPrice = df.format(new BigDecimal(totalPrice));
                     bottleCommitBtn.setText(String.format(getString(R.string.pay_commit_with_price), formatTotalPrice));
                     bottleCommitBtn.setClickable(true);
                     bottleCommitBtn.setSelected(true);
