@@ -20,6 +20,7 @@ import com.fennefen.manager.utils.ToastUtil;
 import com.fennefen.manager.utils.Utils;
 import com.fennefen.manager.zxing.encoding.EncodingHandler;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +164,7 @@ public class LpgQRCodeActivity extends BaseActivity implements LpgQRCodeActivity
         }
         // totalAmount must be a numeric string, for example "12.5", which shows as "12.50". A
         // missing or non-numeric extra throws here and aborts onCreate.
-        totalPayPrice.setText(String.format(getString(R.string.money_value), df.format(Float.parseFloat(totalAmount))));
+        totalPayPrice.setText(String.format(getString(R.string.money_value), df.format(new BigDecimal(totalAmount))));
         try {
             // Encoding failures are only logged. The image stays empty, but polling still starts.
             lpgQrImage.setImageBitmap(EncodingHandler.createQRCode(qrcodeUrl, Utils.dip2Px(this, 200)));
