@@ -28,6 +28,7 @@ import com.fennefen.manager.utils.Utils;
 import com.fennefen.manager.zxing.encoding.EncodingHandler;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
         finishInfo = (FinishOrderBean) getIntent().getSerializableExtra("finishInfo");
         // finishInfo must be present and getReceived must parse as a number, otherwise this
         // throws.
-        scanMoney.setText(String.format(getString(R.string.money_value), df.format(Float.parseFloat(finishInfo.getReceived()))));
+        scanMoney.setText(String.format(getString(R.string.money_value), df.format(new BigDecimal(finishInfo.getReceived()))));
 
         paraMap = new HashMap<>();
         paraMap.put("compCode", Prefs.with(this).get("orgCode"));
