@@ -98,4 +98,29 @@ public class LpgCollectionTest {
         assertEquals(String.valueOf(lastYear), ((TextView) stats.findViewById(R.id.date_choose_tv)).getText().toString());
         until(() -> stats.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE, "no orders last year");
     }
+
+    /** A price changed while the keyboard is still up, then pay tapped: the order carries the new price. */
+    @Test
+    public void priceChangedJustBeforePayIsTheOneCharged() throws Exception {
+        standIn("mgr-ui/shops", "orgCode", "LPG0533", "orgName", "城南液化气站", "parOrgId", "org05320");
+        BottleGasActivity bottle = Robolectric.buildActivity(BottleGasActivity.class, fromHomeGrid("05320", "0", "LPG收款")).setup().get();
+        bottle.findViewById(R.id.choose_store).performClick();
+        Intent pick = nextScreen(bottle);
+        StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, pick).setup().get();
+        RecyclerView list = stores.findViewById(R.id.stores_recycler);
+        until(() -> list.getAdapter() != null && list.getChildCount() == 1, "the shop listed");
+        list.getChildAt(0).performClick();
+        shadowOf(bottle).receiveResult(pick, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+
+        field(bottle.getWindow().getDecorView(), R.id.first_bottle_type, "请输入瓶型").setText("15");
+        field(bottle.getWindow().getDecorView(), R.id.first_unit_price, "请输入单价").setText("120");
+        ((ViewGroup) bottle.findViewById(R.id.first_count_view)).getChildAt(2).performClick();
+        until(() -> bottle.findViewById(R.id.bottle_commit_btn).isClickable(), "price computed");
+        // A lower price typed, and pay tapped before the keyboard goes down.
+        field(bottle.getWindow().getDecorView(), R.id.first_unit_price, "请输入单价").setText("100");
+        bottle.findViewById(R.id.bottle_commit_btn).performClick();
+        Intent next = nextScreen(bottle);
+        // The order the payer's QR pays, as the server took it: 100 yuan in fen.
+        assertEquals("10000", next.getStringExtra("totalFee"));
+    }
 }
