@@ -139,6 +139,38 @@ public class WorkOrderScreensTest {
         untilShown(reopened, R.id.paper_status_tv, "已结单");
     }
 
+    /** The clerk taps 微信 again while the WeChat QR is shown: the payment is still found and the task finished. */
+    @Test
+    public void taskPaidAfterTheShownProvidersButtonIsTappedAgainIsFinished() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36453", "S4MAW6", "周琪");
+        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.wx_method_rb);
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+        java.lang.reflect.Field shown = PayCodeActivity.class.getDeclaredField("payOrderNO");
+        shown.setAccessible(true);
+        until(() -> {
+            try {
+                return shown.get(pay) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the QR shown");
+        java.lang.reflect.Field asked = PayCodeActivity.class.getDeclaredField("mCurrentTimes");
+        asked.setAccessible(true);
+        int before = asked.getInt(pay);
+        pay.findViewById(R.id.wx_scan_tv).performClick();
+        // The payer pays only after the app has asked once more (still unpaid then).
+        until(() -> {
+            try {
+                return asked.getInt(pay) > before;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the payment asked after again");
+        standIn("mgr-ui/pay", "payOrderNO", (String) shown.get(pay), "result", "success");
+        assertEquals(PayStatusActivity.class.getName(), nextScreen(pay).getComponent().getClassName());
+    }
+
     /** The payer's Alipay scans the QR of a task paid by Alipay: it holds an Alipay link to the order. */
     @Test
     public void taskPaidByAlipayShowsAnAlipayQr() throws Exception {
