@@ -23,6 +23,7 @@ public abstract class BaseHttpEventDispatchActivity<T extends FennonixApp> exten
      * http请求id缓存器
      */
     private Map<Long, Boolean> mRequestIdArray = new HashMap<Long, Boolean>(20);
+    private long mRequestSeq = 0;
 
     /**
      * 添加Http请求
@@ -36,10 +37,9 @@ public abstract class BaseHttpEventDispatchActivity<T extends FennonixApp> exten
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
-        // The id is the time plus two hash codes. For example, 1000 + 7 + 3 = 1010. Two requests
-        // of the same type from this activity within one millisecond get the same id and share one
-        // entry.
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
+        // The id is the time plus two hash codes plus a per-activity count. For example,
+        // 1000 + 7 + 3 + 1 = 1011. Two requests of the same type in one millisecond get two ids.
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
@@ -79,7 +79,7 @@ public abstract class BaseHttpEventDispatchActivity<T extends FennonixApp> exten
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
