@@ -69,6 +69,7 @@ public abstract class BaseOneActivity<T extends FennonixApp> extends OneActivity
      * http请求id缓存器
      */
     private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+    private long mRequestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,9 +191,9 @@ public abstract class BaseOneActivity<T extends FennonixApp> extends OneActivity
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
-        // The id is the time plus two hash codes. For example, 1000 + 7 + 3 = 1010. Requests of
-        // one type in the same millisecond share an entry.
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
+        // The id is the time plus two hash codes plus a per-activity count. For example,
+        // 1000 + 7 + 3 + 1 = 1011. Requests of one type in the same millisecond get two ids.
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
@@ -229,7 +230,7 @@ public abstract class BaseOneActivity<T extends FennonixApp> extends OneActivity
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
