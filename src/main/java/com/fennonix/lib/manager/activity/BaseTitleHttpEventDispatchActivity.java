@@ -23,6 +23,7 @@ public abstract class BaseTitleHttpEventDispatchActivity<T extends FennonixApp> 
      * http请求id缓存器
      */
     private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+    private long mRequestSeq = 0;
 
     /**
      * 添加Http请求
@@ -36,9 +37,9 @@ public abstract class BaseTitleHttpEventDispatchActivity<T extends FennonixApp> 
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
-        // The id is the time plus two hash codes. For example, 1000 + 7 + 3 = 1010. Two requests
-        // of the same type within one millisecond share an entry.
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
+        // The id is the time plus two hash codes plus a per-activity count. For example,
+        // 1000 + 7 + 3 + 1 = 1011. Two requests of the same type in one millisecond get two ids.
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
@@ -76,7 +77,7 @@ public abstract class BaseTitleHttpEventDispatchActivity<T extends FennonixApp> 
         eventMessage.actionEnum = httpType;
 
         // 生成唯一请求id，并将其加入缓存
-        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode();
+        long requestId = System.currentTimeMillis() + hashCode() + httpType.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestId, true);
 
         // 解析请求参数
