@@ -28,12 +28,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseTitleHttpEventDispatchFragment<T extends FennonixApp> extends BaseTitleEventDispatchFragment<T> {
     private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+    private long mRequestSeq = 0;
 
     protected void addHttpRequest(Map<String, String> params, Object actionEnum) {
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
@@ -49,7 +50,7 @@ public abstract class BaseTitleHttpEventDispatchFragment<T extends FennonixApp> 
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
