@@ -28,12 +28,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseTitleHttpEventDispatchMultiFragment<T extends FennonixApp> extends BaseTitleEventDispatchMultiFragment<T> {
     private LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+    private long mRequestSeq = 0;
 
     protected void addHttpRequest(Map<String, String> params, Object actionEnum) {
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
@@ -48,7 +49,7 @@ public abstract class BaseTitleHttpEventDispatchMultiFragment<T extends Fennonix
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) requestEventMessage.actionEnum;
         Bundle data = new Bundle();
