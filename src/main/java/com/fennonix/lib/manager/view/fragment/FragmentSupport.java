@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 final class FragmentSupport {
 
     private final LongSparseArray<Boolean> mRequestIdArray = new LongSparseArray<>();
+    private long mRequestSeq = 0;
     private MaterialDialog mProgressDialog;
     private InputMethodManager mInputMethodManager;
 
@@ -76,7 +77,7 @@ final class FragmentSupport {
         HttpRequestEventMessage requestEventMessage = HttpRequestEventMessage.obtain();
         requestEventMessage.eventType = 2;
         requestEventMessage.actionEnum = actionEnum;
-        long msgId = System.currentTimeMillis() + owner.hashCode() + actionEnum.hashCode();
+        long msgId = System.currentTimeMillis() + owner.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(msgId, true);
         IHttpAction action = (IHttpAction) actionEnum;
         Bundle data = new Bundle();
