@@ -74,6 +74,31 @@ public class UpdateUtilsTest {
     }
 
     @Test
+    public void compulsoryUpdateDialogClosesOnceThePackageIsDownloaded() throws Exception {
+        byte[] apk = "PK-compulsory".getBytes("UTF-8");
+        HttpURLConnection publish = (HttpURLConnection) new URL("http://app.vendor.example/standin/release?rev=8").openConnection();
+        publish.setDoOutput(true);
+        publish.getOutputStream().write(apk);
+        assertEquals(200, publish.getResponseCode());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpdateUtils(activity).showUpdateDialog(
+                version("8", true, "http://app.vendor.example/cloud_service/cloud_service.apk"), (UpdateUtils.UpdateCallBack) null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        Intent install = null;
+        for (int i = 0; i < 500 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull("no installer started", install);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void sameVersionOnlySaysSoAndCompulsoryCannotBeDismissed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateUtils updateUtils = new UpdateUtils(activity);
