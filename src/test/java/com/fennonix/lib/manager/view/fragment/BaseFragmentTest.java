@@ -73,4 +73,25 @@ public class BaseFragmentTest {
         task.finishFragment();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backFromTheTopSkipsAScreenTakenOutBelowIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page list = new Page();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        Page filter = new Page();
+        list.startFragment(filter, "filter");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Page result = new Page();
+        filter.startFragment(result, "result");
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        result.finishFragmentBackgroundByTag("filter");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        result.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(result.isAdded());
+        assertFalse(list.isHidden());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }
