@@ -106,4 +106,20 @@ public class WebBridgesTest {
         pageCalls(page, "{\"handlerName\":\"deliverPhoneEv\",\"data\":\"{\\\"phone\\\":\\\"13600010402\\\"}\"}");
         assertEquals("13600010402", SharedUtil.getString(app, "customer_card_phone_number"));
     }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheRetryScreen() {
+        WebViewUIActivity[] screen = new WebViewUIActivity[1];
+        BridgeWebView page = openPage(screen);
+        String url = shadowOf(page).getLastLoadedUrl();
+        // the engine tells the view's client the page could not be reached
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(View.VISIBLE, screen[0].findViewById(R.id.wrong_views).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
+
+        screen[0].findViewById(R.id.try_again_tv).performClick();
+        assertEquals(View.GONE, screen[0].findViewById(R.id.wrong_views).getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
 }
