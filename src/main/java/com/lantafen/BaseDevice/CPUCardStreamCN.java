@@ -372,12 +372,14 @@ public class CPUCardStreamCN extends BaseStreamApdu
 		data = oldBanlance + HexBuyMoney + "02" + TerminalID;
 		MAC1 = CWriteCNJE.CalSingleDesMAC(data, strSK, initIV);
 		// 6.比较MAC1
-		if (!MAC1.equalsIgnoreCase(MAC1Rtn))
+		if (MAC1 == null || !MAC1.equalsIgnoreCase(MAC1Rtn))
 			return false;
 
 		// 7.计算MAC2
 		data = HexBuyMoney + "02" + TerminalID + TradeDate + TradeTime;
 		MAC2 = CWriteCNJE.CalSingleDesMAC(data, strSK, initIV); // 初始向量为8个字节0000000000000000
+		if (MAC2 == null)
+			return false;
 		// 8.写卡
 		// 写卡交易 80520000 0B ddddddddddddddddddddhhhhhhhh 4BYTE,\8 BYTE,
 		sendApdu("805200000B" + TradeDate + TradeTime + MAC2, waitTime, false);
