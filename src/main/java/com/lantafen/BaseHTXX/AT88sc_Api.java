@@ -360,7 +360,10 @@ public class AT88sc_Api {
 	   	int result = 0;
     	// The user area is selected before the read so that the read targets pwAuthority's area.
     	// The read result is returned without mapping 1 to 0.
-    	at88scXX.icc1608SelectUserArea(pwAuthority);
+    	result = at88scXX.icc1608SelectUserArea(pwAuthority);
+    	if (result < 0) {
+    		return result;
+    	}
     	result = at88scXX.icc1608Read((byte)0xB1, wordAddress, data);
     	return result;
     }
