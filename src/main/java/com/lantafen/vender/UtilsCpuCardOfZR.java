@@ -117,7 +117,7 @@ public class UtilsCpuCardOfZR extends AbsChargeCardOfCpuZR implements IHttpListe
 			}
 			
 			case 17: {
-				int nBalance = Integer.valueOf(mapReadCardData.get("Money"), 16); // 卡内余额，代表剩余气量 
+				int nBalance = (int) Long.parseLong(mapReadCardData.get("Money"), 16); // 卡内余额，代表剩余气量 
 				if (nBalance == 0){
 					EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_CPU_READ_11);
 				} else {
