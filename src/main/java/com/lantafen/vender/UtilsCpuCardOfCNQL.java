@@ -64,9 +64,9 @@ public class UtilsCpuCardOfCNQL extends AbsChargeCardOfCpuCN implements IHttpLis
 		} else {
 			// 仅仪表类型为02时检查余量，其他类型不允许购气
 			if ("02".equals(mapData.get("MeterType"))) {
-				// Balance is signed hex, so "1A" is 26. A negative value needs a leading minus,
+				// Balance is hex, so "1A" is 26. Eight digits with the high bit set are negative,
 				// and a missing or non-hex value throws NumberFormatException.
-				int nBalance = Integer.valueOf(mapData.get("Balance"), 16);
+				int nBalance = (int) Long.parseLong(mapData.get("Balance"), 16);
 				if (nBalance == 0) { // 余量为零时允许购气
 					result = true;
 				} else if (nBalance > 0) { // 余量大于零
