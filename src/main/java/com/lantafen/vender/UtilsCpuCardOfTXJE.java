@@ -61,7 +61,7 @@ public class UtilsCpuCardOfTXJE extends AbsChargeCardOfCpuTX implements IHttpLis
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_CPU_CARDNO_ERR);
 		} else {
 			// 取出卡内余额（十六进制）
-			int nBalance = Integer.valueOf(mapData.get("Balance"), 16);
+			int nBalance = (int) Long.parseLong(mapData.get("Balance"), 16);
 			if (nBalance == 0) { // 余额为零时允许购气
 				result = true;
 			} else if (nBalance > 0) { // 余额大于零
