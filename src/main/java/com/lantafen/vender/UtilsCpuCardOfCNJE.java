@@ -90,9 +90,9 @@ public class UtilsCpuCardOfCNJE extends AbsChargeCardOfCpuCN implements IHttpLis
 				break;
 			}
 
-			// Balance is hex, and only exactly zero allows buying. A negative value needs a
-			// leading minus sign in the hex text.
-			int nBalance = Integer.valueOf(mapData.get("Balance"),16);
+			// Balance is hex, and only exactly zero allows buying. Eight digits with the high
+			// bit set are negative.
+			int nBalance = (int) Long.parseLong(mapData.get("Balance"),16);
 			if (nBalance == 0) {
 				allowed = true;
 				break;
