@@ -150,9 +150,9 @@ public class UtilsCGRestore extends AbsRestoreCardOfCpu implements IHttpListener
 	}
 	
 	private String getDistributeCPUCardData() {
-		// The price is scaled by 10000 and truncated: "2.5" gives 25000, hex "61a8", padded to
+		// The price is scaled by 10000 and rounded: "2.5" gives 25000, hex "61a8", padded to
 		// "000061a8".
-		String strPrice = UtilsCard.addZeroForNum(Integer.toHexString((int)(Double.parseDouble(mPriceOfOpenCard) * 10000)), 8);
+		String strPrice = UtilsCard.addZeroForNum(Integer.toHexString((int)Math.round(Double.parseDouble(mPriceOfOpenCard) * 10000)), 8);
 		
 		
 		// The leading layout matches the recycle data, but the card number and gasRandom come from
