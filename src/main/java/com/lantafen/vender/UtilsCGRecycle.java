@@ -211,7 +211,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
