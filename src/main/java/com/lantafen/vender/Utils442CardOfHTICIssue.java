@@ -107,7 +107,7 @@ public class Utils442CardOfHTICIssue extends AbsIssueCardOfLogic implements IHtt
         }
         JSONTokener jsonParser = new JSONTokener(response);
         try {
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1:
