@@ -133,7 +133,7 @@ public class Utils442CardOfHTWYBIssue extends AbsIssueCardOfLogic implements IHt
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			int nStatus = gasInfo.getInt("status");
 			switch(nStatus){
 			// Only status 1 stores the buffer and the key. Every other status shows the server's
