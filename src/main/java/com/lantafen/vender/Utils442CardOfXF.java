@@ -164,7 +164,7 @@ public class Utils442CardOfXF extends AbsChargeCardOfLogic implements IHttpListe
 			try
 			{
 				JSONTokener jsonParser = new JSONTokener( response );
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 
 				int nStatus = gasInfo.getInt("status");
 				switch( nStatus )
