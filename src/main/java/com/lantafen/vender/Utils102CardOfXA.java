@@ -451,7 +451,7 @@ public class Utils102CardOfXA extends AbsChargeCardOfLogic implements
 
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				int nStatus = gasInfo.getInt("status");
 				switch (nStatus) {
 				case 1: {
