@@ -289,7 +289,7 @@ public class Utils442CardOfHTDL extends AbsChargeCardOfLogic implements IHttpLis
 			try
 			{
 				final JSONTokener jsonParser = new JSONTokener(response);
-				final JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				final JSONObject gasInfo = new JSONObject(jsonParser);
 				// A missing field throws JSONException; fields already copied keep their new
 				// values but mbGetWriteInfoOK stays false.
 				final int nStatus = gasInfo.getInt("status");
