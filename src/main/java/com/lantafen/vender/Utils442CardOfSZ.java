@@ -218,7 +218,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
         try {
         	JSONTokener jsonParser = new JSONTokener(arg0);
 			// 注意：JSON格式一定要判断严格，{}[]""等，否则容易出异常"status":"1"
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			// 拿到status首先判断，如果1就解析，否则读Msg提示后台错误
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) 
