@@ -162,7 +162,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
 
         try {
             JSONTokener jsonParser = new JSONTokener(response);
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1: {
