@@ -249,7 +249,7 @@ public class UtilsCGRestore extends AbsRestoreCardOfCpu implements IHttpListener
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
@@ -300,7 +300,7 @@ public class UtilsCGRestore extends AbsRestoreCardOfCpu implements IHttpListener
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
