@@ -223,7 +223,7 @@ public class UtilsCpuCardOfZRIssue extends AbsIssueCardOfCpu implements IHttpLis
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 
 				int nStatus = gasInfo.getInt("status");
 				switch (nStatus) {
