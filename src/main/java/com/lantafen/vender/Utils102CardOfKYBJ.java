@@ -561,7 +561,7 @@ public class Utils102CardOfKYBJ extends AbsChargeCardOfLogic
 		try
 		{
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			int nStatus = gasInfo.getInt("status");
 
 			switch (nStatus)
