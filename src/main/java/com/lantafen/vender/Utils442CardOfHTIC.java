@@ -193,7 +193,7 @@ public class Utils442CardOfHTIC extends AbsChargeCardOfLogic  implements IHttpLi
         }
         JSONTokener jsonParser = new JSONTokener(response);
         try {
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1:
