@@ -291,7 +291,7 @@ public class Utils102CardOfJingYi extends AbsChargeCardOfLogic implements IHttpL
 			try
 			{
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject)jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
@@ -361,7 +361,7 @@ public class Utils102CardOfJingYi extends AbsChargeCardOfLogic implements IHttpL
 			try
 			{
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject)jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				
