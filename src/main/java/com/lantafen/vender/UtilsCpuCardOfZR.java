@@ -241,7 +241,7 @@ public class UtilsCpuCardOfZR extends AbsChargeCardOfCpuZR implements IHttpListe
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 
 				int nStatus = gasInfo.getInt("status");
 				switch (nStatus) {
