@@ -418,7 +418,7 @@ public class Utils102CardOfSCQL extends AbsChargeCardOfLogic implements IHttpLis
         } else {
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
 
                 // A missing "status" throws JSONException and goes to the catch below. Only status
                 // 1 counts as success.
