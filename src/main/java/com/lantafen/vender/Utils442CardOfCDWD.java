@@ -182,7 +182,7 @@ public class Utils442CardOfCDWD extends AbsChargeCardOfLogic implements IHttpLis
 
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
 
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus) {
