@@ -129,7 +129,7 @@ public class UtilsCpuCardOfTXQL extends AbsChargeCardOfCpuTX implements IHttpLis
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue(); // 此时还未读取任何json文本，直接读取就是一个JSONObject对象
+			JSONObject gasInfo = new JSONObject(jsonParser); // 此时还未读取任何json文本，直接读取就是一个JSONObject对象
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) {
 			case 1: // 1成功(loadKey:+ maintKey):过程密钥 + 维护密钥
