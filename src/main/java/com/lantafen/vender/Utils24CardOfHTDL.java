@@ -115,7 +115,7 @@ public class Utils24CardOfHTDL extends AbsChargeCardOfLogic implements IHttpList
 
         try {
             JSONTokener jsonParser = new JSONTokener(response);
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
 
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
