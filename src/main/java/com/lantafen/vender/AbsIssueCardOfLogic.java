@@ -115,9 +115,7 @@ public abstract class AbsIssueCardOfLogic{
 			//发送JSON指令
 			DataOutputStream dos = new DataOutputStream(
 					httpUrlConn.getOutputStream());
-			// writeBytes sends only the low byte of each char, so the body matches the JSON text
-			// only for ASCII values.
-			dos.writeBytes(sObj.toString());
+			dos.write(sObj.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 			//goto read data
