@@ -140,7 +140,7 @@ public abstract class AbsChargeCardOfCpuTX {
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 
 			// 添加参数
-			out.writeBytes(jsObject.toString());			
+			out.write(jsObject.toString().getBytes("UTF-8"));			
 			// 输出完成
 			out.flush();
 			//关闭流
