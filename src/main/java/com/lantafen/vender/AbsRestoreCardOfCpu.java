@@ -129,7 +129,7 @@ public abstract class AbsRestoreCardOfCpu {
             //发送JSON指令
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConn.getOutputStream());
-            dos.writeBytes(sObj.toString());
+            dos.write(sObj.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
             //goto read data
@@ -201,7 +201,7 @@ public abstract class AbsRestoreCardOfCpu {
             //发送JSON指令
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConn.getOutputStream());
-            dos.writeBytes(sObj.toString());
+            dos.write(sObj.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
             //goto read data
