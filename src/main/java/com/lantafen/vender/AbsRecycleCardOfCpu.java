@@ -125,7 +125,7 @@ public abstract class AbsRecycleCardOfCpu {
             //发送JSON指令
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConn.getOutputStream());
-            dos.writeBytes(sObj.toString());
+            dos.write(sObj.toString().getBytes("UTF-8"));
             dos.flush();
             dos.close();
             //goto read data
