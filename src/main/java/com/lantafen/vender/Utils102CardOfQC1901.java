@@ -225,12 +225,12 @@ public class Utils102CardOfQC1901 extends AbsChargeCardOfLogic implements
 		/* 16进制字符串转字节数组 */
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo
 				.trim());
-		if (bWriteCardData == null) {
+		if (bWriteCardData == null || bWriteCardData.length < 164) {
 			EnumECode.postMessageToWnd(mhWnd,
 					EnumECode.ECHG_102_WRITE_ILLEGAL);
 			// The tail after the first 160 bytes is read as the key-change block, so the decoded
-			// data must hold at least 164 bytes or arraycopy throws IndexOutOfBoundsException.
-			// With a 160-byte server payload, the tail is exactly the suffix appended above.
+			// data must hold at least 164 bytes. With a 160-byte server payload, the tail is
+			// exactly the suffix appended above.
 			return result;
 		}
 		/* 160字节卡数据，其后4字节为改密码标志及新密钥 */
@@ -357,7 +357,7 @@ public class Utils102CardOfQC1901 extends AbsChargeCardOfLogic implements
 		/* 16进制字符串转字节数组 */
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo
 				.trim());
-		if (bWriteCardData == null) {
+		if (bWriteCardData == null || bWriteCardData.length < 164) {
 			EnumECode.postMessageToWnd(mhWnd,
 					EnumECode.ECHG_102_WRITE_ILLEGAL);
 			return result;
