@@ -7,11 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.centerm.smartpos.aidl.sys.AidlDeviceManager;
 import com.fennefen.stubs.devices.StandInCard;
 import com.lantafen.BaseDevice.DeviceOfMW;
 import com.lantafen.utilsEnum.EnumDevType;
@@ -498,6 +500,24 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2309"))));
         assertEquals("written", orderState("C2309"));
         assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
+    }
+
+    /** On a Boruite (Centerm) POS the smart-POS service's 1608 reader reads the Weixing card's configuration and zones. */
+    @Test
+    public void chargesAWeixing1608CardOnTheBoruitePos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.centerm.smartposservice", "ManagerService"), new AidlDeviceManager.Stub());
+        Entrance.DeviceInit(EnumFactory.FTY_BORUITE, context);
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInCard card = weixing1608Card();
+
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2313"))));
+        assertEquals("written", orderState("C2313"));
+        assertEquals("0001FFFF00000020", hex(card.zone(2), 0x44, 8));
+
+        // the charge screen closes the reader after each charge; the next charge still reads the card
+        Entrance.getCardOperation().CloseDevice();
+        assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2314"))));
     }
 
     /** A Weixing 1608 card with the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data. */
