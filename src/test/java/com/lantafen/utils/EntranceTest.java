@@ -520,6 +520,25 @@ public class EntranceTest {
         assertSame(EnumECode.CHARGE_SUCCEED, lastPosted(() -> Entrance.goCardCharge(charge("8", "C2314"))));
     }
 
+    /** A card issued or recycled without fault leaves nothing in the card service's error log. */
+    @Test
+    public void aSuccessfulIssueAndRecycleSendNoErrorLog() throws Exception {
+        Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
+        // a charge, here refused for want of a card, gives the error log the card service's address
+        assertSame(EnumECode.EC_CARD_NOT_INSERT, chargeOnce("2800"));
+        blankCpuCard("2304000000000001");
+        assertSame(EnumECode.ISSUE_SUCCEED, lastPosted(() -> Entrance.goCardIssue(issue("C2304", "0", "1"))));
+        String cardNo = readCpu().get("CardNo");
+        assertSame(EnumECode.RECYCLE_SUCCEED, lastPosted(() -> Entrance.goCardRecycle(recycle("C2304", cardNo, "2800"))));
+
+        JSONArray logs = new JSONArray(get("http://main.cardservice.example/errorLogs"));
+        for (int i = 0; i < logs.length(); i++) {
+            String reason = logs.getJSONObject(i).optString("failureReason");
+            assertFalse(reason, reason.equals(EnumECode.ISSUE_SUCCEED.getDescription())
+                    || reason.equals(EnumECode.RECYCLE_SUCCEED.getDescription()));
+        }
+    }
+
     /** A Weixing 1608 card with the maker's keys: zone 7's from the company and the configuration, zone 2's from zone 7's data. */
     private static StandInCard weixing1608Card() {
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC1608);
