@@ -59,8 +59,7 @@ class AuthCMOfflinePack extends IPackager<TransComm, byte[]> {
             String temp;
             String enterMode = transComm.getLogValue(19);
             // Only entry modes 01, 02, 05 and 07 pass. A null log value 19 throws
-            // NullPointerException here. Like every exception in this try, both reach the caller
-            // as -1048577, not under their own code.
+            // NullPointerException here, which reaches the caller as -1048577.
             if (!enterMode.equals("01") && !enterMode.equals("02") && !enterMode.equals("05") && !enterMode.equals("07")) {
                 throw new PackagerException(-1048594);
             }
@@ -189,10 +188,11 @@ class AuthCMOfflinePack extends IPackager<TransComm, byte[]> {
             // listener returns at least 8 bytes.
             System.arraycopy(mac, 0, packData, len - 8, 8);
             return packData;
+        } catch (PackagerException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            // Every failure above, including a null MAC and the other PackagerExceptions with
-            // their own codes, leaves as -1048577.
+            // Other exceptions leave as -1048577.
             throw new PackagerException(-1048577);
         }
     }
