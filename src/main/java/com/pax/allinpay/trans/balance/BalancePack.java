@@ -172,6 +172,8 @@ class BalancePack extends IPackager<TransComm, byte[]> {
 			}
 			System.arraycopy(mac, 0, packData, len-8, 8);
 			
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);
