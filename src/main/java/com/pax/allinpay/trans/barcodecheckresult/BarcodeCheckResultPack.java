@@ -185,6 +185,8 @@ public class BarcodeCheckResultPack extends IPackager<TransComm, byte[]> {
 			}
 			System.arraycopy(mac, 0, packData, len-8, 8);
 			
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);
