@@ -193,10 +193,11 @@ public class BarcodeRefundPack extends IPackager<TransComm, byte[]> {
 
 			return packData;
 
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Every exception above, including the specific PackagerExceptions, comes out as
-			// -1048577.
+			// Every other exception above comes out as -1048577.
 			throw new PackagerException(-1048577);
 		}
 	}
