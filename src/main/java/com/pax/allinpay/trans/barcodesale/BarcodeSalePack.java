@@ -162,9 +162,11 @@ public class BarcodeSalePack extends IPackager<TransComm, byte[]> {
 
 			return packData;
 
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Every failure above, including -1048588 and -1048595, is rethrown as -1048577.
+			// Every other failure above is rethrown as -1048577.
 			throw new PackagerException(-1048577);
 		}
 	}
