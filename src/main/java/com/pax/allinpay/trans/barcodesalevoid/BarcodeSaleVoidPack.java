@@ -201,6 +201,8 @@ public class BarcodeSaleVoidPack extends IPackager<TransComm, byte[]> {
 
 			}
 
+		}catch(PackagerException e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new PackagerException(-1048577);
