@@ -243,6 +243,10 @@ class OrderPayPack extends IPackager <TransComm, byte[]>
 			
 			return packData;
 		}
+		catch (PackagerException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
