@@ -202,6 +202,10 @@ class OrderQueryPack  extends IPackager <TransComm, byte[]>
 			
 			return packData;
 		}
+		catch (PackagerException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
