@@ -128,6 +128,8 @@ class ScriptUploadPack extends IPackager<TransComm, byte[]> {
             System.arraycopy(mac, 0, packData, len - 8, 8);
 
             return packData;
+        } catch (PackagerException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new PackagerException(-1048577);
