@@ -54,8 +54,7 @@ class SignatureUploadPack extends IPackager<TransComm, byte[]> {
             temp= transComm.getLogValue(5);
             try {
                 // This only checks that the amount parses as a long; the original string is sent
-                // unchanged. The enclosing catch turns this and every other exception in pack into
-                // -1048577.
+                // unchanged.
                 Long.parseLong(temp);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,6 +96,8 @@ class SignatureUploadPack extends IPackager<TransComm, byte[]> {
                 throw new PackagerException(-1048588);
             System.arraycopy(mac, 0, data, len-8, 8);
             return data;
+        } catch (PackagerException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new PackagerException(-1048577);
