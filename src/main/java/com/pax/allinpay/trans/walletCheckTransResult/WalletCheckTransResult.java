@@ -36,8 +36,7 @@ class WalletCheckTransResult extends IPackager<TransComm, byte[]> {
 	@Override
 	public byte[] pack(TransComm trComm) throws PackagerException {
 		this.transComm = trComm;
-		// Every exception inside this try, including the PackagerExceptions thrown below, leaves
-		// as code -1048577.
+		// Every other exception inside this try leaves as code -1048577.
 		try {
 			Iso8583 iso8583 = new Iso8583(this.context);
 			iso8583.resetAll();
@@ -203,6 +202,8 @@ class WalletCheckTransResult extends IPackager<TransComm, byte[]> {
 			System.arraycopy(mac, 0, packData, len - 8, 8);
 
 			return packData;
+		} catch (PackagerException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);
