@@ -56,7 +56,7 @@ class WalletSaleVoidPack extends IPackager<TransComm, byte[]> {
             iso8583.setFieldValue("m", MSG_ID_REQ);
             String enterMode = transComm.getLogValue(19);
             // Only entry modes 01, 02, 05 and 07 are accepted. A null mode also fails here, and
-            // both cases leave through the catch below as -1048577.
+            // leaves through the catch below as -1048577.
             if (!enterMode.equals("01") && !enterMode.equals("02") && !enterMode.equals("05") && !enterMode.equals("07")) {
                 throw new PackagerException(-1048594);
             }
@@ -194,6 +194,8 @@ class WalletSaleVoidPack extends IPackager<TransComm, byte[]> {
             }
             System.arraycopy(mac, 0, packData, len - 8, 8);
             return packData;
+        } catch (PackagerException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             // 报文封包错误
