@@ -1,6 +1,7 @@
 package com.melmerio.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melmerio.trans.api.PinpadApi;
@@ -50,5 +51,36 @@ public class PPUpdateTest {
         assertEquals(1, PinpadApi.PPAutoUpdate_Api(oper, assets));
         assertTrue(opened.isEmpty());
         assertTrue(shown.isEmpty());
+    }
+
+    @Test
+    public void anEmptyImageIsNotSentToThePinPad() {
+        final List<String> shown = new ArrayList<>();
+        PPUpdate.setiUpdateShowOper(new PPUpdate.UpdateSerialPortAndShowOper() {
+            public void setPortBauds(int baudRate, byte dataBits, byte stopBit, byte parity, byte flowCtrl) {
+            }
+
+            public int displayContentCallback(String content) {
+                shown.add(content);
+                return 0;
+            }
+
+            public int getTheOriginalBaud() {
+                return 38400;
+            }
+
+            public int downloadProgressCallback(String content, int total, int current) {
+                return 0;
+            }
+        });
+        UpdateFileReader.AssetsFileReader.setAssetsReader(new UpdateFileReader.AssetsFileReader.AssetsReader() {
+            public InputStream openAssetsFile(String fileName) {
+                return new ByteArrayInputStream(new byte[0]);
+            }
+        });
+
+        // 3: the image is empty, so the update stops and is not reported done.
+        assertEquals(3, PPUpdate.PinPadUpdate_V10pa("app.bin"));
+        assertFalse(shown.contains("更新完成"));
     }
 }
