@@ -774,13 +774,13 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
         if (TextUtils.isEmpty(needTypeStr)) {
             needTypeStr = "";
         }
+        List<String> selectedNames = Arrays.asList(needTypeStr.split(","));
         //整理数据
         for (SaleTypeBean bean : data) {
-            // A category starts checked when its name occurs anywhere in the joined selected
-            // names. This is a substring test, so a name contained in another selected name is
-            // also checked. Category ids must parse as int, or this throws.
+            // A category starts checked when its name is one of the comma-joined selected names.
+            // Category ids must parse as int, or this throws.
             categoryList.add(new CardTypeSelectBean(bean.getCategoryName(), Integer.parseInt(bean.getId()),
-                    needTypeStr.contains(bean.getCategoryName())));
+                    selectedNames.contains(bean.getCategoryName())));
         }
         mSelectDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.sale_type_select_dialog, null);
