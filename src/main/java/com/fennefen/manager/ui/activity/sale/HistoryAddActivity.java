@@ -321,6 +321,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
             if (allCenterData == null) {
                 ToastUtil.getInstance().showToast("未获取到区域中心数据，请重试");
                 getAllCenter();
+                return;
             }
             showRegionDialog(allCenterData, false);
         } else if (viewId == R.id.area_org_tv) {
