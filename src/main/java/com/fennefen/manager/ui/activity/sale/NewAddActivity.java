@@ -316,6 +316,7 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
             if (allCenterData == null) {
                 ToastUtil.getInstance().showToast("未获取到区域中心数据，请重试");
                 getAllCenter();
+                return;
             }
             showRegionDialog(allCenterData, false);
         } else if (i == R.id.area_org_tv) {
