@@ -296,4 +296,59 @@ public class ProjectSalesTest {
         assertEquals("36449", added.getOrgCode());
         assertEquals("http://portal.example/upload/S4MA-site.jpg", added.getImgUrls());
     }
+
+    /** A history project of 3000 万元 on its form: it is sent as 3000 times 1000000, not wrapped around. */
+    @Test
+    public void historyProjectIsSentWithALargeDealAmount() throws Exception {
+        standIn("mgr-ui/orgs", "orgCode", "S4MAR3", "orgName", "华中区域中心", "fullPath", "S4MAR3");
+        standIn("mgr-ui/orgs", "orgCode", "36452", "orgName", "武汉燃气", "fullPath", "S4MAR3/36452");
+        standIn("mgr-ui/categories", "id", "1", "categoryName", "壁挂炉");
+        homeTab("36452", "0");
+        Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA3");
+        HistoryAddActivity form = Robolectric.buildActivity(HistoryAddActivity.class).setup().get();
+        java.lang.reflect.Field centers = HistoryAddActivity.class.getDeclaredField("allCenterData");
+        centers.setAccessible(true);
+        until(() -> {
+            try {
+                return centers.get(form) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the regional centers loaded");
+        form.findViewById(R.id.area_tv).performClick();
+        pick("华中区域中心");
+        form.findViewById(R.id.area_org_tv).performClick();
+        pick("武汉燃气");
+        field(form.getWindow().getDecorView(), R.id.item_name_edit, "请输入项目名称").setText("光谷新城");
+        field(form.getWindow().getDecorView(), R.id.item_develop_edit, "请输入开发商").setText("光谷地产");
+        field(form.getWindow().getDecorView(), R.id.deal_brand_edit, "请输入成交品牌").setText("华帝");
+        field(form.getWindow().getDecorView(), R.id.deal_pack_edit, "请输入成交套数").setText("800");
+        field(form.getWindow().getDecorView(), R.id.deal_amount_edit, "请输入成交金额（万元）").setText("3000");
+        form.findViewById(R.id.deal_category_tv).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn) != null
+                && ShadowDialog.getLatestDialog().isShowing(), "the categories");
+        Dialog categories = ShadowDialog.getLatestDialog();
+        tap(categories.getWindow().getDecorView(), "壁挂炉");
+        categories.findViewById(R.id.sure_btn).performClick();
+        form.findViewById(R.id.deal_date_tv).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(form.getWindow().getDecorView(), "确定");
+        until(form::isFinishing, "the project sent");
+        ProSaleItemBean added = projects("uS4MA3", "30").get(0);
+        // the history list shows everyone's history projects: this one goes again
+        Map<String, String> delete = new HashMap<>();
+        delete.put("id", added.getId());
+        delete.put("sqUserId", "uS4MA3");
+        listPresenter.deleteProjectSales(delete);
+        list.await("initDeleteProject");
+        assertEquals("3000000000", added.getDealAmount());
+    }
+
+    /** A new intent project's form: nothing filled in yet, it can't be sent. */
+    @Test
+    public void intentProjectFormCannotBeSentEmpty() throws Exception {
+        homeTab("36453", "0");
+        IntentAddActivity form = Robolectric.buildActivity(IntentAddActivity.class).setup().get();
+        assertFalse(form.findViewById(R.id.upload_sure_btn).isClickable());
+    }
 }
