@@ -383,4 +383,34 @@ public class MeterReadingTest {
         assertEquals(20.0, Double.parseDouble(meters.queryBuilder()
                 .where(CBCMesDao.Properties.Custcode.eq("Q1302")).unique().getCurqty()), 0.001);
     }
+
+    /** 下一户 from a customer without insurance who owes nothing onto one insured who owes 8: the owed row shows, the insurance line not in red. */
+    @Test
+    public void theNextCustomersOwedMoneyAndInsuranceShowAfterOneWithNeither() throws Exception {
+        KfappTestSupport.seed("insurance", "[{\"custCode\":\"Q1402\",\"compcode\":\"C01\",\"dateEnd\":\"2099-12-31\","
+                + "\"isOK\":0,\"histMoney\":\"0\",\"histReceivable\":\"8\"}]");
+        Config.CBLB = "0";
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        for (String code : new String[]{"Q1401", "Q1402"}) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V1401");
+            meter.setCustcode(code);
+            meter.setAddr(code);
+            meter.setCusttype("01");
+            meter.setMeterType("01");
+            meter.setLastrecord("100");
+            meter.setMaxcomputer("9999");
+            meters.insert(meter);
+        }
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1401").putExtra("currecordtype", "").putExtra("cust_code", "Q1401")).setup().get();
+        KfappTestSupport.waitFor(() -> read.findViewById(R.id.ll_lastmoney).getVisibility() == View.GONE);
+        tap(read.getWindow().getDecorView(), "下一户");
+        TextView insurance = read.findViewById(R.id.tv_baoxian);
+        KfappTestSupport.waitFor(() -> insurance.getText().toString().equals("保险到期日:2099-12-31"));
+        assertEquals("8", ((TextView) read.findViewById(R.id.tv_lastmoney)).getText().toString());
+        assertEquals(View.VISIBLE, read.findViewById(R.id.ll_lastmoney).getVisibility());
+        assertTrue(insurance.getCurrentTextColor() != android.graphics.Color.RED);
+    }
 }
