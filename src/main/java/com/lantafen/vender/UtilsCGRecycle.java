@@ -90,7 +90,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			
 			// "Money" is hex: "1F4" gives 500, which mGasCount keeps as the decimal string "500".
 			// A null or non-hex value throws NumberFormatException.
-			nGasBalance = Integer.valueOf(mapReadCardData.get("Money"), 16);
+			nGasBalance = (int) Long.parseLong(mapReadCardData.get("Money"), 16);
 			mGasCount = String.valueOf(nGasBalance);
 			
 			bReadRtn = true;
