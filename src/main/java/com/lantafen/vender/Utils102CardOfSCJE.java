@@ -103,7 +103,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
         // after onHttpResponse succeeded.
         userKey = UtilsCard.hexString2HexBytes(m_OneAreaKey.trim());//key1
 
-        if (bWriteCardData == null) {
+        if (bWriteCardData == null || bWriteCardData.length < 12) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_WRITE_ILLEGAL);
             return result;
         }
