@@ -220,7 +220,7 @@ public class Utils102CardOfSCQL extends AbsChargeCardOfLogic implements IHttpLis
         byte[] bWriteCardData = UtilsCard.hexString2HexBytes(strCardData.trim());
 
         // 专门用于交易数据有问题的直接返回false
-        if (null == bWriteCardData) {
+        if (null == bWriteCardData || bWriteCardData.length < 63) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_WRITE_ILLEGAL);
             return result;
         }
@@ -325,7 +325,7 @@ public class Utils102CardOfSCQL extends AbsChargeCardOfLogic implements IHttpLis
         byte[] bWriteCardData = UtilsCard.hexString2HexBytes(strCardData.trim());
 
         // 专门用于交易数据有问题的直接返回false
-        if (null == bWriteCardData) {
+        if (null == bWriteCardData || bWriteCardData.length < 63) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_WRITE_ILLEGAL);
             return result;
         }
