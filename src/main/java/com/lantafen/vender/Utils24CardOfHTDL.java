@@ -86,7 +86,7 @@ public class Utils24CardOfHTDL extends AbsChargeCardOfLogic implements IHttpList
             //充值数据和密钥合并
             String finalWriteData = mLogicWriteInfo + "00" + m_keyOne;
             byte[] bWriteCardData = UtilsCard.hexString2HexBytes(finalWriteData.trim());
-            if (bWriteCardData == null) {
+            if (bWriteCardData == null || bWriteCardData.length < 128) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_24_WRITE_ILLEGAL);
                 break;
             }
