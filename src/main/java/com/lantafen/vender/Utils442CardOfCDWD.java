@@ -114,7 +114,7 @@ public class Utils442CardOfCDWD extends AbsChargeCardOfLogic implements IHttpLis
         boolean result = false;
         do {
             byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
-            if (bWriteCardData == null) {
+            if (bWriteCardData == null || bWriteCardData.length < 256) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
                 break;
             }
