@@ -118,7 +118,7 @@ public class Utils442CardOfCY extends AbsChargeCardOfLogic implements IHttpListe
         boolean result = false;
         do {
             byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
-            if (bWriteCardData == null) {
+            if (bWriteCardData == null || bWriteCardData.length < 256) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
                 break;
             }
@@ -135,7 +135,7 @@ public class Utils442CardOfCY extends AbsChargeCardOfLogic implements IHttpListe
 
             // The write data still uses a 256-byte layout, unlike the 248-byte read. Bytes 0–119
             // go to address 8 and bytes 128–255 to address 128, so bytes 120–127 are never
-            // written. The array must decode to at least 256 bytes or the copies throw.
+            // written. The array must decode to at least 256 bytes; shorter data is refused above.
             byte[] bWriteCardDataOne = new byte[120];
             byte[] bWriteCardDataTwo = new byte[128];
             System.arraycopy(bWriteCardData, 0, bWriteCardDataOne, 0,
