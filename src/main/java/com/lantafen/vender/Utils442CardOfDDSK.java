@@ -204,8 +204,9 @@ public class Utils442CardOfDDSK extends AbsChargeCardOfLogic implements IHttpLis
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		byte[] bKeyTwo = UtilsCard.hexString2HexBytes(m_keyTwo.trim());
-		// A null from any decode stops here before the card is touched.
-		if (bWriteCardData == null || bKeyOne == null || bKeyTwo == null)
+		// A null from any decode, or write data under 256 bytes, stops here before the card is
+		// touched.
+		if (bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null || bKeyTwo == null)
 		{
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 		}
@@ -213,8 +214,7 @@ public class Utils442CardOfDDSK extends AbsChargeCardOfLogic implements IHttpLis
 		{
 			final byte[] bWriteCardDataOne = new byte[128];
 			// The write data must decode to at least 256 bytes: bytes 0-127 go to offset 0 and
-			// bytes 128-255 to offset 128. A shorter array makes System.arraycopy throw
-			// IndexOutOfBoundsException.
+			// bytes 128-255 to offset 128.
 			System.arraycopy(bWriteCardData, 0, bWriteCardDataOne, 0, 128);
 
 			final byte[] bWriteCardDataTwo = new byte[128];
