@@ -200,8 +200,9 @@ public class Utils442CardOfHTDL extends AbsChargeCardOfLogic implements IHttpLis
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		byte[] bKeyTwo = UtilsCard.hexString2HexBytes(m_keyTwo.trim());
-		// A null from any decode stops here before the card is touched.
-		if (bWriteCardData == null || bKeyOne == null || bKeyTwo == null)
+		// A null from any decode, or write data under 256 bytes, stops here before the card is
+		// touched.
+		if (bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null || bKeyTwo == null)
 		{
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 		}
@@ -210,7 +211,7 @@ public class Utils442CardOfHTDL extends AbsChargeCardOfLogic implements IHttpLis
 			final byte[] bWriteCardDataOne = new byte[96];
 			// Only bytes 32-127 of the first half are written, to card offset 32; the first 32
 			// bytes of the server data are ignored. The data must still decode to at least 256
-			// bytes, or System.arraycopy throws IndexOutOfBoundsException.
+			// bytes.
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, 96);
 
 			final byte[] bWriteCardDataTwo = new byte[128];
