@@ -158,13 +158,13 @@ public class Utils442CardOfHTIC extends AbsChargeCardOfLogic  implements IHttpLi
         byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
         // Both strings come from onHttpResponse; a null conversion stops here, before any card
         // access.
-        if (bWriteCardData == null || bKeyOne == null) {
+        if (bWriteCardData == null || bWriteCardData.length < 0x60 || bKeyOne == null) {
             EnumECode.postMessageToWnd(mhWnd,EnumECode.ECHG_442_WRITE_ILLEGAL);
             return result;
         }
         byte[] bWriteCardDataOne = new byte[0x60];
         // Only the first 0x60 bytes are written back; the write data must hold at least that many
-        // bytes or arraycopy throws.
+        // bytes, as checked above.
         System.arraycopy(bWriteCardData, 0, bWriteCardDataOne, 0, 0x60);
 
         // 燃气卡进行校验的处理,校验第一块物理块块密码的正确性
