@@ -62,14 +62,14 @@ public class Utils442CardOfHTICIssue extends AbsIssueCardOfLogic implements IHtt
         byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
         byte[] bKeyOriginal = UtilsCard.hexString2HexBytes(mKeyOriginal.trim());
         byte[] bKeyNew = UtilsCard.hexString2HexBytes(m_keyNew.trim());
-        // Only the write data and the new key are checked for null here.
-        if (bWriteCardData == null || bKeyNew == null) {
+        // Only the write data and the new key are checked for null here, and the write data for
+        // its 0x60 bytes.
+        if (bWriteCardData == null || bWriteCardData.length < 0x60 || bKeyNew == null) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
             return result;
         }
         byte[] bWriteCardDataOne = new byte[0x60];
-        // The buffer must hold at least 0x60 bytes or arraycopy throws; any bytes past 0x60 are
-        // not written.
+        // Any bytes past 0x60 are not written.
         System.arraycopy(bWriteCardData, 0, bWriteCardDataOne, 0, 0x60);
 
         // 燃气卡进行校验的处理,校验第一块物理块块密码的正确性
