@@ -153,12 +153,12 @@ public class Utils442CardOfHTWYB extends AbsChargeCardOfLogic implements IHttpLi
         byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
         byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
         // A null conversion of either string stops here, before any card access.
-        if (bWriteCardData == null || bKeyOne == null) {
+        if (bWriteCardData == null || bWriteCardData.length < 0xe0 || bKeyOne == null) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
             return result;
         }
         byte[] bWriteCardDataOne = new byte[0x60];
-        // The write data must hold at least 0xe0 bytes (448 hex characters) or arraycopy throws:
+        // The write data must hold at least 0xe0 bytes (448 hex characters), as checked above:
         // bytes 0-0x5F go to 0x20, bytes 0x60-0xDF go to 0x80.
         System.arraycopy(bWriteCardData, 0, bWriteCardDataOne, 0, 0x60);
         byte[] bWriteCardDataTwo = new byte[0x80];
