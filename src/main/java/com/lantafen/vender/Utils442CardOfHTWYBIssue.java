@@ -76,7 +76,7 @@ public class Utils442CardOfHTWYBIssue extends AbsIssueCardOfLogic implements IHt
 		byte[] bKeyOriginal = UtilsCard.hexString2HexBytes(mKeyOriginal.trim());
 		byte[] bKeyNew = UtilsCard.hexString2HexBytes(m_keyNew.trim());
 		
-		if((bWriteCardData == null) || (bKeyNew == null) || (bKeyOriginal == null)){
+		if((bWriteCardData == null) || (bWriteCardData.length < 224) || (bKeyNew == null) || (bKeyOriginal == null)){
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 			return bWriteRtn;
 		}
