@@ -153,7 +153,7 @@ public class Utils442CardOfLBS extends AbsChargeCardOfLogic implements IHttpList
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		
-		if((bWriteCardData == null) || (bKeyOne == null)){
+		if((bWriteCardData == null) || (bWriteCardData.length < 128) || (bKeyOne == null)){
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 			return bWriteRtn;
 		}
