@@ -146,7 +146,7 @@ public class Utils442CardOfLBSNN extends AbsChargeCardOfLogic implements IHttpLi
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		
-		if((bWriteCardData == null) || (bKeyOne == null)){
+		if((bWriteCardData == null) || (bWriteCardData.length < 256) || (bKeyOne == null)){
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 			return bWriteRtn;
 		}
