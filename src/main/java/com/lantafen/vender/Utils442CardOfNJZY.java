@@ -117,7 +117,7 @@ public class Utils442CardOfNJZY extends AbsChargeCardOfLogic implements IHttpLis
 		
 		do 
 		{
-			if (bWriteCardData == null || bKeyOne == null) 
+			if (bWriteCardData == null || bWriteCardData.length < 80 || bKeyOne == null) 
 			{
 				EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 				break;
@@ -125,7 +125,7 @@ public class Utils442CardOfNJZY extends AbsChargeCardOfLogic implements IHttpLis
 			
 			byte[] bWriteCardDataOne = new byte[48];
 			// The server image uses card layout, so array offset 32 is card address 32. It must
-			// decode to at least 80 bytes (160 hex characters), or arraycopy throws.
+			// decode to at least 80 bytes (160 hex characters), as checked above.
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, bWriteCardDataOne.length);
 
 			// key1 must be verified before any write. If it is rejected, the card is left as read.
