@@ -133,7 +133,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
 		
 		do 
 		{
-			if (bWriteCardData == null || bKeyOne == null ||
+			if (bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null ||
 				bKeyTwo == null) 
 			{
 				EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
@@ -149,7 +149,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
 			//length – the number of array elements to be copied 要复制的数组的个数
 			byte[] bData13 = new byte[13];
 			// The server image uses card layout and must decode to at least 256 bytes (512 hex
-			// characters), or one of these copies throws. The ranges are 8-20, 32-127 and 128-255.
+			// characters), as checked above. The ranges are 8-20, 32-127 and 128-255.
 			System.arraycopy(bWriteCardData, 8, bData13, 0, 13);
 			byte[] bWriteCardDataOne = new byte[96];
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, 96);
