@@ -129,7 +129,7 @@ public class Utils442CardOfXA extends AbsChargeCardOfLogic implements IHttpListe
 		
 		do 
 		{
-			if (bWriteCardData == null || bKeyOne == null) 
+			if (bWriteCardData == null || bWriteCardData.length < 128 || bKeyOne == null) 
 			{
 				EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 				break;
@@ -137,7 +137,7 @@ public class Utils442CardOfXA extends AbsChargeCardOfLogic implements IHttpListe
 			
 			byte[] bData96 = new byte[96];
 			// The server image uses card layout, so offset 32 is card address 32. It must decode
-			// to at least 128 bytes (256 hex characters), or arraycopy throws.
+			// to at least 128 bytes (256 hex characters), as checked above.
 			System.arraycopy(bWriteCardData, 32, bData96, 0, bData96.length);
 
 			// key1 must be verified before the write. If it is rejected, the card is left as read.
