@@ -195,12 +195,11 @@ public class Utils442CardOfXAJQJEQL extends AbsChargeCardOfLogic implements IHtt
 	public boolean WriteCardData()
 	{
 		boolean result = false;
-		// The server data must decode to at least 256 bytes. Shorter data passes the null check
-		// below, but the arraycopy calls then throw.
+		// The server data must decode to at least 256 bytes. Shorter data is refused below.
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		byte[] bKeyTwo = UtilsCard.hexString2HexBytes(m_keyTwo.trim());
-		if ( bWriteCardData == null || bKeyOne == null || bKeyTwo == null)
+		if ( bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null || bKeyTwo == null)
 		{
 			EnumECode.postMessageToWnd( mhWnd , EnumECode.ECHG_442_WRITE_ILLEGAL);
 		}
