@@ -93,7 +93,7 @@ public class Utils442CardOfXF extends AbsChargeCardOfLogic implements IHttpListe
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
 		byte[] bKeyTwo = UtilsCard.hexString2HexBytes(m_keyTwo.trim());
-		if( bWriteCardData == null || bKeyOne == null || bKeyTwo == null )
+		if( bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null || bKeyTwo == null )
 		{
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL );
 		}
@@ -101,8 +101,7 @@ public class Utils442CardOfXF extends AbsChargeCardOfLogic implements IHttpListe
 		{
 			// Only bytes 32 to 255 of the server data reach the card: 96 bytes at offset 32, then
 			// 128 bytes at offset 128. The buffers hold 224 bytes, but only the lengths passed to
-			// WriteDataOf442Card are written. Data shorter than 256 bytes makes the second copy
-			// throw.
+			// WriteDataOf442Card are written. Data shorter than 256 bytes is refused above.
 			byte[] bWriteCardDataOne = new byte[224];
 			System.arraycopy( bWriteCardData , 32 , bWriteCardDataOne , 0 , 96 );
 			byte[] bWriteCardDataTwo = new byte[224];
