@@ -166,15 +166,15 @@ public class Utils442CardOfZT extends AbsChargeCardOfLogic implements IHttpListe
 		boolean result = false;
 		byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
 		byte[] bKeyOne = UtilsCard.hexString2HexBytes(m_keyOne.trim());
-		if ( bWriteCardData == null || bKeyOne == null )
+		if ( bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null )
 		{
 			EnumECode.postMessageToWnd( mhWnd , EnumECode.ECHG_442_WRITE_ILLEGAL);
 		}
 		else
 		{
 			// Bytes 32 to 255 of the server data are written: 96 bytes at offset 32 and 128 bytes
-			// at offset 128. The first 32 bytes are never written. Data shorter than 256 bytes
-			// makes the copies throw.
+			// at offset 128. The first 32 bytes are never written. Data shorter than 256 bytes is
+			// refused above.
 			byte[] bWriteCardDataOne = new byte[96];
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, 96);
 			byte[] bWriteCardDataTwo = new byte[128];
