@@ -24,6 +24,7 @@ public abstract class BaseHttpEventDispatchWebViewActivity<T extends FennonixApp
      * ignored.
      */
     private Map<Long, Boolean> mRequestIdArray = new HashMap<>(20);
+    private long mRequestSeq = 0;
 
 
     protected void addHttpRequest(Map<String, String> params, Object actionEnum) {
@@ -31,9 +32,9 @@ public abstract class BaseHttpEventDispatchWebViewActivity<T extends FennonixApp
         HttpRequestEventMessage msg = HttpRequestEventMessage.obtain();
         msg.eventType = 2;
         msg.actionEnum = actionEnum;
-        // Id is current time plus this object's hash plus the action's hash. The same action sent
-        // twice from this instance in one millisecond gets the same id.
-        long requestID = System.currentTimeMillis() + hashCode() + actionEnum.hashCode();
+        // Id is current time plus this object's hash plus the action's hash plus a per-instance
+        // count, so the same action sent twice from this instance in one millisecond gets two ids.
+        long requestID = System.currentTimeMillis() + hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestID, true);
         IHttpAction action = (IHttpAction) msg.actionEnum;
         Bundle data = new Bundle();
@@ -61,7 +62,7 @@ public abstract class BaseHttpEventDispatchWebViewActivity<T extends FennonixApp
         HttpRequestEventMessage msg = HttpRequestEventMessage.obtain();
         msg.eventType = 2;
         msg.actionEnum = actionEnum;
-        long requestID = System.currentTimeMillis() + hashCode() + actionEnum.hashCode();
+        long requestID = System.currentTimeMillis() + hashCode() + actionEnum.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestID, true);
         IHttpAction action = (IHttpAction) msg.actionEnum;
         Bundle data = new Bundle();
