@@ -46,6 +46,7 @@ public abstract class LoopRequestService extends Service {
 
 	// <requestId, Boolean>
 	protected Map<Long, Boolean> mRequestIdArray = new HashMap<>(20);
+	private long mRequestSeq = 0;
 
 	public LoopRequestService(String name) {
 		super();
@@ -127,9 +128,9 @@ public abstract class LoopRequestService extends Service {
 		msg.eventType = 2;
 		msg.actionEnum = httpTag;
 
-		// The id is the current time plus the hash codes of the service and the tag. Responses are
-		// matched against mRequestIdArray by this id.
-		long msgId = System.currentTimeMillis() + this.hashCode() + httpTag.hashCode();
+		// The id is the current time plus the hash codes of the service and the tag plus a
+		// per-service count. Responses are matched against mRequestIdArray by this id.
+		long msgId = System.currentTimeMillis() + this.hashCode() + httpTag.hashCode() + (++mRequestSeq);
 		mRequestIdArray.put(msgId, true);
 
 		IHttpAction uea = (IHttpAction) msg.actionEnum;
@@ -152,7 +153,7 @@ public abstract class LoopRequestService extends Service {
 		msg.eventType = 2;
 		msg.actionEnum = httpTag;
 
-		long msgId = System.currentTimeMillis() + this.hashCode() + httpTag.hashCode();
+		long msgId = System.currentTimeMillis() + this.hashCode() + httpTag.hashCode() + (++mRequestSeq);
 		mRequestIdArray.put(msgId, true);
 
 		IHttpAction uea = (IHttpAction) msg.actionEnum;
