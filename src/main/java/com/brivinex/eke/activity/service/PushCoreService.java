@@ -73,6 +73,7 @@ public class PushCoreService extends Service {
     private LongSparseArray<Util.OnGetCustomerInfoListener> mListenerArray = new LongSparseArray<>();
     private LongSparseArray<Util.OnGetGroupMemberInfoListener> mMateListenerArray = new LongSparseArray<>();
     private Map<Long, Boolean> mRequestIdArray = Collections.synchronizedMap(new HashMap<Long, Boolean>(20));
+    private long mRequestSeq = 0;
 
     private static final String TAG = "fennonix-im";
     private static final int MAX_DIFF = 1000 / 25;
@@ -300,7 +301,7 @@ public class PushCoreService extends Service {
         HttpRequestEventMessage eventMessage = HttpRequestEventMessage.obtain();
         eventMessage.eventType = 2;
         eventMessage.actionEnum = action;
-        long requestNo = System.currentTimeMillis() + this.hashCode() + action.hashCode();
+        long requestNo = System.currentTimeMillis() + this.hashCode() + action.hashCode() + (++mRequestSeq);
         mRequestIdArray.put(requestNo, true);
         IHttpAction httpAction = (IHttpAction) eventMessage.actionEnum;
         HttpRequestData request = new HttpRequestData(requestNo, httpAction.getHttpMethod(), true,
@@ -328,7 +329,7 @@ public class PushCoreService extends Service {
 
         } else {
 
-            long requestNo = System.currentTimeMillis();
+            long requestNo = ++mRequestSeq;
 
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("token", mApp.getToken());
@@ -360,7 +361,7 @@ public class PushCoreService extends Service {
             listener.onSuccess(member);
         } else {
 
-            long requestNo = System.currentTimeMillis();
+            long requestNo = ++mRequestSeq;
 
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("token", mApp.getToken());
