@@ -25,6 +25,7 @@ public abstract class BaseHttpEventDispatchFragmentActivity<T extends FennonixAp
      * map is emptied in onDestroy.
      */
     private Map<Long, Boolean> mRequestIdArray;
+    private long mRequestSeq = 0;
 
     {
         mRequestIdArray = new HashMap<>(20);
@@ -39,9 +40,10 @@ public abstract class BaseHttpEventDispatchFragmentActivity<T extends FennonixAp
         httpRequestEventMessage.actionEnum = actionEnum;
 
         long requestTime = System.currentTimeMillis();
-        // The id is current millis plus this activity's hashCode plus the action's hashCode.
+        // The id is current millis plus this activity's hashCode plus the action's hashCode plus a
+        // per-activity count, so two requests of one action in the same millisecond get two ids.
         // actionEnum must be non-null and implement IHttpAction, or the cast below throws.
-        long requestId = requestTime + this.hashCode() + actionEnum.hashCode();
+        long requestId = requestTime + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
 
         mRequestIdArray.put(requestId, true);
 
@@ -69,7 +71,7 @@ public abstract class BaseHttpEventDispatchFragmentActivity<T extends FennonixAp
         httpRequestEventMessage.actionEnum = actionEnum;
 
         long requestTime = System.currentTimeMillis();
-        long requestId = requestTime + this.hashCode() + actionEnum.hashCode();
+        long requestId = requestTime + this.hashCode() + actionEnum.hashCode() + (++mRequestSeq);
 
         mRequestIdArray.put(requestId, true);
 
