@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import com.fennefen.manager.R;
 import com.fennefen.manager.ui.activity.mine.ModifyPwdActivity;
 import com.fennefen.manager.utils.Prefs;
 import com.fennefen.manager.utils.Utils;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +224,30 @@ public class LoginRulesTest {
         login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         updateDialog("必须更新").findViewById(R.id.update_cancel).performClick();
         assertTrue(login.isFinishing());
+    }
+
+    /** Unknown-source installs allowed in their settings screen, which answers "cancelled": the update still downloads. */
+    @Test
+    public void updateGoesOnOnceInstallsAreAllowedInSettings() throws Exception {
+        HttpURLConnection publish = (HttpURLConnection) new URL("http://app.vendor.example/standin/release?rev=99").openConnection();
+        publish.setDoOutput(true);
+        publish.getOutputStream().write("PK-login".getBytes("UTF-8"));
+        assertEquals(200, publish.getResponseCode());
+        standIn("versions", "appCode", "xls_pos", "versionNo", "99", "versionName", "9.9", "isForceUpdate", "0",
+                "url", "http://app.vendor.example/cloud_service/cloud_service.apk", "desc", "可选更新");
+        ManagerApp.mCurrentType = 2;
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        updateDialog("可选更新").findViewById(R.id.click_update).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+
+        shadowOf(login.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(login).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        until(() -> {
+            Intent next = shadowOf(login.getApplication()).getNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        }, "the installer");
     }
 
     /** The shown update dialog that tells DESC. */
