@@ -23,23 +23,7 @@ public class PPUpdateTest {
     public void anUpdateStopsWhenThePinPadGivesNoVersion() {
         final List<String> opened = new ArrayList<>();
         final List<String> shown = new ArrayList<>();
-        PPUpdate.UpdateSerialPortAndShowOper oper = new PPUpdate.UpdateSerialPortAndShowOper() {
-            public void setPortBauds(int baudRate, byte dataBits, byte stopBit, byte parity, byte flowCtrl) {
-            }
-
-            public int displayContentCallback(String content) {
-                shown.add(content);
-                return 0;
-            }
-
-            public int getTheOriginalBaud() {
-                return 38400;
-            }
-
-            public int downloadProgressCallback(String content, int total, int current) {
-                return 0;
-            }
-        };
+        PPUpdate.UpdateSerialPortAndShowOper oper = showingTo(shown);
         UpdateFileReader.AssetsFileReader.AssetsReader assets = new UpdateFileReader.AssetsFileReader.AssetsReader() {
             public InputStream openAssetsFile(String fileName) {
                 opened.add(fileName);
@@ -56,7 +40,21 @@ public class PPUpdateTest {
     @Test
     public void anEmptyImageIsNotSentToThePinPad() {
         final List<String> shown = new ArrayList<>();
-        PPUpdate.setiUpdateShowOper(new PPUpdate.UpdateSerialPortAndShowOper() {
+        PPUpdate.setiUpdateShowOper(showingTo(shown));
+        UpdateFileReader.AssetsFileReader.setAssetsReader(new UpdateFileReader.AssetsFileReader.AssetsReader() {
+            public InputStream openAssetsFile(String fileName) {
+                return new ByteArrayInputStream(new byte[0]);
+            }
+        });
+
+        // 3: the image is empty, so the update stops and is not reported done.
+        assertEquals(3, PPUpdate.PinPadUpdate_V10pa("app.bin"));
+        assertFalse(shown.contains("更新完成"));
+    }
+
+    /** A port that keeps at the default baud and notes each line the update shows. */
+    private static PPUpdate.UpdateSerialPortAndShowOper showingTo(final List<String> shown) {
+        return new PPUpdate.UpdateSerialPortAndShowOper() {
             public void setPortBauds(int baudRate, byte dataBits, byte stopBit, byte parity, byte flowCtrl) {
             }
 
@@ -72,15 +70,6 @@ public class PPUpdateTest {
             public int downloadProgressCallback(String content, int total, int current) {
                 return 0;
             }
-        });
-        UpdateFileReader.AssetsFileReader.setAssetsReader(new UpdateFileReader.AssetsFileReader.AssetsReader() {
-            public InputStream openAssetsFile(String fileName) {
-                return new ByteArrayInputStream(new byte[0]);
-            }
-        });
-
-        // 3: the image is empty, so the update stops and is not reported done.
-        assertEquals(3, PPUpdate.PinPadUpdate_V10pa("app.bin"));
-        assertFalse(shown.contains("更新完成"));
+        };
     }
 }

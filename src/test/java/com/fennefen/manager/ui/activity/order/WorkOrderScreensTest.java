@@ -120,16 +120,8 @@ public class WorkOrderScreensTest {
         PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
         assertEquals("¥25.00", ((TextView) pay.findViewById(R.id.scan_money)).getText().toString());
         // The payer scans the QR (weixin://wxpay/bizpayurl?pr=ORDER) and pays that order.
-        java.lang.reflect.Field shown = PayCodeActivity.class.getDeclaredField("payOrderNO");
-        shown.setAccessible(true);
-        until(() -> {
-            try {
-                return shown.get(pay) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }, "the QR shown");
-        standIn("mgr-ui/pay", "payOrderNO", (String) shown.get(pay), "result", "success");
+        String order = untilQrShown(pay);
+        standIn("mgr-ui/pay", "payOrderNO", order, "result", "success");
         Intent status = nextScreen(pay);
         assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
         assertEquals(0, status.getIntExtra("status", -1));
@@ -139,13 +131,8 @@ public class WorkOrderScreensTest {
         untilShown(reopened, R.id.paper_status_tv, "已结单");
     }
 
-    /** The clerk taps 微信 again while the WeChat QR is shown: the payment is still found and the task finished. */
-    @Test
-    public void taskPaidAfterTheShownProvidersButtonIsTappedAgainIsFinished() throws Exception {
-        DisposeOrderActivity dispose = disposeWithOneItem("36453", "S4MAW6", "周琪");
-        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.wx_method_rb);
-        dispose.findViewById(R.id.finish_order_btn).performClick();
-        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+    /** Waits for the pay screen to show its QR and gives the pay order that the QR holds. */
+    private static String untilQrShown(PayCodeActivity pay) throws Exception {
         java.lang.reflect.Field shown = PayCodeActivity.class.getDeclaredField("payOrderNO");
         shown.setAccessible(true);
         until(() -> {
@@ -155,6 +142,17 @@ public class WorkOrderScreensTest {
                 throw new IllegalStateException(e);
             }
         }, "the QR shown");
+        return (String) shown.get(pay);
+    }
+
+    /** The clerk taps 微信 again while the WeChat QR is shown: the payment is still found and the task finished. */
+    @Test
+    public void taskPaidAfterTheShownProvidersButtonIsTappedAgainIsFinished() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36453", "S4MAW6", "周琪");
+        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.wx_method_rb);
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+        String order = untilQrShown(pay);
         java.lang.reflect.Field asked = PayCodeActivity.class.getDeclaredField("mCurrentTimes");
         asked.setAccessible(true);
         int before = asked.getInt(pay);
@@ -167,7 +165,7 @@ public class WorkOrderScreensTest {
                 throw new IllegalStateException(e);
             }
         }, "the payment asked after again");
-        standIn("mgr-ui/pay", "payOrderNO", (String) shown.get(pay), "result", "success");
+        standIn("mgr-ui/pay", "payOrderNO", order, "result", "success");
         assertEquals(PayStatusActivity.class.getName(), nextScreen(pay).getComponent().getClassName());
     }
 

@@ -255,15 +255,7 @@ public class ProjectSalesTest {
         // Nothing filled in yet: the form can't be sent.
         assertFalse(form.findViewById(R.id.upload_sure_btn).isClickable());
         // The screen asks for the regional centers as it opens; the region list offers them once they are in.
-        java.lang.reflect.Field centers = NewAddActivity.class.getDeclaredField("allCenterData");
-        centers.setAccessible(true);
-        until(() -> {
-            try {
-                return centers.get(form) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }, "the regional centers loaded");
+        untilCentersLoaded(form);
         form.findViewById(R.id.area_tv).performClick();
         pick("西南区域中心");
         form.findViewById(R.id.area_org_tv).performClick();
@@ -297,6 +289,19 @@ public class ProjectSalesTest {
         assertEquals("http://portal.example/upload/S4MA-site.jpg", added.getImgUrls());
     }
 
+    /** Waits for a project form to have the regional centers that it asks for as it opens. */
+    private static void untilCentersLoaded(Activity form) throws Exception {
+        java.lang.reflect.Field centers = form.getClass().getDeclaredField("allCenterData");
+        centers.setAccessible(true);
+        until(() -> {
+            try {
+                return centers.get(form) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the regional centers loaded");
+    }
+
     /** A history project of 3000 万元 on its form: it is sent as 3000 times 1000000, not wrapped around. */
     @Test
     public void historyProjectIsSentWithALargeDealAmount() throws Exception {
@@ -306,15 +311,7 @@ public class ProjectSalesTest {
         homeTab("36452", "0");
         Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA3");
         HistoryAddActivity form = Robolectric.buildActivity(HistoryAddActivity.class).setup().get();
-        java.lang.reflect.Field centers = HistoryAddActivity.class.getDeclaredField("allCenterData");
-        centers.setAccessible(true);
-        until(() -> {
-            try {
-                return centers.get(form) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }, "the regional centers loaded");
+        untilCentersLoaded(form);
         form.findViewById(R.id.area_tv).performClick();
         pick("华中区域中心");
         form.findViewById(R.id.area_org_tv).performClick();

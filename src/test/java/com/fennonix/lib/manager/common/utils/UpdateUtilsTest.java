@@ -43,13 +43,30 @@ public class UpdateUtilsTest {
         return info;
     }
 
-    @Test
-    public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        byte[] apk = "PK-new-release".getBytes("UTF-8");
-        HttpURLConnection publish = (HttpURLConnection) new URL("http://app.vendor.example/standin/release?rev=7").openConnection();
+    /** Puts a release of the given revision on the update stand-in and gives its bytes. */
+    private static byte[] publish(String rev, String content) throws Exception {
+        byte[] apk = content.getBytes("UTF-8");
+        HttpURLConnection publish = (HttpURLConnection) new URL("http://app.vendor.example/standin/release?rev=" + rev).openConnection();
         publish.setDoOutput(true);
         publish.getOutputStream().write(apk);
         assertEquals(200, publish.getResponseCode());
+        return apk;
+    }
+
+    /** Waits up to five seconds for the download to hand the package to the installer. */
+    private static Intent installerStarted(Activity activity) throws InterruptedException {
+        Intent install = null;
+        for (int i = 0; i < 500 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        return install;
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        byte[] apk = publish("7", "PK-new-release");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateUtils(activity).showUpdateDialog(
@@ -60,12 +77,7 @@ public class UpdateUtilsTest {
         assertEquals("立即更新", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
 
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(activity.getApplication()).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent install = installerStarted(activity);
         assertNotNull("no installer started", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File downloaded = new File(install.getData().getPath());
@@ -75,11 +87,7 @@ public class UpdateUtilsTest {
 
     @Test
     public void compulsoryUpdateDialogClosesOnceThePackageIsDownloaded() throws Exception {
-        byte[] apk = "PK-compulsory".getBytes("UTF-8");
-        HttpURLConnection publish = (HttpURLConnection) new URL("http://app.vendor.example/standin/release?rev=8").openConnection();
-        publish.setDoOutput(true);
-        publish.getOutputStream().write(apk);
-        assertEquals(200, publish.getResponseCode());
+        publish("8", "PK-compulsory");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateUtils(activity).showUpdateDialog(
@@ -87,12 +95,7 @@ public class UpdateUtilsTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(dialog.isShowing());
-        Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(activity.getApplication()).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent install = installerStarted(activity);
         assertNotNull("no installer started", install);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
