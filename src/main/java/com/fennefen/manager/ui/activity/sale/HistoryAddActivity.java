@@ -237,6 +237,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         hasOrg = !TextUtils.isEmpty(orgCode);
         // Readiness follows the saved ids, not the display names.
         hasDealCategory = !TextUtils.isEmpty(itemBean.getDealProjCategoryIds());
+        uploadBtnStatus();
     }
 
     //图片九宫格
@@ -720,13 +721,13 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
+            mTmpFile = null;
             try {
                 mTmpFile = FileUtils.createTmpFile(this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If createTmpFile throws, mTmpFile may be null or missing, and the camera is not
-            // started.
+            // If createTmpFile throws, mTmpFile is null, and the camera is not started.
             if (mTmpFile != null && mTmpFile.exists()) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
                 startActivityForResult(intent, REQUEST_CAMERA);
