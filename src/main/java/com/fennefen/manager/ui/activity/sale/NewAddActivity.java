@@ -650,6 +650,7 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
             // Ensure that there's a camera activity to handle the intent
             if (intent.resolveActivity(getPackageManager()) != null) {
                 // Create the File where the photo should go
+                mTmpFile = null;
                 try {
                     mTmpFile = FileUtils.createTmpFile(this);
                 } catch (IOException e) {
