@@ -305,11 +305,16 @@ public class AT88sc_Api {
 		
 		bCmpData = new byte[len];
 		result = at88scXX.icc102ReadEraseKeyBlock(areaNo, 0, len, bCmpData);
+		if (result < 0) {
+			return result;
+		}
 		// Only the first length bytes are compared, so length decides how much of the stored key
 		// must match.
 		int lRet = ByteUtils.memcmp(bCmpData, data, length);
 		if (lRet==0) {
 			result=0;
+		} else {
+			result = -EPARAM;
 		}
 		return result;
 	}
@@ -355,7 +360,10 @@ public class AT88sc_Api {
 	   	int result = 0;
     	// The user area is selected before the read so that the read targets pwAuthority's area.
     	// The read result is returned without mapping 1 to 0.
-    	at88scXX.icc1608SelectUserArea(pwAuthority);
+    	result = at88scXX.icc1608SelectUserArea(pwAuthority);
+    	if (result < 0) {
+    		return result;
+    	}
     	result = at88scXX.icc1608Read((byte)0xB1, wordAddress, data);
     	return result;
     }
@@ -387,7 +395,10 @@ public class AT88sc_Api {
     public static int icc1608Write(byte areaNo,byte addr,byte[] data) {
 		int result = 0;
 		// Area selection precedes the write, as in icc1608Read_Api.
-		at88scXX.icc1608SelectUserArea(areaNo);
+		result = at88scXX.icc1608SelectUserArea(areaNo);
+		if (result < 0) {
+			return result;
+		}
 		result = at88scXX.icc1608Write((byte)0xB0, addr, data);
 		if (result == 1) {
 			result = 0;

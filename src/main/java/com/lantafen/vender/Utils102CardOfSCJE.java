@@ -103,7 +103,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
         // after onHttpResponse succeeded.
         userKey = UtilsCard.hexString2HexBytes(m_OneAreaKey.trim());//key1
 
-        if (bWriteCardData == null) {
+        if (bWriteCardData == null || bWriteCardData.length < 12) {
             EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_WRITE_ILLEGAL);
             return result;
         }
@@ -139,7 +139,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_ZONE_ONE_VERIFY_FAILED);
                 break;
             }
-            if (!this.mOpCard.EarseEzData(1,0,d11.length)) {
+            if (!this.mOpCard.EarseEzData(1,2,d11.length)) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_102_ZONE_ONE_ERASE_FAILED);
                 break;
             }
@@ -162,7 +162,7 @@ public class Utils102CardOfSCJE extends AbsChargeCardOfLogic implements IHttpLis
 
         try {
             JSONTokener jsonParser = new JSONTokener(response);
-            JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+            JSONObject gasInfo = new JSONObject(jsonParser);
             int nStatus = gasInfo.getInt("status");
             switch (nStatus) {
                 case 1: {

@@ -114,7 +114,7 @@ public class Utils442CardOfCDWD extends AbsChargeCardOfLogic implements IHttpLis
         boolean result = false;
         do {
             byte[] bWriteCardData = UtilsCard.hexString2HexBytes(mLogicWriteInfo.trim());
-            if (bWriteCardData == null) {
+            if (bWriteCardData == null || bWriteCardData.length < 256) {
                 EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
                 break;
             }
@@ -182,7 +182,7 @@ public class Utils442CardOfCDWD extends AbsChargeCardOfLogic implements IHttpLis
 
             try {
                 JSONTokener jsonParser = new JSONTokener(response);
-                JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+                JSONObject gasInfo = new JSONObject(jsonParser);
 
                 int nStatus = gasInfo.getInt("status");
                 switch (nStatus) {

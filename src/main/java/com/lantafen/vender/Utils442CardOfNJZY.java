@@ -117,7 +117,7 @@ public class Utils442CardOfNJZY extends AbsChargeCardOfLogic implements IHttpLis
 		
 		do 
 		{
-			if (bWriteCardData == null || bKeyOne == null) 
+			if (bWriteCardData == null || bWriteCardData.length < 80 || bKeyOne == null) 
 			{
 				EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
 				break;
@@ -125,7 +125,7 @@ public class Utils442CardOfNJZY extends AbsChargeCardOfLogic implements IHttpLis
 			
 			byte[] bWriteCardDataOne = new byte[48];
 			// The server image uses card layout, so array offset 32 is card address 32. It must
-			// decode to at least 80 bytes (160 hex characters), or arraycopy throws.
+			// decode to at least 80 bytes (160 hex characters), as checked above.
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, bWriteCardDataOne.length);
 
 			// key1 must be verified before any write. If it is rejected, the card is left as read.
@@ -165,7 +165,7 @@ public class Utils442CardOfNJZY extends AbsChargeCardOfLogic implements IHttpLis
         try {
         	JSONTokener jsonParser = new JSONTokener(arg0);
 			// 注意：JSON格式一定要判断严格，{}[]""等，否则容易出异常"status":"1"
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			// 拿到status首先判断，如果1就解析，否则读Msg提示后台错误
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) 

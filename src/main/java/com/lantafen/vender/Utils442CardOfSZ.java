@@ -133,7 +133,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
 		
 		do 
 		{
-			if (bWriteCardData == null || bKeyOne == null ||
+			if (bWriteCardData == null || bWriteCardData.length < 256 || bKeyOne == null ||
 				bKeyTwo == null) 
 			{
 				EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_442_WRITE_ILLEGAL);
@@ -149,7 +149,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
 			//length – the number of array elements to be copied 要复制的数组的个数
 			byte[] bData13 = new byte[13];
 			// The server image uses card layout and must decode to at least 256 bytes (512 hex
-			// characters), or one of these copies throws. The ranges are 8-20, 32-127 and 128-255.
+			// characters), as checked above. The ranges are 8-20, 32-127 and 128-255.
 			System.arraycopy(bWriteCardData, 8, bData13, 0, 13);
 			byte[] bWriteCardDataOne = new byte[96];
 			System.arraycopy(bWriteCardData, 32, bWriteCardDataOne, 0, 96);
@@ -218,7 +218,7 @@ public class Utils442CardOfSZ extends AbsChargeCardOfLogic implements IHttpListe
         try {
         	JSONTokener jsonParser = new JSONTokener(arg0);
 			// 注意：JSON格式一定要判断严格，{}[]""等，否则容易出异常"status":"1"
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+			JSONObject gasInfo = new JSONObject(jsonParser);
 			// 拿到status首先判断，如果1就解析，否则读Msg提示后台错误
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) 

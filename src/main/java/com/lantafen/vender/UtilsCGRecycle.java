@@ -49,6 +49,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			mReadInfo = mCsnRandom;
 			
 			if (nGasBalance != 0) {
+				if (!InitRecycleCardData()) break;
 			}
 			
 			sendRecycleRequest(getRecyclePostObject(), this);
@@ -57,9 +58,9 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			// three write fields were read.
 			if (!mbGetWriteInfoOK) break;
 			
-			// the result of writing the remaining gas is not checked
+			// a failed write of the remaining gas stops recycling
 			if (Integer.valueOf(mGasCount) > 0 && !"".equals(mDateMac2)) {
-				WriteCardData();
+				if (!WriteCardData()) break;
 			}
 			
 			String data = getRecycleCPUCardData();
@@ -89,7 +90,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 			
 			// "Money" is hex: "1F4" gives 500, which mGasCount keeps as the decimal string "500".
 			// A null or non-hex value throws NumberFormatException.
-			nGasBalance = Integer.valueOf(mapReadCardData.get("Money"), 16);
+			nGasBalance = (int) Long.parseLong(mapReadCardData.get("Money"), 16);
 			mGasCount = String.valueOf(nGasBalance);
 			
 			bReadRtn = true;
@@ -210,7 +211,7 @@ public class UtilsCGRecycle extends AbsRecycleCardOfCpu implements IHttpListener
 		} else {
 			try {
 				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject gasInfo = (JSONObject) jsonParser.nextValue();
+				JSONObject gasInfo = new JSONObject(jsonParser);
 				
 				int nStatus = gasInfo.getInt("status");
 				

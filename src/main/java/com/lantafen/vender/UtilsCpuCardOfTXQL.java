@@ -61,7 +61,7 @@ public class UtilsCpuCardOfTXQL extends AbsChargeCardOfCpuTX implements IHttpLis
 			EnumECode.postMessageToWnd(mhWnd, EnumECode.ECHG_CPU_CARDNO_ERR);
 		} else {
 			// 取出剩余气量（十六进制）
-			int nBalance = Integer.valueOf(mapData.get("Balance"), 16);
+			int nBalance = (int) Long.parseLong(mapData.get("Balance"), 16);
 			if (nBalance == 0) { // 余量为零时允许购气
 				result = true;
 			} else if (nBalance > 0) { // 余量大于零
@@ -129,7 +129,7 @@ public class UtilsCpuCardOfTXQL extends AbsChargeCardOfCpuTX implements IHttpLis
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject gasInfo = (JSONObject) jsonParser.nextValue(); // 此时还未读取任何json文本，直接读取就是一个JSONObject对象
+			JSONObject gasInfo = new JSONObject(jsonParser); // 此时还未读取任何json文本，直接读取就是一个JSONObject对象
 			int nStatus = gasInfo.getInt("status");
 			switch (nStatus) {
 			case 1: // 1成功(loadKey:+ maintKey):过程密钥 + 维护密钥

@@ -333,4 +333,84 @@ public class MeterReadingTest {
         assertEquals("保险到期日:" + soon, ((TextView) read.findViewById(R.id.tv_baoxian)).getText().toString());
         assertEquals("20.5", ((TextView) read.findViewById(R.id.tv_balance)).getText().toString());
     }
+
+    /** A read customer whose record has no gas price opens, priced at the default 3 per unit. */
+    @Test
+    public void aReadCustomerWithoutAStoredPriceOpensAtTheDefaultPrice() {
+        Config.CBLB = "0";
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V1201");
+        meter.setCustcode("Q1201");
+        meter.setCusttype("01");
+        meter.setMeterType("01");
+        meter.setLastrecord("100");
+        meter.setMaxcomputer("9999");
+        meter.setCurrecord("130");
+        meter.setCurrecordtype("01");
+        MyApplication.getInstance().getDaoSession().getCBCMesDao().insert(meter);
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1201").putExtra("currecordtype", "01").putExtra("cust_code", "Q1201")).setup().get();
+        assertEquals("30.000方 ￥90.00", ((TextView) read.findViewById(R.id.tv_cust_money)).getText().toString());
+    }
+
+    /** 下一户 onto a customer already read (500 to 520), then 保存 without retyping: 20 is kept as the quantity. */
+    @Test
+    public void theNextCustomersStoredReadingIsSavedAgainstItsOwnLastReading() {
+        Config.CBLB = "0";
+        Config.isOK = 2;
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        String[][] rows = {{"Q1301", "A1", "100", "110"}, {"Q1302", "A2", "500", "520"}};
+        for (String[] row : rows) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V1301");
+            meter.setCustcode(row[0]);
+            meter.setAddr(row[1]);
+            meter.setCusttype("01");
+            meter.setMeterType("01");
+            meter.setLastrecord(row[2]);
+            meter.setMaxcomputer("9999");
+            meter.setCurrentprice("3");
+            meter.setCurrecord(row[3]);
+            meter.setCurrecordtype("01");
+            meters.insert(meter);
+        }
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1301").putExtra("currecordtype", "01").putExtra("cust_code", "Q1301")).setup().get();
+        tap(read.getWindow().getDecorView(), "下一户");
+        tap(read.getWindow().getDecorView(), "保存");
+        assertEquals(20.0, Double.parseDouble(meters.queryBuilder()
+                .where(CBCMesDao.Properties.Custcode.eq("Q1302")).unique().getCurqty()), 0.001);
+    }
+
+    /** 下一户 from a customer without insurance who owes nothing onto one insured who owes 8: the owed row shows, the insurance line not in red. */
+    @Test
+    public void theNextCustomersOwedMoneyAndInsuranceShowAfterOneWithNeither() throws Exception {
+        KfappTestSupport.seed("insurance", "[{\"custCode\":\"Q1402\",\"compcode\":\"C01\",\"dateEnd\":\"2099-12-31\","
+                + "\"isOK\":0,\"histMoney\":\"0\",\"histReceivable\":\"8\"}]");
+        Config.CBLB = "0";
+        CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        for (String code : new String[]{"Q1401", "Q1402"}) {
+            CBCMes meter = new CBCMes();
+            meter.setVolumeno("V1401");
+            meter.setCustcode(code);
+            meter.setAddr(code);
+            meter.setCusttype("01");
+            meter.setMeterType("01");
+            meter.setLastrecord("100");
+            meter.setMaxcomputer("9999");
+            meters.insert(meter);
+        }
+
+        CustCodeActivity read = Robolectric.buildActivity(CustCodeActivity.class, new Intent()
+                .putExtra("volume_no", "V1401").putExtra("currecordtype", "").putExtra("cust_code", "Q1401")).setup().get();
+        KfappTestSupport.waitFor(() -> read.findViewById(R.id.ll_lastmoney).getVisibility() == View.GONE);
+        tap(read.getWindow().getDecorView(), "下一户");
+        TextView insurance = read.findViewById(R.id.tv_baoxian);
+        KfappTestSupport.waitFor(() -> insurance.getText().toString().equals("保险到期日:2099-12-31"));
+        assertEquals("8", ((TextView) read.findViewById(R.id.tv_lastmoney)).getText().toString());
+        assertEquals(View.VISIBLE, read.findViewById(R.id.ll_lastmoney).getVisibility());
+        assertTrue(insurance.getCurrentTextColor() != android.graphics.Color.RED);
+    }
 }

@@ -52,10 +52,13 @@ public class LpgOrderDetailActivity extends BaseActivity
     private List<LpgPaymentBean> data;
     int loadCount = 0;//已加载的页数，用作获取下一页的接口参数。
     private boolean hasMoreData = true;
+    private boolean isLoading = false;//是否有尚未返回的分页请求。
     private int pageSize = 20;
     private int mPagePosition = 1;
+    private final Handler mHandler = new Handler();
     /**
-     * Set to total / pageSize + 1 in initLpgOrderDetail. Paging stops once loadCount reaches it.
+     * Set to the rounded-up total / pageSize, at least 1, in initLpgOrderDetail. Paging stops once
+     * loadCount reaches it.
      */
     private int pageCount;
 
@@ -88,13 +91,14 @@ public class LpgOrderDetailActivity extends BaseActivity
     @Override
     public void initLpgOrderDetail(BaseDataBean<CustListBean<LpgPaymentBean>> response) {
         data = response.getData().getRows();
-        // With pageSize 20, a total of 45 gives 45/20 + 1 = 3 pages. A total of 0 gives 1, so the
-        // first reply ends paging.
-        pageCount = response.getData().getTotal() / pageSize + 1;
+        // With pageSize 20, a total of 45 gives 3 pages and 40 gives 2. A total of 0 gives 1, so
+        // the first reply ends paging.
+        pageCount = (response.getData().getTotal() - 1) / pageSize + 1;
         adapter.appendData(data);
         mEmptyTv.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.GONE : View.VISIBLE);
         mRecyclerView.setVisibility(adapter.getDataSet() != null && adapter.getDataSet().size() > 0 ? View.VISIBLE : View.GONE);
         loadCount++;
+        isLoading = false;
         if (loadCount == pageCount)
             hasMoreData = false;
 
@@ -170,6 +174,7 @@ public class LpgOrderDetailActivity extends BaseActivity
         // Rows are limited to the logged-in user read from Prefs as "userId". The market list
         // sends the same id as receiverId.
         paraMap.put("sqworkerId", Prefs.with(this).get("userId"));
+        isLoading = true;
         mPresenter.getLpgOrderDetail(paraMap);
     }
 
@@ -183,12 +188,20 @@ public class LpgOrderDetailActivity extends BaseActivity
         paraMap.put("startTime", startTime);
         paraMap.put("endTime", endTime);
         paraMap.put("receiverId", Prefs.with(this).get("userId"));
+        isLoading = true;
         mPresenter.getMarketOrderDetail(paraMap);
     }
 
     @Override
     public void showError(String msg) {
+        isLoading = false;
         ToastUtil.getInstance().showToast(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -210,7 +223,7 @@ public class LpgOrderDetailActivity extends BaseActivity
     OnLoad mOnLoad = new OnLoad() {
         @Override
         public void load(final ILoadCallback callback) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // onSuccess runs first and only sends a request while hasMoreData is true.
@@ -266,11 +279,11 @@ public class LpgOrderDetailActivity extends BaseActivity
         }
 
         private void requestData() {
-            if (mOnLoad != null) {
+            if (mOnLoad != null && !isLoading) {
                 mOnLoad.load(new ILoadCallback() {
                     @Override
                     public void onSuccess() {
-                        if (hasMoreData) {
+                        if (hasMoreData && !isLoading) {
                             if (pageType == 1) {
                                 getLpgOrderDetail(loadCount);
                             } else if (pageType == 2) {

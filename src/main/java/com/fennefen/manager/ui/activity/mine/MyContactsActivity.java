@@ -58,6 +58,7 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     private int pageSize = 20;
     private int pageCount;
     private boolean hasMoreData = true;//是否还有更多数据
+    private final Handler mHandler = new Handler();
 
     /**
      * Waits 1000 ms, then reports success. If loadCount has reached pageCount, it also reports
@@ -66,9 +67,9 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     OnLoad mOnLoad = new OnLoad() {
         @Override
         public void load(ILoadCallback callback) {
-            // The Handler binds to the calling thread's looper. load runs from onBindViewHolder,
-            // so the callback runs on the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // The Handler is made with the activity on the main thread, so the callback runs
+            // there.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {//延迟1s请求数据
                     Log.d("MyContactActivity","************is loadData start");
@@ -147,8 +148,9 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
                 String keyword = searchKeyEt.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     keyword = "";
-                    mPagePosition = 1;
                 }
+                mPagePosition = 1;
+                mKeyword = keyword;
                 // Setting this back to true lets the footer show "loading" again after an earlier
                 // search ran out of pages.
                 hasMoreData=true;
@@ -168,11 +170,13 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         paraMap.put("keyWord", keyWord);
         // The organisation code stored in Prefs is sent with every page request.
         paraMap.put("orgCode", Prefs.with(this).get("orgCode"));
+        isLoading = true;
         mPresenter.querySqUser(paraMap);
     }
 
     @Override
     public void showError(String msg) {
+        isLoading = false;
         ToastUtil.getInstance().showToast(msg);
     }
 
@@ -184,14 +188,17 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
     @Override
     public void initQueryUser(BaseDataBean<CustListBean<LoginInfoBean>> response) {
         Log.d("MyContactActivity","************is initQueryUser");
+        isLoading = false;
         data = response.getData().getRows();
-        // Integer division plus one. For example, total 45 with pageSize 20 gives 45 / 20 = 2,
-        // plus 1, so pageCount is 3.
-        pageCount = response.getData().getTotal() / pageSize + 1;
+        // Rounded-up division, at least one. For example, total 45 with pageSize 20 gives 3, and
+        // total 40 gives 2.
+        pageCount = (response.getData().getTotal() - 1) / pageSize + 1;
 
-        // A null or empty rows list shows the empty text and hides the list.
-        mEmptyTv.setVisibility(data != null && data.size() > 0 ? View.GONE : View.VISIBLE);
-        mRecyclerView.setVisibility(data != null && data.size() > 0 ? View.VISIBLE : View.GONE);
+        // A null or empty rows list shows the empty text and hides the list, unless earlier pages
+        // are already shown and this page is appended to them.
+        boolean hasRows = (data != null && data.size() > 0) || (!isKeySearch && adapter.getItemCount() > 0);
+        mEmptyTv.setVisibility(hasRows ? View.GONE : View.VISIBLE);
+        mRecyclerView.setVisibility(hasRows ? View.VISIBLE : View.GONE);
 
         // Only the first response after a search replaces the data. The flag is then cleared, so
         // later pages append.
@@ -241,8 +248,8 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof LoadingItemVH) {
-                // The next-page request starts whenever the loading footer is bound, so it can
-                // fire again each time the footer scrolls into view.
+                // The next-page request starts when the loading footer is bound, unless a page
+                // request is still pending.
                 requestData();
             } else if (holder instanceof NoMoreItemVH) {
 
@@ -252,18 +259,21 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
         }
 
         private void requestData() {
-            if (mOnLoad != null) {
+            if (mOnLoad != null && !isLoading) {
+                isLoading = true;
                 mOnLoad.load(new ILoadCallback() {
                     @Override
                     public void onSuccess() {
                         if (hasMoreData) {
                             Log.d("MyContactsActivity","============requestData is success");
                             // Pre-increment asks for the page after mPagePosition. Follow-up pages
-                            // are always requested with an empty keyword.
-                            getContactInfo("", ++mPagePosition);
+                            // are requested with the last searched keyword.
+                            getContactInfo(mKeyword, ++mPagePosition);
                             if (mPagePosition >= pageCount) {
                                 hasMoreData = false;
                             }
+                        } else {
+                            isLoading = false;
                         }
                         notifyDataSetChanged();
                     }
@@ -322,8 +332,18 @@ public class MyContactsActivity extends BaseActivity implements MyContactsActivi
 
     private boolean isKeySearch = false;
 
+    private boolean isLoading = false;
+
+    private String mKeyword = "";
 
 
+
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

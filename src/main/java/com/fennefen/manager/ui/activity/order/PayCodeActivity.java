@@ -28,6 +28,7 @@ import com.fennefen.manager.utils.Utils;
 import com.fennefen.manager.zxing.encoding.EncodingHandler;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +64,8 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
     private int mLoopTimes = 7;
     //当前轮询的次数
     private int mCurrentTimes;
+    //当前轮询线程的编号
+    private volatile int mLoopId;
     /**
      * Always shows two decimals; for example, 12.5 becomes "12.50".
      */
@@ -117,7 +120,7 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
         finishInfo = (FinishOrderBean) getIntent().getSerializableExtra("finishInfo");
         // finishInfo must be present and getReceived must parse as a number, otherwise this
         // throws.
-        scanMoney.setText(String.format(getString(R.string.money_value), df.format(Float.parseFloat(finishInfo.getReceived()))));
+        scanMoney.setText(String.format(getString(R.string.money_value), df.format(new BigDecimal(finishInfo.getReceived()))));
 
         paraMap = new HashMap<>();
         paraMap.put("compCode", Prefs.with(this).get("orgCode"));
@@ -140,8 +143,9 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
      */
     private void startLoop() {
         // Polls up to mLoopTimes times, sleeping mLoopIntervals seconds before each query; 7 × 7 s
-        // gives about 49 s per loop. cancelLoop is checked only before the sleep, so a cancel made
-        // during a sleep still lets that round's query go out.
+        // gives about 49 s per loop. cancelLoop is checked only before the sleep; a loop replaced
+        // by a newer startLoop ends after its sleep without querying.
+        final int loopId = ++mLoopId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -154,6 +158,9 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
                     } catch (InterruptedException e) {
                         // An interrupt is only logged, and the query below still runs.
                         e.printStackTrace();
+                    }
+                    if (loopId != mLoopId) {
+                        break;
                     }
                     mPresenter.queryPayResult(payOrderNO);
                     // Counts queries sent. queryOrderPayLog compares it with 7 to decide when to
@@ -273,10 +280,10 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.wx_scan_tv:
-                stopLoop();
                 // A new code is requested only when switching away from the other provider.
                 // cancelLoop is reset so the next startLoop runs.
                 if (payMethod == 4) {
+                    stopLoop();
                     mCurrentTimes = 0;
                     cancelLoop = false;
                     showProgress();
@@ -284,8 +291,8 @@ public class PayCodeActivity extends BaseActivity implements PayCodeActivityCons
                 }
                 break;
             case R.id.ali_scan_tv:
-                stopLoop();
                 if (payMethod == 1) {
+                    stopLoop();
                     mCurrentTimes = 0;
                     cancelLoop = false;
                     showProgress();

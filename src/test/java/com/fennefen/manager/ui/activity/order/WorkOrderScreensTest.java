@@ -120,6 +120,19 @@ public class WorkOrderScreensTest {
         PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
         assertEquals("¥25.00", ((TextView) pay.findViewById(R.id.scan_money)).getText().toString());
         // The payer scans the QR (weixin://wxpay/bizpayurl?pr=ORDER) and pays that order.
+        String order = untilQrShown(pay);
+        standIn("mgr-ui/pay", "payOrderNO", order, "result", "success");
+        Intent status = nextScreen(pay);
+        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(0, status.getIntExtra("status", -1));
+
+        TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("itemBean", (OrderItemBean) dispose.getIntent().getSerializableExtra("orderInfo"))).setup().get();
+        untilShown(reopened, R.id.paper_status_tv, "已结单");
+    }
+
+    /** Waits for the pay screen to show its QR and gives the pay order that the QR holds. */
+    private static String untilQrShown(PayCodeActivity pay) throws Exception {
         java.lang.reflect.Field shown = PayCodeActivity.class.getDeclaredField("payOrderNO");
         shown.setAccessible(true);
         until(() -> {
@@ -129,14 +142,31 @@ public class WorkOrderScreensTest {
                 throw new IllegalStateException(e);
             }
         }, "the QR shown");
-        standIn("mgr-ui/pay", "payOrderNO", (String) shown.get(pay), "result", "success");
-        Intent status = nextScreen(pay);
-        assertEquals(PayStatusActivity.class.getName(), status.getComponent().getClassName());
-        assertEquals(0, status.getIntExtra("status", -1));
+        return (String) shown.get(pay);
+    }
 
-        TaskDetailActivity reopened = Robolectric.buildActivity(TaskDetailActivity.class,
-                new Intent().putExtra("itemBean", (OrderItemBean) dispose.getIntent().getSerializableExtra("orderInfo"))).setup().get();
-        untilShown(reopened, R.id.paper_status_tv, "已结单");
+    /** The clerk taps 微信 again while the WeChat QR is shown: the payment is still found and the task finished. */
+    @Test
+    public void taskPaidAfterTheShownProvidersButtonIsTappedAgainIsFinished() throws Exception {
+        DisposeOrderActivity dispose = disposeWithOneItem("36453", "S4MAW6", "周琪");
+        ((RadioGroup) dispose.findViewById(R.id.pay_method_rgroup)).check(R.id.wx_method_rb);
+        dispose.findViewById(R.id.finish_order_btn).performClick();
+        PayCodeActivity pay = Robolectric.buildActivity(PayCodeActivity.class, nextScreen(dispose)).setup().get();
+        String order = untilQrShown(pay);
+        java.lang.reflect.Field asked = PayCodeActivity.class.getDeclaredField("mCurrentTimes");
+        asked.setAccessible(true);
+        int before = asked.getInt(pay);
+        pay.findViewById(R.id.wx_scan_tv).performClick();
+        // The payer pays only after the app has asked once more (still unpaid then).
+        until(() -> {
+            try {
+                return asked.getInt(pay) > before;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "the payment asked after again");
+        standIn("mgr-ui/pay", "payOrderNO", order, "result", "success");
+        assertEquals(PayStatusActivity.class.getName(), nextScreen(pay).getComponent().getClassName());
     }
 
     /** The payer's Alipay scans the QR of a task paid by Alipay: it holds an Alipay link to the order. */
