@@ -255,11 +255,7 @@ public class ProjectSalesTest {
         // Nothing filled in yet: the form can't be sent.
         assertFalse(form.findViewById(R.id.upload_sure_btn).isClickable());
         // The screen asks for the regional centers as it opens; the region list offers them once they are in.
-        untilCentersLoaded(form);
-        form.findViewById(R.id.area_tv).performClick();
-        pick("西南区域中心");
-        form.findViewById(R.id.area_org_tv).performClick();
-        pick("昆明燃气");
+        pickRegion(form, "西南区域中心", "昆明燃气");
         field(form.getWindow().getDecorView(), R.id.item_name_edit, "请输入项目名称").setText("春城花园");
         field(form.getWindow().getDecorView(), R.id.item_develop_edit, "请输入开发商").setText("春城地产");
         field(form.getWindow().getDecorView(), R.id.item_address_edit, "请输入项目地址").setText("滇池路9号");
@@ -289,8 +285,8 @@ public class ProjectSalesTest {
         assertEquals("http://portal.example/upload/S4MA-site.jpg", added.getImgUrls());
     }
 
-    /** Waits for a project form to have the regional centers that it asks for as it opens. */
-    private static void untilCentersLoaded(Activity form) throws Exception {
+    /** Once a project form has the regional centers that it asks for as it opens, picks CENTER and then ORG of it. */
+    private static void pickRegion(Activity form, String center, String org) throws Exception {
         java.lang.reflect.Field centers = form.getClass().getDeclaredField("allCenterData");
         centers.setAccessible(true);
         until(() -> {
@@ -300,6 +296,10 @@ public class ProjectSalesTest {
                 throw new IllegalStateException(e);
             }
         }, "the regional centers loaded");
+        form.findViewById(R.id.area_tv).performClick();
+        pick(center);
+        form.findViewById(R.id.area_org_tv).performClick();
+        pick(org);
     }
 
     /** A history project of 3000 万元 on its form: it is sent as 3000 times 1000000, not wrapped around. */
@@ -311,11 +311,7 @@ public class ProjectSalesTest {
         homeTab("36452", "0");
         Prefs.with(RuntimeEnvironment.getApplication()).set("userId", "uS4MA3");
         HistoryAddActivity form = Robolectric.buildActivity(HistoryAddActivity.class).setup().get();
-        untilCentersLoaded(form);
-        form.findViewById(R.id.area_tv).performClick();
-        pick("华中区域中心");
-        form.findViewById(R.id.area_org_tv).performClick();
-        pick("武汉燃气");
+        pickRegion(form, "华中区域中心", "武汉燃气");
         field(form.getWindow().getDecorView(), R.id.item_name_edit, "请输入项目名称").setText("光谷新城");
         field(form.getWindow().getDecorView(), R.id.item_develop_edit, "请输入开发商").setText("光谷地产");
         field(form.getWindow().getDecorView(), R.id.deal_brand_edit, "请输入成交品牌").setText("华帝");
