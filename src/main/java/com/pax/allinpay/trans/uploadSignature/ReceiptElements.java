@@ -233,7 +233,7 @@ public enum ReceiptElements {
 
     TAG_FF30 {
         byte[] getTag() {
-            return new byte[]{(byte) 0xFF, (byte) 0x1E};
+            return new byte[]{(byte) 0xFF, (byte) 0x30};
         }
 
         byte[] getValue(TransComm transComm) {
