@@ -151,6 +151,14 @@ public class ExceptionCodeParser {
 			e.printStackTrace();
 
 			return false;
+		} finally {
+			if (exceptionCodeToMsgStream == null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					// ignore close failure
+				}
+			}
 		}
 
 		return true;
