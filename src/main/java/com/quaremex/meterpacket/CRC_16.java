@@ -60,9 +60,9 @@ public class CRC_16
 
         // The CRC covers all but the two trailing bytes. Buffers shorter than two bytes throw.
         int iRet = computeCrc16(btBuf, btBuf.length - 2);
-        if (btBuf[btBuf.length - 1] == (byte) iRet)
+        if (btBuf[btBuf.length - 2] == (byte) iRet)
         {
-            if (btBuf[btBuf.length - 2] == (byte) ((iRet & 0xFF00) >> 8))
+            if (btBuf[btBuf.length - 1] == (byte) ((iRet & 0xFF00) >> 8))
             {
                 blSuccess = true;
             }
