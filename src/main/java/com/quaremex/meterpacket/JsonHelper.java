@@ -202,8 +202,11 @@ public class JsonHelper {
             int startFlag = 1; //“{”出现个数,当“{”与“}”出现个不一样时，则表示某一个JSON串没有结束
             int endFlag = 0; //“}”出现个数
             while (startFlag != endFlag) {
-                int startPosition = json.indexOf("{"); //下一个“{”位置
-                int endPosition = json.indexOf("}"); //下一个“}”位置
+                int startPosition = indexOfUnquoted(json, '{'); //下一个“{”位置
+                int endPosition = indexOfUnquoted(json, '}'); //下一个“}”位置
+                if (startPosition == -1 && endPosition == -1) {
+                    throw new IllegalArgumentException("Unbalanced braces in JSON list");
+                }
                 // end is the offset in jsonString just past the last brace consumed. For
                 // "{a:{b:1}},{c:2}", end goes 1, 4, 8, 9, and the first value is "{a:{b:1}}".
                 if (startPosition >= 0 && startPosition < endPosition || endPosition == -1) { //若一个"{"且在当前位置之前（包含空格）
@@ -226,5 +229,24 @@ public class JsonHelper {
                 isFor = false;
             }
         }
+    }
+
+    private static int indexOfUnquoted(String s, char c) {
+        boolean inString = false;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (inString) {
+                if (ch == '\\') {
+                    i++;
+                } else if (ch == '"') {
+                    inString = false;
+                }
+            } else if (ch == '"') {
+                inString = true;
+            } else if (ch == c) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
