@@ -528,7 +528,7 @@ public class NumberHelper{
 	public static String parseCurrency(Number value) {
 		// The pattern is "0.##" with DecimalFormat's half-even rounding, so 3.456 gives "3.46" and
 		// 3.0 gives "3".
-		String result = parseFormatStr(value, 2);
+		String result = parseFormatValue(value, 2, null);
 		return result==null?"0.00":result;
 	}
 	/**
