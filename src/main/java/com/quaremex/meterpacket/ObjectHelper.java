@@ -253,9 +253,9 @@ public class ObjectHelper {
 	 * 功能说明：格式化成为JSON格式
 	 */
 	public static String formatJsonValue(String str) {
-		// Line breaks and double quotes become spaces, so the text has no line breaks or double
-		// quotes.
-		return ObjectHelper.trimNullToEmpty(str).replace("\n", " ").replace("\r", " ").replace("\"", " ");
+		// Backslashes are escaped, and line breaks, other control characters and double quotes
+		// become spaces, so the text has no line breaks, control characters or double quotes.
+		return ObjectHelper.trimNullToEmpty(str).replace("\\", "\\\\").replaceAll("[\\x00-\\x1F]", " ").replace("\"", " ");
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class ObjectHelper {
 			// The search restarts one character after the previous match, so overlapping matches
 			// count: "aa" occurs twice in "aaa". A null s throws.
 			index = s.indexOf(key, index);
-			if (index < 0) {
+			if (index < 0 || key.isEmpty()) {
 				break;
 			}
 			index++;
@@ -377,7 +377,7 @@ public class ObjectHelper {
 		Method result = null;
 		Method[] methods = source.getClass().getMethods();
 		for (Method method : methods) {
-			if (method != null && ("get" + property).equalsIgnoreCase(method.getName())) {
+			if (method != null && (("get" + property).equalsIgnoreCase(method.getName()) || ("is" + property).equalsIgnoreCase(method.getName()))) {
 				result = method;
 				break;
 			}
@@ -912,8 +912,18 @@ public class ObjectHelper {
 			return map;
 		}
 
-		// Groups items by parent value; items whose parent value is null or blank are not grouped.
+		// Groups items by parent value; items whose parent value is null or blank are grouped
+		// under that value below.
 		Map pidList = ObjectHelper.parseArrayForMapList(list, topField, type);
+		for (Object model : list) {
+			Object pid = ObjectHelper.getAttrValue(model, topField, type);
+			if (ObjectHelper.isEmptyValue(pid)) {
+				if (pidList.get(pid) == null) {
+					pidList.put(pid, new ArrayList());
+				}
+				((List) pidList.get(pid)).add(model);
+			}
+		}
 		Map codeList = ObjectHelper.parseArrayForMapObject(list, keyField, type);
 
 		/** 查询顶级Pid，若和CODE的没有匹配，则为顶级PID（如果有多个顶级，选择一个） */
@@ -1698,10 +1708,10 @@ public class ObjectHelper {
 	 */
 	public static void sleep(long time) {
 		try {
-			// Interruption is swallowed, and catching InterruptedException clears the thread's
-			// interrupt status.
+			// Interruption ends the sleep early, and the thread's interrupt status is restored.
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
