@@ -171,8 +171,8 @@ public class jzqPacket {
 			}
 			S1 = StringHelper.rightStr("0000" + Integer.toHexString(S.length() / 2), 4);
 			S2 = Hex.bytesToHex(CRC_16.getSendBuf("68" + StringHelper.copy(S1, 2, 2) + 
-				                                  StringHelper.copy(S1, 0, 2) + this.getFAFN() + "01010000" + 
-					                              getFAddrCode() + "1506130000000107000000" + getFAddrCode()));
+				                                  StringHelper.copy(S1, 0, 2) + ("".equals(S) ? this.getFAFN() + "01010000" + 
+					                              getFAddrCode() + "1506130000000107000000" + getFAddrCode() : S.substring(6, S.length() - 6))));
 			
 			this.setFPacket(S2 + "16");
 		}
@@ -332,7 +332,7 @@ public class jzqPacket {
 		    			{
 		    				if ("00".equals(fKeyVer))
 		    				{ //明文
-		    				 fData = StringHelper.copy(fPacket, (fPacketHeadSize + fPacketLenSize + fProtocolVerSize + fAddrCodeSize + fAddrCodeLen + fCompanyCodeSize + fCcCodeSize + fSerSize + fSeqSize + fKeyVerSize + fafnSize + pNumSize) << 1, fPacket.length()-46-8);  //数据原码 
+		    				 fData = StringHelper.copy(fPacket, (fPacketHeadSize + fPacketLenSize + fProtocolVerSize + fAddrCodeSize + fAddrCodeLen + fCompanyCodeSize + fCcCodeSize + fSerSize + fSeqSize + fKeyVerSize + fafnSize + pNumSize) << 1, fPacket.length() - ((fPacketHeadSize + fPacketLenSize + fProtocolVerSize + fAddrCodeSize + fAddrCodeLen + fCompanyCodeSize + fCcCodeSize + fSerSize + fSeqSize + fKeyVerSize + fafnSize + pNumSize) << 1) - ((fcrcSize + footSize) << 1));  //数据原码 
 		    				}
 		    			}
 		    	
