@@ -131,7 +131,7 @@ public class meterCardData extends meterPacketBaseClass
 						}
 						
 						tmpString = new StringBuffer(tmpString).reverse().toString();
-						tmpString = Integer.valueOf(Integer.parseInt(tmpString)).toString();
+						tmpString = Integer.valueOf(Integer.parseInt(tmpString) + 1).toString();
 						fReadCardInfo.setOrders(tmpString);	//根据内存中的值设置购气次数
 						
 						//读取气量对应的协议
