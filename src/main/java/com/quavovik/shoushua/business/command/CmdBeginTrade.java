@@ -77,7 +77,7 @@ public class CmdBeginTrade extends CmdBaseBean<BankCardInfo> {
     public BankCardInfo parseResponse(byte[] response) {
         // Logs before the null check.
         String hexString = HexTools.bytesToHexString(response);
-        Log_OC.v(TAG, hexString);
+        Log_OC.v(TAG, "response length: " + (hexString == null ? 0 : hexString.length() / 2));
         BankCardInfo bankCardInfo = null;
         // A null response returns null. An empty response also returns null but sets mIsRcOk, so a
         // null result alone does not mean failure.
