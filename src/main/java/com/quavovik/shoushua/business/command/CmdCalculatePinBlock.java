@@ -24,7 +24,7 @@ public class CmdCalculatePinBlock extends CmdBaseBean<String> {
      * @return 命令包
      */
     public static byte[] getPinBlock(String cardNo, String cardNoFlag, String pin, String otherAcct, int keyId) {
-        Log_OC.v(TAG, "cardNo: " + cardNo + "\ncardNoFlag: " + cardNoFlag + "\notherParams: " + otherAcct);
+        Log_OC.v(TAG, "cardNoFlag: " + cardNoFlag + "\notherParams: " + otherAcct);
         // The command header is 72 07 00 00, followed by the TLV body.
         String startTrade = "7207" + "0000";
 
