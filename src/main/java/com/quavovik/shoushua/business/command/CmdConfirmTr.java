@@ -90,7 +90,7 @@ public class CmdConfirmTr extends CmdBaseBean<BankCardInfo> {
     @Override
     public BankCardInfo parseResponse(byte[] bytes) {
         String result =  HexTools.bytesToHexString(bytes);
-        Log_OC.v(TAG,result);
+        Log_OC.v(TAG,"reply length: " + (result == null ? 0 : result.length() / 2));
         // A null reply returns null without touching ERROR_CODE.
         return bytes == null?null:getConfirmTr(bytes);
     }
