@@ -45,7 +45,10 @@ public class CmdReadLog extends CmdBaseBean<BankCardInfo> {
             bank.setCurrCode(HexTools.bytesToHexString(stringHashMap.get("5f2a")));
             try {
                 // Tag 9f4e is decoded as GBK text rather than converted to hex.
-                bank.setMerchantName(new String(stringHashMap.get("9f4e"),"gbk"));
+                byte[] merchantName = stringHashMap.get("9f4e");
+                if (merchantName != null) {
+                    bank.setMerchantName(new String(merchantName,"gbk"));
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
