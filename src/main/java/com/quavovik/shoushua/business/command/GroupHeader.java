@@ -87,7 +87,7 @@ public class GroupHeader {
             e.printStackTrace();
         }
         Log_OC.v(TAG, "after tunnel :" + HexTools.bytesToHexString(bytes));
-        return bytes;
+        return null;
     }
 
     /**
