@@ -61,7 +61,7 @@ public class DESUtil {
             return byte2String(bytes);
         } catch (Exception e) {
             e.printStackTrace();
-            return HexTools.bytesToHexString(data);
+            return null;
         }
     }
 
