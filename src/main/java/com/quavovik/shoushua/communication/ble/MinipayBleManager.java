@@ -195,7 +195,7 @@ public class MinipayBleManager extends BleManager<MinipayBleManagerCallbacks> {
    *
    * @param cmdHex
    */
-  public void transmitApdu(byte[] cmdHex) {
+  public synchronized void transmitApdu(byte[] cmdHex) {
     // Starting a new transmission restarts the offset, replacing any frame still being sent.
     byte[] hearder = GroupHeader.getHearder(HexTools.bytesToHexString(cmdHex));
     mSendingPack = new byte[hearder.length];
