@@ -77,6 +77,7 @@ public class MinipayBleService implements MinipayBleManagerCallbacks {
 	}
 
 	public void onDestroy() {
+		cmdOver();
 		mManager.close();
 		mManager = null;
 	}
@@ -140,8 +141,8 @@ public class MinipayBleService implements MinipayBleManagerCallbacks {
 					// listener can read the failure reason.
 					CmdBaseBean.ErrorBean.ERROR_CODE = String
 							.valueOf(9);
-					mLastCmd.listener.doRsponse(null);
 					cmdOver();
+					mLastCmd.listener.doRsponse(null);
 					break;
 				}
 				// The resend goes out as a separate message. That message restores cmdTimeOut from
@@ -151,8 +152,8 @@ public class MinipayBleService implements MinipayBleManagerCallbacks {
 					mLastCmd.retryTimes--;
 				}
 				if (mLastCmd.count == 0) {
-					mLastCmd.listener.onTimeout();
 					cmdOver();
+					mLastCmd.listener.onTimeout();
 					break;
 				}
 				mHandler.sendEmptyMessageDelayed(MESSAGE_CMD_TIMEOUT, 1000);
