@@ -33,6 +33,7 @@ public class OTGChatService extends Thread {
 	protected StringBuffer buffer = new StringBuffer();
 	protected boolean isBegin = false;
 	protected boolean isOver = false;
+	private boolean hasNewCommand = false;
 
 	/**
 	 * Read and written from both the caller's thread and the reader thread, so wait() and notify()
@@ -230,6 +231,7 @@ public class OTGChatService extends Thread {
 			Log_OC.v(TAG, "新命令来了，开始干活");
 			// Locks this but notifies mChatService, so this only works while this is the
 			// singleton.
+			hasNewCommand = true;
 			mChatService.notify();
 		}
 	}
@@ -250,13 +252,18 @@ public class OTGChatService extends Thread {
 			}
 			byte[] temp = HexTools.hexStringToBytes(data);
 			if (temp != null) {
+				synchronized (this) {
+					hasNewCommand = false;
+				}
 				boolean isWait = listener.doRsponse(temp);
 				if (isWait) {
 					// Parks the reader until getData() notifies it for the next command.
 					synchronized (this) {
 						try {
 							Log_OC.v(TAG, "命令执行完了，歇一会儿");
-							wait();
+							while (!hasNewCommand) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
