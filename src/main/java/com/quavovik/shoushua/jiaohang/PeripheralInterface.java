@@ -55,7 +55,7 @@ public class PeripheralInterface {
      * One bean is shared by every command. Each response handler calls parseResponse on this field
      * when the reply arrives, not on the bean it created. Starting a second command before the
      * first answers swaps the parser, so only one command may be outstanding at a time. The card
-     * commands reuse whatever bean is here and create their own only when it is null.
+     * commands reuse the bean here when it is of their own class and create their own otherwise.
      */
     private CmdBaseBean mCmdBaseBean;
     /**
@@ -762,10 +762,9 @@ public class PeripheralInterface {
      * cmdCard24Read（CARD_24）
      */
     public void cmdCard24Read(int offset, int len, final PeripheralCallback callback) {
-        // The bean is reused if present. After cmdCardActive with type "05" it is the CmdCard24
-        // from that call; after other commands it may be a different class, whose parseResponse
-        // then reads this reply.
-        if (mCmdBaseBean == null) {
+        // A CmdCard24 bean is reused, such as the one from cmdCardActive with type "05"; a bean of
+        // another class is replaced.
+        if (!(mCmdBaseBean instanceof CmdCard24)) {
             mCmdBaseBean = new CmdCard24();
         }
         mCmdBaseBean.requestPackage = CmdCard24.getRead(offset, len);
@@ -819,9 +818,8 @@ public class PeripheralInterface {
      * CARD_24写
      */
     public void cmdCard24Write(byte[] data, int offset, final PeripheralCallback callback) {
-        // As in cmdCard24Read, an existing bean of any class is reused, and only null creates a
-        // CmdCard24.
-        if (mCmdBaseBean == null) {
+        // As in cmdCard24Read, only a CmdCard24 bean is reused.
+        if (!(mCmdBaseBean instanceof CmdCard24)) {
             mCmdBaseBean = new CmdCard24();
         }
         mCmdBaseBean.requestPackage = CmdCard24.getWrite(offset, data);
@@ -875,9 +873,8 @@ public class PeripheralInterface {
      * CARD_4442读主存储
      */
     public void cmdCard4442ReadMainMemory(int userAddress, final PeripheralCallback callback) {
-        // An existing bean is reused; the CmdCard4442 from cmdCardActive type "03" is the expected
-        // case.
-        if (mCmdBaseBean == null) {
+        // A CmdCard4442 bean is reused; the one from cmdCardActive type "03" is the expected case.
+        if (!(mCmdBaseBean instanceof CmdCard4442)) {
             mCmdBaseBean = new CmdCard4442();
         }
         mCmdBaseBean.requestPackage = CmdCard4442.getReadMainMemory(userAddress);
@@ -931,7 +928,7 @@ public class PeripheralInterface {
      * CARD_4442读安全内存
      */
     public void cmdCard4442ReadSecurityMemory(final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard4442)) {
             mCmdBaseBean = new CmdCard4442();
         }
         mCmdBaseBean.requestPackage = CmdCard4442.getReadSecurityMemory();
@@ -985,7 +982,7 @@ public class PeripheralInterface {
      * CARD_4442 读保护位内存
      */
     public void cmdCard4442ReadProtectionMemory(final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard4442)) {
             mCmdBaseBean = new CmdCard4442();
         }
         mCmdBaseBean.requestPackage = CmdCard4442.getReadProtectionMemory();
@@ -1039,7 +1036,7 @@ public class PeripheralInterface {
      * CARD_4442 写保护位内存
      */
     public void cmdCard4442WriteProtectionMemory(byte data, int address, final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard4442)) {
             mCmdBaseBean = new CmdCard4442();
         }
         mCmdBaseBean.requestPackage = CmdCard4442.getWriteProtectionMemory(address, data);
@@ -1093,7 +1090,7 @@ public class PeripheralInterface {
      * CARD_4442 写主存储
      */
     public void cmdCard4442WriteMainMemory(byte[] data, int userAddress, final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard4442)) {
             mCmdBaseBean = new CmdCard4442();
         }
         mCmdBaseBean.requestPackage = CmdCard4442.getWriteMainMemory(userAddress, data);
@@ -1152,7 +1149,7 @@ public class PeripheralInterface {
         if (password == null || password.length < 3) {
             parseError(callback, 5);
         } else {
-            if (mCmdBaseBean == null) {
+            if (!(mCmdBaseBean instanceof CmdCard4442)) {
                 mCmdBaseBean = new CmdCard4442();
             }
             mCmdBaseBean.requestPackage = CmdCard4442.getVerifyPwd(password);
@@ -1212,7 +1209,7 @@ public class PeripheralInterface {
         if (pwd == null || pwd.length < 3) {
             parseError(callback, 5);
         } else {
-            if (mCmdBaseBean == null) {
+            if (!(mCmdBaseBean instanceof CmdCard4442)) {
                 mCmdBaseBean = new CmdCard4442();
             }
             mCmdBaseBean.requestPackage = CmdCard4442.getUpdatePwd(pwd);
@@ -1267,9 +1264,9 @@ public class PeripheralInterface {
      * CARD_1608 写
      */
     public void cmdCard1608WriteUserZone(int startBlock, int startBytes, byte[] data, final PeripheralCallback callback) {
-        // No active card type creates CmdCard1608, so this bean appears only when mCmdBaseBean is
-        // null at this point.
-        if (mCmdBaseBean == null) {
+        // No active card type creates CmdCard1608, so this bean comes only from an earlier 1608
+        // call.
+        if (!(mCmdBaseBean instanceof CmdCard1608)) {
             mCmdBaseBean = new CmdCard1608();
         }
         mCmdBaseBean.requestPackage = CmdCard1608.getWriteUserZone(startBlock, startBytes, data);
@@ -1323,7 +1320,7 @@ public class PeripheralInterface {
      * CARD_1608 写配置区
      */
     public void cmdCard1608WriteConfigZone(int address, byte[] data, final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard1608)) {
             mCmdBaseBean = new CmdCard1608();
         }
         mCmdBaseBean.requestPackage = CmdCard1608.getWriteConfigZone(address, data);
@@ -1377,7 +1374,7 @@ public class PeripheralInterface {
      * CARD_1608 确认密码
      */
     public void cmdCard1608VerifyPwd(int zone, byte[] pws, final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard1608)) {
             mCmdBaseBean = new CmdCard1608();
         }
         mCmdBaseBean.requestPackage = CmdCard1608.getVerifyPwd(zone, pws);
@@ -1431,7 +1428,7 @@ public class PeripheralInterface {
      * CARD_1608 读数据区
      */
     public void cmdCard1608ReadUserZone(int offset, final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard1608)) {
             mCmdBaseBean = new CmdCard1608();
         }
         mCmdBaseBean.requestPackage = CmdCard1608.getReadUserZone(offset);
@@ -1485,7 +1482,7 @@ public class PeripheralInterface {
      * CARD_1608 读配置区
      */
     public void cmdCard1608ReadConfigZone(final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard1608)) {
             mCmdBaseBean = new CmdCard1608();
         }
         mCmdBaseBean.requestPackage = CmdCard1608.getReadConfigZone();
@@ -1555,7 +1552,7 @@ public class PeripheralInterface {
                 address = 92 + offset;
                 break;
         }
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard102)) {
             mCmdBaseBean = new CmdCard102();
         }
         mCmdBaseBean.requestPackage = CmdCard102.getReadData(address, len);
@@ -1611,21 +1608,22 @@ public class PeripheralInterface {
      * addressLow ： 偏移
      */
     public void cmdCard102Erase(int addressHigh, int addressLow, int len, final PeripheralCallback callback) {
-        // Block 0 takes its address byte from bytesFromInt(addressLow)[3]. Blocks 1 and 2 use the
-        // zone starts 22 and 92. Any other block erases from address 0.
+        // Block 0 takes its address byte from bytesFromInt(addressLow)[3]. Blocks 1 and 2 add
+        // addressLow to the zone starts 22 and 92 the same way. Any other block erases from
+        // address 0.
         byte address = 0;
         switch (addressHigh) {
             case 0 :
                 address = CRC16.bytesFromInt(addressLow)[3];
                 break;
             case 1 :
-                address = 22;
+                address = CRC16.bytesFromInt(22 + addressLow)[3];
                 break;
             case 2:
-                address = 92;
+                address = CRC16.bytesFromInt(92 + addressLow)[3];
                 break;
         }
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard102)) {
             mCmdBaseBean = new CmdCard102();
         }
         mCmdBaseBean.requestPackage = CmdCard102.getErase(address, len);
@@ -1695,7 +1693,7 @@ public class PeripheralInterface {
                 address = 92 + addressLow;
                 break;
         }
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard102)) {
             mCmdBaseBean = new CmdCard102();
         }
         mCmdBaseBean.requestPackage = CmdCard102.getWriteData(address, data);
@@ -1751,7 +1749,7 @@ public class PeripheralInterface {
     public void cmdCard102VerifyPwd(byte zone, byte[] data, final PeripheralCallback callback) {
         // zone is passed through to getVerifyPwd as given, with no mapping like the read and write
         // calls.
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCard102)) {
             mCmdBaseBean = new CmdCard102();
         }
         mCmdBaseBean.requestPackage = CmdCard102.getVerifyPwd(zone, data);
@@ -1807,7 +1805,7 @@ public class PeripheralInterface {
      */
     public void cmdCardCpu(byte[] apduCmd, int timeOut, final PeripheralCallback callback) {
         // 配置指令包
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCardCpu)) {
             mCmdBaseBean = new CmdCardCpu();
         }
         mCmdBaseBean.requestPackage = CmdCardCpu.getCpu(apduCmd);
@@ -1867,7 +1865,7 @@ public class PeripheralInterface {
      *
      */
     public void cmdCardCpuReset(final PeripheralCallback callback) {
-        if (mCmdBaseBean == null) {
+        if (!(mCmdBaseBean instanceof CmdCardCpu)) {
             mCmdBaseBean = new CmdCardCpu();
         }
         mCmdBaseBean.requestPackage = CmdCardCpu.getReset();
@@ -1985,10 +1983,10 @@ public class PeripheralInterface {
      * @param buffer   固件
      */
     public void upGradeFirmware(byte[] buffer, final PeripheralCallback callback, int timeOut) {
-        // total is the integer quotient of the length by 256, so a 600-byte image gives total 2.
-        // upGrade then sends packets 0, 1 and 2, counting total inclusive. A null buffer throws
-        // NullPointerException here.
-        upGrade(0, buffer.length / 256, buffer, callback, timeOut);
+        // total is the integer quotient of the length minus one by 256, so a 600-byte image gives
+        // total 2. upGrade then sends packets 0, 1 and 2, counting total inclusive. A null buffer
+        // throws NullPointerException here.
+        upGrade(0, (buffer.length - 1) / 256, buffer, callback, timeOut);
     }
 
     /**
@@ -2098,6 +2096,7 @@ public class PeripheralInterface {
                     return true;
                 }
                 if (data != null) {
+                    mCurrentCmd.remove(CURRENT_CMD);
                     Bundle bundle = new Bundle();
                     bundle.putString("response", HexTools.bytesToHexString(response));
                     callback.onSuccess(bundle);
