@@ -6,7 +6,7 @@ import android.content.Context;
  * Interface factory class
  */
 public class PeripheralInterfaceFactory {
-private static PeripheralInterface mPeripheralInterface = null;
+private static volatile PeripheralInterface mPeripheralInterface = null;
     public static PeripheralInterface getInstance(Context context) {
         // Created lazily under a class lock. Only the first caller's context is used.
         if (mPeripheralInterface == null) {
