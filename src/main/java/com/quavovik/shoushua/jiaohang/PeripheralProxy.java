@@ -30,6 +30,7 @@ public class PeripheralProxy {
 	 */
 	private boolean mResult; //返回值核对
 	private byte[] mResponse; //返回的数据
+	private boolean mUnlocked; // cleared as each call starts, set by unlock(), consumed by lock()
 
 	/**
 	 * 单例设计模式
@@ -74,6 +75,7 @@ public class PeripheralProxy {
 	public boolean GetDeviceList(final ArrayList<BluetoothDevice> deviceList, int timeOut) {
 
 		mResult = false;
+		mUnlocked = false;
 		final ArrayList<BluetoothDevice> list = new ArrayList<>();
 
 		mPeripheralInterface.starSearchPeripheral(new PeripheralCallback() {
@@ -141,6 +143,7 @@ public class PeripheralProxy {
 
 		// 主线程阻塞
 		lock();
+		timer.cancel();
 
 		// mResult is true if any bonded device exists or at least one new device was found.
 		if (mResult) {
@@ -156,6 +159,7 @@ public class PeripheralProxy {
 	 */
 	public boolean ConnectDevice(String address) {
 		mResult = false;
+		mUnlocked = false;
 		// 关闭搜索设备
 		mPeripheralInterface.cancelSearchPeripheral();
 
@@ -219,6 +223,8 @@ public class PeripheralProxy {
 	}
 
 	public String GetTerminalID() {
+		id = null;
+		mUnlocked = false;
 		mPeripheralInterface.getTerminalInfo(new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -226,8 +232,7 @@ public class PeripheralProxy {
 			}
 			@Override
 			public void onSuccess(Bundle extras) {
-				// id is never reset. A failed call returns the serial from an earlier success, or
-				// null if there was none.
+				// id is cleared before each call, so a failed call returns null.
 				id = extras.getString("serial");
 
 				unlock();
@@ -254,6 +259,7 @@ public class PeripheralProxy {
 
 	public boolean CardTesting() {
 		mResult = false;
+		mUnlocked = false;
 		// Flags are cleared first so a card type from an earlier test does not survive a failed or
 		// unknown test.
 		isCardCPU = false;
@@ -338,6 +344,7 @@ public class PeripheralProxy {
 	public boolean CardDeActive ( )
 	{
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCardDeActive(new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -363,6 +370,7 @@ public class PeripheralProxy {
 
 	public boolean ReadDataOf24Card(int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard24Read(offset, len, new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -393,6 +401,7 @@ public class PeripheralProxy {
 
 	public boolean WriteDataOf24Card (int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bData, 0, len);
 		mPeripheralInterface.cmdCard24Write(bTmp, offset, new PeripheralCallback() {
 			@Override
@@ -420,6 +429,7 @@ public class PeripheralProxy {
 
 	public boolean ReadDataOf442Card (int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		// Only offset goes to the device. len is applied locally when copying the reply.
 		mPeripheralInterface.cmdCard4442ReadMainMemory(offset, new PeripheralCallback() {
 			@Override
@@ -447,6 +457,7 @@ public class PeripheralProxy {
 
 	public boolean WriteDataOf442Card (int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bData, 0, len);
 		mPeripheralInterface.cmdCard4442WriteMainMemory(bTmp, offset, new PeripheralCallback() {
 			@Override
@@ -468,6 +479,7 @@ public class PeripheralProxy {
 
 	public boolean ReadCounter(byte [] iData) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard4442ReadSecurityMemory(new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -496,6 +508,7 @@ public class PeripheralProxy {
 
 	public boolean VerifyPSW(int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		mPeripheralInterface.cmdCard4442VerifyPwd(bTmp, new PeripheralCallback() {
 			@Override
@@ -518,6 +531,7 @@ public class PeripheralProxy {
 
 	public boolean UpdatePSW(int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		mPeripheralInterface.cmdCard4442UpdatePwd(bTmp, new PeripheralCallback() {
 			@Override
@@ -545,6 +559,7 @@ public class PeripheralProxy {
 
 	public boolean ReadDataOf102Card(int zone, int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard102ReadData(zone, offset, len, new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -574,6 +589,7 @@ public class PeripheralProxy {
 
 	public boolean WriteDataOf102Card(int zone, int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bData, 0, len);
 		mPeripheralInterface.cmdCard102WriteData(zone, offset, bTmp, new PeripheralCallback() {
 			@Override
@@ -597,6 +613,7 @@ public class PeripheralProxy {
 
 	public boolean Verify102UserKey(int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		// The user key is verified against zone byte 0.
 		mPeripheralInterface.cmdCard102VerifyPwd((byte)0, bTmp, new PeripheralCallback() {
@@ -622,6 +639,7 @@ public class PeripheralProxy {
 	public boolean Update102UserKey(int len, byte [] bKey) {
 
 		mResult = false;
+		mUnlocked = false;
 		final byte[] pwd = CRC16.bytesSub(bKey, 0, len);
 		// The erase and the write are chained. The write to zone 0, offset 10 is sent only after
 		// the erase of 2 bytes there succeeds. Failure of either step releases the caller with
@@ -665,6 +683,7 @@ public class PeripheralProxy {
 		// Zone 0 is rejected before any command is sent.
 		if (zone == 0) return false;
 		mResult = false;
+		mUnlocked = false;
 		// The key is read from offset 64 of the given zone.
 		mPeripheralInterface.cmdCard102ReadData(zone, 64, len, new PeripheralCallback() {
 			@Override
@@ -694,6 +713,7 @@ public class PeripheralProxy {
 
 	public boolean Verify102EzKey (int zone, int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		byte[] bRet = CRC16.bytesFromInt(zone);
 		// The zone is sent as a single byte, taken from element 3 of bytesFromInt(zone).
@@ -720,6 +740,7 @@ public class PeripheralProxy {
 
 	public boolean EarseEzData (int zone, int offset, int len) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard102Erase(zone, offset, len, new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -749,6 +770,7 @@ public class PeripheralProxy {
 
 	public boolean ReadDataOf1608Card(int zone, int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard1608ReadUserZone(zone, new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -769,11 +791,10 @@ public class PeripheralProxy {
 		});
 		lock();
 		if (mResult) {
-			int length = (len > mResponse.length) ? mResponse.length : len;
+			int length = (len > mResponse.length - offset) ? mResponse.length - offset : len;
 			// Unlike the other reads, the whole user zone comes back and is sliced from offset.
-			// offset + min(len, response length) must not exceed the response length. For example,
-			// a 64-byte zone with offset 8 and len 64 gives length 64, and copying from 8 runs
-			// past the end, so System.arraycopy throws IndexOutOfBoundsException.
+			// The copy stops at the end of the response. For example, a 64-byte zone with
+			// offset 8 and len 64 copies 56 bytes.
 			System.arraycopy(mResponse, offset, bData, 0, length);
 		}
 		return mResult;
@@ -782,6 +803,7 @@ public class PeripheralProxy {
 
 	public boolean WriteDataOf1608Card (int zone, int offset, int len, byte [] bData) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bData, 0, len);
 		mPeripheralInterface.cmdCard1608WriteUserZone(zone, offset, bTmp, new PeripheralCallback() {
 			@Override
@@ -806,6 +828,7 @@ public class PeripheralProxy {
 
 	public boolean Verify1608ReadKey(int zone, int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		// Read keys are addressed 8 above the write key of the same zone. For example, zone 2
@@ -835,6 +858,7 @@ public class PeripheralProxy {
 
 	public boolean Verify1608WriteKey(int zone, int len, byte [] bKey) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] bTmp = CRC16.bytesSub(bKey, 0, len);
 		mPeripheralInterface.cmdCard1608VerifyPwd(zone, bTmp, new PeripheralCallback() {
 			@Override
@@ -861,6 +885,7 @@ public class PeripheralProxy {
 
 	public boolean Get1608ConfigZoneData(int offset, int len, byte [] data_buffer) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCard1608ReadConfigZone(new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -880,9 +905,9 @@ public class PeripheralProxy {
 		});
 		lock();
 		if (mResult) {
-			int length = (len > mResponse.length) ? mResponse.length : len;
-			// The same slicing rule applies: the whole config zone is returned and offset + copied
-			// length must stay within it.
+			int length = (len > mResponse.length - offset) ? mResponse.length - offset : len;
+			// The same slicing rule applies: the whole config zone is returned and the copy stops
+			// at its end.
 			System.arraycopy(mResponse, offset, data_buffer, 0, length);
 		}
 		return mResult;
@@ -896,6 +921,7 @@ public class PeripheralProxy {
 
 	public String ResetCPUCard(Handler hWnd) {
 		mResult = false;
+		mUnlocked = false;
 		mPeripheralInterface.cmdCardCpuReset(new PeripheralCallback() {
 			@Override
 			public void beforeSend() {
@@ -925,6 +951,7 @@ public class PeripheralProxy {
 
 	public String SendAPDUCardCpu(String apdu, int waitTime, boolean isUnvarnishedSend) {
 		mResult = false;
+		mUnlocked = false;
 		byte[] APDU_Buff = HexTools.hexStringToBytes(apdu);
 		// waitTime is passed straight to the interface.
 		mPeripheralInterface.cmdCardCpu(APDU_Buff, waitTime, new PeripheralCallback() {
@@ -968,13 +995,17 @@ public class PeripheralProxy {
 		// Blocks the caller on the static TAG monitor with no timeout until a callback calls
 		// unlock(). Every blocking operation therefore depends on its callback calling unlock() on
 		// both success and failure. An interrupt ends the wait early, and the caller then reads
-		// whatever mResult and mResponse hold.
+		// whatever mResult and mResponse hold. An unlock() that comes after the call started but
+		// before the wait is kept and ends the wait at once.
 		synchronized(TAG) {
 			try {
-				TAG.wait();
+				while (!mUnlocked) {
+					TAG.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			mUnlocked = false;
 		}
 		return;
 	}
@@ -986,6 +1017,7 @@ public class PeripheralProxy {
 		synchronized(TAG) {
 			// Wakes every thread waiting on TAG. The monitor is static, so all instances and all
 			// pending calls share it.
+			mUnlocked = true;
 			TAG.notifyAll();
 		}
 		return;
