@@ -134,6 +134,7 @@ public class CPUCardUtil extends BaseCardUtil {
 			System.arraycopy(readCPU, 29, cardSerial, 0, cardSerial.length);
 			byte[] random = new byte[16];// 读卡器随机数+取卡唯一MAC标记
 			System.arraycopy(readCPU, 41, random, 0, random.length);
+			System.arraycopy(readCPU, 37, money, 0, money.length);
 
 			// 32 bytes in this order: second half, first half, random, MAC. This matches the
 			// 64-hex-char result of getCDNAndRandom.
@@ -206,8 +207,8 @@ public class CPUCardUtil extends BaseCardUtil {
 	 */
 	public int WriteCPUCardGas(String HSMInfo, String WriteCardKey,
 			String newGasRandom) throws CardException {
-		// Stays 0 unless a MAC cannot be made. If both steps fail the result is -2, because the
-		// later assignment wins.
+		// Stays 0 unless a MAC cannot be made or the card rejects a write. If both steps fail the
+		// result is -2, because the later assignment wins.
 		int reStatus = 0;
 		String re;
 		String mac = null;
@@ -244,7 +245,10 @@ public class CPUCardUtil extends BaseCardUtil {
 			}
 		}
 		if (mac != null && mac.length() >= 8) {
-			bThHelper.sendApdu("6f04D695080511" + mac, waitTime,false); // 写传气充值属性标MAC
+			re = bThHelper.sendApdu("6f04D695080511" + mac, waitTime,false); // 写传气充值属性标MAC
+			if (re == null || !re.endsWith("9000")) {
+				reStatus = -1;
+			}
 		} else {
 			reStatus = -1;
 		}
@@ -262,7 +266,10 @@ public class CPUCardUtil extends BaseCardUtil {
 			}
 		}
 		if (mac != null && mac.length() >= 8) {
-			bThHelper.sendApdu("6f04D68A2310" + newGasRandom + mac, waitTime,false);// 写购气随机数,
+			re = bThHelper.sendApdu("6f04D68A2310" + newGasRandom + mac, waitTime,false);// 写购气随机数,
+			if (re == null || !re.endsWith("9000")) {
+				reStatus = -2;
+			}
 		} else {
 			reStatus = -2;
 		}
@@ -301,9 +308,10 @@ public class CPUCardUtil extends BaseCardUtil {
 		
 		bThHelper.sendApdu("6f00A4000002DF01", waitTime,false);// 选择文件
 		re = bThHelper.sendApdu("6f0084000004", waitTime,false);// 读随机数
-		// A missing or short random reply returns without writing and without powering down.
+		// A missing or short random reply powers the card down and throws without writing.
 		if (re == null || re.length() < 8) {
-			return;
+			unReset();
+			throw new CardException("-1", "未知错误");
 		}
 		// 命令头 + 偏移量1字节 + 长度1字节 + 数据
 		mac = "04D695" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
@@ -321,11 +329,14 @@ public class CPUCardUtil extends BaseCardUtil {
 
 			// offset is sent as one byte. The header, offset, length and data must match the MAC
 			// input exactly.
-			bThHelper.sendApdu("6f04D695" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
+			re = bThHelper.sendApdu("6f04D695" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
 					+ ByteUtil.hexToStr(ByteUtil.intToHex(data.length() / 2 + 4, 1))
 					+ data + mac, waitTime,false);
 
 			unReset();
+			if (re == null || !re.endsWith("9000")) {
+				throw new CardException("-1", "未知错误");
+			}
 		}
 	}
 
@@ -360,7 +371,8 @@ public class CPUCardUtil extends BaseCardUtil {
 		bThHelper.sendApdu("6f00A4000002DF01", waitTime,false);// 选择文件
 		re = bThHelper.sendApdu("6f0084000004", waitTime,false);// 读随机数
 		if (re == null || re.length() < 8) {
-			return;
+			unReset();
+			throw new CardException("-1", "未知错误");
 		}
 		// 命令头 + 偏移量1字节 + 长度1字节 + 数据
 		mac = "04D68A" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
@@ -373,11 +385,14 @@ public class CPUCardUtil extends BaseCardUtil {
 		if (mac != null && mac.length() > 8) {
 			mac = mac.substring(0, 8);
 
-			bThHelper.sendApdu("6f04D68A" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
+			re = bThHelper.sendApdu("6f04D68A" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
 					+ ByteUtil.hexToStr(ByteUtil.intToHex(data.length() / 2 + 4, 1))
 					+ data + mac, waitTime,false);
 
 			unReset();
+			if (re == null || !re.endsWith("9000")) {
+				throw new CardException("-1", "未知错误");
+			}
 		}
 	}
 
