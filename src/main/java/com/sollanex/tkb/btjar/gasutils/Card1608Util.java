@@ -60,9 +60,12 @@ public class Card1608Util extends BaseCardUtil {
                 byte[] apdu = ByteUtil.bytePlus(head, offsetByte, lenByte);
                 String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
                 byte[] recvByte = ByteUtil.hexStr2Byte(recv);
-                // Copies bData.length bytes, not len. A reply shorter than bData makes
-                // System.arraycopy throw IndexOutOfBoundsException, which is not caught here.
-                System.arraycopy(recvByte, 0, bData, 0, bData.length);
+                // Copies at most len bytes. A missing or short reply gives false.
+                int copyLen = Math.min(len, bData.length);
+                if (recvByte == null || recvByte.length < copyLen) {
+                    return false;
+                }
+                System.arraycopy(recvByte, 0, bData, 0, copyLen);
                 return true;
             }
         } catch (CardException e) {
@@ -98,7 +101,7 @@ public class Card1608Util extends BaseCardUtil {
                 // Chunks never cross a 16-byte boundary. Example: offset 10 with 40 bytes gives 6
                 // bytes at 10, 16 at 16, 16 at 32 and 2 at 48.
                 if (offset % 16 > 0) {//说明当前地址开始写时不在16对齐位置
-                    paseLen = 16 - offset % 16;
+                    paseLen = Math.min(16 - offset % 16, bData.length);
                     dateList.add(ByteUtil.hexToStr(bData, 0, paseLen));
                 }
 
@@ -201,9 +204,13 @@ public class Card1608Util extends BaseCardUtil {
                 String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
 
                 byte[] recvByte = ByteUtil.hexStr2Byte(recv);
-                // Same copy rule as ReadDataOf1608Card: data_buffer.length bytes are copied, and
-                // the reply must hold at least that many.
-                System.arraycopy(recvByte, 0, data_buffer, 0, data_buffer.length);
+                // Same copy rule as ReadDataOf1608Card: at most len bytes; a missing or short
+                // reply gives false.
+                int copyLen = Math.min(len, data_buffer.length);
+                if (recvByte == null || recvByte.length < copyLen) {
+                    return false;
+                }
+                System.arraycopy(recvByte, 0, data_buffer, 0, copyLen);
                 return true;
             }
         } catch (CardException e) {
