@@ -98,6 +98,7 @@ public class Card4442Util extends BaseCardUtil {
             bThHelper.sendApdu(ByteUtil.hexToStr(writeDataApdu), waitTime, false);
         } else {
             // Reached only after the user key frame has already been sent.
+            unReset();
             throw new CardException("1014", CardErrorUtil.getErrorMsg("1014"));
         }
         //验证卡商密码
