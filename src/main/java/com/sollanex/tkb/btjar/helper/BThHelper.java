@@ -217,7 +217,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
                     if (state == BluetoothAdapter.STATE_ON) {
                         return true;
                     } else {
-                        MyHelper.sleep_ms(10);
+                        Thread.sleep(10);
                     }
                 }
             }
@@ -232,6 +232,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
             e.printStackTrace();
         }
 
+        exec.shutdownNow();
         return isOpen;
     }
 
@@ -248,7 +249,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
             if (runTime > 0) {
                 if (isMixScan) {
                     if (runTime == findTime) {
-                        scanBle();
+                        scan();
                     }
                 } else {
                     if (runTime == findTime) {
@@ -297,7 +298,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
                     if (Utils.getSDK() >= 18) {
                         blueToothBleHelper.connectDev(connectDev, BThHelper.this);
                     } else {
-                        iConnectCallBack.connectError(new BTException("手机不支持BLE", 1000));
+                        connectError(new BTException("手机不支持BLE", 1000));
                     }
                 } else {
                     blueToothClaHelper.connectDev(connectDev, BThHelper.this);
@@ -368,7 +369,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
                 result = (Boolean) creMethod.invoke(device.getDevice());
             }
         } catch (Exception e) {
-            Log.e(null, e.getMessage());
+            Log.e(null, String.valueOf(e.getMessage()));
         }
     }
 
@@ -389,7 +390,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
             Method m = device.getClass().getMethod("removeBond");
             m.invoke(device);
         } catch (Exception e) {
-            Log.e(null, e.getMessage());
+            Log.e(null, String.valueOf(e.getMessage()));
         }
     }
 
@@ -560,8 +561,10 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    L.i("devInfo:" + dev.getDevice().getAddress());
-                    devs.add(dev);
+                    if (devs != null && dev != null) {
+                        L.i("devInfo:" + dev.getDevice().getAddress());
+                        devs.add(dev);
+                    }
                     iScanBlueTooth.scanBlueTooth(devs, dev, e);
                 }
             });

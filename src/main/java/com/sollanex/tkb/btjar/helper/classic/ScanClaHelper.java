@@ -23,7 +23,7 @@ public class ScanClaHelper {
 
     private IScanBlueTooth scanListener;
     private IConnectCallBack connectListener;
-    private boolean registered;
+    private Context registeredIn;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -58,11 +58,12 @@ public class ScanClaHelper {
     public void scan(IScanBlueTooth scanListener, IConnectCallBack connectListener) {
         this.scanListener = scanListener;
         this.connectListener = connectListener;
-        if (!registered) {
+        Context context = AppContextUtil.getInstance();
+        if (registeredIn != context) {
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            AppContextUtil.getInstance().registerReceiver(receiver, filter);
-            registered = true;
+            context.registerReceiver(receiver, filter);
+            registeredIn = context;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
@@ -78,9 +79,9 @@ public class ScanClaHelper {
     }
 
     public void unregisterReceiver() {
-        if (registered) {
-            AppContextUtil.getInstance().unregisterReceiver(receiver);
-            registered = false;
+        if (registeredIn != null) {
+            registeredIn.unregisterReceiver(receiver);
+            registeredIn = null;
         }
     }
 }
