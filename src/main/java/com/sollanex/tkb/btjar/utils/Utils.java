@@ -86,10 +86,13 @@ public class Utils {
 
                 // 操作文件
                 FileOutputStream fos = new FileOutputStream(path + fileName, true);
-                // The stream was opened in append mode, so each call adds one line to the current
-                // hour's file. Bytes use the platform default charset.
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    // The stream was opened in append mode, so each call adds one line to the
+                    // current hour's file. Bytes use the platform default charset.
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -114,8 +117,11 @@ public class Utils {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName, true);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -175,8 +181,11 @@ public class Utils {
             }
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw e;
@@ -207,8 +216,11 @@ public class Utils {
                 // The buffer is sized from the file length, so the whole file is held in memory at
                 // once.
                 byte[] buffer = new byte[(int) file.length()];
-                inStream.read(buffer);
-                inStream.close();
+                try {
+                    inStream.read(buffer);
+                } finally {
+                    inStream.close();
+                }
                 sb = new String(buffer);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
