@@ -33,6 +33,8 @@ public class XMLmanager {
 				throw new InitException(1,LanguageUtils.getInstanse().getLanguageString("XML配置参数不存在","XML configuration parameters do not exist"));
 			}
 			return NodeString;
+		} catch (InitException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new InitException(1,LanguageUtils.getInstanse().getLanguageString("XML配置参数存在错误","There are errors in the XML configuration parameters"));
 		}
@@ -56,6 +58,7 @@ public class XMLmanager {
 			}
 			return Nodeint;
 		} catch (Exception e) {
+			try { is.close(); } catch (IOException ignored) { }
 			throw new InitException(1,e.getMessage());
 		}
 	}
