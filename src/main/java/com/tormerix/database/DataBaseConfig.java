@@ -32,7 +32,7 @@ public class DataBaseConfig {
 	
 	public DataBaseConfig(Context context) {
 		this.context = context;
-		this.tables = context.getSharedPreferences("tables_info", Context.MODE_WORLD_READABLE);
+		this.tables = context.getSharedPreferences("tables_info", Context.MODE_PRIVATE);
 		this.editor = tables.edit();
 	}
 	
