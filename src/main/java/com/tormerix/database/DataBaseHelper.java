@@ -89,6 +89,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		//更新已存在数据库，并把数据合并过去
 		for(TableConfig e : needUpdateTables){
 			db.beginTransaction();
+			try {
 			String table = e.getTableName();
 			//首先获取当前数据库中的字段
 			String selectSql = "select * from " + table; 
@@ -97,6 +98,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			for(String s : cursor.getColumnNames()){
 				oldColumns.add(s);
 			}
+			cursor.close();
 			//把该表重命名，防止与新表名字相同
 			String alterSql = "alter table "+ table + " rename to " + table + "_temp";
 			db.execSQL(alterSql);
@@ -125,7 +127,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			db.execSQL(upgradeSql);
 			dropTable(db, table + "_temp");
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
+			}
 		}
 		//保存表的配置
 		config.backTables(tableconfig);
@@ -152,7 +156,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // returns; the other fields are TEXT, and the last one closes the column list.
         for(int i = 0; i < fileds.size(); i++) {
         	if (i == 0) {
-        		sql.append(fileds.get(i).name + " integer primary key autoincrement,");
+        		sql.append(fileds.get(i).name + " integer primary key autoincrement" + (fileds.size() == 1 ? ")" : ","));
         	}else if(i == fileds.size() - 1) {
         		sql.append(fileds.get(i).name + " TEXT)");
         	}else {
