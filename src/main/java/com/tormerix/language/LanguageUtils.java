@@ -16,10 +16,10 @@ public class LanguageUtils {
 	public static final int CHINESE_LANGUAGE=1;
 	public static final int ENGLISH_LANGUAGE=2;
 	/**
-	 * AUTO_LANGUAGE equals CHINESE_LANGUAGE (1), so passing it to setLanguage selects
-	 * Locale.CHINA, not the default branch.
+	 * AUTO_LANGUAGE matches neither CHINESE_LANGUAGE nor ENGLISH_LANGUAGE, so passing it to
+	 * setLanguage selects the default branch (system default locale).
 	 */
-	public static final int AUTO_LANGUAGE=1;
+	public static final int AUTO_LANGUAGE=0;
 	private int LANGUAAGE_STATE; 
 	private Context context;
 	private static LanguageUtils languageUtils;
