@@ -160,7 +160,7 @@ public class LogUtil {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[ " + process + " ] ");
 		sb.append("[ " + logTypeString + " ] ");
-		sb.append("[ " + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()) + " ]");
+		sb.append("[ " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " ]");
 		logStringList.add(sb.toString());
 		logStringList.add("[ " + detail + " ]");
 		return logStringList;
