@@ -203,8 +203,9 @@ public class AIDLPrintModel {
 			QRUtil.getRQWriteFile(ewm,rect, "ewm"+index+".bmp");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// The path is returned even when writing the file failed.
+		// An empty path is returned when writing the file failed.
 		return scanPath;
 	}
 
@@ -249,7 +250,7 @@ public class AIDLPrintModel {
 		if(this.content_type.equals("txt")){
 			// For txt, levels 1–3 become font sizes. Other values, and barcode pixel sizes, are
 			// returned unchanged.
-			if (this.size == 1) {
+			if (this.size == null || this.size == 1) {
 				return FONT_SIZE1;// 最小尺寸
 			}
 			if (this.size == 2) {
@@ -269,6 +270,7 @@ public class AIDLPrintModel {
 			QRUtil.getBarcodeWriteFile(ywm, width,height, "ywm"+index+".bmp");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return scanPath;
 	}
