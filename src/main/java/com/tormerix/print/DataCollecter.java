@@ -184,10 +184,10 @@ public class DataCollecter {
 				int red = (0x00ff0000 & pixcolor) >> 16;
 				int green = (0x0000ff00 & pixcolor) >> 8;
 				int blue = (0x000000ff & pixcolor);
-				// The weights sum to 370, not 100, so only dark pixels print. Black gives 0 and
-				// prints. Pure red gives 765 and does not print. A grey of 26 gives 96 and does
-				// not print.
-				if (((red * 300 + green * 59 + blue * 11) / 100) <= 95) {
+				// The weights sum to 100, so only pixels with luminance 95 or below print. Black
+				// gives 0 and prints. Pure red gives 76 and prints. A grey of 26 gives 26 and
+				// prints.
+				if (((red * 30 + green * 59 + blue * 11) / 100) <= 95) {
 					bitvalue = 1;
 				} else {
 					bitvalue = 0;
