@@ -177,6 +177,9 @@ public class PrintJsonBean {
 	public int getPosition(){
 		// Uses endsWith, so any value ending in left, center or right matches. Anything else gives
 		// LEFT, so POSITION_UNKOWN is never returned.
+		if(position == null){
+			return LEFT;
+		}
 		return position.endsWith("left")?LEFT:(position.endsWith("center")?CENTER:(position.endsWith("right")?RIGHT:LEFT));
 	}
 	public int getOffset(){
