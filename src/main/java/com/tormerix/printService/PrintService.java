@@ -70,7 +70,7 @@ public class PrintService {
         }
 
         @Override
-        public void onTransmitRawCmdRet(PosAccessoryManager posAccessoryManager, byte[] bytes) {
+        public synchronized void onTransmitRawCmdRet(PosAccessoryManager posAccessoryManager, byte[] bytes) {
             LogUtil.si(this.getClass(), "onTransmitRawCmdRet " + BCDHelper.hex2DebugHexString(bytes, bytes.length));
             // Each reply with more than one byte counts as one reply against printTime, the number
             // of packets sent.
@@ -185,11 +185,11 @@ public class PrintService {
 
     private int printIndex = 0;
 
-    boolean exit = false;
-    boolean printFinish = false;
-    boolean ifcallback = false;
-    int printTime = 0;
-    int callbacktime = 0;
+    volatile boolean exit = false;
+    volatile boolean printFinish = false;
+    volatile boolean ifcallback = false;
+    volatile int printTime = 0;
+    volatile int callbacktime = 0;
 
     /**
      * Returns at once; packets go out on a background thread, and the result arrives through the
@@ -251,11 +251,16 @@ public class PrintService {
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
-                                            if (callbacktime == printTime) {
+                                            if (callbacktime == printTime || ifcallback) {
                                                 break;
                                             }
                                             if (callbacktime == callbacktimeOld) {
-                                                listener.onFinish();
+                                                synchronized (printEventListener) {
+                                                    if (ifcallback == false) {
+                                                        ifcallback = true;
+                                                        listener.onFinish();
+                                                    }
+                                                }
                                                 break;
                                             } else {
                                                 callbacktimeOld = callbacktime;
