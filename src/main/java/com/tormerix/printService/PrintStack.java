@@ -92,6 +92,9 @@ public class PrintStack extends ArrayList<PrintStackBean> {
         PrintReady = new byte[copyLine * 48];
         int copyedLine = 0;
         while (true) {
+            if (copyedLine == copyLine) {
+                break;
+            }
             LogUtil.si(this.getClass(), "nowIndex " + nowIndex);
             LogUtil.si(this.getClass(), "nowLine " + nowLine);
             PrintStackBean tmp = get(nowIndex);
