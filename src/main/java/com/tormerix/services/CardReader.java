@@ -31,7 +31,7 @@ public class CardReader {
     private PosMifareCardReader mifareCardReader = null;
     private PosEmvCoreManager.EventListener listener = null;
 
-    private boolean ifStop = false;
+    private volatile boolean ifStop = false;
 
     /**
      * 默认无参构造函数 默认无参构造函数，此类型需要用户在之后用set接口设置支持的卡片类型
