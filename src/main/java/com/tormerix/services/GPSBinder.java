@@ -17,6 +17,7 @@ public class GPSBinder extends BaseService {
     private GpsSource gps = null;
     private boolean ifCanGpsWork = true;
     private OnGpsCallBack gpsCallBack = null;
+    private boolean receiverRegistered = false;
 
     public GPSBinder(Context ctx) throws Exception {
         LogUtil.si(this.getClass(),"创建GPS句柄");
@@ -49,6 +50,7 @@ public class GPSBinder extends BaseService {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bd.request.location");
         androidContext.registerReceiver(mReceiver, intentFilter);
+        receiverRegistered = true;
 
         Intent it = new Intent();
         it.setAction("bd.start.location");
@@ -58,7 +60,10 @@ public class GPSBinder extends BaseService {
     @JavascriptInterface
     public void closeGPS() {
         LogUtil.si(this.getClass(),"关闭GPS服务");
-        androidContext.unregisterReceiver(mReceiver);
+        if (receiverRegistered) {
+            androidContext.unregisterReceiver(mReceiver);
+            receiverRegistered = false;
+        }
         Intent it = new Intent();
         it.setAction("bd.stop.location");
         androidContext.sendBroadcast(it);
