@@ -89,6 +89,9 @@ public class SerialPortBinder extends BaseService {
 	@JavascriptInterface
 	public boolean open() throws Exception {
 		int ret;
+		if (mTtyDevice != null && mTtyDevice.isOpened()) {
+			mTtyDevice.ttyClose();
+		}
 		// 根据API版本选择串口设备
 		if(Build.VERSION.SDK_INT<22){
 			LogUtil.se(this.getClass(), "/dev/ttyGS1串口");
