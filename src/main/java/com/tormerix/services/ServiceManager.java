@@ -540,10 +540,11 @@ public class ServiceManager extends BaseService {
 	@JavascriptInterface
 	public void forceinit(Context context, OnInitListener initListener) {
 
-		// Every binder except GPSBinder is built from the context stored by init, not from the
-		// argument. The card binder is not recreated, and bInitDevice is not set, so the getters
-		// still throw until init has completed. initListener must be non-null, and onSucc is
-		// called even when GPSBinder failed.
+		// The context argument is stored and every binder is built from it. The card binder is
+		// not recreated, and bInitDevice is not set, so the getters still throw until init has
+		// completed. initListener must be non-null, and onSucc is called even when GPSBinder
+		// failed.
+		this.androidContext = context;
 		beep = new BeeperBinder(androidContext);
 		deviceinfo = new DeviceInfoBinder(androidContext);
 		led = new LEDBinder(androidContext);
