@@ -103,9 +103,9 @@ public class AppTools {
 		LogUtil.si(KeyTools.class, "versiondataS " + versiondataS);
 		LogUtil.si(KeyTools.class, "versioncodesT.length " + versioncodesT.length);
 		LogUtil.si(KeyTools.class, "versioncodesS.length " + versioncodesS.length);
-		// Needs a strictly greater build number. With sdkVer "2.0.2_3815", "2.0.5_3815" throws and
-		// "2.0.2_3816" passes.
-		if (versiondataS > versiondataT) {
+		// Needs a build number at least equal. With sdkVer "2.0.2_3815", "2.0.5_3814" throws and
+		// "2.0.2_3815" passes.
+		if (versiondataS >= versiondataT) {
 
 		} else {
 			throw new Exception(LanguageUtils.getInstanse().getLanguageString(
