@@ -89,9 +89,9 @@ public class DataUtil {
 								// A null or empty value gives 0. A non-numeric value throws, is
 								// logged below, and leaves the field unchanged.
 								if(val==null || val.length()<1)
-									f.setInt(data, 0);
+									f.set(data, 0);
 								else
-									f.setInt(data, Integer.parseInt(val));
+									f.set(data, Integer.parseInt(val));
 							}
 							else if(Date.class==f.getType()) {
 								f.set(data, stringToDate(attributes.get(key)));
@@ -135,8 +135,8 @@ public class DataUtil {
 				if(attributes.containsKey(key)) {
 					try {
 						if(Integer.class==f.getType()) {
-							int val = f.getInt(data);
-							attributes.put(key, String.valueOf(val));
+							Integer val = (Integer)f.get(data);
+							attributes.put(key, val==null ? null : String.valueOf(val));
 						}
 						else if(Date.class==f.getType()) {
 							Date val = (Date)f.get(data);
