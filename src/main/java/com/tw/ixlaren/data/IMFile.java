@@ -164,7 +164,7 @@ public class IMFile extends BaseDataImpl implements IBaseData {
 				
 				post.clear();
 				post.put("tmpfilename", get.get("tmpfilename"));
-				post.put("url", get.get(url));
+				post.put("url", get.get("url"));
 
 				if (sp != null)
 					conn.setProgress(sp);
@@ -192,7 +192,9 @@ public class IMFile extends BaseDataImpl implements IBaseData {
 			    // keys with the same name. infoReturn is then replaced by the server reply.
 			    post.putAll(infoReturn);
 			    infoReturn.clear();
-			    infoReturn.putAll(conn.doAction("classid=imfile&action=insert",  post));
+			    TWDataInfo reply = conn.doAction("classid=imfile&action=insert",  post);
+			    if (reply != null)
+			    	infoReturn.putAll(reply);
 			    
 			    if (get != null)
 			    	get.clear();
@@ -280,7 +282,7 @@ public class IMFile extends BaseDataImpl implements IBaseData {
 				
 				post.clear();
 				post.put("tmpfilename", get.get("tmpfilename"));
-				post.put("url", get.get(url));
+				post.put("url", get.get("url"));
 
 				if (sp != null)
 					conn.setProgress(sp);
