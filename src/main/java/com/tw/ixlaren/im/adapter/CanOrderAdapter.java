@@ -137,10 +137,12 @@ public class CanOrderAdapter extends BaseAdapter {
 			java.sql.Date d1 = new java.sql.Date(t);	
 			String t1 = format.format(d1);
 			holder.time.setText(TimeUtil.getConversationDateString(t1, "MM-dd HH:mm"));
+		} else {
+			holder.time.setText("");
 		}
 		ArrayList<TWDataInfo> infos = (ArrayList<TWDataInfo>) info.get("orderlines");
 		orderId = info.getString("id");
-		if(infos != null) {
+		if(infos != null && !infos.isEmpty()) {
 			// Only the first order line is shown, as 【type category】item: type A, category B, item
 			// C gives 【AB】C.
 			info1 = infos.get(0);
@@ -150,6 +152,8 @@ public class CanOrderAdapter extends BaseAdapter {
 			} else {
 				holder.name.setText("【"+state1+"】"+info1.getString("itemname"));
 			}
+		} else {
+			holder.name.setText("");
 		}
 		
 		// The row's record is set as the tag on every bind, so a reused view reports the row it
