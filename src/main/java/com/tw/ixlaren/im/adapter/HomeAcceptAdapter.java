@@ -147,6 +147,8 @@ public class HomeAcceptAdapter extends BaseAdapter {
 			String t1 = format.format(d1);
 			holder.time.setText(TimeUtil.getConversationDateString(t1,
 					"MM-dd HH:mm"));
+		} else {
+			holder.time.setText("");
 		}
 
 		// Exact string match: only "0" shows the wait text; "0.00" or "12" show the rmb text
@@ -163,7 +165,7 @@ public class HomeAcceptAdapter extends BaseAdapter {
 		ArrayList<TWDataInfo> infos = (ArrayList<TWDataInfo>) info
 				.get("orderlines");
 		orderId = info.getString("id");
-		if (infos != null) {
+		if (infos != null && !infos.isEmpty()) {
 			// Only the first order line is named, e.g. type A, category B, item C gives 【AB】C.
 			info1 = infos.get(0);
 			String itname = info1.getString("item_cat_name");
@@ -174,6 +176,8 @@ public class HomeAcceptAdapter extends BaseAdapter {
 				holder.name.setText("【" + state1 + "】"
 						+ info1.getString("itemname"));
 			}
+		} else {
+			holder.name.setText("");
 		}
 		// The tag is the row index as a String, not the record; the handler gets it as obj with
 		// what 4006 and must resolve it against lists as it stood when bound.
