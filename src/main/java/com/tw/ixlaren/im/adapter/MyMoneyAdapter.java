@@ -28,6 +28,7 @@ public class MyMoneyAdapter extends BaseAdapter {
 	}
 
 	public MyMoneyAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		mContext = context;
 	}
 
