@@ -55,6 +55,7 @@ public class MyOrderNoAdapter extends BaseAdapter {
 	}
 
 	public MyOrderNoAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 		str_Middel = mContext.getResources().getString(R.string.order_middle);
 		strPre = context.getString(R.string.myorder_sendor);
@@ -381,9 +382,9 @@ public class MyOrderNoAdapter extends BaseAdapter {
 		String idx = String.valueOf(position);
 		ArrayList<TWDataInfo> infos = (ArrayList<TWDataInfo>) info
 				.get("orderlines");
-		// Only the first order line and its first price entry are shown. An empty (non-null) list
-		// throws IndexOutOfBoundsException. If itemprice is null, money keeps the layout text.
-		if (infos != null) {
+		// Only the first order line and its first price entry are shown. An empty orderlines list
+		// shows a dash. If itemprice is null or empty, money keeps the layout text.
+		if (infos != null && !infos.isEmpty()) {
 			info1 = infos.get(0);
 		if (info1 != null) {
 			holder.chanpin.setText(info1.getString("item_cat_name") + "-"
@@ -392,7 +393,7 @@ public class MyOrderNoAdapter extends BaseAdapter {
 			info1.getString("itemname");
 			ArrayList<TWDataInfo> infos1 = (ArrayList<TWDataInfo>) info1
 					.get("itemprice");
-			if (infos1 != null) {
+			if (infos1 != null && !infos1.isEmpty()) {
 				info2 = infos1.get(0);
 				String price = info2.getString("price");
 				// This checks Is_Site from the global service config, not this adapter's is_Site
@@ -558,7 +559,9 @@ public class MyOrderNoAdapter extends BaseAdapter {
 			info.put("vtag", v.getTag().toString());
 			msg.obj = info;
 
-			handler.sendMessage(msg);
+			if (handler != null) {
+				handler.sendMessage(msg);
+			}
 		}
 
 	};
