@@ -139,6 +139,8 @@ public class WorkOrderWordsAdapter extends BaseAdapter implements
 			if (url.contains("http://")) {
 				holder.img_0.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(url, holder.img_0, options, null);
+			} else {
+				holder.img_0.setVisibility(View.GONE);
 			}
 		} else {
 			holder.img_0.setVisibility(View.GONE);
@@ -149,6 +151,8 @@ public class WorkOrderWordsAdapter extends BaseAdapter implements
 			if (url.contains("http://")) {
 				holder.img_1.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(url, holder.img_1, options, null);
+			} else {
+				holder.img_1.setVisibility(View.GONE);
 			}
 		} else {
 			holder.img_1.setVisibility(View.GONE);
@@ -159,6 +163,8 @@ public class WorkOrderWordsAdapter extends BaseAdapter implements
 			if (url.contains("http://")) {
 				holder.img_2.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(url, holder.img_2, options, null);
+			} else {
+				holder.img_2.setVisibility(View.GONE);
 			}
 		} else {
 			holder.img_2.setVisibility(View.GONE);
@@ -169,6 +175,8 @@ public class WorkOrderWordsAdapter extends BaseAdapter implements
 			if (url.contains("http://")) {
 				holder.img_3.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(url, holder.img_3, options, null);
+			} else {
+				holder.img_3.setVisibility(View.GONE);
 			}
 		} else {
 			holder.img_3.setVisibility(View.GONE);
