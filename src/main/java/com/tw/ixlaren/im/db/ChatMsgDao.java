@@ -3,6 +3,7 @@ package com.tw.ixlaren.im.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.tw.ixlaren.im.bean.Msg;
 
@@ -44,7 +45,7 @@ public class ChatMsgDao {
         values.put("msg_content", msg.getContent());
         values.put("msg_time", msg.getDate());
         values.put("msg_iscoming", msg.getIsComing());
-        values.put("msg_isreaded", isSend ? "1" : msg.getIsReaded());
+        values.put("msg_isreaded", isSend ? "1" : (TextUtils.isEmpty(msg.getIsReaded()) ? "0" : msg.getIsReaded()));
         values.put("msg_bak1", msg.getBak1());
         values.put("msg_bak2", msg.getBak2());
         values.put("msg_bak3", msg.getBak3());
