@@ -82,6 +82,7 @@ public class MsfService extends Service {
             HeartbeatPackage.getInstance(this, PING_INTERVAL, PING_TIMEOUT);
         } catch (Exception e) {
             e.printStackTrace();
+            worker = null;
         }
     }
 
