@@ -20,10 +20,10 @@ import org.jivesoftware.smack.packet.Packet;
  */
 public class HeartbeatPackage {
 
-    private static HeartbeatPackage instance = null;
+    private static volatile HeartbeatPackage instance = null;
 
     // 心跳循环是否继续运行
-    static boolean isRun = true;
+    static volatile boolean isRun = true;
 
     private static int interval;
 
@@ -58,8 +58,9 @@ public class HeartbeatPackage {
         TimeOut = timeout;
         if (instance == null) {
             isRun = true;
-            instance = new HeartbeatPackage();
+            HeartbeatPackage hb = new HeartbeatPackage();
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return hb;
         }
         return instance;
     }
@@ -69,9 +70,10 @@ public class HeartbeatPackage {
 
         // This constructor runs the heartbeat loop itself, so getInstance does not return until
         // stop() sets isRun to false.
+        instance = this;
         mPingTimestamp = System.currentTimeMillis();
 
-        while (isRun) {
+        while (isRun && instance == this) {
 
             // No pong within TimeOut ms of the last one counts as a failure, and any pong in time
             // resets the count. With TimeOut 30000 and the last pong 31 s ago, failNum goes up by
