@@ -67,14 +67,17 @@ public class ManagerVoiceManger {
 	 */
 	public String stop() throws IOException {
 		try {
-			// If stop fails, the recorder is not released and the toast is shown. The path is
+			// If stop fails, the toast is shown. The recorder is still released and the path is
 			// still returned.
 			mediaRecorder.stop();
-			mediaRecorder.release();
-			mediaRecorder = null;
 		} catch (Exception e) {
 			ToastUtil.showCustomToast(null, "抱歉您的语音权限被您的软件禁止了，请允许后再重试", null, context,
 					Gravity.CENTER);
+		} finally {
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
 		}
 		return voicePath;
 	}
