@@ -15,7 +15,10 @@ import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.office.ui.OfficeSendListActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 工单分派Adapter
@@ -43,14 +46,11 @@ public class OfficeSendListAdapter extends BaseAdapter {
 	// 签约状态
 	private String signing = "";
 	
-	// cb_site 勾选时为0，否则为1
-	private int wdsend = 1;
-	// cb_user 勾选时为0，否则为1
-	private int khsend = 1;
-	
 	private Context mContext;
 	private List<TWDataInfo> lists = null;
 	private List<TWDataInfo> searchLists = new ArrayList<TWDataInfo>();
+	private final Set<TWDataInfo> siteChecked = Collections.newSetFromMap(new IdentityHashMap<TWDataInfo, Boolean>());
+	private final Set<TWDataInfo> userChecked = Collections.newSetFromMap(new IdentityHashMap<TWDataInfo, Boolean>());
 	private Handler handler;
 
 	/**
@@ -82,6 +82,7 @@ public class OfficeSendListAdapter extends BaseAdapter {
 	 * Replaces the whole list; a null argument leaves it empty.
 	 */
 	public void setData(ArrayList<TWDataInfo> datas) {
+		this.searchLists.clear();
 		this.lists.clear();
 		if (datas != null) {
 			this.lists.addAll(datas);
@@ -129,7 +130,7 @@ public class OfficeSendListAdapter extends BaseAdapter {
 	/**
 	 * The first search with rows present copies lists into searchLists, and later searches filter
 	 * that copy, so narrowing and then widening a search can bring rows back. The copy is taken
-	 * only while searchLists is empty, so rows given to setData afterwards are never searched. An
+	 * only while searchLists is empty, and setData discards it, so the next search uses the new rows. An
 	 * empty string matches every row and restores the copy. If nothing matches, the shown list is
 	 * left as it is.
 	 */
@@ -147,23 +148,24 @@ public class OfficeSendListAdapter extends BaseAdapter {
 				}
 			}
 			if (dataInfos.size() > 0) {
-				setData(dataInfos);
+				lists.clear();
+				lists.addAll(dataInfos);
 				notifyDataSetChanged();
 			}
 		}
 	}
 
 	/**
-	 * Returns an empty TWDataInfo when the list is empty. pos must be a valid index. wdsend and
-	 * khsend are adapter-wide, so every row gets the values from the box toggled last.
+	 * Returns an empty TWDataInfo when the list is empty. pos must be a valid index. wdsend
+	 * (cb_site) and khsend (cb_user) are 0 when that row's box is ticked, otherwise 1.
 	 */
 	public TWDataInfo getSubmitData(int pos){
 		TWDataInfo data = new TWDataInfo();
 		if(lists.size() > 0 && lists.get(pos) != null){
 			data = new TWDataInfo();
 			data.put("siteid", lists.get(pos).getString("id"));
-			data.put("wdsend", wdsend);
-			data.put("khsend", khsend);
+			data.put("wdsend", siteChecked.contains(lists.get(pos)) ? 0 : 1);
+			data.put("khsend", userChecked.contains(lists.get(pos)) ? 0 : 1);
 		}
 		return data;
 	}
@@ -228,16 +230,20 @@ public class OfficeSendListAdapter extends BaseAdapter {
 		// one it was inflated for.
 		holder.tv_assigned.setTag(position);
 		holder.tv_assigned.setOnClickListener(onClick);
-		// The checkbox state is not reset on bind, and the listener writes one shared field rather
-		// than per-row state.
+		// The checkbox state is restored on bind from per-row state, which the listeners update.
+		final TWDataInfo item = info;
+		holder.cb_site.setOnCheckedChangeListener(null);
+		holder.cb_user.setOnCheckedChangeListener(null);
+		holder.cb_site.setChecked(siteChecked.contains(item));
+		holder.cb_user.setChecked(userChecked.contains(item));
 		holder.cb_site.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					wdsend = 0;
+					siteChecked.add(item);
 				}else{
-					wdsend = 1;
+					siteChecked.remove(item);
 				}
 			}
 		});
@@ -246,9 +252,9 @@ public class OfficeSendListAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					khsend = 0;
+					userChecked.add(item);
 				}else{
-					khsend = 1;
+					userChecked.remove(item);
 				}
 			}
 		});
