@@ -500,6 +500,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 		dismissNewProjAlertDialog();
 		// Token upload failures stay silent; every other failed request is shown to the user.
 		if (err != null) {
+			swipeRefreshLayout.setRefreshing(false);
 			if(params.Flag != this.UP_LOAD_TOKEN){
 				// swapAccount saved the previous action URL before pointing the config at the
 				// chosen company's server. A failed site or engineer login restores it, so later
@@ -640,7 +641,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 	    String tempaddr =  info.getString("areafullname");
 		tempaddr += info.getString("address");
 		config.SotreAdress = tempaddr;
-		config.AppVersion = appmallpackage = info.getString("appmallpackage");
+		appmallpackage = info.getString("appmallpackage");
 		appmallactive = info.getString("appmallactive");
 		appmallurl = info.getString("appmallurl");
 		TWBiz.requirebuyshopid = info.getString("requirebuyshopid");
