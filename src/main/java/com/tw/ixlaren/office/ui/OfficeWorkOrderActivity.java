@@ -226,9 +226,13 @@ public class OfficeWorkOrderActivity extends BaseActivity implements IDataProces
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ly_face.setVisibility(View.VISIBLE);
+                                adapter.setData(new ArrayList<TWDataInfo>());
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             ly_face.setVisibility(View.VISIBLE);
+                            adapter.setData(new ArrayList<TWDataInfo>());
+                            adapter.notifyDataSetChanged();
                         }
                         // Called even when there is no data, in which case it reports 0.
                         listview.setResultSize(size);
