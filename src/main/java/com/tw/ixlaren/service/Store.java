@@ -224,7 +224,13 @@ public class Store
 		}catch(Throwable e)
 		{
 			TWLog.getLog().error("Store.create", e);
-			_database.endTransaction();
+			if (null != _database)
+			{
+				if (_database.inTransaction())
+					_database.endTransaction();
+				_database.close();
+				_database = null;
+			}
 			File f = new File(_databasePath);
 			if (f.exists()) f.delete();
 		}
@@ -790,7 +796,7 @@ public class Store
 				sb.append(" WHERE "+strWhere);
 			cursor = _database.rawQuery(sb.toString(), null);
 		}catch (Exception e) {
-			nRet = 5; // 数据库操作错误。
+			nRet = -1; // 数据库操作错误。
 			TWLog.getLog().error("XStore.getDataCount error", e);
 		}
 		if ( null != cursor && cursor.moveToFirst())
@@ -818,7 +824,10 @@ public class Store
 			if (data.getDataId() < 0)
 			{ // 需要生成正数的ID。
 				int dataId = data.getDataId(); // 临时ID。
-				data.setDataId( genId(strTable) );
+				int newId = genId(strTable);
+				if (newId < 1)
+					return 5;
+				data.setDataId( newId );
 				setIdByTmpId( data.getDataId(), dataId);
 			}
 			if (data.getParentId() < 0)
