@@ -217,6 +217,12 @@ public class TWConfig {
 		if (strTmp.length() != 0) {
 			UserPass = strTmp;
 		}
+		strTmp = prefe.getString("userid", "");
+		if (strTmp.length() != 0) {
+			UserId = strTmp;
+		}
+		SavePass = prefe.getBoolean("savepass", false);
+		AutoLogin = prefe.getBoolean("autologin", false);
 		strTmp = prefe.getString("site_name", "");
 		if (strTmp.length() != 0) {
 			Site_Name = strTmp;
@@ -378,7 +384,7 @@ public class TWConfig {
 	public String getSubGuId(String actionUrl) {
 		String subGuId = null;
 		String tmp = actionUrl;
-		if (tmp.indexOf("http://") == -1) {
+		if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
 			tmp = "http://" + tmp;
 		}
 		if (tmp.endsWith("/")) {
@@ -401,7 +407,7 @@ public class TWConfig {
 			return;
 		}
 		String tmp = actionUrl;
-		if (tmp.indexOf("http://") == -1) {
+		if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
 			tmp = "http://" + tmp;
 		}
 		if (tmp.endsWith("/")) {
@@ -436,7 +442,7 @@ public class TWConfig {
 			this.tmpSubAppUrl = null;
 		} else {
 			String tmp = tmpUrl;
-			if (tmp.indexOf("http://") == -1) {
+			if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
 				tmp = "http://" + tmp;
 			}
 
@@ -450,7 +456,7 @@ public class TWConfig {
 	}
 
 	public void saveConfig() {
-		SharedPreferences prefe = PreferenceManager.getDefaultSharedPreferences(mContext);
+		SharedPreferences prefe = mContext.getSharedPreferences("fwpts_data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefe.edit();
 		editor.putString("userid", UserId);
 		editor.putString("userpass", SavePass ? UserPass : "");
@@ -496,7 +502,7 @@ public class TWConfig {
 		if (serverUrl == null || serverUrl.length() == 0) {
 			strUrl += mServerUrl;
 			strUrl = strUrl + mDownLoadUrl;
-		} else if (serverUrl.indexOf("http://") == -1) {
+		} else if (serverUrl.indexOf("http://") == -1 && serverUrl.indexOf("https://") == -1) {
 			strUrl = "http://" + serverUrl + mDownLoadUrl;
 		} else
 			strUrl = strUrl + serverUrl + mDownLoadUrl;
@@ -562,7 +568,7 @@ public class TWConfig {
 			return;
 
 		mServerUrl = serverUrl.toLowerCase();
-		if (!mServerUrl.startsWith("http://"))
+		if (!mServerUrl.startsWith("http://") && !mServerUrl.startsWith("https://"))
 			mServerUrl = "http://" + mServerUrl;
 		if (!mServerUrl.endsWith("/"))
 			mServerUrl += "/";
