@@ -86,13 +86,14 @@ public class TWConnection {
     }
 
     /**
-     * Only the outcome fields are cleared. mResponseData and mCancel keep whatever an earlier call
+     * The outcome fields and the earlier reply are cleared. mCancel keeps whatever an earlier call
      * left.
      */
     private void reset() {
         Result = 0;
         HttpCode = 0;
         Message = null;
+        mResponseData = null;
     }
 
     /**
@@ -247,6 +248,8 @@ public class TWConnection {
                 Message = "资源请求失败";
                 Result = 1000;
             }
+            is.close();
+            conn.disconnect();
         }
         catch (Exception e) {
             Message = e.getMessage();
@@ -336,6 +339,7 @@ public class TWConnection {
             }
         }
 
+        client.getConnectionManager().shutdown();
         // Null is returned on every failure, so callers read Result and Message for the cause.
         TWDataInfo ret = null;
         if (mResponseData != null && Result == 0) {
@@ -450,6 +454,7 @@ public class TWConnection {
             byte[] buf = new byte[1024];
             int nCount = 1;
             int nTotal = 0;
+            try {
             while(nCount > 0) {
                 nCount = fin.read(buf);
                 if(nCount > 0) {
@@ -459,7 +464,9 @@ public class TWConnection {
                 }
             }
 
-            fin.close();
+            } finally {
+                fin.close();
+            }
 
             dos.write(LINE_END.getBytes());
             // The closing delimiter is "--", the boundary, "--" and CRLF. The CRLF written just
@@ -484,6 +491,7 @@ public class TWConnection {
                 }
                 bout.flush();
                 bout.close();
+                in.close();
                 mResponseData = bout.toByteArray();
 
                 if (mProgress != null) {
@@ -497,6 +505,9 @@ public class TWConnection {
             }
         }
         catch(Exception e) {
+            if (e instanceof TWException) {
+                throw (TWException) e;
+            }
             Message = e.getMessage();
             if (mCancel) {
                 Result = 1;
@@ -520,8 +531,9 @@ public class TWConnection {
                 // A "sucess" value of "1" marks failure, and the reply's "error" field becomes the
                 // message.
                 if(data.getString("sucess").equals("1")){
+                    String strError = data.getString("error");
                     data.clear();
-                    throw new TWException(2, data.getString("error"));
+                    throw new TWException(2, strError);
                 }else{
                     return data.getString("iconurl");
                 }
@@ -590,6 +602,7 @@ public class TWConnection {
             byte[] buf = new byte[1024];
             int nCount = 1;
             int nTotal = 0;
+            try {
             while(nCount > 0) {
                 nCount = fin.read(buf);
                 if(nCount > 0) {
@@ -599,7 +612,9 @@ public class TWConnection {
                 }
             }
 
-            fin.close();
+            } finally {
+                fin.close();
+            }
 
             dos.write(LINE_END.getBytes());
             byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
@@ -622,6 +637,7 @@ public class TWConnection {
                 }
                 bout.flush();
                 bout.close();
+                in.close();
                 mResponseData = bout.toByteArray();
 
                 if (mProgress != null) {
@@ -635,6 +651,9 @@ public class TWConnection {
             }
         }
         catch(Exception e) {
+            if (e instanceof TWException) {
+                throw (TWException) e;
+            }
             Message = e.getMessage();
             if (mCancel) {
                 Result = 1;
@@ -656,8 +675,9 @@ public class TWConnection {
             else {
                 TWDataInfo data = parser.getData();
                 if(data.getString("sucess").equals("1")){
+                    String strError = data.getString("error");
                     data.clear();
-                    throw new TWException(2, data.getString("error"));
+                    throw new TWException(2, strError);
                 }else{
                     return data.getString("iconurl");
                 }
@@ -764,6 +784,7 @@ public class TWConnection {
                 byte[] buf = new byte[4 * 1024]; // 每次4k
                 int nCount = 1;
                 int nTotal = 0;
+                try {
                 while (nCount > 0) {
                     nCount = fin.read(buf);
                     if (nCount > 0) {
@@ -778,6 +799,9 @@ public class TWConnection {
                             mProgress.onProgress(new Float(1.0 * nTotal / nFileSize));
                         }
                     }
+                }
+                } finally {
+                    fin.close();
                 }
                 out.flush();
                 out.close();
@@ -795,6 +819,7 @@ public class TWConnection {
                     }
                     bout.flush();
                     bout.close();
+                    in.close();
                     mResponseData = bout.toByteArray();
 
                     if (mProgress != null) {
@@ -882,6 +907,7 @@ public class TWConnection {
 
                 if (nRead < 0) {
                     fos.close();
+                    in.close();
                     return;
                 }
                 if (nRead > 0) {
@@ -969,7 +995,9 @@ public class TWConnection {
             byte[] bs = new byte[4 * 1024]; // 每次4k
             int nCode = http.getResponseCode();
             if (200 != nCode) {
-                throw new TWException(1000, "http " + nCode);
+                Result = 1000;
+                Message = "http " + nCode;
+                return bRet;
             }
 
             // Data goes to a ".tmp" sibling and replaces the target only after a complete read, so
@@ -1157,6 +1185,7 @@ public class TWConnection {
                                     out2.write(buf, 0, nCount);
                                 }
                             }
+                            gzin.close();
                             out2.flush();
                             out2.close();
                             fileTmp.delete();
@@ -1189,6 +1218,7 @@ public class TWConnection {
                     fileTmp.delete();
                 }
 
+                client.getConnectionManager().shutdown();
                 mHttpReq = null;
                 // Success is judged by Result alone.
                 if (Result == 0) {
