@@ -801,6 +801,9 @@ public class TWService {
 	 */
 	public TWMod getMod(int modId) {
 		TWMod mod = null;
+		if (mMods == null) {
+			return null;
+		}
 		for (TWMod item : mMods) {
 			if (modId == item.ModId) {
 				mod = item;
