@@ -419,10 +419,10 @@ public class BaseActivity extends FragmentActivity {
 								try {
 									if (!HjApplication.xmppConnection.isConnected()) {
 										HjApplication.xmppConnection.connect();
-										if (!HjApplication.xmppConnection.isAuthenticated()) {
-											if (username != null && password != null) {
-												HjApplication.xmppConnection.login(username, password);
-											}
+									}
+									if (!HjApplication.xmppConnection.isAuthenticated()) {
+										if (username != null && password != null) {
+											HjApplication.xmppConnection.login(username, password);
 										}
 									}
 								} catch (XMPPException e) {
@@ -716,6 +716,9 @@ public class BaseActivity extends FragmentActivity {
 			// context must be an Activity. The reconnect dialog is skipped while the exit dialog
 			// is showing.
 			if (!((Activity) context).isFinishing() && !connectDialog.isShowing() && !exitConnectDialog.isShowing()) {
+				if (context instanceof BaseActivity) {
+					((BaseActivity) context).initDialog();
+				}
 				connectDialog.show();
 			}
 		}
@@ -729,6 +732,9 @@ public class BaseActivity extends FragmentActivity {
 					// The exit dialog replaces any reconnect dialog that is showing.
 					if (connectDialog.isShowing()) {
 						connectDialog.dismiss();
+					}
+					if (context instanceof BaseActivity) {
+						((BaseActivity) context).initDialog();
 					}
 					exitConnectDialog.setContent(string);
 					exitConnectDialog.show();
