@@ -335,10 +335,9 @@ public class CareOrderActivity extends BaseActivity implements IDataProcess {
 					ArrayList<TWDataInfo> cares;
 					if(null != initdata) {
 						orderlineid = initdata.getString("orderlineid");
-						// Only the first entry of each list is read; an empty list throws on
-						// get(0), the catch below swallows it and the remaining lists are skipped.
+						// Only the first entry of each list is read; an empty list is skipped.
 						cares = (ArrayList<TWDataInfo>) initdata.get("orderresults");
-						if(cares != null) {
+						if(cares != null && !cares.isEmpty()) {
 							instalpic = cares.get(0).getString("instalpic");
 							spotpic = cares.get(0).getString("spotpic");
 							ImageLoader.getInstance().displayImage(instalpic, iv_care_last,options);
@@ -349,7 +348,7 @@ public class CareOrderActivity extends BaseActivity implements IDataProcess {
 							datas2.put("instalpic", instalpic);
 						}
 						cares = (ArrayList<TWDataInfo>) initdata.get("servicecards");
-						if(cares != null) {
+						if(cares != null && !cares.isEmpty()) {
 							cardid = cares.get(0).getString("cardid");
 							isget = cares.get(0).getString("isget");
 							int size = cares.size();
@@ -359,7 +358,7 @@ public class CareOrderActivity extends BaseActivity implements IDataProcess {
 							datas3.put("cardid", cardid);
 						}
 						cares = (ArrayList<TWDataInfo>) initdata.get("itemcares");
-						if(cares != null) {
+						if(cares != null && !cares.isEmpty()) {
 							careid = cares.get(0).getString("careid");
 							isget = cares.get(0).getString("isget");
 							int size = cares.size();
@@ -395,7 +394,7 @@ public class CareOrderActivity extends BaseActivity implements IDataProcess {
 				updata.put("issite", String.valueOf(TWService.getInstance().getConfig().Is_Site));
 				updata.put("orderid", orderid);
 				updata.put("careid", careid);
-				updata.put("careid", cardid);   //卡片
+				updata.put("cardid", cardid);   //卡片
 				updata.put("orderlineid", orderlineid);
 				// The picture values sent are the fields loaded by INIT_DATA, not the paths kept
 				// in datas2.
