@@ -246,7 +246,7 @@ public class ChangePjInfoActivity extends BaseActivity implements TWDataThread.I
                         // When the stock check is on, every row's qty is compared with its invqty.
                         // The first row over stock cancels the whole submit and re-enables the
                         // button. Both values must parse as numbers.
-                        if (companypartschangeoninv.equals("1")) {
+                        if ("1".equals(companypartschangeoninv)) {
                             for (int i = 0; i < datas.size(); i++) {
                                 TWDataInfo twDataInfo2 = datas.get(i);
 
@@ -260,8 +260,8 @@ public class ChangePjInfoActivity extends BaseActivity implements TWDataThread.I
                             }
                         }
                         // Each row's "old" map is reduced to its partsid under "oldpartsid", and
-                        // "old" is removed. These rows are the adapter's list, so the change stays
-                        // in place after the request is sent.
+                        // "old" is removed. These rows are copies made by GetSumber, so the
+                        // adapter's rows keep "old" for another submit.
                         for (int i = 0; i < datas.size(); i++) {
                             TWDataInfo twDataInfo2 = datas.get(i);
                             HashMap<String, Object> item = (HashMap<String, Object>) twDataInfo2.get("old");
