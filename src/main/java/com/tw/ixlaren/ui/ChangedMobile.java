@@ -89,14 +89,14 @@ public class ChangedMobile extends BaseActivity implements TWDataThread.IDataPro
             int _Id = v.getId();
             if (_Id == R.id.bt_verification) {
                 if (!sendFlag) {
-                    mobilestr = TWUtil.nvlString(et1.getText().toString());
-                    if (mobilestr.length() == 0) {
+                    String newMobile = TWUtil.nvlString(et1.getText().toString());
+                    if (newMobile.length() == 0) {
                         Toast.makeText(ChangedMobile.this, getString(R.string.lable_info5), Toast.LENGTH_SHORT).show();
-                    } else if (mobilestr.length() != 11) {
+                    } else if (newMobile.length() != 11) {
                         Toast.makeText(ChangedMobile.this, getString(R.string.lable_info12), Toast.LENGTH_SHORT).show();
                     } else {
                         TWDataThread.ProcessParams parm = new TWDataThread.ProcessParams(SEND_MSG);
-                        parm.Data = mobilestr;
+                        parm.Data = newMobile;
                         TWDataThread.defaultDataThread().runProcess(ChangedMobile.this, parm);
                     }
                 }
@@ -104,6 +104,8 @@ public class ChangedMobile extends BaseActivity implements TWDataThread.IDataPro
                 cnum = TWUtil.nvlString(et2.getText().toString());
                 if (cnum.length() == 0) {
                     Toast.makeText(ChangedMobile.this, getString(R.string.label_info8), Toast.LENGTH_SHORT).show();
+                } else if (mobilestr == null) {
+                    Toast.makeText(ChangedMobile.this, getString(R.string.lable_info5), Toast.LENGTH_SHORT).show();
                 } else {
                     TWDataThread defDataThread = TWDataThread.defaultDataThread();
                     // No params are passed. doProcessing reads the cnum and mobilestr fields, so
@@ -178,6 +180,7 @@ public class ChangedMobile extends BaseActivity implements TWDataThread.IDataPro
                         sendFlag = false;
                     } else {
                         sendFlag = true;
+                        mobilestr = String.valueOf(params.Data);
                         nums.put(params.Data, item.getString("num"));
                         myCount.start();
                     }
@@ -198,6 +201,12 @@ public class ChangedMobile extends BaseActivity implements TWDataThread.IDataPro
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCount.cancel();
+        super.onDestroy();
     }
 
     @Override
