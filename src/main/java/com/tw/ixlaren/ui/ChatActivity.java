@@ -226,7 +226,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}else {
 			listMsg = new ArrayList<Msg>();
 		}
-		if (imageurl != null) {
+		if (!TextUtils.isEmpty(imageurl)) {
 			img = imageurl;
 		}
 		mLvAdapter = new ChatAdapter(this, listMsg, options,
@@ -328,7 +328,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     void sendFromMsg(String content){
     	checkConnect();
 		if (HjApplication.xmppConnection != null) {
-			Msg msg = getChatInfoTo(content, "msg_type_text");
+			Msg msg = getChatInfoTo(content, "msg_type_img");
 			int msgId = msgDao.insert(msg, true, false);
 			msg.setMsgId(msgId);
 			listMsg.add(msg);
@@ -381,8 +381,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 								message,YOU);
 					} catch (XMPPException e) {
 						e.printStackTrace();
-						Looper.prepare();
-						Looper.loop();
 					}
 				}
 				
@@ -429,8 +427,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 								message,YOU);
 					} catch (XMPPException e) {
 						e.printStackTrace();
-						Looper.prepare();
-						Looper.loop();
 					}
 				}
 				
@@ -613,6 +609,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(showMessageReceiver);
+		} catch (Throwable e) {
+		}
+		try {
+			unregisterReceiver(msgOperReciver);
+		} catch (Throwable e) {
+		}
 		bitMapCache.clearCache();
 		super.onDestroy();
 	}
@@ -669,8 +673,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 										offset = listMsg.size();
 										mLvAdapter
 												.notifyDataSetChanged();
-										msgDao.deleteMsgById(msg
-												.getFromUser());
+										msgDao.deleteMsg(msg.getMsgId());
 
 										break;
 									case 1:
@@ -710,6 +713,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		public void onReceive(Context context, Intent intent) {
 			List<Msg> msgs = msgDao.queryMemMsg(YOU, I);
 			listMsg.addAll(msgs);
+			offset = listMsg.size();
 			mLvAdapter.setList(listMsg);
 			mLvAdapter.notifyDataSetChanged();
 			msgs.clear();

@@ -80,7 +80,12 @@ public class ChatAdapter extends BaseAdapter {
         View body;
         if ("msg_type_img".equals(msg.getType())) {
             ImageView image = new ImageView(mContext);
-            mImageLoader.displayImage(msg.getContent(), image, mOptions);
+            String url = msg.getContent();
+            // A photo the user sent is kept as "#99img=<uri>#99".
+            if (url != null && url.startsWith("#99img=") && url.endsWith("#99")) {
+                url = url.substring(7, url.length() - 3);
+            }
+            mImageLoader.displayImage(url, image, mOptions);
             body = image;
         } else {
             TextView text = new TextView(mContext);

@@ -82,6 +82,11 @@ public class ChatMsgDao {
         db.delete("table_msg", "msg_from = ? or msg_to = ?", new String[] {peer, peer});
     }
 
+    /** Deletes one message. */
+    public void deleteMsg(int msgId) {
+        db.delete("table_msg", "msg_id = ?", new String[] {String.valueOf(msgId)});
+    }
+
     public void deleteTableData() {
         db.delete("table_msg", null, null);
     }
