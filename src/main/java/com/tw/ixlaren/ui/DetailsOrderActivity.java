@@ -193,7 +193,7 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
     String partstype = "", servicecode = "", servicecode1 = "";
 
     TWDataInfo mData;
-    int first = 0, pop_stat = 0;
+    int first = 0, pop_stat = 0, first_remark = 0;
     TWDataInfo info1;
     private TextView tv_receiving;
 
@@ -432,17 +432,17 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
                 }
             } else if (v.getId() == R.id.ly_details_zk) {
 
-                if (first == 0) {
+                if (first_remark == 0) {
                     tv_details_remark.setMaxLines(99);
                     tv_gj_remark.setText(R.string.details_ss);
                     tv_details_remark.setMovementMethod(ScrollingMovementMethod.getInstance());
                     iv_gj_remark.setImageDrawable(getResources().getDrawable(R.drawable.dingdan_icon_more));
-                    first = 1;
+                    first_remark = 1;
                 } else {
                     tv_details_remark.setMaxLines(2);
                     tv_gj_remark.setText(R.string.details_dj);
                     iv_gj_remark.setImageDrawable(getResources().getDrawable(R.drawable.dingdan_icon_xx));
-                    first = 0;
+                    first_remark = 0;
                 }
             } else if (v.getId() == R.id.tv_details_return) {
                 showPopupWindow(popReturnMenu);
@@ -1972,6 +1972,7 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
             public void OnCustomDialogItemClick(CustomDialog dialog, View view) {
                 switch (view.getId()) {
                     case R.id.iv_delete:
+                        payHandler.removeCallbacksAndMessages(null);
                         code_dialog2.dismiss();
                         TWDataThread.defaultDataThread().runProcess(DetailsOrderActivity.this, INIT_DATA);
                         break;
@@ -1990,7 +1991,8 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
         TextView tv_switch_pay = (TextView) v.get(3);
         // switchPay is the label of the pay way chosen in the menu. It is set before PAY starts.
         tv_switch_pay.setText(switchPay);
-        Handler handler = new Handler();
+        final Handler handler = payHandler;
+        handler.removeCallbacksAndMessages(null);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -2016,6 +2018,8 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
      * anonymous runnable can decrement it.
      */
     int per = 60;
+
+    private final Handler payHandler = new Handler();
 
     private void showSwitchPay() {
 
@@ -2494,6 +2498,7 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 

@@ -2,12 +2,14 @@ package com.tw.ixlaren.ui;
 
 import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.backOffice;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +71,35 @@ public class PaymentTest {
         TextView status = result.findViewById(R.id.tv_pay_status);
         waitFor("the result", () -> "支付状态：已支付".equals(status.getText().toString()));
         assertEquals("支付方式：微信", ((TextView) result.findViewById(R.id.tv_pay_way)).getText().toString());
+    }
+
+    @Test
+    public void aPayCodeClosedAndShownAgainGivesTheCustomerAFullMinute() throws Exception {
+        String me = signIn("13900001193", "pw", "engineer", "35793").getString("userid");
+        String orderid = backOffice("order", "{\"companyid\":\"35793\",\"engineerid\":\"" + me
+                + "\",\"username\":\"吴女士\",\"useraddress\":\"长江路3号\",\"itemname\":\"热水器\",\"payamount\":\"60\"}").getString("orderid");
+        DetailsOrderActivity detail = open(orderid);
+        TextView pay = detail.findViewById(R.id.tv_pay);
+        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
+        pay.performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
+        waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the engineer closes it and shows it again
+        touch(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null)
+                .findFirst().get().findViewById(R.id.iv_delete));
+        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
+        pay.performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
+        waitFor("the pay code shown again", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
+        android.app.Dialog code = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null).findFirst().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertTrue(code.isShowing());
+        assertEquals("待支付，剩余25秒", ((TextView) code.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test
