@@ -44,6 +44,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
     HashMap<String, String> amap;
     HashMap<String, String> pmap;
     String uploadedImage;
+    private TWDataInfo cardInfo;
     ImageView ivback;
     ImageView ivphoto;
     TextView name, tv_name, nosn, tv_address;
@@ -176,6 +177,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
                 switch (params.Flag) {
                     case INIT_DATA:
                         if (info != null){
+                            cardInfo = info;
                             imageLoader.displayImage(info.getString("site_photo"), ivphoto, options,null);
 
                             name.setText(info.getString("site_name"));
@@ -197,7 +199,8 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
                         if (uploadedImage.length() != 0) {
                             this.biz = TWDict.updateMyInfolist();
                             TWDataThread.defaultDataThread().runProcess(EngineerCardActivity.this, SAVE_DATA);
-                        }
+                        } else
+                            Toast.makeText(context, R.string.save_photo, Toast.LENGTH_LONG).show();
                         break;
                     case SAVE_DATA:
                         if (info != null) {
@@ -228,6 +231,8 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
                         info.put("userid", userid);
                         params.Obj = this.getService().getData(biz.Method, info);
                     } catch (Exception e) {
+                        if (e instanceof TWException)
+                            return (TWException) e;
                     }
                     break;
                 case UPLOADIMG:
@@ -238,7 +243,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
                 case SAVE_DATA:
                     info = new TWDataInfo();
                     try {
-                        info.put("site_address", info.getString("site_address"));
+                        info.put("site_address", cardInfo == null ? null : cardInfo.getString("site_address"));
                         info.put("province_list", pmap);
                         info.put("city_list", cmap);
                         info.put("userid", userid);
@@ -256,7 +261,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
         } catch (Exception e) {
         }
 
-        // Exceptions are swallowed above, so err in didProcessFinish is always null. Results are
+        // Other exceptions are swallowed above, so err in didProcessFinish is null for them. Results are
         // judged from params.Obj or params.Data instead.
         return null;
     }
