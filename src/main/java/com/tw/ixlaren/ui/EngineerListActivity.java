@@ -111,6 +111,7 @@ public class EngineerListActivity extends BaseActivity implements IDataProcess, 
             }
         } catch (TWException e) {
             e.printStackTrace();
+            return e;
         }
 
         return null;
@@ -146,8 +147,7 @@ public class EngineerListActivity extends BaseActivity implements IDataProcess, 
                         info.clear();
                     }
                     listView.setResultSize(size);
-                    if (size == 0)
-                        this.notFind.setVisibility(View.VISIBLE);
+                    this.notFind.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
                     break;
                 case LOAD_DATA:
                     TWDataInfo info1 = (TWDataInfo) params.Obj;
@@ -161,8 +161,7 @@ public class EngineerListActivity extends BaseActivity implements IDataProcess, 
                         info1.clear();
                     }
                     listView.setResultSize(size);
-                    if (size == 0)
-                        this.notFind.setVisibility(View.VISIBLE);
+                    this.notFind.setVisibility(adpter.getCount() == 0 ? View.VISIBLE : View.GONE);
                     break;
             }
         }
