@@ -147,6 +147,7 @@ public class ExamTypeActivity extends BaseActivity implements TWDataThread.IData
 			}
 		} catch (TWException e) {
 			e.printStackTrace();
+			return e;
 		}
 		return null;
 	}
