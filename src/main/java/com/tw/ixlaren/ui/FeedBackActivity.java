@@ -369,6 +369,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                                 // The compressed path is inserted at the tapped slot's index, and
                                 // the next slot is revealed as the add button. Slot 3 reveals
                                 // nothing because it is the last.
+                                if (img_ifs[imgCount]) url.remove(imgCount);
                                 if (imgCount == 0) {
                                     imageLoader.displayImage(
                                             TWUtil.getFileUri(zipImgPath + biz.Obj).toString(), img_0, options, null);
@@ -417,6 +418,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                         if (isZip) {
                             // The rule is the same as for gallery picks: the path is inserted at
                             // the tapped index, the slot is flagged, and the next slot is shown.
+                            if (img_ifs[imgCount]) url.remove(imgCount);
                             if (imgCount == 0) {
                                 imageLoader.displayImage(
                                         TWUtil.getFileUri(zipImgPath + biz.Obj).toString(), img_0, options, null);
