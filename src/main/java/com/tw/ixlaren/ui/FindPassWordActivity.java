@@ -48,7 +48,7 @@ public class FindPassWordActivity extends BaseActivity implements IDataProcess{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.bt_verification:
-				// sendFlag blocks resending once a code has gone out. It is set true only in
+				// sendFlag blocks resending while the wait runs. It is set true only in
 				// didProcessFinish, after a send response whose "success" is not "1".
 				if(sendFlag==false){
 					mobilestr=TWUtil.nvlString(et1.getText().toString());
@@ -104,6 +104,9 @@ public class FindPassWordActivity extends BaseActivity implements IDataProcess{
 				String message = intent.getStringExtra("message");
 				bt1.setEnabled(isEnable);
 				bt1.setText(message);
+				if (isEnable) {
+					sendFlag = false;
+				}
 			}
 		}
 	};

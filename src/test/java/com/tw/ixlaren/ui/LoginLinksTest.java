@@ -3,7 +3,9 @@ package com.tw.ixlaren.ui;
 import static com.tw.ixlaren.ui.FieldServiceSession.call;
 import static com.tw.ixlaren.ui.FieldServiceSession.field;
 import static com.tw.ixlaren.ui.FieldServiceSession.post;
+import static com.tw.ixlaren.ui.FieldServiceSession.register;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
+import static com.tw.ixlaren.ui.FieldServiceSession.tap;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.service.TWService;
+import com.tw.ixlaren.util.CodeTimerService;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,5 +73,33 @@ public class LoginLinksTest {
         Matcher password = Pattern.compile("新密码是(\\d{6})").matcher(inbox("13600060051"));
         assertTrue(password.find());
         assertFalse(call("/m/login/engineerlogin.jhtml", "username", "13600060051", "password", password.group(1)).isEmpty());
+    }
+
+    @Test
+    public void aSecondCodeIsTextedWhenAskedForAfterTheWait() throws Exception {
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register("username=13600060052&password=first&role=engineer&companyid=6006052&name=qian");
+        login.findViewById(R.id.forget_password).performClick();
+        FindPassWordActivity reset = Robolectric.buildActivity(FindPassWordActivity.class, started(login)).setup().get();
+        field(reset.getWindow().getDecorView(), "请输入手机号").setText("13600060052");
+        reset.findViewById(R.id.bt_verification).performClick();
+        waitFor("the code texted", () -> !reset.findViewById(R.id.bt_verification).isEnabled());
+        // the minute's wait runs in the service the screen started, as the system runs it
+        Intent wait;
+        do {
+            wait = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!CodeTimerService.class.getName().equals(wait.getComponent().getClassName()));
+        Robolectric.buildService(CodeTimerService.class, wait).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        tap(reset.getWindow().getDecorView(), "获取验证码");
+        waitFor("a second code texted", () -> {
+            try {
+                return inbox("13600060052").split("验证码是").length == 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
