@@ -950,7 +950,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					config.SotreName = jinfo.getString("storename");
 					config.SotreImage = jinfo.getString("storeimage");				
 					config.SotreAdress = jinfo.getString("areafullname")+jinfo.getString("address");
-					config.AppVersion = appmallpackage = jinfo.getString("appmallpackage");
+					appmallpackage = jinfo.getString("appmallpackage");
 					appmallactive = jinfo.getString("appmallactive");
 					appmallurl = jinfo.getString("appmallurl");
 					TWBiz.requirebuyshopid = jinfo.getString("requirebuyshopid");
