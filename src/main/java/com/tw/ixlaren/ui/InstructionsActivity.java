@@ -99,9 +99,9 @@ public class InstructionsActivity extends BaseActivity implements
 	@Override
 	public TWException doProcessing(TWDataThread.ProcessParams params) {
 		TWException err = null;
-		// Replaces the field info with the request parameters, so after this the field no longer
-		// holds the paper details from the intent.
-		info = new TWDataInfo();
+		// Builds the request parameters in a local TWDataInfo, so the field info keeps the paper
+		// details from the intent.
+		TWDataInfo info = new TWDataInfo();
 		try {
 			switch (params.Flag) {
 			case GENERATING_TEST:
