@@ -244,6 +244,10 @@ public class JumpActivity extends BaseActivity implements TWDataThread.IDataProc
                     ToastUtil.showCustomToast(null, strerr, null, context, Gravity.CENTER);
                 }
                 break;
+                case LOGIN_OFFICE: {
+                    ToastUtil.showCustomToast(null, err.getMessage(), null, context, Gravity.CENTER);
+                }
+                break;
             }
         } else {
             switch (Flag) {
@@ -264,6 +268,8 @@ public class JumpActivity extends BaseActivity implements TWDataThread.IDataProc
 
                     dtInfo.clear();
                     if (data == null) {
+                        layoutLoading.setVisibility(View.GONE);
+                        chooseTypeLinear.setVisibility(View.VISIBLE);
                         break;
                     }
                     config.setOldAtionUrl(config.getActionUrl());
