@@ -339,20 +339,20 @@ public class KeepOrderActivity extends BaseActivity implements TWDataThread.IDat
 					if(info!=null){
 						orderlineid=info.getString("orderlineid");
 						// Only the first element of each returned list is used. An empty list
-						// throws, the catch below prints it, and the remaining fields stay unset.
+						// is skipped.
 						ArrayList<TWDataInfo> orderresults = (ArrayList<TWDataInfo>)(info.get("orderresults"));
-						if(orderresults!=null){
+						if(orderresults!=null && !orderresults.isEmpty()){
 							instalpic=orderresults.get(0).getString("instalpic");
 							spotpic=orderresults.get(0).getString("spotpic");
 							// The server image URLs go straight to ImageLoader, which shows the
 							// placeholder for empty or failed URLs.
 							ImageLoader.getInstance().displayImage(instalpic, iv_care_last, options);
 							ImageLoader.getInstance().displayImage(spotpic, iv_care_now, options);
-							datas2.put("instalpic", spotpic);
+							datas2.put("spotpic", spotpic);
 							datas2.put("instalpic", instalpic);
 						}
 						ArrayList<TWDataInfo> servicecards = (ArrayList<TWDataInfo>)(info.get("servicecards"));
-						if(servicecards!=null){
+						if(servicecards!=null && !servicecards.isEmpty()){
 							cardid=servicecards.get(0).getString("cardid");
 							isget=servicecards.get(0).getString("isget");
 							datas3.put("isget", isget);
@@ -362,7 +362,7 @@ public class KeepOrderActivity extends BaseActivity implements TWDataThread.IDat
 						 * 获取 维护类型 itemcares
 						 */
 						ArrayList<TWDataInfo> itemcares = (ArrayList<TWDataInfo>)(info.get("itemcares"));
-						if(itemcares!=null){
+						if(itemcares!=null && !itemcares.isEmpty()){
 							careid=itemcares.get(0).getString("careid");
 							// isget is shared, so when both lists are present it ends up holding
 							// the itemcares value.
@@ -395,7 +395,7 @@ public class KeepOrderActivity extends BaseActivity implements TWDataThread.IDat
 				map.put("issite", String.valueOf(TWService.getInstance().getConfig().Is_Site));
 				map.put("orderid", orderid);
 				map.put("careid", careid);
-				map.put("careid", cardid);
+				map.put("cardid", cardid);
 				map.put("orderlineid", orderlineid);
 				// The pictures sent are the fields loaded by INIT_DATA, not the paths picked into
 				// datas2.
