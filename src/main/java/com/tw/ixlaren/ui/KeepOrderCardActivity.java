@@ -69,7 +69,7 @@ public class KeepOrderCardActivity extends BaseActivity implements TWDataThread.
 					// The adapter sends FW_DATA with the item position in msg.obj as text, and it
 					// is parsed back to an index here.
 					TWDataInfo map=(TWDataInfo) fwAdapter.getItem(Integer.parseInt(msg.obj.toString()));
-					map.getInt("isget");
+					map.put("isget", map.getInt("isget") == 0 ? 2 : 0);
 					fwAdapter.notifyDataSetChanged();
 					break;
 			}
