@@ -188,9 +188,8 @@ public class KeepOrderMsgActivity extends BaseActivity implements
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
 					}
-					// Load-more hands the adapter the new page's list, the same way the initial
-					// load does.
-					byAdapter.setData(lists);
+					// Load-more appends the new page's rows to those already loaded.
+					byAdapter.addData(lists);
 					byAdapter.notifyDataSetChanged();
 				} else {
 					ly_face.setVisibility(View.VISIBLE);
