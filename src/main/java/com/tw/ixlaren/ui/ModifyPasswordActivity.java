@@ -118,6 +118,11 @@ public class ModifyPasswordActivity extends BaseActivity implements IDataProcess
     	if (MODIFY_PASS == flag)
     	{
     		dismissNewProjAlertDialog();
+    		TWConfig cfg = TWService.getInstance().getConfig();
+    		if (cfg.Is_Site != 1)
+    		{
+    			cfg.setServerUrl(cfg.getOldActionUrl());
+    		}
     	}
     	if (null != err)
     	{
