@@ -3,6 +3,7 @@ package com.tw.ixlaren.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,6 +97,7 @@ public class MyAddEngineerListActivity extends BaseActivity implements
 	void initListener() {
 		iv_back.setOnClickListener(onclick);
 		iv_save.setOnClickListener(onclick);
+		((CheckBox) findViewById(R.id.CheckBox01)).setOnCheckedChangeListener(this);
 	}
 
 	View.OnClickListener onclick = new View.OnClickListener() {
