@@ -145,8 +145,8 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 				TWDataThread.ProcessParams parm = null;
 				switch (id) {
 				// The first click stores the time and sends. A later click sends only when more
-				// than 60000 ms have passed, then resets is_more so the following click stores a
-				// fresh time.
+				// than 60000 ms have passed, then stores a fresh time so the next send is measured
+				// from it.
 				case R.id.bt_verification:
 					//	第一次点击按钮
 					if (is_more==0) {
@@ -166,7 +166,7 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 							//	距第一次点击超过60秒才允许再次发送
 							if (nowtime-time>60 * 1000) {
 								SumData(parm);
-								is_more=0;
+								createTime();
 							}else {
 								Toast.makeText(MyBandCardsActivity.this, R.string.my_change_time, Toast.LENGTH_SHORT).show();
 							}
@@ -185,7 +185,9 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 						save = 1;
 					} else {
 						//	点击保存之后，完成数据的初始化
-						SumData();
+						if (!SumData()) {
+							break;
+						}
 						// biz must be set before runProcess because doProcessing reads biz.Method.
 						biz = TWDict.updateMyInfolist();
 						TWDataThread.defaultDataThread().runProcess(MyBandCardsActivity.this, LOAD_DATA);
@@ -277,9 +279,9 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 		return date;
 	}
 /**
- * Empty fields only raise toasts. Nothing is returned, so the caller's request runs either way.
+ * Empty fields raise toasts, and false is returned unless all four are filled.
  */
-private void SumData() {
+private boolean SumData() {
 	TWDataInfo	info	= new TWDataInfo();
 	//	判断验证码是否为空
 	if (verification_code.getText().toString().length()==0) {
@@ -303,7 +305,15 @@ private void SumData() {
 	info.put("bank_name", bank_change.getText().toString());
 	info.put("userid", userid);
 	info.put("mobile", mobile);
+	return verification_code.getText().toString().length()!=0 && bank_namec.length()!=0
+			&& bank_number.length()!=0 && bank.length()!=0;
 }
+
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public void didProcessBegin(TWDataThread.ProcessParams params) {
