@@ -120,6 +120,7 @@ public class MyBankListActivity extends BaseActivity implements IDataProcess {
                     params.Obj = getService().getData(biz.Method, info);
                 } catch (TWException e) {
                     e.printStackTrace();
+                    return e;
                 }
                 break;
         }
