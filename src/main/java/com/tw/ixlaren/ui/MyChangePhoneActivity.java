@@ -136,8 +136,8 @@ public class MyChangePhoneActivity extends BaseActivity implements
 						String date = sdf.format(new Date());
 
 						long date1 = stringToLong(date, "yyyy-MM-dd HH:mm:ss");
-						int t = (int) datas;
-						int t2 = (int) date1;
+						int t = (int) (datas / 1000);
+						int t2 = (int) (date1 / 1000);
 						int time = t2 - t;
 						if (time > 60) {
 							SumData(null);
