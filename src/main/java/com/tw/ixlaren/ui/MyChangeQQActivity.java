@@ -64,19 +64,19 @@ public class MyChangeQQActivity extends BaseActivity {
 			et3.setVisibility(View.VISIBLE);
 			et2.setVisibility(View.GONE);
 			setTitle(R.string.my_change_user_title);
-			et1.setHint(R.string.my_change_user);
+			et3.setHint(R.string.my_change_user);
 		}else if(num.equals("4")){
 			et1.setVisibility(View.GONE);
 			et2.setVisibility(View.VISIBLE);
 			et3.setVisibility(View.GONE);
 			setTitle(R.string.my_change_card_title);
-			et1.setHint(R.string.my_change_card);
+			et2.setHint(R.string.my_change_card);
 		}else {
 			et1.setVisibility(View.GONE);
 			et3.setVisibility(View.VISIBLE);
 			et2.setVisibility(View.GONE);
 			setTitle(R.string.my_change_skill_title);
-			et1.setHint(R.string.my_change_skill);
+			et3.setHint(R.string.my_change_skill);
 		}
 		
 		tv_other = (TextView) findViewById(R.id.tv_other);
