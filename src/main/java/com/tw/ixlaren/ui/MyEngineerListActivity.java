@@ -115,6 +115,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 			}
 		} catch (TWException e) {
 			e.printStackTrace();
+			return e;
 		}
 		return null;
 	}
