@@ -167,9 +167,9 @@ public class MyEngineerListActivity1 extends BaseActivity implements TWDataThrea
 			}
 		} catch (TWException e) {
 			e.printStackTrace();
+			return e;
 		}
-		// Errors are only printed and null is returned. A failed request then reaches
-		// didProcessFinish with no error and no params.Obj, and it shows notfind.
+		// Errors are printed and returned, so didProcessFinish shows them instead of notfind.
 		return null;
 	}
 
