@@ -214,9 +214,9 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
-			pmap=new HashMap<String, String>();
-			cmap=new HashMap<String, String>();
-			amap = new HashMap<String, String>();
+			if(pmap==null)pmap=new HashMap<String, String>();
+			if(cmap==null)cmap=new HashMap<String, String>();
+			if(amap==null)amap = new HashMap<String, String>();
 			// 失败，返回
 			if(resultCode==RESULT_CANCELED)
 			{
@@ -773,6 +773,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 			case SAVE_DATA:
 			
 				info = (TWDataInfo) params.Obj;
+				params.Obj = null;
 				info.put("userid", userid);
 				info.put("site_id", TWService.getInstance().getConfig().Site_Id);
 				info.put("companyid", TWService.getInstance().getConfig().ComPanyId);
@@ -782,6 +783,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 			case UPLOAD_IMG:
 			{
 				String str = params.Data;
+				params.Data = null;
 				//调用upLoadImage 
 				params.Data = getService().upLoadImageToMVC(str);
 				break;
@@ -918,7 +920,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 								}
 								else
 								{
-									datas2.put("userpid",strm);
+									datas2.put("site_name",strm);
 									//联系方式
 									strm=tv_info_phone.getText().toString().trim();
 									// Both phone fields must be exactly 11 characters after
