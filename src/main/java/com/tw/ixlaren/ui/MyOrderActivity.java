@@ -140,8 +140,8 @@ public class MyOrderActivity extends BaseActivity implements TWDataThread.IDataP
 
 	@Override
 	public TWException doProcessing(TWDataThread.ProcessParams params) {
-		// Exceptions are printed and null is always returned, so failures here never reach
-		// showException in didProcessFinish.
+		// Exceptions are printed; a TWException is returned so it reaches showException in
+		// didProcessFinish.
 		TWDataInfo info = (TWDataInfo) params.Obj;
 		try {
 			switch (params.Flag) {
@@ -158,6 +158,9 @@ public class MyOrderActivity extends BaseActivity implements TWDataThread.IDataP
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof TWException) {
+				return (TWException) e;
+			}
 		}
 		return null;
 	}
