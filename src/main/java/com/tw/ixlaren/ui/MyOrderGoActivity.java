@@ -19,6 +19,7 @@ import com.tw.ixlaren.im.util.ToastUtil;
 import com.tw.ixlaren.service.TWDataThread;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.util.TWException;
+import com.tw.ixlaren.util.UiUtil;
 
 import java.util.HashMap;
 
@@ -164,9 +165,11 @@ public class MyOrderGoActivity extends BaseActivity implements TWDataThread.IDat
 		try {
 			switch (params.Flag) {
 			case SAVA_FINISH:
-				// A null result is reported as a wrong verification code. On success back() leaves
-				// the screen.
-				if (info != null) {
+				// A failed request shows its error, and a null result is reported as a wrong
+				// verification code. On success back() leaves the screen.
+				if (err != null) {
+					UiUtil.getInstance().showException(this, err);
+				} else if (info != null) {
 					ToastUtil.showCustomToast(null, "完工提交成功", null, context,
 							Gravity.CENTER);
 					back();
@@ -204,6 +207,9 @@ public class MyOrderGoActivity extends BaseActivity implements TWDataThread.IDat
 
 					params.Obj = getService().getData(biz.Method, info);
 				} catch (Exception ex) {
+					if (ex instanceof TWException) {
+						return (TWException) ex;
+					}
 				}
 
 				break;
