@@ -26,6 +26,7 @@ public class LocationClient {
     public static void setDeviceFix(BDLocation fix) { deviceFix = fix; }
 
     public void registerLocationListener(BDLocationListener listener) { listeners.add(listener); }
+    public void unRegisterLocationListener(BDLocationListener listener) { listeners.remove(listener); }
     public void setLocOption(LocationClientOption option) { this.option = option; }
 
     public void start() {

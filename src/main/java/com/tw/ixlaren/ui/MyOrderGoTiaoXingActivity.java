@@ -222,6 +222,15 @@ public class MyOrderGoTiaoXingActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(locLister);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         setTitle(R.string.myorder_go);
         showTitleBar(true);
@@ -448,7 +457,7 @@ public class MyOrderGoTiaoXingActivity extends BaseActivity implements
         }else if (new BigDecimal(s).compareTo(new BigDecimal(companylongbase))<= 0) {
             tv_r_amonut.setText("0");
             return;
-        }else if (new BigDecimal(s).compareTo(new BigDecimal(companylongfee))<= 0) {
+        }else if (new BigDecimal(companylongfee).compareTo(new BigDecimal("0"))<= 0) {
             tv_r_amonut.setText("0");
             return;
         }
