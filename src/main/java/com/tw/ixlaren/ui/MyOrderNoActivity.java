@@ -308,6 +308,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 		if (this.cancle_state == 1) {
 			this.cancle_state = 0;
 			this.cancle_flag = 1;
+			this.returnid = "";
 			exit_title.setVisibility(View.VISIBLE);
 			xuanze_tuidan_ly.setVisibility(View.VISIBLE);
 			pop_bt_lay.setVisibility(View.VISIBLE);
@@ -578,7 +579,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 				
 				ArrayList<TWDataInfo>  it2=(ArrayList<TWDataInfo>) inf11.get("orderlines");
 				String fwpl="";
-				if(it2!=null){
+				if(it2!=null && !it2.isEmpty()){
 					fwpl=it2.get(0).getString("item_cat_name");
 				}else{
 					Toast.makeText(MyOrderNoActivity.this,
