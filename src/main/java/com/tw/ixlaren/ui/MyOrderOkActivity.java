@@ -849,7 +849,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                             {
                                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse("file://" + zipImgPath
                                         + biz.Obj));
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String mFormat = dateFormat.format(new Date());
                                 // 添加时间水印
                                 Bitmap newBitmap = AddMarkUtil.drawTextToLeftBottom(MyOrderOkActivity.this, bitmap, mFormat, 13,
@@ -929,6 +929,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                             // 10000 passes.
                             if (duration > 11999)
                             {
+                                cursor.close();
                                 ToastUtil.showShortToast(MyOrderOkActivity.this, getString(R.string.timetip));
                                 return;
                             }
@@ -987,8 +988,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
         }
         else
         {
-            // Any exception thrown in the branches below is caught and dropped at the end of this
-            // method. By then the progress dialog has already been closed.
+            // Any exception thrown in the branches below is caught at the end of this method,
+            // which opens submission again and shows a toast. By then the progress dialog has
+            // already been closed.
             try
             {
                 switch (params.Flag)
@@ -1520,7 +1522,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
             } catch (Exception e)
             {
-
+                e.printStackTrace();
+                is_edit = 1;
+                Toast.makeText(this, R.string.order_finish_err, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -2377,6 +2381,11 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     pp.Data = item.getString("videopath");
                     TWDataThread.defaultDataThread().runProcess(this, pp);
                 }
+                else
+                {
+                    is_edit = 1;
+                    Toast.makeText(MyOrderOkActivity.this, R.string.up_load_img_error2, Toast.LENGTH_SHORT).show();
+                }
 
             }
 
@@ -2831,6 +2840,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         item.put("partstype", partstype);
                         intentse.putExtra("cpc_data", item);
                         startActivityForResult(intentse, 1);
+                        is_edit = 1;
                     }
                 }
                 else
