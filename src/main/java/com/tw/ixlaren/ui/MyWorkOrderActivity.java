@@ -431,7 +431,7 @@ public class MyWorkOrderActivity extends BaseActivity implements TWDataThread.ID
 				if (info != null) {
 					totalpages=info.getInt("totalpages");
 					infos = (ArrayList<TWDataInfo>) info.get("datas");
-					// A null "datas" shows the empty view ly_face but leaves the old rows in the
+					// A null "datas" shows the empty view ly_face and clears the rows in the
 					// adapter; size stays 0 for setResultSize.
 					if (infos != null) {
 						ly_face.setVisibility(View.GONE);
@@ -440,9 +440,13 @@ public class MyWorkOrderActivity extends BaseActivity implements TWDataThread.ID
 						adapter.notifyDataSetChanged();
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					ly_face.setVisibility(View.VISIBLE);
+					adapter.setData(new ArrayList<TWDataInfo>());
+					adapter.notifyDataSetChanged();
 				}
 				listview.setResultSize(size);
 				break;
