@@ -238,6 +238,7 @@ public class PeiJianListActivity extends BaseActivity implements IDataProcess,
             }
         } catch (TWException e) {
             e.printStackTrace();
+            return e;
         }
 
         return null;
