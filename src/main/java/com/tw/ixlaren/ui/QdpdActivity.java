@@ -151,6 +151,9 @@ public class QdpdActivity extends BaseActivity implements TWDataThread.IDataProc
                             // reloads the list; any other value leaves the screen unchanged.
                             if (infe3.getString("success").equals("2")){
                                 is_get_order = 1;
+                                Intent intent = new Intent();
+                                intent.putExtra("cpc_str", "");
+                                setResult(RESULT_OK, intent);
                                 Toast.makeText(QdpdActivity.this,R.string.wait_order_ok,Toast.LENGTH_SHORT).show();
                                 TWDataThread.defaultDataThread().runProcess(this, INIT_DATA);
                             }
