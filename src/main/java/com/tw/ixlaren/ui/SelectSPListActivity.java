@@ -176,6 +176,7 @@ public class SelectSPListActivity extends BaseActivity implements TWDataThread.I
 
         } catch (TWException e) {
             e.printStackTrace();
+            return e;
         }
 
         return null;
