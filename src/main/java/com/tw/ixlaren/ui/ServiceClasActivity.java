@@ -122,7 +122,6 @@ public class ServiceClasActivity extends BaseActivity implements
 								inf1.add(info11);
 							}
 						}
-						inf1.add(info11);
 					}
 					adapter.setData(inf1);
 					adapter.notifyDataSetChanged();
