@@ -269,7 +269,7 @@ public class ServiceEngineer extends BaseActivity implements
 				dataInfo.put("userid", TWService.getInstance().getConfig().UserId);
 				dataInfo.put("engineer_stat", "0");
 				// Search and refresh ask for the adapter's first page at 10 rows. Load-more asks
-				// for nextPageNo at 20 rows.
+				// for nextPageNo at 10 rows.
 				dataInfo.put("pagenumber", serviceEngineerAdpater
 						.fristPagNo());
 				dataInfo.put("pagesize", "10");
@@ -287,7 +287,7 @@ public class ServiceEngineer extends BaseActivity implements
 				dataInfo.put("engineer_stat", "0");
 				dataInfo.put("pagenumber", serviceEngineerAdpater
 						.nextPageNo());
-				dataInfo.put("pagesize", "20");
+				dataInfo.put("pagesize", "10");
 				params.Obj = getService().getData(biz.Method, dataInfo);
 			} catch (TWException e) {
 				exception = e;
