@@ -48,6 +48,7 @@ public class StartActivity extends Activity implements OnClickListener,
             R.drawable.guide2, R.drawable.guide3};
 
     private Timer timer = new Timer();
+    private TimerTask countdown;
     /**
      * The task first runs with no delay, so the label shows 3, 2, 1, then 0. Login opens about
      * three seconds after the last page appears.
@@ -138,8 +139,20 @@ public class StartActivity extends Activity implements OnClickListener,
 
             close.setVisibility(View.VISIBLE);
             times.setVisibility(View.VISIBLE);
-            timer.schedule(task, 0, 1000);
+            // A TimerTask can be scheduled only once, so each visit schedules a fresh one.
+            countdown = new TimerTask() {
+                @Override
+                public void run() {
+                    task.run();
+                }
+            };
+            timer.schedule(countdown, 0, 1000);
         } else {
+            if (countdown != null) {
+                countdown.cancel();
+                countdown = null;
+            }
+            recLen = 4;
 
             // Leaving the last page hides the close button and countdown label.
             if (close.getVisibility() == View.VISIBLE || times.getVisibility() == View.VISIBLE) {
@@ -185,6 +198,7 @@ public class StartActivity extends Activity implements OnClickListener,
     protected void onDestroy() {
         // Releases the guide bitmaps held by the shared BitmapCache.
         bitMap.clearCache();
+        timer.cancel();
         super.onDestroy();
     }
 
