@@ -49,6 +49,7 @@ public class StateKnowActivity extends BaseActivity {
 		// Pages get scripts, DOM storage, database storage and the app cache.
 		settings.setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebClient());
+		webview.setDownloadListener(new MyWebViewDownLoadListener());
 		WebSettings settings1 = webview.getSettings();
 		settings1.setAppCacheEnabled(true);
 		settings1.setDomStorageEnabled(true);
@@ -88,7 +89,7 @@ public class StateKnowActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回webView的上一页面
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
 		}
 		return false;
@@ -99,9 +100,10 @@ public class StateKnowActivity extends BaseActivity {
 		if (webview != null) {
 			webview.clearHistory();
 			webview.clearCache(true);
-			webview.loadUrl(URL);
+			webview.loadUrl("about:blank");
 			webview.freeMemory();
 			webview.pauseTimers();
+			webview.destroy();
 			webview = null;
 		}
 
@@ -176,6 +178,7 @@ public class StateKnowActivity extends BaseActivity {
 					long reference = intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 					if (reference == enqueue) {
+						StateKnowActivity.this.unregisterReceiver(this);
 						Toast.makeText(getApplicationContext(), "附件下载完成!",
 								Toast.LENGTH_LONG).show();
 						OpenFile op = new OpenFile();
