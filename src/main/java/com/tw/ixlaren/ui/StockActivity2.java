@@ -188,7 +188,7 @@ public class StockActivity2 extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// totalpages is set only by a LOAD_DATA result, so it stays 0 until the first page load
+		// totalpages is set by each page result, so it stays 0 until the first page load
 		// finishes.
 		if (adapter.getPagNo() == totalpages) {
 			listview.onLoadComplete();
@@ -233,6 +233,7 @@ public class StockActivity2 extends BaseActivity implements
 						}else{
 							ly_face.setVisibility(View.VISIBLE);
 						}
+						totalpages = info1.getInt("totalpages");
 						
 					}else{
 						ly_face.setVisibility(View.VISIBLE);
@@ -245,8 +246,8 @@ public class StockActivity2 extends BaseActivity implements
 					info1 = (TWDataInfo) params.Obj;
 					if (info1 != null) {
 
-						// Only load-more responses update the page count. The first-page response
-						// does not read it.
+						// Load-more responses update the page count, as the first-page response
+						// does.
 						totalpages = info1.getInt("totalpages");
 						array = (ArrayList<TWDataInfo>) info1.get("datas");
 						
