@@ -366,6 +366,14 @@ public class TabbarActivity extends TabActivity {
 		return res;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mIMHandler.removeCallbacksAndMessages(null);
+		if (TWService.getInstance().getMainHandler() == mIMHandler)
+			TWService.getInstance().setMainHandler(null);
+		super.onDestroy();
+	}
+	
 	
 	
 	/**
@@ -448,7 +456,7 @@ public class TabbarActivity extends TabActivity {
         TWDataInfo peer = new TWDataInfo();
         peer.put("from", MsgListener.oldfrom);
         notificationIntent.putExtra("cpc_str", peer);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(this)
         .setAutoCancel(true)  
         .setContentTitle(getResources().getString(R.string.app_name))//设置标题
