@@ -255,7 +255,7 @@ public class TalkerListActivity extends BaseActivity implements TWDataThread.IDa
 			msg.setContent("haveInfo~"
 			+ TWUtil.nvlString(dinfo.getString("contactid")) + "~"
 			+ TWUtil.nvlString(dinfo.getString("customerid")));
-			String imageurl = dinfo.getString("imagename");
+			String imageurl = TWUtil.nvlString(dinfo.getString("imagename"));
 			// Bak1 is set only when an image name is present.
 			if (!imageurl.equals(""))
 			{
