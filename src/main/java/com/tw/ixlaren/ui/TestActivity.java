@@ -126,9 +126,9 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 					time--;
 					try {
 						Thread.sleep(1000);
-						// The first part is minutes modulo 60 and the second is seconds. For
+						// The first part is whole minutes and the second is seconds. For
 						// example, 125 seconds shows as "2:5".
-						long hh = time / 60 % 60;
+						long hh = time / 60;
 						long mm = time % 60;
 						String times = hh + ":" + mm;
 						Message msg = new Message();
@@ -571,7 +571,7 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 							    	// 当前时间大于截止时间
 							    } else if (dt1.getTime() < dt2.getTime()) {
 							    	// 当前时间小于截止时间
-							    	time=Integer.parseInt(getTiem(endtime,times))*60;
+							    	time=(int) ((dt2.getTime() - dt1.getTime()) / 1000);
 							    	time1();
 							    }
 						} catch (Exception e) {
