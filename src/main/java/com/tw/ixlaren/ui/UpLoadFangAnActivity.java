@@ -533,11 +533,17 @@ public class UpLoadFangAnActivity extends BaseActivity implements TWDataThread.I
                         adapter.setData(lists);
                         adapter.notifyDataSetChanged();
                     }
+                    if (Integer.parseInt(maxplans) > adapter.getCount())
+                        ly_add_new.setVisibility(View.VISIBLE);
+                    else
+                        ly_add_new.setVisibility(View.GONE);
                 }
                 break;
             // imgCount was set by SumberData to the slot being uploaded, so the returned value
             // goes back into that same slot before the next step of the chain.
             case UPLOADIMG:
+                if (error != null)
+                    break;
                 if (imgCount == 1) {
                     pic1 = param.Data;
                 } else {
