@@ -198,8 +198,8 @@ public class WXSearchActivity extends BaseActivity implements TWDataThread.IData
 					if (null != arr) {
 						size = arr.size();
 					}
-					// Load-more replaces the adapter data instead of appending to it.
-					adapter.setData(arr);
+					// Load-more appends the new batch to the items already shown.
+					adapter.addData(arr);
 					adapter.notifyDataSetChanged();
 				}
 				plusView.setResultSize(size);
