@@ -141,14 +141,14 @@ public class WebQRCodeActivity extends BaseActivity implements SwipeRefreshLayou
     		String plugin_url = info.getString("plugin_url");
     		if(order_type.equals("0")){
     			if(plugin_url.endsWith(".jhtml"))
-    				sourceUrl = String.format(plugin_url+"?id=%s&type=%s&u=%s&comid=%s&language=%s",order_id,order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,TWService.getInstance().getConfig().Language);
+    				sourceUrl = plugin_url+String.format("?id=%s&type=%s&u=%s&comid=%s&language=%s",order_id,order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,TWService.getInstance().getConfig().Language);
     			else 
-    				sourceUrl = String.format(plugin_url+"&id=%s&type=%s&u=%s&comid=%s&language=%s",order_id,order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,TWService.getInstance().getConfig().Language);
+    				sourceUrl = plugin_url+String.format("&id=%s&type=%s&u=%s&comid=%s&language=%s",order_id,order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,TWService.getInstance().getConfig().Language);
     		}else {
     			if(plugin_url.endsWith(".jhtml"))
-    				sourceUrl = String.format(plugin_url+"?type=%s&u=%s&comid=%s&amt=%s&mobile=%s&language=%s",order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,info.getString("amt"),mobile,TWService.getInstance().getConfig().Language);
+    				sourceUrl = plugin_url+String.format("?type=%s&u=%s&comid=%s&amt=%s&mobile=%s&language=%s",order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,info.getString("amt"),mobile,TWService.getInstance().getConfig().Language);
     			else 
-    				sourceUrl = String.format(plugin_url+"&type=%s&u=%s&comid=%s&amt=%s&mobile=%s&language=%s",order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,info.getString("amt"),mobile,TWService.getInstance().getConfig().Language);
+    				sourceUrl = plugin_url+String.format("&type=%s&u=%s&comid=%s&amt=%s&mobile=%s&language=%s",order_type,TWService.getInstance().getConfig().UserId,TWService.getInstance().getConfig().ComPanyId,info.getString("amt"),mobile,TWService.getInstance().getConfig().Language);
     		}
     		mWebView.loadUrl(sourceUrl);
     	}else {
