@@ -99,6 +99,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(ed_search.getWindowToken(), 0);
+					value = ed_search.getText().toString().trim();
 					TWDataThread.defaultDataThread().runProcess(WorkOrderActivity.this, INIT_DATA);
 					return true;
 				}
@@ -118,6 +119,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 				Toast.makeText(context, R.string.wait_order_no1,
 						Toast.LENGTH_SHORT).show();
 			} else {///有值
+				value = ed_search.getText().toString().trim();
 				TWDataThread.defaultDataThread().runProcess(WorkOrderActivity.this, INIT_DATA);
 			}
 		}
@@ -200,7 +202,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 					info.put("requesturl", TWService.getInstance().getConfig().getServerUrl());
 					info.put("siteid", TWService.getInstance().getConfig().Site_Id);
 					
-					info.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));//搜索value
+					info.put("value", TWUtil.nvlString(value));//搜索value
 					info.put("searchtype", getIntent().getIntExtra("searchtype", 0));//搜索类型
 					info.put("pagenumber", adapter.fristPagNo());//第一页面
 					info.put("pagesize", "8");//页面大小
@@ -219,7 +221,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 					info.put("requesturl", TWService.getInstance().getConfig().getServerUrl());
 					info.put("siteid", TWService.getInstance().getConfig().Site_Id);
 					
-					info.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));//搜索value
+					info.put("value", TWUtil.nvlString(value));//搜索value
 					info.put("searchtype", getIntent().getIntExtra("searchtype", 0));//搜索类型
 					info.put("pagenumber", adapter.nextPageNo());//下一页面
 					info.put("pagesize", "8");//页面大小
@@ -253,6 +255,7 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 	 * */
 	private void initData() {
 	
+		value = ed_search.getText().toString().trim();
 		TWDataThread.defaultDataThread().runProcess(this, INIT_DATA);///更新加载所有数据
 	}
 
