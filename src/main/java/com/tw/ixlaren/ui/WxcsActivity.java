@@ -122,8 +122,8 @@ ListViewPlus.ListViewPlusListener {
 					if (item != null) {
 						ArrayList<TWDataInfo> infos = (ArrayList<TWDataInfo>) item
 						.get("datas");
-						// If "datas" is missing, the empty view is shown but the adapter keeps its
-						// previous rows.
+						// If "datas" is missing, the empty view is shown and the adapter's previous
+						// rows are cleared.
 						if (infos != null) {
 							ly_face.setVisibility(View.GONE);
 							size = infos.size();
@@ -131,6 +131,8 @@ ListViewPlus.ListViewPlusListener {
 							adapter.notifyDataSetChanged();
 						} else {
 							ly_face.setVisibility(View.VISIBLE);
+							adapter.setData(new ArrayList<TWDataInfo>());
+							adapter.notifyDataSetChanged();
 						}
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
