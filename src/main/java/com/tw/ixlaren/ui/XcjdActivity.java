@@ -99,7 +99,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 	ArrayList<TWDataInfo> infos_qudao,infos_pinpai,infos_servertype,infos_baoxiu;
 	ImageView big_im;
 	ImageView iv_back;
-	String companylongbase,companylongfee;
+	String companylongbase="0",companylongfee="0";
 	int companyAppNewOrder;
 	String rmbStr;
 	String stepid;
@@ -1153,7 +1153,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					dismissNewProjAlertDialog();
 					if(info != null){
 						infos_servertype = (ArrayList<TWDataInfo>) info.get("datas");
-						if(infos_servertype != null){
+						if(infos_servertype != null && infos_servertype.size() > 0){
 							TWDataInfo item = (TWDataInfo) infos_servertype.get(0);
 							servicetypename = item.getString("servicetypename");
 							servicetypeid = item.getString("servicetypeid");
@@ -1228,7 +1228,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					break;
 				case UPLOADIMG1:
 					String imgUrl = (String)(params.Data);
-					if(imgUrl.contains("http://")){
+					if(imgUrl != null && imgUrl.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
 						info1.put(tadapter.getImgName().get(0), imgUrl);
@@ -1250,11 +1250,12 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						isRead = false;
 						tv_other.setEnabled(true);
 						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						dismissNewProjAlertDialog();
 					}
 					break;
 				case UPLOADIMG2:
 					String imgUrl1 = (String)(params.Data);
-					if(imgUrl1.contains("http://")){
+					if(imgUrl1 != null && imgUrl1.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
 						info1.put(tadapter.getImgName().get(1), imgUrl1);
@@ -1273,11 +1274,12 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						isRead = false;
 						tv_other.setEnabled(true);
 						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						dismissNewProjAlertDialog();
 					}
 					break;
 					case UPLOADIMG3:
 						String imgUrl3 = (String)(params.Data);
-						if(imgUrl3.contains("http://")){
+						if(imgUrl3 != null && imgUrl3.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
 							info1.put(tadapter.getImgName().get(2), imgUrl3);
@@ -1300,7 +1302,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						break;
 					case UPLOADIMG4:
 						String imgUrl4 = (String)(params.Data);
-						if(imgUrl4.contains("http://")){
+						if(imgUrl4 != null && imgUrl4.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
 							info1.put(tadapter.getImgName().get(3), imgUrl4);
@@ -1321,7 +1323,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						String signature = (String)(params.Data);
 						// The uploaded URL replaces the local signature path, so the second
 						// subMitData(null) pass skips the upload and goes straight to the save.
-						if(signature.contains("http://")){
+						if(signature != null && signature.contains("http://")){
 							signature_path = signature;
 							subMitData(null);
 						}else{
@@ -1437,14 +1439,14 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					params.Obj = getService().getData(biz.Method ,item);
 				break;
 			case PRODUCT_TYPE:
-				biz = TWDict.ProductType();
+				TWBiz productBiz = TWDict.ProductType();
 				item = new TWDataInfo();
 				item.put("userid", getService().getConfig().UserId);
 				item.put("siteid",String.valueOf(TWService.getInstance().getConfig().Site_Id));
 				item.put("is_site",String.valueOf(TWService.getInstance().getConfig().Is_Site));
 				item.put("barcode", mTiaoMa);
 				item.put("brandid",brandid);
-				params.Obj = getService().getData(biz.Method ,item);
+				params.Obj = getService().getData(productBiz.Method ,item);
 				break;
 			case GET_QUDAO:
 				biz = TWDict.GouMaiQuDao();
@@ -1458,12 +1460,12 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				params.Obj = getService().getData(biz.Method, item);
 				break;
 			case SERVICE_TYPE:
-						biz = TWDict.ServiceType();
+						TWBiz serviceBiz = TWDict.ServiceType();
 						item = new TWDataInfo();
 						if(TWService.getInstance().getConfig().Is_Site == 0){
 							item.put("site_id", TWService.getInstance().getConfig().Site_Id);
 						}
-					params.Obj = getService().getData(biz.Method ,item);
+					params.Obj = getService().getData(serviceBiz.Method ,item);
 				break;
 			case CLEAR_DATA:{
 					item = new TWDataInfo();
