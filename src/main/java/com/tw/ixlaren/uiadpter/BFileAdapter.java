@@ -104,6 +104,7 @@ public class BFileAdapter extends BaseAdapter {
 		}
 		info = list.get(position);
 		String filem = info.getString("usercontractfile");
+		holder.name.setText(info.getString("file_name"));
 		// Only handler2 writes "progress", so the bar shows only on a row that has started
 		// downloading.
 		if (info.containsKey("progress")) {
@@ -158,7 +159,6 @@ public class BFileAdapter extends BaseAdapter {
 	final int DOWNLOAD = 1000;
 	final int DOWNLOAD_FINISH = 1001;
 	final int DOWNLOAD_ERR = 1002;
-	int progress;
 	String StringErr;
 
 	View.OnClickListener onclick = new View.OnClickListener() {
@@ -189,9 +189,9 @@ public class BFileAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						} else {
 							// This must be cleared before the thread starts, because the loop
-							// stops while it is true and handler2 sets it on finish or error.
-							// index_pox is the only record of which row is downloading, and a
-							// second click replaces it.
+							// stops while it is true and handler2 sets it on finish or error
+							// of the most recent download. index_pox records that row, and
+							// each download thread keeps its own copy of it.
 							cancelUpdate = false;
 							index_pox = v.getTag().toString();
 							handler.sendEmptyMessage(1012);
@@ -220,20 +220,24 @@ public class BFileAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case DOWNLOAD:
 				TWDataInfo item = (TWDataInfo) getItem(Integer
-						.parseInt(index_pox));
-				item.put("progress", progress);
+						.parseInt((String) msg.obj));
+				item.put("progress", msg.arg1);
 				notifyDataSetChanged();
 				break;
 			case DOWNLOAD_FINISH:
-				cancelUpdate = true;
+				if (msg.obj.equals(index_pox)) {
+					cancelUpdate = true;
+				}
 				Message msg2 = new Message();
 				msg2.what = 1013;
 				is_ok_down = 1;
-				msg2.obj = index_pox;
+				msg2.obj = msg.obj;
 				handler.sendMessage(msg2);
 				break;
 			case DOWNLOAD_ERR:
-				cancelUpdate = true;
+				if (msg.obj.equals(index_pox)) {
+					cancelUpdate = true;
+				}
 				Message msg1 = new Message();
 				msg1.what = 1016;
 				is_ok_down = 1;
@@ -272,23 +276,28 @@ public class BFileAdapter extends BaseAdapter {
 	 * nothing when external storage is not mounted.
 	 */
 	private class downloadFileThread extends Thread {
+		private final String pos = index_pox;
+
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					URL url = new URL(
-							list.get(Integer.parseInt(index_pox)).getString(
+							list.get(Integer.parseInt(pos)).getString(
 									"usercontractfile"));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -297,9 +306,9 @@ public class BFileAdapter extends BaseAdapter {
 						file.mkdir();
 					}
 					File apkFile = resolveTarget(list
-							.get(Integer.parseInt(index_pox)).getString(
+							.get(Integer.parseInt(pos)).getString(
 									"file_name"));
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -308,22 +317,24 @@ public class BFileAdapter extends BaseAdapter {
 						int numread = is.read(buf);
 						// Progress is a percentage taken in float, so 512 of 2048 bytes gives 25
 						// where int division would give 0.
-						count += numread;
+						if (numread > 0) {
+							count += numread;
+						}
 						// 计算进度条的当前位置
-						progress = (int) (((float) count / length) * 100);
+						int current = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度条
-						handler2.sendEmptyMessage(DOWNLOAD);
+						handler2.obtainMessage(DOWNLOAD, current, 0, pos).sendToTarget();
 
 						// A read returns -1 at end of stream. The finish message goes out after
 						// the last progress update.
 						if (numread <= 0) {
 							// 下载完成
-							handler2.sendEmptyMessage(DOWNLOAD_FINISH);
+							handler2.obtainMessage(DOWNLOAD_FINISH, pos).sendToTarget();
 							break;
 						}
 						// 写入文件
 						fos.write(buf, 0, numread);
-					} while (!cancelUpdate);// cancelUpdate 为 true 时停止下载
+					} while (!cancelUpdate || !pos.equals(index_pox));// cancelUpdate 为 true 时停止下载
 					fos.close();
 					is.close();
 				}
@@ -333,15 +344,33 @@ public class BFileAdapter extends BaseAdapter {
 				// Every failure, including a bad index in index_pox, is reported through handler2
 				// as 1016 with StringErr as msg.obj.
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
 			}catch (Exception e) {
 
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
