@@ -51,13 +51,12 @@ public class BFileAdapter2 extends BaseAdapter {
 
 	// 设置新数据
 	public void setDatas(ArrayList<TWDataInfo> datas) {
-		// Passing null clears the rows but sends no notify, so the list keeps showing the old rows
-		// until it is refreshed.
+		// Passing null clears the rows.
 		list.clear();
 		if (datas != null) {
 			list.addAll(datas);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/**
@@ -240,9 +239,9 @@ public class BFileAdapter2 extends BaseAdapter {
 							handler.sendMessage(msgx);
 						} else {
 							// This must be cleared before the thread starts, because the loop
-							// stops while it is true and handler2 sets it on finish or error.
-							// index_pox is the only record of which row is downloading, and a
-							// second click replaces it.
+							// stops while it is true and handler2 sets it on finish or error
+							// of the most recent download. index_pox records that row, and
+							// each download thread keeps its own copy of it.
 							cancelUpdate = false;
 							index_pox = v.getTag().toString();
 							handler.sendEmptyMessage(1012);
@@ -271,20 +270,24 @@ public class BFileAdapter2 extends BaseAdapter {
 			switch (msg.what) {
 			case DOWNLOAD:
 				TWDataInfo item = (TWDataInfo) getItem(Integer
-						.parseInt(index_pox));
-				item.put("progress", progress);
+						.parseInt((String) msg.obj));
+				item.put("progress", msg.arg1);
 				notifyDataSetChanged();
 				break;
 			case DOWNLOAD_FINISH:
-				cancelUpdate = true;
+				if (msg.obj.equals(index_pox)) {
+					cancelUpdate = true;
+				}
 				Message msg2 = new Message();
 				msg2.what = 1013;
 				is_ok_down = 1;
-				msg2.obj = index_pox;
+				msg2.obj = msg.obj;
 				handler.sendMessage(msg2);
 				break;
 			case DOWNLOAD_ERR:
-				cancelUpdate = true;
+				if (msg.obj.equals(index_pox)) {
+					cancelUpdate = true;
+				}
 				Message msg1 = new Message();
 				msg1.what = 1016;
 				is_ok_down = 1;
@@ -323,6 +326,8 @@ public class BFileAdapter2 extends BaseAdapter {
 	 * nothing when external storage is not mounted.
 	 */
 	private class downloadFileThread extends Thread {
+		private final String pos = index_pox;
+
 		@Override
 		public void run() {
 			try {
@@ -331,7 +336,7 @@ public class BFileAdapter2 extends BaseAdapter {
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					URL url = new URL(
-							list.get(Integer.parseInt(index_pox)).getString(
+							list.get(Integer.parseInt(pos)).getString(
 									"usercontractfile"));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -340,6 +345,8 @@ public class BFileAdapter2 extends BaseAdapter {
 					int length = conn.getContentLength();
 					// 创建输入流
 					InputStream is = conn.getInputStream();
+					FileOutputStream fos = null;
+					try {
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -348,9 +355,9 @@ public class BFileAdapter2 extends BaseAdapter {
 						file.mkdir();
 					}
 					File apkFile = resolveTarget(list
-							.get(Integer.parseInt(index_pox)).getString(
+							.get(Integer.parseInt(pos)).getString(
 									"file_name"));
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -359,24 +366,30 @@ public class BFileAdapter2 extends BaseAdapter {
 						int numread = is.read(buf);
 						// Progress is a percentage taken in float, so 512 of 2048 bytes gives 25
 						// where int division would give 0.
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条的当前位置
-						progress = (int) (((float) count / length) * 100);
+						int current = (int) (((float) count / length) * 100);
+						progress = current;
 						// 更新进度条
-						handler2.sendEmptyMessage(DOWNLOAD);
+						handler2.obtainMessage(DOWNLOAD, current, 0, pos).sendToTarget();
 
 						// A read returns -1 at end of stream. The finish message goes out after
 						// the last progress update.
 						if (numread <= 0) {
 							// 下载完成
-							handler2.sendEmptyMessage(DOWNLOAD_FINISH);
+							handler2.obtainMessage(DOWNLOAD_FINISH, pos).sendToTarget();
 							break;
 						}
 						// 写入文件
 						fos.write(buf, 0, numread);
-					} while (!cancelUpdate);// cancelUpdate 为 true 时停止下载
-					fos.close();
-					is.close();
+					} while (!cancelUpdate || !pos.equals(index_pox));// cancelUpdate 为 true 时停止下载
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+						is.close();
+						conn.disconnect();
+					}
 				}
 
 			} catch (MalformedURLException e) {
@@ -384,15 +397,15 @@ public class BFileAdapter2 extends BaseAdapter {
 				// Every failure, including a bad index in index_pox, is reported through handler2
 				// as 1016 with StringErr as msg.obj.
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
 			} catch (Exception e) {
 
 				StringErr = e.toString();
-				handler2.sendEmptyMessage(DOWNLOAD_ERR);
+				handler2.obtainMessage(DOWNLOAD_ERR, pos).sendToTarget();
 			}
 		}
 	}
