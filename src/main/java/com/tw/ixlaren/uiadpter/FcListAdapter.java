@@ -75,6 +75,8 @@ public class FcListAdapter extends BaseAdapter {
 		EditText et_amount;
 		ImageView iv_add;
 		ImageView iv_sub;
+		TextWatcher qtyWatcher;
+		TextWatcher amountWatcher;
 	}
 
 	/**
@@ -157,9 +159,15 @@ public class FcListAdapter extends BaseAdapter {
 		holder.tv_code.setText(fc_code.replace("{0}", item.getString("materialcode")));
 		holder.tv_name.setText(fc_name.replace("{0}", item.getString("materialname")));
 		holder.tv_type.setText(fc_type.replace("{0}", item.getString("materialshortname")));
+		if (holder.qtyWatcher != null) {
+			holder.et_qty.removeTextChangedListener(holder.qtyWatcher);
+		}
+		if (holder.amountWatcher != null) {
+			holder.et_amount.removeTextChangedListener(holder.amountWatcher);
+		}
 		holder.et_qty.setText(item.getString("qty"));
 		holder.et_amount.setText(item.getString("amount"));
-		holder.et_qty.addTextChangedListener(new TextWatcher() {
+		holder.qtyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -188,15 +196,17 @@ public class FcListAdapter extends BaseAdapter {
 					// amount as they were.
 					int qty=Integer.parseInt(content);
 					item.put("qty", qty);
-					// The amount here is a whole-number string: userprice 12 and qty 3 give "36".
-					item.put("amount",""+item.getInt("userprice")*qty);
-					notifyDataSetChanged();
+					// The amount here is qty × userprice, rounded half up to 2 decimals: userprice 12 and
+					// qty 3 give "36", userprice 12.5 gives "37.5".
+					item.put("amount", new BigDecimal(item.getString("userprice").trim()).multiply(BigDecimal.valueOf(qty)).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString());
+					holder.et_amount.setText(item.getString("amount"));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 			}
-		});
-		holder.et_amount.addTextChangedListener(new TextWatcher() {
+		};
+		holder.et_qty.addTextChangedListener(holder.qtyWatcher);
+		holder.amountWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -213,7 +223,9 @@ public class FcListAdapter extends BaseAdapter {
 				// Typed amounts are stored as raw text, with no parsing.
 				item.put("amount", s.toString());
 			}
-		});
+		};
+		holder.et_amount.addTextChangedListener(holder.amountWatcher);
+		holder.cb_choose.setOnCheckedChangeListener(null);
 		// Only a "check" value of 1 shows the box as ticked. Any other value shows it unticked.
 		if (item.getInt("check") == 1) {
 			holder.cb_choose.setChecked(true);
@@ -237,18 +249,13 @@ public class FcListAdapter extends BaseAdapter {
 		holder.iv_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Adds one and recomputes the amount as qty × userprice, rounded half up to 2
-				// decimals. For example, 3 × 1.125 = 3.375 becomes 3.38.
+				// Adds one. setText runs the qty watcher, which recomputes the amount as qty ×
+				// userprice, rounded half up to 2 decimals. For example, 3 × 1.125 = 3.375 becomes
+				// 3.38.
 				int qty=item.getInt("qty");
 				qty=qty+1;
 				item.put("qty",qty);
-				// setText runs the qty watcher first. The rounded amount written below comes after
-				// it, so that is the value kept.
 				holder.et_qty.setText(""+qty);
-				double f=qty*Double.parseDouble(item.getString("userprice"));
-				BigDecimal b  =   new  BigDecimal(f); 
-				double f1=b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				item.put("amount",f1);
 				notifyDataSetChanged();			
 			}
 		});
@@ -263,10 +270,6 @@ public class FcListAdapter extends BaseAdapter {
 					item.put("qty", qty);
 				}
 				holder.et_qty.setText(""+qty);
-				double f=qty*Double.parseDouble(item.getString("userprice"));
-				BigDecimal b  =   new  BigDecimal(f); 
-				double f1=b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				item.put("amount",f1);
 				notifyDataSetChanged();
 			}
 		});
