@@ -111,6 +111,11 @@ public class GD_InfoAdapter extends BaseAdapter{
 		// adapter position, both refreshed on every bind.
 		holder.tv_info.setTag(convertView);
 		holder.tv_name.setTag(Integer.valueOf(position));
+		ViewGroup.LayoutParams lp=convertView.getLayoutParams();
+		if(lp!=null&&lp.height!=AbsListView.LayoutParams.WRAP_CONTENT){
+			lp.height=AbsListView.LayoutParams.WRAP_CONTENT;
+			convertView.setLayoutParams(lp);
+		}
 		int height=convertView.getHeight();
 		return convertView;
 	}
