@@ -26,6 +26,7 @@ import java.util.List;
 public class GrabChannelAdapter extends BaseAdapter {
 
 	public GrabChannelAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 	}
 
