@@ -23,6 +23,7 @@ import java.util.List;
 public class GzdmAdapter extends BaseAdapter {
 
 	public GzdmAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 	}
 
