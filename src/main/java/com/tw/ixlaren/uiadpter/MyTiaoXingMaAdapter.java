@@ -459,7 +459,7 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
      * Flattens all rows into three strings, with rows joined by ",&" and units within a row by
      * "&,". Rows id A qty 2 and id B qty 1 give lineids "A,2,&B,1". A unit with in-barcode "X" and
      * out-barcode "Y" gives "X,Y", and with only the in-barcode gives "X,". A unit with a path
-     * only in slot 0 gives "p,0,0,0". Four mImgName slots are read, so four names must be present.
+     * only in slot 0 gives "p,0,0,0", and a slot without a name in mImgName gives "0".
      */
     public TWDataInfo getSubMitData() {
         StringBuffer buIds = new StringBuffer();
@@ -521,7 +521,7 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
                     codes += item.getString("outbarcode");
                 }
 
-                if (item.containsKey(mImgName.get(0))) {
+                if (mImgName != null && mImgName.size() > 0 && item.containsKey(mImgName.get(0))) {
                     imgs += item.getString(mImgName.get(0));
                 } else {
                     imgs += "0";
@@ -529,21 +529,21 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
 
                 imgs += ",";
 
-                if (item.containsKey(mImgName.get(1))) {
+                if (mImgName != null && mImgName.size() > 1 && item.containsKey(mImgName.get(1))) {
                     imgs += item.getString(mImgName.get(1));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
 
-                if (item.containsKey(mImgName.get(2))) {
+                if (mImgName != null && mImgName.size() > 2 && item.containsKey(mImgName.get(2))) {
                     imgs += item.getString(mImgName.get(2));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
 
-                if (item.containsKey(mImgName.get(3))) {
+                if (mImgName != null && mImgName.size() > 3 && item.containsKey(mImgName.get(3))) {
                     imgs += item.getString(mImgName.get(3));
                 } else {
                     imgs += "0";
@@ -958,6 +958,8 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
             String str = item.getString("productdate");
             if (!str.equals("")) {
                 holder.tv_productdate.setText(str);
+            } else {
+                holder.tv_productdate.setText("");
             }
         } else {
             holder.productdate_ly.setVisibility(View.GONE);
@@ -975,9 +977,11 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
         }
 
         TWDataInfo items = (TWDataInfo) mData.get(String.valueOf(position));
+        final TWDataInfo rowItem = item;
 
         for (int i = 1; i <= qty; ++i) {
             String idx = position + "_" + i;
+            item = rowItem;
 
             // A barcode that arrives on the row record is copied into the unit map and then
             // removed from the row. Only unit "<position>_1" receives it, because later passes no
@@ -1313,8 +1317,8 @@ public class MyTiaoXingMaAdapter extends BaseAdapter {
                 }
             }
             if (items != null) {
-                // From here item is the unit map for idx, not the row record. item is declared
-                // outside the loop, so the next unit's pass starts from this reassigned value.
+                // From here item is the unit map for idx, not the row record. The next unit's
+                // pass resets item to the row record.
                 item = (TWDataInfo) items.get(idx);
                 if (item != null) {
                     if (isVideo) {
