@@ -188,6 +188,10 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                     int tag = (Integer) view.getTag();
                     TWDataInfo twDataInfo = lists.get(tag);
                     ArrayList<TWDataInfo> faults = (ArrayList<TWDataInfo>) twDataInfo.get("faults");
+                    if (faults == null) {
+                        faults = new ArrayList<TWDataInfo>();
+                        twDataInfo.put("faults", faults);
+                    }
                     faults.add(new TWDataInfo());
                     notifyDataSetChanged();
 
@@ -212,6 +216,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                             deleteid.add(deleteidData);
 
                         } else {
+                            deleteid = new ArrayList<TWDataInfo>();
                             twDataInfo.put("deleteid", deleteid);
                             deleteidData = new TWDataInfo();
                             deleteidData.put("linefaultid", faults.get(tag).getString("linefaultid"));
@@ -886,6 +891,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
         TWDataInfo items = (TWDataInfo) mData.get(String.valueOf(position));
 
         for (int i = 1; i <= qty; i++) {
+            item = (TWDataInfo) lists.get(position);
             String idx = position + "_" + i;
 
 
