@@ -25,8 +25,7 @@ import java.util.List;
 public class MyWorkOrderAdapter extends BaseAdapter{
 
     /**
-     * Stays null when the one-argument constructor is used; getCount, setData and addData all need
-     * the list created by the two-argument constructor.
+     * Created by both constructors; getCount, setData and addData all use this list.
      */
     private List<TWDataInfo> lists = null;
     private Context mContext;
@@ -37,6 +36,7 @@ public class MyWorkOrderAdapter extends BaseAdapter{
     private int pageNo;
     private Handler handler;
     public MyWorkOrderAdapter(Context context) {
+        lists = new ArrayList<TWDataInfo>();
         mContext = context;
     }
 
