@@ -2,7 +2,9 @@ package com.tw.ixlaren.uiadpter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,24 @@ public class OrderOkFeeDataAdapter extends BaseAdapter {
 			// CashierInputFilter restricts what can be typed as the amount.
 			InputFilter[] filters = {new CashierInputFilter()};
 			holder.et_money.setFilters(filters);
+			final EditText et_money = holder.et_money;
+			holder.et_money.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					// Only user typing is stored; text set while binding a row is skipped.
+					if(et_money.hasFocus()){
+						mData.get((Integer) et_money.getTag()).put("value", s.toString().trim());
+					}
+				}
+			});
 			convertView.setTag(holder);
 		} else {
 			holder = (gzHolder) convertView.getTag();
@@ -137,16 +157,16 @@ public class OrderOkFeeDataAdapter extends BaseAdapter {
 		final TWDataInfo item = mData.get(position);
 
 		holder.tv_name.setText(item.getString("key"));
-		holder.et_money.setText(item.getString("value"));
 		// Recycled rows get a new position on each bind, so the listener reads the row index from
 		// the tag at focus time rather than capturing it.
 		holder.et_money.setTag(position);
+		holder.et_money.setText(item.getString("value"));
 		holder.et_money.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				int tag = (Integer) v.getTag();
-				// Edits are stored only when the field loses focus, never per keystroke.
+				// Edits are stored as they are typed and again when the field loses focus.
 				if(!hasFocus){
 					mData.get(tag).put("value", holder.et_money.getText().toString().trim());
 				}
