@@ -97,6 +97,7 @@ public class OrderPjAdapter extends BaseAdapter {
 		String partspic = info.getString("partspic");
 		// Presence of the key decides the picture link, even when its value is empty.
 		if (info.containsKey("partspic")) {
+			holder.order_pj_partspic.setVisibility(View.VISIBLE);
 			holder.order_pj_partspic.setText(R.string.my_order_pic);
 			// The row position is kept on the view so the click handler can report which part was
 			// tapped.
