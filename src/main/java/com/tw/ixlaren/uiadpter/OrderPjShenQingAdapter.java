@@ -89,6 +89,7 @@ public class OrderPjShenQingAdapter extends BaseAdapter {
 		String partspic = info.getString("partspicurl");
 		// Presence of the key decides the picture link, even when its value is empty.
 		if (info.containsKey("partspicurl")) {
+			holder.order_pj_partspic.setVisibility(View.VISIBLE);
 			holder.order_pj_partspic.setText(R.string.my_order_pic);
 			// Stores the position for the click handler, since recycled views change rows.
 			holder.order_pj_partspic.setTag(position);
