@@ -66,7 +66,7 @@ public class PeiJianAdapter extends BaseAdapter {
 		TWDataInfo info=new TWDataInfo();
 		for(int i=0;i<mData.size();i++){
 			info=mData.get(i);
-			if(info.getInt("haschoose")==1){
+			if(info.getInt("haschoose")!=0){
 				info.put("qty", 1);
 				infos.add(info);
 			}
