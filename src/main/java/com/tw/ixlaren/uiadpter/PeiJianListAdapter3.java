@@ -237,7 +237,11 @@ public class PeiJianListAdapter3 extends BaseAdapter {
 		holder.tv_type2.setText(pjd_stype+type2);
 		holder.tv_num.setText(pjd_num+num);
 		holder.tv_num2.setText(pjd_qs+num2);
+		holder.et_num3.removeTextChangedListener(mTextWatcher);
 		holder.et_num3.setText(num3);
+		if (holder.et_num3.hasFocus()) {
+			holder.et_num3.addTextChangedListener(mTextWatcher);
+		}
 		// Tagged again on each bind because the view may come from another row. The touch listener
 		// reads this tag as the row index.
 		holder.et_num3.setTag(position);
@@ -304,6 +308,9 @@ public class PeiJianListAdapter3 extends BaseAdapter {
 		public void afterTextChanged(Editable s) {
 			// selectedEditTextPosition comes from the last touch on a quantity field. Because the
 			// watcher is attached only while a field has focus, it writes to the row last touched.
+			if (selectedEditTextPosition < 0 || selectedEditTextPosition >= mData.size()) {
+				return;
+			}
 			TWDataInfo mod = mData.get(selectedEditTextPosition);
 			String inputStr = s.toString();
 			try {
