@@ -26,7 +26,7 @@ public class RelationAdapter extends BaseAdapter {
 	private TWDataInfo info;
 	private int pageNo ;
 	public RelationAdapter(Context context){
-		this.mContext = context;
+		this(context, null);
 	}
 	/**
 	 * This constructor creates the list that setData, addData and getCount use, and the handler
@@ -108,7 +108,7 @@ public class RelationAdapter extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			if(v.getId()==R.id.tv_relation_item){
+			if(v.getId()==R.id.tv_relation_item && handler != null){
 				Message msg = new Message();
 				msg.what = 1005;
 				msg.obj = v.getTag().toString();
