@@ -38,6 +38,7 @@ public class StockAdapter extends BaseAdapter
 
 	public StockAdapter(Context context)
 	{
+		lists = new ArrayList<TWDataInfo>();
 		mContext = context;
 	}
 
