@@ -47,6 +47,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 		handler = mHandler;
 		service_fangan = mContext.getResources().getString(R.string.service_fangan);
 		weishen = mContext.getResources().getString(R.string.weishen);
+		shenhebohui = mContext.getResources().getString(R.string.stat_bohui);
 		fangan_err = mContext.getResources().getString(R.string.fangan_err);
 	}
 
