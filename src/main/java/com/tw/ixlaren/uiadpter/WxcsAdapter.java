@@ -35,7 +35,7 @@ public class WxcsAdapter extends BaseAdapter {
 	};
 
 	public WxcsAdapter(Context context) {
-
+		this.lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 	}
 
