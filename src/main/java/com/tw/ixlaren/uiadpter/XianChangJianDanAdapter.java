@@ -467,6 +467,24 @@ public class XianChangJianDanAdapter extends BaseAdapter {
 	public void RemoveDatas(int posin) {
 		lists.remove(posin);
 		mData.remove("" + posin);
+		for (int i = posin + 1; i <= lists.size(); i++) {
+			TWDataInfo items = (TWDataInfo) mData.get("" + i);
+			if (items == null) {
+				continue;
+			}
+			mData.remove("" + i);
+			TWDataInfo moved = new TWDataInfo();
+			int qty = lists.get(i - 1).getInt("qty");
+			if (qty == 0)
+				qty = 1;
+			for (int y = 1; y <= qty; y++) {
+				Object unit = items.get(i + "_" + y);
+				if (unit != null) {
+					moved.put((i - 1) + "_" + y, unit);
+				}
+			}
+			mData.put("" + (i - 1), moved);
+		}
 	}
 
 	public void addData(ArrayList<TWDataInfo> datas) {
@@ -881,14 +899,19 @@ public class XianChangJianDanAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears the picture keys and upload flags on unit 1 of rows "0" to mData.size()-1, then
-	 * installs the new list read by getView. It expects those row keys to be contiguous and each
-	 * row to have a unit 1.
+	 * Clears the picture keys and upload flags on unit 1 of every row, then installs the new list
+	 * read by getView. Rows without an entry or without a unit 1 are skipped.
 	 */
 	public void setImageView(ArrayList<TWDataInfo> pics) {
-		for (int i = 0; i < mData.size(); i++) {
+		for (int i = 0; i < lists.size(); i++) {
 			TWDataInfo info = (TWDataInfo) mData.get("" + i);
+			if (info == null) {
+				continue;
+			}
 			TWDataInfo item = (TWDataInfo) info.get(i + "_1");
+			if (item == null) {
+				continue;
+			}
 			if (item.containsKey("installpic")) {
 				item.remove("installpic");
 			}
