@@ -25,7 +25,7 @@ public class XqAdapter extends BaseAdapter {
     private TWDataInfo info;
 
     public XqAdapter(Context context) {
-
+        this.lists = new ArrayList<TWDataInfo>();
         this.mContext = context;
     }
 
