@@ -33,11 +33,11 @@ public class FileType
 		mMediaTypes.put(".xlsx", "application/vnd.ms-excel");
 		mMediaTypes.put(".ppt", "application/vnd.ms-powerpoint");
 		mMediaTypes.put(".pptx", "application/vnd.ms-powerpoint");
-		mMediaTypes.put(".jpg", "images/*");
-		mMediaTypes.put(".png", "images/*");
-		mMediaTypes.put(".gif", "images/*");
-		mMediaTypes.put(".bmp", "images/*");
-		mMediaTypes.put(".tif", "images/*");
+		mMediaTypes.put(".jpg", "image/*");
+		mMediaTypes.put(".png", "image/*");
+		mMediaTypes.put(".gif", "image/*");
+		mMediaTypes.put(".bmp", "image/*");
+		mMediaTypes.put(".tif", "image/*");
 	}
 
 	/**
