@@ -194,7 +194,7 @@ public class TWLog{
 
 	public static void error(String msg)
 	{
-		if ((logLevel <= Log.ERROR) && !getInstance().toFile(msg, null))
+		if ((logLevel <= Log.ERROR) && msg != null && !getInstance().toFile(msg, null))
 		{
 			Log.e(logTag, msg);
 		}
@@ -205,7 +205,10 @@ public class TWLog{
 		// Does nothing when both msg and thrw are null.
 		if ((logLevel <= Log.ERROR) && (msg != null || thrw != null) && !getInstance().toFile(msg, thrw))
 		{
-			Log.e(logTag, msg);
+			if(msg != null)
+			{
+				Log.e(logTag, msg);
+			}
 			if(thrw != null)
 			{
 				thrw.printStackTrace();
