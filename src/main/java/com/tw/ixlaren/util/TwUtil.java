@@ -13,12 +13,11 @@ public class TwUtil
 	
 	/**
 	 * Copies each map into a new TWDataInfo, then clears the source maps and the list, so the
-	 * extra is empty afterwards. Returns null when the key is absent. getExtras() is null for an
-	 * intent without extras.
+	 * extra is empty afterwards. Returns null when the key is absent.
 	 */
 	public static ArrayList<TWDataInfo> getTWArrayData(Intent intent, String strKey){
 		ArrayList<HashMap<String, Object>> hm1;
-		hm1 = (ArrayList<HashMap<String, Object>>)intent.getExtras().getSerializable(strKey);
+		hm1 = (ArrayList<HashMap<String, Object>>)intent.getSerializableExtra(strKey);
 		ArrayList<TWDataInfo> hm2 = null;
 		if(hm1 != null){
 			hm2 = new ArrayList<TWDataInfo>();
@@ -60,7 +59,7 @@ public class TwUtil
 	 */
 	public static TWDataInfo getTWData(Intent intent, String strKey){
 		HashMap<String, Object> hm;
-		hm = (HashMap<String, Object>)intent.getExtras().getSerializable(strKey);
+		hm = (HashMap<String, Object>)intent.getSerializableExtra(strKey);
 		TWDataInfo info = null;
 		if (hm != null) {
 			info = new TWDataInfo();
