@@ -194,8 +194,9 @@ public class UiUtil
 		// ISO-8859-1 bytes as GB2312. Directory paths are built by plain concatenation, so
 		// folderPath should end with a separator. Any exception ends extraction silently, and the
 		// result is always 0.
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipPath);
+			zipFile = new ZipFile(zipPath);
 			Enumeration zList = zipFile.entries();
 			ZipEntry ze = null;
 			byte[] buf = new byte[1024];
@@ -218,17 +219,30 @@ public class UiUtil
 				Log.d("upZipFile", "ze.getName() = " + ze.getName());
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(
 						getRealFileName(folderPath, ze.getName())));
-				InputStream is = new BufferedInputStream(zipFile
-						.getInputStream(ze));
-				int readLen = 0;
-				while ((readLen = is.read(buf, 0, 1024)) != -1) {
-					os.write(buf, 0, readLen);
+				try {
+					InputStream is = new BufferedInputStream(zipFile
+							.getInputStream(ze));
+					try {
+						int readLen = 0;
+						while ((readLen = is.read(buf, 0, 1024)) != -1) {
+							os.write(buf, 0, readLen);
+						}
+					} finally {
+						is.close();
+					}
+				} finally {
+					os.close();
 				}
-				is.close();
-				os.close();
 			}
 			zipFile.close();
 		} catch (Exception e) {
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return 0;
 	}
@@ -254,7 +268,7 @@ public class UiUtil
 		File ret = new File(baseDir);
 		File result = null;
 		String substr = null;
-		if(dirs.length > 1) {
+		if(dirs.length > 0) {
 			for (int i = 0; i < dirs.length - 1; i++) {
 				substr = dirs[i];
 				try {
@@ -338,9 +352,10 @@ public class UiUtil
 		}
 		btn.setEnabled(enabled);
 		// mutate() keeps the color filter from changing other views that share this drawable.
-		Drawable buttonImg = btn.getBackground().mutate();  
+		Drawable buttonImg = btn.getBackground();
 		if (buttonImg != null)
 		{
+			buttonImg = buttonImg.mutate();
             if (enabled) {
                     buttonImg.clearColorFilter();
             } else {
@@ -366,7 +381,7 @@ public class UiUtil
 		notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;// 设置声音为系统默认值
 		notification.defaults |= Notification.DEFAULT_VIBRATE; // 设置振动
-		notification.defaults |= Notification.DEFAULT_LIGHTS; // 设置闪光
+		notification.defaults &= ~Notification.DEFAULT_LIGHTS; // 设置闪光
 		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 500;
 		notification.ledOffMS = 1000;
