@@ -44,8 +44,9 @@ public class UserUtil {
 	 * Overwrites the whole file with the list, one entry per line.
 	 */
 	public void WriterUser(ArrayList<String> arrayList){
+		BufferedWriter bw=null;
 		try {
-			BufferedWriter bw=new BufferedWriter(new FileWriter(getFile()));
+			bw=new BufferedWriter(new FileWriter(getFile()));
 			for(String s:arrayList){
 				bw.write(s);
 				bw.newLine();
@@ -54,6 +55,10 @@ public class UserUtil {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(bw!=null){
+				try { bw.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	}
 	/**
@@ -61,8 +66,9 @@ public class UserUtil {
 	 */
 	public ArrayList<String> ReaderUser(){
 		ArrayList<String> array=new ArrayList<String>();
+		BufferedReader br=null;
 		try {
-			BufferedReader br=new BufferedReader(new FileReader(getFile()));
+			br=new BufferedReader(new FileReader(getFile()));
 			String line;
 			while( ( line=br.readLine() )!= null){   
 				array.add(line);
@@ -71,6 +77,10 @@ public class UserUtil {
 			return array;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(br!=null){
+				try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return array;
 	}
