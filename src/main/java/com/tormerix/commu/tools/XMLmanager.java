@@ -36,6 +36,7 @@ public class XMLmanager {
 		} catch (InitException e) {
 			throw e;
 		} catch (Exception e) {
+			try { is.close(); } catch (IOException ignored) { }
 			throw new InitException(1,LanguageUtils.getInstanse().getLanguageString("XML配置参数存在错误","There are errors in the XML configuration parameters"));
 		}
 	}
