@@ -63,8 +63,9 @@ public class DataBaseConfig {
 	public DataBaseParams readDatabaseTable() throws BwDatabaseException {
 		LogUtil.si(getClass(),"readDatabaseTable");
 		DataBaseParams params = new DataBaseParams();
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open("database.xml");
+			in = context.getResources().getAssets().open("database.xml");
 			TableHandler handler = new TableHandler() ;
 	        SAXParserFactory spf = SAXParserFactory.newInstance() ;
 	        SAXParser sp = spf.newSAXParser() ;
@@ -83,6 +84,9 @@ public class DataBaseConfig {
 			return params;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (in != null) {
+				try { in.close(); } catch (java.io.IOException ignored) { }
+			}
 			throw new BwDatabaseException(LanguageUtils.getInstanse().getLanguageString("读取数据库tables出错","Error reading database tables"));
 		}	
 	}
