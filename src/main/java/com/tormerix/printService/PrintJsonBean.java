@@ -159,8 +159,8 @@ public class PrintJsonBean {
 		if(content_type.equals("txt")){
 
 			// Text sizes 1 to 3 become the FONT_SIZE codes, and other values pass through
-			// unchanged. A missing size throws NullPointerException on unboxing.
-			return (size==1)?FONT_SIZE1:((size==2)?FONT_SIZE2:((size==3)?FONT_SIZE3:size));
+			// unchanged. A missing size gives FONT_SIZE2, the 24x24 default.
+			return (size==null)?FONT_SIZE2:(size==1)?FONT_SIZE1:((size==2)?FONT_SIZE2:((size==3)?FONT_SIZE3:size));
 		}else if(content_type.equals("jpg")){
 			return size;
 		}else if(content_type.equals("one-dimension")){
@@ -198,14 +198,15 @@ public class PrintJsonBean {
 
 	public String getYWMUrlPath(String content,int rec_W,int rec_H, int i) {
 
-			// QRUtil gets only the file name. The returned path is built separately and is
-			// returned even if writing fails.
+			// QRUtil gets only the file name. The returned path is built separately; an empty
+			// path is returned if writing fails.
 			String path = "/sdcard/com.android.cuppos_aidl/sign/sign/ywm"+i+".bmp";
 			File f = new File(path);
 			try {
 				QRUtil.getBarcodeWriteFile(content, rec_W, rec_H, "ywm"+i+".bmp");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "";
 			}
 			return path;
 	}
@@ -217,6 +218,7 @@ public class PrintJsonBean {
 				QRUtil.getRQWriteFile(content, rec, "ewm" + i + ".bmp");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "";
 			}
 			return path;
 	}
