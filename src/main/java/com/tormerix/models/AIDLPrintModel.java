@@ -232,9 +232,9 @@ public class AIDLPrintModel {
 	}
 
 	public int getPosition() {
-		// Matching uses endsWith, so "align-center" counts as center. A missing position throws
-		// here.
-		if (this.position.endsWith("left")) {
+		// Matching uses endsWith, so "align-center" counts as center. A missing position gives
+		// LEFT.
+		if (this.position == null || this.position.endsWith("left")) {
 			return LEFT;
 		}
 		if (this.position.endsWith("center")) {
