@@ -39,7 +39,7 @@ public class comService {
 	private static PbocAppActivity pboc = PbocAppActivity.getInstance();
 	private static QPbocActivity qpboc=QPbocActivity.getInstance();
 	public static boolean ListenerLock = false;
-	public static boolean isStop = false;
+	public static volatile boolean isStop = false;
 	
 	private static CardReader cardReader = null;
 
