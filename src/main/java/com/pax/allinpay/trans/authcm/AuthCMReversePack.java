@@ -7,11 +7,13 @@ import com.allinpay.usdk.core.model.TransCommListener;
 import com.pax.allinpay.pack.IPackager;
 import com.pax.allinpay.pack.PackagerException;
 import com.pax.allinpay.trans.utils.Utils;
+import com.pax.commonlib.utils.CommonUtils;
 import com.pax.util.iso8583.Iso8583;
 
 /**
- * Builds the 0400 reversal. unpack reads only field 39, writes it as the response code onto the
- * object given to pack, and returns that same object, so pack must come first.
+ * Builds the 0400 reversal. unpack reads field 39 (checking the trace and MAC of an approval),
+ * writes it as the response code onto the object given to pack, and returns that same object, so
+ * pack must come first.
  */
 class AuthCMReversePack extends IPackager<TransComm, byte[]> {
 
@@ -186,6 +188,20 @@ class AuthCMReversePack extends IPackager<TransComm, byte[]> {
 		byte[] buff = iso8583.getField("39");
 		if (buff == null)
 			throw new PackagerException(-1048586);
+		if (new String(buff).equals("00")) {
+			// TraceNo
+			byte[] trace = iso8583.getField("11");
+			if (trace == null || !new String(trace).equals(transComm.getLogValue(9))) {
+				throw new PackagerException(-1048582);
+			}
+			// Verify MAC
+			byte[] data = new byte[rsp.length - 11 - 8];
+			System.arraycopy(rsp, 11, data, 0, data.length);
+			byte[] mac = listener.onCalcMac(data);
+			if (!CommonUtils.cmpByteArray(iso8583.getField("64"), 0, mac, 0, 8)) {
+				throw new PackagerException(-1048585);
+			}
+		}
 		transComm.setRetCode(new String(buff));
 
 		return transComm;
