@@ -7,6 +7,7 @@ import com.allinpay.usdk.core.model.TransCommListener;
 import com.pax.allinpay.pack.IPackager;
 import com.pax.allinpay.pack.PackagerException;
 import com.pax.allinpay.trans.utils.Utils;
+import com.pax.commonlib.utils.CommonUtils;
 import com.pax.util.iso8583.Iso8583;
 
 /**
@@ -165,6 +166,20 @@ class AuthCMVoidReversePack extends IPackager<TransComm, byte[]> {
         buff = iso8583.getField("39");
         if (buff == null) {
             throw new PackagerException(-1048586);
+        }
+        if (new String(buff).equals("00")) {
+            // Field 11 - System Trace Audit Number(STAN)
+            byte[] trace = iso8583.getField("11");
+            if (trace == null || !new String(trace).equals(transComm.getLogValue(9))) {
+                throw new PackagerException(-1048582);
+            }
+            // Field 64 - MAC Data Block
+            byte[] data = new byte[rsp.length - 11 - 8];
+            System.arraycopy(rsp, 11, data, 0, data.length);
+            byte[] mac = listener.onCalcMac(data);
+            if (!CommonUtils.cmpByteArray(iso8583.getField("64"), 0, mac, 0, 8)) {
+                throw new PackagerException(-1048585);
+            }
         }
         transComm.setRetCode(new String(buff));
         return transComm;
