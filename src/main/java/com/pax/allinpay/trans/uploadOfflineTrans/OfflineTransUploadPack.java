@@ -98,7 +98,7 @@ class OfflineTransUploadPack extends IPackager<TransComm, byte[]> {
             f60 += transComm.getLogValue(11);
             f60 += NET_MANAGE_CODE;
             f60 += "6";
-            if (enterMode.equals("05") && !transComm.getEmvValue(2).equals("1"))
+            if (enterMode.startsWith("05") && !"1".equals(transComm.getEmvValue(2)))
                 f60 += "2";
             else
                 f60 += "0";
