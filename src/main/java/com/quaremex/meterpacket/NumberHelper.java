@@ -540,7 +540,7 @@ public class NumberHelper{
 	 * @return
 	 */
 	public static String parseCurrency(Object value) {
-		String result = parseFormatStr(value, 2);
+		String result = parseFormatValue(value, 2, null);
 		return result==null?"0.00":result;
 	}
 	
