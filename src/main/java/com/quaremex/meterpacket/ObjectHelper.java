@@ -304,9 +304,9 @@ public class ObjectHelper {
 		Method result = null;
 		Method[] methods = source.getClass().getMethods();
 		for (Method method : methods) {
-			// The first public method, inherited ones included, whose name equals "get" plus
-			// property ignoring case is used; null if none matches.
-			if (method != null && ("get" + property).equalsIgnoreCase(method.getName())) {
+			// The first public method, inherited ones included, whose name equals "get" or "is"
+			// plus property ignoring case is used; null if none matches.
+			if (method != null && (("get" + property).equalsIgnoreCase(method.getName()) || ("is" + property).equalsIgnoreCase(method.getName()))) {
 				result = method;
 				break;
 			}
