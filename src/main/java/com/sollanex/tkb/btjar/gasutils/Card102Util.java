@@ -197,6 +197,7 @@ public class Card102Util extends BaseCardUtil {
                 bThHelper.sendApdu(ByteUtil.hexToStr(EZDataApdu), 2000, false);
             }
         } else {
+            unReset();
             throw new CardException("1014", CardErrorUtil.getErrorMsg("1014"));
         }
         unReset();
@@ -265,6 +266,7 @@ public class Card102Util extends BaseCardUtil {
                         bThHelper.sendApdu(ByteUtil.hexToStr(EZDataApdu), waitTime, false);
                     }
                 } else {
+                    unReset();
                     throw new CardException("1014", CardErrorUtil.getErrorMsg("1014"));
                 }
             }
@@ -317,6 +319,7 @@ public class Card102Util extends BaseCardUtil {
                     bThHelper.sendApdu(ByteUtil.hexToStr(EZDataApdu), waitTime, false);
                 }
             } else {
+                unReset();
                 throw new CardException("1014", CardErrorUtil.getErrorMsg("1014"));
             }
         }
