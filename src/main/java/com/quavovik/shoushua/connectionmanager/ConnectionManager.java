@@ -17,7 +17,7 @@ import com.quavovik.shoushua.communication.bluetooth.BluetoothProxy;
 public class ConnectionManager implements MinipayBleService.OnDevicePairedListener {
     final public static String SDK = "jiaohang";
     public static final String MAINKEY = "111111111111111111111111";
-    private static ConnectionManager mConnectionManager;
+    private static volatile ConnectionManager mConnectionManager;
     /**
      * 不同连接方式的管理接口
      */
