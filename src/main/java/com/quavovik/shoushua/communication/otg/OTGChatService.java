@@ -39,7 +39,7 @@ public class OTGChatService extends Thread {
 	 * Read and written from both the caller's thread and the reader thread, so wait() and notify()
 	 * must lock this same object.
 	 */
-	protected static OTGChatService mChatService;
+	protected static volatile OTGChatService mChatService;
 
 	public static final int STATE_NONE = 0; // we're doing nothing
 	public static final int STATE_LISTEN = 1; // now listening for incoming
