@@ -19,7 +19,7 @@ public class PeripheralProxy {
 
 	private static String TAG = PeripheralProxy.class.getSimpleName();
 
-	private static PeripheralProxy mPeripheralProxy = null;
+	private static volatile PeripheralProxy mPeripheralProxy = null;
 	private PeripheralInterface mPeripheralInterface;
 
 	private String id; // 设备序列号
