@@ -286,7 +286,7 @@ public class CPUCardStreamZR extends BaseStreamApdu {
 		String re = sendApdu("0084000004", waitTime, false);// 获取随机数
 		// 交互写指令
 		if (re == null || re.length() < 8)
-			return;
+			throw new CardException("6700");
 		// offset must fit in one byte. Example: 2 data bytes give Lc 6.
 		String apdu = "04D695" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
 				+ ByteUtil.hexToStr(ByteUtil.intToHex((data.length() / 2 + 4), 1)) + data;
@@ -327,7 +327,7 @@ public class CPUCardStreamZR extends BaseStreamApdu {
 		String re = sendApdu("0084000004", waitTime, false);// 获取随机数
 		// 交互写指令
 		if (re == null || re.length() < 8)
-			return;
+			throw new CardException("6700");
 		String apdu = "04D68A" + ByteUtil.hexToStr(ByteUtil.intToHex(offset, 1))
 				+ ByteUtil.hexToStr(ByteUtil.intToHex((data.length() / 2 + 4), 1)) + data;
 		re = re.substring(0, re.length() - 4);
