@@ -39,6 +39,7 @@ public class CanOrderAdapter extends BaseAdapter {
 		str_Middel = context.getResources().getString(R.string.order_middle);
 	}
 	public CanOrderAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		mContext = context;
 		str_Middel = context.getResources().getString(R.string.order_middle);
 	}
