@@ -40,6 +40,7 @@ public class HomeAcceptAdapter extends BaseAdapter {
 	}
 
 	public HomeAcceptAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		mContext = context;
 		str_Middel = context.getResources().getString(R.string.order_middle);
 	}
