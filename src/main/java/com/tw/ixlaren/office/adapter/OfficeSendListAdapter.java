@@ -54,10 +54,10 @@ public class OfficeSendListAdapter extends BaseAdapter {
 	private Handler handler;
 
 	/**
-	 * Leaves lists null and the label templates empty, so setData, addData and getCount only work
-	 * after the two-argument constructor.
+	 * Leaves the label templates empty.
 	 */
 	public OfficeSendListAdapter(Context context) {
+		this.lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 	}
 
