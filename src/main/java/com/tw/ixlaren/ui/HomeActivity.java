@@ -757,6 +757,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	public void didProcessFinish(TWDataThread.ProcessParams params, TWException err) {
 		dismissNewProjAlertDialog();
 		int size = 0;
+		// On any finish, the list and swipe indicators are reset before the per-flag handling.
+		mCustomListView.onComplete();
+		mCustomListView.onLoadComplete();
+		swipeRefreshLayout.setRefreshing(false);
 		// Errors from the token upload are not shown. A failed account login restores the server
 		// url that swapAccount saved, then shows the toast.
 		if (err != null) {//当响应有错误的话操作
@@ -767,11 +771,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				ToastUtil.showCustomToast(null,err.getMessage(), null, context, Gravity.CENTER);
 			}
 		} else {//当响应没有错误的话操作
-			// On any success, the list and swipe indicators are reset before the per-flag
-			// handling.
-			mCustomListView.onComplete();
-			mCustomListView.onLoadComplete();
-			swipeRefreshLayout.setRefreshing(false);
 			TWDataInfo info = (TWDataInfo) params.Obj;
 			switch (params.Flag) {
 			//订单列表展示
