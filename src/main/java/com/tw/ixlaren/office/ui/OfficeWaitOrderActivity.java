@@ -225,9 +225,13 @@ public class OfficeWaitOrderActivity extends BaseActivity implements IDataProces
                                 listview.setResultSize(size);
                             } else {
                                 ly_face.setVisibility(View.VISIBLE);
+                                adapter.setData(new ArrayList<TWDataInfo>());
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             ly_face.setVisibility(View.VISIBLE);
+                            adapter.setData(new ArrayList<TWDataInfo>());
+                            adapter.notifyDataSetChanged();
                         }
                         break;
                     case LOAD_DATA:
