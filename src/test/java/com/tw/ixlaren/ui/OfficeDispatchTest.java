@@ -75,6 +75,34 @@ public class OfficeDispatchTest {
         assertEquals(1, call("/newapp/order/searchlist.jhtml", "searchtype", "1", "pagenumber", "1", "pagesize", "8").getInt("allorders"));
     }
 
+    @Test
+    public void theBoxTickedOnOneSiteDoesNotTextTheSiteTheOrderGoesTo() throws Exception {
+        signIn("13900001191", "pw", "site", "35791");
+        signIn("13900001192", "pw", "site", "35791");
+        String me = signIn("13900001193", "pw", "engineer", "35791").getString("userid");
+        backOffice("choice", "{\"companyid\":\"35791\",\"kind\":\"return\",\"returnname\":\"不在服务区域\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"35791\",\"engineerid\":\"" + me
+                + "\",\"username\":\"周先生\",\"useraddress\":\"长江路6号\",\"usermobile\":\"13900001194\",\"itemname\":\"热水器\"}").getString("orderid");
+        String reason = ((com.tw.ixlaren.data.TWDataInfo) ((java.util.List<?>) call("/newapp/order/getreturns.jhtml", "orderid", orderid).get("datas")).get(0)).getString("returnid");
+        call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
+
+        DetailsOrderActivity detail = officeOpens("13900001195", "35791", orderid, "待派单");
+        tap(detail.getWindow().getDecorView(), "派单");
+        OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
+        ListView list = sites.findViewById(R.id.wait_order_listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor("the company's sites", () -> rows.getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the first site's box ticked, then the order given to the second site
+        ((CheckBox) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.cb_site)).setChecked(true);
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        String phone = ((android.widget.TextView) second.findViewById(R.id.tv_phone)).getText().toString();
+        tap(second, "派单");
+        waitFor("dispatched", sites::isFinishing);
+        assertEquals("[]", inbox(phone.substring(phone.length() - 11)));
+        TWBiz.isOffice = false;
+    }
+
     private static String inbox(String mobile) throws Exception {
         try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=" + mobile).openStream(), "UTF-8")) {
             return inbox.useDelimiter("\\A").next();
