@@ -70,6 +70,12 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化界面
 	 */
@@ -141,8 +147,8 @@ public class MyChangePhoneActivity extends BaseActivity implements
 						int time = t2 - t;
 						if (time > 60) {
 							SumData(null);
-							// Resetting to 0 makes the next tap store a fresh time.
-							is_more = 0;
+							// Stores a fresh time so the next send is measured from it.
+							createTime();
 						} else {
 							Toast.makeText(MyChangePhoneActivity.this,
 									R.string.my_change_time,
