@@ -63,6 +63,12 @@ public class MyBankCardActivity extends BaseActivity implements TWDataThread.IDa
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		useID=TWService.getInstance().getConfig().UserId;
 		biz = TWDict.MyBank();
