@@ -670,7 +670,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 	/**
 	 * Computes the long-distance charge shown in tv_r_amonut from the typed distance s. The result
-	 * is 0 when s is not above 0, not above companylongbase, or not above companylongfee.
+	 * is 0 when s is not above 0, s is not above companylongbase, or companylongfee is not above 0.
 	 * Otherwise it is (s − companylongbase) × companylongfee, rounded to two places with
 	 * BigDecimal mode 5 (half-down). Example: s "30", base "10", fee "1.5" gives 20 × 1.5 =
 	 * "30.00". Both company values come from INIT_DATA, which defaults them to "0". s must parse
@@ -681,7 +681,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			tv_r_amonut.setText("0");
 		}else if(new BigDecimal(s).compareTo(new BigDecimal(companylongbase))<=0){
 			tv_r_amonut.setText("0");
-		}else if(new BigDecimal(s).compareTo(new BigDecimal(companylongfee))<=0){
+		}else if(new BigDecimal(companylongfee).compareTo(new BigDecimal("0"))<=0){
 			tv_r_amonut.setText("0");
 		}else {
 			tv_r_amonut.setText(((new BigDecimal(s)).subtract((new BigDecimal(companylongbase)))).multiply(new BigDecimal(companylongfee)).setScale(2, 5).toString());
