@@ -232,11 +232,15 @@ public class StockActivity2 extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						}else{
 							ly_face.setVisibility(View.VISIBLE);
+							adapter.setData(new ArrayList<TWDataInfo>());
+							adapter.notifyDataSetChanged();
 						}
 						totalpages = info1.getInt("totalpages");
 						
 					}else{
 						ly_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 					// This is 0 when nothing usable came back.
 					listview.setResultSize(size);
