@@ -163,9 +163,13 @@ public class WorkOrderActivity extends BaseActivity implements TWDataThread.IDat
 						listview.setResultSize(size); 
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 				}else {
 					ly_face.setVisibility(View.VISIBLE);
+					adapter.setData(new ArrayList<TWDataInfo>());
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case LOAD_DATA:///加载更多,追加数据后显示所有
