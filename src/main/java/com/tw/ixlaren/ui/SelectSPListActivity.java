@@ -199,7 +199,7 @@ public class SelectSPListActivity extends BaseActivity implements TWDataThread.I
                         if (info.containsKey("items")) {
                             alist = (ArrayList<TWDataInfo>) info.get("items");
                         }
-                        // When "items" is absent, the adapter keeps its previous rows and only the
+                        // When "items" is absent, the adapter's previous rows are cleared and the
                         // empty view is shown.
                         if (alist != null) {
                             // total is the server's row count across all pages; onLoadMore
@@ -211,6 +211,7 @@ public class SelectSPListActivity extends BaseActivity implements TWDataThread.I
                             listView.setResultSize(size);
                         } else {
                             notFind.setVisibility(View.VISIBLE);
+                            adapter.setData(new ArrayList<TWDataInfo>());
                         }
 
                         ArrayList<TWDataInfo> brands = null;
