@@ -191,7 +191,9 @@ public class MySeeMoneyActivity extends BaseActivity implements TWDataThread.IDa
 				break;
 			}
 		} catch (Exception ex) {
-
+			if (ex instanceof TWException) {
+				return (TWException) ex;
+			}
 		}
 		return null;
 	}
