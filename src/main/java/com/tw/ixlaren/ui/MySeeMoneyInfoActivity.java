@@ -149,7 +149,9 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 				break;
 			}
 		} catch (Exception ex) {
-
+			if (ex instanceof TWException) {
+				return (TWException) ex;
+			}
 		}
 		return null;
 	}
