@@ -2,6 +2,7 @@ package com.tw.ixlaren.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,24 @@ public class LoginScreenTest {
         Intent login = FieldServiceSession.started(guide);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("2", app.getSharedPreferences("phone_data", 0).getString("isread", ""));
+    }
+
+    @Test
+    public void aReaderWhoTurnsBackFromTheGuidesLastPageStaysOnTheGuide() throws Exception {
+        StartActivity guide = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ViewGroup dots = guide.findViewById(R.id.llayout);
+        dots.getChildAt(2).performClick();
+        dots.getChildAt(1).performClick();
+        assertEquals(View.GONE, guide.findViewById(R.id.Im_time).getVisibility());
+        // well past the countdown's three seconds, the guide is still read
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+
+        // back on the last page, the countdown runs again and the login screen opens
+        dots.getChildAt(2).performClick();
+        assertEquals(LoginActivity.class.getName(), FieldServiceSession.started(guide).getComponent().getClassName());
     }
 }
