@@ -138,7 +138,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 						long datas = stringToLong(data1, "yyyy-MM-dd HH:mm:ss");
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						String date = sdf.format(new Date());
 
 						long date1 = stringToLong(date, "yyyy-MM-dd HH:mm:ss");
@@ -190,7 +190,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		SharedPreferences sp = this.getSharedPreferences("data",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		editor.putString("date", date);
 		editor.commit();
