@@ -199,7 +199,6 @@ public class BFileAdapter2 extends BaseAdapter {
 	final int DOWNLOAD = 1000;
 	final int DOWNLOAD_FINISH = 1001;
 	final int DOWNLOAD_ERR = 1002;
-	int progress;
 	String StringErr;
 
 	View.OnClickListener onclick = new View.OnClickListener() {
@@ -368,8 +367,7 @@ public class BFileAdapter2 extends BaseAdapter {
 						// where int division would give 0.
 						count += Math.max(numread, 0);
 						// 计算进度条的当前位置
-						int current = (int) (((float) count / length) * 100);
-						progress = current;
+						int current = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度条
 						handler2.obtainMessage(DOWNLOAD, current, 0, pos).sendToTarget();
 
