@@ -50,13 +50,12 @@ public class BFileAdapter extends BaseAdapter {
 
 	// 设置新数据
 	public void setDatas(ArrayList<TWDataInfo> datas) {
-		// Passing null clears the rows but sends no notify, so the list keeps showing the old rows
-		// until it is refreshed.
+		// Passing null clears the rows.
 		list.clear();
 		if (datas != null) {
 			list.addAll(datas);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/**
