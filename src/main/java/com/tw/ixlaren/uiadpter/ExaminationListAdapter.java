@@ -59,14 +59,14 @@ public class ExaminationListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Redraws only when datas is non-null. A null argument empties the list without notifying.
+	 * A null argument empties the list.
 	 */
 	public void setData(ArrayList<TWDataInfo> datas) {
 		lists.clear();
 		if (datas != null) {
 			lists.addAll(datas);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 		
 	}
 
