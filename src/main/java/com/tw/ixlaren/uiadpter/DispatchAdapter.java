@@ -25,10 +25,10 @@ public class DispatchAdapter extends BaseAdapter {
 	private TWDataInfo info;
 
 	/**
-	 * This constructor leaves lists and handler unset, so setData, getCount and taps need the
-	 * two-argument constructor.
+	 * This constructor leaves handler unset, so taps need the two-argument constructor.
 	 */
 	public DispatchAdapter(Context context) {
+		lists = new ArrayList<TWDataInfo>();
 		this.mContext = context;
 	}
 
