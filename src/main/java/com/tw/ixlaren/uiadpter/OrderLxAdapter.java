@@ -21,8 +21,7 @@ import java.util.List;
 public class OrderLxAdapter extends BaseAdapter {
 
     /**
-     * Stays null when built with the one-argument constructor; use the two-argument one before
-     * setData or getCount.
+     * Created by both constructors; setData and getCount use this list.
      */
     private List<TWDataInfo> lists = null;
     private Context mContext;
@@ -31,6 +30,7 @@ public class OrderLxAdapter extends BaseAdapter {
     private Handler handler;
 
     public OrderLxAdapter(Context context) {
+        lists = new ArrayList<TWDataInfo>();
         mContext = context;
     }
 
