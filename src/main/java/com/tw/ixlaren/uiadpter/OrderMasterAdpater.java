@@ -23,8 +23,7 @@ import java.util.List;
 public class OrderMasterAdpater extends BaseAdapter {
 
     /**
-     * Stays null when built with the one-argument constructor; use the two-argument one before
-     * setData or getCount.
+     * Created by both constructors; setData and getCount use this list.
      */
     private List<TWDataInfo> lists = null;
     private Context mContext;
@@ -32,6 +31,7 @@ public class OrderMasterAdpater extends BaseAdapter {
     private int pageNo;
     private Handler handler;
     public OrderMasterAdpater(Context context) {
+        lists = new ArrayList<TWDataInfo>();
         mContext = context;
     }
 
