@@ -37,11 +37,12 @@ public class ServiceEngineerAdpater extends BaseAdapter {
 	}
 	
 	/**
-	 * Only the context is set here. The list, inflater and handler stay null, so setData, getView
-	 * and clicks need the other constructor.
+	 * The handler stays null here, so clicks need the other constructor.
 	 */
 	public ServiceEngineerAdpater(Context context) {
 		super();
+		lists =  new ArrayList<TWDataInfo>();
+		fInflater = LayoutInflater.from(context);
 		this.mContext = context;
 		
 	}
