@@ -34,6 +34,7 @@ public class UpLoadFangAnAdapter extends BaseAdapter
 
 	public UpLoadFangAnAdapter(Context context)
 	{
+		lists = new ArrayList<TWDataInfo>();
 		mContext = context;
 	}
 
