@@ -51,7 +51,7 @@ public class WaitOrderAdapter extends BaseAdapter {
     };
 
     public WaitOrderAdapter(Context context) {
-
+        this.lists = new ArrayList<TWDataInfo>();
         this.mContext = context;
     }
 
