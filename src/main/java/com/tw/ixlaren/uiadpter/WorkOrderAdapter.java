@@ -49,7 +49,7 @@ public class WorkOrderAdapter extends BaseAdapter {
     };
 
     public WorkOrderAdapter(Context context) {
-
+        this.lists = new ArrayList<TWDataInfo>();
         this.mContext = context;
     }
 
