@@ -546,20 +546,20 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                 }
 
                 // Every unit adds exactly four picture values separated by ",", with "0" for a
-                // missing key. mImgName must hold at least four names here.
-                if (item.containsKey(mImgName.get(0))) {
+                // missing key or a slot without a name in mImgName.
+                if (mImgName != null && mImgName.size() > 0 && item.containsKey(mImgName.get(0))) {
                     imgs += item.getString(mImgName.get(0));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
-                if (item.containsKey(mImgName.get(1))) {
+                if (mImgName != null && mImgName.size() > 1 && item.containsKey(mImgName.get(1))) {
                     imgs += item.getString(mImgName.get(1));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
-                if (item.containsKey(mImgName.get(2))) {
+                if (mImgName != null && mImgName.size() > 2 && item.containsKey(mImgName.get(2))) {
                     imgs += item.getString(mImgName.get(2));
                 } else {
                     imgs += "0";
@@ -567,7 +567,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
 
                 imgs += ",";
 
-                if (item.containsKey(mImgName.get(3))) {
+                if (mImgName != null && mImgName.size() > 3 && item.containsKey(mImgName.get(3))) {
                     imgs += item.getString(mImgName.get(3));
                 } else {
                     imgs += "0";
