@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -72,5 +73,34 @@ public class MaterialsTest {
         costs.getAdapter().getView(0, null, costs).findViewById(R.id.iv_fc_del).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(android.R.string.ok));
         waitFor("deleted", () -> costs.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aTypedQuantityPricesACostWithCents() throws Exception {
+        String me = signIn("13900001202", "pw", "engineer", "35802").getString("userid");
+        backOffice("material", "{\"companyid\":\"35802\",\"materialcode\":\"M02\",\"materialname\":\"减压阀\",\"materialshortname\":\"阀\",\"userprice\":\"12.5\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"35802\",\"engineerid\":\"" + me
+                + "\",\"username\":\"秦先生\",\"useraddress\":\"太原路8号\",\"itemname\":\"灶具\"}").getString("orderid");
+        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        DetailsOrderActivity detail = RatingTest.open(orderid);
+        android.widget.TextView state = detail.findViewById(R.id.details_order_state);
+        waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
+        tap(detail.getWindow().getDecorView(), "添加费用");
+        Intent open = started(detail);
+        AddFcListActivity prices = Robolectric.buildActivity(AddFcListActivity.class, open).setup().get();
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) prices.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
+        waitFor("the price list", () -> rows.getCount() == 1);
+
+        // 3 typed at 12.50 each
+        EditText qty = FieldServiceSession.field(prices.getWindow().getDecorView(), "请输入数量");
+        qty.requestFocus();
+        qty.setText("3");
+        ((View) qty.getParent().getParent()).findViewById(R.id.cb_choose).performClick();
+        prices.findViewById(R.id.tv_other).performClick();
+        waitFor("added", prices::isFinishing);
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(prices).getResultIntent());
+        ListView costs = detail.findViewById(R.id.lv_order_fc);
+        waitFor("the cost on the order", () -> costs.getAdapter().getCount() == 1);
+        assertEquals("37.5", ((TWDataInfo) costs.getAdapter().getItem(0)).getString("amount"));
     }
 }
