@@ -98,15 +98,14 @@ public class SelectSPListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * A null list clears the rows but skips notifyDataSetChanged, so the list keeps showing the
-	 * old rows until something else notifies.
+	 * A null list clears the rows.
 	 */
 	public void setData(ArrayList<TWDataInfo> info) {
 		mData.clear();
 		if(info!=null){
 			mData.addAll(info);		
-			notifyDataSetChanged();
 		}	
+		notifyDataSetChanged();
 	}
 	
 	public void addData(ArrayList<TWDataInfo> info)
