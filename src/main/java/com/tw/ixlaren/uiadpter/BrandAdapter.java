@@ -42,8 +42,8 @@ public class BrandAdapter extends BaseAdapter  {
 		lists.clear();
 		if (datas != null) {
 			lists.addAll(datas);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	/**
 	 * Does not refresh the view, so the caller must call notifyDataSetChanged.
