@@ -80,14 +80,14 @@ public class PayMoneyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Notifies only when datas is non-null; a null list clears the rows without notifying.
+	 * A null list clears the rows.
 	 */
 	public void setDatas(List<TWDataInfo> datas) {
 		this.mData.clear();
 		if (datas != null) {
 			this.mData.addAll(datas);
-			this.notifyDataSetChanged(); // 通知主UI界面更新本身的数据
 		}
+		this.notifyDataSetChanged(); // 通知主UI界面更新本身的数据
 	}
 
 	public void addDatas(List<TWDataInfo> datas) {
