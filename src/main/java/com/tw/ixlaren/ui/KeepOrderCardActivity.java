@@ -178,7 +178,7 @@ public class KeepOrderCardActivity extends BaseActivity implements TWDataThread.
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
 					}
-					fwAdapter.setData(lst);
+					fwAdapter.addData(lst);
 					fwAdapter.notifyDataSetChanged();
 				} else {
 					ly_face.setVisibility(View.VISIBLE);
