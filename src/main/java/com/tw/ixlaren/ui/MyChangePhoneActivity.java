@@ -111,14 +111,14 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bt_verification:
-				mobilestr = TWUtil.nvlString(et1.getText().toString());
+				String newMobile = TWUtil.nvlString(et1.getText().toString());
 				// Only the length is checked: empty text shows lable_info5, and any length other
 				// than 11 shows lable_info12.
-				if (mobilestr.length() == 0) {
+				if (newMobile.length() == 0) {
 					Toast.makeText(MyChangePhoneActivity.this,
 							getString(R.string.lable_info5), Toast.LENGTH_SHORT)
 							.show();
-				} else if (mobilestr.length() != 11) {
+				} else if (newMobile.length() != 11) {
 					Toast.makeText(MyChangePhoneActivity.this,
 							getString(R.string.lable_info12),
 							Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		// passed in are replaced.
 		if (!sendFlag) {
 			parm = new ProcessParams(SEND_MSG);
-			parm.Data = mobilestr;
+			parm.Data = TWUtil.nvlString(et1.getText().toString());
 			TWDataThread.defaultDataThread().runProcess(this, parm);
 		}
 	}
@@ -320,6 +320,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 					sendFlag = false;
 				} else {
 					sendFlag = true;
+					mobilestr = String.valueOf(params.Data);
 					nums.put(params.Data, info.getString("num"));
 					myCount.start();
 				}
