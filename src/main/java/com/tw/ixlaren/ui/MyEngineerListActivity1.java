@@ -221,7 +221,7 @@ public class MyEngineerListActivity1 extends BaseActivity implements TWDataThrea
 					info1.clear();
 				}
 				engineer_list.setResultSize(size);
-				if(size == 0){
+				if(adapter.getCount() == 0){
 					notfind.setVisibility(View.VISIBLE);
 				}
 				break;
