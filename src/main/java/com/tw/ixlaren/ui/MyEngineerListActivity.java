@@ -150,12 +150,9 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 					totalpages = info.getInt("totalpages");
 					info.clear();
 				}
-				// A null response or list gives size 0 and shows notFind. Nothing in this class
-				// hides notFind again.
+				// A null response or list gives size 0 and shows notFind; rows hide it.
 				listView.setResultSize(size);
-				if(size == 0){
-					notFind.setVisibility(View.VISIBLE);
-				}
+				notFind.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
 				
 				break;
 			case 3:
@@ -173,9 +170,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 					info3.clear();
 				}
 				listView.setResultSize(size);
-				if(size == 0){
-					notFind.setVisibility(View.VISIBLE);
-				}
+				notFind.setVisibility(adpter.getCount() == 0 ? View.VISIBLE : View.GONE);
 				break;
 			}
 		}
