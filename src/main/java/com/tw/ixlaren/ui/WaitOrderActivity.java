@@ -117,6 +117,7 @@ public class WaitOrderActivity extends BaseActivity implements TWDataThread.IDat
 
 	@Override
 	public void didProcessBegin(TWDataThread.ProcessParams params) {
+		params.Data = ed_search.getText().toString().trim();
 
 		if (params.Flag == INIT_DATA) {
 			this.showNewProjAlertDialog();
@@ -205,9 +206,9 @@ public class WaitOrderActivity extends BaseActivity implements TWDataThread.IDat
 				obj.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 				obj.put("requesturl", TWService.getInstance().getConfig().getServerUrl());
 				obj.put("siteid", TWService.getInstance().getConfig().Site_Id);
-				// The search text is read from the field at request time, so refreshes and page
+				// The search text is read from the field in didProcessBegin, so refreshes and page
 				// loads always use what is currently typed.
-				obj.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));
+				obj.put("value", TWUtil.nvlString(params.Data));
 				obj.put("searchtype", getIntent().getIntExtra("searchtype", 0));
 				// INIT_DATA always asks for the adapter's first page, and LOAD_DATA asks for the
 				// next page. Both request 8 rows, sent as a string.
@@ -226,7 +227,7 @@ public class WaitOrderActivity extends BaseActivity implements TWDataThread.IDat
 				obj.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 				obj.put("requesturl", TWService.getInstance().getConfig().getServerUrl());
 				obj.put("siteid", TWService.getInstance().getConfig().Site_Id);
-				obj.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));
+				obj.put("value", TWUtil.nvlString(params.Data));
 				obj.put("searchtype", getIntent().getIntExtra("searchtype", 0));
 				obj.put("pagenumber", adapter.nextPageNo());
 				obj.put("pagesize", "8");
