@@ -182,6 +182,7 @@ public class PeiJianListActivity extends BaseActivity implements IDataProcess,
 
     @Override
     public void didProcessBegin(ProcessParams params) {
+        params.Data = ed_search.getText().toString().trim();
         showNewProjAlertDialog();
 
     }
@@ -202,7 +203,7 @@ public class PeiJianListActivity extends BaseActivity implements IDataProcess,
                     info.put("siteid", String.valueOf(TWService.getInstance()
                             .getConfig().Site_Id));
                     info.put("value",
-                            nvlString(ed_search.getText().toString().trim()));
+                            nvlString(params.Data));
 
                     // 扫码搜索时带上标记
                     if (scan) {
@@ -225,7 +226,7 @@ public class PeiJianListActivity extends BaseActivity implements IDataProcess,
                     info.put("siteid", String.valueOf(TWService.getInstance()
                             .getConfig().Site_Id));
                     info.put("value",
-                            nvlString(ed_search.getText().toString().trim()));
+                            nvlString(params.Data));
                     if (scan) {
                         info.put("flag", "1");
                         scan = false;
