@@ -136,7 +136,7 @@ public class ServiceEngineer extends BaseActivity implements
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// IME actions can arrive with a null event, so the Enter-key check guards it. The
-			// query is not passed along; doProcessing reads search_et again when it runs.
+			// query is not passed along; didProcessBegin reads search_et again when it runs.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH || // 搜索按钮
 					(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				String s = search_et.getText().toString();
@@ -192,6 +192,7 @@ public class ServiceEngineer extends BaseActivity implements
 	@Override
 	public void didProcessBegin(ProcessParams params) {
 		int flag = params.Flag;
+		params.Data = search_et.getText().toString();
 		showNewProjAlertDialog();
 	}
 
@@ -265,7 +266,7 @@ public class ServiceEngineer extends BaseActivity implements
 			try {
 				dataInfo = new TWDataInfo();
 				dataInfo.put("value",
-						TWUtil.nvlString(search_et.getText().toString()));
+						TWUtil.nvlString(params.Data));
 				dataInfo.put("userid", TWService.getInstance().getConfig().UserId);
 				dataInfo.put("engineer_stat", "0");
 				// Search and refresh ask for the adapter's first page at 10 rows. Load-more asks
@@ -282,7 +283,7 @@ public class ServiceEngineer extends BaseActivity implements
 			try {
 				dataInfo = new TWDataInfo();
 				dataInfo.put("value",
-						TWUtil.nvlString(search_et.getText().toString()));
+						TWUtil.nvlString(params.Data));
 				dataInfo.put("userid", TWService.getInstance().getConfig().UserId);
 				dataInfo.put("engineer_stat", "0");
 				dataInfo.put("pagenumber", serviceEngineerAdpater
