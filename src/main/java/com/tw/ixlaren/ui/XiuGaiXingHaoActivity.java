@@ -207,6 +207,7 @@ public class XiuGaiXingHaoActivity extends BaseActivity implements
 
 	@Override
 	public void didProcessBegin(ProcessParams params) {
+		params.Data = search_et.getText().toString();
 		this.showNewProjAlertDialog();
 	}
 
@@ -282,8 +283,7 @@ public class XiuGaiXingHaoActivity extends BaseActivity implements
 				postparm = new TWDataInfo();
 				// biz.objData is added after "value", so its keys override the search text.
 				// pagenumber and pagesize are put last, so they override biz.objData.
-				postparm.put("value", TWUtil.nvlString(search_et.getText()
-						.toString()));
+				postparm.put("value", TWUtil.nvlString(params.Data));
 				postparm.putAll((TWDataInfo) biz.objData);
 				// Init and refresh always ask for the adapter's first page. Load asks for
 				// nextPageNo().
@@ -298,8 +298,7 @@ public class XiuGaiXingHaoActivity extends BaseActivity implements
 		case LOAD_DATA:
 			try {
 				postparm = new TWDataInfo();
-				postparm.put("value", TWUtil.nvlString(search_et.getText()
-						.toString()));
+				postparm.put("value", TWUtil.nvlString(params.Data));
 				postparm.putAll((TWDataInfo) biz.objData);
 				postparm.put("pagenumber", adapter.nextPageNo());
 				postparm.put("pagesize", "15");
