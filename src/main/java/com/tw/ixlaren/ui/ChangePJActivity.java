@@ -193,7 +193,7 @@ public class ChangePJActivity extends BaseActivity implements IDataProcess, List
 				InputMethodManager imm = (InputMethodManager) ChangePJActivity.this.getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(search_et.getWindowToken(), 0);
 				// Search reuses INIT_DATA, so it shows the blocking dialog and replaces the list.
-				// The query text is read again in doProcessing.
+				// The query text is read again in didProcessBegin.
 				TWDataThread.ProcessParams parm = new ProcessParams(INIT_DATA);
 				TWDataThread.defaultDataThread().runProcess(ChangePJActivity.this, parm);
 				return true;
@@ -215,6 +215,7 @@ public class ChangePJActivity extends BaseActivity implements IDataProcess, List
 	@Override
 	public void didProcessBegin(ProcessParams params) {
 		int flag = params.Flag;
+		params.Data = search_et.getText().toString();
 		// 根据不同的flag值显示progress
 		switch (flag) {
 		case INIT_DATA:
@@ -335,7 +336,7 @@ public class ChangePJActivity extends BaseActivity implements IDataProcess, List
 		case REFERSH_DATA:
 			try {
 				TWDataInfo parm = new TWDataInfo();
-				parm.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+				parm.put("partsname", TWUtil.nvlString(params.Data));
 				parm.putAll((TWDataInfo) biz.objData);
 				parm.put("pagenumber", adapter.fristPagNo());
 				parm.put("pagesize", "20");
@@ -348,7 +349,7 @@ public class ChangePJActivity extends BaseActivity implements IDataProcess, List
 		case LOAD_DATA:
 			try {
 				TWDataInfo parm = new TWDataInfo();
-				parm.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+				parm.put("partsname", TWUtil.nvlString(params.Data));
 				parm.putAll((TWDataInfo) biz.objData);
 				parm.put("pagenumber", adapter.nextPageNo());
 				parm.put("pagesize", "20");
