@@ -176,6 +176,7 @@ public class ChangePJFormerActivity extends BaseActivity implements IDataProcess
 	@Override
 	public void didProcessBegin(ProcessParams params) {
 		int flag = params.Flag;
+		params.Data = search_et.getText().toString();
 		// 根据不同的flag值显示progress
 		switch (flag) {
 		case INIT_DATA:
@@ -273,7 +274,7 @@ public class ChangePJFormerActivity extends BaseActivity implements IDataProcess
 		case REFERSH_DATA:
 			try {
 				TWDataInfo parm = new TWDataInfo();
-				parm.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+				parm.put("partsname", TWUtil.nvlString(params.Data));
 				parm.putAll((TWDataInfo) biz.objData);
 				parm.put("pagenumber", adapter.fristPagNo());
 				parm.put("pagesize", "20");
@@ -289,7 +290,7 @@ public class ChangePJFormerActivity extends BaseActivity implements IDataProcess
 		case LOAD_DATA:
 			try {
 				TWDataInfo parm = new TWDataInfo();
-				parm.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+				parm.put("partsname", TWUtil.nvlString(params.Data));
 				parm.putAll((TWDataInfo) biz.objData);
 				parm.put("pagenumber", adapter.nextPageNo());
 				parm.put("pagesize", "20");
