@@ -238,6 +238,7 @@ public class PeiJianActivity extends BaseActivity implements TWDataThread.IDataP
     public void didProcessBegin(TWDataThread.ProcessParams params) {
         // Only the first load or a search shows the blocking dialog.
         int flag = params.Flag;
+        params.Data = search_et.getText().toString();
         switch (flag) {
             case INIT_DATA:
                 showNewProjAlertDialog();
@@ -255,7 +256,7 @@ public class PeiJianActivity extends BaseActivity implements TWDataThread.IDataP
                     TWDataInfo item = new TWDataInfo();
                     // partsname is put before objData is merged, so a "partsname" key in objData
                     // overrides the search text.
-                    item.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+                    item.put("partsname", TWUtil.nvlString(params.Data));
                     item.putAll((TWDataInfo) biz.objData);
                     // Page size is fixed at "20". Init and refresh ask for fristPagNo(), load-more
                     // for nextPageNo().
@@ -269,7 +270,7 @@ public class PeiJianActivity extends BaseActivity implements TWDataThread.IDataP
             case LOAD_DATA:
                 try {
                     TWDataInfo item = new TWDataInfo();
-                    item.put("partsname", TWUtil.nvlString(search_et.getText().toString()));
+                    item.put("partsname", TWUtil.nvlString(params.Data));
                     item.putAll((TWDataInfo) biz.objData);
                     item.put("pagenumber", adapter.nextPageNo());
                     item.put("pagesize", "20");
