@@ -777,6 +777,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 	public void didProcessBegin(ProcessParams params) {
 		// The progress dialog is shown only for these three flags. didProcessFinish dismisses it
 		// for the same three, so both lists must change together.
+		params.Data = search_et.getText().toString().trim();
 		if (params.Flag == INIT_DATA || params.Flag == ORDER_CANC || params.Flag == ORDER_WAIT )
 			showNewProjAlertDialog();
 	}
@@ -805,8 +806,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 					method = "/m/member/graborader/complete_list.jhtml";
 				info = new TWDataInfo();
 				info.put("userid", userid);
-				info.put("value", TWUtil.nvlString(search_et.getText()
-						.toString().trim()));
+				info.put("value", TWUtil.nvlString(params.Data));
 				info.put("is_site", String.valueOf(TWService.getInstance()
 						.getConfig().Is_Site));
 				// siteid is sent only when the account is not a site.
