@@ -185,6 +185,7 @@ public class OfficeWaitOrderActivity extends BaseActivity implements IDataProces
 
     @Override
     public void didProcessBegin(ProcessParams Params) {
+        Params.Data = ed_search.getText().toString().trim();
         if (Params.Flag == INIT_DATA) {
             showNewProjAlertDialog();
         }
@@ -274,7 +275,7 @@ public class OfficeWaitOrderActivity extends BaseActivity implements IDataProces
                     fromObj.put("siteid", TWService.getInstance().getConfig().Site_Id);
                     // The query text is trimmed. searchtype is read again from the intent, so it
                     // always matches type.
-                    fromObj.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));
+                    fromObj.put("value", TWUtil.nvlString(params.Data));
                     fromObj.put("searchtype", getIntent().getIntExtra("searchtype", 0));
                     // INIT_DATA always asks for the adapter's first page, and LOAD_DATA for
                     // nextPageNo(). Both ask for 8 rows, with the size passed as a string.
@@ -289,7 +290,7 @@ public class OfficeWaitOrderActivity extends BaseActivity implements IDataProces
                     fromObj1.put("companyid", TWService.getInstance().getConfig().ComPanyId);
                     fromObj1.put("requesturl", TWService.getInstance().getConfig().getServerUrl());
                     fromObj1.put("siteid", TWService.getInstance().getConfig().Site_Id);
-                    fromObj1.put("value", TWUtil.nvlString(ed_search.getText().toString().trim()));
+                    fromObj1.put("value", TWUtil.nvlString(params.Data));
                     fromObj1.put("searchtype", getIntent().getIntExtra("searchtype", 0));
                     fromObj1.put("pagenumber", adapter.nextPageNo());
                     fromObj1.put("pagesize", "8");
