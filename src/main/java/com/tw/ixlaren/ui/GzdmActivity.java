@@ -146,10 +146,15 @@ public class GzdmActivity extends BaseActivity implements TWDataThread.IDataProc
 							count = datas.size();
 							adapter.setData(datas);
 							adapter.notifyDataSetChanged();
-						} else
+						} else {
 							ly_face.setVisibility(View.VISIBLE);
+							adapter.setData(new ArrayList<TWDataInfo>());
+							adapter.notifyDataSetChanged();
+						}
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 
 					listview.setResultSize(count);
