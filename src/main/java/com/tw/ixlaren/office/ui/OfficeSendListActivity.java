@@ -150,9 +150,13 @@ public class OfficeSendListActivity extends BaseActivity implements
 						listview.setResultSize(size);
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					ly_face.setVisibility(View.VISIBLE);
+					adapter.setData(new ArrayList<TWDataInfo>());
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case ASSIGNBYAPP:
