@@ -623,8 +623,8 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 		if(params.Flag==INIT_DATA)
 			dismissNewProjAlertDialog();
 
-		// doProcessing in this class always returns null and swallows its own exceptions. Failures
-		// therefore show up as a null Obj or empty Data, not through err.
+		// doProcessing returns only the INIT_DATA load's error; other failures show up as a null
+		// Obj or empty Data, not through err.
 		if(err!=null)
 		{
 			UiUtil.getInstance().showException(this, err);
@@ -758,7 +758,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 			case INIT_DATA:
 				TWDataInfo data=new TWDataInfo(); 
 				
-				// On failure params.Obj is left as it was. The INIT_DATA branch of
+				// On failure the error is returned and shown; the INIT_DATA branch of
 				// didProcessFinish fills the fields only when it is non-null.
 				try {
 					data.put("userid", userid);
@@ -766,7 +766,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 					data.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 					params.Obj= getService().getData("/m/member/site_profile/view.jhtml", data);
 				}catch(Exception e){
-					
+					if(e instanceof TWException) return (TWException)e;
 				}
 				
 			   break;
