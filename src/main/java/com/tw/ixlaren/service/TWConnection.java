@@ -288,7 +288,7 @@ public class TWConnection {
         reset();
         TWConfig config = TWService.getInstance().getConfig();
         String strUrl;
-        if (action.startsWith("http://")) {
+        if (action.startsWith("http://") || action.startsWith("https://")) {
             strUrl = "";
         }
         else if (config.IsShop) {
@@ -869,7 +869,7 @@ public class TWConnection {
         FileOutputStream fos = null;
         InputStream in = null;
         // As in doAction, a full URL (the update package's) is used as it is.
-        String s = url.startsWith("http://") ? "" : TWService.getInstance().getConfig().getServerUrl();
+        String s = url.startsWith("http://") || url.startsWith("https://") ? "" : TWService.getInstance().getConfig().getServerUrl();
         try {
             URL uri = new URL(s + url);
             HttpURLConnection uc = (HttpURLConnection) uri.openConnection();
