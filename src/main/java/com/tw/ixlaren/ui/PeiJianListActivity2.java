@@ -171,7 +171,7 @@ public class PeiJianListActivity2 extends BaseActivity implements TWDataThread.I
                         info.clear();
                     }
                     listView.setResultSize(size);
-                    if (size == 0) {
+                    if (adpter.getCount() == 0) {
                         notFind.setVisibility(View.VISIBLE);
                     } else {
                         notFind.setVisibility(View.GONE);
