@@ -174,7 +174,9 @@ public class CanOrderAdapter extends BaseAdapter {
 			Message msg = new Message();
 			msg.what = 4006;
 			msg.obj = infos;
-			handler.sendMessage(msg);
+			if (handler != null) {
+				handler.sendMessage(msg);
+			}
 		}
 	};
 
