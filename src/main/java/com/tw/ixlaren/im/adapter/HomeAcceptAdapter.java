@@ -196,7 +196,9 @@ public class HomeAcceptAdapter extends BaseAdapter {
 			Message msg = new Message();
 			msg.what = 4006;
 			msg.obj = infos;
-			handler.sendMessage(msg);
+			if (handler != null) {
+				handler.sendMessage(msg);
+			}
 		}
 	};
 
