@@ -269,7 +269,7 @@ public class OfficeSendListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.tv_assigned) {
+			if (v.getId() == R.id.tv_assigned && handler != null) {
 				Message msg = new Message();
 				msg.what = OfficeSendListActivity.SEND;
 				msg.obj = v.getTag().toString();
