@@ -184,6 +184,8 @@ public class WXSearchActivity extends BaseActivity implements TWDataThread.IData
 						adapter.notifyDataSetChanged();
 					}else{
 						ly_wait_face.setVisibility(View.VISIBLE);
+						adapter.setData(null);
+						adapter.notifyDataSetChanged();
 					}
 				}else{
 					ly_wait_face.setVisibility(View.VISIBLE);
