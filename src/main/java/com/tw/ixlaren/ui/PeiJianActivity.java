@@ -329,10 +329,15 @@ public class PeiJianActivity extends BaseActivity implements TWDataThread.IDataP
                     size = 0;
                     if (items_info != null) {
                         ArrayList<TWDataInfo> lists = (ArrayList<TWDataInfo>) items_info.get("resultmap");
+                        ArrayList<TWDataInfo> all = new ArrayList<TWDataInfo>();
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            all.add((TWDataInfo) adapter.getItem(i));
+                        }
                         if (lists != null) {
                             size = lists.size();
+                            all.addAll(lists);
                         }
-                        adapter.setData(lists);
+                        adapter.setData(all);
                         adapter.notifyDataSetChanged();
                         items_info.remove("resultmap");
                     }
