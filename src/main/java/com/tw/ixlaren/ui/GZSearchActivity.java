@@ -196,9 +196,13 @@ public class GZSearchActivity extends BaseActivity implements IDataProcess, List
 						adapter.notifyDataSetChanged();
 					}else {
 						ly_wait_face.setVisibility(View.VISIBLE);
+						adapter.setData(new ArrayList<TWDataInfo>());
+						adapter.notifyDataSetChanged();
 					}
 				}else {
 					ly_wait_face.setVisibility(View.VISIBLE);
+					adapter.setData(new ArrayList<TWDataInfo>());
+					adapter.notifyDataSetChanged();
 				}
 				
 				// The row count reaches the list even when it is 0, which happens when the
