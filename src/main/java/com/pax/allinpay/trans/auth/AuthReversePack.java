@@ -176,6 +176,11 @@ class AuthReversePack  extends IPackager<TransComm,byte[]> {
             throw new PackagerException(-1048586);
         }
         if (new String(buff).equals("00")) {
+            // 系统跟踪号
+            byte[] trace = iso8583.getField("11");
+            if (trace == null || !new String(trace).equals(transComm.getLogValue(9))) {
+                throw new PackagerException(-1048582);
+            }
             // 验证MAC
             byte[] data = new byte[rsp.length - 11 - 8];
             System.arraycopy(rsp, 11, data, 0, data.length);
