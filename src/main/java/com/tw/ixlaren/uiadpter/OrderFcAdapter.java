@@ -38,15 +38,14 @@ public class OrderFcAdapter extends BaseAdapter {
 
 
     /**
-     * Notifies the list only when datas is non-null; passing null empties the rows without
-     * requesting a redraw.
+     * Passing null empties the rows.
      */
     public void setData(ArrayList<TWDataInfo> datas) {
         lists.clear();
         if (datas != null) {
             lists.addAll(datas);
-        notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
