@@ -96,7 +96,7 @@ public class ChangePjAdapter extends BaseAdapter {
 		TWDataInfo userinfo = new TWDataInfo();
 		for (int i = 0; i< mData.size(); i++){
 			userinfo = mData.get(i);
-			if (userinfo.getInt("haschoose") == 1){
+			if (userinfo.getInt("haschoose") != 0){
 				userinfo.put("qty", 1);
 				infos.add(userinfo);
 			}
@@ -114,7 +114,7 @@ public class ChangePjAdapter extends BaseAdapter {
 		for (int i = 0; i< mData.size(); i++){
 			userinfo = mData.get(i);
 			userinfo.remove("img_switch");
-			if (userinfo.getInt("haschoose") == 1){
+			if (userinfo.getInt("haschoose") != 0){
 				userinfo.put("qty", 1);
 				infos.add(userinfo);
 			}
