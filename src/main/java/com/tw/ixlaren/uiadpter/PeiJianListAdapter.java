@@ -182,8 +182,8 @@ public class PeiJianListAdapter extends BaseAdapter {
 		holder.tv_xh.setText(xh);
 		holder.tv_sy.setText(sy);
 		
-		// Only 0 shows the unchecked box and any other value shows it checked, while getSelect
-		// collects only rows whose is_select is exactly 1.
+		// Only 0 shows the unchecked box and any other value shows it checked, as getSelect
+		// collects them.
 		if(cur_dinfo.getInt("is_select")==0)
 			holder.im_select.setImageResource(R.drawable.checkbox_normal);
 		else
@@ -270,7 +270,7 @@ public class PeiJianListAdapter extends BaseAdapter {
 	public ArrayList<TWDataInfo> getSelect(){
 		ArrayList<TWDataInfo> mData1 = new ArrayList<TWDataInfo>();
 		for(int i=0;i<mData.size();i++){
-			if(mData.get(i).getInt("is_select")==1){
+			if(mData.get(i).getInt("is_select")!=0){
 				mData1.add(mData.get(i));
 			}
 		}
