@@ -7,6 +7,7 @@ import static com.tw.ixlaren.ui.FieldServiceSession.post;
 import static com.tw.ixlaren.ui.FieldServiceSession.signIn;
 import static com.tw.ixlaren.ui.FieldServiceSession.started;
 import static com.tw.ixlaren.ui.FieldServiceSession.tap;
+import static com.tw.ixlaren.ui.FieldServiceSession.touch;
 import static com.tw.ixlaren.ui.FieldServiceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -198,5 +199,69 @@ public class OnSiteOrderTest {
         HttpURLConnection photo = (HttpURLConnection) new URL(product.getString("installpic")).openConnection();
         assertEquals(200, photo.getResponseCode());
         assertTrue(photo.getContentLength() > 0);
+    }
+
+    /** Scans the code into the product row shown at this place of the list, as found from its scan button. */
+    private static void scan(XcjdActivity screen, int row, String code, String itemname) throws Exception {
+        waitFor("the row shown", () -> screen.tiaomalist.getChildCount() > row);
+        tap(screen.tiaomalist.getChildAt(row), "扫一扫");
+        Intent scanning = started(screen);
+        MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scanning).setup().get();
+        ((EditText) scanner.findViewById(R.id.et_scan_code)).setText(code);
+        scanner.findViewById(R.id.btn_scan_ok).performClick();
+        shadowOf(screen).receiveResult(scanning, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitFor("the product found", () -> itemname.equals(((TWDataInfo) screen.tadapter.getItem(row)).getString("itemname")));
+    }
+
+    @Test
+    public void aProductRowRemovedAboveAScannedOneLeavesItsCodeOnTheOrder() throws Exception {
+        String c = "\"companyid\":\"6006033\",";
+        backOffice("catalog", "{" + c + "\"kind\":\"servicetype\",\"servicetypename\":\"安装\",\"type\":\"1\"}");
+        backOffice("catalog", "{" + c + "\"kind\":\"ordertype\",\"ordertypename\":\"商场购买\"}");
+        backOffice("catalog", "{" + c + "\"kind\":\"item\",\"barcode\":\"6901234567801\",\"itemcode\":\"RSQ16\",\"itemname\":\"燃气热水器16升\",\"itemtype\":\"1\",\"barcodetype\":\"1\"}");
+        backOffice("catalog", "{" + c + "\"kind\":\"item\",\"barcode\":\"6901234567802\",\"itemcode\":\"ZJ2\",\"itemname\":\"燃气灶\",\"itemtype\":\"1\",\"barcodetype\":\"1\"}");
+        backOffice("choice", "{" + c + "\"kind\":\"batchtype\",\"batchtypename\":\"厂家结算\"}");
+        HjApplication.initHjApplication(RuntimeEnvironment.getApplication());
+        post("http://fwintf.vendor.example/m/register/index.jhtml", "application/x-www-form-urlencoded",
+                "username=13600060033&password=pw&role=engineer&companyid=6006033&name=feng&province="
+                + URLEncoder.encode("浙江省", "UTF-8") + "&city=" + URLEncoder.encode("杭州市", "UTF-8") + "&county=" + URLEncoder.encode("西湖区", "UTF-8"));
+        signIn("13600060033", "pw", "engineer", "6006033");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationClient.setDeviceFix(new BDLocation(30.27, 120.13, "杭州市西湖区文三路5号", "浙江省", "杭州市", "西湖区"));
+        try {
+            XcjdActivity screen = Robolectric.buildActivity(XcjdActivity.class).setup().get();
+            TextView channel = screen.findViewById(R.id.tv_goumaiqudao);
+            waitFor("the lists loaded", () -> "商场购买".equals(channel.getText().toString()));
+            screen.findViewById(R.id.tv_servicetype).performClick();
+            waitFor("the service types", () -> screen.pwMyPopWindow.isShowing());
+            screen.type_list.performItemClick(null, 0, 0);
+
+            // three product rows: the first and the third scanned, then the second one taken away
+            scan(screen, 0, "6901234567801", "燃气热水器16升");
+            tap(screen.getWindow().getDecorView(), "添加");
+            tap(screen.getWindow().getDecorView(), "添加");
+            scan(screen, 2, "6901234567802", "燃气灶");
+            touch(screen.tiaomalist.getChildAt(1).findViewById(R.id.xcjd_dele));
+            waitFor("the row taken away", () -> screen.tadapter.getCount() == 2);
+
+            field(screen.getWindow().getDecorView(), "请填写用户姓名").setText("冯先生");
+            field(screen.getWindow().getDecorView(), "请输入手机号").setText("13600060034");
+            field(screen.getWindow().getDecorView(), "请填写详细地址").setText("文三路5号2单元");
+            screen.findViewById(R.id.tv_wg).performClick();
+            inDialog(R.id.tv_not).performClick();
+            screen.findViewById(R.id.tv_clear_subject).performClick();
+            waitFor("the clear subjects", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.pop_listview) != null));
+            ((ListView) inDialog(R.id.pop_listview)).performItemClick(null, 0, 0);
+            screen.findViewById(R.id.tv_other).performClick();
+            waitFor("saved", screen::isFinishing);
+        } finally {
+            LocationClient.setDeviceFix(null);
+        }
+
+        TWDataInfo order = (TWDataInfo) ((List<?>) call("/newapp/order/searchlist.jhtml", "searchtype", "7",
+                "pagenumber", "1", "pagesize", "8").get("datas")).get(0);
+        List<?> products = (List<?>) order.get("datas");
+        assertEquals(2, products.size());
+        assertEquals("6901234567802", ((TWDataInfo) products.get(1)).getString("inbarcode"));
     }
 }
