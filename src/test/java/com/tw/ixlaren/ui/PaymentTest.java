@@ -40,6 +40,19 @@ public class PaymentTest {
                 new Intent(RuntimeEnvironment.getApplication(), DetailsOrderActivity.class).putExtra("info", info)).setup().get();
     }
 
+    /** Once the order shows its amount to pay, the engineer asks for the WeChat pay code: the dialog showing it. */
+    private static android.app.Dialog showPayCode(DetailsOrderActivity detail) throws Exception {
+        TextView pay = detail.findViewById(R.id.tv_pay);
+        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
+        pay.performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
+        // other dialogs (the loading dialog, a background thread's) may come after it: look for this one
+        waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null).findFirst().get();
+    }
+
     @Test
     public void customerPaysTheCodeAndTheResultShowsIt() throws Exception {
         String me = signIn("13900001191", "pw", "engineer", "35791").getString("userid");
@@ -48,15 +61,8 @@ public class PaymentTest {
 
         DetailsOrderActivity detail = open(orderid);
         TextView pay = detail.findViewById(R.id.tv_pay);
-        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
-        pay.performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
-        // other dialogs (the loading dialog, a background thread's) may come after it: look for this one
-        waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
         // its countdown shows the seconds left, a second less each second
-        TextView left = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.iv_code_photo) != null)
-                .findFirst().get().findViewById(R.id.tv_time);
+        TextView left = showPayCode(detail).findViewById(R.id.tv_time);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("待支付，剩余60秒", left.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -79,23 +85,11 @@ public class PaymentTest {
         String orderid = backOffice("order", "{\"companyid\":\"35793\",\"engineerid\":\"" + me
                 + "\",\"username\":\"吴女士\",\"useraddress\":\"长江路3号\",\"itemname\":\"热水器\",\"payamount\":\"60\"}").getString("orderid");
         DetailsOrderActivity detail = open(orderid);
-        TextView pay = detail.findViewById(R.id.tv_pay);
-        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
-        pay.performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
-        waitFor("the pay code shown", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
+        android.app.Dialog first = showPayCode(detail);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         // the engineer closes it and shows it again
-        touch(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null)
-                .findFirst().get().findViewById(R.id.iv_delete));
-        waitFor("the amount to pay", () -> detail.getString(R.string.saoma_pay).equals(pay.getText().toString()));
-        pay.performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "微信");
-        waitFor("the pay code shown again", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null));
-        android.app.Dialog code = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.iv_code_photo) != null).findFirst().get();
+        touch(first.findViewById(R.id.iv_delete));
+        android.app.Dialog code = showPayCode(detail);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
         assertTrue(code.isShowing());
