@@ -67,6 +67,20 @@ public class OnSiteOrderTest {
         throw new AssertionError("no dialog with " + id);
     }
 
+    /** The customer filled in, the order marked not completed, the first clearing subject chosen, and the order saved. */
+    private static void saveFor(XcjdActivity screen, String mobile) throws Exception {
+        field(screen.getWindow().getDecorView(), "请填写用户姓名").setText("冯先生");
+        field(screen.getWindow().getDecorView(), "请输入手机号").setText(mobile);
+        field(screen.getWindow().getDecorView(), "请填写详细地址").setText("文三路5号2单元");
+        screen.findViewById(R.id.tv_wg).performClick();
+        inDialog(R.id.tv_not).performClick();
+        screen.findViewById(R.id.tv_clear_subject).performClick();
+        waitFor("the clear subjects", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.pop_listview) != null));
+        ((ListView) inDialog(R.id.pop_listview)).performItemClick(null, 0, 0);
+        screen.findViewById(R.id.tv_other).performClick();
+        waitFor("saved", screen::isFinishing);
+    }
+
     /** The device's media scanner: the camera intent's output file is scanned into the media index, which names its path. */
     public static class MediaScanner extends ContentProvider {
         private final List<String> files = new ArrayList<>();
@@ -174,17 +188,7 @@ public class OnSiteOrderTest {
             }
             shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
-            field(screen.getWindow().getDecorView(), "请填写用户姓名").setText("冯先生");
-            field(screen.getWindow().getDecorView(), "请输入手机号").setText("13600060032");
-            field(screen.getWindow().getDecorView(), "请填写详细地址").setText("文三路5号2单元");
-            screen.findViewById(R.id.tv_wg).performClick();
-            inDialog(R.id.tv_not).performClick();
-            screen.findViewById(R.id.tv_clear_subject).performClick();
-            waitFor("the clear subjects", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.pop_listview) != null));
-            ((ListView) inDialog(R.id.pop_listview)).performItemClick(null, 0, 0);
-
-            screen.findViewById(R.id.tv_other).performClick();
-            waitFor("saved", screen::isFinishing);
+            saveFor(screen, "13600060032");
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         } finally {
             LocationClient.setDeviceFix(null);
@@ -244,16 +248,7 @@ public class OnSiteOrderTest {
             touch(screen.tiaomalist.getChildAt(1).findViewById(R.id.xcjd_dele));
             waitFor("the row taken away", () -> screen.tadapter.getCount() == 2);
 
-            field(screen.getWindow().getDecorView(), "请填写用户姓名").setText("冯先生");
-            field(screen.getWindow().getDecorView(), "请输入手机号").setText("13600060034");
-            field(screen.getWindow().getDecorView(), "请填写详细地址").setText("文三路5号2单元");
-            screen.findViewById(R.id.tv_wg).performClick();
-            inDialog(R.id.tv_not).performClick();
-            screen.findViewById(R.id.tv_clear_subject).performClick();
-            waitFor("the clear subjects", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.pop_listview) != null));
-            ((ListView) inDialog(R.id.pop_listview)).performItemClick(null, 0, 0);
-            screen.findViewById(R.id.tv_other).performClick();
-            waitFor("saved", screen::isFinishing);
+            saveFor(screen, "13600060034");
         } finally {
             LocationClient.setDeviceFix(null);
         }
