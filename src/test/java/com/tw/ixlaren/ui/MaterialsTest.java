@@ -35,13 +35,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
 
-    @Test
-    public void engineerAddsAndDeletesAServiceCost() throws Exception {
-        String me = signIn("13900001201", "pw", "engineer", "35801").getString("userid");
-        backOffice("material", "{\"companyid\":\"35801\",\"materialcode\":\"M01\",\"materialname\":\"燃气软管\",\"materialshortname\":\"软管\",\"userprice\":\"15\"}");
-        String orderid = backOffice("order", "{\"companyid\":\"35801\",\"engineerid\":\"" + me
+    /** An order the engineer has accepted, from a company whose price list holds the material. */
+    private static String acceptedOrder(String mobile, String companyid, String material) throws Exception {
+        String me = signIn(mobile, "pw", "engineer", companyid).getString("userid");
+        backOffice("material", "{\"companyid\":\"" + companyid + "\"," + material + "}");
+        String orderid = backOffice("order", "{\"companyid\":\"" + companyid + "\",\"engineerid\":\"" + me
                 + "\",\"username\":\"高先生\",\"useraddress\":\"太原路2号\",\"itemname\":\"灶具\"}").getString("orderid");
         call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        return orderid;
+    }
+
+    @Test
+    public void engineerAddsAndDeletesAServiceCost() throws Exception {
+        String orderid = acceptedOrder("13900001201", "35801",
+                "\"materialcode\":\"M01\",\"materialname\":\"燃气软管\",\"materialshortname\":\"软管\",\"userprice\":\"15\"");
 
         HashMap<String, Object> info = new HashMap<String, Object>();
         info.put("orderid", orderid);
@@ -77,11 +84,8 @@ public class MaterialsTest {
 
     @Test
     public void aTypedQuantityPricesACostWithCents() throws Exception {
-        String me = signIn("13900001202", "pw", "engineer", "35802").getString("userid");
-        backOffice("material", "{\"companyid\":\"35802\",\"materialcode\":\"M02\",\"materialname\":\"减压阀\",\"materialshortname\":\"阀\",\"userprice\":\"12.5\"}");
-        String orderid = backOffice("order", "{\"companyid\":\"35802\",\"engineerid\":\"" + me
-                + "\",\"username\":\"秦先生\",\"useraddress\":\"太原路8号\",\"itemname\":\"灶具\"}").getString("orderid");
-        call("/newapp/order/orderaccept.jhtml", "orderid", orderid);
+        String orderid = acceptedOrder("13900001202", "35802",
+                "\"materialcode\":\"M02\",\"materialname\":\"减压阀\",\"materialshortname\":\"阀\",\"userprice\":\"12.5\"");
         DetailsOrderActivity detail = RatingTest.open(orderid);
         android.widget.TextView state = detail.findViewById(R.id.details_order_state);
         waitFor("the order in hand", () -> "待预约".equals(state.getText().toString()));
