@@ -36,19 +36,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeDispatchTest {
 
+    /** The engineer's order for this customer, returned by him, as the office opens it to be dispatched. */
+    private static DetailsOrderActivity returnedOrder(String companyid, String engineerid, String customer, String office) throws Exception {
+        backOffice("choice", "{\"companyid\":\"" + companyid + "\",\"kind\":\"return\",\"returnname\":\"不在服务区域\"}");
+        String orderid = backOffice("order", "{\"companyid\":\"" + companyid + "\",\"engineerid\":\"" + engineerid
+                + "\",\"username\":\"陈先生\",\"useraddress\":\"北京路4号\",\"usermobile\":\"" + customer + "\",\"itemname\":\"热水器\"}").getString("orderid");
+        String reason = ((com.tw.ixlaren.data.TWDataInfo) ((java.util.List<?>) call("/newapp/order/getreturns.jhtml", "orderid", orderid).get("datas")).get(0)).getString("returnid");
+        call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
+        // the office signs on (JumpActivity's LOGIN_OFFICE)
+        return officeOpens(office, companyid, orderid, "待派单");
+    }
+
     @Test
     public void officeSendsAReturnedOrderToASiteAndTextsIt() throws Exception {
         String site = signIn("13900001181", "pw", "site", "35781").getString("userid");
         String me = signIn("13900001182", "pw", "engineer", "35781").getString("userid");
         TWConfig config = TWService.getInstance().getConfig();
-        backOffice("choice", "{\"companyid\":\"35781\",\"kind\":\"return\",\"returnname\":\"不在服务区域\"}");
-        String orderid = backOffice("order", "{\"companyid\":\"35781\",\"engineerid\":\"" + me
-                + "\",\"username\":\"陈先生\",\"useraddress\":\"北京路4号\",\"usermobile\":\"13900001183\",\"itemname\":\"热水器\"}").getString("orderid");
-        String reason = ((com.tw.ixlaren.data.TWDataInfo) ((java.util.List<?>) call("/newapp/order/getreturns.jhtml", "orderid", orderid).get("datas")).get(0)).getString("returnid");
-        call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
-
-        // the office signs on (JumpActivity's LOGIN_OFFICE)
-        DetailsOrderActivity detail = officeOpens("13900001184", "35781", orderid, "待派单");
+        DetailsOrderActivity detail = returnedOrder("35781", me, "13900001183", "13900001184");
         View assign = detail.findViewById(R.id.tv_list_assigned);
         assertEquals(View.VISIBLE, assign.getVisibility());
         tap(detail.getWindow().getDecorView(), "派单");
@@ -80,13 +84,7 @@ public class OfficeDispatchTest {
         signIn("13900001191", "pw", "site", "35791");
         signIn("13900001192", "pw", "site", "35791");
         String me = signIn("13900001193", "pw", "engineer", "35791").getString("userid");
-        backOffice("choice", "{\"companyid\":\"35791\",\"kind\":\"return\",\"returnname\":\"不在服务区域\"}");
-        String orderid = backOffice("order", "{\"companyid\":\"35791\",\"engineerid\":\"" + me
-                + "\",\"username\":\"周先生\",\"useraddress\":\"长江路6号\",\"usermobile\":\"13900001194\",\"itemname\":\"热水器\"}").getString("orderid");
-        String reason = ((com.tw.ixlaren.data.TWDataInfo) ((java.util.List<?>) call("/newapp/order/getreturns.jhtml", "orderid", orderid).get("datas")).get(0)).getString("returnid");
-        call("/newapp/order/ordercancle.jhtml", "orderid", orderid, "returnid", reason);
-
-        DetailsOrderActivity detail = officeOpens("13900001195", "35791", orderid, "待派单");
+        DetailsOrderActivity detail = returnedOrder("35791", me, "13900001194", "13900001195");
         tap(detail.getWindow().getDecorView(), "派单");
         OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
         ListView list = sites.findViewById(R.id.wait_order_listview);
