@@ -158,14 +158,7 @@ public class OnSiteOrderTest {
             screen.type_list.performItemClick(null, 0, 0);
 
             // the product's code, scanned on its row
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            tap(screen.tiaomalist, "扫一扫");
-            Intent scanning = started(screen);
-            MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scanning).setup().get();
-            ((EditText) scanner.findViewById(R.id.et_scan_code)).setText("6901234567890");
-            scanner.findViewById(R.id.btn_scan_ok).performClick();
-            shadowOf(screen).receiveResult(scanning, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-            waitFor("the product found", () -> "燃气热水器16升".equals(((TWDataInfo) screen.tadapter.getItem(0)).getString("itemname")));
+            scan(screen, 0, "6901234567890", "燃气热水器16升");
             // the row shows its unit, the unit its code field (a one-dimension code), and one photo slot, the one the service needs
             View row = screen.tadapter.getView(0, null, screen.tiaomalist);
             assertEquals(View.VISIBLE, row.findViewById(R.id.myorder_tiaoxingma_item_list).getVisibility());
