@@ -70,6 +70,12 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化界面
 	 */
@@ -105,14 +111,14 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bt_verification:
-				mobilestr = TWUtil.nvlString(et1.getText().toString());
+				String newMobile = TWUtil.nvlString(et1.getText().toString());
 				// Only the length is checked: empty text shows lable_info5, and any length other
 				// than 11 shows lable_info12.
-				if (mobilestr.length() == 0) {
+				if (newMobile.length() == 0) {
 					Toast.makeText(MyChangePhoneActivity.this,
 							getString(R.string.lable_info5), Toast.LENGTH_SHORT)
 							.show();
-				} else if (mobilestr.length() != 11) {
+				} else if (newMobile.length() != 11) {
 					Toast.makeText(MyChangePhoneActivity.this,
 							getString(R.string.lable_info12),
 							Toast.LENGTH_SHORT).show();
@@ -132,17 +138,17 @@ public class MyChangePhoneActivity extends BaseActivity implements
 						long datas = stringToLong(data1, "yyyy-MM-dd HH:mm:ss");
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						String date = sdf.format(new Date());
 
 						long date1 = stringToLong(date, "yyyy-MM-dd HH:mm:ss");
-						int t = (int) datas;
-						int t2 = (int) date1;
+						int t = (int) (datas / 1000);
+						int t2 = (int) (date1 / 1000);
 						int time = t2 - t;
 						if (time > 60) {
 							SumData(null);
-							// Resetting to 0 makes the next tap store a fresh time.
-							is_more = 0;
+							// Stores a fresh time so the next send is measured from it.
+							createTime();
 						} else {
 							Toast.makeText(MyChangePhoneActivity.this,
 									R.string.my_change_time,
@@ -172,7 +178,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		// passed in are replaced.
 		if (!sendFlag) {
 			parm = new ProcessParams(SEND_MSG);
-			parm.Data = mobilestr;
+			parm.Data = TWUtil.nvlString(et1.getText().toString());
 			TWDataThread.defaultDataThread().runProcess(this, parm);
 		}
 	}
@@ -184,7 +190,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 		SharedPreferences sp = this.getSharedPreferences("data",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		editor.putString("date", date);
 		editor.commit();
@@ -314,6 +320,7 @@ public class MyChangePhoneActivity extends BaseActivity implements
 					sendFlag = false;
 				} else {
 					sendFlag = true;
+					mobilestr = String.valueOf(params.Data);
 					nums.put(params.Data, info.getString("num"));
 					myCount.start();
 				}

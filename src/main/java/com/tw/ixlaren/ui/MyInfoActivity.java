@@ -214,9 +214,9 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
-			pmap=new HashMap<String, String>();
-			cmap=new HashMap<String, String>();
-			amap = new HashMap<String, String>();
+			if(pmap==null)pmap=new HashMap<String, String>();
+			if(cmap==null)cmap=new HashMap<String, String>();
+			if(amap==null)amap = new HashMap<String, String>();
 			// 失败，返回
 			if(resultCode==RESULT_CANCELED)
 			{
@@ -623,8 +623,8 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 		if(params.Flag==INIT_DATA)
 			dismissNewProjAlertDialog();
 
-		// doProcessing in this class always returns null and swallows its own exceptions. Failures
-		// therefore show up as a null Obj or empty Data, not through err.
+		// doProcessing returns only the INIT_DATA load's error; other failures show up as a null
+		// Obj or empty Data, not through err.
 		if(err!=null)
 		{
 			UiUtil.getInstance().showException(this, err);
@@ -758,7 +758,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 			case INIT_DATA:
 				TWDataInfo data=new TWDataInfo(); 
 				
-				// On failure params.Obj is left as it was. The INIT_DATA branch of
+				// On failure the error is returned and shown; the INIT_DATA branch of
 				// didProcessFinish fills the fields only when it is non-null.
 				try {
 					data.put("userid", userid);
@@ -766,13 +766,14 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 					data.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 					params.Obj= getService().getData("/m/member/site_profile/view.jhtml", data);
 				}catch(Exception e){
-					
+					if(e instanceof TWException) return (TWException)e;
 				}
 				
 			   break;
 			case SAVE_DATA:
 			
 				info = (TWDataInfo) params.Obj;
+				params.Obj = null;
 				info.put("userid", userid);
 				info.put("site_id", TWService.getInstance().getConfig().Site_Id);
 				info.put("companyid", TWService.getInstance().getConfig().ComPanyId);
@@ -782,6 +783,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 			case UPLOAD_IMG:
 			{
 				String str = params.Data;
+				params.Data = null;
 				//调用upLoadImage 
 				params.Data = getService().upLoadImageToMVC(str);
 				break;
@@ -918,7 +920,7 @@ public class MyInfoActivity extends BaseActivity implements TWDataThread.IDataPr
 								}
 								else
 								{
-									datas2.put("userpid",strm);
+									datas2.put("site_name",strm);
 									//联系方式
 									strm=tv_info_phone.getText().toString().trim();
 									// Both phone fields must be exactly 11 characters after

@@ -308,6 +308,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 		if (this.cancle_state == 1) {
 			this.cancle_state = 0;
 			this.cancle_flag = 1;
+			this.returnid = "";
 			exit_title.setVisibility(View.VISIBLE);
 			xuanze_tuidan_ly.setVisibility(View.VISIBLE);
 			pop_bt_lay.setVisibility(View.VISIBLE);
@@ -578,7 +579,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 				
 				ArrayList<TWDataInfo>  it2=(ArrayList<TWDataInfo>) inf11.get("orderlines");
 				String fwpl="";
-				if(it2!=null){
+				if(it2!=null && !it2.isEmpty()){
 					fwpl=it2.get(0).getString("item_cat_name");
 				}else{
 					Toast.makeText(MyOrderNoActivity.this,
@@ -776,6 +777,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 	public void didProcessBegin(ProcessParams params) {
 		// The progress dialog is shown only for these three flags. didProcessFinish dismisses it
 		// for the same three, so both lists must change together.
+		params.Data = search_et.getText().toString().trim();
 		if (params.Flag == INIT_DATA || params.Flag == ORDER_CANC || params.Flag == ORDER_WAIT )
 			showNewProjAlertDialog();
 	}
@@ -804,8 +806,7 @@ public class MyOrderNoActivity extends BaseActivity implements
 					method = "/m/member/graborader/complete_list.jhtml";
 				info = new TWDataInfo();
 				info.put("userid", userid);
-				info.put("value", TWUtil.nvlString(search_et.getText()
-						.toString().trim()));
+				info.put("value", TWUtil.nvlString(params.Data));
 				info.put("is_site", String.valueOf(TWService.getInstance()
 						.getConfig().Is_Site));
 				// siteid is sent only when the account is not a site.

@@ -188,6 +188,10 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                     int tag = (Integer) view.getTag();
                     TWDataInfo twDataInfo = lists.get(tag);
                     ArrayList<TWDataInfo> faults = (ArrayList<TWDataInfo>) twDataInfo.get("faults");
+                    if (faults == null) {
+                        faults = new ArrayList<TWDataInfo>();
+                        twDataInfo.put("faults", faults);
+                    }
                     faults.add(new TWDataInfo());
                     notifyDataSetChanged();
 
@@ -212,6 +216,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                             deleteid.add(deleteidData);
 
                         } else {
+                            deleteid = new ArrayList<TWDataInfo>();
                             twDataInfo.put("deleteid", deleteid);
                             deleteidData = new TWDataInfo();
                             deleteidData.put("linefaultid", faults.get(tag).getString("linefaultid"));
@@ -541,20 +546,20 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                 }
 
                 // Every unit adds exactly four picture values separated by ",", with "0" for a
-                // missing key. mImgName must hold at least four names here.
-                if (item.containsKey(mImgName.get(0))) {
+                // missing key or a slot without a name in mImgName.
+                if (mImgName != null && mImgName.size() > 0 && item.containsKey(mImgName.get(0))) {
                     imgs += item.getString(mImgName.get(0));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
-                if (item.containsKey(mImgName.get(1))) {
+                if (mImgName != null && mImgName.size() > 1 && item.containsKey(mImgName.get(1))) {
                     imgs += item.getString(mImgName.get(1));
                 } else {
                     imgs += "0";
                 }
                 imgs += ",";
-                if (item.containsKey(mImgName.get(2))) {
+                if (mImgName != null && mImgName.size() > 2 && item.containsKey(mImgName.get(2))) {
                     imgs += item.getString(mImgName.get(2));
                 } else {
                     imgs += "0";
@@ -562,7 +567,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
 
                 imgs += ",";
 
-                if (item.containsKey(mImgName.get(3))) {
+                if (mImgName != null && mImgName.size() > 3 && item.containsKey(mImgName.get(3))) {
                     imgs += item.getString(mImgName.get(3));
                 } else {
                     imgs += "0";
@@ -886,6 +891,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
         TWDataInfo items = (TWDataInfo) mData.get(String.valueOf(position));
 
         for (int i = 1; i <= qty; i++) {
+            item = (TWDataInfo) lists.get(position);
             String idx = position + "_" + i;
 
 
