@@ -90,45 +90,45 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		for(TableConfig e : needUpdateTables){
 			db.beginTransaction();
 			try {
-			String table = e.getTableName();
-			//首先获取当前数据库中的字段
-			String selectSql = "select * from " + table; 
-			Cursor cursor =  db.rawQuery(selectSql, null);
-			List<String> oldColumns = new ArrayList<String>();
-			for(String s : cursor.getColumnNames()){
-				oldColumns.add(s);
-			}
-			cursor.close();
-			//把该表重命名，防止与新表名字相同
-			String alterSql = "alter table "+ table + " rename to " + table + "_temp";
-			db.execSQL(alterSql);
-			//创建新表
-			createTable(db, e);
-			//把老表的数据插入到新表中
-			List<String> newColumns = e.getColumsName();
-			// The copy is positional: each new column takes the old column of the same name, or ''
-			// if there is none.
-			StringBuilder sb = new StringBuilder("insert into " + table + " select ");
-			//适配字段
-			int n = 0;
-			for(String s : newColumns){
-				if(oldColumns.contains(s)){
-					sb.append(s + ", ");
-					n ++;
-				}else{
-					sb.append("'', ");
+				String table = e.getTableName();
+				//首先获取当前数据库中的字段
+				String selectSql = "select * from " + table; 
+				Cursor cursor =  db.rawQuery(selectSql, null);
+				List<String> oldColumns = new ArrayList<String>();
+				for(String s : cursor.getColumnNames()){
+					oldColumns.add(s);
 				}
-			}
-			String ss = sb.toString();
-			// This cuts the trailing ", ". For example, new columns id,name,age over old id,name
-			// gives "insert into t select id, name, '' from t_temp".
-			String upgradeSql = ss.substring(0, ss.length() - 2) + " from " + table + "_temp" ;
-			LogUtil.si(getClass(),"数据库迁移 sql = " + upgradeSql);
-			db.execSQL(upgradeSql);
-			dropTable(db, table + "_temp");
-			db.setTransactionSuccessful();
+				cursor.close();
+				//把该表重命名，防止与新表名字相同
+				String alterSql = "alter table "+ table + " rename to " + table + "_temp";
+				db.execSQL(alterSql);
+				//创建新表
+				createTable(db, e);
+				//把老表的数据插入到新表中
+				List<String> newColumns = e.getColumsName();
+				// The copy is positional: each new column takes the old column of the same name, or ''
+				// if there is none.
+				StringBuilder sb = new StringBuilder("insert into " + table + " select ");
+				//适配字段
+				int n = 0;
+				for(String s : newColumns){
+					if(oldColumns.contains(s)){
+						sb.append(s + ", ");
+						n ++;
+					}else{
+						sb.append("'', ");
+					}
+				}
+				String ss = sb.toString();
+				// This cuts the trailing ", ". For example, new columns id,name,age over old id,name
+				// gives "insert into t select id, name, '' from t_temp".
+				String upgradeSql = ss.substring(0, ss.length() - 2) + " from " + table + "_temp" ;
+				LogUtil.si(getClass(),"数据库迁移 sql = " + upgradeSql);
+				db.execSQL(upgradeSql);
+				dropTable(db, table + "_temp");
+				db.setTransactionSuccessful();
 			} finally {
-			db.endTransaction();
+				db.endTransaction();
 			}
 		}
 		//保存表的配置

@@ -455,15 +455,14 @@ public class TWConnection {
             int nCount = 1;
             int nTotal = 0;
             try {
-            while(nCount > 0) {
-                nCount = fin.read(buf);
-                if(nCount > 0) {
-                    dos.write(buf, 0, nCount);
-                    dos.flush();
-                    nTotal += nCount;
+                while(nCount > 0) {
+                    nCount = fin.read(buf);
+                    if(nCount > 0) {
+                        dos.write(buf, 0, nCount);
+                        dos.flush();
+                        nTotal += nCount;
+                    }
                 }
-            }
-
             } finally {
                 fin.close();
             }
@@ -603,15 +602,14 @@ public class TWConnection {
             int nCount = 1;
             int nTotal = 0;
             try {
-            while(nCount > 0) {
-                nCount = fin.read(buf);
-                if(nCount > 0) {
-                    dos.write(buf, 0, nCount);
-                    dos.flush();
-                    nTotal += nCount;
+                while(nCount > 0) {
+                    nCount = fin.read(buf);
+                    if(nCount > 0) {
+                        dos.write(buf, 0, nCount);
+                        dos.flush();
+                        nTotal += nCount;
+                    }
                 }
-            }
-
             } finally {
                 fin.close();
             }
@@ -785,21 +783,21 @@ public class TWConnection {
                 int nCount = 1;
                 int nTotal = 0;
                 try {
-                while (nCount > 0) {
-                    nCount = fin.read(buf);
-                    if (nCount > 0) {
-                        out.write(buf, 0, nCount);
-                        out.flush();
-                        nTotal += nCount;
+                    while (nCount > 0) {
+                        nCount = fin.read(buf);
+                        if (nCount > 0) {
+                            out.write(buf, 0, nCount);
+                            out.flush();
+                            nTotal += nCount;
 
-                        if (mProgress != null) {
-                            // Progress starts at 0 and reports nTotal/nFileSize after each chunk.
-                            // A 10240-byte file reports 0.4, 0.8 and 1.0, then 1.0 again once the
-                            // reply is read.
-                            mProgress.onProgress(new Float(1.0 * nTotal / nFileSize));
+                            if (mProgress != null) {
+                                // Progress starts at 0 and reports nTotal/nFileSize after each chunk.
+                                // A 10240-byte file reports 0.4, 0.8 and 1.0, then 1.0 again once the
+                                // reply is read.
+                                mProgress.onProgress(new Float(1.0 * nTotal / nFileSize));
+                            }
                         }
                     }
-                }
                 } finally {
                     fin.close();
                 }
