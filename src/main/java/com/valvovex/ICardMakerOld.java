@@ -84,7 +84,7 @@ public interface ICardMakerOld {
 		CARD_TYPE_34(3400),
 
 		/** 精华的卡的制作 */
-		CARD_TYPE_35(35),
+		CARD_TYPE_35(3500),
 		/** 过了第一关,过了第二关 */
 		CARD_TYPE_36(36),
 		/** 10点透卡 */
