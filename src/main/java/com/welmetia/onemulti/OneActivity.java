@@ -60,6 +60,15 @@ public abstract class OneActivity extends FragmentActivity {
                 }
             }
         }, false);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getId() == android.R.id.content) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         Class defaultFragment = getDefaultFragment();
         String namedFragment = getIntent() == null ? null : getIntent().getStringExtra("MULTI_FRAGMENT_CLASS_NAME");
         if (namedFragment != null) {
@@ -114,6 +123,7 @@ public abstract class OneActivity extends FragmentActivity {
             }
             transaction.show(mStack.get(index).fragment);
             transaction.commitAllowingStateLoss();
+            mStack.get(index).fragment.setUserVisibleHint(true);
             return;
         }
         if (!mStack.isEmpty()) {
