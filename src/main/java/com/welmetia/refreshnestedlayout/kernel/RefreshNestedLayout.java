@@ -255,8 +255,7 @@ public abstract class RefreshNestedLayout<T extends View> extends LinearLayout {
                 mPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mRefreshUsable && mState == State.RESET && ev.getY() - mDownY > mTouchSlop
-                        && (mRefreshableView.getVisibility() != VISIBLE || isReadyForPull())) {
+                if (isPullStart(ev)) {
                     mPulling = true;
                 }
                 break;
@@ -266,12 +265,21 @@ public abstract class RefreshNestedLayout<T extends View> extends LinearLayout {
         return mPulling;
     }
 
+    /** Whether the move, from the down point, starts a pull that may refresh. */
+    private boolean isPullStart(MotionEvent ev) {
+        return mRefreshUsable && mState == State.RESET && ev.getY() - mDownY > mTouchSlop
+                && (mRefreshableView.getVisibility() != VISIBLE || isReadyForPull());
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (isPullStart(ev)) {
+                    mPulling = true;
+                }
                 if (mPulling) {
                     mPullHeight = (int) Math.max(0, (ev.getY() - mDownY) / 2);
                     mHeader.setHeight(mPullHeight);
