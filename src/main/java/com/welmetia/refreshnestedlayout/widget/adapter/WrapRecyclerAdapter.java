@@ -32,12 +32,15 @@ public class WrapRecyclerAdapter<T extends RecyclerView.Adapter> extends Recycle
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                boolean footerAdded = itemCount > 0 && mAdapter.getItemCount() == itemCount && hasFooter();
+                notifyItemRangeInserted(positionStart, itemCount + (footerAdded ? 1 : 0));
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                boolean footerRemoved = itemCount > 0 && mAdapter.getItemCount() == 0
+                        && (mAutoLoadUsable || mShowNoMoreDataItem);
+                notifyItemRangeRemoved(positionStart, itemCount + (footerRemoved ? 1 : 0));
             }
 
             @Override
@@ -110,11 +113,11 @@ public class WrapRecyclerAdapter<T extends RecyclerView.Adapter> extends Recycle
     }
 
     public void onNotifyItemInserted(int position) {
-        notifyItemInserted(position);
+        mAdapter.notifyItemInserted(position);
     }
 
     public void onNotifyItemRemoved(int position) {
-        notifyItemRemoved(position);
+        mAdapter.notifyItemRemoved(position);
     }
 
     public void onNotifyItemRangeChanged(int positionStart, int itemCount) {
