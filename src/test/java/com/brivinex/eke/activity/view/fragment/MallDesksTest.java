@@ -535,6 +535,33 @@ public class MallDesksTest {
                 + "&customerPhone=13600340102&status=3", null).contains("SOPU3401"));
     }
 
+    /** 门店素材 with no material yet shows 暂无物料; a pull down on it asks the server again and lists the one put up since. */
+    @Test
+    public void aPullOnTheEmptyMaterialsRefreshesThem() throws Exception {
+        MallSession.addStaff("S4MP01", "13600341001", "S4MP导购", "2");
+        final SaleMainTabActivity main = mall.enter("13600341001", SaleMainTabActivity.class);
+        long storeId = JSONObject.parseObject(com.fennonix.lib.manager.common.utils.SharedUtil.getString(main, "sales_bean_data"))
+                .getJSONObject("store").getLongValue("id");
+        final com.brivinex.eke.activity.controller.ShareMaterielActivity materials = Robolectric.buildActivity(
+                com.brivinex.eke.activity.controller.ShareMaterielActivity.class, mall.deskTool(main, "门店素材")).setup().get();
+        final View window = materials.getWindow().getDecorView();
+        mall.runUntil(() -> MallSession.onScreen(window, "暂无物料") != null);
+        MallSession.post("https://mall.example//standin/views/materiel?storeId=" + storeId + "&name="
+                + java.net.URLEncoder.encode("S4MP夏季海报", "UTF-8") + "&status=1&previewJson=", null);
+
+        // a finger down on the empty text, drawn down well past the refresh header's height, and lifted
+        android.graphics.Rect area = new android.graphics.Rect();
+        MallSession.onScreen(window, "暂无物料").getGlobalVisibleRect(area);
+        float x = area.exactCenterX(), y = area.exactCenterY(), pull = 150 * materials.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + pull * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + pull, 0));
+        mall.runUntil(() -> MallSession.onScreen(window, "S4MP夏季海报") != null);
+    }
+
     static RecyclerView recycler(View view) {
         return (RecyclerView) recyclerOr(view, RecyclerView.class);
     }
