@@ -45,6 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         initView();
         initClick();
+        homeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
         initFragment();
 
 
