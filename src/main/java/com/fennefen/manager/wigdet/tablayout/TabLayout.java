@@ -3,6 +3,7 @@ package com.fennefen.manager.wigdet.tablayout;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -38,9 +39,13 @@ public class TabLayout extends LinearLayout {
     /** Rebuilds the tabs and puts the fragments (one a tab) into the container, hidden. */
     public void bindViewData(List<TabEntity> tabs, List<Fragment> fragments, int containerId) {
         removeAllViews();
-        FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
-        for (Fragment old : mFragments) {
-            transaction.remove(old);
+        FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        // A recreated activity brings back the fragments of the container, which this new view does not know.
+        for (Fragment old : mFragments.isEmpty() ? fm.getFragments() : mFragments) {
+            if (old.getId() == containerId) {
+                transaction.remove(old);
+            }
         }
         mFragments = fragments;
         for (int i = 0; i < tabs.size(); i++) {
