@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brivinex.eke.activity.controller.business.UserAccountControlActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with phone and password (UserAccountControlActivity, after logout or token expiry). */
@@ -41,7 +44,10 @@ public class SignInTest {
     }
 
     private static UserAccountControlActivity signIn(String mobile, String password) {
-        UserAccountControlActivity screen = Robolectric.buildActivity(UserAccountControlActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(UserAccountControlActivity.class).setup().get(), mobile, password);
+    }
+
+    private static UserAccountControlActivity signIn(UserAccountControlActivity screen, String mobile, String password) {
         com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.username_edit_text, "请输入手机号码").setText(mobile);
         com.brivinex.eke.activity.view.fragment.MallSession.field(screen, R.id.password_edit_text, "请输入密码").setText(password);
         screen.findViewById(R.id.sign_in_button).performClick();
@@ -66,5 +72,17 @@ public class SignInTest {
             }
         }));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The sign-in turned with the device (made anew from its saved state) shows one sign-in page, and it signs in. */
+    @Test
+    public void aTurnedSignInShowsOnePageThatSignsIn() throws Exception {
+        storeWithStaff("S2623", "13926000023", "郑强", "2");
+        ActivityController<UserAccountControlActivity> turned =
+                Robolectric.buildActivity(UserAccountControlActivity.class).setup().recreate();
+        UserAccountControlActivity screen = turned.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(SaleMainTabActivity.class.getName(), nextScreen(signIn(screen, "13926000023", "pw13926000023")).getComponent().getClassName());
     }
 }
