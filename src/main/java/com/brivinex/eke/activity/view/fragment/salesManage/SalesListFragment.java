@@ -370,7 +370,7 @@ public class SalesListFragment extends BaseHttpEventDispatchFragment<GuideAppLik
                             for (int i = 0; i < fragment.mData.size(); i++) {
                                 if(removedSalesId.longValue()==fragment.mData.get(i).getSalesId()){
                                     fragment.mData.remove(i);
-                                    fragment.mWrapRecyclerAdapter.notifyItemRemoved(i);
+                                    fragment.mWrapRecyclerAdapter.onNotifyItemRemoved(i);
                                     ToastUtil.showToast(fragment.mContext,"离职成功");
                                     break;
                                 }
