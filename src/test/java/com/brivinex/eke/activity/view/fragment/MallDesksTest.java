@@ -434,6 +434,70 @@ public class MallDesksTest {
         assertTrue(MallSession.text(recycler(fragment(center, BossNotifyCenterFragment.class).getView()), "查看详情").getWidth() > 0);
     }
 
+    /**
+     * The desk's notices deleted one by one (the list then showing its "no more" footer) leave it
+     * empty and their stored rows gone; a notice pushed next shows from its top, title and delete
+     * button on the screen.
+     */
+    @Test
+    public void aNoticePushedAfterTheDesksLastWasDeletedShowsFromItsTop() throws Exception {
+        MallSession.addStaff("W4WR01", "13600490001", "W4WR导购", "2");
+        final SaleMainTabActivity first = mall.enter("13600490001", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(first, SalesDeskFragment.class) != null && fragment(first, SalesDeskFragment.class).getView() != null);
+        for (int i = 0; i < 3; i++) {
+            final int kept = i + 1;
+            confirmOrder("W4WR000" + i);
+            mall.runUntil(() -> notices() == kept);
+        }
+        // the desk opened again lists the three kept notices
+        final SaleMainTabActivity main = mall.enter("13600490001", SaleMainTabActivity.class);
+        mall.runUntil(() -> fragment(main, SalesDeskFragment.class) != null && fragment(main, SalesDeskFragment.class).getView() != null
+                && textShown(fragment(main, SalesDeskFragment.class).getView(), "W4WR0002"));
+        final View desk = fragment(main, SalesDeskFragment.class).getView();
+        final RecyclerView rows = recycler(desk);
+        for (int left = 3; left > 0; left--) {
+            final String code = "W4WR000" + (left - 1);
+            final int kept = left - 1;
+            mall.runUntil(() -> !rows.isAnimating() && row(rows, code) != null
+                    && row(rows, code).findViewById(R.id.delete_image_view).getGlobalVisibleRect(new android.graphics.Rect()));
+            MallSession.finger(main.getWindow().getDecorView(), row(rows, code).findViewById(R.id.delete_image_view));
+            ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+            mall.runUntil(() -> notices() == kept);
+        }
+        mall.runUntil(() -> !rows.isAnimating());
+        assertTrue("the desk shows its empty list", ((com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout)
+                desk.findViewById(R.id.refresh_nested_recycler_view_layout)).getEmptyLayout().isShown() && !rows.isShown());
+
+        confirmOrder("W4WR0003");
+        mall.runUntil(() -> rows.isShown() && row(rows, "W4WR0003") != null && !rows.isAnimating());
+        View notice = row(rows, "W4WR0003");
+        assertTrue("the notice's title on the screen", notice.findViewById(R.id.title_text_view).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("its delete button on the screen", notice.findViewById(R.id.delete_image_view).getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    /** An order handed to the salesperson to confirm, which the mall pushes to their desk. */
+    private static void confirmOrder(String code) throws Exception {
+        MallSession.post("https://shop-backend.example/standin/views/confirm-order", "{\"salesMobile\":\"13600490001\","
+                + "\"orderCode\":\"" + code + "\",\"payment\":199.00,\"customerName\":\"W4WR客\"}");
+    }
+
+    /** The notices the app keeps. */
+    private static int notices() {
+        return com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .loadAll(com.brivinex.eke.activity.db.dao.NotifyDetail.class).size();
+    }
+
+    /** The list's row that shows the text, if laid out. */
+    private static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (textShown(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Order management (the desk's tool) asks the order server for the store's orders and lists them, with no error. */
     @Test
     public void orderManagementListsTheStoresOrders() throws Exception {
