@@ -2,14 +2,21 @@ package com.fennefen.xls;
 
 import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.view.fragment.AccountManager.MyAccountFragment;
+import com.fennefen.manager.common.DataRepositoryComponent;
+import com.fennefen.manager.common.InjectDataRepository;
+import com.fennefen.manager.networking.RestClient;
 import com.fennonix.lib.manager.im.NettyClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.netty.channel.Channel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import retrofit2.Retrofit;
 
 /**
  * Robolectric makes a new Application for every test in one process, while the app installs its
@@ -24,6 +31,21 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
+            // The previous test's requests still in flight on the manager's and kfapp's shared
+            // clients answer on the main looper: let them end, so that the main looper's reset,
+            // which follows this, drops their answers rather than this test's setup running them.
+            Field manager = InjectDataRepository.class.getDeclaredField("sComponent");
+            Field retrofit = RestClient.class.getDeclaredField("mRetrofit");
+            Field kfapp = OkHttpUtils.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            retrofit.setAccessible(true);
+            kfapp.setAccessible(true);
+            if (manager.get(null) != null) {
+                endCalls(((OkHttpClient) ((Retrofit) retrofit.get(((DataRepositoryComponent) manager.get(null)).getRestClient())).callFactory()).dispatcher());
+            }
+            if (kfapp.get(null) != null) {
+                endCalls(((OkHttpUtils) kfapp.get(null)).getOkHttpClient().dispatcher());
+            }
             GuideAppLike previous = GuideAppLike.getInstance();
             if (previous != null) {
                 Method stop = GuideAppLike.class.getDeclaredMethod("stoptWatchTimer");
@@ -52,8 +74,18 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             // The IM client, made once per process for the Application that first asked: the
             // previous test's is ended, so this test's connection is made for its own Application.
             endImClient();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until CALLS run no request: a request posts its answer before it ends. */
+    private static void endCalls(Dispatcher calls) throws InterruptedException {
+        for (int i = 0; calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            if (i == 3000) {
+                throw new IllegalStateException("still running after 30 s: " + calls.runningCalls());
+            }
+            Thread.sleep(10);
         }
     }
 
