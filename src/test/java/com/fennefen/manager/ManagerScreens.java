@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fennefen.manager.ui.activity.LoginPageActivity;
 import com.fennefen.manager.ui.activity.MainTabActivity;
 import com.fennefen.manager.utils.Prefs;
+import com.fennefen.xls.AppStateReset;
 import com.fennefen.xls.ScreenTools;
 
 import java.time.Duration;
@@ -195,6 +196,8 @@ public final class ManagerScreens {
 
     /** On the home tab of MAIN: taps the grid item TITLE and returns the screen it starts. */
     public static Intent fromGrid(MainTabActivity main, String title) throws InterruptedException {
+        // the home's own answers (its company, its version) build the grid anew: tap once they are in
+        AppStateReset.endCalls(AppStateReset.managerCalls());
         tap(main.findViewById(R.id.gas_home_grid_view), title);
         return nextScreen(main);
     }

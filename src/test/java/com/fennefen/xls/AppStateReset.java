@@ -34,14 +34,10 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             // The previous test's requests still in flight on the manager's and kfapp's shared
             // clients answer on the main looper: let them end, so that the main looper's reset,
             // which follows this, drops their answers rather than this test's setup running them.
-            Field manager = InjectDataRepository.class.getDeclaredField("sComponent");
-            Field retrofit = RestClient.class.getDeclaredField("mRetrofit");
             Field kfapp = OkHttpUtils.class.getDeclaredField("instance");
-            manager.setAccessible(true);
-            retrofit.setAccessible(true);
             kfapp.setAccessible(true);
-            if (manager.get(null) != null) {
-                endCalls(((OkHttpClient) ((Retrofit) retrofit.get(((DataRepositoryComponent) manager.get(null)).getRestClient())).callFactory()).dispatcher());
+            if (managerCalls() != null) {
+                endCalls(managerCalls());
             }
             if (kfapp.get(null) != null) {
                 endCalls(((OkHttpUtils) kfapp.get(null)).getOkHttpClient().dispatcher());
@@ -79,8 +75,22 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /** The calls of the manager's shared Retrofit client, or null before the manager has made it. */
+    public static Dispatcher managerCalls() {
+        try {
+            Field manager = InjectDataRepository.class.getDeclaredField("sComponent");
+            Field retrofit = RestClient.class.getDeclaredField("mRetrofit");
+            manager.setAccessible(true);
+            retrofit.setAccessible(true);
+            DataRepositoryComponent component = (DataRepositoryComponent) manager.get(null);
+            return component == null ? null : ((OkHttpClient) ((Retrofit) retrofit.get(component.getRestClient())).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits until CALLS run no request: a request posts its answer before it ends. */
-    private static void endCalls(Dispatcher calls) throws InterruptedException {
+    public static void endCalls(Dispatcher calls) throws InterruptedException {
         for (int i = 0; calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
             if (i == 3000) {
                 throw new IllegalStateException("still running after 30 s: " + calls.runningCalls());
