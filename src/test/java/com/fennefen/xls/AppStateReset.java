@@ -12,6 +12,7 @@ import io.netty.channel.Channel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.RejectedExecutionException;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
@@ -120,8 +121,13 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 // The close runs as a task on the connection's thread and queues its inactive
                 // event there: once a task queued after the close has run, the next one runs after it.
                 channel.closeFuture().await();
-                channel.eventLoop().submit(() -> { }).await();
-                channel.eventLoop().submit(() -> { }).await();
+                try {
+                    channel.eventLoop().submit(() -> { }).await();
+                    channel.eventLoop().submit(() -> { }).await();
+                } catch (RejectedExecutionException e) {
+                    // the connection's thread is already ending: it runs what was queued on it first
+                    channel.eventLoop().terminationFuture().await();
+                }
                 if (im.get(null) != null) {
                     ((NettyClient) im.get(null)).release();
                 }
