@@ -37,12 +37,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             // which follows this, drops their answers rather than this test's setup running them.
             Field kfapp = OkHttpUtils.class.getDeclaredField("instance");
             kfapp.setAccessible(true);
-            if (managerCalls() != null) {
-                endCalls(managerCalls());
-            }
-            if (kfapp.get(null) != null) {
-                endCalls(((OkHttpUtils) kfapp.get(null)).getOkHttpClient().dispatcher());
-            }
+            endCalls(managerCalls());
+            endCalls(kfapp.get(null) == null ? null : ((OkHttpUtils) kfapp.get(null)).getOkHttpClient().dispatcher());
             GuideAppLike previous = GuideAppLike.getInstance();
             if (previous != null) {
                 Method stop = GuideAppLike.class.getDeclaredMethod("stoptWatchTimer");
@@ -90,9 +86,9 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Waits until CALLS run no request: a request posts its answer before it ends. */
+    /** Waits until CALLS (null before their client is made) run no request: a request posts its answer before it ends. */
     public static void endCalls(Dispatcher calls) throws InterruptedException {
-        for (int i = 0; calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+        for (int i = 0; calls != null && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
             if (i == 3000) {
                 throw new IllegalStateException("still running after 30 s: " + calls.runningCalls());
             }
