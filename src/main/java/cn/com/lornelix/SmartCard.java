@@ -416,7 +416,7 @@ public class SmartCard {
 			if (data[1] != '3') {
 				// The rate is reduced modulo 38400 unless the second version byte is '3'. So 9600
 				// stays 9600, 57600 becomes 19200, and 115200 becomes 0.
-				baud = (int) (baud % 38400);
+				baud = baud % 38400;
 			}
 			result = mPosManager.samSetBaudrate(device, baud);
 		}

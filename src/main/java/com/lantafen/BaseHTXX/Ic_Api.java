@@ -510,7 +510,7 @@ public class Ic_Api {
 			if( (apduResp.sWA&0xff) == 0x62 && (apduResp.sWB&0xff) == 0x83)
 			{
 				isapplock = true;
-				apduSend.Command[0]=(byte) (g_autosend);
+				apduSend.Command[0]=g_autosend;
 				apduSend.Command[1] = (byte) 0xC0;
 				apduSend.Command[2] = (byte) 0x00;
 				apduSend.Command[3] = (byte) 0x00;
@@ -519,7 +519,7 @@ public class Ic_Api {
 			}
 			else if((apduResp.sWA&0xff) == 0x61)
 			{
-				apduSend.Command[0] = (byte) (g_autosend);
+				apduSend.Command[0] = g_autosend;
 				apduSend.Command[1] = (byte) 0xC0;
 				apduSend.Command[2] = (byte) 0x00;
 				apduSend.Command[3] = (byte) 0x00;

@@ -147,7 +147,7 @@ public class AutoReadCardUtils {
 			beanList.add(rrb);
 		}
 		//中航光电卡
-		pos1 = (int)(7*4); len1 = 8;
+		pos1 = 7*4; len1 = 8;
 		// Characters 28..35, taken from the first 256.
 		str1 = mLogicReadInfo.substring(0, 256).substring(pos1, pos1+len1);
 		if (isNumeric(str1)) {
@@ -229,7 +229,7 @@ public class AutoReadCardUtils {
 		}
 
 		if ("07714".equals(jcsbh)) {
-			pos1 = (int)(26*4); len1 = 10;
+			pos1 = 26*4; len1 = 10;
 			str1 = mLogicReadInfo.substring(pos1, pos1+len1);
 			if (isNumeric(str1)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
@@ -239,7 +239,7 @@ public class AutoReadCardUtils {
 				rrb.setCardInfo(mLogicReadInfo);
 				beanList.add(rrb);
 			}
-			pos1 = (int)(36*4); len1 = 10;
+			pos1 = 36*4; len1 = 10;
 			str1 = mLogicReadInfo.substring(pos1, pos1+len1);
 			if (isNumeric(str1)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
@@ -277,7 +277,7 @@ public class AutoReadCardUtils {
 		}
 		
 		//CPU卡
-		pos1 = 400; len1 = (int)(8);
+		pos1 = 400; len1 = 8;
 		str1 = mLogicReadInfo.substring(pos1, pos1+len1);
 		if (isNumeric(str1)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
@@ -289,7 +289,7 @@ public class AutoReadCardUtils {
 		}
 		
 		//p9供气公司CPU卡
-		pos1 = 108+2; len1 = (int)(8);
+		pos1 = 108+2; len1 = 8;
 		StringBuffer sbCardNo = new StringBuffer();
 		// Rebuilds the 4 bytes at characters 104..111 in reverse byte order. Example: "12345678"
 		// gives "78563412".

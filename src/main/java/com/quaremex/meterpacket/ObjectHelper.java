@@ -1237,7 +1237,7 @@ public class ObjectHelper {
 		Map map = new HashMap();
 		if (list != null && list.size() > 0) {
 			for (Object object : list) {
-				String getKey = (String) ObjectHelper.getPropertyValue(object, keyField);
+				String getKey = ObjectHelper.getPropertyValue(object, keyField);
 				if (ObjectHelper.isNotEmptyValue(getKey)) {
 					map.put(getKey, ObjectHelper.getPropertyValue(object, valueField));
 				}
@@ -1253,7 +1253,7 @@ public class ObjectHelper {
 		Map map = new HashMap();
 		if (objs != null && objs.length > 0) {
 			for (Object object : objs) {
-				String getKey = (String) ObjectHelper.getPropertyValue(object, keyField);
+				String getKey = ObjectHelper.getPropertyValue(object, keyField);
 				if (ObjectHelper.isNotEmptyValue(getKey)) {
 					map.put(getKey, ObjectHelper.getPropertyValue(object, valueField));
 				}

@@ -14,7 +14,7 @@ public class PrintCmd {
 				result[index++] = (byte) ((data.length + 2)>>8);
 				result[index++] = (byte) (data.length + 2);
 				result[index++] = 0x01;
-				result[index++]=(byte) (cmd);
+				result[index++]=cmd;
 				System.arraycopy(data, 0, result, index, data.length);
 				index += data.length;
 				result [index++] = 0x03;
@@ -33,7 +33,7 @@ public class PrintCmd {
 		result[index++] = (byte) ((data.length + 3)>>8);
 		result[index++] = (byte) (data.length + 3);
 		result[index++] = 0x01;
-		result[index++]=(byte) (cmd);
+		result[index++]=cmd;
 		result[index++] = (byte) (line | 0x80);
 		System.arraycopy(data, 0, result, index, data.length);
 		index += data.length;

@@ -103,6 +103,6 @@ public class Transaction extends ITrans {
 		// comm can return null, and that null is passed on to unpack.
 		response = communicate.comm(request);
 		// return response
-		return (TransComm) packager.unpack(response);
+		return packager.unpack(response);
 	}
 }

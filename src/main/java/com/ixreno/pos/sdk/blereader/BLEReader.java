@@ -582,7 +582,7 @@ public class BLEReader
 	public void setApplication(Application _app){
 		Log.d("BLEReader", "setApplication()");
 		app  = _app;
-		mContext = (Context) app.getApplicationContext();	
+		mContext = app.getApplicationContext();	
 	}
 	
 
@@ -2152,7 +2152,7 @@ public class BLEReader
             else{
                 Log.d("BLEReader","   battery level="+rapdu[0]);
                 // The mask keeps a first byte such as 0xC8 as 200 instead of -56.
-                return (int)(rapdu[0]&0xFF);
+                return rapdu[0]&0xFF;
             }
         }
     }
@@ -5409,7 +5409,7 @@ public class BLEReader
         // padding.
         WriteData[4] = (byte) ProgramData.length;
         for (int i = 0; i < ProgramData.length; i++) {
-            WriteData[i + 5] = (byte) (ProgramData[i]);
+            WriteData[i + 5] = ProgramData[i];
         }
         OTA_sendData(WriteData);
         OTA_Doing_Read_Characteristic_After_Write();
@@ -5603,7 +5603,7 @@ public class BLEReader
         WriteData[3] = (byte) ((offset & 0xff00)>>8 );
         WriteData[4]=(byte)ProgramData.length;
         for (int i = 0 ; i < ProgramData.length ; i++) {
-            WriteData[i + 5] = (byte) (ProgramData[i]);
+            WriteData[i + 5] = ProgramData[i];
         }
         OTA_sendData(WriteData);
         OTA_Doing_Read_Characteristic_After_Write();

@@ -9,13 +9,13 @@ public class Event {
     /**
      * EVENT__ALL and INFINITE are both -1, so EVENT__ALL passed as a timeout waits forever.
      */
-    public static final int EVENT__ALL = (int) 0xFFFFFFFF;
+    public static final int EVENT__ALL = 0xFFFFFFFF;
 
     /** no any event retrieved */
-    public static final int EVENT__RETRIEVED_NOTHING = (int) 0x80000000;
+    public static final int EVENT__RETRIEVED_NOTHING = 0x80000000;
 
     /** infinite to wait */
-    public static final int INFINITE = (int) 0xffffffff;
+    public static final int INFINITE = 0xffffffff;
 
     /** time out before any event set */
     public static final int WAIT_TIMEOUT = -100;

@@ -76,7 +76,7 @@ public class DES3Utils {
         dks = new DESKeySpec(key);
         SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
         eKey = skf.generateSecret(dks);
-        IvParameterSpec iv = new IvParameterSpec((byte[]) new byte[8]);
+        IvParameterSpec iv = new IvParameterSpec(new byte[8]);
         byte[] paddata = new byte[((data.length + 8) / 8 * 8)];
         System.arraycopy(data, 0, paddata, 0, data.length);
         paddata[data.length] = (byte) 0x80;

@@ -241,12 +241,12 @@ public class TlvUtils {
         } else if (V.length > 0x7f && V.length <= 0xff) {
           byte[] b = CRC16.bytesFromInt(V.length);
           tmp[off++] = (byte) 0x81; //0x81
-          tmp[off++] = (byte) b[3];
+          tmp[off++] = b[3];
         } else if (V.length > 0xff) {
           byte[] b = CRC16.bytesFromInt(V.length);
           tmp[off++] = (byte) 0x82;
-          tmp[off++] = (byte) b[2];
-          tmp[off++] = (byte) b[3];
+          tmp[off++] = b[2];
+          tmp[off++] = b[3];
         }
         System.arraycopy(V, 0, tmp, off, V.length);
         off += V.length;
@@ -291,12 +291,12 @@ public class TlvUtils {
         } else if (V.length > 0x7f && V.length <= 0xff) {
           byte[] b = CRC16.bytesFromInt(V.length);
           tmp[off++] = (byte) 0x81; //0x81
-          tmp[off++] = (byte) b[3];
+          tmp[off++] = b[3];
         } else if (V.length > 0xff) {
           byte[] b = CRC16.bytesFromInt(V.length);
           tmp[off++] = (byte) 0x82;
-          tmp[off++] = (byte) b[2];
-          tmp[off++] = (byte) b[3];
+          tmp[off++] = b[2];
+          tmp[off++] = b[3];
         }
         System.arraycopy(V, 0, tmp, off, V.length);
         off += V.length;
