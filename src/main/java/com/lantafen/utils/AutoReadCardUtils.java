@@ -121,14 +121,14 @@ public class AutoReadCardUtils {
 	private static List<ReadCardResultBean> getCardTypeOf442(String compCode, String jcsbh) {
 		List<ReadCardResultBean> beanList = new ArrayList<ReadCardResultBean>();
 
-		String str1 = null;
+		String candidateNo = null;
 		int pos1 = 0;
 		int len1 = 0;
 		// NJZY卡
-		str1 = getNJZYCardNO();
-		if (!TextUtils.isEmpty(str1) && isNumeric(str1)) {
+		candidateNo = getNJZYCardNO();
+		if (!TextUtils.isEmpty(candidateNo) && isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_16));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo);
@@ -137,10 +137,10 @@ public class AutoReadCardUtils {
 		//iC卡
 		pos1 = 322; len1 = 14;
 		// Hex characters 322..335.
-		str1 = mLogicReadInfo.substring(pos1, pos1+len1);
-		if (isNumeric(str1)) {
+		candidateNo = mLogicReadInfo.substring(pos1, pos1+len1);
+		if (isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_02));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo);
@@ -149,10 +149,10 @@ public class AutoReadCardUtils {
 		//中航光电卡
 		pos1 = 7*4; len1 = 8;
 		// Characters 28..35, taken from the first 256.
-		str1 = mLogicReadInfo.substring(0, 256).substring(pos1, pos1+len1);
-		if (isNumeric(str1)) {
+		candidateNo = mLogicReadInfo.substring(0, 256).substring(pos1, pos1+len1);
+		if (isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_03));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo.substring(0, 128));
@@ -203,10 +203,10 @@ public class AutoReadCardUtils {
 			pos1 = (int) (16.5 * 4); len1 = 6;
 
 			//5001卡
-			str1 = abcd2badc(mLogicReadInfo.substring(0, 256).substring(pos1, pos1 + len1));
-			if (isNumeric(str1)) {
+			candidateNo = abcd2badc(mLogicReadInfo.substring(0, 256).substring(pos1, pos1 + len1));
+			if (isNumeric(candidateNo)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
-				rrb.setCardNo(str1);
+				rrb.setCardNo(candidateNo);
 				rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_5001));
 				rrb.setCompCode(compCode);
 				rrb.setCardInfo(mLogicReadInfo);
@@ -217,10 +217,10 @@ public class AutoReadCardUtils {
 			// turned into text.
 			pos1 = (int)(5.5*4); len1 = 8;
 			//5002卡
-			str1 = Hex.hexStr2Str(abcd2cdab(mLogicReadInfo.substring(0, 256).substring(pos1, pos1+len1)));
-			if (isNumeric(str1)) {
+			candidateNo = Hex.hexStr2Str(abcd2cdab(mLogicReadInfo.substring(0, 256).substring(pos1, pos1+len1)));
+			if (isNumeric(candidateNo)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
-				rrb.setCardNo(str1);
+				rrb.setCardNo(candidateNo);
 				rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_5002));
 				rrb.setCompCode(compCode);
 				rrb.setCardInfo(mLogicReadInfo);
@@ -230,20 +230,20 @@ public class AutoReadCardUtils {
 
 		if ("07714".equals(jcsbh)) {
 			pos1 = 26*4; len1 = 10;
-			str1 = mLogicReadInfo.substring(pos1, pos1+len1);
-			if (isNumeric(str1)) {
+			candidateNo = mLogicReadInfo.substring(pos1, pos1+len1);
+			if (isNumeric(candidateNo)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
-				rrb.setCardNo(str1);
+				rrb.setCardNo(candidateNo);
 				rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_33));
 				rrb.setCompCode(compCode);
 				rrb.setCardInfo(mLogicReadInfo);
 				beanList.add(rrb);
 			}
 			pos1 = 36*4; len1 = 10;
-			str1 = mLogicReadInfo.substring(pos1, pos1+len1);
-			if (isNumeric(str1)) {
+			candidateNo = mLogicReadInfo.substring(pos1, pos1+len1);
+			if (isNumeric(candidateNo)) {
 				ReadCardResultBean rrb = new ReadCardResultBean();
-				rrb.setCardNo(str1);
+				rrb.setCardNo(candidateNo);
 				rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_33));
 				rrb.setCompCode(compCode);
 				rrb.setCardInfo(mLogicReadInfo);
@@ -254,10 +254,10 @@ public class AutoReadCardUtils {
 		//NFC卡
 		pos1 = 6; len1 = 10;
 		// Absolute characters 70..79, since the window starts at 64.
-		str1 = mLogicReadInfo.substring(16*4, 16*32).substring(pos1, pos1+len1);
-		if (isNumeric(str1)) {
+		candidateNo = mLogicReadInfo.substring(16*4, 16*32).substring(pos1, pos1+len1);
+		if (isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_27));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo.substring(16*2, 16*16));
@@ -266,10 +266,10 @@ public class AutoReadCardUtils {
 		//和瑞卡
 		pos1 = (int)(35.5*4); len1 = 10;
 		// 35.5*4 = 142 inside the window starting at 64, which gives absolute characters 206..215.
-		str1 = mLogicReadInfo.substring(16*4, 16*32).substring(pos1, pos1+len1);
-		if (isNumeric(str1)) {
+		candidateNo = mLogicReadInfo.substring(16*4, 16*32).substring(pos1, pos1+len1);
+		if (isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_45));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo.substring(16*2, 16*16));
@@ -278,10 +278,10 @@ public class AutoReadCardUtils {
 		
 		//CPU卡
 		pos1 = 400; len1 = 8;
-		str1 = mLogicReadInfo.substring(pos1, pos1+len1);
-		if (isNumeric(str1)) {
+		candidateNo = mLogicReadInfo.substring(pos1, pos1+len1);
+		if (isNumeric(candidateNo)) {
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_10));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo);
@@ -297,11 +297,11 @@ public class AutoReadCardUtils {
 		sbCardNo.append(mLogicReadInfo.substring(pos1-2, pos1));
 		sbCardNo.append(mLogicReadInfo.substring(pos1-4, pos1-2));
 		sbCardNo.append(mLogicReadInfo.substring(pos1-6, pos1-4));
-		str1 = sbCardNo.toString();
-		if(isNumeric(str1))
+		candidateNo = sbCardNo.toString();
+		if(isNumeric(candidateNo))
 		{
 			ReadCardResultBean rrb = new ReadCardResultBean();
-			rrb.setCardNo(str1);
+			rrb.setCardNo(candidateNo);
 			rrb.setCardType(Master.getMasterString(Master.CARD_TYPE_17));
 			rrb.setCompCode(compCode);
 			rrb.setCardInfo(mLogicReadInfo);
