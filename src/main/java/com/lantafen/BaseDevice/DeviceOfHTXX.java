@@ -84,8 +84,7 @@ public class DeviceOfHTXX implements IDevices {
 
     @Override
     public boolean CardTesting() {
-        boolean flag = mPeripheralProxy.CardTesting();
-        return flag;
+        return mPeripheralProxy.CardTesting();
     }
 
     private byte checkCard(byte[] bCardReset) {
@@ -94,140 +93,117 @@ public class DeviceOfHTXX implements IDevices {
 
     @Override
     public boolean CheckCard24() {
-        boolean flag = mPeripheralProxy.CheckCard24();
-        return flag;
+        return mPeripheralProxy.CheckCard24();
     }
 
     @Override
     public boolean ReadDataOf24Card(int nAddr, int nDataLen, byte[] dataR) {
-        boolean flag = mPeripheralProxy.ReadDataOf24Card(nAddr, nDataLen, dataR);
-        return flag;
+        return mPeripheralProxy.ReadDataOf24Card(nAddr, nDataLen, dataR);
     }
 
     @Override
     public boolean WriteDataOf24Card(int nAddr, int nDataLen, byte[] dataW) {
-        boolean flag = mPeripheralProxy.WriteDataOf24Card(nAddr, nDataLen, dataW);
-        return flag;
+        return mPeripheralProxy.WriteDataOf24Card(nAddr, nDataLen, dataW);
     }
 
     @Override
     public boolean CheckCard442() {
-        boolean flag = mPeripheralProxy.CheckCard442();
-        return flag;
+        return mPeripheralProxy.CheckCard442();
     }
 
     @Override
     public boolean ReadDataOf442Card(int nAddr, int nDataLen, byte[] bData) {
-        boolean flag = mPeripheralProxy.ReadDataOf442Card(nAddr, nDataLen, bData);
-        return flag;
+        return mPeripheralProxy.ReadDataOf442Card(nAddr, nDataLen, bData);
     }
 
     @Override
     public boolean WriteDataOf442Card(int nAddr, int nDataLen, byte[] bData) {
-        boolean flag = mPeripheralProxy.WriteDataOf442Card(nAddr, nDataLen, bData);
-        return flag;
+        return mPeripheralProxy.WriteDataOf442Card(nAddr, nDataLen, bData);
     }
 
     @Override
     public boolean ReadCounter(byte[] iData) {
-        boolean flag = mPeripheralProxy.ReadCounter(iData);
-        return flag;
+        return mPeripheralProxy.ReadCounter(iData);
     }
 
     @Override
     public boolean VerifyPSW(int nKeyLen, byte[] bKey) {
-        boolean flag = mPeripheralProxy.VerifyPSW(nKeyLen, bKey);
-        return flag;
+        return mPeripheralProxy.VerifyPSW(nKeyLen, bKey);
     }
 
     @Override
     public boolean UpdatePSW(int nKeyLen, byte[] bKey) {
-        boolean flag = mPeripheralProxy.UpdatePSW(nKeyLen, bKey);
-        return flag;
+        return mPeripheralProxy.UpdatePSW(nKeyLen, bKey);
     }
 
     @Override
     public boolean CheckCard102() {
-        boolean flag = mPeripheralProxy.CheckCard102();
-        return flag;
+        return mPeripheralProxy.CheckCard102();
     }
 
     @Override
     public boolean ReadDataOf102Card(int iSecNo, int iAddr, int len, byte[] dataBuff) {
-        boolean flag = mPeripheralProxy.ReadDataOf102Card(iSecNo, iAddr, len, dataBuff);
-        return flag;
+        return mPeripheralProxy.ReadDataOf102Card(iSecNo, iAddr, len, dataBuff);
     }
 
     @Override
     public boolean WriteDataOf102Card(int iSecNo, int iAddr, int len, byte[] dataBuff) {
-        boolean flag = mPeripheralProxy.WriteDataOf102Card(iSecNo, iAddr, len, dataBuff);
-        return flag;
+        return mPeripheralProxy.WriteDataOf102Card(iSecNo, iAddr, len, dataBuff);
     }
 
     @Override
     public boolean Verify102UserKey(int len, byte[] bKey) {
-        boolean flag = mPeripheralProxy.Verify102UserKey(len, bKey);
-        return flag;
+        return mPeripheralProxy.Verify102UserKey(len, bKey);
     }
 
     @Override
     public boolean Update102UserKey(int len, byte[] bKey) {
-        boolean flag = mPeripheralProxy.Update102UserKey(len, bKey);
-        return flag;
+        return mPeripheralProxy.Update102UserKey(len, bKey);
     }
 
     @Override
     public boolean GetEzKey(int iSecNo, int len, byte[] bKey) {
-        boolean flag = mPeripheralProxy.GetEzKey(iSecNo, len, bKey);
-        return flag;
+        return mPeripheralProxy.GetEzKey(iSecNo, len, bKey);
     }
 
     @Override
     public boolean Verify102EzKey(int iSecNo, int len, byte[] bKey) {
-        boolean flag = mPeripheralProxy.Verify102EzKey(iSecNo, len, bKey);
-        return flag;
+        return mPeripheralProxy.Verify102EzKey(iSecNo, len, bKey);
     }
 
     @Override
     public boolean EarseEzData(int iSecNo, int iAddr, int len) {
-        boolean flag = mPeripheralProxy.EarseEzData(iSecNo, iAddr, len);
-        return flag;
+        return mPeripheralProxy.EarseEzData(iSecNo, iAddr, len);
     }
 
     @Override
     public boolean CheckCard1608() {
-        boolean flag = mPeripheralProxy.CheckCard1608();
-        return flag;
+        return mPeripheralProxy.CheckCard1608();
     }
 
     @Override
     public boolean ReadDataOf1608Card(int iSecNo, int iSecAddr, int nLen, byte[] dataOut) {
-        boolean flag = mPeripheralProxy.ReadDataOf1608Card(iSecNo, iSecAddr, nLen, dataOut);
-        return flag;
+        return mPeripheralProxy.ReadDataOf1608Card(iSecNo, iSecAddr, nLen, dataOut);
     }
 
     @Override
     public boolean WriteDataOf1608Card(int iSecNo, int iSecAddr, int nLen, byte[] dataIn) {
-        boolean flag = mPeripheralProxy.WriteDataOf1608Card(iSecNo, iSecAddr, nLen, dataIn);
-        return flag;
+        return mPeripheralProxy.WriteDataOf1608Card(iSecNo, iSecAddr, nLen, dataIn);
     }
 
     @Override
     public boolean Verify1608ReadKey(int iSecNo, int keyLen, byte[] KeyBytes) {
-        boolean flag = mPeripheralProxy.Verify1608ReadKey(iSecNo, keyLen, KeyBytes);
-        return flag;
+        return mPeripheralProxy.Verify1608ReadKey(iSecNo, keyLen, KeyBytes);
     }
 
     @Override
     public boolean Verify1608WriteKey(int iSecNo, int keyLen, byte[] KeyBytes) {
-        boolean flag = mPeripheralProxy.Verify1608WriteKey(iSecNo, keyLen, KeyBytes);
-        return flag;
+        return mPeripheralProxy.Verify1608WriteKey(iSecNo, keyLen, KeyBytes);
     }
 
     @Override
     public boolean Get1608ConfigZoneData(int iSecAddr, int nLen, byte[] dataOut) {
-        boolean flag = mPeripheralProxy.Get1608ConfigZoneData(iSecAddr, nLen, dataOut);
-        return flag;
+        return mPeripheralProxy.Get1608ConfigZoneData(iSecAddr, nLen, dataOut);
     }
 
     @Override
@@ -271,15 +247,13 @@ public class DeviceOfHTXX implements IDevices {
 
     @Override
     public boolean CheckCardCPU() {
-        boolean flag = mPeripheralProxy.CheckCardCpu();
-        return flag;
+        return mPeripheralProxy.CheckCardCpu();
     }
 
     @Override
     public String ResetCPUCard(Handler mhWnd) {
         // The handler argument is not forwarded; the proxy always receives null.
-        String recv = mPeripheralProxy.ResetCPUCard(null);
-        return recv;
+        return mPeripheralProxy.ResetCPUCard(null);
     }
 
     @Override
