@@ -599,8 +599,7 @@ public class DeviceOfMW implements IDevices{
 		     }
 
 		     // The hex string keeps the trailing status word, which SelectCardOK depends on.
-		     String s = Hex.bytesToHexString(tmpabuf2, lenInt);
-		     return s;
+		     return Hex.bytesToHexString(tmpabuf2, lenInt);
 		   }
 		   
 		   /**

@@ -461,8 +461,7 @@ public class DeviceOfYBX implements IDevices {
 	 */
 	@Override
 	public boolean Verify1608ReadKey(int zone, int len, byte[] bKey) {
-		boolean bStatus = mYBXIccReader.Verify1608ReadKey(zone, len, bKey);
-		return bStatus;
+		return mYBXIccReader.Verify1608ReadKey(zone, len, bKey);
 	}
 
 	/**
@@ -475,8 +474,7 @@ public class DeviceOfYBX implements IDevices {
 	 */
 	@Override
 	public boolean Verify1608WriteKey(int zone, int len, byte[] bKey) {
-		boolean bStatus = mYBXIccReader.Verify1608WriteKey(zone, len, bKey);
-		return bStatus;
+		return mYBXIccReader.Verify1608WriteKey(zone, len, bKey);
 	}
 
 	/**

@@ -144,8 +144,7 @@ public class Utils442CardOfHTDL extends AbsChargeCardOfLogic implements IHttpLis
 			return "";
 		}
 
-		final String strCardNo = new String(UtilsCard.byteToHexStringWOT(bCardNo).getBytes());
-		return strCardNo;
+		return new String(UtilsCard.byteToHexStringWOT(bCardNo).getBytes());
 	}
 	/**
 	 * 读卡操作
