@@ -75,9 +75,7 @@ public class PosEmvParamLoadPack extends IPackager<TransComm, byte[]> {
 				}
 			}
 			
-			byte[] packData = iso8583.pack();
-			
-			return packData;
+			return iso8583.pack();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);

@@ -65,9 +65,7 @@ public class PosEmvParamQueryPack extends IPackager<TransComm, byte[]> {
 			// Field 62 goes out as plain text. The reply's field 62 is read back as BCD.
 			iso8583.setFieldValue("62", termStateInfo);
 
-			byte[] packData = iso8583.pack();
-
-			return packData;
+			return iso8583.pack();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PackagerException(-1048577);

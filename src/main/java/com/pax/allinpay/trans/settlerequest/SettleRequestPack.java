@@ -87,9 +87,7 @@ class SettleRequestPack extends IPackager<TransComm, byte[]> {
             String f63 = temp + " ";// 应用版本号+终端国家代码(设置为空格)
             iso8583.setFieldValue("63", f63);
 
-            byte[] packData = iso8583.pack();
-
-            return packData;
+            return iso8583.pack();
 
         } catch (Exception e) {
             e.printStackTrace();

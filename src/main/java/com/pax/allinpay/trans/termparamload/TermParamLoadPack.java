@@ -102,9 +102,7 @@ public class TermParamLoadPack extends IPackager<TransComm, byte[]> {
                 }
             }
 
-            byte[] packData = iso8583.pack();
-
-            return packData;
+            return iso8583.pack();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,9 +70,7 @@ class SettleUploadEndPack extends IPackager<TransComm, byte[]> {
             f60 += NET_MANAGE_CODE;// 网络管理信息码
             iso8583.setFieldValue("60", f60);
 
-            byte[] packData = iso8583.pack();
-
-            return packData;
+            return iso8583.pack();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -96,8 +96,7 @@ public class OnlineICDetailPack extends IPackager<TransComm, byte[]> {
             // 62域数据
             iso8583.setFieldValue("62", transComm.getDataValue(32));
 
-            byte[] packData = iso8583.pack();
-            return packData;
+            return iso8583.pack();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure above, whatever its cause, surfaces as this single code.
