@@ -54,9 +54,7 @@ public final class Cert {
      * <br>\p   others:返回的错误码
      */
     public int storeClientTrustRootCert(int type, byte[] cert) {
-        int result = mPosManager.certStoreClientTrustRootCert(type, cert);
-
-        return result;
+        return mPosManager.certStoreClientTrustRootCert(type, cert);
     }
 
     /**
@@ -82,9 +80,7 @@ public final class Cert {
      * <br>\p   others:返回的错误码
      */
     public int storeAcquirerCert(int type, byte[] cert) {
-        int result = mPosManager.certStoreAcquirerCert(type, cert);
-
-        return result;
+        return mPosManager.certStoreAcquirerCert(type, cert);
     }
 
 }

@@ -136,8 +136,7 @@ public final class DevInfo {
 
         // The length passed is the padded byte count. For example, an 8-character CSN is written
         // as 8 + 6 = 14 bytes. getBytes uses the platform default charset.
-        int ret = mPosManager.devInfoSetVosCSN(indata, indata.length);
-        return ret;
+        return mPosManager.devInfoSetVosCSN(indata, indata.length);
     }
 
     /**

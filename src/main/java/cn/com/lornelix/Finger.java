@@ -40,8 +40,7 @@ public class Finger {
      */
     public int open() {
         String sideInfo = "/dev/zwma6_fingerprint:000";
-        int ret = mPosManager.fingerOpen(sideInfo, sideInfo.length());
-        return ret;
+        return mPosManager.fingerOpen(sideInfo, sideInfo.length());
     }
 
     /**

@@ -32,8 +32,7 @@ public final class TaxControl {
 	 * @return 0表示成功，返回负数表示执行错误
 	 */
     public int TaxControlOpendev() {
-		int result = mPosManager.taxControlOpen();
-		return result;
+		return mPosManager.taxControlOpen();
     }
 
     /**
@@ -41,8 +40,7 @@ public final class TaxControl {
 	 * @return 0表示成功，返回负数表示执行错误
 	 */
     public int TaxControlClosedev() {
-		int result =  mPosManager.taxControlClose();
-		return result;
+		return mPosManager.taxControlClose();
     }
 
     /**
