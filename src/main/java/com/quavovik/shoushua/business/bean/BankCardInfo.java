@@ -112,8 +112,7 @@ public class BankCardInfo {
         };
 
         byte[] bytes = TlvUtils.encodeTlvExclusive(map, order);
-        String end = HexTools.bytesToHexString(bytes);
-        return end;
+        return HexTools.bytesToHexString(bytes);
     }
 
     public String getReadCardMode() {

@@ -24,8 +24,7 @@ public class CmdCard102 extends CmdBaseBean<String> {
         byte[] address1 = CRC16.bytesFromInt(address);
         // After F1 02, the next byte selects the operation: 00 read, 01 erase, 02 write, 03
         // verify.
-        byte[] bytes = new byte[]{(byte) 0xf1, 0x02, 0x00, address1[3], length1[3]};
-        return bytes;
+        return new byte[]{(byte) 0xf1, 0x02, 0x00, address1[3], length1[3]};
     }
 
     /**
@@ -38,8 +37,7 @@ public class CmdCard102 extends CmdBaseBean<String> {
         byte[] length1 = CRC16.bytesFromInt(length);
         // The address is taken as a byte directly here, unlike in getReadData, where it goes
         // through bytesFromInt.
-        byte[] bytes = new byte[]{(byte) 0xf1, 0x02, 0x01, address, length1[3]};
-        return bytes;
+        return new byte[]{(byte) 0xf1, 0x02, 0x01, address, length1[3]};
     }
 
 

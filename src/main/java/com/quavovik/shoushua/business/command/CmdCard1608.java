@@ -37,8 +37,7 @@ public class CmdCard1608 extends CmdBaseBean<String> {
         byte[] block1 = CRC16.bytesFromInt(block);
 
         // Only element 3 of the converted block is sent, as a single byte.
-        byte[] bytes = new byte[]{(byte) 0xf1, 0x04, (byte) 0xb1, block1[3]};
-        return bytes;
+        return new byte[]{(byte) 0xf1, 0x04, (byte) 0xb1, block1[3]};
     }
 
     /**
@@ -79,8 +78,7 @@ public class CmdCard1608 extends CmdBaseBean<String> {
         // The fourth byte is always 00, so this command is always F1 04 B5 00.
         byte[] byte1 = {0x00};
 
-        byte[] bytes = new byte[]{(byte) 0xf1, 0x04, (byte) 0xb5, byte1[0]};
-        return bytes;
+        return new byte[]{(byte) 0xf1, 0x04, (byte) 0xb5, byte1[0]};
     }
 
 

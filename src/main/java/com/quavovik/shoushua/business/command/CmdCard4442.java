@@ -15,8 +15,7 @@ public class CmdCard4442 extends CmdBaseBean<String> {
     public static byte[] getReadMainMemory(int address){
         // Only element 3 of the converted address is sent. The other bytes are dropped.
         byte[] addresses = CRC16.bytesFromInt(address);
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x30,addresses[3] };
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x30,addresses[3] };
     }
 
     public static byte[] getWriteMainMemory(int address,byte[] data){
@@ -24,37 +23,31 @@ public class CmdCard4442 extends CmdBaseBean<String> {
         byte[] head = new byte[]{(byte)0xf1, 0x03, 0x38,addresses[3] };
         // Data is appended after the four-byte header with no length byte, so data.length alone
         // sets how much is written.
-        byte[] b = CRC16.bytesAppend(head, data);
-        return b;
+        return CRC16.bytesAppend(head, data);
     }
 
     public static byte[] getReadProtectionMemory(){
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x34,0x00};
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x34,0x00};
     }
 
     public static byte[] getWriteProtectionMemory(int address,byte data){
         byte[] addresses = CRC16.bytesFromInt(address);
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x3c,addresses[3] ,data};
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x3c,addresses[3] ,data};
     }
 
     public static byte[] getReadSecurityMemory(){
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x31,0x00};
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x31,0x00};
     }
 
     public static byte[] getVerifyPwd(byte[] pwd){
         // pwd must hold at least three bytes. Only the first three are sent, and a shorter array
         // throws ArrayIndexOutOfBoundsException.
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x33,0x00,pwd[0],pwd[1],pwd[2]};
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x33,0x00,pwd[0],pwd[1],pwd[2]};
     }
 
     public static byte[] getUpdatePwd(byte[] pwd){
         // Same three-byte rule as getVerifyPwd.
-        byte[] b = new byte[]{(byte)0xf1, 0x03, 0x39,0x00,pwd[0],pwd[1],pwd[2]};
-        return b;
+        return new byte[]{(byte)0xf1, 0x03, 0x39,0x00,pwd[0],pwd[1],pwd[2]};
     }
 
     private static String getData(byte[] b){

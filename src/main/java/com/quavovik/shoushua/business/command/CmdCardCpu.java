@@ -19,8 +19,7 @@ public class CmdCardCpu extends CmdBaseBean<String> {
      */
     public static byte[] getCpu(byte[] cmd){
         byte[] b = new byte[]{(byte)0xf1, 0x01, 0x00,0x00 };
-        byte[] c = CRC16.bytesAppend(b, cmd);
-        return c;
+        return CRC16.bytesAppend(b, cmd);
     }
 
 

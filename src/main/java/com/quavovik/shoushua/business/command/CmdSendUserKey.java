@@ -13,8 +13,7 @@ public class CmdSendUserKey extends CmdBaseBean<String> {
     public static byte[] getUserKey(byte[] mUserKey){
         String head = "7a050000";
 
-        byte[] b = HexTools.hexStringToBytes(head + HexTools.bytesToHexString(mUserKey));
-        return b;
+        return HexTools.hexStringToBytes(head + HexTools.bytesToHexString(mUserKey));
     }
 
 

@@ -16,8 +16,7 @@ public class CmdUpGradeFirmware extends CmdBaseBean<String> {
         byte[] num = CRC16.bytesFromInt(index);
         byte[] junk = CRC16.bytesAppend(num,message);
 
-        byte[] b = HexTools.hexStringToBytes(head + HexTools.bytesToHexString(junk));
-        return b;
+        return HexTools.hexStringToBytes(head + HexTools.bytesToHexString(junk));
     }
 
 

@@ -44,8 +44,7 @@ public class GroupHeader {
             e.printStackTrace();
         }
         String beforeCipher = "74" + "020000" + finalData;
-        byte[] bytes = HexTools.hexStringToBytes(beforeCipher);
-        return bytes;
+        return HexTools.hexStringToBytes(beforeCipher);
     }
 
     /**

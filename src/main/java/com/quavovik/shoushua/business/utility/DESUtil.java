@@ -141,8 +141,7 @@ public class DESUtil {
         // 创建一个密匙工厂，然后用它把DESKeySpec转换成
         // 一个SecretKey对象
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey secretKey = keyFactory.generateSecret(dks);
-        return secretKey;
+        return keyFactory.generateSecret(dks);
     }
 
     private static String byte2String(byte[] b) {

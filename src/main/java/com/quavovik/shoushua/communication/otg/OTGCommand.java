@@ -54,9 +54,7 @@ public class OTGCommand {
 	}
 
 	protected int connectDevice() {
-		int result = mChatService.connectDevice();
-
-		return result;
+		return mChatService.connectDevice();
 	}
 
 	/**

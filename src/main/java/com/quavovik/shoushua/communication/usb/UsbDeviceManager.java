@@ -233,9 +233,7 @@ public class UsbDeviceManager {
         Ccid message = new Ccid();
         int flag = recvData(message.getInBuffer(), Ccid.MAX_BUFFER_LEN);
         Log_OC.v(TAG, "flag " + flag);
-        byte[] data = HexTools.hexStringToBytes(message.getRevBufferString());
-
-        return data;
+        return HexTools.hexStringToBytes(message.getRevBufferString());
     }
 
     public int recvData(byte[] data, int dataLen) {
