@@ -611,8 +611,7 @@ public final class Contactless {
 	}
 
 	public int writeConfig(RfCardConfig config) {
-		String temp = config.toString();
-		byte[] buff = temp.getBytes();
+		byte[] buff = config.toString().getBytes();
 
 		return mPosManager.contactlessCardWriteConfig(buff);
 

@@ -833,8 +833,7 @@ public class DeviceOfHTPOS implements IDevices {
 				System.arraycopy(apduResp.dataOut, 0, data, 0, apduResp.lenOut);
 				data[apduResp.lenOut] = apduResp.sWA;
 				data[apduResp.lenOut + 1] = apduResp.sWB;
-				String recv = UtilsCard.byteToHexStringWOT(data);
-				return recv.toUpperCase();
+				return UtilsCard.byteToHexStringWOT(data).toUpperCase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -146,8 +146,7 @@ public class Utils442CardOfDDSK extends AbsChargeCardOfLogic implements IHttpLis
 			return "";
 		}
 
-		final String strCardNo = new String(UtilsCard.byteToHexStringWOT(bCardNo).getBytes());
-		return strCardNo;
+		return new String(UtilsCard.byteToHexStringWOT(bCardNo).getBytes());
 	}
 
 	/**

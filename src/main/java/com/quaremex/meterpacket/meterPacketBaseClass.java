@@ -130,7 +130,6 @@ public class meterPacketBaseClass {
 		if ("FFFF".equals(p7))
 			p7 = p5;
 	
-		String tmp2=(p2+p1+p4+p3+p6+p5+p8+p7).toUpperCase();
-		return tmp2;
+		return (p2+p1+p4+p3+p6+p5+p8+p7).toUpperCase();
 	}
 }
