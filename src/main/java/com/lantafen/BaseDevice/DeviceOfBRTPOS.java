@@ -338,15 +338,15 @@ public class DeviceOfBRTPOS implements IDevices {
 			// toBinary converts the character codes of these two hex characters, not their numeric
 			// values. The counter is then taken from a slice of that text. Any pattern not listed
 			// maps to 0, and a slice out of range is caught and returns false.
-			String str = toBinary(leng);
-			str = str.substring(10, str.length() - 1);
-			if (str.equals("111")) {
+			String bits = toBinary(leng);
+			bits = bits.substring(10, bits.length() - 1);
+			if (bits.equals("111")) {
 				iData[0] = 3;
-			} else if (str.equals("110")) {
+			} else if (bits.equals("110")) {
 				iData[0] = 2;
-			} else if (str.equals("100")) {
+			} else if (bits.equals("100")) {
 				iData[0] = 1;
-			} else if (str.equals("000")) {
+			} else if (bits.equals("000")) {
 				iData[0] = 0;
 			} else {
 				iData[0] = 0;
