@@ -172,9 +172,9 @@ class SelfDefinedUpdate {
 		/*find the filename*/
         for (i = 0; i < gTmsHead.BinfileNum; i++)
         {
-            String s1 = new String(FileNameTem);
-            String s2 = new String(gTmsHead.BinFile[i].BinFileName).trim();
-            if ((s1.equals(s2))
+            String wantedName = new String(FileNameTem);
+            String entryName = new String(gTmsHead.BinFile[i].BinFileName).trim();
+            if ((wantedName.equals(entryName))
                     && (CoreOrApp == gTmsHead.BinFile[i].BinFileType))
                 break;
         }
