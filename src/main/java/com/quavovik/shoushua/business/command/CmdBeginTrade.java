@@ -65,8 +65,8 @@ public class CmdBeginTrade extends CmdBaseBean<BankCardInfo> {
         // are case-sensitive.
         byte[] bytes = TlvUtils.encodeTlv(map, new String[]{"9f02", "9a", "9f21", "9f03", "9c", "0C"});
 
-        String s1 = HexTools.bytesToHexString(bytes);
-        String resutl = startTrade + s1;
+        String tlvHex = HexTools.bytesToHexString(bytes);
+        String resutl = startTrade + tlvHex;
         return HexTools.hexStringToBytes(resutl);
     }
 

@@ -35,9 +35,9 @@ public class CmdCalculateMac extends CmdBaseBean<String> {
 
         // The order array fixes tag 05 before tag 06, since the HashMap has no order of its own.
         byte[] bytes = TlvUtils.encodeTlv(map, new String[]{"05", "06"});
-        String s1 = HexTools.bytesToHexString(bytes);
+        String tlvHex = HexTools.bytesToHexString(bytes);
 
-        String result = startTrade + s1;
+        String result = startTrade + tlvHex;
         return HexTools.hexStringToBytes(result);
     }
 

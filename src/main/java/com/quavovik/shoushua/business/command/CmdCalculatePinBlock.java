@@ -48,9 +48,9 @@ public class CmdCalculatePinBlock extends CmdBaseBean<String> {
 
         // This array sets the tag sequence 07 to 0B; the map itself has no order.
         byte[] bytes = TlvUtils.encodeTlv(map, new String[]{"07", "08", "09", "0A", "0B"});
-        String s1 = HexTools.bytesToHexString(bytes);
+        String tlvHex = HexTools.bytesToHexString(bytes);
 
-        String resutl = startTrade + s1;
+        String resutl = startTrade + tlvHex;
         return HexTools.hexStringToBytes(resutl);
     }
 
