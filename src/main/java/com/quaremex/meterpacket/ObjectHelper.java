@@ -951,32 +951,32 @@ public class ObjectHelper {
 	 * 功能说明：获取字段列表
 	 */
 	public static List parseForList(List list, String field, Class type) {
-		List list1 = new ArrayList();
+		List values = new ArrayList();
 		if (list != null && list.size() > 0) {
 			for (Object obj : list) {
 				Object key = ObjectHelper.getPropertyValue(obj, type, field);
 				if (ObjectHelper.isNotEmptyValue(key)) {
-					list1.add(key);
+					values.add(key);
 				}
 			}
 		}
-		return list1;
+		return values;
 	}
 
 	/**
 	 * 功能说明：获取List列表
 	 */
 	public static List parseForList(List list, String sp, String... fields) {
-		List list1 = new ArrayList();
+		List values = new ArrayList();
 		if (list != null && list.size() > 0) {
 			for (Object obj : list) {
 				String key = ObjectHelper.getSeparatorValue(obj, sp, fields);
 				if (ObjectHelper.isNotEmptyValue(key)) {
-					list1.add(key);
+					values.add(key);
 				}
 			}
 		}
-		return list1;
+		return values;
 	}
 
 	/**
