@@ -136,20 +136,20 @@ public class StringHelper {
 
 	public static String calctoBIG(String amt, int length) {
 		String 金额;
-		Double a0 = Double.parseDouble(amt);
+		Double amountValue = Double.parseDouble(amt);
 		DecimalFormat df = new DecimalFormat("#.00");
-		金额 = df.format(a0);
+		金额 = df.format(amountValue);
 		String DX = "";
 		// smaller amounts are padded in front with 零 so the output has a fixed width
-		if (a0 >= 10000) {
+		if (amountValue >= 10000) {
 			DX = "";
-		} else if (a0 >= 1000 && a0 < 10000) {// 千位
+		} else if (amountValue >= 1000 && amountValue < 10000) {// 千位
 			String kg = "";
 			for (Integer j = 0; j <= length; j++) {
 				kg += " ";
 			}
 			DX += "零" + kg;
-		} else if (a0 >= 100 && a0 < 1000) {// 百位
+		} else if (amountValue >= 100 && amountValue < 1000) {// 百位
 			String kg = "";
 			for (Integer j = 0; j <= length; j++) {
 				kg += " ";
@@ -160,7 +160,7 @@ public class StringHelper {
 				kg1 += " ";
 			}
 			DX += kg1;
-		} else if (a0 >= 10 && a0 < 100) {// 十位
+		} else if (amountValue >= 10 && amountValue < 100) {// 十位
 			String kg = "";
 			for (Integer j = 0; j <= length; j++) {
 				kg += " ";
@@ -176,7 +176,7 @@ public class StringHelper {
 				kg2 += " ";
 			}
 			DX += kg2;
-		} else if (a0 >= 1 && a0 < 10) {// 个位
+		} else if (amountValue >= 1 && amountValue < 10) {// 个位
 			String kg = "";
 			for (Integer j = 0; j <= length; j++) {
 				kg += " ";
