@@ -105,11 +105,10 @@ public class CPUCardStreamZR extends BaseStreamApdu {
 		re = sendApdu("0088000208" + re.substring(0, re.length() - 4),
 				waitTime, false);
 		recvSB.append(re.substring(0, re.length() - 4));
-		String str = recvSB.toString();
 
 		// Byte layout: card number 0-7, card type 8, gas random 9-20, the 16 bytes of the 88 file
 		// 21-36, balance 37-40, challenge 41-48, card reply 49-56.
-		byte[] readCPU = ByteUtil.hexStr2Byte(str);
+		byte[] readCPU = ByteUtil.hexStr2Byte(recvSB.toString());
 		byte[] cardNo = null;
 		byte[] gasRan = null;
 		byte[] hamInfo = null;

@@ -24,8 +24,7 @@ public class CmdGetFinalData {
         // NO_WRAP keeps line breaks out of the Base64 text, so 0x0a appears only as the end
         // marker.
         byte[] b_data = Base64.encode(add_length, Base64.NO_WRAP);
-        String s = new String(b_data);
-        Log_OC.v(TAG,"******" + s);
+        Log_OC.v(TAG,"******" + new String(b_data));
         Log_OC.v(TAG, "Baseed data: " + HexTools.bytesToHexString(b_data, b_data.length));
         byte[] data_header = {0x06,0x09};
         byte[] data_end = {0x0a};

@@ -38,8 +38,7 @@ public class CmdSendUserKey extends CmdBaseBean<String> {
             if (!Arrays.equals(flag_slice,slice)){ //验证错误信息
                 ErrorBean.ERROR_CODE =HexTools.bytesToHexString(slice);
             }else {
-                String s =  HexTools.bytesToHexString(bytes);
-                Log_OC.v(TAG,s);
+                Log_OC.v(TAG,HexTools.bytesToHexString(bytes));
                 // On success, the returned hex excludes the two status bytes.
                 byte[] data = CRC16.bytesSub(bytes,0,bytes.length - 2);
                 result = getTerminal(data);
