@@ -606,10 +606,10 @@ public class PosMemoryCardReaderBLE {
 		switch (mCardType) {
 		case MEMORY_CARD_TYPE_AT88SC102:
 			// The conversion works on a copy, so data stays as the caller passed it.
-			byte[] temp1 = new byte[data.length];
-			System.arraycopy(data, 0, temp1, 0, temp1.length);
-			ConvertHelper.lsbmsb(temp1);			
-			ret = BLEReader.getInstance().MC_Write_AT88SC102(zone, startAddr, temp1, 0, temp1.length);
+			byte[] bitReversed = new byte[data.length];
+			System.arraycopy(data, 0, bitReversed, 0, bitReversed.length);
+			ConvertHelper.lsbmsb(bitReversed);			
+			ret = BLEReader.getInstance().MC_Write_AT88SC102(zone, startAddr, bitReversed, 0, bitReversed.length);
 			break;
 		case MEMORY_CARD_TYPE_AT88SC1608:
 			ret = BLEReader.getInstance().MC_Write_AT88SC1608(zone, startAddr, data, 0, data.length);
@@ -726,12 +726,12 @@ public class PosMemoryCardReaderBLE {
 			case AT88SC102_ZONE_TYPE_SC:
 			case AT88SC102_ZONE_TYPE_EZ1:
 			case AT88SC102_ZONE_TYPE_EZ2:
-				byte[] temp2 = new byte[data.length];
-				System.arraycopy(data, 0, temp2, 0, temp2.length);
-				ConvertHelper.lsbmsb(temp2);
+				byte[] bitReversed = new byte[data.length];
+				System.arraycopy(data, 0, bitReversed, 0, bitReversed.length);
+				ConvertHelper.lsbmsb(bitReversed);
 
 				offset[0] = 0;
-				ret = BLEReader.getInstance().MC_VerifyPIN_AT88SC102(cardZoneID, temp2, offset);
+				ret = BLEReader.getInstance().MC_VerifyPIN_AT88SC102(cardZoneID, bitReversed, offset);
 				break;
 			default:
 				Log.e(TAG, __PREFIX_NEWLINE_ + "invalid zone=" + cardZoneID +" , only SC,EZ1,EZ2 supported");
@@ -880,11 +880,11 @@ public class PosMemoryCardReaderBLE {
 			case AT88SC102_ZONE_TYPE_EZ2:
 				// As in verify, the new PIN is converted on a copy so the caller's array is not
 				// changed.
-				byte[] temp3 = new byte[data.length];
-				System.arraycopy(data, 0, temp3, 0, temp3.length);
-				ConvertHelper.lsbmsb(temp3);
+				byte[] bitReversed = new byte[data.length];
+				System.arraycopy(data, 0, bitReversed, 0, bitReversed.length);
+				ConvertHelper.lsbmsb(bitReversed);
 
-				ret = BLEReader.getInstance().MC_UpdatePIN_AT88SC102(cardZoneID, temp3);
+				ret = BLEReader.getInstance().MC_UpdatePIN_AT88SC102(cardZoneID, bitReversed);
 				break;
 			default:
 				Log.e(TAG, __PREFIX_NEWLINE_ + "invalid zone=" + cardZoneID +" , only SC,EZ1,EZ2 supported");
