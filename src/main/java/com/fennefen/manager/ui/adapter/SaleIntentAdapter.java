@@ -43,7 +43,7 @@ public class SaleIntentAdapter extends BaseAdapter<ProSaleItemBean> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder)holder).bind((ProSaleItemBean) getDataSet().get(position));
+        ((MyViewHolder)holder).bind(getDataSet().get(position));
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener){

@@ -32,7 +32,7 @@ public class WriteCardRecordAdapter extends BaseAdapter<WriteCardLogBean> {
 
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ((MyViewHolder) holder).bind((WriteCardLogBean) getDataSet().get(position));
+        ((MyViewHolder) holder).bind(getDataSet().get(position));
 
         // The click listener is attached only if one is set when the row binds. Setting it later
         // affects only rows bound afterwards.

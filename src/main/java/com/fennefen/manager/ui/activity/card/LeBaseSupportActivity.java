@@ -158,7 +158,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			// drops the current link first.
 			if(bthHelper != null && bthHelper.isConnected()) {
 				// 判断蓝牙视图列表中选择的设备和已连接设备的地址是否一致
-				ScanDeviceBean connectedDev = (ScanDeviceBean)bthHelper.getConnectedDev();
+				ScanDeviceBean connectedDev = bthHelper.getConnectedDev();
 				if(dev.getDevice().getAddress().equals(connectedDev.getDevice().getAddress())) {
 					return;
 				}
@@ -229,7 +229,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 	    				// 连接成功后将连接设备的状态设为已连接，列表中只保留该设备
     					for(int i = 0; i < mBLEDevs.size(); i++) {
 	    					DeviceBLE cnntDev =
-	    							(DeviceBLE)mBLEDevs.get(i);
+	    							mBLEDevs.get(i);
 	    					if(cnntDev.dev.getDevice().getAddress().
 	    							equals(dev.getDevice().getAddress())) {
 	    						cnntDev.nStatus = BT_STATUS_CONNECTED;
@@ -343,7 +343,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 								// 连接后将连接设备的状态设为已连接，列表中只保留该设备
 								for(int i = 0; i < mBLEDevs.size(); i++) {
 					    			DeviceBLE cnntDev =
-					    					(DeviceBLE)mBLEDevs.get(i);
+					    					mBLEDevs.get(i);
 					    			if(cnntDev.dev.getDevice().getAddress().
 					    					equals(devAddr)) {
 					    				cnntDev.nStatus = BT_STATUS_CONNECTED;
@@ -521,7 +521,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 							// 连接后将连接设备的状态设为已连接，列表中只保留该设备
 							for(int i = 0; i < mBLEDevs.size(); i++) {
 				    			DeviceBLE cnntDev =
-				    					(DeviceBLE)mBLEDevs.get(i);
+				    					mBLEDevs.get(i);
 				    			if(cnntDev.dev.getDevice().getName().
 				    					equals(CnntDevName)) {
 				    				cnntDev.nStatus = BT_STATUS_CONNECTED;
