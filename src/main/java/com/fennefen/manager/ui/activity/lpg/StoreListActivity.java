@@ -131,16 +131,16 @@ public class StoreListActivity extends BaseActivity implements StoreListActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home acts as back and is consumed here. Other items go to the superclass.
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 this.onBackPressed();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 }
