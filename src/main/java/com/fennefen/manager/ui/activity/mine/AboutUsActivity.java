@@ -295,8 +295,8 @@ public class AboutUsActivity extends BaseActivity implements AboutUsActivityCont
     private void regPermission() {
         //Android 6.0 需要动态申请权限
         if (Build.VERSION.SDK_INT >= 23) {
-            int p1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (p1 != PackageManager.PERMISSION_GRANTED) {
+            int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_EXTERNAL_STRONGE);
             } else {
@@ -309,8 +309,8 @@ public class AboutUsActivity extends BaseActivity implements AboutUsActivityCont
 
     private void check() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = isHasInstallPermissionWithO(this);
-            if (!b) {
+            boolean hasInstallPermission = isHasInstallPermissionWithO(this);
+            if (!hasInstallPermission) {
                 startInstallPermissionSettingActivity(this);
             } else {
                 updateVersion();
