@@ -335,11 +335,11 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 				public void run() {
 					// mPeripheralProxy is taken from DeviceOfHTXX in LeCreateObject, so it must be
 					// set before this thread runs.
-					final boolean flag = mPeripheralProxy.ConnectDevice(devAddr);
+					final boolean connected = mPeripheralProxy.ConnectDevice(devAddr);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (flag) {
+							if (connected) {
 								// 连接后将连接设备的状态设为已连接，列表中只保留该设备
 								for(int i = 0; i < mBLEDevs.size(); i++) {
 					    			DeviceBLE cnntDev =
