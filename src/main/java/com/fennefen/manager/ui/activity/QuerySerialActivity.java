@@ -224,17 +224,17 @@ public class QuerySerialActivity extends BaseActivity implements QuerySerialActi
                                   int count) {
             Editable editable = mEditText.getText();
             int len = 0;
-            String temp = editable.toString();// 然后将输入的文字转换为字符串
-            char[] temp2 =temp.toCharArray();// 将字符串转换为字符数组
+            String inputText = editable.toString();// 然后将输入的文字转换为字符串
+            char[] inputChars =inputText.toCharArray();// 将字符串转换为字符数组
             boolean type = true;// 这里是做一个标识，用来标识是否在输入的时候光标在中间的位置而要做出的处理
             if(type){
                 // type is always true, so the cursor moves to the end on every change.
                 mEditText.setSelection(s.length());
             }
-            for (int i = 0; i < temp2.length; i++) {
+            for (int i = 0; i < inputChars.length; i++) {
                 // Chars 0–127 survive the byte round trip and count 1. Most others, such as CJK,
                 // change and count 2.
-                if(temp2[i]!=(char)(byte)temp2[i]){// 双字节
+                if(inputChars[i]!=(char)(byte)inputChars[i]){// 双字节
                     len+=2;// 如果不是英文的化加的步长是双字节的步长
                 }else{
                     len++;// 如果是英文的话，不为双字节，则加的步长是单字节的步长
