@@ -342,7 +342,7 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
     }
 
     private void goOperationCard(){
-        Intent intent2 = new Intent(this,
+        Intent cardIntent = new Intent(this,
                 ManagerApp.mCurrentType == 4 ? CardTypeActivity.class : TRMLChargeActivity.class);
         Bundle bundle=new Bundle();
         bundle.putString("custcode", cardData.getCustCode());
@@ -358,8 +358,8 @@ public class MoneyMeterActivity extends BaseActivity implements MoneyMeterActivi
         bundle.putString("custAddr",cardData.getAddress());
         bundle.putString("envir",cardData.getEnvir());
         bundle.putString("cardId",cardData.getId());
-        intent2.putExtra("bundle",bundle);
-        startActivityForResult(intent2,REQUSETCODE_CARD_CHANGE);
+        cardIntent.putExtra("bundle",bundle);
+        startActivityForResult(cardIntent,REQUSETCODE_CARD_CHANGE);
     }
 
     /**
