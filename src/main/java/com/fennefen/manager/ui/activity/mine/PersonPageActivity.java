@@ -543,8 +543,8 @@ public class PersonPageActivity extends BaseActivity implements PersonPageActivi
                     if (enterUri!=null){
                         // Crops with the same 400 value as the album path, then continues in
                         // CROP_REQUEST.
-                        Intent intent1 = PhotoUtils.actionCrop(this, enterUri, 400);
-                        startActivityForResult(intent1, CROP_REQUEST);
+                        Intent cropIntent = PhotoUtils.actionCrop(this, enterUri, 400);
+                        startActivityForResult(cropIntent, CROP_REQUEST);
                     }
                     break;
                 case ALBUM_REQUEST_CODE:
