@@ -111,9 +111,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.card_write_record_rl://写卡记录
-                Intent intent2 = new Intent(this, MyPaymentRecordActivity.class);
-                intent2.putExtra("pageType", 0x402);
-                startActivity(intent2);
+                Intent cardRecordIntent = new Intent(this, MyPaymentRecordActivity.class);
+                cardRecordIntent.putExtra("pageType", 0x402);
+                startActivity(cardRecordIntent);
                 break;
         }
     }
