@@ -129,14 +129,14 @@ public class HalfMonthUtil {
                 //此处修改半点时间进行循环赋值
                 rightNow.add(Calendar.MINUTE, 30);
                 //设置结束时间
-                Date dt1 = rightNow.getTime();
+                Date nextTime = rightNow.getTime();
                 //取出HH:mm
-                String dt2 = dt1.toString().substring(11, 16);
-                if (Integer.parseInt(dt1.toString().substring(11, 13)) > 20) {
+                String nextTimeStr = nextTime.toString().substring(11, 16);
+                if (Integer.parseInt(nextTime.toString().substring(11, 13)) > 20) {
                     break;
                 }
                 firstTimeList.add(currentStr);
-                currentStr = dt2;
+                currentStr = nextTimeStr;
             }
             k++;
             // k = 1 makes the loop below skip today's label.
@@ -162,14 +162,14 @@ public class HalfMonthUtil {
                 //此处修改半点时间进行循环赋值
                 rightNow.add(Calendar.MINUTE, 30);
                 //设置结束时间
-                Date dt1 = rightNow.getTime();
+                Date nextTime = rightNow.getTime();
                 //取出HH:mm
-                String dt2 = dt1.toString().substring(11, 16);
-                if(Integer.parseInt(dt1.toString().substring(11, 13))>20){
+                String nextTimeStr = nextTime.toString().substring(11, 16);
+                if(Integer.parseInt(nextTime.toString().substring(11, 13))>20){
                     break;
                 }
                 timeList.add(str);
-                str = dt2;
+                str = nextTimeStr;
             }
             // All later dates share this one timeList instance.
             mTimesMap.put(allDates.get(j), timeList);
