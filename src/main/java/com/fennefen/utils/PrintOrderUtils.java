@@ -171,23 +171,23 @@ public class PrintOrderUtils {
     public void printOrderInfo(PrintOrderBean printOrderBean) {
         try {
 
-            JSONArray printTest = new JSONArray();
+            JSONArray printLines = new JSONArray();
             timeTools = new TimerCountTools();
             timeTools.start();
             PrinterListener printer_callback = new PrinterListener(context, timeTools);
             ServiceManager.getInstence().getPrinter().setPrintFont("simsun.ttc");
 
-            printTest.put(getPrintObject(printOrderBean.getPerformanceStoreName(), "2"));
-            printTest.put(getMinPrintOj("------------------------------------------"));
-            printTest.put(getMinPrintOj("订单号：" + printOrderBean.getCode()));
-            printTest.put(getMinPrintOj("消费方式：" + printOrderBean.getPayType()));
-            printTest.put(getMinPrintOj("消费时间：" + printOrderBean.getPayTime()));
-            printTest.put(getMinPrintOj("收款人：" + printOrderBean.getSaleName()));
-            printTest.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getPrintObject(printOrderBean.getPerformanceStoreName(), "2"));
+            printLines.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getMinPrintOj("订单号：" + printOrderBean.getCode()));
+            printLines.put(getMinPrintOj("消费方式：" + printOrderBean.getPayType()));
+            printLines.put(getMinPrintOj("消费时间：" + printOrderBean.getPayTime()));
+            printLines.put(getMinPrintOj("收款人：" + printOrderBean.getSaleName()));
+            printLines.put(getMinPrintOj("------------------------------------------"));
             // Header columns line up with item rows: name padded by blankGoodText, then "     *" +
             // count + "    " + price.
-            printTest.put(getMinPrintOj("商品                          数量    单价"));
-            printTest.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getMinPrintOj("商品                          数量    单价"));
+            printLines.put(getMinPrintOj("------------------------------------------"));
             List<GoodsItmeList> goodsItemList = printOrderBean.getGoodsItemList();
             for (int i = 0; i < goodsItemList.size(); i++) {
                 BranchPrint branchPrint = splitGoodInfo(goodsItemList.get(i));
@@ -196,56 +196,56 @@ public class PrintOrderUtils {
                 // Otherwise the name is wrapped and the second part goes on its own row.
                 if (TextUtils.isEmpty(branchPrint.getSecondLine())) {
                     String firstBlank = blankGoodText(goodsItemList.get(i).getProductName(), goodsItemList.get(i).getPrice(), goodsItemList.get(i).getShoppingCount());
-                    printTest.put(getMinPrintOj(goodsItemList.get(i).getProductName()+firstBlank + "     *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
+                    printLines.put(getMinPrintOj(goodsItemList.get(i).getProductName()+firstBlank + "     *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
                 } else {
-                    printTest.put(getMinPrintOj(branchPrint.getFirstLine() + "     *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
-                    printTest.put(getMinPrintOj(branchPrint.getSecondLine()));
+                    printLines.put(getMinPrintOj(branchPrint.getFirstLine() + "     *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
+                    printLines.put(getMinPrintOj(branchPrint.getSecondLine()));
                 }
-                printTest.put(getMinPrintOj(goodsItemList.get(i).getFirstNorms()));
+                printLines.put(getMinPrintOj(goodsItemList.get(i).getFirstNorms()));
             }
 
-            printTest.put(getMinPrintOj("------------------------------------------"));
-            printTest.put(getMinPrintOj("                                          "));
+            printLines.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getMinPrintOj("                                          "));
 
             // Coupon and discount rows appear only when the value is non-zero. "优惠券：" is 8 columns
             // plus 34 of padding and value, which makes 42.
             if(0.0f!=printOrderBean.getReducePrice()){
                 String reduceBlank = blankText(printOrderBean.getReducePrice() + "", 34);
-                printTest.put(getMinPrintOj("优惠券：" +reduceBlank+printOrderBean.getReducePrice()));
+                printLines.put(getMinPrintOj("优惠券：" +reduceBlank+printOrderBean.getReducePrice()));
             }
             if(0.0f!=printOrderBean.getRelDiscountValue()){
                 String relDiscountBlank = blankText(printOrderBean.getRelDiscountValue() + "", 32);
-                printTest.put(getMinPrintOj("满减活动：" +relDiscountBlank+printOrderBean.getRelDiscountValue()));
+                printLines.put(getMinPrintOj("满减活动：" +relDiscountBlank+printOrderBean.getRelDiscountValue()));
             }
             // The float is printed with String.valueOf, so 10f shows as "10.0" and its width is 4.
             String paymentBlank = blankText(printOrderBean.getPayment() + "", 32);
-            printTest.put(getMinPrintOj("实收金额：" +paymentBlank+printOrderBean.getPayment()));
+            printLines.put(getMinPrintOj("实收金额：" +paymentBlank+printOrderBean.getPayment()));
             //中文大写金额最多能占十四个汉字的位置，所以一行占十四个汉字，最多占十五个汉字
             String paymentDigitBlank = blankText(PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment())), 28);
-            printTest.put(getMinPrintOj("实收大写金额：" +paymentDigitBlank+PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))));
+            printLines.put(getMinPrintOj("实收大写金额：" +paymentDigitBlank+PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))));
 
-            printTest.put(getMinPrintOj("                                          "));
+            printLines.put(getMinPrintOj("                                          "));
 
-            printTest.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getMinPrintOj("------------------------------------------"));
             // 8 columns for "用户名：" plus 10 for "会员编号：" plus 24 make 42. The 24 are shared by the
             // name, the id and the padding.
             String custInfoBlank = blankText(printOrderBean.getCustomerName()+printOrderBean.getCustomerId(), 24);
-            printTest.put(getMinPrintOj("用户名：" + printOrderBean.getCustomerName()+custInfoBlank+"会员编号："+printOrderBean.getCustomerId() ));
-            printTest.put(getMinPrintOj("------------------------------------------"));
-            printTest.put(getMinPrintOj("                                          "));
-            printTest.put(getMinPrintOj("                                          "));
+            printLines.put(getMinPrintOj("用户名：" + printOrderBean.getCustomerName()+custInfoBlank+"会员编号："+printOrderBean.getCustomerId() ));
+            printLines.put(getMinPrintOj("------------------------------------------"));
+            printLines.put(getMinPrintOj("                                          "));
+            printLines.put(getMinPrintOj("                                          "));
 
             // This entry has no content. The QR code reaches the printer as the only element of
             // the bitmaps array passed to print below.
             JSONObject jsonPic = new JSONObject();
             jsonPic.put("content-type", "jpg");
             jsonPic.put("position", "center");
-            printTest.put(jsonPic);
+            printLines.put(jsonPic);
 
-            printTest.put(getMinPrintOj("                                          "));
-            printTest.put(getPrintObject("扫一扫, 关注壹品慧生活", "20"));
+            printLines.put(getMinPrintOj("                                          "));
+            printLines.put(getPrintObject("扫一扫, 关注壹品慧生活", "20"));
 
-            printJson.put("spos", printTest);
+            printJson.put("spos", printLines);
             Bitmap[] bitmaps = {printOrderBean.getCompQrCode()};
             // Bottom feed is set before print so that it applies to this job.
             ServiceManager.getInstence().getPrinter().printBottomFeedLine(4);
@@ -265,22 +265,22 @@ public class PrintOrderUtils {
     public void printSMOrderInfo(PrintOrderBean printOrderBean) {
         try {
 
-            JSONArray printTest = new JSONArray();
+            JSONArray printLines = new JSONArray();
             timeTools = new TimerCountTools();
             timeTools.start();
             PrinterListener printer_callback = new PrinterListener(context, timeTools);
             ServiceManager.getInstence().getPrinter().setPrintFont("simsun.ttc");
 
-            printTest.put(getPrintObject(printOrderBean.getPerformanceStoreName(), "2"));
-            printTest.put(getMinSMPrintOj("--------------------------------"));
-            printTest.put(getMinSMPrintOj("订单号：" + printOrderBean.getCode()));
-            printTest.put(getMinSMPrintOj("消费方式：" + printOrderBean.getPayType()));
-            printTest.put(getMinSMPrintOj("消费时间：" + printOrderBean.getPayTime()));
-            printTest.put(getMinSMPrintOj("收款人：" + printOrderBean.getSaleName()));
-            printTest.put(getMinSMPrintOj("安装地址：" + printOrderBean.getInstallAddress()));
-            printTest.put(getMinSMPrintOj("--------------------------------"));
-            printTest.put(getMinSMPrintOj("商品                数量    单价"));
-            printTest.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getPrintObject(printOrderBean.getPerformanceStoreName(), "2"));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getMinSMPrintOj("订单号：" + printOrderBean.getCode()));
+            printLines.put(getMinSMPrintOj("消费方式：" + printOrderBean.getPayType()));
+            printLines.put(getMinSMPrintOj("消费时间：" + printOrderBean.getPayTime()));
+            printLines.put(getMinSMPrintOj("收款人：" + printOrderBean.getSaleName()));
+            printLines.put(getMinSMPrintOj("安装地址：" + printOrderBean.getInstallAddress()));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getMinSMPrintOj("商品                数量    单价"));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
             List<GoodsItmeList> goodsItemList = printOrderBean.getGoodsItemList();
             for (int i = 0; i < goodsItemList.size(); i++) {
                 BranchPrint branchPrint = splitGoodInfo(goodsItemList.get(i));
@@ -288,48 +288,48 @@ public class PrintOrderUtils {
                 if (TextUtils.isEmpty(branchPrint.getSecondLine())) {
                     String firstBlank = blankGoodText(goodsItemList.get(i).getProductName(), goodsItemList.get(i).getPrice(), goodsItemList.get(i).getShoppingCount());
                     // Uses a single space before "*", unlike the wide layout.
-                    printTest.put(getMinSMPrintOj(goodsItemList.get(i).getProductName()+firstBlank + " *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
+                    printLines.put(getMinSMPrintOj(goodsItemList.get(i).getProductName()+firstBlank + " *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
                 } else {
-                    printTest.put(getMinSMPrintOj(branchPrint.getFirstLine() + " *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
-                    printTest.put(getMinSMPrintOj(branchPrint.getSecondLine()));
+                    printLines.put(getMinSMPrintOj(branchPrint.getFirstLine() + " *"+goodsItemList.get(i).getShoppingCount()+"    "+goodsItemList.get(i).getPrice()));
+                    printLines.put(getMinSMPrintOj(branchPrint.getSecondLine()));
                 }
-                printTest.put(getMinSMPrintOj(goodsItemList.get(i).getFirstNorms()));
+                printLines.put(getMinSMPrintOj(goodsItemList.get(i).getFirstNorms()));
             }
 
-            printTest.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
 
             if(0.0f!=printOrderBean.getReducePrice()){
                 String reduceBlank = blankText(printOrderBean.getReducePrice() + "", 24);
-                printTest.put(getMinSMPrintOj("优惠券：" +reduceBlank+printOrderBean.getReducePrice()));
+                printLines.put(getMinSMPrintOj("优惠券：" +reduceBlank+printOrderBean.getReducePrice()));
             }
             if(0.0f!=printOrderBean.getRelDiscountValue()){
                 String relDiscountBlank = blankText(printOrderBean.getRelDiscountValue() + "", 22);
-                printTest.put(getMinSMPrintOj("满减活动：" +relDiscountBlank+printOrderBean.getRelDiscountValue()));
+                printLines.put(getMinSMPrintOj("满减活动：" +relDiscountBlank+printOrderBean.getRelDiscountValue()));
             }
 
 
             String paymentBlank = blankText(printOrderBean.getPayment() + "", 22);
-            printTest.put(getMinSMPrintOj("实收金额：" +paymentBlank+printOrderBean.getPayment()));
+            printLines.put(getMinSMPrintOj("实收金额：" +paymentBlank+printOrderBean.getPayment()));
             //中文大写金额最多能占十四个汉字的位置，所以一行占十四个汉字，最多占十五个汉字
             String paymentDigitBlank = blankText(PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment())), 18);
-            printTest.put(getMinSMPrintOj("实收大写金额：" +paymentDigitBlank+PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))));
+            printLines.put(getMinSMPrintOj("实收大写金额：" +paymentDigitBlank+PrintUtils.digitUppercase(String.valueOf(printOrderBean.getPayment()))));
 
-            printTest.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
             String custInfoBlank = blankText(printOrderBean.getCustomerName()+printOrderBean.getCustomerId(), 14);
-            printTest.put(getMinSMPrintOj("用户名：" + printOrderBean.getCustomerName()+custInfoBlank+"会员编号："+printOrderBean.getCustomerId() ));
-            printTest.put(getMinSMPrintOj("--------------------------------"));
-            printTest.put(getMinSMPrintOj("                                "));
+            printLines.put(getMinSMPrintOj("用户名：" + printOrderBean.getCustomerName()+custInfoBlank+"会员编号："+printOrderBean.getCustomerId() ));
+            printLines.put(getMinSMPrintOj("--------------------------------"));
+            printLines.put(getMinSMPrintOj("                                "));
 
             JSONObject jsonPic = new JSONObject();
             jsonPic.put("content-type", "jpg");
             jsonPic.put("position", "center");
-            printTest.put(jsonPic);
+            printLines.put(jsonPic);
 
-            printTest.put(getPrintObject("扫一扫, 关注壹品慧生活", "18"));
+            printLines.put(getPrintObject("扫一扫, 关注壹品慧生活", "18"));
 
-            printTest.put(getMinSMPrintOj("                                  "));
+            printLines.put(getMinSMPrintOj("                                  "));
 
-            printJson.put("spos", printTest);
+            printJson.put("spos", printLines);
             Bitmap[] bitmaps = {printOrderBean.getCompQrCode()};
             ServiceManager.getInstence().getPrinter().printBottomFeedLine(4);
             ServiceManager.getInstence().getPrinter().print(printJson.toString(), bitmaps, printer_callback);
