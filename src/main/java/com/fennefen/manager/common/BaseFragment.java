@@ -10,8 +10,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflateView(inflater);
-        return v;
+        return inflateView(inflater);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SaleImageAdapter extends android.widget.BaseAdapter {
 
     @Override
     public int getCount() {
-        int length = mList.size();
-        return length;
+        return mList.size();
     }
 
     @Override

@@ -403,8 +403,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 		@Override
 		public String LeGetVersion() {
 			// This reader always reports this fixed version text.
-			String LeVersion = "htxx";
-			return LeVersion;
+			return "htxx";
 		}
 	}
 

@@ -37,8 +37,7 @@ public class OrderFinishRecyclerAdapter extends RecyclerView.Adapter<OrderFinish
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(wr.get()).inflate(R.layout.order_finish_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
-        return itemViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class OrderTabFragment extends BaseFragment implements OrderSumActivityCo
 
     @Override
     public View inflateView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_refresh, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_refresh, null);
     }
 
     @Nullable

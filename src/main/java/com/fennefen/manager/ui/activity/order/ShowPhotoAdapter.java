@@ -44,8 +44,7 @@ public class ShowPhotoAdapter extends RecyclerView.Adapter<ShowPhotoAdapter.Item
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(wr.get()).inflate(R.layout.item_image_select, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(itemView);
-        return holder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
