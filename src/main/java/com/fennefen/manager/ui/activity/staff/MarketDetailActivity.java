@@ -95,11 +95,11 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
     private void dealInfo(String orderInfo) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!TextUtils.isEmpty(orderInfo)) {
-            List<String> arrStr1 = Arrays.asList(orderInfo.split(","));
-            for (String item : arrStr1) {
+            List<String> items = Arrays.asList(orderInfo.split(","));
+            for (String item : items) {
                 // Skips empty entries, such as the one between two commas in a row.
                 if (!TextUtils.isEmpty(item)) {
-                    List<String> arrStr2 = Arrays.asList(item.split("\\*"));
+                    List<String> itemParts = Arrays.asList(item.split("\\*"));
                     // Inflating with a null parent drops the layout's root params, so lp is set
                     // explicitly.
                     View itemView =  LayoutInflater.from(this).inflate(R.layout.include_market_item, null);
@@ -109,9 +109,9 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                     TextView itemNum = (TextView) itemView.findViewById(R.id.item_number);
 
                     // Each item needs at least three parts split on "*". With fewer, get() throws.
-                    itemName.setText(arrStr2.get(0));
-                    itemPrice.setText(arrStr2.get(1));
-                    itemNum.setText(arrStr2.get(2));
+                    itemName.setText(itemParts.get(0));
+                    itemPrice.setText(itemParts.get(1));
+                    itemNum.setText(itemParts.get(2));
                     orderItemLinear.addView(itemView);
                 }
 
