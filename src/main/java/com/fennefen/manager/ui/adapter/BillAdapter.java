@@ -64,10 +64,10 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ItemViewHolder
         // or non-numeric value throws before anything is shown.
         String actualPay = mData.get(position).getActualPay();
         String state = mData.get(position).getState();
-        BigDecimal decimal2 = new BigDecimal(actualPay);
-        BigDecimal decimal1 = new BigDecimal(100);
-        decimal2 = decimal2.divide(decimal1);
-        String divideString = decimal2.toPlainString();
+        BigDecimal payAmount = new BigDecimal(actualPay);
+        BigDecimal hundred = new BigDecimal(100);
+        payAmount = payAmount.divide(hundred);
+        String divideString = payAmount.toPlainString();
         holder.billAmountTv.setText(divideString);
         GasLogger.d("CreateTime-----------: " + mData.get(position).getCreateTime());
         // createTime is expected to hold epoch milliseconds as text. A non-numeric value throws
