@@ -512,8 +512,8 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			switch (status) {
 			case 30: // 连接结果
 				// For this status, data must be a non-null Boolean, because the cast unboxes it.
-				boolean isTrue = (Boolean)data;
-				if (isTrue) {
+				boolean connected = (Boolean)data;
+				if (connected) {
 					myHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
