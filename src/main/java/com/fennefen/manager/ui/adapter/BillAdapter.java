@@ -67,8 +67,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ItemViewHolder
         BigDecimal payAmount = new BigDecimal(actualPay);
         BigDecimal hundred = new BigDecimal(100);
         payAmount = payAmount.divide(hundred);
-        String divideString = payAmount.toPlainString();
-        holder.billAmountTv.setText(divideString);
+        holder.billAmountTv.setText(payAmount.toPlainString());
         GasLogger.d("CreateTime-----------: " + mData.get(position).getCreateTime());
         // createTime is expected to hold epoch milliseconds as text. A non-numeric value throws
         // NumberFormatException.

@@ -43,8 +43,7 @@ public class SaleAddAdapter extends BaseAdapter<ProSaleItemBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ProSaleItemBean proSaleItemBean = getDataSet().get(position);
-        ((MyViewHolder) holder).bind(proSaleItemBean);
+        ((MyViewHolder) holder).bind(getDataSet().get(position));
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {

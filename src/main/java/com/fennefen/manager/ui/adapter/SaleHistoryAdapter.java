@@ -49,8 +49,7 @@ public class SaleHistoryAdapter extends BaseAdapter<ProSaleItemBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ProSaleItemBean proSaleItemBean = getDataSet().get(position);
-        ((MyViewHolder) holder).bind(proSaleItemBean);
+        ((MyViewHolder) holder).bind(getDataSet().get(position));
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {

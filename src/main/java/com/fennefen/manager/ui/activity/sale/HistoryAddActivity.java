@@ -419,8 +419,7 @@ public class HistoryAddActivity extends BaseActivity implements AddItemActivityC
                     imageBuffer.append(path + ",");
                 }
             }
-            String imageTmp = imageBuffer.toString();
-            uploadImages = imageTmp + uploadImages;
+            uploadImages = imageBuffer.toString() + uploadImages;
         }
         String dealAmount = dealAmountEdit.getText().toString().trim();
         String dealUnit = dealUnitEdit.getText().toString().trim();

@@ -386,10 +386,9 @@ public class NewAddActivity extends BaseActivity implements AddItemActivityContr
                     imageBuffer.append(path + ",");
                 }
             }
-            String imageTmp = imageBuffer.toString();
             // Each remote path carries its own trailing comma, so prefixing keeps the separator.
             // Remote A and B plus uploaded "C" give "A,B,C".
-            uploadImages = imageTmp + uploadImages;
+            uploadImages = imageBuffer.toString() + uploadImages;
             if (uploadImages.endsWith(",")) {
                 uploadImages = uploadImages.substring(0, uploadImages.length() - 1);
             }

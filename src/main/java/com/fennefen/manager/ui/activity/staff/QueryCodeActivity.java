@@ -219,8 +219,7 @@ public class QueryCodeActivity extends BaseActivity implements QueryCodeActivity
             return new ArrayList<>();
         }
 
-        String[] tmpHistory = string.split(",");
-        return new ArrayList<>(Arrays.asList(tmpHistory));
+        return new ArrayList<>(Arrays.asList(string.split(",")));
     }
 
     @Override
