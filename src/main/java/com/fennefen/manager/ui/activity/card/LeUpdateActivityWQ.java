@@ -305,10 +305,10 @@ public class LeUpdateActivityWQ extends AppCompatActivity  implements View.OnCli
                 case 3:
                 {
                     Long timerNum = (Long) obj;
-                    int s = (int) (timerNum / (long) 1000);
-                    if (g_ota_timenext < s) {
-                        g_ota_timenext = s;
-                        updateOTATimes_async(s + " s");
+                    int seconds = (int) (timerNum / (long) 1000);
+                    if (g_ota_timenext < seconds) {
+                        g_ota_timenext = seconds;
+                        updateOTATimes_async(seconds + " s");
                     }
                     break;
                 }
