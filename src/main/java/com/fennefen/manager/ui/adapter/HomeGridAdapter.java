@@ -72,8 +72,8 @@ public class HomeGridAdapter extends android.widget.BaseAdapter {
 				// A cached position keeps its first title and image, so later edits to its mList
 				// entry are not shown.
 				holder.title.setText((String) mList.get(position).get("titles"));
-				Drawable img_off = mContex.getResources().getDrawable((int) mList.get(position).get("images"));  
-				holder.topImage.setImageDrawable(img_off);
+				Drawable itemIcon = mContex.getResources().getDrawable((int) mList.get(position).get("images"));  
+				holder.topImage.setImageDrawable(itemIcon);
 				holder.title.setCompoundDrawablePadding(4);
 				
 				/** 根据总数除以3的余数，去掉最后一行数据项的底部边线 */
