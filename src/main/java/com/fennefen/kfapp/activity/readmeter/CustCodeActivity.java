@@ -50,7 +50,6 @@ import com.fennefen.kfapp.view.MyPopUpWindow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -949,7 +948,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         Log.e("CustCodeActivity", "dir: " + dir);
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
-        ((PostFormBuilder) OkHttpUtils.post().url(Urls.UPDATE_IMAGE)).files("blob", map).params(map_md5).build().execute(new MyStringCallback(this, "正在上传图片...", true, true) {
+        OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map).params(map_md5).build().execute(new MyStringCallback(this, "正在上传图片...", true, true) {
             @Override
             public void onResponse(String response, int id) {
                 result = new Result(response);

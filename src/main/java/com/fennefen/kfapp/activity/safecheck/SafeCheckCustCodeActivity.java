@@ -66,7 +66,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.dao.query.Query;
@@ -1192,8 +1191,8 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(Urls.UPDATE_IMAGE))
+        OkHttpUtils.post()
+                .url(Urls.UPDATE_IMAGE)
                 .files("blob", map)
                 .params(map_md5)
                 .build()

@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.Query;
@@ -1148,7 +1147,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         }
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
-        ((PostFormBuilder) OkHttpUtils.post().url(Urls.UPDATE_IMAGE)).files("blob", map)
+        OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map)
                 .params(map_md5)
                 .build()
                 .execute(new MyStringCallback(this, "正在上传"+pic_type+"图片("+time+"/"+count_pic+")...", true,true) {
