@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void setWritePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检查是否有写入手机的权限
             int permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName());
