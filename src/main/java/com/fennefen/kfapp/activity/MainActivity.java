@@ -194,12 +194,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //通过Intent传递Url参数
-                        String url = Urls.DOWNLOAD_APK;
-
                         Intent intent = new Intent(getApplicationContext(),
                                 UpdateService.class);
 
-                        intent.putExtra("url", url);
+                        intent.putExtra("url", Urls.DOWNLOAD_APK);
                         getApplicationContext().startService(intent);//启动Service
                     }
                 }).show();
