@@ -19,15 +19,15 @@ public class Result implements Serializable {
     // json字符串
     private String json;
 
-    public Result(String succeed) {
-        LogUtil.i("JSON:",succeed);
-        if (null != succeed) {
-            if (!succeed.equals("")) {
+    public Result(String response) {
+        LogUtil.i("JSON:",response);
+        if (null != response) {
+            if (!response.equals("")) {
                 JSONObject object = null;
                 try {
                     // If parsing throws, no field is assigned. The opt calls below never throw,
                     // and a missing key gives an empty string.
-                    object = new JSONObject(succeed);
+                    object = new JSONObject(response);
                     code = object.optInt("successFlag");// 获取状态码
                     msg = object.optString("message");// 获取信息
                     json = object.optString("dataset");// 获取数据json字符串
