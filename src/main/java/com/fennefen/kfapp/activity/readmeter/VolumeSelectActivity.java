@@ -50,7 +50,7 @@ public class VolumeSelectActivity extends BaseActivity implements Initialize {
 	/**
 	 * 对抄表册列表服务器请求返回的 list
 	 */
-	private List<CBCList> data1;
+	private List<CBCList> data_from_server;
 	/**
 	 * 被选择的抄表册
 	 */
@@ -117,7 +117,7 @@ public class VolumeSelectActivity extends BaseActivity implements Initialize {
 				// Only code 1 is success. Any other code shows the server message, or a generic
 				// text when the message is empty.
 				if (result.getCode() == 1) {
-					data1 = new Gson().fromJson(result.getJosn(),
+					data_from_server = new Gson().fromJson(result.getJosn(),
 							new TypeToken<List<CBCList>>() {
 							}.getType());
 					setData();
@@ -143,8 +143,8 @@ public class VolumeSelectActivity extends BaseActivity implements Initialize {
 	 * server A, B, C with local B leaves A, C.
 	 */
 	private void setData() {
-		for (int i = 0; i < data1.size(); i++) {
-			data_list.add(new VolumeSelect(data1.get(i), false));
+		for (int i = 0; i < data_from_server.size(); i++) {
+			data_list.add(new VolumeSelect(data_from_server.get(i), false));
 		}
 		if (volumenos!=null) {
 			for (int i = 0; i < volumenos.length; i++) {// 去除已经拥有的抄表册
