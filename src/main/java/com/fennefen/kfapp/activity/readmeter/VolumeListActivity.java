@@ -112,12 +112,12 @@ public class VolumeListActivity extends BaseActivity implements Initialize {
 				switch (position) {
 				case 0:
 
-					Intent intent1 = new Intent(VolumeListActivity.this,
+					Intent intent = new Intent(VolumeListActivity.this,
 							VolumeSelectActivity.class);
 					// volume_nos is null whenever the latest onResume found no local volume, so
 					// the receiver may get a null extra.
-					intent1.putExtra("volumeSelect", volume_nos);
-					baseStartActivity(VolumeListActivity.this, intent1);
+					intent.putExtra("volumeSelect", volume_nos);
+					baseStartActivity(VolumeListActivity.this, intent);
 					break;
 
 				}
