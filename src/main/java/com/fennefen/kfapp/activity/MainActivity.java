@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             resetBotton();
             rb_more.setChecked(true);
 
-            Intent intent2 = new Intent(MainActivity.this, SettingActivity.class);
-            baseStartActivity(MainActivity.this, intent2);
+            Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+            baseStartActivity(MainActivity.this, intent);
 
         }
     }
