@@ -1030,9 +1030,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
             // name, so a batch holds at most 3001 files. For example, 7000 matching files give
             // batches of 3001, 3001 and 998.
             if (map.size() > 3000) {
-                Map<String,File> map1 = new HashMap<>();
-                map1.putAll(map);
-                list_pic.add(map1);
+                Map<String,File> batch = new HashMap<>();
+                batch.putAll(map);
+                list_pic.add(batch);
                 map.clear();
                 LogUtil.i("pic:map.clear");
             }
@@ -1116,9 +1116,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 // The split check runs after each file, so batches here also hold at most 3001
                 // files. Files with Config.loadFlag in their name are left out.
                 if (map_yh.size() > 3000) {
-                    Map<String,File> map_1 = new HashMap<>();
-                    map_1.putAll(map_yh);
-                    list_pic_yh.add(map_1);
+                    Map<String,File> batch = new HashMap<>();
+                    batch.putAll(map_yh);
+                    list_pic_yh.add(batch);
                     map_yh.clear();
                     LogUtil.i("pic:map.clear");
                 }
