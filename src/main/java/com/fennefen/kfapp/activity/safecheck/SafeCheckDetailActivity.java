@@ -1420,22 +1420,22 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
      */
     private void deleteDb() {
         //删除抄表册
-        DeleteQuery<SecurityCheckInfo> bd = getSecurityCheckInfoDao().queryBuilder()
+        DeleteQuery<SecurityCheckInfo> infoDelete = getSecurityCheckInfoDao().queryBuilder()
                 .where(SecurityCheckInfoDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd.executeDeleteWithoutDetachingEntities();
+        infoDelete.executeDeleteWithoutDetachingEntities();
 
         //删除任务
-        DeleteQuery<SecurityCheckTask> bd1 = getT_security_check_taskDao().queryBuilder()
+        DeleteQuery<SecurityCheckTask> taskDelete = getT_security_check_taskDao().queryBuilder()
                 .where(SecurityCheckTaskDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd1.executeDeleteWithoutDetachingEntities();
+        taskDelete.executeDeleteWithoutDetachingEntities();
 
 
-        DeleteQuery<SecurityCheckEquip> bd2 = getSecurityCheckEquipDao().queryBuilder()
+        DeleteQuery<SecurityCheckEquip> equipDelete = getSecurityCheckEquipDao().queryBuilder()
                 .where(SecurityCheckEquipDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd2.executeDeleteWithoutDetachingEntities();
+        equipDelete.executeDeleteWithoutDetachingEntities();
     }
 
     /**
