@@ -1219,12 +1219,12 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
 
     private void deleteDb() {
-        DeleteQuery<CBCMes> bd = getCBCMesDao().queryBuilder().where(CBCMesDao.Properties.Volumeno.eq(volume_no)).buildDelete();
-        DeleteQuery<CBCList> bd1 = getCBCListDao().queryBuilder().where(CBCListDao.Properties.Volumeno.eq(volume_no)).buildDelete();
+        DeleteQuery<CBCMes> readingsDelete = getCBCMesDao().queryBuilder().where(CBCMesDao.Properties.Volumeno.eq(volume_no)).buildDelete();
+        DeleteQuery<CBCList> volumeDelete = getCBCListDao().queryBuilder().where(CBCListDao.Properties.Volumeno.eq(volume_no)).buildDelete();
         // Removes both the readings and the volume list entry, so the volume no longer appears
         // locally until it is downloaded again.
-        bd.executeDeleteWithoutDetachingEntities();
-        bd1.executeDeleteWithoutDetachingEntities();
+        readingsDelete.executeDeleteWithoutDetachingEntities();
+        volumeDelete.executeDeleteWithoutDetachingEntities();
 
     }
 
