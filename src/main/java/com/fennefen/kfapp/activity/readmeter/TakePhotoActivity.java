@@ -161,9 +161,9 @@ public class TakePhotoActivity extends BaseActivity implements Initialize {
             @Override
             public void onClick(View v) {
                 if (checkPhoto()) {
-                    int checkCallPhonePermission = getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName());
+                    int cameraPermission = getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName());
                     // 若没有拍照和SD卡权限，则提示用户开通
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED || getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(activity, "请在设置中开通拍照和读写存储权限", Toast.LENGTH_SHORT).show();
                     } else {
                         startCamera();
