@@ -160,14 +160,14 @@ public class SafeCheckTaskListActivity extends BaseActivity implements Initializ
         // overwritten. For example, local A,B and server A,C give data_new = C. Each new task is
         // also added to dataList, so a repeated rwbh later in the same server list is skipped too.
         for (int i=0;i<dataList_from_post.size();i++){
-            boolean isSame=true;
+            boolean isNew=true;
             for (int j=0;j<dataList.size();j++){
                 if (dataList_from_post.get(i).getRwbh().equals(dataList.get(j).getRwbh())){
-                    isSame=false;
+                    isNew=false;
                     break;
                 }
             }
-            if (isSame){
+            if (isNew){
                 data_new.add(dataList_from_post.get(i));
                 dataList.add(dataList_from_post.get(i));
             }
