@@ -95,9 +95,9 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
     private String cust_code, custcode, custname, quarterno, add, biaobh, lastRecord = "0";
     private int position;
     /**
-     * The reading watcher and the last-record reply set cust, and saving stores it as Curqty.
+     * The reading watcher and the last-record reply set curqty, and saving stores it as Curqty.
      */
-    private double cust;
+    private double curqty;
     private String currentprice = "3";
     private ScrollView scrollview;
     private Button bt_last_cust, bt_next_cust, bt_save, bt_search_cust, bt_payment_record, btn_buy_insurance;
@@ -578,7 +578,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             @Override
             public void afterTextChanged(Editable s) {
                 // The 到访不遇 path sets this flag just before it writes the reading itself. That one
-                // change skips the recalculation and clears the flag, so cust keeps its earlier
+                // change skips the recalculation and clears the flag, so curqty keeps its earlier
                 // value.
                 if (isOutFlag) {
                     isOutFlag = false;
@@ -610,17 +610,17 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                                 // A reading below the previous one is treated as a meter rollover:
                                 // consumption is current + maxcomputer + 1 - last. For example,
                                 // max 999, last 990 and current 3 give 3 + 999 + 1 - 990 = 13.
-                                // cust keeps this value, and saving stores it as Curqty.
-                                cust = currecod + maxcod + 1 - lastcod;
-                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(cust)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                tv_cust_money.setText(new BigDecimal(cust).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
+                                // curqty keeps this value, and saving stores it as Curqty.
+                                curqty = currecod + maxcod + 1 - lastcod;
+                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(curqty)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                                tv_cust_money.setText(new BigDecimal(curqty).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
                                 // Any typed reading switches the read type to 实抄. The tv_read_type
                                 // watcher reacts only to 到访不遇, so this does not loop.
                                 tv_read_type.setText("实抄");
                             } else {
-                                cust = currecod - lastcod;
-                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(cust)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                tv_cust_money.setText(new BigDecimal(cust).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
+                                curqty = currecod - lastcod;
+                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(curqty)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                                tv_cust_money.setText(new BigDecimal(curqty).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
                                 tv_read_type.setText("实抄");
                             }
                         }
@@ -690,7 +690,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                         cbcMes.setCurrecordtype(getCurrecordtype(cbfs));
                         cbcMes.setReason(xzyy + " " + ycbz);
                         cbcMes.setIcSpace(ickyl);
-                        cbcMes.setCurqty(cust + "");
+                        cbcMes.setCurqty(curqty + "");
                         // These are the same fields saveDataBeforeUpdate writes, but the screen
                         // then moves to the next customer without uploading.
                         cbcMes.setTimecurrecord(System.currentTimeMillis() + "");
@@ -865,7 +865,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             // still store " ".
             cbcMes.setReason(xzyy + " " + ycbz);
             cbcMes.setIcSpace(ickyl);
-            cbcMes.setCurqty(cust + "");
+            cbcMes.setCurqty(curqty + "");
             // The time is stored as epoch milliseconds text, and the upload builders format it
             // back as yyyy-MM-dd HH:mm:ss.
             cbcMes.setTimecurrecord(System.currentTimeMillis() + "");
@@ -1421,7 +1421,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                     if (!typed.equals("")) {
                         double cur = Double.valueOf(typed);
                         double last = Double.valueOf(lastRecord);
-                        cust = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
+                        curqty = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
                     }
                     tv_lastrecord.setText(lastRecord);
                     tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
