@@ -917,15 +917,15 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         Map<String, File> map = new HashMap<>();
         String filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volum_no;
         File fileAll = new File(filePath);
-        File[] files1 = fileAll.listFiles();
-        if (null != files1) {
-            for (int i = 0; i < files1.length; i++) {
+        File[] dirFiles = fileAll.listFiles();
+        if (null != dirFiles) {
+            for (int i = 0; i < dirFiles.length; i++) {
                 // Only photos whose names start with the customer code and do not contain
                 // Config.loadFlag are sent. When there are none, or the folder is missing, the
                 // record is marked uploaded straight away.
-                if (files1[i].getName().startsWith(cust_code)) {
-                    if (!files1[i].getName().contains(Config.loadFlag)) {
-                        map.put(files1[i].getName(), files1[i]);
+                if (dirFiles[i].getName().startsWith(cust_code)) {
+                    if (!dirFiles[i].getName().contains(Config.loadFlag)) {
+                        map.put(dirFiles[i].getName(), dirFiles[i]);
                         Log.d("CustCodeActivity", "updateImg: 添加了" + i + "张图片");
                     }
                 }
@@ -1038,16 +1038,16 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             // by at most 5. For example, 10 + 100 - 100 = 10 blocks the save. After the first
             // acknowledgement ifNotice stays false, so the next attempt passes.
             if (ic + cur - bzgql > 5 && ifNotice) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage("IC卡余量浮动过大，请输入备注");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("IC卡余量浮动过大，请输入备注");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         ifNotice = false;
                         dialog.dismiss();
                     }
                 });
-                builder1.setCancelable(false);
-                builder1.show();
+                builder.setCancelable(false);
+                builder.show();
                 return true;
             }
         }
@@ -1238,11 +1238,11 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         List<File> files = new ArrayList<>();
         String filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volum_no;
         File fileAll = new File(filePath);
-        File[] files1 = fileAll.listFiles();
-        if (null != files1) {
-            for (int i = 0; i < files1.length; i++) {
-                if (files1[i].getName().startsWith(cust_code)) {
-                    files.add(files1[i]);
+        File[] dirFiles = fileAll.listFiles();
+        if (null != dirFiles) {
+            for (int i = 0; i < dirFiles.length; i++) {
+                if (dirFiles[i].getName().startsWith(cust_code)) {
+                    files.add(dirFiles[i]);
                 }
             }
             for (File file : files) {
@@ -1375,8 +1375,8 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                     // Non-empty server history values win. Otherwise the local balance and last
                     // money are shown.
                     String histMoney = TextUtils.isEmpty(bean.getHistMoney()) ? data_cbcmes.get(position).getBlance() : bean.getHistMoney();
-                    String s = TextUtils.isEmpty(bean.getHistReceivable()) ? data_cbcmes.get(position).getLastmoney() : bean.getHistReceivable();
-                    tv_lastmoney.setText(s);
+                    String histReceivable = TextUtils.isEmpty(bean.getHistReceivable()) ? data_cbcmes.get(position).getLastmoney() : bean.getHistReceivable();
+                    tv_lastmoney.setText(histReceivable);
                     tv_balance.setText(histMoney);
                     // Config.isOK is set only here. The save button reads it to choose between
                     // saving locally and uploading, so until this reply arrives, whatever value it
@@ -1412,11 +1412,11 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    String s = (data_cbcmes.get(position).getLastrecord() == null ? "0" : data_cbcmes.get(position).getLastrecord());
+                    String localLastRecord = (data_cbcmes.get(position).getLastrecord() == null ? "0" : data_cbcmes.get(position).getLastrecord());
                     // The server value wins. Without a lastRecord key, the local reading is used,
                     // or "0" when it is null. Both the label and the quantity/money text are
                     // redone with the new value.
-                    lastRecord = object.has("lastRecord") ? object.getString("lastRecord") : s;
+                    lastRecord = object.has("lastRecord") ? object.getString("lastRecord") : localLastRecord;
                     String typed = et_currecord.getText().toString().trim();
                     if (!typed.equals("")) {
                         double cur = Double.valueOf(typed);
