@@ -129,7 +129,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private int min_id;
     String dir;
     ProgressDialog progressDialog;
-    ProgressDialog progressDialog1;
+    ProgressDialog balanceDialog;
 
     List<Map> list_pic = new ArrayList<>();
     private int time = 0;
@@ -322,11 +322,11 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private void upDateBalanceTODb() {
         // Not cancellable, so the screen can't be used while the worker updates balances. It is
         // dismissed on the UI thread after the loop.
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage("正在更新数据库...");
-        progressDialog1.setCanceledOnTouchOutside(false);
-        progressDialog1.setCancelable(false);
-        progressDialog1.show();
+        balanceDialog = new ProgressDialog(this);
+        balanceDialog.setMessage("正在更新数据库...");
+        balanceDialog.setCanceledOnTouchOutside(false);
+        balanceDialog.setCancelable(false);
+        balanceDialog.show();
 
         new Thread(new Runnable() {
             @Override
@@ -355,8 +355,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog1 != null) {
-                            progressDialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                         // Runs after every balance row is written. It warns only when this session
                         // downloaded the volume.

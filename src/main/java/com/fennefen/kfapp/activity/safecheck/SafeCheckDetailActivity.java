@@ -275,11 +275,11 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
      * Only customers already in the local table are changed.
      */
     private void upDateBalanceTODb() {
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage("正在更新数据库...");
-        progressDialog1.setCanceledOnTouchOutside(false);
-        progressDialog1.setCancelable(false);
-        progressDialog1.show();
+        balanceDialog = new ProgressDialog(this);
+        balanceDialog.setMessage("正在更新数据库...");
+        balanceDialog.setCanceledOnTouchOutside(false);
+        balanceDialog.setCancelable(false);
+        balanceDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -302,8 +302,8 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog1 != null) {
-                            progressDialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                     }
                 });
@@ -417,7 +417,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         saveDb();//存入数据库
     }
 
-    ProgressDialog progressDialog; ProgressDialog progressDialog1;
+    ProgressDialog progressDialog; ProgressDialog balanceDialog;
 
     private void saveDb() {
         progressDialog = new ProgressDialog(this);
