@@ -1126,8 +1126,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
         String year_month = formatter.format(Calendar.getInstance().getTime());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd");
-        String day = formatter1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd");
+        String day = dayFormatter.format(Calendar.getInstance().getTime());
         // The server folder uses the date at upload time. getPhoto builds the same prefix from the
         // date when the data is prepared, so the recorded paths match the real folder only when
         // both run on the same day.
@@ -1186,8 +1186,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private String getPhoto(String[] photo, String custcode) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
         String year_month = formatter.format(Calendar.getInstance().getTime());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd");
-        String day = formatter1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd");
+        String day = dayFormatter.format(Calendar.getInstance().getTime());
         String filePath = "/MeterRead/" + Config.COMPCODE + "/" + year_month + "/" + day + "/";
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < photo.length; i++) {
