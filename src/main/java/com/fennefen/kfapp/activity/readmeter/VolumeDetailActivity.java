@@ -1290,8 +1290,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
             builder.show();
         } else {
             Intent intent = new Intent(this, CustListActivity.class);
-            int tag = (int) tv.getTag();
-            intent.putExtra("tv_tag", tag);
+            intent.putExtra("tv_tag", (int) tv.getTag());
             intent.putExtra("volume_no", volume_no);
             baseStartActivity(this, intent);
         }

@@ -1280,9 +1280,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 scyh.setZPMC(photo_name);
                 data_checkinfo_update_yh_cf.add(scyh);
             }
-                String s = new Gson().toJson(data_checkinfo_update_yh_cf);
-
-            return s;
+            return new Gson().toJson(data_checkinfo_update_yh_cf);
         }
     }
 
@@ -1360,8 +1358,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
             builder.show();
         } else {
             Intent intent = new Intent(SafeCheckDetailActivity.this, SafeCheckCustListActivity.class);
-            int tag = (int) tv.getTag();
-            intent.putExtra("tag", tag);
+            intent.putExtra("tag", (int) tv.getTag());
             intent.putExtra("rwbh", rwbh);
             baseStartActivity(SafeCheckDetailActivity.this, intent);
         }
