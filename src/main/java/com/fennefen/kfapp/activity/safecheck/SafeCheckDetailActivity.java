@@ -581,11 +581,11 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         changeColor(tv_dfby);
     }
 
-    private void changeColor(TextView tv_hege) {  //用来设置页面的数据字体颜色
+    private void changeColor(TextView countView) {  //用来设置页面的数据字体颜色
         // Non-zero counts turn red. A label that is already red keeps its colour if its count
         // later reads "0".
-        if (!tv_hege.getText().toString().equals("0")) {
-            tv_hege.setTextColor(Color.RED);
+        if (!countView.getText().toString().equals("0")) {
+            countView.setTextColor(Color.RED);
         }
     }
 
@@ -1101,9 +1101,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
     }
 
     //读取文件夹 及其子文件夹 照片
-    private void search(File fileold) {
+    private void search(File folder) {
         // A missing or unreadable folder returns null and is skipped.
-        File[] files = fileold.listFiles();
+        File[] files = folder.listFiles();
         if (files == null) {
             return;
         }
@@ -1326,17 +1326,17 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         // Each group row passes its own tag to the customer list: ll_sc_hg 1, ll_sc_wj 0, ll_sc_qt
         // 3, ll_sc_dfby 4. The tag is set just before checkIsNull reads it, so getTag() is never
         // null there.
-        int i = v.getId();
-        if (i == R.id.ll_sc_hg) {
+        int id = v.getId();
+        if (id == R.id.ll_sc_hg) {
             tv_hege.setTag(1);
             checkIsNull(tv_hege);
-        } else if (i == R.id.ll_sc_wj) {
+        } else if (id == R.id.ll_sc_wj) {
             tv_weijian.setTag(0);
             checkIsNull(tv_weijian);
-        } else if (i == R.id.ll_sc_qt) {
+        } else if (id == R.id.ll_sc_qt) {
             tv_qt.setTag(3);
             checkIsNull(tv_qt);
-        } else if (i == R.id.ll_sc_dfby) {
+        } else if (id == R.id.ll_sc_dfby) {
             tv_dfby.setTag(4);
             checkIsNull(tv_dfby);
         }
