@@ -514,20 +514,20 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         String[] datebox = timeinsureend.split("-");
         String yue;
         String now_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String lastdate2 = "";
+        String insureEndDate = "";
         if (datebox.length > 2) {
             String yerfirst = now_date.substring(0, 2);
             yue = Config.getMonth(datebox[1].trim());
             LogUtil.i("月份：" + yue);
 
             if (yue == null || yue.equals("")) {
-                lastdate2 = timeinsureend;
+                insureEndDate = timeinsureend;
             } else {
-                lastdate2 = yerfirst + datebox[2] + "-" + yue + "-" + datebox[0];
+                insureEndDate = yerfirst + datebox[2] + "-" + yue + "-" + datebox[0];
             }
 
         }
-        return lastdate2;
+        return insureEndDate;
 
 
     }
@@ -1153,10 +1153,10 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
     /**
      * 不断遍历找到目标文件夹，也就是图片
      *
-     * @param fileold
+     * @param folder
      */
-    private void search(File fileold) {
-        File[] files = fileold.listFiles();
+    private void search(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
             for (int j = 0; j < files.length; j++) {
                 if (files[j].isDirectory() == false) {
@@ -1914,7 +1914,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             tv_baoxiandq.setTextColor(Color.RED);
                             tv_baoxiandq.setText("未购买保险");
                         }
-                        String s;
+                        String localLastRecord;
                         // A reply still pending when the screen moves to another household is
                         // cancelled by its position tag.
                         ll_lastmoney.setVisibility(View.VISIBLE);
@@ -1932,10 +1932,10 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             tv_lastmoney.setText(histReceivable);
                             tv_balance.setText(histMoney);
                             ll_balance.setVisibility(View.VISIBLE);
-                            s = dataList.get(position).getSccbds() == null ? "0" : dataList.get(position).getSccbds();
+                            localLastRecord = dataList.get(position).getSccbds() == null ? "0" : dataList.get(position).getSccbds();
                             // The server's last reading replaces the local one and becomes the
                             // lower bound in checkIfExcp.
-                            lastRecord = !TextUtils.isEmpty(bean.getLastRecord()) ? bean.getLastRecord() : s;
+                            lastRecord = !TextUtils.isEmpty(bean.getLastRecord()) ? bean.getLastRecord() : localLastRecord;
                             tv_last_read.setText(lastRecord);
 
                             // Global setting that decides whether bt_save uploads (see bt_save).
