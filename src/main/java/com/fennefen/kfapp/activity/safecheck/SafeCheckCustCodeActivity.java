@@ -82,7 +82,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import my.bravito.greendao.SecurityCheckEquip;
@@ -1355,7 +1354,6 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
      * type leaves the prefix empty. No match returns "".
      */
     private String getPhotoName(String[] photo, String custcode, String type) {
-        String photo_name;
         StringBuffer sb = new StringBuffer();
         String filePath = "";
         String year_month = new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime());
@@ -1696,7 +1694,6 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
      * signature for the household.
      */
     private void saveSignBitmap(Bitmap bitmap) {
-        Calendar now = Calendar.getInstance(Locale.CHINA);
         String name = "sign.png";
 
         String path = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/";
