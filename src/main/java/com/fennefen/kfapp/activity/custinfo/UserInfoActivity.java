@@ -1333,24 +1333,24 @@ public class UserInfoActivity extends BaseActivity implements Initialize, View.O
     /**
      * 将对象隐藏或显示
      *
-     * @param object 布局文件
+     * @param layout 布局文件
      * @param iv_img 箭头图片
      */
 
-    private void changeView(LinearLayout object, ImageView iv_img) {
+    private void changeView(LinearLayout layout, ImageView iv_img) {
         // Opening a section first collapses every section and resets all arrows through revert, so
         // at most one section is open at a time. Tapping the open section collapses it. The 300 ms
         // fade runs only when a section opens.
-        if (object.getVisibility() == View.GONE) {
+        if (layout.getVisibility() == View.GONE) {
             revert();
             iv_img.setImageResource(R.mipmap.arrow_down);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(300);
-            object.startAnimation(alphaAnimation);
-            object.setVisibility(View.VISIBLE);
+            layout.startAnimation(alphaAnimation);
+            layout.setVisibility(View.VISIBLE);
         } else {
             iv_img.setImageResource(R.mipmap.arraw_right);
-            object.setVisibility(View.GONE);
+            layout.setVisibility(View.GONE);
         }
     }
 
@@ -1560,8 +1560,8 @@ public class UserInfoActivity extends BaseActivity implements Initialize, View.O
 
 
         } else if (R.id.tv_user_info_item_9_sex == v.getId()) {
-            String[] cj = {"男", "女"};
-            SingleSeleDlialog(tv_user_info_item_9_sex, cj);
+            String[] sex = {"男", "女"};
+            SingleSeleDlialog(tv_user_info_item_9_sex, sex);
 
 
         } else if (R.id.tv_user_info_item_9_sfhy == v.getId()) {
