@@ -429,21 +429,21 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
                 UpdateData();
             }
         }else if(R.id.tv_dialog_sfy == v.getId()){
-            String[] s1 = {"是","否"};
-            SingleSeleDlialog(tv_dialog_sfy,s1);
+            String[] sfyOptions = {"是","否"};
+            SingleSeleDlialog(tv_dialog_sfy,sfyOptions);
         }else if(R.id.tv_dialog_sfwsgm == v.getId()){
-            String[] s2 = {"是","否"};
-            SingleSeleDlialog(tv_dialog_sfwsgm,s2);
+            String[] sfwsgmOptions = {"是","否"};
+            SingleSeleDlialog(tv_dialog_sfwsgm,sfwsgmOptions);
         }else if(R.id.tv_dialog_rq == v.getId()){
             showDateSet(tv_dialog_rq);
         }else if(R.id.tv_dialog_cpxz == v.getId()){
-            String[] s3 = {"新","一般","老旧/破损"};
-            SingleSeleDlialog(tv_dialog_cpxz,s3);
+            String[] cpxzOptions = {"新","一般","老旧/破损"};
+            SingleSeleDlialog(tv_dialog_cpxz,cpxzOptions);
         }else if(R.id.tv_dialog_syny == v.getId()){
-            String[] s4 = {"天然气","液化气"};
-            SingleSeleDlialog(tv_dialog_syny,s4);
+            String[] synyOptions = {"天然气","液化气"};
+            SingleSeleDlialog(tv_dialog_syny,synyOptions);
         }else if(R.id.tv_dialog_pp == v.getId()){
-            String[] s5 = {
+            String[] ppOptions = {
                     "老板",
                     "小米（Mi)",
                     "安吉尔",
@@ -458,29 +458,29 @@ public class CookBaseActivity extends BaseActivity implements View.OnClickListen
                     "森乐",
                     "美特佳",
                     "其他"};
-            SingleSeleDlialog(tv_dialog_pp,s5);
+            SingleSeleDlialog(tv_dialog_pp,ppOptions);
         }else if(R.id.tv_dialog_gg == v.getId()){
-            String[] s6 = {"单眼灶","双眼灶"};
-            SingleSeleDlialog(tv_dialog_gg,s6);
+            String[] ggOptions = {"单眼灶","双眼灶"};
+            SingleSeleDlialog(tv_dialog_gg,ggOptions);
         }else if(R.id.tv_dialog_cl_wg_cz == v.getId()){
-            String[] s7 = {"不锈钢","钢化玻璃"};
-            SingleSeleDlialog(tv_dialog_cl_wg_cz,s7);
+            String[] clWgCzOptions = {"不锈钢","钢化玻璃"};
+            SingleSeleDlialog(tv_dialog_cl_wg_cz,clWgCzOptions);
         }else if(R.id.tv_dialog_gn == v.getId()){
-            String[] s8 = {"单功能","采暖洗浴"};
-            SingleSeleDlialog(tv_dialog_gn,s8);
+            String[] gnOptions = {"单功能","采暖洗浴"};
+            SingleSeleDlialog(tv_dialog_gn,gnOptions);
         }else if(R.id.tv_dialog_fs == v.getId()){
-            String[] s9 = {"无","热敏式","热电式","光电式"};
-            SingleSeleDlialog(tv_dialog_fs,s9);
+            String[] fsOptions = {"无","热敏式","热电式","光电式"};
+            SingleSeleDlialog(tv_dialog_fs,fsOptions);
         }else if(R.id.tv_dialog_azfs == v.getId()){
-            String[] s10 = {"嵌入式","台式"};
-            SingleSeleDlialog(tv_dialog_azfs,s10);
+            String[] azfsOptions = {"嵌入式","台式"};
+            SingleSeleDlialog(tv_dialog_azfs,azfsOptions);
         }else if(R.id.tv_dialog_nhbs == v.getId()){
             // Choices are stored as the text "1" to "5", not as numbers.
-            String[] s11 = {"1","2","3","4","5"};
-            SingleSeleDlialog(tv_dialog_nhbs,s11);
+            String[] nhbsOptions = {"1","2","3","4","5"};
+            SingleSeleDlialog(tv_dialog_nhbs,nhbsOptions);
         }else if(R.id.tv_dialog_cpyjghsj == v.getId()){
-            String[] s12 = {"8年","9年","10年"};
-            SingleSeleDlialog(tv_dialog_cpyjghsj,s12);
+            String[] cpyjghsjOptions = {"8年","9年","10年"};
+            SingleSeleDlialog(tv_dialog_cpyjghsj,cpyjghsjOptions);
         }
     }
 }
