@@ -114,29 +114,29 @@ public class GasEquipActivity03ZQF extends BaseActivity implements Initialize,Vi
             SingleSeleDlialog(tv_dialog_gzqd, s);
         } else if (R.id.tv_dialog_lx==v.getId()){//类型(球阀、旋塞阀、其他)
             // This list has 4 entries: " --" at index 0 and three valve types at 1 to 3.
-            String[] s0=new String[]{" --","球阀", "旋塞阀", "其他"};
-            SingleSeleDlialog(tv_dialog_lx, s0);
+            String[] lx_str=new String[]{" --","球阀", "旋塞阀", "其他"};
+            SingleSeleDlialog(tv_dialog_lx, lx_str);
         } else if  (R.id.tv_dialog_azwz==v.getId()) {//安装位置
-            String[] s1=new String[]{" --","灶台下", "灶台上", "其他"};
-            SingleSeleDlialog(tv_dialog_azwz, s1);
+            String[] azwz_str=new String[]{" --","灶台下", "灶台上", "其他"};
+            SingleSeleDlialog(tv_dialog_azwz, azwz_str);
         } else if  (R.id.tv_dialog_tfqk==v.getId()) {//烟道情况
            // The flue list matches GasEquipActivity02QDF, with 5 entries and choices at 1 to 4.
-           String[] s2=new String[]{" --","明设", "暗设", "暗埋", "半明暗"};
-            SingleSeleDlialog(tv_dialog_tfqk, s2);
+           String[] tf_str=new String[]{" --","明设", "暗设", "暗埋", "半明暗"};
+            SingleSeleDlialog(tv_dialog_tfqk, tf_str);
         } else if  (R.id.tv_dialog_ywzwdg==v.getId()) {//油污抵挡情况(无、有)
-            String[] s3=new String[]{" --","无", "有"};
-            SingleSeleDlialog(tv_dialog_ywzwdg, s3);
+            String[] zwdg_str=new String[]{" --","无", "有"};
+            SingleSeleDlialog(tv_dialog_ywzwdg, zwdg_str);
         } else if  (R.id.tv_dialog_syqk==v.getId()) {//使用情况(包裹、无法正常开关、无手柄、漏气、其他)
              // This list has 6 entries: " --" plus five conditions at 1 to 5. It replaces the
              // two-choice list the other screens use for the same id.
-             String[] s4=new String[]{" --","包裹", "无法正常开关","无手柄", "漏气", "其他"};
-                SingleSeleDlialog(tv_dialog_syqk, s4);
+             String[] syqk_str=new String[]{" --","包裹", "无法正常开关","无手柄", "漏气", "其他"};
+                SingleSeleDlialog(tv_dialog_syqk, syqk_str);
         } else if  (R.id.tv_dialog_ywjg==v.getId()) {//有无阶梯(无、有)
-            String[] s5=new String[]{" --","无", "有"};
-            SingleSeleDlialog(tv_dialog_ywjg, s5);
+            String[] zg_str=new String[]{" --","无", "有"};
+            SingleSeleDlialog(tv_dialog_ywjg, zg_str);
         } else if  (R.id.tv_dialog_qmx==v.getId()) {//气密性(正常、漏气)
-            String[] s6=new String[]{" --","正常", "漏气"};
-            SingleSeleDlialog(tv_dialog_qmx, s6);
+            String[] qmx_str=new String[]{" --","正常", "漏气"};
+            SingleSeleDlialog(tv_dialog_qmx, qmx_str);
         } else if (R.id.tv_date_dialog_azsj==v.getId()){
             showDateSet(tv_date_dialog_azsj);
         }
