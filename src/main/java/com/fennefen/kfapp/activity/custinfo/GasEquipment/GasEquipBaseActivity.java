@@ -216,23 +216,23 @@ public class GasEquipBaseActivity extends BaseActivity implements Initialize, Vi
             String[] s = {" --", "公司自营", "公司代理", "专卖店", "商场", "网店", "私人网点", "开发商", "其他"};
             SingleSeleDlialog(tv_dialog_gzqd, s);
         } else if (R.id.tv_dialog_azwz == v.getId()) {
-            String[] s1 = {"厨房", "客厅", "卧室"};
-            SingleSeleDlialog(tv_dialog_azwz, s1);
+            String[] azwz_str = {"厨房", "客厅", "卧室"};
+            SingleSeleDlialog(tv_dialog_azwz, azwz_str);
         } else if (R.id.tv_dialog_tfqk == v.getId()) {
-            String[] s2 = {"否", "是"};
-            SingleSeleDlialog(tv_dialog_tfqk, s2);
+            String[] tf_str = {"否", "是"};
+            SingleSeleDlialog(tv_dialog_tfqk, tf_str);
         } else if (R.id.tv_dialog_ywzwdg == v.getId()) {
-            String[] s3 = {"无", "有"};
-            SingleSeleDlialog(tv_dialog_ywzwdg, s3);
+            String[] zwdg_str = {"无", "有"};
+            SingleSeleDlialog(tv_dialog_ywzwdg, zwdg_str);
         } else if (R.id.tv_dialog_syqk == v.getId()) {
-            String[] s4 = {"正常", "过期"};
-            SingleSeleDlialog(tv_dialog_syqk, s4);
+            String[] syqk_str = {"正常", "过期"};
+            SingleSeleDlialog(tv_dialog_syqk, syqk_str);
         } else if (R.id.tv_dialog_ywjg == v.getId()) {
-            String[] s5 = {"无", "有"};
-            SingleSeleDlialog(tv_dialog_ywjg, s5);
+            String[] zg_str = {"无", "有"};
+            SingleSeleDlialog(tv_dialog_ywjg, zg_str);
         } else if (R.id.tv_dialog_qmx == v.getId()) {
-            String[] s6 = {"正常", "漏气"};
-            SingleSeleDlialog(tv_dialog_qmx, s6);
+            String[] qmx_str = {"正常", "漏气"};
+            SingleSeleDlialog(tv_dialog_qmx, qmx_str);
         } else if (R.id.tv_date_dialog_azsj == v.getId()) {
             showDateSet(tv_date_dialog_azsj);
         }
