@@ -58,13 +58,13 @@ public class SCEquip01Activity extends SCEquipBaseActivity {
         lxno = getIntent().getStringExtra("lxno");
 
         QueryBuilder queryBuilder = getSecurityCheckEquipDao().queryBuilder();
-        Query build = queryBuilder.where(SecurityCheckEquipDao.Properties.Rwbh.eq(rwbh),
+        Query query = queryBuilder.where(SecurityCheckEquipDao.Properties.Rwbh.eq(rwbh),
                 SecurityCheckEquipDao.Properties.Custcode.eq(custcode),
                 SecurityCheckEquipDao.Properties.Lb.eq(lb),
                 SecurityCheckEquipDao.Properties.Sblx.eq(lxno)).build();
         // unique() returns null when no row matches these four fields, and saveDB then inserts
         // instead of updating.
-        securityCheckEquip = (SecurityCheckEquip) build.unique();
+        securityCheckEquip = (SecurityCheckEquip) query.unique();
         if (securityCheckEquip != null) {
             setData();
         }
@@ -499,11 +499,11 @@ public class SCEquip01Activity extends SCEquipBaseActivity {
                             // below, so no codes are shown.
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             //反序列化
-                            List<String> orderlist = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<String>>() {
+                            List<String> rawCodes = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<String>>() {
                             }.getType());
                             // Null and empty codes are dropped.
                             ArrayList<String> codelist = new ArrayList<>();
-                            for (String s : orderlist) {
+                            for (String s : rawCodes) {
                                 if (!TextUtils.isEmpty(s)) {
                                     codelist.add(s);
                                 }
