@@ -86,10 +86,10 @@ public class IncrementEqBaseActivity extends BaseActivity implements
 	}
 
 	private void getData() {
-		HashMap<String, String> params2 = new HashMap<String, String>();
-		params2.put("custCode", custcode);
-		params2.put("compCode", Config.COMPCODE);
-		MyHttpUtils.postRequest(Urls.GET_HOMEOTHERS_INFO, params2,
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("custCode", custcode);
+		params.put("compCode", Config.COMPCODE);
+		MyHttpUtils.postRequest(Urls.GET_HOMEOTHERS_INFO, params,
 				new MyStringCallback(this, "正在查询厨房器具信息...", false) {
 
 					@Override
@@ -307,13 +307,13 @@ public class IncrementEqBaseActivity extends BaseActivity implements
 	}
 
 	private void postUpDate(String datalist) {
-		HashMap<String, String> params2 = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// Despite the key name this is one JSON object, not a list.
-		params2.put("datalist", datalist);
-		params2.put("optionType", optionType + "");
-		params2.put("custCode", custcode);
-		params2.put("compCode", Config.COMPCODE);
-		MyHttpUtils.postRequest(Urls.SAVE_HOMEOTHERS_INFO, params2,
+		params.put("datalist", datalist);
+		params.put("optionType", optionType + "");
+		params.put("custCode", custcode);
+		params.put("compCode", Config.COMPCODE);
+		MyHttpUtils.postRequest(Urls.SAVE_HOMEOTHERS_INFO, params,
 				new MyStringCallback(this, "正在上传燃气设施信息...", true) {
 					@Override
 					public void onResponse(String response, int id) {
