@@ -107,7 +107,7 @@ public class HouseMemberActivity extends BaseActivity implements View.OnClickLis
                     data_list_house_member = new Gson().fromJson(result.getJosn(), new TypeToken<List<HouseMember>>() {
                     }.getType());
                     if (data_list_house_member != null) {
-                        upDataHouseInfo();
+                        upDataHouseMemberInfo();
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class HouseMemberActivity extends BaseActivity implements View.OnClickLis
      * fires their text watchers, so the pregnancy and disability rows follow the loaded values
      * without a separate step.
      */
-    private void upDataHouseInfo() {
+    private void upDataHouseMemberInfo() {
         // Fires the sex watcher: a loaded "男" hides the pregnancy row.
         tv_hm_sex.setText(data_list_house_member.get(position).getSex());
         tv_hm_nianld.setText(data_list_house_member.get(position).getAgeRange());
