@@ -132,7 +132,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     ProgressDialog balanceDialog;
 
     List<Map> list_pic = new ArrayList<>();
-    private int time = 0;
+    private int batchIndex = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1087,10 +1087,10 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 if (flag)
                     UpdateSuccess();
             } else {
-                // time is the index of the batch being sent. Batches go one after another from the
+                // batchIndex is the index of the batch being sent. Batches go one after another from the
                 // success callback, so a failed batch stops the chain and UpdateSuccess is not
                 // reached.
-                time = 0;
+                batchIndex = 0;
                 postImgUrl(list_pic.get(0), flag);
             }
         } else if (flag)
@@ -1140,7 +1140,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
         PostFormBuilder formBuilder = OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map);
 
-        formBuilder.params(map_md5).build().execute(new MyStringCallback(VolumeDetailActivity.this, "正在上传图片(" + time + "/" + list_pic.size() + ")...", true, true) {
+        formBuilder.params(map_md5).build().execute(new MyStringCallback(VolumeDetailActivity.this, "正在上传图片(" + batchIndex + "/" + list_pic.size() + ")...", true, true) {
             @Override
             public void onResponse(String response, int id) {
                 result = new Result(response);
@@ -1149,9 +1149,9 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 if (result.getCode1().equals("200")) {
                     PhotoWaterUtils.modifyPicName(map);
                     Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
-                    time += 1;
-                    if (time < list_pic.size()) {
-                        postImgUrl(list_pic.get(time), flag);
+                    batchIndex += 1;
+                    if (batchIndex < list_pic.size()) {
+                        postImgUrl(list_pic.get(batchIndex), flag);
                     } else if (flag)
                         UpdateSuccess();
                 } else {

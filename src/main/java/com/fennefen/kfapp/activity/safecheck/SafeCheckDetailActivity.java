@@ -112,7 +112,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
     /**
      * Index of the photo batch in flight, shared by the inspection and hazard chains.
      */
-    private int time = 0;//这个是 上传的次数
+    private int batchIndex = 0;//这个是 上传的次数
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1054,7 +1054,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 }
             }).start();
         } else {
-            time = 0;
+            batchIndex = 0;
             postImgUrl(list_pic.get(0), dir,0);
         }
 
@@ -1094,7 +1094,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 postYH(getYHMes(),map_yh);
             }
         } else {
-            time = 0;
+            batchIndex = 0;
             postImgUrl(list_pic_yh.get(0), dir_yh,1);
         }
 
@@ -1130,7 +1130,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
 
     /**
      * Uploads one batch of photos and starts the next from the callback. flag 0 is the inspection
-     * chain over list_pic, flag 1 the hazard chain over list_pic_yh. Both share the field time as
+     * chain over list_pic, flag 1 the hazard chain over list_pic_yh. Both share the field batchIndex as
      * the index of the batch in flight, so each chain resets it to 0 before its first call. A full
      * upload runs in this order: postCheckState, updateImg, inspection batches, postUrlUpdate,
      * postUrl, UpdateSuccess, updateYHImg, hazard batches, postYH. A failed batch shows a toast
@@ -1150,7 +1150,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map)
                 .params(map_md5)
                 .build()
-                .execute(new MyStringCallback(this, "正在上传"+pic_type+"图片("+time+"/"+count_pic+")...", true,true) {
+                .execute(new MyStringCallback(this, "正在上传"+pic_type+"图片("+batchIndex+"/"+count_pic+")...", true,true) {
                     @Override
                     public void onResponse(String response, int id) {
                         result = new Result(response);
@@ -1158,13 +1158,13 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                         // through getCode() == 1 as the data endpoints do.
                         if (result.getCode1().equals("200")) {
                             if(flag == 0) {
-                                time++;
-                                if (time < list_pic.size()) {
-                                    postImgUrl(list_pic.get(time), dir, flag);
+                                batchIndex++;
+                                if (batchIndex < list_pic.size()) {
+                                    postImgUrl(list_pic.get(batchIndex), dir, flag);
                                 } else {
-                                    // After the last batch, time equals the list size, so the
+                                    // After the last batch, batchIndex equals the list size, so the
                                     // records are sent exactly once per chain.
-                                    if (time == list_pic.size()) {
+                                    if (batchIndex == list_pic.size()) {
                                         final Map<String,File> allPics = new HashMap<>();
                                         for (Map m : list_pic) {
                                             allPics.putAll(m);
@@ -1181,9 +1181,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                                     Toast.makeText(activity, "安检图片上传成功", Toast.LENGTH_SHORT).show();
                                 }
                             }else if(flag == 1){
-                                time++;
-                                if (time < list_pic_yh.size()) {
-                                    postImgUrl(list_pic_yh.get(time), dir_yh, flag);
+                                batchIndex++;
+                                if (batchIndex < list_pic_yh.size()) {
+                                    postImgUrl(list_pic_yh.get(batchIndex), dir_yh, flag);
                                 } else {
                                     Toast.makeText(activity, "隐患图片上传成功", Toast.LENGTH_SHORT).show();
                                     String mes = getYHMes();
