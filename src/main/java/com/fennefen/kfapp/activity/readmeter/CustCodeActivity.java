@@ -354,7 +354,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             et_currecord.setFilters(new InputFilter[]{new DecimalInputFilter((tv_maxcomputer.getText().toString().trim().length() + 1), 3)});
         }
         //本次气量
-        tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
+        tv_cust_money.setText(getCurqty() + "方 ￥" + getCustMoney());
         //用气合同
         String hetong = data_cbcmes.get(position).getContrNo();
         if (hetong != null && hetong.length() > 0) {
@@ -453,7 +453,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         }
     }
 
-    private String getCust() {
+    private String getCurqty() {
         double qty = 0;
         if (data_cbcmes.get(position).getCurrecord() != null && data_cbcmes.get(position).getCurrecord().length() > 0) {
             double cur = Double.valueOf(data_cbcmes.get(position).getCurrecord());
@@ -1424,7 +1424,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                         curqty = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
                     }
                     tv_lastrecord.setText(lastRecord);
-                    tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
+                    tv_cust_money.setText(getCurqty() + "方 ￥" + getCustMoney());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
