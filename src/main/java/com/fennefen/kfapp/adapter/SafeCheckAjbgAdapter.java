@@ -28,55 +28,55 @@ public class SafeCheckAjbgAdapter extends BaseQuickAdapter<SecurityCheckEquip,Ba
         } else {
             // Otherwise the result is built piece by piece. Each known value adds a clause ending
             // in "，". Values outside the listed literals add nothing.
-            StringBuffer content1 = new StringBuffer("安检结果：");
+            StringBuffer resultText = new StringBuffer("安检结果：");
             if (!equip.getSyqk().equals("")){
                 // "|" separators become "，". For example, "漏气|老化" shows as "漏气，老化".
-                content1.append(equip.getSyqk().replace("|","，"));
-                content1.append("    隐患内容：");
+                resultText.append(equip.getSyqk().replace("|","，"));
+                resultText.append("    隐患内容：");
             }
             if (equip.getYwzydg().equals("有")){
-                content1.append("有重物搭挂，");
+                resultText.append("有重物搭挂，");
             }else if (equip.getYwzydg().equals("无")){
-                content1.append("无重物搭挂，");
+                resultText.append("无重物搭挂，");
             }
             if (equip.getYwgj().equals("无")){
-                content1.append("无管夹，");
+                resultText.append("无管夹，");
             }else if (equip.getYwgj().equals("有")){
-                content1.append("有管夹，");
+                resultText.append("有管夹，");
             }
             if (equip.getQmx().equals("正常")){
-                content1.append("气密性正常，");
+                resultText.append("气密性正常，");
             }else if (equip.getQmx().equals("漏气")){
-                content1.append("漏气，");
-                content1.append("漏气部位：" + equip.getLqbw() + "，");
+                resultText.append("漏气，");
+                resultText.append("漏气部位：" + equip.getLqbw() + "，");
             }
             if (equip.getYwyd().equals("无")){
-                content1.append("无烟道，");
+                resultText.append("无烟道，");
             }else if (equip.getYwyd().equals("有")){
-                content1.append("有烟道，");
+                resultText.append("有烟道，");
             }
             if (!equip.getWajsm().equals("")){
-                content1.append("未安检说明：" + equip.getWajsm() + "，");
+                resultText.append("未安检说明：" + equip.getWajsm() + "，");
             }
             if (equip.getSfwh().equals("否")){
-                content1.append("有损坏，");
-                content1.append("损坏部位：" + equip.getShbw() + "，");
+                resultText.append("有损坏，");
+                resultText.append("损坏部位：" + equip.getShbw() + "，");
             }
             if (!equip.getOtheryh().equals("")){
-                content1.append(equip.getOtheryh() + "，");
+                resultText.append(equip.getOtheryh() + "，");
             }
             if (!equip.getBz().equals("")){
-                content1.append("备注：" + equip.getBz() + "。");
+                resultText.append("备注：" + equip.getBz() + "。");
             }else {
                 // With no remark, a trailing "，" is swapped for "。". With a remark, the text ends
                 // in "。" after the remark, so no trailing comma is left.
-                if (content1.charAt(content1.length() - 1) == '，'){
-                    content1.deleteCharAt(content1.length() - 1);
-                    content1.append("。");
+                if (resultText.charAt(resultText.length() - 1) == '，'){
+                    resultText.deleteCharAt(resultText.length() - 1);
+                    resultText.append("。");
                 }
             }
 
-            baseViewHolder.setText(R.id.item_tv_content_ajbg,content1);
+            baseViewHolder.setText(R.id.item_tv_content_ajbg,resultText);
         }
     }
 
