@@ -103,7 +103,7 @@ public class ParabolaAnimationUtil {
      */
     private void initLayout() {
         // 创建动画层
-        animLayout = (ViewGroup) createAnimLayout();
+        animLayout = createAnimLayout();
         // 将默认bm添加到动画层中
         mAnimView = addViewToAnimLayout(animLayout, mFromView);
         // This runs from the constructor, so the copy is already visible at the start position

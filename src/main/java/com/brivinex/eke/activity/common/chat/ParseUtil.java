@@ -354,8 +354,8 @@ public class ParseUtil implements AState {
     public static ChatParsed convertChatInfo(ChatInfo chatInfo) {
         ChatParsed chatParsed = new ChatParsed();
         chatParsed.setId(chatInfo.getId() == null ? 0 : chatInfo.getId());
-        chatParsed.setType((short) (chatInfo.getType() == null ? 0 : chatInfo.getType()));
-        chatParsed.setContentType((short) (chatInfo.getContentType() == null ? 0 : chatInfo.getContentType()));
+        chatParsed.setType(chatInfo.getType() == null ? 0 : chatInfo.getType());
+        chatParsed.setContentType(chatInfo.getContentType() == null ? 0 : chatInfo.getContentType());
         chatParsed.setMsgId(chatInfo.getMsgId() == null ? 0 : chatInfo.getMsgId());
         chatParsed.setOwner(chatInfo.getOwner() == null ? 0 : chatInfo.getOwner());
         chatParsed.setState(chatInfo.getState() == null ? 0 : chatInfo.getState());
@@ -364,8 +364,8 @@ public class ParseUtil implements AState {
         chatParsed.setFrom(chatInfo.getFrom() == null ? 0 : chatInfo.getFrom());
         chatParsed.setSendTime(chatInfo.getSendTime() == null ? 0 : chatInfo.getSendTime());
         chatParsed.setCreateTime(chatInfo.getCreateTime() == null ? 0 : chatInfo.getCreateTime());
-        chatParsed.setFromRole((short) (chatInfo.getFromRole() == null ? 0 : chatInfo.getFromRole()));
-        chatParsed.setToRole((short) (chatInfo.getToRole() == null ? 0 : chatInfo.getToRole()));
+        chatParsed.setFromRole(chatInfo.getFromRole() == null ? 0 : chatInfo.getFromRole());
+        chatParsed.setToRole(chatInfo.getToRole() == null ? 0 : chatInfo.getToRole());
         chatParsed.setGroupId(chatInfo.getGroupId() == null ? 0 : chatInfo.getGroupId());
         chatParsed.setContent(chatInfo.getContent() == null ? "" : chatInfo.getContent());
         return chatParsed;
@@ -379,8 +379,8 @@ public class ParseUtil implements AState {
         // database. Every field is copied, including an id of 0 when the source id was null.
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setId(chatParsed.getId());
-        chatInfo.setType((short) chatParsed.getType());
-        chatInfo.setContentType((short) chatParsed.getContentType());
+        chatInfo.setType(chatParsed.getType());
+        chatInfo.setContentType(chatParsed.getContentType());
         chatInfo.setMsgId(chatParsed.getMsgId());
         chatInfo.setOwner(chatParsed.getOwner());
         chatInfo.setState(chatParsed.getState());
@@ -389,8 +389,8 @@ public class ParseUtil implements AState {
         chatInfo.setFrom(chatParsed.getFrom());
         chatInfo.setSendTime(chatParsed.getSendTime());
         chatInfo.setCreateTime(chatParsed.getCreateTime());
-        chatInfo.setFromRole((short) chatParsed.getFromRole());
-        chatInfo.setToRole((short) chatParsed.getToRole());
+        chatInfo.setFromRole(chatParsed.getFromRole());
+        chatInfo.setToRole(chatParsed.getToRole());
         chatInfo.setGroupId(chatParsed.getGroupId());
         chatInfo.setContent(chatParsed.getContent());
         return chatInfo;

@@ -199,7 +199,7 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position counts header rows, so with one header, position 1 is mCouponList index
                 // 0. The range check ignores clicks on the header or on anything past the data.
-                int indexTemp = position - ((RefreshListView) mRefreshNestedListViewLayout.getRefreshableView()).getHeaderViewsCount();
+                int indexTemp = position - mRefreshNestedListViewLayout.getRefreshableView().getHeaderViewsCount();
                 if (indexTemp >= 0 && indexTemp < mCouponList.size()) {
                     CouponPromotionVo data = mCouponList.get(indexTemp);
                     Intent intent = new Intent(getActivity(),CouponWriteByPhoneFragment.class);

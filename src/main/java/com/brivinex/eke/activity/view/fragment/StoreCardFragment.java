@@ -116,7 +116,7 @@ public class StoreCardFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
                 if (index >= 0 && index < mPrivilegeMenuList.size()) {
-                    PrivilegeMenuItem menuItem = (PrivilegeMenuItem) mPrivilegeMenuList.get(index);
+                    PrivilegeMenuItem menuItem = mPrivilegeMenuList.get(index);
                     menuItemClick(menuItem);
                 }
             }

@@ -513,7 +513,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
         try {
             // An existing row for the same salesperson, store and sku gets the new count added to
             // it. unique() throws when more than one row matches, and the catch then adds no row.
-            FittingRoomDetail oldRoom = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+            FittingRoomDetail oldRoom = mDaoSession.queryBuilder(FittingRoomDetail.class)
                     .where(FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext)), FittingRoomDetailDao.Properties.StoreId.eq(room.getStoreId()), FittingRoomDetailDao.Properties.SkuId.eq(room.getSkuId()))
                     .unique();
             if (oldRoom != null) {
@@ -572,7 +572,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
         if (stockSkuVo != null) {
             StockSku stockSku = stockSkuVo.getStockSku();
             try {
-                FittingRoomDetail fittingRoomDetail = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+                FittingRoomDetail fittingRoomDetail = mDaoSession.queryBuilder(FittingRoomDetail.class)
                         .where(FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext)), FittingRoomDetailDao.Properties.StoreId.eq(Util.getMyStoreId(mContext)), FittingRoomDetailDao.Properties.SkuId.eq(stockSku.getSkuId())).unique();
                 if (fittingRoomDetail != null) {
                     skuCount = fittingRoomDetail.getShoppingCount();

@@ -510,7 +510,7 @@ public class GoodsCasherOrOrderDialog {
         FittingRoomDetail newRoom = buildFittingRoomDetail(mContext, detailJson);
         try {
             //避免购物车缓存中重复数据
-            FittingRoomDetail oldRoom = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+            FittingRoomDetail oldRoom = mDaoSession.queryBuilder(FittingRoomDetail.class)
                     .where(FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext)),
                             FittingRoomDetailDao.Properties.StoreId.eq(newRoom.getStoreId()),
                             FittingRoomDetailDao.Properties.SkuId.eq(newRoom.getSkuId())
@@ -567,7 +567,7 @@ public class GoodsCasherOrOrderDialog {
         if (item != null) {
             StockSku sku = item.getStockSku();
             try {
-                FittingRoomDetail fittingRoomDetail = (FittingRoomDetail) mDaoSession
+                FittingRoomDetail fittingRoomDetail = mDaoSession
                         .queryBuilder(FittingRoomDetail.class)
                         .where(
                                 FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId(mContext))

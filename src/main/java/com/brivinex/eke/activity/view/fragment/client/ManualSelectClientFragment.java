@@ -212,7 +212,7 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                                             View arg1, int position, long arg3) {
                         // The header count is subtracted to turn a list position into an index in
                         // mCustomerList.
-                        CustomerBean customerBean = mCustomerList.get((int) (position - mRefreshableView.getHeaderViewsCount()));
+                        CustomerBean customerBean = mCustomerList.get(position - mRefreshableView.getHeaderViewsCount());
                         long customerId = customerBean.getId();
                         Intent intent = new Intent(mContext,
                                 CustomerDetailActivity.class);
@@ -596,10 +596,10 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                 tagIsChecked = (boolean) mSelectAllCheckBox.getTag();
             }
             if (tagIsChecked) {
-                titleStr.append("(").append(mCustomerCount - (int) mUnSelectCustomerIdSet.size()).append(")");
+                titleStr.append("(").append(mCustomerCount - mUnSelectCustomerIdSet.size()).append(")");
             } else {
                 if (!mSelectCustomerIdSet.isEmpty()) {
-                    titleStr.append("(").append((int) mSelectCustomerIdSet.size()).append(")");
+                    titleStr.append("(").append(mSelectCustomerIdSet.size()).append(")");
                 }
             }
         }

@@ -76,7 +76,7 @@ public class RandomMoreChoiceClientTagsConditionView extends ClientConditionView
                     // getTagVolist() must not return null for any option.
                     for(int index1 = 0; index1 < optionList.get(index).getTagVolist().size(); index1++){
                         // Each tag list entry must be a LabelItemDetailListVo, or the cast throws.
-                        final String name = ((LabelItemDetailListVo) optionList.get(index).getTagVolist().get(index1)).getName();
+                        final String name = optionList.get(index).getTagVolist().get(index1).getName();
                         final View itemView = mLayoutInflater.inflate(R.layout.random_more_choice_client_item_views, null);
                         View containerLl = itemView.findViewById(R.id.container_ll);
                         containerLl.setOnClickListener(new OnClickListener() {
@@ -123,7 +123,7 @@ public class RandomMoreChoiceClientTagsConditionView extends ClientConditionView
                 FlowLayout conditionsFlowLayout = groupTitleViews.findViewById(R.id.conditions_flow_layout);
                 titleView.setText(title1);
                 for(int index1 = 0; index1 < optionList.get(index).getTagVolist().size(); index1++){
-                    final String name = ((LabelItemDetailListVo) optionList.get(index).getTagVolist().get(index1)).getName();
+                    final String name = optionList.get(index).getTagVolist().get(index1).getName();
                     final View itemView = mLayoutInflater.inflate(R.layout.random_more_choice_client_item_views, null);
                     View containerLl = itemView.findViewById(R.id.container_ll);
                     containerLl.setOnClickListener(new OnClickListener() {

@@ -90,7 +90,7 @@ public class AccountBalanceDialog extends Dialog {
         // "张".
         if (mBalanceReward.getCouponRewardVoList() != null && mBalanceReward.getCouponRewardVoList().size() > 0) {
             for (int i = 0; i < mBalanceReward.getCouponRewardVoList().size(); i++) {
-                mCounponReaward = (CouponRewardVoList) mBalanceReward.getCouponRewardVoList().get(i);
+                mCounponReaward = mBalanceReward.getCouponRewardVoList().get(i);
                 View counponView = LayoutInflater.from(mContext).inflate(R.layout.item_account_balance_text, null);
                 TextView counponText = (TextView) counponView.findViewById(R.id.discount_info_tv);
                 counponText.setText("· " + mCounponReaward.getCouponName() + mCounponReaward.getCouponSend() + "张");
