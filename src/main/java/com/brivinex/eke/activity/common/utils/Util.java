@@ -336,9 +336,9 @@ public class Util {
 		if (customerId.longValue() == 8L) {
 			return getSystemUserInfo(null);
 		}
-		CustomerBean qb = getCustomerBeanFromDb(app, customerId);
-		if (null != qb) {
-			res = qb.getCustomerVo();
+		CustomerBean customerBean = getCustomerBeanFromDb(app, customerId);
+		if (null != customerBean) {
+			res = customerBean.getCustomerVo();
 		}
 
 		return res;
