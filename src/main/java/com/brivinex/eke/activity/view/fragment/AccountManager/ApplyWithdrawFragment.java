@@ -95,12 +95,12 @@ public class ApplyWithdrawFragment extends NpcBaseTitleHttpEventDispatchFragment
                         mInputMoney.setText(s);
                         mInputMoney.setSelection(s.length());
                     }
-                    String str = s.toString().substring(0, s.toString().indexOf("."));
+                    String integerPart = s.toString().substring(0, s.toString().indexOf("."));
                     //整数部分不能超过8位
-                    if (str.length() > 8) {
-                        str = s.toString().substring(0, 8);
-                        String str1 = s.toString().substring(s.toString().indexOf("."));
-                        s = str + str1;
+                    if (integerPart.length() > 8) {
+                        integerPart = s.toString().substring(0, 8);
+                        String decimalPart = s.toString().substring(s.toString().indexOf("."));
+                        s = integerPart + decimalPart;
                         mInputMoney.setText(s);
                         mInputMoney.setSelection(s.length());
                     }
