@@ -546,8 +546,7 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
 		// Guarded because this also runs from initializeData, where the view field can still be
 		// null.
 		if (mHintContentTextView != null) {
-			String str = "0" + mStoreQuotaSetting.getUnit();
-			mHintContentTextView.setText(str);
+			mHintContentTextView.setText("0" + mStoreQuotaSetting.getUnit());
 		}
 	}
 
