@@ -439,14 +439,14 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                     !rawUrl.contains("https:")) {
                 stringBuilder.append("http://mall.example/").append("/");
             }
-            String str = rawUrl;
+            String url = rawUrl;
             boolean isMoreParam = false;
-            if (str.contains("[storeId]")) {
-                str = str.replace("[storeId]", String.valueOf(Util.getSalesBean(mContext).getStore().getId()));
+            if (url.contains("[storeId]")) {
+                url = url.replace("[storeId]", String.valueOf(Util.getSalesBean(mContext).getStore().getId()));
                 isMoreParam = true;
             }
-            stringBuilder.append(str);
-            if (isMoreParam || str.contains("?")) {
+            stringBuilder.append(url);
+            if (isMoreParam || url.contains("?")) {
                 stringBuilder.append("&");
             } else {
                 stringBuilder.append("?");
