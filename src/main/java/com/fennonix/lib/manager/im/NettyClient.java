@@ -114,11 +114,11 @@ public final class NettyClient {
         // Reads server info from shared storage, not mServerInfo. Returns null when nothing is
         // stored or the stored text parses to null.
         String content = null;
-        String str = RemoteSharedUtil.getString(mAppContext, "service_info_key");
-        Logger.d(TAG, "buildAuthContent, has info : " + !TextUtils.isEmpty(str));
+        String serverInfoJson = RemoteSharedUtil.getString(mAppContext, "service_info_key");
+        Logger.d(TAG, "buildAuthContent, has info : " + !TextUtils.isEmpty(serverInfoJson));
 
-        if (!TextUtils.isEmpty(str)) {
-            ServerInfo si = JSONObject.parseObject(str, ServerInfo.class);
+        if (!TextUtils.isEmpty(serverInfoJson)) {
+            ServerInfo si = JSONObject.parseObject(serverInfoJson, ServerInfo.class);
 
             if (si != null) {
                 JSONObject json = new JSONObject();
@@ -279,8 +279,8 @@ public final class NettyClient {
         Logger.d(TAG, "NettyClient->portal");
         if (!isTerminated) {
             if (mServerInfo == null || TextUtils.isEmpty(mServerInfo.getHost())) {
-                String str = RemoteSharedUtil.getString(mAppContext, "service_info_key");
-                if (TextUtils.isEmpty(str)) {
+                String serverInfoJson = RemoteSharedUtil.getString(mAppContext, "service_info_key");
+                if (TextUtils.isEmpty(serverInfoJson)) {
                     // With no stored server info, it broadcasts a local message carrying status
                     // 401 instead of connecting.
                     JSONObject content = new JSONObject();
@@ -295,7 +295,7 @@ public final class NettyClient {
                     sIsConnecting.set(false);
                     return;
                 }else{
-                    mServerInfo = JSONObject.parseObject(str, ServerInfo.class);
+                    mServerInfo = JSONObject.parseObject(serverInfoJson, ServerInfo.class);
                     if (mServerInfo == null) {
                         sIsConnecting.set(false);
                         return;
