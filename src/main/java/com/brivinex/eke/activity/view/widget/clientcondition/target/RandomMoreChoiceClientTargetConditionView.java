@@ -244,14 +244,14 @@ public class RandomMoreChoiceClientTargetConditionView extends ClientTargetCondi
      * 更新标题view
      */
     private void updateTitleView() {
-        String str;
+        String titleText;
         // A null or empty set shows the default hint followed by the condition name.
         if (mClientSiftConditionItemCacheVo.getMoreOptionsSet() == null || mClientSiftConditionItemCacheVo.getMoreOptionsSet().isEmpty()) {
-            str = mContext.getString(R.string.client_option_default_hint) + mClientSiftConditionItemVo.getName();
+            titleText = mContext.getString(R.string.client_option_default_hint) + mClientSiftConditionItemVo.getName();
         } else {
-            str = formatMultiOptionTitle();
+            titleText = formatMultiOptionTitle();
         }
-        mConditionContentTv.setText(str);
+        mConditionContentTv.setText(titleText);
     }
 
     /**
@@ -330,7 +330,7 @@ public class RandomMoreChoiceClientTargetConditionView extends ClientTargetCondi
      */
     public int getPageLoadStatus() {
         List<String> optionsList = mClientSiftConditionItemVo.getOptions();
-        String str = mLoadMoreTv.getText().toString();
+        String loadMoreText = mLoadMoreTv.getText().toString();
         String loadFail = mContext.getString(R.string.filter_load_fail_hint);
         String loading = mContext.getString(com.chad.library.R.string.loading);
 
@@ -339,9 +339,9 @@ public class RandomMoreChoiceClientTargetConditionView extends ClientTargetCondi
         // options are loaded.
         if (mLoadMoreTv.getVisibility() == VISIBLE) {
             if (optionsList == null || optionsList.isEmpty()) {
-                if (str.equals(loadFail)) {
+                if (loadMoreText.equals(loadFail)) {
                     return 1;
-                } else if (str.equals(loading)) {
+                } else if (loadMoreText.equals(loading)) {
                     return 2;
                 }
             }
