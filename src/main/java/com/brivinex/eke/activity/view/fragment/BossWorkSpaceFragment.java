@@ -150,11 +150,11 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
         mSellerGuideRelativeLayout = (RelativeLayout) mView.findViewById(R.id.seller_guide_relative_layout);
         TextView introduceTv = (TextView) mView.findViewById(R.id.seller_introduce_hint_tv);
         Resources res = getResources();
-        String str = res.getString(R.string.new_seller_introduce_close_hint);
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        String closeHint = res.getString(R.string.new_seller_introduce_close_hint);
+        SpannableStringBuilder style = new SpannableStringBuilder(closeHint);
         // The colour span starts at character 5, so the hint string must be at least 5 characters
         // long, or setSpan throws.
-        style.setSpan(new ForegroundColorSpan(res.getColor(R.color.seller_introduce_text_color)),5, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(res.getColor(R.color.seller_introduce_text_color)),5, closeHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         introduceTv.setText(style);
         boolean isMoreLoginRole = SharedUtil.getBoolean(mContext, "more_login_role", false);
         if (isMoreLoginRole) {
