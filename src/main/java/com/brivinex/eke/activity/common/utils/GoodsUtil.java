@@ -126,16 +126,16 @@ public class GoodsUtil {
         }
     }
 
-    private static FittingRoomDetail buildFittingRoomDetail(Context context, String str) {
-        FittingRoomDetail fittingRoomDetail = JSONObject.parseObject(str,
+    private static FittingRoomDetail buildFittingRoomDetail(Context context, String detailJson) {
+        FittingRoomDetail fittingRoomDetail = JSONObject.parseObject(detailJson,
                 FittingRoomDetail.class);
         fittingRoomDetail.setSalesId(Util.getMySalesId(context));
         fittingRoomDetail.setStoreId(Util.getMyStoreId(context));
         return fittingRoomDetail;
     }
 
-    private static void newTempFitingRoom(String str, Context context, AbstractDaoSession daoSession) {
-        FittingRoomDetail fittingRoomDetail = buildFittingRoomDetail(context, str);
+    private static void newTempFitingRoom(String detailJson, Context context, AbstractDaoSession daoSession) {
+        FittingRoomDetail fittingRoomDetail = buildFittingRoomDetail(context, detailJson);
         try {
             FittingRoomDetail unique = daoSession.queryBuilder(FittingRoomDetail.class).where
                     (FittingRoomDetailDao.Properties.SalesId.eq(Util.getMySalesId
