@@ -88,8 +88,7 @@ public class GoodsUtil {
                         if (!TextUtils.isEmpty(norms2Name)) {
                             jsonObject.put("norms2Name", norms2Name);
                         }
-                        String str = JSONObject.toJSONString(jsonObject);
-                        newTempFitingRoom(str, context, daoSession);
+                        newTempFitingRoom(JSONObject.toJSONString(jsonObject), context, daoSession);
                         baseActivity.finish();
                     }
                 } else {
