@@ -137,8 +137,8 @@ public abstract class LoopRequestService extends Service {
 		Bundle bundle = new Bundle();
 		int type = 1;
 		bundle.putInt("type", type);
-		String str = JSONObject.toJSONString(new HttpRequestData(msgId, uea.getHttpMethod(), true, uea.getUrl(), uea.getRetryCount(), dataMap));
-		bundle.putString("data", str);
+		String data = JSONObject.toJSONString(new HttpRequestData(msgId, uea.getHttpMethod(), true, uea.getUrl(), uea.getRetryCount(), dataMap));
+		bundle.putString("data", data);
 		msg.msgId = msgId;
 		msg.obj = msgId;
 		msg.setData(bundle);
@@ -160,8 +160,8 @@ public abstract class LoopRequestService extends Service {
 		Bundle bundle = new Bundle();
 		int type = 1;
 		bundle.putInt("type", type);
-		String str = JSONObject.toJSONString(new HttpRequestData(msgId, uea.getHttpMethod(), true, uea.getUrl(), uea.getRetryCount(), dataMap));
-		bundle.putString("data", str);
+		String data = JSONObject.toJSONString(new HttpRequestData(msgId, uea.getHttpMethod(), true, uea.getUrl(), uea.getRetryCount(), dataMap));
+		bundle.putString("data", data);
 		msg.msgId = msgId;
 		msg.setData(bundle);
 		// The extra bundle travels with the request. CustomerUpdateService reads its refresh_time
