@@ -117,11 +117,11 @@ public final class HttpDownLoader {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     try {
-                        byte[] temp = new byte[1024];
-                        int index = 0;
-                        while ((index = inputStream.read(temp)) > 0) {
-                            readLength += index;
-                            fos.write(temp, 0, index);
+                        byte[] buffer = new byte[1024];
+                        int count = 0;
+                        while ((count = inputStream.read(buffer)) > 0) {
+                            readLength += count;
+                            fos.write(buffer, 0, count);
                         }
                     } finally {
                         fos.close();
@@ -185,11 +185,11 @@ public final class HttpDownLoader {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     try {
-                        byte[] temp = new byte[1024];
-                        int index = 0;
-                        while ((index = inputStream.read(temp)) > 0) {
-                            readLength += index;
-                            fos.write(temp, 0, index);
+                        byte[] buffer = new byte[1024];
+                        int count = 0;
+                        while ((count = inputStream.read(buffer)) > 0) {
+                            readLength += count;
+                            fos.write(buffer, 0, count);
                         }
                     } finally {
                         fos.close();
