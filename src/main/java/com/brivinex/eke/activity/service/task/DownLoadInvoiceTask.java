@@ -84,16 +84,16 @@ public class DownLoadInvoiceTask extends AsyncTask<Void, Integer, String> {
 					raf.setLength(0);
 				}
 				raf.seek(localFileSize);
-				byte[] temp = new byte[1024 * 60];
+				byte[] buffer = new byte[1024 * 60];
 				int length = 0;
 
 				int currentProgress = 0;
-				while ((length = is.read(temp, 0, temp.length)) > 0) {
+				while ((length = is.read(buffer, 0, buffer.length)) > 0) {
 					if (isCancelled()) {
 						filePath = null;
 						return filePath;
 					}
-					raf.write(temp, 0, length);
+					raf.write(buffer, 0, length);
 					localFileSize += length;
 					// Percent of the whole file, counting bytes already on disk: 30000 of 120000
 					// bytes gives 25.
@@ -120,8 +120,8 @@ public class DownLoadInvoiceTask extends AsyncTask<Void, Integer, String> {
 				DownloadUtil.deleteContentsOfDir(dir);
 				fos = new FileOutputStream(file);
 				localFileSize = 0;
-				byte[] temp = new byte[1024 * 60];
-				int length = is.read(temp, 0, temp.length);
+				byte[] buffer = new byte[1024 * 60];
+				int length = is.read(buffer, 0, buffer.length);
 
 				int currentProgress = 0;
 				while (length > 0) {
@@ -129,7 +129,7 @@ public class DownLoadInvoiceTask extends AsyncTask<Void, Integer, String> {
 						filePath = null;
 						return filePath;
 					}
-					fos.write(temp, 0, length);
+					fos.write(buffer, 0, length);
 					localFileSize += length;
 					int progress = (int) (100 * localFileSize / fileSize);
 
@@ -137,7 +137,7 @@ public class DownLoadInvoiceTask extends AsyncTask<Void, Integer, String> {
 						currentProgress = progress;
 						publishProgress(currentProgress);
 					}
-					length = is.read(temp, 0, temp.length);
+					length = is.read(buffer, 0, buffer.length);
 				}
 				fos.flush();
 				filePath = file.getAbsolutePath();
