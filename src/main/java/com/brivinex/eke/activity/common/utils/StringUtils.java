@@ -12,8 +12,8 @@ public class StringUtils {
         String result = "0.00";
         if (amount == null) return result;
         // Rounds half up to two decimals.
-        BigDecimal temp = amount.setScale(2, RoundingMode.HALF_UP);
-        result = temp.toString();
+        BigDecimal rounded = amount.setScale(2, RoundingMode.HALF_UP);
+        result = rounded.toString();
         return result;
     }
 

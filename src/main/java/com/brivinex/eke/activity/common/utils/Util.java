@@ -942,8 +942,8 @@ public class Util {
 		} else {
 
 			// Rounds half up to two decimals. For example, 1.5 gives "1.50" and 1.235 gives "1.24".
-			BigDecimal temp = num.setScale(2, RoundingMode.HALF_UP);
-			res = temp.toString();
+			BigDecimal rounded = num.setScale(2, RoundingMode.HALF_UP);
+			res = rounded.toString();
 		}
 		return res;
 	}
