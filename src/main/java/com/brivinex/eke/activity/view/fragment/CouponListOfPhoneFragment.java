@@ -218,7 +218,7 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String phone = mCustomerPhoneEditText.getText().toString().trim();
                     // Only input of at least 11 characters starts a search. Returning false
@@ -227,12 +227,12 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
                         mPageIndex = 0;
                         mPhone = phone;
                         getCustomerAndCouponListInfo();
-                        flag = true;
+                        handled = true;
                     } else {
                         mCustomerPhoneEditText.setError("请输入手机号码");
                     }
                 }
-                return flag;
+                return handled;
             }
         });
 
@@ -247,10 +247,10 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
     @Override
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
+        boolean handled = super.onReceiveHttpResponseEvent(message);
         // Only responses the base class did not consume and that belong to this query are handled.
         // The method always returns true.
-        if (!flag && OrderHttpAction.QUERY_CUSTOMER_INFO_AND_COUPON_PHONE.equals(message.actionEnum)) {
+        if (!handled && OrderHttpAction.QUERY_CUSTOMER_INFO_AND_COUPON_PHONE.equals(message.actionEnum)) {
             dismissProgressDialog();
             // The message is obtained up front and sent in both branches. On failure obj stays
             // null and arg1 stays 0.

@@ -552,8 +552,8 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class sees the response first. Only events it did not consume are handled here,
         // and this method always reports them as consumed.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             // 预支付
             if (OrderHttpAction.PREPARE_WRITE_OFF_ORDER_FROM_SALES.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {

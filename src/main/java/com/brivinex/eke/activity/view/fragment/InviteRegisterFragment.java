@@ -155,8 +155,8 @@ public class InviteRegisterFragment extends BaseTitleHttpEventDispatchMultiFragm
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class gets the message first. This fragment handles the invite-code action only
         // when the base did not consume it. The method always returns true.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             // 获取邀请码
             if (UserHttpAction.GET_SUPPLIER_INVITE_CODE.equals(message.actionEnum)) {
                 dismissProgressDialog();

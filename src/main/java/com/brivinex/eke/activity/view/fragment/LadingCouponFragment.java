@@ -121,8 +121,8 @@ public class LadingCouponFragment extends NpcBaseHttpEventDispatchFragment<Guide
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
         // The base class gets the event first. If it reports the event as handled, nothing below
         // runs.
-        boolean flag = super.onReceiveHttpResponseEvent(event);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(event);
+        if (!handled) {
             if (OrderHttpAction.GET_AVAILABLE_LADINGCOUPON_OF_CUSTOMER.equals(event.actionEnum)) {
                 if (event.eventType == EventStatusEnum.FAIL.ordinal()) {
                     String result = (String) event.obj;

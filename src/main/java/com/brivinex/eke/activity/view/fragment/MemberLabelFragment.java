@@ -285,8 +285,8 @@ public class MemberLabelFragment extends BaseHttpEventDispatchMultiFragment<Guid
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class gets the first chance. This code runs only when the base returns false.
         // The method always returns true.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (LabelHttpAction.GET_CUSTOMER_TAG_COUNT.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (message.obj != null) {

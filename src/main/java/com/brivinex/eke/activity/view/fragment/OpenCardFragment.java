@@ -546,8 +546,8 @@ public class OpenCardFragment  extends BaseTitleHttpEventDispatchMultiFragment<G
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class handles the message first. If it consumed the message, nothing here runs.
         // This method always reports the event as handled.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (CustomerHttpAction.GET_CUSTOMER_CARD_PROPERTY.equals(message.actionEnum)) {
                 // The progress dialog shown before each request is dismissed here for both success
                 // and failure.

@@ -512,8 +512,8 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (GrabHttpAction.GRAB_ORDER.equals(message.actionEnum)) {
                 dismissProgressDialog();
                 long notifyId = message.getData().getLong("data");

@@ -480,8 +480,8 @@ public class SalesReportDataFragment extends BaseTitleHttpEventDispatchMultiFrag
     @Override
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (TargetHttpAction.GET_REPORT_QUOTA_SETTING.equals(message.actionEnum)) {
                 //获取数据
                 if (message.getData().getLong("data") == mCurrentTime) { // 过滤其他返回

@@ -442,8 +442,8 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
             threadMode = ThreadMode.POSTING
     )
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (TargetHttpAction.GET_STORE_QUOTA_BY_STORE.equals(message.actionEnum)) {
                 this.dismissProgressDialog();
                 Message msg = mHandler.obtainMessage(GET_STORE_QUOTA);

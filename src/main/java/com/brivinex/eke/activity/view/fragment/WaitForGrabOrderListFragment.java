@@ -228,8 +228,8 @@ public class WaitForGrabOrderListFragment extends NpcBaseHttpEventDispatchFragme
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The list and grab actions are handled here only when the base class has not already
         // handled the event.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (OrderHttpAction.GET_ORDER_CONFIRM_LIST.equals(message.actionEnum)) {
                 onResponse(message);
             } else if (OrderHttpAction.GRAB_CONFIRM_ORDER.equals(message.actionEnum)) {

@@ -310,8 +310,8 @@ public class MyAccountFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
 
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (message.actionEnum.equals(AccountHttpAction.SALES_ACCOUNT_CENTER)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     JSONObject jsonResult = JSONObject.parseObject((String) message.obj);

@@ -441,8 +441,8 @@ public class DepositFragment extends NpcBaseTitleHttpEventDispatchFragment<Guide
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 0, sticky = false)
     @Override
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (OrderHttpAction.GET_DEPOSIT_INFO.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String result = (String) message.obj;

@@ -356,8 +356,8 @@ public class PickGoodsDetailFragment extends BaseTitleHttpEventDispatchMultiFrag
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // Handles the reply only when the base class did not consume it. Either way it always
         // reports the event as handled.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (OrderHttpAction.GET_ORDER_LIST_OF_CUSTOMER_BY_PHONE.equals(message.actionEnum)) {
                 dismissProgressDialog();
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {

@@ -235,8 +235,8 @@ public class ClientSiftResultFragment extends NpcBaseTitleHttpEventDispatchFragm
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // The base class gets the event first. Only events it does not consume are handled here,
         // and the method reports the event as consumed either way.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_STORE.equals(message.actionEnum)
                     || CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_SUPPLIER.equals(message.actionEnum)) {
                 // The progress dialog is closed and dropped on any response for these actions,

@@ -271,8 +271,8 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // Events already handled by the base class are skipped. This method reports every event as
         // consumed.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_STORE.equals(message.actionEnum)) {
                 if (message.eventType != EventStatusEnum.FAIL.ordinal()
                         && message.eventType != EventStatusEnum.ERROR.ordinal()) {

@@ -251,8 +251,8 @@ public class SalesListFragment extends BaseHttpEventDispatchFragment<GuideAppLik
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // Responses the base class handles are skipped. This method always reports the event as
         // handled.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (SalesManageHttpAction.GET_SALES_WORK_LIST.equals(message.actionEnum)) {
                 // handleMessage is called directly, so each step runs synchronously on the posting
                 // thread, not through the handler's queue.

@@ -246,9 +246,9 @@ public class AddMainTargetFragment extends BaseTitleHttpEventDispatchMultiFragme
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // Responses that super has already handled are skipped. The method always reports the
         // event as consumed.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
+        boolean handled = super.onReceiveHttpResponseEvent(message);
 
-        if (!flag) {
+        if (!handled) {
             if (MateHttpAction.GET_SALES_LIST_OF_STORE.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     final String result = (String) message.obj;

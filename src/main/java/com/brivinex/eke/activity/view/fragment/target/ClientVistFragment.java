@@ -115,8 +115,8 @@ public class ClientVistFragment extends BaseTitleHttpEventDispatchMultiFragment<
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage event) {
         // A true result from super means the base class already handled the event. This method
         // always returns true.
-        boolean flag = super.onReceiveHttpResponseEvent(event);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(event);
+        if (!handled) {
             if (LabelHttpAction.GET_TAGS_BY_STORE_SALSE.equals(event.actionEnum)) {
                 if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     if (event.obj == null) return true;

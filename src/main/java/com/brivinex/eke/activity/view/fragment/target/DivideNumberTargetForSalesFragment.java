@@ -627,8 +627,8 @@ public class DivideNumberTargetForSalesFragment extends BaseTitleHttpEventDispat
 	@Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
 	public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
 		// Only events the base class did not already handle are processed here.
-		boolean flag = super.onReceiveHttpResponseEvent(message);
-		if (!flag) {
+		boolean handled = super.onReceiveHttpResponseEvent(message);
+		if (!handled) {
 			if (MateHttpAction.GET_SALES_LIST_OF_STORE.equals(message.actionEnum)) {
 				dismissProgressDialog();
 				if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {

@@ -205,10 +205,10 @@ public class TargetStoreDetailFragment extends BaseHttpEventDispatchMultiFragmen
     @Subscribe(threadMode = ThreadMode.POSTING)
     @Override
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
+        boolean handled = super.onReceiveHttpResponseEvent(message);
         // Only responses the base class did not consume are handled here. True is returned either
         // way.
-        if (!flag && TargetHttpAction.GET_QUOTA_LIST_FOR_DAILY.equals(message.actionEnum)) {
+        if (!handled && TargetHttpAction.GET_QUOTA_LIST_FOR_DAILY.equals(message.actionEnum)) {
             dismissProgressDialog();
 
             if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
