@@ -95,18 +95,18 @@ public class CustomerUpdateService extends LoopRequestService {
         // Pages are 200 rows long. mCurrentRefreshIndex 2 asks for rows starting at index 400.
         int index = mCurrentRefreshIndex * 200;
         Map<String, String> map = new HashMap<>();
-        JSONObject o = new JSONObject();
+        JSONObject filter = new JSONObject();
         map.put("token", mApp.getToken());
         map.put("index", String.valueOf(index));
         map.put("length", String.valueOf(200));
-        o.put("allStore", "0");
-        o.put("isfilter", true);
-        map.put("filter", o.toJSONString());
-        Bundle b = new Bundle();
+        filter.put("allStore", "0");
+        filter.put("isfilter", true);
+        map.put("filter", filter.toJSONString());
+        Bundle extra = new Bundle();
         // Tags the request with its refresh run so that responses from an older run can be
         // recognised and dropped.
-        b.putLong("refresh_time", mCurrentRefreshTime);
-        addHttpRequest(map, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES, b);
+        extra.putLong("refresh_time", mCurrentRefreshTime);
+        addHttpRequest(map, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES, extra);
     }
 
     /**
@@ -115,16 +115,16 @@ public class CustomerUpdateService extends LoopRequestService {
     private void getCustomerList(int index) {
         mLoopTimes++;
         Map<String, String> map = new HashMap<>();
-        JSONObject o = new JSONObject();
+        JSONObject filter = new JSONObject();
         map.put("token", mApp.getToken());
         map.put("index", String.valueOf(index));
         map.put("length", String.valueOf(200));
-        o.put("allStore", "0");
-        o.put("isfilter", true);
-        map.put("filter", o.toJSONString());
-        Bundle b = new Bundle();
-        b.putLong("refresh_time", mCurrentRefreshTime);
-        addHttpRequest(map, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES, b);
+        filter.put("allStore", "0");
+        filter.put("isfilter", true);
+        map.put("filter", filter.toJSONString());
+        Bundle extra = new Bundle();
+        extra.putLong("refresh_time", mCurrentRefreshTime);
+        addHttpRequest(map, CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_SALES, extra);
     }
 
 
@@ -143,17 +143,17 @@ public class CustomerUpdateService extends LoopRequestService {
 
             if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                 String result = (String) (msg.obj);
-                JSONObject o = JSONObject.parseObject(result);
-                if (o == null || o.isEmpty()) {
+                JSONObject resultJson = JSONObject.parseObject(result);
+                if (resultJson == null || resultJson.isEmpty()) {
                     // 更新失败
                     stopServiceSelf();
                     return true;
-                } else if (!o.containsKey("list") || !o.containsKey("all")) {
+                } else if (!resultJson.containsKey("list") || !resultJson.containsKey("all")) {
                     stopServiceSelf();
                     return true;
                 }
-                boolean isAll = o.getBooleanValue("all");
-                String customerInfoVoListStr = o.getString("list");
+                boolean isAll = resultJson.getBooleanValue("all");
+                String customerInfoVoListStr = resultJson.getString("list");
                 List<CustomerBean> records = JSONObject.parseArray(customerInfoVoListStr, CustomerBean.class);
 
                 if (records == null) {
