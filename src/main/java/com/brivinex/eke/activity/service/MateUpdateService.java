@@ -55,24 +55,24 @@ public class MateUpdateService extends LoopRequestService {
         if (MateHttpAction.GET_MSG_GROUP_MEMBER_INFO_LIST.equals(msg.actionEnum)) {
             if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                 String result = (String) (msg.obj);
-                JSONObject o = JSONObject.parseObject(result);
-                if (o == null || o.isEmpty()) {
+                JSONObject resultJson = JSONObject.parseObject(result);
+                if (resultJson == null || resultJson.isEmpty()) {
                     // 更新失败
                     stopServiceSelf();
                     return true;
                 }
 
-                long serverVersion = o.getLongValue("groupVersion");
+                long serverVersion = resultJson.getLongValue("groupVersion");
                 // If the server version equals a known non-zero version, the list is unchanged.
                 // Nothing is downloaded; the service only reports success and stops.
                 if (mCurrentVersion != 0 && mCurrentVersion == serverVersion) {
                     setUpdateSuccessStatus(serverVersion);
                     return true;
-                } else if (!o.containsKey("groupMemberList") || !o.containsKey("all")) {
+                } else if (!resultJson.containsKey("groupMemberList") || !resultJson.containsKey("all")) {
                     return true;
                 }
-                boolean isAll = o.getBooleanValue("all");
-                List<GroupMember> records = JSONObject.parseArray(o.getString("groupMemberList"), GroupMember.class);
+                boolean isAll = resultJson.getBooleanValue("all");
+                List<GroupMember> records = JSONObject.parseArray(resultJson.getString("groupMemberList"), GroupMember.class);
 
                 // An empty or null list on the final page still counts as a completed sync and
                 // saves the server version.
