@@ -292,8 +292,8 @@ public class OrderManagerContentFragment extends NpcBaseHttpEventDispatchFragmen
 		if (eventMessage.eventType == 12238
 				&& eventMessage.msgId == mRequestId) {
 			if (eventMessage.eventType == 12238) {
-				Integer re = (Integer) eventMessage.actionEnum;
-				if (re == -1) {
+				Integer cancelledStatus = (Integer) eventMessage.actionEnum;
+				if (cancelledStatus == -1) {
 					mPageIndex = 0;
 					getOrderList();
 				}
