@@ -286,11 +286,11 @@ public final class NettyClient {
                     JSONObject content = new JSONObject();
                     content.put("status", 401);
 
-                    MessageTemplate tmp = new MessageTemplate();
-                    tmp.setType((short) 2);
-                    tmp.setContent(content);
+                    MessageTemplate template = new MessageTemplate();
+                    template.setType((short) 2);
+                    template.setContent(content);
                     Intent intent = new Intent("com.fennonix.lib.action.IM_NEW_MESSAGE");
-                    intent.putExtra("data", JSONObject.toJSONString(new TcpResponseData(0, 2, JSONObject.toJSONString(tmp))));
+                    intent.putExtra("data", JSONObject.toJSONString(new TcpResponseData(0, 2, JSONObject.toJSONString(template))));
                     LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(intent);
                     sIsConnecting.set(false);
                     return;
