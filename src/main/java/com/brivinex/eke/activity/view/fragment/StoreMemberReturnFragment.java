@@ -514,15 +514,15 @@ public class StoreMemberReturnFragment extends
                     MemberReturnVo salesMemberReturnVo = new MemberReturnVo();
                     salesMemberReturnVo.setTitle(storeMemberReturnVo.getTitle());
                     salesMemberReturnVo.setDate(storeMemberReturnVo.getDate());
-                    String progress1 = (int) (salesQuotaItemBean.getComplete() / salesQuotaItemBean.getObjective() * 100) + "%";
-                    salesMemberReturnVo.setProgress(progress1);
-                    String content1 = null;
+                    String salesProgress = (int) (salesQuotaItemBean.getComplete() / salesQuotaItemBean.getObjective() * 100) + "%";
+                    salesMemberReturnVo.setProgress(salesProgress);
+                    String salesContent = null;
                     if (quotaSettingBean.getScale() == 0) {
-                        content1 = "目标：" + (int) salesQuotaItemBean.getObjective() + quotaSettingBean.getUnit() + " / 达成：" + (int) salesQuotaItemBean.getComplete() + quotaSettingBean.getUnit();
+                        salesContent = "目标：" + (int) salesQuotaItemBean.getObjective() + quotaSettingBean.getUnit() + " / 达成：" + (int) salesQuotaItemBean.getComplete() + quotaSettingBean.getUnit();
                     } else {
-                        content1 = "目标：" + salesQuotaItemBean.getObjective() + quotaSettingBean.getUnit() + " / 达成：" + salesQuotaItemBean.getComplete() + quotaSettingBean.getUnit();
+                        salesContent = "目标：" + salesQuotaItemBean.getObjective() + quotaSettingBean.getUnit() + " / 达成：" + salesQuotaItemBean.getComplete() + quotaSettingBean.getUnit();
                     }
-                    salesMemberReturnVo.setContent(content1);
+                    salesMemberReturnVo.setContent(salesContent);
                     salesMemberReturnVo.setStatus(storeMemberReturnVo.getStatus());
                     salesMemberReturnVo.setQuotaSettingBean(quotaSettingBean);
                     salesMemberReturnVo.setQuotaBean(salesQuotaBean);
