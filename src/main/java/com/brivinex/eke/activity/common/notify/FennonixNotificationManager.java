@@ -67,21 +67,21 @@ public class FennonixNotificationManager {
      * @param notifyId
      * @param context
      * @param intent
-     * @param obj
-     * @param name
+     * @param memberName
+     * @param keyword
      */
-    public static void notifyGroupInfo(int notifyId, Context context, Intent intent, String obj, String name) {
+    public static void notifyGroupInfo(int notifyId, Context context, Intent intent, String memberName, String keyword) {
         if (isShowNotification(context)) {
             String notifyTitle = context.getString(R.string.system_group_name);
-            // Shown as "obj : name", e.g. a sender name and a message keyword joined with " : ".
-            String title = obj + " : " + name;
+            // Shown as "memberName : keyword", e.g. a sender name and a message keyword joined with " : ".
+            String title = memberName + " : " + keyword;
             baseNotifyUserInfo(notifyId, context, intent, notifyTitle, title);
         }
     }
 
-    public static void notifyBizInfo(int notifyId, Context context, Intent intent, String obj, String name) {
+    public static void notifyBizInfo(int notifyId, Context context, Intent intent, String notifyTitle, String title) {
         if (isShowNotification(context)) {
-            baseNotifyUserInfo(notifyId, context, intent, obj, name);
+            baseNotifyUserInfo(notifyId, context, intent, notifyTitle, title);
         }
     }
 
