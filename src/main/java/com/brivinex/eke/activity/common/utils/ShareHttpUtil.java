@@ -275,13 +275,13 @@ public class ShareHttpUtil {
      * @param context        上下文
      * @param iHttpAction    请求方式
      * @param params         请求参数
-     * @param obj            额外的数据（通过setData附加到eventMessage）
+     * @param extraData      额外的数据（通过setData附加到eventMessage）
      * @param onHttpResponse 请求结果回调
      */
     public static void share2Customer(final Context context,
                                       final IHttpAction iHttpAction,
                                       final Map<String, String> params,
-                                      final Bundle obj,
+                                      final Bundle extraData,
                                       final OnHttpResponse onHttpResponse) {
 
         final RequestManager requestManager = RequestManager.getInstance(context);
@@ -299,8 +299,8 @@ public class ShareHttpUtil {
                     // the values they see.
                     eventMessage.eventType = (statusToEventType(httpResponseData.getStatus())).ordinal();
                     eventMessage.actionEnum = iHttpAction;
-                    if (obj != null) {
-                        eventMessage.setData(obj);
+                    if (extraData != null) {
+                        eventMessage.setData(extraData);
                     }
                     eventMessage.obj = httpResponseData.getData();
 
@@ -331,8 +331,8 @@ public class ShareHttpUtil {
 
                     eventMessage.eventType = (statusToEventType(httpResponseData.getStatus())).ordinal();
                     eventMessage.actionEnum = iHttpAction;
-                    if (obj != null) {
-                        eventMessage.setData(obj);
+                    if (extraData != null) {
+                        eventMessage.setData(extraData);
                     }
                     eventMessage.obj = httpResponseData.getData();
 
