@@ -321,15 +321,15 @@ public class SendMsgUtils {
      * 构建销售业绩推荐消息
      * @param context
      * @param chatPerformanceBeans
-     * @param str
+     * @param title
      * @return
      */
-    public static Map<String, Object> buildPerformanceMsgContentMap(Context context, List<ChatPerformanceBean> chatPerformanceBeans, String str) {
+    public static Map<String, Object> buildPerformanceMsgContentMap(Context context, List<ChatPerformanceBean> chatPerformanceBeans, String title) {
         // The list is placed in the map as given and is serialized together with it.
         Map<String, Object> jsonMap = new HashMap<>();
         Map<String, Object> contentMap = new HashMap<>();
         contentMap.put("data", chatPerformanceBeans);
-        contentMap.put("title", str);
+        contentMap.put("title", title);
         jsonMap.put("content", contentMap);
         jsonMap.put("type", 20);
         return jsonMap;
