@@ -15,20 +15,20 @@ public class NoLineClickableSpan extends ClickableSpan {
 	private OnClickableSpanListener     mOnClickableSpanListener;
 	private OnLongClickableSpanListener mOnLongClickableSpanListener;
 
-	public NoLineClickableSpan(Context context, String str) {
+	public NoLineClickableSpan(Context context, String text) {
 		this.context = context;
-		this.text = str;
+		this.text = text;
 	}
 
-	public NoLineClickableSpan(Context context, String str, int color) {
+	public NoLineClickableSpan(Context context, String text, int color) {
 		this.context = context;
-		this.text = str;
+		this.text = text;
 		this.color = color;
 	}
 
-	public NoLineClickableSpan(Context context, String str, int color, boolean isUnderLine) {
+	public NoLineClickableSpan(Context context, String text, int color, boolean isUnderLine) {
 		this.context = context;
-		this.text = str;
+		this.text = text;
 		this.color = color;
 		this.underLine = isUnderLine;
 	}
