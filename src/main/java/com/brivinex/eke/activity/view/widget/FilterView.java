@@ -322,10 +322,10 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     /**
      * 设置筛选控件名称
      *
-     * @param str
+     * @param text
      */
-    public void setFilterDateText(String str) {
-        mFiler.setText(str);
+    public void setFilterDateText(String text) {
+        mFiler.setText(text);
     }
 
     public void show(boolean direct) {
