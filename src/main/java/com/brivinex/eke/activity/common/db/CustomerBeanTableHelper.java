@@ -53,8 +53,7 @@ public final class CustomerBeanTableHelper {
                 .orderDesc(property)
                 .offset(page * pageSize)
                 .limit(pageSize);
-        List<CustomerBean> customerList = builder.list();
-        return customerList;
+        return builder.list();
     }
 
     /**

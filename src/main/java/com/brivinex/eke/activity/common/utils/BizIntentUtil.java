@@ -261,9 +261,7 @@ public class BizIntentUtil {
 
 
     private static Intent onSignNotifyClick(Context context, NotifyDetail notifyDetail) {
-        Intent intent;
-        intent = new Intent(context, SignInManagerActivity.class);
-        return intent;
+        return new Intent(context, SignInManagerActivity.class);
     }
 
     private static Intent onGrabOrderNotifyClick(Context context, NotifyDetail notifyDetail) {

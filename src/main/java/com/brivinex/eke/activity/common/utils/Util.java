@@ -1140,8 +1140,7 @@ public class Util {
 		// "##0.00" always writes the leading zero, so 0.5 gives "0.50" without a prefix fix.
 		DecimalFormat df = new DecimalFormat("##0.00");
 		df.setRoundingMode(RoundingMode.FLOOR);
-		String moneyStr = df.format(price);
-		return moneyStr;
+		return df.format(price);
 	}
 
 	/**

@@ -123,8 +123,7 @@ public class SubTargetItemView extends LinearLayout {
 
 	public String getTotalString() {
 		// Trimmed, and an empty string when nothing was entered.
-		String value = mTotalEditText.getText().toString().trim();
-		return value;
+		return mTotalEditText.getText().toString().trim();
 	}
 
 	public void setTargetClickListener(TargetClickListener listener) {
