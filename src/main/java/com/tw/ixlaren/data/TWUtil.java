@@ -744,12 +744,12 @@ public class TWUtil {
 		  if (imageWidth > imageHeight) 
 		  {
 			  if (imageWidth > screenWidth)
-				  scale = (int) (newOpts.outWidth / screenWidth);
+				  scale = newOpts.outWidth / screenWidth;
 		  }
 		  else if (imageWidth < imageHeight)
 		  {
 			  if (imageHeight > screenHeight)
-				  scale = (int) (newOpts.outHeight / screenHeight);
+				  scale = newOpts.outHeight / screenHeight;
 		  }
 
 		  if (scale <= 0) 

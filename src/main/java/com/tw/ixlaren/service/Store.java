@@ -431,7 +431,7 @@ public class Store
 	 */
 	public List<String> getColumns(String tableName, HashMap<String, String> ret)
 	{
-		ArrayList<String> cols = (ArrayList<String>)mColumnCache.get(tableName);
+		ArrayList<String> cols = mColumnCache.get(tableName);
 		if ( null == cols)
 		{
 			Cursor cursor = null;
@@ -494,7 +494,7 @@ public class Store
 		if ( "icon".equals(key) || key.endsWith("file") || key.endsWith("path") )
 		{
 			// 显式动态判断，决定文件路径是否更新到相对路径。
-			String val = (String)attributes.get(key);
+			String val = attributes.get(key);
 			// This is the reverse of getValues. "/sdcard/cache/a.png" is stored as ":/a.png", so
 			// rows stay valid if the cache directory moves. Values outside the cache path are
 			// stored as they are.
@@ -503,7 +503,7 @@ public class Store
 			values.put(key, val);
 		}
 		else
-			values.put(key, (String)attributes.get(key) );
+			values.put(key, attributes.get(key) );
 	}
 
 	/**

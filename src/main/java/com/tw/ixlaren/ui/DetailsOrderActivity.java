@@ -590,7 +590,7 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
         setTitle(R.string.xq_gd);
         showTitleBar(true);
         tv_master_commission_amount = (TextView) findViewById(R.id.tv_master_commission_amount);
-        ly_peijian = (View) findViewById(R.id.ly_peijian);
+        ly_peijian = findViewById(R.id.ly_peijian);
         tv_cash_pay = (TextView) findViewById(R.id.tv_cash_pay);
         tv_list_assigned = (TextView) findViewById(R.id.tv_list_assigned);
         tv_two_assigned = (TextView) findViewById(R.id.tv_two_assigned);
@@ -618,15 +618,15 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
         tv_pjsq_title = (TextView) findViewById(R.id.tv_pjsq_title);
         tv_peijian_shenqing = (TextView) findViewById(R.id.tv_peijian_shenqing);
         et_recallremark = (EditText) findViewById(R.id.et_recallremark);
-        layout_order_infos = (View) findViewById(R.id.layout_order_infos);
-        layout_customer_evaluation = (View) findViewById(R.id.layout_customer_evaluation);
+        layout_order_infos = findViewById(R.id.layout_order_infos);
+        layout_customer_evaluation = findViewById(R.id.layout_customer_evaluation);
         ly_peijianshenqing = (LinearLayout) findViewById(R.id.ly_peijianshenqing);
         ly_price = (LinearLayout) findViewById(R.id.ly_stock_price);
         ly_state = (LinearLayout) findViewById(R.id.ly_stock_state);
         tv_state = (TextView) findViewById(R.id.tv_stock_state);
         tv_price = (TextView) findViewById(R.id.tv_stock_price);
-        v_price = (View) findViewById(R.id.view_stock_price);
-        v_state = (View) findViewById(R.id.view_stock_state);
+        v_price = findViewById(R.id.view_stock_price);
+        v_state = findViewById(R.id.view_stock_state);
         tv_other = (TextView) findViewById(R.id.tv_other);
         if (TWBiz.isOffice) {
             tv_other.setVisibility(View.GONE);

@@ -293,7 +293,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
         if (img_ifs[imgCount]) {
             fl_big_im.setVisibility(View.VISIBLE);
             lay_act.setVisibility(View.GONE);
-            img_url = (String) url.get(imgCount);
+            img_url = url.get(imgCount);
             imageLoader.displayImage(TWUtil.getFileUri(img_url).toString(), big_im, options, null);
         }else {
             showImgMenu();
@@ -496,7 +496,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                     break;
 
                 case UPLOADIMG1:
-                    String imgUrl1 = (String) params.Data;
+                    String imgUrl1 = params.Data;
                     if (imgUrl1.contains("http://")) {
                         twDataInfo.put("pic1", imgUrl1);
                         // The chain moves on only if the next slot holds an image. Slots are
@@ -517,7 +517,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                     }
                     break;
                 case UPLOADIMG2:
-                    String imgUrl2 = (String) params.Data;
+                    String imgUrl2 = params.Data;
                     if (imgUrl2.contains("http://")) {
                         twDataInfo.put("pic2", imgUrl2);
                         if (img_ifs[2]){
@@ -539,7 +539,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
 
                 case UPLOADIMG3:
 
-                    String imgUrl3 = (String) params.Data;
+                    String imgUrl3 = params.Data;
                     if (imgUrl3.contains("http://")) {
                         twDataInfo.put("pic3", imgUrl3);
                         if (img_ifs[3]){
@@ -561,7 +561,7 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                     break;
 
                 case UPLOADIMG4:
-                    String imgUrl4 = (String) params.Data;
+                    String imgUrl4 = params.Data;
                     if (imgUrl4.contains("http://")) {
                         twDataInfo.put("pic4", imgUrl4);
                         TWDataThread.defaultDataThread().runProcess(this, SAVA_FINISH);
@@ -606,16 +606,16 @@ public class FeedBackActivity extends BaseActivity implements TWDataThread.IData
                     break;
 
                 case UPLOADIMG1:
-                    params.Data = getService().upLoadImageToMVC((String) params.Data);
+                    params.Data = getService().upLoadImageToMVC(params.Data);
                     break;
                 case UPLOADIMG2:
-                    params.Data = getService().upLoadImageToMVC((String) params.Data);
+                    params.Data = getService().upLoadImageToMVC(params.Data);
                     break;
                 case UPLOADIMG3:
-                    params.Data = getService().upLoadImageToMVC((String) params.Data);
+                    params.Data = getService().upLoadImageToMVC(params.Data);
                     break;
                 case UPLOADIMG4:
-                    params.Data = getService().upLoadImageToMVC((String) params.Data);
+                    params.Data = getService().upLoadImageToMVC(params.Data);
                     break;
             }
         } catch (TWException e) {

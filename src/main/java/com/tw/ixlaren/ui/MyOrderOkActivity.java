@@ -2350,26 +2350,26 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
             if (1 == item.getInt("upload1"))
             {
                 ProcessParams pp = new ProcessParams(UPLOADIMG1);
-                pp.Data = item.getString((String) myTxmAdapter.getImgName().get(0));
+                pp.Data = item.getString(myTxmAdapter.getImgName().get(0));
                 TWDataThread.defaultDataThread().runProcess(this, pp);
             }
             else if (1 == item.getInt("upload2"))
             {
                 ProcessParams pp = new ProcessParams(UPLOADIMG2);
-                pp.Data = item.getString((String) myTxmAdapter.getImgName().get(1));
+                pp.Data = item.getString(myTxmAdapter.getImgName().get(1));
                 TWDataThread.defaultDataThread().runProcess(this, pp);
 
             }
             else if (1 == item.getInt("upload3"))
             {
                 ProcessParams pp = new ProcessParams(UPLOADIMG3);
-                pp.Data = item.getString((String) myTxmAdapter.getImgName().get(2));
+                pp.Data = item.getString(myTxmAdapter.getImgName().get(2));
                 TWDataThread.defaultDataThread().runProcess(this, pp);
             }
             else if (1 == item.getInt("upload4"))
             {
                 ProcessParams pp = new ProcessParams(UPLOADIMG4);
-                pp.Data = item.getString((String) myTxmAdapter.getImgName().get(3));
+                pp.Data = item.getString(myTxmAdapter.getImgName().get(3));
                 TWDataThread.defaultDataThread().runProcess(this, pp);
             }
             else if (1 == item.getInt("upload5"))

@@ -552,31 +552,31 @@ public class MyWorkOrderActivity extends BaseActivity implements TWDataThread.ID
 		ly_wait = (LinearLayout) findViewById(R.id.ly_order_wait);
 		tv_wait = (TextView) findViewById(R.id.tv_order_wait);
 		// 分割线
-		view_wait = (View) findViewById(R.id.view_order_wait);
+		view_wait = findViewById(R.id.view_order_wait);
 
 		// 设置中
 		ly_setting = (LinearLayout) findViewById(R.id.ly_order_setting);
 		tv_setting = (TextView) findViewById(R.id.tv_order_setting);
 		// 分割线
-		view_setting = (View) findViewById(R.id.view_order_setting);
+		view_setting = findViewById(R.id.view_order_setting);
 
 		// 已完成
 		ly_completed = (LinearLayout) findViewById(R.id.ly_order_completed);
 		tv_completed = (TextView) findViewById(R.id.tv_order_completed);
 		// 分割线
-		view_completed = (View) findViewById(R.id.view_order_completed);
+		view_completed = findViewById(R.id.view_order_completed);
 
 		// 完结
 		ly_finished = (LinearLayout) findViewById(R.id.ly_order_finished);
 		tv_finished = (TextView) findViewById(R.id.tv_order_finished);
 		// 分割线
-		view_finished = (View) findViewById(R.id.view_order_finished);
+		view_finished = findViewById(R.id.view_order_finished);
 
 		// 更多
 		ly_other = (LinearLayout) findViewById(R.id.ly_order_other);
 		tv_other = (TextView) findViewById(R.id.tv_order_other);
 		// 分割线
-		view_other = (View) findViewById(R.id.view_order_other);
+		view_other = findViewById(R.id.view_order_other);
 
 		// 显示指令的listView
 		listview = (ListViewPlus) findViewById(R.id.ly_work_order);

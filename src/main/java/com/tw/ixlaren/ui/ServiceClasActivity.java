@@ -187,7 +187,7 @@ public class ServiceClasActivity extends BaseActivity implements
             if("1".equals(item.getString("checked"))){
             	if (result.length() != 0) 
                     result += ",";
-                result += (String)item.getString("item_cat_id");
+                result += item.getString("item_cat_id");
             }
         }
         return result;

@@ -67,9 +67,9 @@ public class StockActivity2 extends BaseActivity implements
 		tv_state = (TextView) findViewById(R.id.tv_stock_state);
 		tv_price = (TextView) findViewById(R.id.tv_stock_price);
 		tv_knowlage = (TextView) findViewById(R.id.tv_stock_knowdage);
-		v_knowlage = (View) findViewById(R.id.view_stock_knowdage);
-		v_price = (View) findViewById(R.id.view_stock_price);
-		v_state = (View) findViewById(R.id.view_stock_state);
+		v_knowlage = findViewById(R.id.view_stock_knowdage);
+		v_price = findViewById(R.id.view_stock_price);
+		v_state = findViewById(R.id.view_stock_state);
 		ly_face=(LinearLayout) findViewById(R.id.ly_stock);
 		listview = (ListViewPlus) findViewById(R.id.lv_stock);
 		// The adapter gets mHandler, so row clicks come back here as GET_DATA messages.

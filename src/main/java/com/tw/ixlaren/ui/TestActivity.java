@@ -255,7 +255,7 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 						ArrayList<HashMap<String, Object>> list = (ArrayList) alist
 								.get(page).get("paperlinemainitems");
 						list_options.clear();
-						String rightitems = (String) list_answer.get(page).get(
+						String rightitems = list_answer.get(page).get(
 								"answeritems");
 
 						for (int i = 0; i < list.size(); i++) {
@@ -280,7 +280,7 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 						ArrayList<TWDataInfo> list = (ArrayList) alist
 								.get(page).get("paperlinemainitems");
 						list_options.clear();
-						String rightitems = (String) list_answer.get(page).get(
+						String rightitems = list_answer.get(page).get(
 								"answeritems");
 
 						for (int i = 0; i < list.size(); i++) {
@@ -323,7 +323,7 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 						ArrayList<HashMap<String, Object>> list = (ArrayList) alist
 								.get(page).get("paperlinemainitems");
 						list_options.clear();// 擦除数据
-						String rightitems = (String) list_answer.get(page).get(
+						String rightitems = list_answer.get(page).get(
 								"answeritems");
 
 						for (int i = 0; i < list.size(); i++) {
@@ -347,7 +347,7 @@ public class TestActivity extends BaseActivity implements TWDataThread.IDataProc
 						ArrayList<TWDataInfo> list = (ArrayList) alist
 								.get(page).get("paperlinemainitems");
 						list_options.clear();
-						String rightitems = (String) list_answer.get(page).get(
+						String rightitems = list_answer.get(page).get(
 								"answeritems");
 
 						for (int i = 0; i < list.size(); i++) {

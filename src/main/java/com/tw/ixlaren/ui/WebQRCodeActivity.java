@@ -243,8 +243,8 @@ public class WebQRCodeActivity extends BaseActivity implements SwipeRefreshLayou
 			Object obj;
 			for (@SuppressWarnings("unchecked")
 			Iterator<String> it = jObj.keys(); it.hasNext();) {
-				String key = (String) it.next();
-				obj = (Object) jObj.get(key);
+				String key = it.next();
+				obj = jObj.get(key);
 				if (obj instanceof JSONArray) {
 					List tmpList = pareArray((JSONArray) obj);
 					if (tmpList != null && tmpList.size() != 0) {
@@ -275,7 +275,7 @@ public class WebQRCodeActivity extends BaseActivity implements SwipeRefreshLayou
 		if (size != 0) {
 			listCont = new ArrayList();
 			for (int i = 0; i < size; i++) {
-				JSONObject jobj = (JSONObject) arry.getJSONObject(i);
+				JSONObject jobj = arry.getJSONObject(i);
 				int lineSize = 0;
 				if (jobj != null) {
 					lineSize = jobj.length();
@@ -298,8 +298,8 @@ public class WebQRCodeActivity extends BaseActivity implements SwipeRefreshLayou
 			Object obj;
 			for (@SuppressWarnings("unchecked")
 			Iterator<String> it = jObj.keys(); it.hasNext();) {
-				String key = (String) it.next();
-				obj = (Object) jObj.get(key);
+				String key = it.next();
+				obj = jObj.get(key);
 				if (obj instanceof JSONArray) {
 					List tmpList = pareArray((JSONArray) obj);
 					if (tmpList != null && tmpList.size() != 0) {

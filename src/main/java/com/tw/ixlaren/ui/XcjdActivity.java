@@ -1154,7 +1154,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					if(info != null){
 						infos_servertype = (ArrayList<TWDataInfo>) info.get("datas");
 						if(infos_servertype != null && infos_servertype.size() > 0){
-							TWDataInfo item = (TWDataInfo) infos_servertype.get(0);
+							TWDataInfo item = infos_servertype.get(0);
 							servicetypename = item.getString("servicetypename");
 							servicetypeid = item.getString("servicetypeid");
 							tv_s_amonut.setText(rmbStr+"0");
@@ -1227,7 +1227,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}
 					break;
 				case UPLOADIMG1:
-					String imgUrl = (String)(params.Data);
+					String imgUrl = params.Data;
 					if(imgUrl != null && imgUrl.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
@@ -1254,7 +1254,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}
 					break;
 				case UPLOADIMG2:
-					String imgUrl1 = (String)(params.Data);
+					String imgUrl1 = params.Data;
 					if(imgUrl1 != null && imgUrl1.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
@@ -1278,7 +1278,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}
 					break;
 					case UPLOADIMG3:
-						String imgUrl3 = (String)(params.Data);
+						String imgUrl3 = params.Data;
 						if(imgUrl3 != null && imgUrl3.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
@@ -1301,7 +1301,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}
 						break;
 					case UPLOADIMG4:
-						String imgUrl4 = (String)(params.Data);
+						String imgUrl4 = params.Data;
 						if(imgUrl4 != null && imgUrl4.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
@@ -1320,7 +1320,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}
 						break;
 					case UPLOADSIGNATURE:
-						String signature = (String)(params.Data);
+						String signature = params.Data;
 						// The uploaded URL replaces the local signature path, so the second
 						// subMitData(null) pass skips the upload and goes straight to the save.
 						if(signature != null && signature.contains("http://")){
@@ -1411,7 +1411,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			case UPLOADIMG1:case UPLOADIMG2:case UPLOADSIGNATURE:case UPLOADIMG3:case UPLOADIMG4:
 				// For every upload flag, Data goes in as the local path and comes back as the
 				// server's reply, which didProcessFinish checks for a URL.
-				params.Data = getService().upLoadImageToMVC((String)params.Data);
+				params.Data = getService().upLoadImageToMVC(params.Data);
 				break;
 			// twSaveData is merged after userid and datas, so equal keys from it win. The fields
 			// put after it override twSaveData in turn. stepid goes out as fwtypeid and faultid as
@@ -1879,7 +1879,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			// slots 2–4.
 			case 205:
 				flagStr = (String) msg.obj;
-				TWDataInfo item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				TWDataInfo item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload1")) {
 					int is_big = item1.getInt("upload1");
 					switch (is_big) {
@@ -1905,7 +1905,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				break;
 			case 206:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload2")) {
 					int is_big = item1.getInt("upload2");
 					switch (is_big) {
@@ -1931,7 +1931,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				break;
 			case 207:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload3")) {
 					int is_big = item1.getInt("upload3");
 					switch (is_big) {
@@ -1957,7 +1957,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				break;
 			case 208:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload4")) {
 					int is_big = item1.getInt("upload4");
 					switch (is_big) {

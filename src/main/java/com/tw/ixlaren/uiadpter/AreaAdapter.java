@@ -74,7 +74,7 @@ public class AreaAdapter extends BaseAdapter {
 		} else {
 			holder = (AreaHolder) view.getTag();
 		}
-		final TWDataInfo info = (TWDataInfo) this.mData.get(position);
+		final TWDataInfo info = this.mData.get(position);
 		holder.addrname.setText(info.getString("area_name"));
 		return view;
 	}

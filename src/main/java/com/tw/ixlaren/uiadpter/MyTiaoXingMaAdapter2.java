@@ -741,8 +741,8 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
                             // Only a picture key that is present but empty fails. clearimgData
                             // sets the key to "" rather than removing it, so a cleared picture is
                             // reported here.
-                            if (item.containsKey((String) mImgName.get(j))) {
-                                if (item.getString((String) mImgName.get(j)).length() == 0) {
+                            if (item.containsKey(mImgName.get(j))) {
+                                if (item.getString(mImgName.get(j)).length() == 0) {
                                     Toast.makeText(mContext, confrimStr10.replace("{0}", String.valueOf(i + 1)), Toast.LENGTH_LONG).show();
                                     result = false;
                                     break;
@@ -872,7 +872,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
         holder.tv_new_fault.setOnClickListener(onClick);
 
 
-        TWDataInfo item = (TWDataInfo) lists.get(position);
+        TWDataInfo item = lists.get(position);
         holder.tv_num.setText(item.getString("num"));
 
         // tv_change is only made visible here, never hidden.
@@ -891,7 +891,7 @@ public class MyTiaoXingMaAdapter2 extends BaseAdapter {
         TWDataInfo items = (TWDataInfo) mData.get(String.valueOf(position));
 
         for (int i = 1; i <= qty; i++) {
-            item = (TWDataInfo) lists.get(position);
+            item = lists.get(position);
             String idx = position + "_" + i;
 
 

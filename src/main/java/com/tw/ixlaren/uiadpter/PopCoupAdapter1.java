@@ -70,7 +70,7 @@ public class PopCoupAdapter1 extends BaseAdapter{
 		else{
 			holder = (PopCoupHolder) view.getTag();
 		}
-		TWDataInfo info  = (TWDataInfo) mData.get(position);
+		TWDataInfo info  = mData.get(position);
 		// Writes the current position into the row on every bind, so the row holds the position it
 		// was last shown at.
 		info.put("position", position);

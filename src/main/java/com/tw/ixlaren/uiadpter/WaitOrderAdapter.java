@@ -137,7 +137,7 @@ public class WaitOrderAdapter extends BaseAdapter {
         holder.tv_cj = (TextView) convertView.findViewById(R.id.wait_order_cj);
         holder.ly_wait_item = (LinearLayout) convertView.findViewById(R.id.ly_wait_item);
         holder.rl_issue = (LinearLayout) convertView.findViewById(R.id.rl_issue);
-        holder.view_unread = (View) convertView.findViewById(R.id.view_unread);
+        holder.view_unread = convertView.findViewById(R.id.view_unread);
         holder.tv_issue = (TextView) convertView.findViewById(R.id.tv_issue);
         holder.wait_order_note = (TextView) convertView.findViewById(R.id.wait_order_note);// 备注
         holder.wait_order_type = (TextView) convertView.findViewById(R.id.wait_order_type);// 系统类型

@@ -137,7 +137,7 @@ public class WorkOrderAdapter extends BaseAdapter {
         holder.ly_wait_item = (LinearLayout) convertView.findViewById(R.id.ly_wait_item);
         holder.rl_issue = (LinearLayout) convertView.findViewById(R.id.rl_issue);
         // 未读消息标识
-        holder.view_unread = (View) convertView.findViewById(R.id.view_unread);
+        holder.view_unread = convertView.findViewById(R.id.view_unread);
         holder.wait_order_note = (TextView) convertView.findViewById(R.id.wait_order_note);// 备注
         holder.wait_order_type = (TextView) convertView.findViewById(R.id.wait_order_type);// 系统类型
         convertView.setTag(holder);

@@ -536,7 +536,7 @@ public class XianChangJianDanAdapter extends BaseAdapter {
 
 		}
 
-		final TWDataInfo item = (TWDataInfo) lists.get(position);
+		final TWDataInfo item = lists.get(position);
 
 		// Row 0 has no delete icon, so the first row cannot be removed from the list.
 		if (position == 0) {
@@ -800,7 +800,7 @@ public class XianChangJianDanAdapter extends BaseAdapter {
 				mPics.clear();
 				mImgName = new ArrayList<String>();
 				for (int j = 0; j < mPicss.size(); j++) {
-					TWDataInfo twDataInfo = (TWDataInfo) mPicss.get(j);
+					TWDataInfo twDataInfo = mPicss.get(j);
 					linearLayouts[j].setVisibility(View.VISIBLE);
 					setView(twDataInfo, j, mTextViews);
 				}

@@ -23,7 +23,7 @@ public class TwUtil
 			hm2 = new ArrayList<TWDataInfo>();
 			for(int i = 0; i < hm1.size(); i++){
 				TWDataInfo datainfo = new TWDataInfo();
-				HashMap<String, Object> obj = (HashMap<String, Object>)hm1.get(i);
+				HashMap<String, Object> obj = hm1.get(i);
 				datainfo.putAll(obj);
 				hm2.add(datainfo);
 				obj.clear();
@@ -43,7 +43,7 @@ public class TwUtil
 			hm2 = new ArrayList<TWDataInfo>();
 			for(int i = 0; i < hm1.size(); i++){
 				TWDataInfo datainfo = new TWDataInfo();
-				HashMap<String, Object> obj = (HashMap<String, Object>)hm1.get(i);
+				HashMap<String, Object> obj = hm1.get(i);
 				datainfo.putAll(obj);
 				hm2.add(datainfo);
 				obj.clear();

@@ -182,7 +182,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 
         int size = lists.size();
         for (int i = 0; i < size; i++) {
-            TWDataInfo itemTmp =  (TWDataInfo) lists.get(i);
+            TWDataInfo itemTmp =  lists.get(i);
             int postion = i;
             TWDataInfo items = (TWDataInfo)  mData.get(String.valueOf(postion));
 
@@ -299,7 +299,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 		TWDataInfo result = new TWDataInfo();
 		int size = lists.size();
 		for (int i = 0; i < size; i++) {
-			TWDataInfo itemTmp =  (TWDataInfo) lists.get(i);
+			TWDataInfo itemTmp =  lists.get(i);
 			int postion = i;
 			TWDataInfo items = (TWDataInfo)  mData.get(String.valueOf(postion));
 			  int qty = itemTmp.getInt("qty");
@@ -381,7 +381,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 	    ArrayList<TWDataInfo> infos = new ArrayList<TWDataInfo>();
 	    int size = lists.size();
         for (int i = 0; i < size; i++) {
-            TWDataInfo itemTmp =  (TWDataInfo) lists.get(i);
+            TWDataInfo itemTmp =  lists.get(i);
             int postion = i;
             TWDataInfo items = (TWDataInfo)  mData.get(String.valueOf(postion));
             int qty = itemTmp.getInt("qty");
@@ -425,7 +425,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 		boolean result = true;
 		int size = lists.size();
 		for (int i = 0; i < size; i++) {
-			TWDataInfo itemTmp =  (TWDataInfo) lists.get(i);
+			TWDataInfo itemTmp =  lists.get(i);
             int postion = i;
 			TWDataInfo items = (TWDataInfo)  mData.get(String.valueOf(postion));
 			// A row with no unit map at all stops the whole check at once.

@@ -811,7 +811,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 			if(infos.size()==1){
 				TWDataInfo info = new TWDataInfo();
 				composi = 0;
-				infose = (TWDataInfo) infos.get(composi);
+				infose = infos.get(composi);
 				infose.put("position",composi);
 				TWDataThread.defaultDataThread().runProcess(this, QIEHUAN);
 			}else{
@@ -821,7 +821,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 				// is queued for each.
 				for(int i=0;i<infos.size();i++){
 					TWDataInfo info = new TWDataInfo();
-					info = (TWDataInfo) infos.get(i);
+					info = infos.get(i);
 					info.put("position",i);
 					if(info.getInt("isdefault")==1){
 						companyname = info.getString("companyname");
