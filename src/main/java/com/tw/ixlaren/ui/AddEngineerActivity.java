@@ -112,7 +112,7 @@ public class AddEngineerActivity extends BaseActivity implements TWDataThread.ID
 		} else if (!checkBoxValid) {
 			Toast.makeText(this, R.string.server_engineer_state, Toast.LENGTH_LONG).show();
 		} else
-			TWDataThread.defaultDataThread().runProcess(this, 1);
+			TWDataThread.defaultDataThread().runProcess(this, SAVE_DATA);
 	}
 
 	void initListener() {
@@ -158,7 +158,7 @@ public class AddEngineerActivity extends BaseActivity implements TWDataThread.ID
 		try {
 
 			// 1 is the flag passed by CheckToSave.
-			if (params.Flag == 1) {
+			if (params.Flag == SAVE_DATA) {
 				info.put("userid", this.getService().getConfig().UserId);
 				info.put("engineer_name", name);
 				info.put("engineer_mobile", mobile);
@@ -186,7 +186,7 @@ public class AddEngineerActivity extends BaseActivity implements TWDataThread.ID
 		else {
 			TWDataInfo info = (TWDataInfo) params.Obj;
 			// A null result closes nothing and shows no message; the form stays open.
-			if (params.Flag == 1 && info != null) {
+			if (params.Flag == SAVE_DATA && info != null) {
 				Toast.makeText(context, R.string.server_engineer_finish, Toast.LENGTH_LONG).show();
 				finish();
 			}
