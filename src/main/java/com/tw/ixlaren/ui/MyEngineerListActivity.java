@@ -81,7 +81,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 	void intiData() {
 		engineer_add.setVisibility(View.VISIBLE);
 		biz = TWDict.EngineerList();
-		TWDataThread.defaultDataThread().runProcess(this, 1);
+		TWDataThread.defaultDataThread().runProcess(this, INIT_DATA);
 	}
 
 	void initListener() {
@@ -99,14 +99,14 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 		TWDataInfo info = new TWDataInfo();
 		try {
 			switch (params.Flag) {
-			case 1:
-			case 2:
+			case INIT_DATA:
+			case REFRESH_DATA:
 				info.put("userid", getService().getConfig().UserId);
 				// Flags 1 and 2 both fetch the first page, with 10 rows per request.
 				info.putAll(TWUtil.getPageInfo(10, adpter.getFristPageNo()));
 				params.Obj = getService().getData(biz.Method, info);
 				break;
-			case 3:
+			case LOAD_DATA:
 				info.put("userid", getService().getConfig().UserId);
 				info.putAll(TWUtil.getPageInfo(10, adpter.getNextPageNo()));
 				params.Obj = getService().getData(biz.Method, info);
@@ -134,8 +134,8 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 			int size = 0;
 			TWDataInfo info = (TWDataInfo) params.Obj;
 			switch (params.Flag) {
-			case 1:
-			case 2:
+			case INIT_DATA:
+			case REFRESH_DATA:
 
 				ArrayList<TWDataInfo> alist;
 				if (info != null) {
@@ -155,7 +155,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 				notFind.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
 				
 				break;
-			case 3:
+			case LOAD_DATA:
 				ArrayList<TWDataInfo> alist3;
 				TWDataInfo info3 = (TWDataInfo) params.Obj;
 				size = 0;
@@ -179,7 +179,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 
 	@Override
 	public void onRefresh() {
-		TWDataThread.defaultDataThread().runProcess(this, 2);
+		TWDataThread.defaultDataThread().runProcess(this, REFRESH_DATA);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 		if (adpter.getPagNo() == totalpages) {
 			listView.onLoadComplete();
 		}else{
-			TWDataThread.defaultDataThread().runProcess(this, 3);
+			TWDataThread.defaultDataThread().runProcess(this, LOAD_DATA);
 		}
 	}
 	
