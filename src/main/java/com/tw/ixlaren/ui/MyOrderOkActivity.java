@@ -85,9 +85,8 @@ import java.util.List;
 public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDataProcess
 {
     /**
-     * Handler message codes. The switch in handleMessage uses these values as literals (205 to 208
-     * for the photo slots, 6000 for the video slot, 209 to refresh, 210 to edit a model, 213 for a
-     * template image, 500 for a production date).
+     * Handler message codes (205 to 208 for the photo slots, 6000 for the video slot, 209 to
+     * refresh, 210 to edit a model, 213 for a template image, 500 for a production date).
      */
     public static final int HINT_BT = 201;
     public static final int HINT_BT2 = 202;
@@ -98,8 +97,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
     public static final int HINT_IMG5 = 6000;
     public static final int MU_BAN = 213;
     /**
-     * Request codes for the pickers. onActivityResult matches most of them by their literal values
-     * 100 to 104.
+     * Request codes for the pickers.
      */
     protected static final int OPEN_SEARCH_CLTYPE = 105;
     protected static final int OPEN_SEARCH_FWFS = 104;
@@ -471,7 +469,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
         {
             switch (requestCode)
             {
-                case 100://购买门店
+                case OPEN_SEARCH_SP://购买门店
                     HashMap<String, Object> hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     TWDataInfo item1 = new TWDataInfo();
@@ -481,9 +479,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     twSaveData.put("buyshopid", item1.getString("buyshopid"));
                     buyshopid = item1.getString("buyshopid");
                     item1.clear();
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 101: //故障现象
+                case OPEN_SEARCH_GZ: //故障现象
                     hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     item1 = new TWDataInfo();
@@ -510,9 +508,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     }
                     tv_gz_s.setText("");
                     item1.clear();
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 102://故障原因
+                case OPEN_SEARCH_GZ_S://故障原因
                     hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     item1 = new TWDataInfo();
@@ -530,9 +528,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     faultid = item1.getString("bfcid");
                     twSaveData.put("faultid", item1.getString("bfcid"));
                     item1.clear();
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 103://维修措施
+                case OPEN_SEARCH_WX://维修措施
                     hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     item1 = new TWDataInfo();
@@ -693,9 +691,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     // twdatas holds the row maps loaded in INIT_DATA, with the picture names
                     // changed above.
                     myTxmAdapter.addData(twdatas);
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 104://服务方式
+                case OPEN_SEARCH_FWFS://服务方式
                     hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     item1 = new TWDataInfo();
@@ -705,7 +703,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     twSaveData.put("servicemode", item1.getString("servicemode"));
                     tv_fwfs.setText(item1.getString("servicemode"));
                     tv_fw.setText(item1.getString("servicetypename"));
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
                 case OPEN_SEARCH_CLTYPE://处理方式
                     hm = (HashMap<String, Object>) data.getExtras()
@@ -715,9 +713,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     hm.clear();
                     tv_mgtype.setText(item1.getString("finishtypename"));
                     finishtypeid = item1.getString("finishtypeid");
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 210://修改型号
+                case XIUGAI_JIXING://修改型号
                     hm = (HashMap<String, Object>) data.getExtras()
                             .getSerializable("cpc_data");
                     item1 = new TWDataInfo();
@@ -738,7 +736,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     myTxmAdapter.notifyDataSetChanged();
                     break;
                 // 从相册选取图片
-                case 303:
+                case OUT_PHOTO:
                     if (data.getData() != null)
                     {
                         dimissMenu();
@@ -784,12 +782,12 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                                 // lands on the same row.
                                 myTxmAdapter.setLineData(flagStr, item2);
                                 twSaveData.put("datas", item2);
-                                mHandler.sendEmptyMessage(209);
+                                mHandler.sendEmptyMessage(REFRESH_DATA);
                             }
                         }
                     }
                     break;
-                case 1000://扫面返回二维码
+                case SCANNIN_GREQUEST_CODE://扫面返回二维码
                     Bundle bundle = data.getExtras();
                     str = bundle.getString("result");
                     // For the company id checked here, a result longer than 50 characters is cut
@@ -808,9 +806,9 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     item.put("inbarcode", str);
                     inbarcode = item.getString("inbarcode");
                     myTxmAdapter.setLineData(flagStr, item);
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
-                case 1001://扫面返回二维码
+                case SCANNIN_GREQUEST_CODE2://扫面返回二维码
                     bundle = data.getExtras();
                     str = bundle.getString("result");
                     if (TWService.getInstance().getConfig().ComPanyId.equals("18313"))
@@ -825,13 +823,13 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     item.put("outbarcode", str);
                     outbarcode = item.getString("outbarcode");
                     myTxmAdapter.setLineData(flagStr, item);
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
                 case 5001:
                 // biz.Obj was set to a new .jpg name in the BU_CAP handler before the camera
                 // opened. The compressed photo is written to zipImgPath under that name. Requests
                 // 5001 and 302 both read the photo from RxPhotoTool.imageUriFromCamera.
-                case 302:
+                case OUT_CAPTURE:
                     dimissMenu();
                     str = RxPhotoTool.getRealFilePath(this, RxPhotoTool.imageUriFromCamera);
                     File file = new File(str);
@@ -888,12 +886,12 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                             }
                             myTxmAdapter.setLineData(flagStr, item2);
                             twSaveData.put("datas", item2);
-                            mHandler.sendEmptyMessage(209);
+                            mHandler.sendEmptyMessage(REFRESH_DATA);
                         }
                     }
                     break;
 
-                case 1012:
+                case SIGNATURE:
                     // Only the local path is kept here. It is uploaded on submit while it lacks
                     // "http".
                     signature_path = data.getStringExtra("cpc_str");
@@ -951,7 +949,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         // With an empty cursor, an empty item is still written to the row.
                         myTxmAdapter.setLineData(flagStr, item);
                         twSaveData.put("datas", item);
-                        mHandler.sendEmptyMessage(209);
+                        mHandler.sendEmptyMessage(REFRESH_DATA);
                     }
                     break;
             }
@@ -1372,7 +1370,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                                 info.clear();
                             }
                         }
-                        mHandler.sendEmptyMessage(209);
+                        mHandler.sendEmptyMessage(REFRESH_DATA);
                         // Applies the saved draft after the server values above have been set, so
                         // draft values overwrite them.
                         new Handler().postDelayed(new Runnable()
@@ -1385,7 +1383,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                         }, 500);
                         break;
-                    case 3012:
+                    case UPLOADIMG1:
                         String imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1419,7 +1417,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         break;
                     // Same as slot 1 for slot 2 (image name index 1), without a direct step to the
                     // next slot.
-                    case 3013:
+                    case UPLOADIMG2:
                         imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1440,7 +1438,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         }
                         break;
                     // Same as slot 2 for slot 3 (image name index 2).
-                    case 3014:
+                    case UPLOADIMG3:
                         imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1461,7 +1459,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         }
                         break;
                     // Same as slot 2 for slot 4 (image name index 3).
-                    case 3015:
+                    case UPLOADIMG4:
                         imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1483,7 +1481,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         break;
                     // After the video the chain goes on to the field checks and the finish
                     // request, not back to the adapter.
-                    case 3016:
+                    case UPLOADVIDEO:
                         imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1502,7 +1500,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                             Toast.makeText(this, R.string.up_load_img_error2, Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 3017:
+                    case UPLOADSIGNATURE:
                         imgUrl = params.Data;
                         if (imgUrl.contains("http://"))
                         {
@@ -1672,12 +1670,12 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     info.put("issite", String.valueOf(TWService.getInstance().getConfig().Is_Site));
                     params.Obj = getService().getData("/newapp/order/getorderdetailtofinish.jhtml", info);
                     break;
-                case 3012:
-                case 3013:
-                case 3014:
-                case 3015:
-                case 3016:
-                case 3017:
+                case UPLOADIMG1:
+                case UPLOADIMG2:
+                case UPLOADIMG3:
+                case UPLOADIMG4:
+                case UPLOADVIDEO:
+                case UPLOADSIGNATURE:
                     params.Data = getService().upLoadImageToMVC(params.Data);
                     break;
             }
@@ -1719,7 +1717,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     intent = new Intent();
                     intent.setClass(MyOrderOkActivity.this, MipcaActivityCapture.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                     break;
                 // Same as HINT_BT for the out-barcode, with request code 1001.
                 case HINT_BT2://出厂条形码
@@ -1727,11 +1725,11 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     intent = new Intent();
                     intent.setClass(MyOrderOkActivity.this, MipcaActivityCapture.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, SCANNIN_GREQUEST_CODE2);
                     break;
                 // A production date for row Xposition. is_click = 1 routes the next date message
                 // (8) to that row instead of the purchase date.
-                case 500:
+                case PRODUCTDATE:
                     Xposition = Integer.parseInt(msg.obj.toString());
                     is_click = 1;
                     du.show(MyOrderOkActivity.this);
@@ -1757,13 +1755,13 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         redti2 = info1.getString("redti2");
                         tv_buytime.setText(info1.getString("redti2"));
                     }
-                    mHandler.sendEmptyMessage(209);
+                    mHandler.sendEmptyMessage(REFRESH_DATA);
                     break;
                 // Tapping photo slot 1. With upload1 = 1 the local file is shown full screen. With
                 // 2, the stored value is shown as a URL or as a local file, depending on "http". A
                 // missing or other flag opens the camera/album menu with imgCount = 1, so the
                 // result lands in slot 1.
-                case 205://显示大图
+                case HINT_IMG://显示大图
                     flagStr = (String) msg.obj;
                     TWDataInfo uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload1"))
@@ -1811,7 +1809,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                     break;
                 // Same as 205 for slot 2: upload2, image name index 1, imgCount 2.
-                case 206://显示大图
+                case HINT_IMG2://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload2"))
@@ -1860,7 +1858,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                     break;
                 // Same as 205 for slot 3: upload3, image name index 2, imgCount 3.
-                case 207://显示大图
+                case HINT_IMG3://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload3"))
@@ -1910,7 +1908,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                     break;
                 // Same as 205 for slot 4: upload4, image name index 3, imgCount 4.
-                case 208://显示大图
+                case HINT_IMG4://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload4"))
@@ -1958,20 +1956,20 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                         showImgMenu();
                     }
                     break;
-                case 209://刷新adapter
+                case REFRESH_DATA://刷新adapter
                     myTxmAdapter.notifyDataSetChanged();
                     break;
                 // The row's map goes to the model editor with the orderid added. The result comes
                 // back as request 210 for the same Xposition.
-                case 210://修改型号
+                case XIUGAI_JIXING://修改型号
                     Xposition = Integer.parseInt(msg.obj.toString());
                     TWDataInfo xitem = (TWDataInfo) myTxmAdapter.getItem(Xposition);
                     intent = new Intent(MyOrderOkActivity.this, XiuGaiXingHaoActivity.class);
                     xitem.put("orderid", orderID);
                     intent.putExtra("cpc_data", xitem);
-                    startActivityForResult(intent, 210);
+                    startActivityForResult(intent, XIUGAI_JIXING);
                     break;
-                case 213://显示模板图片
+                case MU_BAN://显示模板图片
                     String url = (String) msg.obj;
                     if (url.contains("http://"))
                     {
@@ -1983,7 +1981,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 // mSavePath named after the URL, and is downloaded first when that copy is
                 // missing. A local video opens from videopath. Without upload5 the video menu
                 // opens instead.
-                case 6000:
+                case HINT_IMG5:
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload5"))
@@ -2857,7 +2855,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 item.put("city", city);           //城市
                 item.put("county", county);      //区县
                 intentse.putExtra("cpc_data", item);
-                startActivityForResult(intentse, 100);
+                startActivityForResult(intentse, OPEN_SEARCH_SP);
             }
             else if (v.getId() == R.id.tv_buyshop || v.getId() == R.id.iv_buyshop)//购买地点
             {
@@ -2867,7 +2865,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 item.put("city", city);           //城市
                 item.put("county", county);      //区县
                 intentse.putExtra("cpc_data", item);
-                startActivityForResult(intentse, 100);
+                startActivityForResult(intentse, OPEN_SEARCH_SP);
             }
 
             else if (v.getId() == R.id.tv_buytime_ly)//购买时间
@@ -2885,7 +2883,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 item.put("is_gz", 0);
                 item.put("itemid", itemid);
                 intentse.putExtra("cpc_data", item);
-                startActivityForResult(intentse, 101);
+                startActivityForResult(intentse, OPEN_SEARCH_GZ);
             }
             //故障原因
             else if (v.getId() == R.id.layout_gz_s)
@@ -2905,7 +2903,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     item.put("is_gz", 0);
                     item.put("itemid", itemid);
                     intentse.putExtra("cpc_data", item);
-                    startActivityForResult(intentse, 102);
+                    startActivityForResult(intentse, OPEN_SEARCH_GZ_S);
                 }
             }
             //维修措施
@@ -2919,7 +2917,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 item.put("servicetypeid", servicetypeid);
                 item.put("faultid", twSaveData.getString("faultid"));
                 intentse.putExtra("cpc_data", item);
-                startActivityForResult(intentse, 103);
+                startActivityForResult(intentse, OPEN_SEARCH_WX);
             }
             //服务方式
             else if (v.getId() == R.id.layout_fwfs)
@@ -2929,7 +2927,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 item.put("orderid", orderID);
                 item.put("servicetypeid", servicetypeid);
                 intentse.putExtra("cpc_data", item);
-                startActivityForResult(intentse, 104);
+                startActivityForResult(intentse, OPEN_SEARCH_FWFS);
             }
             //处理方式
             else if (v.getId() == R.id.layout_mgtype)
