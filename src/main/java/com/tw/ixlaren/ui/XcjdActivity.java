@@ -412,7 +412,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						info.put("city", city);
 						info.put("county", county);
 						gzdmActivity.putExtra("cpc_data", info);
-						startActivityForResult(gzdmActivity, 3018);
+						startActivityForResult(gzdmActivity, OPEN_SEARCH_SP);
 					}
 				}else if(v.getId() == R.id.tv_buytime){
 					du.show(XcjdActivity.this);
@@ -616,7 +616,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 3014);
+					startActivityForResult(intent, OUT_PHOTO);
 				}else if(v.getId() == R.id.BU_CANCEL){
 					dimissMenu();
 				}else if(v.getId() == R.id.tv_wg){
@@ -1854,14 +1854,14 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				break;
 			// Scan requests from the rows: 201 scans the in-barcode, 202 the out-barcode. flagStr
 			// remembers the row for the result.
-			case 201:
+			case HINT_BT:
 				flagStr = (String) msg.obj;
 				Intent intent = new Intent();
 				intent.setClass(XcjdActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 				break;
-			case 202:
+			case HINT_BT2:
 				flagStr = (String) msg.obj;
 				Intent intent2 = new Intent();
 				intent2.setClass(XcjdActivity.this, MipcaActivityCapture.class);
@@ -1877,7 +1877,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			// Slot 1 of a row: flag 1 (local file) or 2 (uploaded) shows the image full size.
 			// Otherwise the image menu opens to fill the slot. Messages 206–208 do the same for
 			// slots 2–4.
-			case 205:
+			case HINT_IMG:
 				flagStr = (String) msg.obj;
 				TWDataInfo item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload1")) {
@@ -1903,7 +1903,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 206:
+			case HINT_IMG2:
 				flagStr = (String) msg.obj;
 				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload2")) {
@@ -1929,7 +1929,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 207:
+			case HINT_IMG3:
 				flagStr = (String) msg.obj;
 				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload3")) {
@@ -1955,7 +1955,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 208:
+			case HINT_IMG4:
 				flagStr = (String) msg.obj;
 				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload4")) {
