@@ -686,7 +686,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 									case 2:
 										ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 										cmb.setText(msg.getContent());
-										Toast.makeText(getApplicationContext(), R.string.shanchu4, 0).show();
+										Toast.makeText(getApplicationContext(), R.string.shanchu4, Toast.LENGTH_SHORT).show();
 										break;
 									}
 								}

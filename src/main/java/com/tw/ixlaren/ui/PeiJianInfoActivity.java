@@ -275,7 +275,7 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                 if (strm.length() == 0) {
                     // A duration of 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(PeiJianInfoActivity.this,
-                            R.string.user_name1, 1).show();
+                            R.string.user_name1, Toast.LENGTH_LONG).show();
                     return;
                 }
                 item.put("deliveman", strm);
@@ -283,7 +283,7 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                 strm = nvlString(mobile.getText().toString().trim());
                 if (strm.length() == 0) {
                     Toast.makeText(PeiJianInfoActivity.this, R.string.lable_info5,
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                     return;
                 }
                 item.put("delivemobile", strm);
@@ -293,7 +293,7 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                 strm = nvlString(shengshiqu.getText().toString().trim());
                 if (strm.length() == 0) {
                     Toast.makeText(PeiJianInfoActivity.this,
-                            R.string.area_txt1, 1).show();
+                            R.string.area_txt1, Toast.LENGTH_LONG).show();
                     return;
                 }
                 item.put("deliveprovince", province);
@@ -304,7 +304,7 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                 strm = nvlString(addrs.getText().toString().trim());
                 if (strm.length() == 0) {
                     Toast.makeText(PeiJianInfoActivity.this,
-                            R.string.card_hint1, 1).show();
+                            R.string.card_hint1, Toast.LENGTH_LONG).show();
                     return;
                 }
                 item.put("deliveaddress", strm);
@@ -360,7 +360,7 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                     TWDataInfo info = (TWDataInfo) params.Obj;
                     // A null response neither shows the success toast nor closes the screen.
                     if (info != null) {
-                        Toast.makeText(this, R.string.peijian_suok, 1).show();
+                        Toast.makeText(this, R.string.peijian_suok, Toast.LENGTH_LONG).show();
                         callBack(info);
                     }
                     break;

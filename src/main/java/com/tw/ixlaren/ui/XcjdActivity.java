@@ -439,7 +439,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						String stm = TWUtil.nvlString(tvName.getText().toString().trim());
 						if(stm.length() == 0){
 						    isRead = false;
-							Toast.makeText(XcjdActivity.this, R.string.hint_username, 1).show();
+							Toast.makeText(XcjdActivity.this, R.string.hint_username, Toast.LENGTH_LONG).show();
 							return;
 						}
 						twSaveData.put("username",stm);
@@ -447,7 +447,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tvMobile.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.lable_info5, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.lable_info5, Toast.LENGTH_LONG).show();
 							return;
 						}
 						twSaveData.put("usermobile",stm);
@@ -455,7 +455,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tv_city.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.card_address1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.card_address1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("userprovince", province);
@@ -467,7 +467,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(inorout == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.baoxiutype1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.baoxiutype1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("inorout",inorout);
@@ -476,7 +476,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tv_goumaiqudao.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.goumaiqudao1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.goumaiqudao1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("ordertypeid",ordertypeid);
@@ -487,7 +487,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tvAddr.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.card_hint1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.card_hint1, Toast.LENGTH_LONG).show();
 							return;
 						}else
 							twSaveData.put("useraddress", stm);
@@ -503,7 +503,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(!twSaveData.containsKey("servicetypeid")){
 							isRead = false;
-							Toast.makeText(XcjdActivity.this, R.string.bill_txt3, 1).show();
+							Toast.makeText(XcjdActivity.this, R.string.bill_txt3, Toast.LENGTH_LONG).show();
 							return;
 						}
 
@@ -530,14 +530,14 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(Integer.parseInt(TWService.getInstance().getConfig().ComPanyId)==18313){
 							if(redti2.equals("")){
-								Toast.makeText(XcjdActivity.this, R.string.bill_txt8, 0).show();
+								Toast.makeText(XcjdActivity.this, R.string.bill_txt8, Toast.LENGTH_SHORT).show();
 								isRead = false;
 								return;
 							}
 
 							stm = TWUtil.nvlString(tv_buyshop.getText().toString().trim());
 							if( stm.length() == 0){
-								Toast.makeText(XcjdActivity.this, R.string.bill_txt9, 1).show();
+								Toast.makeText(XcjdActivity.this, R.string.bill_txt9, Toast.LENGTH_LONG).show();
 								isRead = false;
 								return;
 							}else{
@@ -565,7 +565,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 									return;
 								}else {
 									if(TextUtils.isEmpty(itemid)){
-										Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+										Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 										isRead =  false;
 										return;
 									}
@@ -624,7 +624,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				}else if(v.getId() == R.id.ly_order_base_sendor1){
 					Intent intent = new Intent(XcjdActivity.this, GzdmActivity.class);
 					if(itemid == null){
-						Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+						Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 					}else{
 						intent.putExtra("stepid",itemid);
 						startActivityForResult(intent, 101);
@@ -634,7 +634,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					// The fault and repair-step pickers receive itemid, so a product must be
 					// identified first.
 					if(itemid == null){
-						Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+						Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 					}else{
 						TWDataInfo info = new TWDataInfo();
 						info.put("itemid", itemid);
@@ -898,7 +898,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			if(finishflag == 1){
 				// Completion with no submit rows is refused before the signature is sent.
 				if( tadapter.getSubMitData().size() == 0){
-					Toast.makeText(this, R.string.save_err, 0).show();
+					Toast.makeText(this, R.string.save_err, Toast.LENGTH_SHORT).show();
 					isRead = false;
 					tv_other.setEnabled(true);
 					return;
@@ -1249,7 +1249,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}else{
 						isRead = false;
 						tv_other.setEnabled(true);
-						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						dismissNewProjAlertDialog();
 					}
 					break;
@@ -1273,7 +1273,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}else{
 						isRead = false;
 						tv_other.setEnabled(true);
-						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						dismissNewProjAlertDialog();
 					}
 					break;
@@ -1297,7 +1297,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case UPLOADIMG4:
@@ -1316,7 +1316,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case UPLOADSIGNATURE:
@@ -1329,7 +1329,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error3, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error3, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					// Product lookup result. The first match is copied into the row whose index is

@@ -432,7 +432,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 			if(items == null){
 				java.lang.String confrimStr1 = confrimStr.replace("{0}", String.valueOf(i+1));
 				// The duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(mContext, confrimStr1, 1).show();
+				Toast.makeText(mContext, confrimStr1, Toast.LENGTH_LONG).show();
 				result = false;
 				break;
 			}else{
@@ -446,7 +446,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 				TWDataInfo item =  (TWDataInfo) items.get(idx);
 				if(item == null){
 					java.lang.String confrimStr1 = confrimStr2.replace("{1}", String.valueOf(y));
-				    Toast.makeText(mContext,confrimStr1, 1).show();
+				    Toast.makeText(mContext,confrimStr1, Toast.LENGTH_LONG).show();
 					result = false;
 					// This break, like the ones below, leaves only the unit loop. Later rows are
 					// still checked and may show their own toasts, but the result stays false.
@@ -457,7 +457,7 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 					// marked by "inbarcode1" in getView, and only when flag is "false".
 					if(itemTmp.containsKey("inbarcode1") && (item.getString("inbarcode").length() == 0 || item.getString("inbarcode").equals(""))){
 						java.lang.String confrimStr5 = confrimStr3.replace("{0}", String.valueOf(i+1));
-					  Toast.makeText(mContext, confrimStr5 , 1).show();
+					  Toast.makeText(mContext, confrimStr5 , Toast.LENGTH_LONG).show();
 					  result = false;
 					  break;
 					}
@@ -470,14 +470,14 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 						 if (!isWX) {
 							 if(item.getString("installpic").length() == 0){
 								 java.lang.String confrimStr2 = confrimStr5.replace("{0}", String.valueOf(i+1));
-								 Toast.makeText(mContext, confrimStr2 , 1).show();
+								 Toast.makeText(mContext, confrimStr2 , Toast.LENGTH_LONG).show();
 								 result = false;
 								 break;
 							 }
 						 } else {
 							 if(item.getString("codepic").length() == 0){
 								 java.lang.String confrimStr2 = confrimStr8.replace("{0}", String.valueOf(i+1));
-								 Toast.makeText(mContext, confrimStr2 , 1).show();
+								 Toast.makeText(mContext, confrimStr2 , Toast.LENGTH_LONG).show();
 								 result = false;
 								 break;
 							 }
@@ -485,14 +485,14 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 
 							 if(item.getString("spotpic").length() == 0){
 								 java.lang.String confrimStr3 = confrimStr7.replace("{0}", String.valueOf(i+1));
-								 Toast.makeText(mContext, confrimStr3 , 1).show();
+								 Toast.makeText(mContext, confrimStr3 , Toast.LENGTH_LONG).show();
 								 result = false;
 								 break;
 							 }
 							  // The purchase picture is required only when hasparts is 1.
 							  if(1 == hasparts && item.getString("buypic").length() == 0){
 								  java.lang.String confrimStr4 = this.confrimStr4.replace("{0}", String.valueOf(i+1));
-								  Toast.makeText(mContext, confrimStr4 , 1).show();
+								  Toast.makeText(mContext, confrimStr4 , Toast.LENGTH_LONG).show();
 								  result =false;
 								  break;
 							}

@@ -109,7 +109,7 @@ public class OfficeWaitOrderActivity extends BaseActivity implements IDataProces
             // The search icon rejects an empty query with a toast. The keyboard search action runs
             // INIT_DATA without this check.
             if (ed_search.getText().toString().equals("")) {
-                Toast.makeText(context, R.string.wait_order_no1, 0).show();
+                Toast.makeText(context, R.string.wait_order_no1, Toast.LENGTH_SHORT).show();
             } else {
                 initData();
             }
