@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class TuiDanYuanYinActivity extends BaseActivity implements TWDataThread.
 	void initView() {
 		setTitle(R.string.tuidan1);
 		showTitleBar(true);
-		((TextView) findViewById(R.id.tv_other)).setVisibility(4);
+		((TextView) findViewById(R.id.tv_other)).setVisibility(View.INVISIBLE);
 		adapter = new TuiDanAdapter(this, R.layout.item_tuidan_view, Mhandler);
 		listView = (ListView) findViewById(R.id.listview1);
 		listView.setAdapter(adapter);
