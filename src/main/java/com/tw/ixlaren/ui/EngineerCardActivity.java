@@ -305,7 +305,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of 0 is RESULT_CANCELED, so nothing is processed when the user backs out.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         switch (requestCode) {
             case OUT_PHOTO:

@@ -734,7 +734,7 @@ public class PeiJianShenQingActivity extends BaseActivity implements IDataProces
         ArrayList<HashMap<String, Object>> hms;
         ArrayList<TWDataInfo> applyparts;
         // 0 is RESULT_CANCELED. Any other result code, including custom ones, is processed.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

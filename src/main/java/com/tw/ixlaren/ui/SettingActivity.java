@@ -858,7 +858,7 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode 0 (RESULT_CANCELED) returns early and skips super.onActivityResult.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		} else {
 			switch (requestCode) {
