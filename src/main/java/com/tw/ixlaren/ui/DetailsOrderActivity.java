@@ -523,9 +523,9 @@ public class DetailsOrderActivity extends BaseActivity implements TWDataThread.I
                 //清单改派
                 Intent intent = new Intent(DetailsOrderActivity.this, OfficeSendListActivity.class);
                 intent.putExtra("orderid", orderid);
-                // 1004 has the same value as REFISH_DATA, so an OK result from the list screen
-                // refreshes the order through that branch of onActivityResult.
-                startActivityForResult(intent, 1004);
+                // With REFISH_DATA, an OK result from the list screen refreshes the order through
+                // that branch of onActivityResult.
+                startActivityForResult(intent, REFISH_DATA);
 
             } else if (v.getId() == R.id.tv_two_assigned) {
                 showTwoDialog();
