@@ -368,8 +368,8 @@ public class TWUtil {
 	        TWDataInfo item = TWUtil.jsonStrToTWDataInfo(result);
 	        if (isToken)
 	        {
-	        	int n = item.getInt("errcode");
-	        	if (n == 40001 || n == 40014 || n == 41001 || n==42001)
+	        	int errcode = item.getInt("errcode");
+	        	if (errcode == 40001 || errcode == 40014 || errcode == 41001 || errcode==42001)
 	        	{
 	        		// 重新获取Token
 	        		TWService.getInstance().getToken(fromid);
@@ -423,8 +423,8 @@ public class TWUtil {
 		      TWDataInfo item = jsonStrToTWDataInfo(new String(bos.toByteArray(), "UTF-8"));
 		      if (isToken)
 		      {
-		    	  int n = item.getInt("errcode");
-		    	  if (n == 40001 || n == 40014 || n == 41001 || n==42001)
+		    	  int errcode = item.getInt("errcode");
+		    	  if (errcode == 40001 || errcode == 40014 || errcode == 41001 || errcode==42001)
 		    	  {
 		    		  // 重新获取Token
 		    		  TWService.getInstance().getToken(fromid);
@@ -1121,35 +1121,35 @@ public class TWUtil {
 	public static BigDecimal getOperValue(String value1,String value2,String oper)
 	{
 		BigDecimal result = new BigDecimal("0");
-		String str1;
-		String str2;
+		String operand1;
+		String operand2;
 		
-		str1 = value1;
-		str2 = value2;
-		if (str1 == null || str1.length() == 0)
-			str1 = "0";
-		if (str2 == null || str2.length() == 0)
-			str2 = "0";
+		operand1 = value1;
+		operand2 = value2;
+		if (operand1 == null || operand1.length() == 0)
+			operand1 = "0";
+		if (operand2 == null || operand2.length() == 0)
+			operand2 = "0";
 		
 		if (oper.equals("*"))
 		{
-			if (str1.equals("0") || str2.equals("0"))
+			if (operand1.equals("0") || operand2.equals("0"))
 				return result;
-			result = new BigDecimal(str1).multiply(new BigDecimal(str2));
+			result = new BigDecimal(operand1).multiply(new BigDecimal(operand2));
 		}
 		else if(oper.equals("/"))
 		{
-			if (str1.equals("0") || str2.equals("0"))
+			if (operand1.equals("0") || operand2.equals("0"))
 				return result;			
-			result = new BigDecimal(str1).divide(new BigDecimal(str2),4);
+			result = new BigDecimal(operand1).divide(new BigDecimal(operand2),4);
 		}
 		else if(oper.equals("+"))
 		{
-			result = new BigDecimal(str1).add(new BigDecimal(str2));
+			result = new BigDecimal(operand1).add(new BigDecimal(operand2));
 		}
 		else
 		{//"-" 
-			result = new BigDecimal(str1).subtract(new BigDecimal(str2));
+			result = new BigDecimal(operand1).subtract(new BigDecimal(operand2));
 		}
 		
 		return result;
@@ -1436,13 +1436,13 @@ public class TWUtil {
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     int w = options.outHeight;
-	     int h = options.outWidth;
+	     int imageHeight = options.outHeight;
+	     int imageWidth = options.outWidth;
 	     int be = 1;
-	     if (w > width || h > height) 
+	     if (imageHeight > width || imageWidth > height) 
 	     {
-	         int bh = Math.round((float)w / (float)width);
-	         int bw = Math.round((float)h / (float)height);
+	         int bh = Math.round((float)imageHeight / (float)width);
+	         int bw = Math.round((float)imageWidth / (float)height);
 	         if (bh < bw) 
 	        	 be = bh;
 	         else 
@@ -1454,10 +1454,10 @@ public class TWUtil {
 	     bitmap1 = BitmapFactory.decodeFile(filePath, options);
 	     ByteArrayOutputStream bos=new ByteArrayOutputStream();
 	     bitmap1.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-	     byte[] x = null;
+	     byte[] jpegBytes = null;
 	     try 
 	     {
-	         x = bos.toByteArray();
+	         jpegBytes = bos.toByteArray();
 	         bos.close();
 	         bos = null;
 	     } 
@@ -1466,7 +1466,7 @@ public class TWUtil {
 	         e.printStackTrace();
 	     }
 	     bitmap1 = null;
-	     return x;
+	     return jpegBytes;
 	 }	
 	 /**
 	  * 获取图像信息
@@ -1477,19 +1477,19 @@ public class TWUtil {
 	 {
 		 int height = 800;
 	     int width = 480;
-	     int w,h;
+	     int imageHeight,imageWidth;
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     w = options.outHeight;
-	     h = options.outWidth;
-	     if (w < height)
+	     imageHeight = options.outHeight;
+	     imageWidth = options.outWidth;
+	     if (imageHeight < height)
 	     {
-	    	 height = w;
+	    	 height = imageHeight;
 	     }
-	     if (h < width)
+	     if (imageWidth < width)
 	     {
-	    	 width = h;
+	    	 width = imageWidth;
 	     }
 	     info.put("height",height);
 	     info.put("width", width);
@@ -1501,13 +1501,13 @@ public class TWUtil {
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     int w = options.outHeight;
-	     int h = options.outWidth;
+	     int imageHeight = options.outHeight;
+	     int imageWidth = options.outWidth;
 	     int be = 1;
-	     if (w > height || h > width) 
+	     if (imageHeight > height || imageWidth > width) 
 	     {
-	         int bh = Math.round((float)w / (float)height);
-	         int bw = Math.round((float)h / (float)width);
+	         int bh = Math.round((float)imageHeight / (float)height);
+	         int bw = Math.round((float)imageWidth / (float)width);
 	         if (bh < bw) 
 	        	 be = bh;
 	         else 
