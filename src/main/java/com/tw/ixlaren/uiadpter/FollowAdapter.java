@@ -79,12 +79,12 @@ public class FollowAdapter extends BaseAdapter {
 		}
 		final TWDataInfo info = mData.get(position);
 		// Each label resource is put in front of its value as-is, without placeholder replacement.
-		String str01 = fContext.getResources().getString(R.string.follow_te01);
-		String str02 = fContext.getResources().getString(R.string.follow_te02);
-		String str03 = fContext.getResources().getString(R.string.follow_te03);
-		holder.title.setText(str01 + info.getString("title"));
-		holder.people.setText(str02 + info.getString("operatey"));
-		holder.time.setText(str03 + info.getString("createdate"));
+		String titleLabel = fContext.getResources().getString(R.string.follow_te01);
+		String operatorLabel = fContext.getResources().getString(R.string.follow_te02);
+		String timeLabel = fContext.getResources().getString(R.string.follow_te03);
+		holder.title.setText(titleLabel + info.getString("title"));
+		holder.people.setText(operatorLabel + info.getString("operatey"));
+		holder.time.setText(timeLabel + info.getString("createdate"));
 		holder.content.setText(info.getString("content"));
 		return convertView;
 	}
