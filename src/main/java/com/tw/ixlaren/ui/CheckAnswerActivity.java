@@ -241,25 +241,25 @@ public class CheckAnswerActivity extends BaseActivity implements TWDataThread.ID
 	 */
 	public String conversion(String str) {
 
-		String str1 = "";
+		String optionIndex = "";
 		switch (str) {
 		case "A":
-			str1 = "0";
+			optionIndex = "0";
 			break;
 		case "B":
-			str1 = "1";
+			optionIndex = "1";
 			break;
 		case "C":
-			str1 = "2";
+			optionIndex = "2";
 			break;
 		case "D":
-			str1 = "3";
+			optionIndex = "3";
 			break;
 		case "E":
-			str1 = "4";
+			optionIndex = "4";
 			break;
 		}
-		return str1;
+		return optionIndex;
 	}
 
 }
