@@ -1355,7 +1355,7 @@ public class MyOrderGoTiaoXingActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled or failed results go straight to the superclass and
         // change nothing here.
-        if (-1 != resultCode) {
+        if (RESULT_OK != resultCode) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }

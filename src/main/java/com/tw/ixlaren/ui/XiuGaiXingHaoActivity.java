@@ -336,7 +336,7 @@ public class XiuGaiXingHaoActivity extends BaseActivity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 11:
 				@SuppressWarnings("unchecked")
