@@ -1363,33 +1363,33 @@ public class MyOrderGoTiaoXingActivity extends BaseActivity implements
             case SCANNIN_GREQUEST_CODE:// 打开扫描
                 Bundle bundle = data.getExtras();
                 //显示扫描到的内容
-                String str = bundle.getString("result");
+                String inBarcode = bundle.getString("result");
                 if (TWService.getInstance().getConfig().ComPanyId.equals("18313")) {
                     // For company id 18313, a scan longer than 50 characters keeps only characters
                     // 30 to 49. Example: a 60-character code becomes its 20 characters from index
                     // 30. Shorter scans, and scans for other companies, are stored unchanged.
-                    if (str.length() > 50) {
-                        str = str.substring(30, 50);
+                    if (inBarcode.length() > 50) {
+                        inBarcode = inBarcode.substring(30, 50);
                     }
                 }
 
                 TWDataInfo item = new TWDataInfo();
-                item.put("inbarcode", str);
+                item.put("inbarcode", inBarcode);
                 tadapter.setLineData(flagStr, item);
                 // 更新数据
                 mHandler.sendEmptyMessage(REFRESH_DATA);
                 break;
             case SCANNIN_GREQUEST_CODE2:// 打开扫描 序列号信息
                 Bundle bundle2 = data.getExtras();
-                String str2 = bundle2.getString("result");
+                String outBarcode = bundle2.getString("result");
                 if (TWService.getInstance().getConfig().ComPanyId.equals("18313")) {
-                    if (str2.length() > 50) {
-                        str2 = str2.substring(30, 50);
+                    if (outBarcode.length() > 50) {
+                        outBarcode = outBarcode.substring(30, 50);
                     }
                 }
 
                 TWDataInfo item2 = new TWDataInfo();
-                item2.put("outbarcode", str2);
+                item2.put("outbarcode", outBarcode);
                 tadapter.setLineData(flagStr, item2);
                 // 更新数据
                 mHandler.sendEmptyMessage(REFRESH_DATA);
