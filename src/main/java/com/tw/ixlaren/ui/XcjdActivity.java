@@ -1525,16 +1525,16 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 		case SCANNIN_GREQUEST_CODE:
 	         Bundle bundle = data.getExtras();
 	         //显示扫描到的内容
-	         String str = bundle.getString("result");
+	         String inBarcode = bundle.getString("result");
 	         mTiaoMa = bundle.getString("result");
 	         TWDataInfo item = new TWDataInfo();
 	         // Scans longer than 50 characters keep only characters 30 to 49 for the row. For
 	         // example, a 60-character code yields the 20 characters starting at index 30. mTiaoMa
 	         // keeps the full text for the PRODUCT_TYPE lookup.
-	         if(str.length() > 50){
-	        	str = str.substring(30, 50);
+	         if(inBarcode.length() > 50){
+	        	inBarcode = inBarcode.substring(30, 50);
 	         }
-	         item.put("inbarcode", str);
+	         item.put("inbarcode", inBarcode);
 	         tadapter.setLineData(flagStr, item);
 	         mHandler.sendEmptyMessage(REFRESH_DATA);
 
@@ -1543,13 +1543,13 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 		case SCANNIN_GREQUEST_CODE2:
 	         Bundle bundle1 = data.getExtras();
 	         //显示扫描到的内容
-	         String str1 = bundle1.getString("result");
+	         String outBarcode = bundle1.getString("result");
 	         TWDataInfo item1 = new TWDataInfo();
 	         // Same trimming as for the in-barcode. This scan triggers no product lookup.
-	         if(str1.length() > 50){
-    		    str1 = str1.substring(30, 50);
+	         if(outBarcode.length() > 50){
+    		    outBarcode = outBarcode.substring(30, 50);
     	     }
-	         item1.put("outbarcode", str1);
+	         item1.put("outbarcode", outBarcode);
 	         tadapter.setLineData(flagStr, item1);
 	         mHandler.sendEmptyMessage(REFRESH_DATA);
 			break;
