@@ -1986,8 +1986,8 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     uitem2 = myTxmAdapter.getLineData(flagStr);
                     if (uitem2.containsKey("upload5"))
                     {
-                        String str1 = uitem2.getString("spotvedio");
-                        if (str1.contains("http"))
+                        String spotVideo = uitem2.getString("spotvedio");
+                        if (spotVideo.contains("http"))
                         {
                             File file = new File(mSavePath + SystemAppUtils.getUrlFileName(uitem2.getString("spotvedio")));
                             if (file.exists())
@@ -1998,7 +1998,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                             showNewProjAlertDialog();
                             ToastUtil.showShortToast(MyOrderOkActivity.this, getString(R.string.down_start));
-                            DownloadFileThread down = new DownloadFileThread(str1, SystemAppUtils.getUrlFileName(uitem2.getString("spotvedio")));
+                            DownloadFileThread down = new DownloadFileThread(spotVideo, SystemAppUtils.getUrlFileName(uitem2.getString("spotvedio")));
                             down.setOndownStatus(new DownloadFileThread.OndownStatus()
                             {
                                 @Override
