@@ -122,8 +122,7 @@ public class TWUtil {
 	{
 		String WXMessageJsion = "{\"touser\": \"" + toOpenid +"\",\"msgtype\": \"text\", \"text\": {\"content\": \"" + content + "\"}}";			
 			
-		TWDataInfo item = sendWXMessage(WX_MESSAGE_URL,WXMessageJsion,true,fromid);
-		return item;    		
+		return sendWXMessage(WX_MESSAGE_URL,WXMessageJsion,true,fromid);
 	}
 	
 	/**
@@ -682,8 +681,7 @@ public class TWUtil {
 	{
 		Date date = new Date();
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	public static String getImageNamebyUrl(String url)
 	{
@@ -695,16 +693,14 @@ public class TWUtil {
 	{
 		Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	
 	public static String getTextDate(long time)
 	{
 		Date date = new Date(time);
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	
 	public static Bitmap getLoacalBitmap(String url) {
@@ -777,8 +773,7 @@ public class TWUtil {
 	
 	public static String getDownLoadUrl(String serviceurl,String guid,int objid)
 	{
-		String result = serviceurl + "&loginguid=" + guid + "&docid=" + objid + "&entcode=clz";
-		return result;
+		return serviceurl + "&loginguid=" + guid + "&docid=" + objid + "&entcode=clz";
 	}
 	
     public static String clearString(String str) 

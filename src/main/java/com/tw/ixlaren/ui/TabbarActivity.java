@@ -362,8 +362,7 @@ public class TabbarActivity extends TabActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean res = super.onPrepareOptionsMenu(menu);
-		return res;
+		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
@@ -442,8 +441,7 @@ public class TabbarActivity extends TabActivity {
 	 */
 	private String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 	
 	//小通知 点击后到通知详细内容

@@ -72,8 +72,7 @@ public class EngineerListAdapter extends BaseAdapter {
     }
 	@Override
 	public int getCount() {
-		int size = mData.size();
-		return size;
+		return mData.size();
 	}
 	
 	/**

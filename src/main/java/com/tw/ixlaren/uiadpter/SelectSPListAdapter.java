@@ -93,8 +93,7 @@ public class SelectSPListAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		int size = mData.size();
-		return size;
+		return mData.size();
 	}
 	
 	/**

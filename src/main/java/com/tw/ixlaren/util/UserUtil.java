@@ -25,20 +25,17 @@ public class UserUtil {
 		this.context=context;
 	}
 	public File getFile(){
-		File file=new File(context.getFilesDir(), "User");
-		return file;
+		return new File(context.getFilesDir(), "User");
 	}
 	public String getFrontString(String string){
 		// Text before the first ':'. Throws StringIndexOutOfBoundsException when there is no
 		// colon.
-		String substring=string.substring(0, string.indexOf(":"));
-		return substring;
+		return string.substring(0, string.indexOf(":"));
 	}
 	public String getBehindString(String string){
 		// Text after the first ':'. Returns the whole string when there is no colon, since indexOf
 		// gives −1.
-		String substring=string.substring(string.indexOf(":")+1, string.length());
-		return substring;
+		return string.substring(string.indexOf(":")+1, string.length());
 	}
 	/**
 	 * Overwrites the whole file with the list, one entry per line.

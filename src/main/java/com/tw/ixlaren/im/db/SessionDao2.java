@@ -48,8 +48,7 @@ public class SessionDao2 {
 		values.put("sys_notice_to", session.getTo());
 		values.put("sys_notice_type", session.getType());
 		values.put("sys_notice_isdispose", session.getIsdispose());
-		long rowid = db.insert("table_sys_notice", null, values);
-		return rowid;
+		return db.insert("table_sys_notice", null, values);
 	}
 
 	public List<Session> queryAllSessions(String user_id) { // 查询所有会话
