@@ -57,8 +57,8 @@ public class GzAdapter extends BaseAdapter {
     }
 
 	@Override
-    public Object getItem(int arg0) {
-	    return mData.get(arg0);
+    public Object getItem(int position) {
+	    return mData.get(position);
     }
 	
 	/**
