@@ -181,8 +181,8 @@ public class StartActivity extends Activity implements OnClickListener,
 	};
 
     @Override
-    public void onPageSelected(int arg0) {
-        setCurPoint(arg0);
+    public void onPageSelected(int position) {
+        setCurPoint(position);
 
     }
 
