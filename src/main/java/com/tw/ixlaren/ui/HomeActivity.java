@@ -1258,8 +1258,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	class Receiver extends BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			 String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			 String action = intent.getAction();
 	         if ("com.tw.oa.im.util.message".equals(action)) {
 	        	 initImData();
 			}
