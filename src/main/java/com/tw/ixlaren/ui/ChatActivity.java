@@ -179,8 +179,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// Returns false so the list still receives the touch and scrolls.
 		mListView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN){
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					hideSoftInputView();
 				}
 				return false;
@@ -246,14 +246,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_photo) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_photo) {
 			hideSoftInputView();
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			startActivityForResult(intent, OUT_PHOTO);
-		}else if (arg0.getId() == R.id.btn_cap) {
+		}else if (v.getId() == R.id.btn_cap) {
 			hideSoftInputView();
 			fileName = TWUtil.gainGlobalFileName("jpg");
 			Intent intent = new Intent();
@@ -262,7 +262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			// the photo the camera wrote.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, TWUtil.getFileUri(imgPath + fileName));
 			startActivityForResult(intent, OUT_CAPTURE);
-		} else if (arg0.getId() == R.id.send_sms) {
+		} else if (v.getId() == R.id.send_sms) {
 			content = input.getText().toString();
 			// Empty input is ignored.
 			if (!TextUtils.isEmpty(content))
@@ -666,8 +666,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					bd.setItems(items,
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									switch (arg1) {
+								public void onClick(DialogInterface dialog, int which) {
+									switch (which) {
 									case 0:
 										listMsg.remove(position);
 										offset = listMsg.size();
