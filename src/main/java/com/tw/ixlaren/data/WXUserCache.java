@@ -121,10 +121,10 @@ public class WXUserCache {
 		
 		while (it.hasNext())
 		{
-			String strTmp = it.next();
-			if (((TWDataInfo)mData.get(strTmp)).getString("openid").equals(OpenId))
+			String key = it.next();
+			if (((TWDataInfo)mData.get(key)).getString("openid").equals(OpenId))
 			{
-				result = strTmp;
+				result = key;
 				break;
 			}
 		}
