@@ -380,11 +380,11 @@ public class TWService {
 		config.setMainUrl();
 		TWDataInfo data = new TWDataInfo();
 		data.put("username", config.UserName);
-		String strTmp = config.UserPass;
-		if (strTmp == null) {
-			strTmp = "";
+		String password = config.UserPass;
+		if (password == null) {
+			password = "";
 		}
-		data.put("password", strTmp);
+		data.put("password", password);
 		TWConnection conn = new TWConnection();
 		if (1 == config.Is_Site) {
 			// site
