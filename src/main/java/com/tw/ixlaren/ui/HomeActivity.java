@@ -958,14 +958,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					// Account key: for a site account, Site_Id and ComPanyId are joined by "_", so
 					// "12" and "3" give "12_3". Otherwise engineerid takes the place of the site
 					// id.
-					String strTmp;
+					String accountKey;
 					if(1 == config.Is_Site){
-						strTmp = config.Site_Id +"_"+config.ComPanyId;
+						accountKey = config.Site_Id +"_"+config.ComPanyId;
 					}else{
-						strTmp = engineerid +"_"+config.ComPanyId;
+						accountKey = engineerid +"_"+config.ComPanyId;
 					}
 
-					setAccountInfo(strTmp,jinfo,config.Is_Site);
+					setAccountInfo(accountKey,jinfo,config.Is_Site);
 					if(jinfo.containsKey("appbarner1")) {
 						SetBanner(jinfo);
 					}

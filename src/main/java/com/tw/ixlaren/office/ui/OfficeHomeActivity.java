@@ -647,15 +647,15 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 		TWBiz.requirebuyshopid = info.getString("requirebuyshopid");
 		ReplaceNum(info);
 		TWBiz.notify_mobile = info.getString("engineermobile");
-		String strTmp = "";
+		String accountKey = "";
 		// The account key is siteid_companyid for branch users and engineerid_companyid otherwise.
 		// For example, site 12 in company 5 gives "12_5".
 		if (1 == config.Is_Site) {
-			strTmp = config.Site_Id +"_"+config.ComPanyId;
+			accountKey = config.Site_Id +"_"+config.ComPanyId;
 		} else {
-			strTmp = engineerid +"_"+config.ComPanyId;
+			accountKey = engineerid +"_"+config.ComPanyId;
 		}
-		setAccountInfo(strTmp, info, config.Is_Site);
+		setAccountInfo(accountKey, info, config.Is_Site);
 		// Banner data is applied only when the response carries "appbarner1".
 		if (info.containsKey("appbarner1")) {			
 			SetBanner(info);
