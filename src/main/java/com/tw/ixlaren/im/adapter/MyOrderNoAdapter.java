@@ -270,7 +270,7 @@ public class MyOrderNoAdapter extends BaseAdapter {
 		holder.myorder_talk_order.setVisibility(View.GONE);
 
 //		承接时间
-		String strTmp = info.getString("takedate");
+		String takeDate = info.getString("takedate");
 		if (isFinsh == false&&info.containsKey("isaccept")) {
 			if (info.getInt("isaccept") == 1) {
 				holder.myorder_talk_order.setVisibility(View.GONE);
@@ -337,10 +337,10 @@ public class MyOrderNoAdapter extends BaseAdapter {
 
 		// takedate is epoch milliseconds. When it is empty, the time label shows the finished or
 		// pending prefix instead.
-		if (strTmp.length() != 0) {
+		if (takeDate.length() != 0) {
 
 			SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d1 = new Date((Long.parseLong(strTmp)));
+			Date d1 = new Date((Long.parseLong(takeDate)));
 			String st = sm.format(d1);
 			if (isFinsh) {
 				
@@ -359,14 +359,14 @@ public class MyOrderNoAdapter extends BaseAdapter {
 
 		// An empty takedate counts as 0 here. The elapsed time is then the whole current epoch
 		// time, so an unfinished order with no take date is always shown red.
-		if (strTmp.length() == 0) {
+		if (takeDate.length() == 0) {
 
-			strTmp = "0";
+			takeDate = "0";
 		}
 		// 2592000000 ms is 30 days (30 × 24 × 3600 × 1000). An unfinished order taken at least 30
 		// days ago gets a red time label.
 		if (isFinsh == false
-				&& (System.currentTimeMillis() - Long.parseLong(strTmp)) >= Long
+				&& (System.currentTimeMillis() - Long.parseLong(takeDate)) >= Long
 						.parseLong("2592000000")) {
 
 			holder.tvTime.setTextColor(mContext.getResources().getColor(
