@@ -383,17 +383,17 @@ public class TWConfig {
 
 	public String getSubGuId(String actionUrl) {
 		String subGuId = null;
-		String tmp = actionUrl;
-		if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
-			tmp = "http://" + tmp;
+		String subAppUrl = actionUrl;
+		if (subAppUrl.indexOf("http://") == -1 && subAppUrl.indexOf("https://") == -1) {
+			subAppUrl = "http://" + subAppUrl;
 		}
-		if (tmp.endsWith("/")) {
-			tmp += "jsp/?";
+		if (subAppUrl.endsWith("/")) {
+			subAppUrl += "jsp/?";
 		} else {
-			tmp += "/jsp/?";
+			subAppUrl += "/jsp/?";
 		}
-		if (hmSubAppInfo.containsKey(tmp)) {
-			subGuId = hmSubAppInfo.get(tmp).toLowerCase();
+		if (hmSubAppInfo.containsKey(subAppUrl)) {
+			subGuId = hmSubAppInfo.get(subAppUrl).toLowerCase();
 		}
 		return subGuId;
 	}
@@ -406,17 +406,17 @@ public class TWConfig {
 		if (actionUrl == null || actionUrl.length() == 0) {
 			return;
 		}
-		String tmp = actionUrl;
-		if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
-			tmp = "http://" + tmp;
+		String subAppUrl = actionUrl;
+		if (subAppUrl.indexOf("http://") == -1 && subAppUrl.indexOf("https://") == -1) {
+			subAppUrl = "http://" + subAppUrl;
 		}
-		if (tmp.endsWith("/")) {
-			tmp += "jsp/?";
+		if (subAppUrl.endsWith("/")) {
+			subAppUrl += "jsp/?";
 		} else {
-			tmp += "/jsp/?";
+			subAppUrl += "/jsp/?";
 		}
-		setTmpSubAppUrl(tmp);
-		hmSubAppInfo.put(tmp, strGuid);
+		setTmpSubAppUrl(subAppUrl);
+		hmSubAppInfo.put(subAppUrl, strGuid);
 	}
 
 	public String getSubAppGuid(boolean mainflag) {
@@ -441,17 +441,17 @@ public class TWConfig {
 		if (tmpUrl == null || tmpUrl.length() == 0) {
 			this.tmpSubAppUrl = null;
 		} else {
-			String tmp = tmpUrl;
-			if (tmp.indexOf("http://") == -1 && tmp.indexOf("https://") == -1) {
-				tmp = "http://" + tmp;
+			String subAppUrl = tmpUrl;
+			if (subAppUrl.indexOf("http://") == -1 && subAppUrl.indexOf("https://") == -1) {
+				subAppUrl = "http://" + subAppUrl;
 			}
 
-			if (tmp.endsWith("/"))
-				tmp += "jsp/?";
-			else if (!tmp.endsWith("?")) {
-				tmp += "/jsp/?";
+			if (subAppUrl.endsWith("/"))
+				subAppUrl += "jsp/?";
+			else if (!subAppUrl.endsWith("?")) {
+				subAppUrl += "/jsp/?";
 			}
-			this.tmpSubAppUrl = tmp;
+			this.tmpSubAppUrl = subAppUrl;
 		}
 	}
 
