@@ -86,7 +86,7 @@ public class JumpActivity extends BaseActivity implements TWDataThread.IDataProc
         TWBiz.m_username = "";
         config.Is_Site = 0;
 
-        sp = getSharedPreferences("fwpts_data", 0);
+        sp = getSharedPreferences("fwpts_data", MODE_PRIVATE);
         userUtil = new UserUtil(context);
         userUtil.getFile();
         readerUserList = userUtil.ReaderUser();

@@ -157,7 +157,7 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 						SumData(parm);
 					}else {
 						//	不是第一次点击按钮的时候，进行了时间的判断
-					SharedPreferences prefs = getSharedPreferences("data",0);
+					SharedPreferences prefs = getSharedPreferences("data",MODE_PRIVATE);
 						// If the stored time is missing or does not parse, this yields 0, so the
 						// difference is large and the send goes ahead.
 						long time = stringToLong(prefs.getString("date", ""), "yyyy-MM-dd HH:mm:ss");	
@@ -224,7 +224,7 @@ public class MyBandCardsActivity extends BaseActivity implements TWDataThread.ID
 	 * click reads it.
 	 */
 	private void createTime() {
-		SharedPreferences sp = getSharedPreferences("data", 0);
+		SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
 		//	通过edit编译输入的内容
 		SharedPreferences.Editor editor = sp.edit();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
