@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -111,7 +110,7 @@ public class RequestBusTest {
                     && ((MaterialDialog) latest).getActionButton(DialogAction.POSITIVE).getText().toString().equals("立即更新"));
         });
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("新增订单提醒", ((TextView) dialog.getContentView()).getText().toString());
+        assertEquals("新增订单提醒", dialog.getContentView().getText().toString());
     }
 
     /** Every answer the bus hands back to the screens. */

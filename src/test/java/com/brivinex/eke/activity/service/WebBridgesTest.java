@@ -60,7 +60,7 @@ public class WebBridgesTest {
 
     /** What the page's side of the bridge posts to the app (its window.fennonixNativeBridge). */
     private static void pageCalls(BridgeWebView page, String message) throws Exception {
-        Object nativeBridge = ((ShadowWebView) shadowOf(page)).getJavascriptInterface("fennonixNativeBridge");
+        Object nativeBridge = shadowOf(page).getJavascriptInterface("fennonixNativeBridge");
         Method post = nativeBridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
         post.invoke(nativeBridge, message);

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Tasks: a boss's task published to staff picked, edited and its staff found by name, a sales manager's task list, a salesperson's overdue, done and flash-sale tasks, a grab notice confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,7 @@ public class MallTasksTest {
 
     /** What the page's script hands the app's bridge (its window.fennonixNativeBridge): the handler and its data. */
     private void pageCalls(BridgeWebView page, String handler, JSONObject data) throws Exception {
-        Object nativeBridge = ((ShadowWebView) shadowOf(page)).getJavascriptInterface("fennonixNativeBridge");
+        Object nativeBridge = shadowOf(page).getJavascriptInterface("fennonixNativeBridge");
         java.lang.reflect.Method post = nativeBridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
         post.invoke(nativeBridge, new JSONObject(true).fluentPut("handlerName", handler).fluentPut("data", data.toJSONString()).toJSONString());

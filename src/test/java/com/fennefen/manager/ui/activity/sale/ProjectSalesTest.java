@@ -269,7 +269,7 @@ public class ProjectSalesTest {
         }
         GridView photos = form.findViewById(R.id.pic_grid);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.add_photo_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_photo_tv).performClick();
         Intent picker = nextScreen(form);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "S4MA-site.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9});

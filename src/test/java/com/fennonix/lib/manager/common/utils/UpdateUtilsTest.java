@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -73,7 +72,7 @@ public class UpdateUtilsTest {
                 version("7", false, "http://app.vendor.example/cloud_service/cloud_service.apk"), true);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("修复若干问题", ((TextView) dialog.getContentView()).getText().toString());
+        assertEquals("修复若干问题", dialog.getContentView().getText().toString());
         assertEquals("立即更新", dialog.getActionButton(DialogAction.POSITIVE).getText().toString());
 
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
