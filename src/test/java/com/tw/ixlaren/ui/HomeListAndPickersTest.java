@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Field-service jobs whose requests the stand-in now answers (issue 46), each from the login:
+ * Field-service jobs whose requests the stand-in now answers, each from the login:
  * the home list's pull and 承接, a pull begun on an order's row, a marked paper's answers, a
  * site's new mobile number.
  */

@@ -1222,7 +1222,7 @@ public class FieldServiceHost implements StandInHost {
                 break;
             }
             // ---- end ixlaren-core ----
-            // ---- issue 11 (order screens, "me" tab, office tabs) ----
+            // ---- order screens, "me" tab, office tabs ----
             case "/newapp/order/uploadservicecode.jhtml": {
                 // the measuring order's service code, entered once by its site or engineer
                 Map<String, Object> order = visibleOrder(in);
@@ -1573,8 +1573,8 @@ public class FieldServiceHost implements StandInHost {
                 }
                 break;
             }
-            // ---- end of issue 11 ----
-            // ---- issue 46 (pickers of on-site orders and completion, exam answers, mobile change, home list) ----
+            // ---- end of order screens, "me" tab, office tabs ----
+            // ---- pickers of on-site orders and completion, exam answers, mobile change, home list ----
             case "/newapp/order/searchfaultlist.jhtml":
             case "/newapp/order/searchfixlist.jhtml":
             case "/m/member/basfault_code/listbas.jhtml":
@@ -1683,7 +1683,7 @@ public class FieldServiceHost implements StandInHost {
                 ok(out);
                 break;
             }
-            // ---- end of issue 46 ----
+            // ---- end of pickers, exam answers, mobile change, home list ----
             case "/m/member/graborader/updatetoken.jhtml":
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);

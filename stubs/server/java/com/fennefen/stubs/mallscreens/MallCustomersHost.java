@@ -191,7 +191,7 @@ public class MallCustomersHost implements StandInHost {
                 return answer;
             }
             case "addNameCommentToCustomer.json": {
-                // the salesperson's remark name for their member (issue 45)
+                // the salesperson's remark name for their member
                 JSONObject customer = customer(Long.parseLong(in.get("customerId")));
                 if (customer == null || customer.getLongValue("salesId") != staff.getLongValue("id")) {
                     return null;
@@ -200,7 +200,7 @@ public class MallCustomersHost implements StandInHost {
                 return new JSONObject();
             }
             case "getCustomerListByFilterSalesAndTagName.json": {
-                // my members as the filter keeps them, each marked whether they carry the label tagName (issue 45)
+                // my members as the filter keeps them, each marked whether they carry the label tagName
                 JSONObject answer = (JSONObject) answer("getCustomerListByFilterSales.json", in, staff);
                 Set<String> tagged = MallShopViewsHost.tagged(staff.getLongValue("id"), in.get("tagName"));
                 JSONArray marked = new JSONArray();

@@ -125,7 +125,7 @@ public class MallTargetsHost implements StandInHost {
                 result.put("list", promotionsOf(storeCode));
                 break;
             case "/allPromotionList.json":
-                // the store's promotions to share in a chat (mall.example; issue 45)
+                // the store's promotions to share in a chat (mall.example)
                 result.put("activityList", promotionsOf(storeCode));
                 break;
             case "/sales/createVisitStoreQuota.json":

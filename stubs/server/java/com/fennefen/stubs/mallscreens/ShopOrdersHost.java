@@ -156,7 +156,7 @@ public class ShopOrdersHost implements StandInHost {
         return new String[] {"shop-backend.example"};
     }
 
-    /** A member's file and chat (issue 45): their orders, their usable coupons, a remark on an order. */
+    /** A member's file and chat: their orders, their usable coupons, a remark on an order. */
     private static final Set<String> CUSTOMER_ACTIONS = new HashSet<>(Arrays.asList("getOrderListOfCustomer.json",
             "queryCustomerCouponByCustomerId.json", "insertCustomerOrderRemarkFromSales.json"));
 

@@ -129,7 +129,7 @@ public class MallOrderViewsHost extends MallViewsHost {
     private final Map<String, JSONObject> refunds = new HashMap<>();
 
     /**
-     * A member's value card (issue 45): the balance, what their paid top-ups brought in and what they spent, the top-ups
+     * A member's value card: the balance, what their paid top-ups brought in and what they spent, the top-ups
      * newest first, paged, and their last refund asked for (sales/getCustomerBalanceSumInfo.json); a refund asked for,
      * no more than the balance (sales/applyCustomerBalanceRefund.json).
      */

@@ -194,7 +194,7 @@ public class MallShopViewsHost extends MallViewsHost {
     }
 
     /**
-     * A member's labels and file (issue 45): the salesperson's labels with their ids and the store's preset label groups
+     * A member's labels and file: the salesperson's labels with their ids and the store's preset label groups
      * (getSalesTags.json), a member's (getTagsOfCustomer.json), one taken off a member (removeTagOfCustomer.json,
      * by tagName or tagId, a preset one by tagId), members put under one (addCustomerTagByCuntomer.json: name, json [ids]), one deleted
      * (removeSalesTag.json, tagId); the member's extra fields: the store's card fields with the member's values

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member's chat (issue 45): its history from the server, the member's coupons and labels, a sent message deleted, one just sent deleted, the store's promotions. */
+/** A member's chat: its history from the server, the member's coupons and labels, a sent message deleted, one just sent deleted, the store's promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberChatTest {
 

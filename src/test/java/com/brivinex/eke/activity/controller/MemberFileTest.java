@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A member's file and labels (issue 45), from the desk's 会员, and a remark on a new order. */
+/** A member's file and labels, from the desk's 会员, and a remark on a new order. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFileTest {
 

@@ -521,7 +521,7 @@ public class NewOrderTest {
 
     /**
      * Goods a finger puts in the cart on 快速开单 show on 收银台 (商品管理 → a goods' 更多 → 加入订购 → 确定) beside its own
-     * goods, none with a delivery label, and an order made there for one of them is kept (issue 76).
+     * goods, none with a delivery label, and an order made there for one of them is kept.
      */
     @Test
     public void theCashierShowsWhatQuickBillingPutInTheCart() throws Exception {
@@ -575,7 +575,7 @@ public class NewOrderTest {
     }
 
     /**
-     * Goods the back office puts on sale for pick-up only and limited to 2 (issue 79): 商品管理's row says so, 收银台's row
+     * Goods the back office puts on sale for pick-up only and limited to 2: 商品管理's row says so, 收银台's row
      * reads 仅自提, the order confirmation reads 自提 and its sheet offers no 物流配送, and the order is kept for pick-up.
      */
     @Test
@@ -616,7 +616,7 @@ public class NewOrderTest {
         assertEquals(2, order.getJSONObject("customerOrder").getIntValue("deliveryType"));
     }
 
-    /** Goods on sale with no stock left and barred from coupons (issue 82): 商品管理's row and its 更多 say so in words. */
+    /** Goods on sale with no stock left and barred from coupons: 商品管理's row and its 更多 say so in words. */
     @Test
     public void goodsSoldOutAndBarredFromCouponsSaySo() throws Exception {
         JSONObject store = storeWithStaff("S82G01", "13608200001", "S82G收银", "2");

@@ -61,7 +61,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * The mall as a new user meets it (issue 47): from the mall login as a salesperson or a boss, the
+ * The mall as a new user meets it: from the mall login as a salesperson or a boss, the
  * shift calendar, the date dialogs, the store picker, the chats, the order rows, the goods menu,
  * the member list and the performance tabs.
  */
@@ -202,7 +202,7 @@ public class MallFirstUseTest {
     }
 
     /**
-     * 订单管理 → a paid order's row shows its goods' picture at the size it is fetched at (issue 63); 联系客户 opens
+     * 订单管理 → a paid order's row shows its goods' picture at the size it is fetched at; 联系客户 opens
      * the chat with the order's member.
      */
     @Test
@@ -234,7 +234,7 @@ public class MallFirstUseTest {
     }
 
     /**
-     * 商品管理 → a goods with a picture (issue 63) → 更多 → 加入常用商品: the server marks it often sent; then its
+     * 商品管理 → a goods with a picture → 更多 → 加入常用商品: the server marks it often sent; then its
      * 更多 → 取消常用商品: the server no longer marks it.
      */
     @Test

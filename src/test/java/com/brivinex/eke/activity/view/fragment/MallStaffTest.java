@@ -269,7 +269,7 @@ public class MallStaffTest {
     /**
      * After this month's calendar, the month picker steps to the next month; in 编辑排班 its first
      * and last days are picked and every cell it leaves empty is tapped: 完成排班 saves the two days
-     * only (issue 53: the empty cells kept this month's day numbers).
+     * only (the empty cells kept this month's day numbers).
      */
     @Test
     public void theEmptyCellsOfNextMonthGiveNoDayAShift() throws Exception {
