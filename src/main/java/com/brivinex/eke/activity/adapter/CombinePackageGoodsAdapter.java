@@ -159,7 +159,7 @@ public class CombinePackageGoodsAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    ((View) good_item.findViewById(R.id.im_combinepackage_addicon)).setVisibility(View.GONE);
+                    good_item.findViewById(R.id.im_combinepackage_addicon).setVisibility(View.GONE);
                 }
                 // Sub-views are added in pair order, so the SKU order in the list is kept on
                 // screen.

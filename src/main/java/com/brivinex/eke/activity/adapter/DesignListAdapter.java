@@ -285,7 +285,7 @@ public class DesignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // same size as three-column cells. For 1080 px and 4 pictures: rows 2, row height 360 +
         // padding, grid height 720 + 2 x padding.
         if (size == 2 || size == 4) {
-            height = (int) (mScreenWidth / 3);
+            height = mScreenWidth / 3;
             rightPadding = height;
             if (size != 4) {
                 width = size / 2;
@@ -294,7 +294,7 @@ public class DesignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 width = size / 2;
             }
         } else {
-            height = (int) (mScreenWidth / 3);
+            height = mScreenWidth / 3;
             rightPadding = mImagePadding;
             // Rows = ceil(size / 3), e.g. 5 pictures gives 2 rows. The padding is added once per
             // extra row, spread over every row. For 9 pictures at 1080 px: 3 x (360 + 2 x

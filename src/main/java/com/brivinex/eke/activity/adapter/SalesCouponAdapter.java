@@ -261,7 +261,7 @@ public class SalesCouponAdapter extends BaseAdapter {
         shapeDrawable.setShape(new RoundRectShape(radii, null, null));
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
         int color = Color.parseColor(colorStr);
-        ((ShapeDrawable) shapeDrawable).getPaint().setColor(color);
+        shapeDrawable.getPaint().setColor(color);
 
         return shapeDrawable;
     }

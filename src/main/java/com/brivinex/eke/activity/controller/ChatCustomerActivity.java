@@ -1978,17 +1978,17 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             mListViewHeight = mUsableScreenHeight - mInputPanelHeight - mKeyboardSize - mInputContainerHeight - mActionBarOffset;
         }
         LinearLayout.LayoutParams mListViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup
-                .LayoutParams.MATCH_PARENT, (int) mListViewHeight);
+                .LayoutParams.MATCH_PARENT, mListViewHeight);
         mListViewContainerFrameLayout.setLayoutParams(mListViewLayoutParams);
 
         ViewGroup.LayoutParams inputContainerLayoutParams = mInputContainerLinearLayout.getLayoutParams();
         inputContainerLayoutParams.height = mInputContainerHeight;
         mInputContainerLinearLayout.setLayoutParams(inputContainerLayoutParams);
 
-        mInputContainerSize = (int) (mRealScreenHeight - mStatusBarHeight - mInputPanelHeight - mListViewHeight - mInputContainerHeight - mActionBarOffset - (mHasNavigationBar ? mNavigationBarHeight : 0));
+        mInputContainerSize = mRealScreenHeight - mStatusBarHeight - mInputPanelHeight - mListViewHeight - mInputContainerHeight - mActionBarOffset - (mHasNavigationBar ? mNavigationBarHeight : 0);
 
         LinearLayout.LayoutParams mMoreContainerLayoutParams = new LinearLayout.LayoutParams(ViewGroup
-                .LayoutParams.MATCH_PARENT, (int) mInputContainerSize);
+                .LayoutParams.MATCH_PARENT, mInputContainerSize);
         mMoreContainerLinearLayout.setLayoutParams(mMoreContainerLayoutParams);
 
     }

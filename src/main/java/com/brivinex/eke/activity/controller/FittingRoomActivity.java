@@ -549,7 +549,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
                 mDaoSession = mDaoMaster.newSession();
                 for (FittingRoomDetail detail : mFittingRoomData) {
                     try {
-                        FittingRoomDetail oldRoomDetail = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+                        FittingRoomDetail oldRoomDetail = mDaoSession.queryBuilder(FittingRoomDetail.class)
                                 .where(FittingRoomDetailDao.Properties.SalesId.eq(mSalesId), FittingRoomDetailDao.Properties.StoreId.eq(mStoreId),
                                         FittingRoomDetailDao.Properties.SkuId.eq(detail.getSkuId())).unique();
                         if (oldRoomDetail != null && (oldRoomDetail.getShoppingCount() == null || detail.getShoppingCount() == null || oldRoomDetail.getShoppingCount().intValue() != detail.getShoppingCount().intValue())) {
@@ -574,7 +574,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
             mDaoSession = mDaoMaster.newSession();
             for (FittingRoomDetail detail : mFittingRoomData) {
                 try {
-                    FittingRoomDetail oldRoomDetail = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+                    FittingRoomDetail oldRoomDetail = mDaoSession.queryBuilder(FittingRoomDetail.class)
                             .where(FittingRoomDetailDao.Properties.SalesId.eq(mSalesId), FittingRoomDetailDao.Properties.StoreId.eq(mStoreId),
                                     FittingRoomDetailDao.Properties.SkuId.eq(detail.getSkuId())).unique();
                     if (oldRoomDetail == null) {
@@ -660,7 +660,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
      */
     private void updateGoodsStatus(Long skuId, boolean status) {
         try {
-            FittingRoomDetail oldRoomDetail = (FittingRoomDetail) mDaoSession.queryBuilder(FittingRoomDetail.class)
+            FittingRoomDetail oldRoomDetail = mDaoSession.queryBuilder(FittingRoomDetail.class)
                     .where(FittingRoomDetailDao.Properties.SalesId.eq(mSalesId), FittingRoomDetailDao.Properties.StoreId.eq(mStoreId),
                             FittingRoomDetailDao.Properties.SkuId.eq(skuId)).unique();
             if (oldRoomDetail != null) {
@@ -680,7 +680,7 @@ public class FittingRoomActivity extends BaseTitleHttpEventDispatchActivity<Guid
         double money = 0.00;
         FittingRoomDetail detail;
         for (int i = 0; i < mFittingRoomAdapter.getCount(); i++) {
-            detail = (FittingRoomDetail) mFittingRoomAdapter.getItem(i);
+            detail = mFittingRoomAdapter.getItem(i);
             if (detail.getStatus()) {
                 //选中商品
                 money += detail.getMarketPrice() * detail.getShoppingCount();

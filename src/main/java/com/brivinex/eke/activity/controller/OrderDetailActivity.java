@@ -45,7 +45,6 @@ import com.brivinex.eke.activity.db.dao.CustomerBean;
 import com.brivinex.eke.activity.http.OrderHttpAction;
 import com.brivinex.eke.activity.http.UserHttpAction;
 import com.brivinex.eke.activity.model.vo.CustomerOrder;
-import com.brivinex.eke.activity.model.vo.OrderItemVo;
 import com.brivinex.eke.activity.model.vo.OrderListVo;
 import com.brivinex.eke.activity.model.vo.OrderRemarkVo;
 import com.brivinex.eke.activity.model.vo.QRcodeBean;
@@ -1699,7 +1698,7 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
         // example, items with counts 2 and 3 send refund "5". An empty item list sends 0.
         int refundCount = 0;
         for (int i = 0; i < mOrderListVo.getOrderItemList().size(); i++) {
-            refundCount += ((OrderItemVo) mOrderListVo.getOrderItemList().get(i)).getShoppingCount();
+            refundCount += mOrderListVo.getOrderItemList().get(i).getShoppingCount();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("refund", String.valueOf(refundCount));

@@ -647,7 +647,7 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
                             mApp.setStoreId((int) mStoreInfo.getStoreId());
 
                         }
-                        int storeid = (int) mSalesBean.getStoreSales().getStoreId();
+                        int storeid = mSalesBean.getStoreSales().getStoreId();
                         Log.e("storeid", "" + storeid);
                         //更新 SharedPreference
                         SharedUtil.putString(mContext, "sales_bean_data", JSONObject.toJSONString(mSalesBean));

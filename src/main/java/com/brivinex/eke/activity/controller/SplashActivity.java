@@ -414,9 +414,9 @@ public class SplashActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
         if (loginBean != null && salesBean != null) {
             if (loginBean.getRoleList() != null) {
                 for (int i = 0; i < loginBean.getRoleList().size(); i++) {
-                    if (((RoleBean) loginBean.getRoleList().get(i)).getLoginRole() == 5) {
+                    if (loginBean.getRoleList().get(i).getLoginRole() == 5) {
                         SharedUtil.putInt(mContext, "current_login_role_issales_manager", 5);
-                    } else if (((RoleBean) loginBean.getRoleList().get(i)).getLoginRole() == 1) {
+                    } else if (loginBean.getRoleList().get(i).getLoginRole() == 1) {
                         SharedUtil.putInt(mContext, "current_login_role_issales_boss", 1);
                     }
                 }

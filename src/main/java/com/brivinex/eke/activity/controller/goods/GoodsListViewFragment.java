@@ -195,11 +195,11 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 int index = mSelectedList.size();
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     Stock selected = mSelectedList.get(i).getStock();
-                    if (selected != null && (long) selected.getId() == (long) stock.getId()) {
+                    if (selected != null && selected.getId() == stock.getId()) {
                         ToastUtil.showToast(mContext, R.string.goods_already_selected);
                         return;
                     }
-                    if (selected != null && (long) selected.getId() == -1) {
+                    if (selected != null && selected.getId() == -1) {
                         index = i;
                     }
                 }
@@ -239,7 +239,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
     private void openDetail(ProductSkuListPack pack) {
         Intent intent = new Intent(mContext, GoodsActivity.class);
         intent.putExtra("name", GoodsDetailFragment.class.getSimpleName());
-        intent.putExtra("stockId", (long) pack.getStock().getId());
+        intent.putExtra("stockId", pack.getStock().getId());
         startActivity(intent);
     }
 
@@ -253,7 +253,7 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 if (action != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", pack);
-                    addHttpRequest(GoodsDetailFragment.stockParams(mApp, (long) pack.getStock().getId()), action, bundle);
+                    addHttpRequest(GoodsDetailFragment.stockParams(mApp, pack.getStock().getId()), action, bundle);
                 } else if (viewId == R.id.goods_content_rl) {
                     openDetail(pack);
                 } else if (viewId == R.id.add_into_casher_tv) {
@@ -330,14 +330,14 @@ public class GoodsListViewFragment extends NpcBaseTitleHttpEventDispatchFragment
                 Util.showHttpErrorToast(mContext, message);
             } else if (GoodsHttpAction.DELETE_STORE_STOCK.equals(message.actionEnum)) {
                 for (int i = mGoodsList.size() - 1; i >= 0; i--) {
-                    if ((long) mGoodsList.get(i).getStock().getId() == (long) pack.getStock().getId()) {
+                    if (mGoodsList.get(i).getStock().getId() == pack.getStock().getId()) {
                         mGoodsList.remove(i);
                     }
                 }
                 mGoodsListViewAdapter.notifyDataSetChanged();
             } else {
                 for (ProductSkuListPack item : mGoodsList) {
-                    if ((long) item.getStock().getId() == (long) pack.getStock().getId()) {
+                    if (item.getStock().getId() == pack.getStock().getId()) {
                         item.setFavorite(GoodsHttpAction.ADD_FAVORITE_TOLIST.equals(message.actionEnum));
                     }
                 }
