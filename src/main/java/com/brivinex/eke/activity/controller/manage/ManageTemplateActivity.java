@@ -172,43 +172,43 @@ public class ManageTemplateActivity extends BaseTitleHttpEventDispatchActivity<G
             String endTime = mClassTemplate.getEndTime();
             if (!TextUtils.isEmpty(startTime)) {
                 // Stored times are expected as at least four characters, HHmm. For example, "0930"
-                // gives s1 "09", s2 "30", display "09:30", mStartHour 9 and mStartMin 30.
-                String s1 = startTime.substring(0, 2);
-                String s2 = startTime.substring(2, 4);
-                startTime = s1 + ":" + s2;
-                mStartHourTime = s1;
-                mStartMinTime = s2;
-                if (s1.startsWith("0")) {
-                    mStartHour = Integer.parseInt(s1.substring(1, 2));
+                // gives hourText "09", minuteText "30", display "09:30", mStartHour 9 and mStartMin 30.
+                String hourText = startTime.substring(0, 2);
+                String minuteText = startTime.substring(2, 4);
+                startTime = hourText + ":" + minuteText;
+                mStartHourTime = hourText;
+                mStartMinTime = minuteText;
+                if (hourText.startsWith("0")) {
+                    mStartHour = Integer.parseInt(hourText.substring(1, 2));
                 } else {
-                    mStartHour = Integer.parseInt(s1);
+                    mStartHour = Integer.parseInt(hourText);
                 }
 
-                if (s2.startsWith("0")) {
-                    mStartMin = Integer.parseInt(s2.substring(1, 2));
+                if (minuteText.startsWith("0")) {
+                    mStartMin = Integer.parseInt(minuteText.substring(1, 2));
                 } else {
-                    mStartMin = Integer.valueOf(s2);
+                    mStartMin = Integer.valueOf(minuteText);
                 }
             }
             // An empty stored time leaves the fields unset, so the text shows the empty value and
             // the picker opens at 00:00.
             if (!TextUtils.isEmpty(endTime)) {
-                String s1 = endTime.substring(0, 2);
-                String s2 = endTime.substring(2, 4);
-                mEndHourTime = s1;
-                mEndMinTime = s2;
-                endTime = s1 + ":" + s2;
+                String hourText = endTime.substring(0, 2);
+                String minuteText = endTime.substring(2, 4);
+                mEndHourTime = hourText;
+                mEndMinTime = minuteText;
+                endTime = hourText + ":" + minuteText;
 
-                if (s1.startsWith("0")) {
-                    mEndHour = Integer.valueOf(s1.substring(1, 2));
+                if (hourText.startsWith("0")) {
+                    mEndHour = Integer.valueOf(hourText.substring(1, 2));
                 } else {
-                    mEndHour = Integer.valueOf(s1);
+                    mEndHour = Integer.valueOf(hourText);
                 }
 
-                if (s2.startsWith("0")) {
-                    mEndMin = Integer.valueOf(s2.substring(1, 2));
+                if (minuteText.startsWith("0")) {
+                    mEndMin = Integer.valueOf(minuteText.substring(1, 2));
                 } else {
-                    mEndMin = Integer.valueOf(s2);
+                    mEndMin = Integer.valueOf(minuteText);
                 }
             }
             mStartTextView.setText(startTime);
