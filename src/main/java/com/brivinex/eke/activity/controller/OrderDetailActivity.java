@@ -1270,19 +1270,19 @@ public class OrderDetailActivity extends BaseTitleHttpEventDispatchActivity<Guid
                         mContext.startActivity(intent);
                         break;
                     case "扫码付款":
-                        Intent intent3 = new Intent(mContext, WechatPaymentActivity.class);
-                        intent3.putExtra("data_type", PaymentEnum.ORDER_DETAIL);
-                        intent3.putExtra("order_id_key", mOrderListVo.getCustomerOrder().getId());
+                        Intent paymentIntent = new Intent(mContext, WechatPaymentActivity.class);
+                        paymentIntent.putExtra("data_type", PaymentEnum.ORDER_DETAIL);
+                        paymentIntent.putExtra("order_id_key", mOrderListVo.getCustomerOrder().getId());
                         // The payment passes through formatMoney and back to a double, so the
                         // payment screen receives the formatted value.
-                        intent3.putExtra("order_payment",
+                        paymentIntent.putExtra("order_payment",
                                 Double.parseDouble(String.valueOf(Util.formatMoney(mOrderListVo.getCustomerOrder().getPayment()))));
-                        intent3.putExtra("order_payment_type", mOrderListVo.getCustomerOrder().getPayType());
-                        intent3.putExtra("order_default_payment_method",
+                        paymentIntent.putExtra("order_payment_type", mOrderListVo.getCustomerOrder().getPayType());
+                        paymentIntent.putExtra("order_default_payment_method",
                                 mOrderListVo.getCustomerOrder().getPayPassive());
                         // A RESULT_OK for this request code marks the payment as done and reloads
                         // the order, which triggers the automatic receipt.
-                        startActivityForResult(intent3, CHANGE_ORDER_PRICE);
+                        startActivityForResult(paymentIntent, CHANGE_ORDER_PRICE);
                         break;
                     case "提醒付款":
                         if (mCustomerBean != null && mCustomerBean.getCustomerVo().getId() != null) {
