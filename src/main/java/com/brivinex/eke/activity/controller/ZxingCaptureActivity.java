@@ -164,13 +164,11 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 		if (mType == 7) {//扫优惠券码
 			mScanCouponLl.setSelected(true);
 			mScanPickupCodeLl.setSelected(false);
-			String str = String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.coupon_code));
-			mScanHintTv.setText(str);
+			mScanHintTv.setText(String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.coupon_code)));
 		} else if (mType == 4) {//扫提货码
 			mScanPickupCodeLl.setSelected(true);
 			mScanCouponLl.setSelected(false);
-			String str = String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.pickup_code));
-			mScanHintTv.setText(str);
+			mScanHintTv.setText(String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.pickup_code)));
 		}
 		mPrivilegeSet.clear();
 		List<PrivilegeMenuItem> allPrivilegeMenuList = PrivilegeUtil.getCachePrivilegeList(mContext);
@@ -545,8 +543,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 			mType = 7;
 			mScanCouponLl.setSelected(true);
 			mScanPickupCodeLl.setSelected(false);
-			String str = String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.coupon_code));
-			mScanHintTv.setText(str);
+			mScanHintTv.setText(String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.coupon_code)));
 			if (mHandler != null) {
 				mHandler.obtainMessage(com.fennefen.xls.R.id.restart_preview).sendToTarget();
 			}
@@ -555,8 +552,7 @@ public class ZxingCaptureActivity extends ZxingCaptureBaseActivity<GuideAppLike>
 			mType = 4;
 			mScanPickupCodeLl.setSelected(true);
 			mScanCouponLl.setSelected(false);
-			String str2 = String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.pickup_code));
-			mScanHintTv.setText(str2);
+			mScanHintTv.setText(String.format(getString(com.fennefen.xls.R.string.sale_scan_hint),getString(com.fennefen.xls.R.string.pickup_code)));
 			if (mHandler != null) {
 				mHandler.obtainMessage(com.fennefen.xls.R.id.restart_preview).sendToTarget();
 			}
