@@ -282,7 +282,7 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 switch (msg.what) {
                     case MSG_GET_REFRESH_DATA:
                         List<Sales> list = (List<Sales>) msg.obj;
-                        boolean b = false;
+                        boolean hasNext = false;
                         if (list != null && list.size() > 0) {
                             // A page index of 0 means this was a pull-to-refresh or the first
                             // load, so the new page replaces the old rows instead of being
@@ -297,20 +297,20 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                             // auto-load asks for the same offset again.
                             activity.mPageIndex++;
                             // Auto-load stays enabled only when the server reports "all" as false.
-                            // A failed response or an empty list leaves b false, which stops
+                            // A failed response or an empty list leaves hasNext false, which stops
                             // further auto-loading.
-                            b = (msg.arg1 == 0);
+                            hasNext = (msg.arg1 == 0);
                         }
-                        activity.mRefreshNestedLayout.setAutoLoadUsable(b);
+                        activity.mRefreshNestedLayout.setAutoLoadUsable(hasNext);
                         // Only the indicator for the loading mode that is currently active is
                         // completed: pull refresh, auto-load, or the initial load started in
                         // onCreate.
                         if (activity.mRefreshNestedLayout.isRefreshing()) {
-                            activity.mRefreshNestedLayout.onRefreshComplete(b);
+                            activity.mRefreshNestedLayout.onRefreshComplete(hasNext);
                         } else if (activity.mRefreshNestedLayout.isAutoLoading()) {
-                            activity.mRefreshNestedLayout.onAutoLoadingComplete(b);
+                            activity.mRefreshNestedLayout.onAutoLoadingComplete(hasNext);
                         } else {
-                            activity.mRefreshNestedLayout.onLoadingComplete(b);
+                            activity.mRefreshNestedLayout.onLoadingComplete(hasNext);
                         }
                         break;
                     default:
