@@ -330,8 +330,8 @@ public class ManageTemplateActivity extends BaseTitleHttpEventDispatchActivity<G
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // A response is handled here only when the base class has not already consumed it. The
         // method always reports it as handled.
-        boolean b = super.onReceiveHttpResponseEvent(message);
-        if (!b) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (SalesManageHttpAction.ADD_SALES_WORK_PATTERN.equals(message.actionEnum)) {
                 if (message.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     ToastUtil.showToast(ManageTemplateActivity.this, "添加班次模板成功");
