@@ -329,7 +329,7 @@ public class UserAccountControlActivity extends BaseOneActivity<GuideAppLike> {
                         // "<salesId>_sales_supplier_id". For supplier 7, store 12 and sales 30 it
                         // is "7_12_30" under "30_sales_supplier_id". A stored value that differs
                         // means this sales account now belongs to another supplier or store.
-                        String temp = SharedUtil.getString(mContext, salesBean.getSales().getId() + "_sales_supplier_id");
+                        String savedRecord = SharedUtil.getString(mContext, salesBean.getSales().getId() + "_sales_supplier_id");
 
                         String storeRecord = salesBean.getStoreSales().getSupplierId()
                                 + "_"
@@ -340,7 +340,7 @@ public class UserAccountControlActivity extends BaseOneActivity<GuideAppLike> {
                         // The check runs before onLoginSuccess, so clearAllAPPData acts before the
                         // new login is stored. The key is set to null instead of the new record,
                         // so the next login with this account stores the record fresh.
-                        if (!TextUtils.isEmpty(temp) && !temp.equals(storeRecord)) {
+                        if (!TextUtils.isEmpty(savedRecord) && !savedRecord.equals(storeRecord)) {
                             SharedUtil.putString(mContext, salesBean.getSales().getId() + "_sales_supplier_id", null);
                             Util.clearAllAPPData(mContext, mApp);
                         } else {
