@@ -41,8 +41,7 @@ public class PickUpGoodsControlActivity extends BaseOneMultiActivity<GuideAppLik
     private void dealWithPickUpScanEvent(HttpResponseEventMessage msg) {
         onActivityResult(msg);
         if (msg.eventType == EventStatusEnum.SUCCESS.ordinal()) {
-            String obj = (String) msg.obj;
-            JSONObject jsonObj = JSONObject.parseObject(obj);
+            JSONObject jsonObj = JSONObject.parseObject((String) msg.obj);
             if (jsonObj != null && jsonObj.containsKey("orderVo")) {
                 OrderListVo orderListVo = jsonObj.getObject("orderVo", OrderListVo.class);
                 if (orderListVo != null) {
