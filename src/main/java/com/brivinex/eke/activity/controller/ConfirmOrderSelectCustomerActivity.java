@@ -290,8 +290,7 @@ public class ConfirmOrderSelectCustomerActivity extends BaseTitleHttpEventDispat
 				if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal()) {
 					List<CustomerBean> list = null;
 					boolean isAll = false;
-					String result1 = (String) (eventMessage.obj);
-                    JSONObject jsonObject = JSONObject.parseObject(result1);
+                    JSONObject jsonObject = JSONObject.parseObject((String) (eventMessage.obj));
                     list = JSONArray.parseArray(jsonObject.getString("list"), CustomerBean.class);
                     isAll = jsonObject.getBoolean("all");
                     msg.obj = list;
