@@ -1168,10 +1168,10 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
         if (null != data) {
             if (3 == requestCode) {
                 //扫码回来
-                String data1 = data.getStringExtra("data");
-                if (!TextUtils.isEmpty(data1)) {
+                String scanResult = data.getStringExtra("data");
+                if (!TextUtils.isEmpty(scanResult)) {
                     // The scan result goes into whichever EditText requested it in scannItemCode.
-                    mScannerTv.setText(data1);
+                    mScannerTv.setText(scanResult);
                 }
             } else if (1025 == requestCode) {
                 List<ImageItem> list = (List<ImageItem>) data.getSerializableExtra("data");
