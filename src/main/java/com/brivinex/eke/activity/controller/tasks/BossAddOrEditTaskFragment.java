@@ -1108,17 +1108,17 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             endTime=calendar.getTimeInMillis();
         }else {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The list entries are 0-based
-            // indexes into mWeekStrArray and become 1-based as tmp below.
+            // indexes into mWeekStrArray and become 1-based as selectedDay below.
             int today=calendar.get(Calendar.DAY_OF_WEEK);//今天是周几
             //取选中日期中最近的一天，没有则顺延到下周最早的一天
             int max=0;
-            // Scanning from the end toward the start leaves max at the smallest tmp that is at
-            // least today. For example, with today = 3 and entries [1,4] (tmp 2 and 5), max ends
+            // Scanning from the end toward the start leaves max at the smallest selectedDay that is at
+            // least today. For example, with today = 3 and entries [1,4] (selectedDay 2 and 5), max ends
             // at 5.
             for (int i=mSelectWeekDayList.size()-1;i>=0;i--){
-                int tmp=mSelectWeekDayList.get(i)+1;
-                if(tmp>today-1){
-                    max=tmp;
+                int selectedDay=mSelectWeekDayList.get(i)+1;
+                if(selectedDay>today-1){
+                    max=selectedDay;
                 }
             }
 
@@ -1126,7 +1126,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                 // Continuing the example, 5 - 3 + 1 moves the date forward 3 days.
                 calendar.add(calendar.DATE,max-today+1);
             }else {
-                // No tmp reached today, so the offset comes from the first (smallest, since the
+                // No selectedDay reached today, so the offset comes from the first (smallest, since the
                 // list is sorted) entry. For example, with today = 7 and entries [1], the date
                 // moves 1 + 7 - 7 + 2 = 3 days.
                 calendar.add(calendar.DATE,(mSelectWeekDayList.get(0)+7-today+2));
