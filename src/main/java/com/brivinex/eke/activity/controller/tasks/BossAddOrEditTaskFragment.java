@@ -1111,20 +1111,20 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             // indexes into mWeekStrArray and become 1-based as selectedDay below.
             int today=calendar.get(Calendar.DAY_OF_WEEK);//今天是周几
             //取选中日期中最近的一天，没有则顺延到下周最早的一天
-            int max=0;
-            // Scanning from the end toward the start leaves max at the smallest selectedDay that is at
-            // least today. For example, with today = 3 and entries [1,4] (selectedDay 2 and 5), max ends
+            int nearestDay=0;
+            // Scanning from the end toward the start leaves nearestDay at the smallest selectedDay that is at
+            // least today. For example, with today = 3 and entries [1,4] (selectedDay 2 and 5), nearestDay ends
             // at 5.
             for (int i=mSelectWeekDayList.size()-1;i>=0;i--){
                 int selectedDay=mSelectWeekDayList.get(i)+1;
                 if(selectedDay>today-1){
-                    max=selectedDay;
+                    nearestDay=selectedDay;
                 }
             }
 
-            if (max!=0){
+            if (nearestDay!=0){
                 // Continuing the example, 5 - 3 + 1 moves the date forward 3 days.
-                calendar.add(calendar.DATE,max-today+1);
+                calendar.add(calendar.DATE,nearestDay-today+1);
             }else {
                 // No selectedDay reached today, so the offset comes from the first (smallest, since the
                 // list is sorted) entry. For example, with today = 7 and entries [1], the date
