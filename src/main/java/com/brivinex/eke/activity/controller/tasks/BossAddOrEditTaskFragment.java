@@ -280,8 +280,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
         if (size < 0) {
             size = 0;
         }
-        String str = size + "/"+IMAGE_LIMIT_NUMBER;
-        mFragmentBossAddTaskBinding.taskImageNoTv.setText(str);
+        mFragmentBossAddTaskBinding.taskImageNoTv.setText(size + "/"+IMAGE_LIMIT_NUMBER);
     }
 
     /**
