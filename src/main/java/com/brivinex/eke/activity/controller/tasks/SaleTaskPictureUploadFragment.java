@@ -507,8 +507,8 @@ public class SaleTaskPictureUploadFragment extends NpcBaseTitleHttpEventDispatch
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12243
                 && resultCode == Activity.RESULT_OK) {
-            Bundle b = data.getExtras();
-            List<ImageItem> selectedList = (List<ImageItem>) b.getSerializable("data");
+            Bundle extras = data.getExtras();
+            List<ImageItem> selectedList = (List<ImageItem>) extras.getSerializable("data");
             if (selectedList != null && selectedList.size() >= 0) {
                 for (int i = 0; i < selectedList.size(); i++) {
                     boolean isExist = false;
