@@ -2036,51 +2036,51 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
         // 内容区域
         Rect r = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        int t = mRealScreenHeight - r.bottom;
+        int hiddenHeight = mRealScreenHeight - r.bottom;
 
         Rect mListViewRect = new Rect();
         mLinearLayout.getGlobalVisibleRect(mListViewRect);
         mActionBarOffset = mListViewRect.top - getStatusBarHeight();
-        if (t <= mRealScreenHeight * 0.7) {
+        if (hiddenHeight <= mRealScreenHeight * 0.7) {
             int mKeyboardSize = SharedUtil.getInt(mContext, "keyboard_size");
             int mNavigationBarOffset = SharedUtil.getInt(mContext, "keyboard_offset_size");
-            if (mNavigationBarOffset == 0 && t == 0) {
-                mNavigationBarOffset = t;
+            if (mNavigationBarOffset == 0 && hiddenHeight == 0) {
+                mNavigationBarOffset = hiddenHeight;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
-            } else if (mNavigationBarOffset == 0 && t == mNavigationBarHeight) {
+            } else if (mNavigationBarOffset == 0 && hiddenHeight == mNavigationBarHeight) {
                 // 键盘高度加上导航条高度
                 mKeyboardSize = mKeyboardSize + mNavigationBarHeight;
                 mNavigationBarOffset = mNavigationBarHeight;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
-            } else if (mNavigationBarOffset == mNavigationBarHeight && t == 0) {
+            } else if (mNavigationBarOffset == mNavigationBarHeight && hiddenHeight == 0) {
                 // 键盘高度减去导航条高度
                 mKeyboardSize = mKeyboardSize - mNavigationBarHeight;
                 mNavigationBarOffset = 0;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
-            } else if (mNavigationBarOffset == 0 && t != 0) {
+            } else if (mNavigationBarOffset == 0 && hiddenHeight != 0) {
                 int mNoNavigationBarOffset = 0;
                 if (mHasNavigationBar) {
                     mNoNavigationBarOffset = mNavigationBarHeight;
                 }
                 // 超过导航条高度10像素以上视为键盘
-                if (t > mNoNavigationBarOffset + 10) {
-                    mKeyboardSize = t - mNavigationBarOffset;
+                if (hiddenHeight > mNoNavigationBarOffset + 10) {
+                    mKeyboardSize = hiddenHeight - mNavigationBarOffset;
                     SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
                 } else {
-                    mNavigationBarOffset = t;
+                    mNavigationBarOffset = hiddenHeight;
                     SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 }
-            } else if (mNavigationBarOffset != t) {
+            } else if (mNavigationBarOffset != hiddenHeight) {
                 int mNoNavigationBarOffset = 0;
                 if (mHasNavigationBar) {
                     mNoNavigationBarOffset = mNavigationBarHeight;
                 }
-                if (t < mNoNavigationBarOffset + 10) {
+                if (hiddenHeight < mNoNavigationBarOffset + 10) {
                     SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
-                } else if (mKeyboardSize + mNavigationBarOffset != t) {
-                    mKeyboardSize = t - mNavigationBarOffset;
+                } else if (mKeyboardSize + mNavigationBarOffset != hiddenHeight) {
+                    mKeyboardSize = hiddenHeight - mNavigationBarOffset;
                     SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
                 }
             }
