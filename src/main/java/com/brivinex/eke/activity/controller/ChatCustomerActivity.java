@@ -704,8 +704,8 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 if (item.getId() == R.drawable.face_del_icon) {
                     String value = mInputEditText.getText().toString();
                     if (index > 0) {
-                        String temp = value.substring(index - 1, index);
-                        if ("]".equals(temp)) {
+                        String charBeforeCursor = value.substring(index - 1, index);
+                        if ("]".equals(charBeforeCursor)) {
                             // 找到[
                             int last = value.lastIndexOf("[", index - 1);
                             // only a "[" within five characters, with no "]" between, opens the tag closed here
