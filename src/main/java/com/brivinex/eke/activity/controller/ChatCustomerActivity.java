@@ -1187,8 +1187,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
     }
 
     private void sendMsg(Map<String, Object> map, ChatInfo chatInfo) {
-        String temp = JSONObject.toJSONString(map);
-        sendMsg(temp, chatInfo);
+        sendMsg(JSONObject.toJSONString(map), chatInfo);
     }
 
     /**
