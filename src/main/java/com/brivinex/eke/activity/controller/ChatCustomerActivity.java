@@ -1142,10 +1142,10 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
     /**
      * 发送消息
      *
-     * @param map
+     * @param content
      * @param chatInfo
      */
-    private void sendMsg(String map, ChatInfo chatInfo) {
+    private void sendMsg(String content, ChatInfo chatInfo) {
         final Map<String, String> params = new HashMap<>();
         params.put("token", mApp.getToken());
         if (mType == 0 || mType == 8) {
@@ -1157,13 +1157,13 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             params.put("to", String.valueOf(mCustomer.getId()));
             params.put("toRole", String.valueOf(2));
         }
-        params.put("content", map);
+        params.put("content", content);
         params.put("contentType", String.valueOf(chatInfo.getContentType()));
         final Bundle bundle = new Bundle();
         bundle.putSerializable("data", chatInfo);
         addHttpRequest(params, MessageHttpAction.SEND_MSG, bundle);
         // 更新最后一条消息
-        TalkMessageDbHelper.updateChatRecordList(mDaoSession, map, chatInfo.getContentType(),
+        TalkMessageDbHelper.updateChatRecordList(mDaoSession, content, chatInfo.getContentType(),
                 mCustomer, chatInfo.getGroupId(), mSalesId, 0, false, chatInfo.getCreateTime());
     }
 
