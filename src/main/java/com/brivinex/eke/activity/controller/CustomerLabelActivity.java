@@ -878,8 +878,7 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                         if (cl.getId().equals(label.getId())) {
                             label.setCount(label.getCount() + 1);
                             label.setHasTag(1);
-                            String str = label.getTagName();
-                            ctvLabel.setText(str);
+                            ctvLabel.setText(label.getTagName());
                             ctvLabel.setChecked(true);
                             break;
                         }
