@@ -136,9 +136,8 @@ public class EditTextActivity extends BaseTitleHttpEventDispatchActivity<GuideAp
                     // first 10 and moves the cursor to 10.
                     if (len > contentLength) {
                         int selEndIndex = Selection.getSelectionEnd(editable);
-                        String str = editable.toString();
                         //截取新字符串
-                        String newStr = str.substring(0, contentLength);
+                        String newStr = editable.toString().substring(0, contentLength);
                         mContentEditText.setText(newStr);
                         editable = mContentEditText.getText();
 
