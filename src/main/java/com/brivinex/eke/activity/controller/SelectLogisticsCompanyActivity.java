@@ -118,8 +118,7 @@ public class SelectLogisticsCompanyActivity extends BaseTitleHttpEventDispatchAc
                 try {
                     // The body is decoded as UTF-8 regardless of the charset in the response
                     // headers.
-                    String str = new String(response.data, "utf-8");
-                    return com.android.volley.Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+                    return com.android.volley.Response.success(new String(response.data, "utf-8"), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     return com.android.volley.Response.error(new ParseError(e));
                 }
