@@ -275,8 +275,7 @@ public class SignInManagerActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     // The server's searchDate becomes the reference for the next date-picker
                     // comparison.
                     mCurrentTime = jsonObject.getLong("searchDate");
-                    String s = TimeUtil.formatYmdPoint(mCurrentTime);
-                    mSignTimeTextView.setText(s + "\n已签到");
+                    mSignTimeTextView.setText(TimeUtil.formatYmdPoint(mCurrentTime) + "\n已签到");
                     // With no storeName in the response, the filter shows the all-stores label.
                     mStoreFilterTextView.setText(jsonObject.containsKey("storeName") ? jsonObject.getString("storeName") : "全部门店");
                     mDateFilterTextView.setText(TimeUtil.formatYmdPoint(mCurrentTime));
