@@ -70,17 +70,17 @@ public class FittingRoomAdapter extends BaseAdapter {
      * the backing list is null or empty; with rows but none selected it returns an empty list.
      */
     public List<FittingRoomDetail> getSelectedList() {
-        List<FittingRoomDetail> l = null;
+        List<FittingRoomDetail> selectedList = null;
         if (mList != null && mList.size() > 0) {
-            l = new ArrayList<>();
-            for (FittingRoomDetail ll : mList) {
-                if (ll.getStatus()) {
-                    l.add(ll);
+            selectedList = new ArrayList<>();
+            for (FittingRoomDetail detail : mList) {
+                if (detail.getStatus()) {
+                    selectedList.add(detail);
                 }
             }
         }
 
-        return l;
+        return selectedList;
     }
 
     @SuppressWarnings("unused")
@@ -245,15 +245,15 @@ public class FittingRoomAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (mOnCheckBoxClickListener != null) {
-                        String t = editText.getText().toString().trim();
-                        if (TextUtils.isEmpty(t)) {
+                        String countText = editText.getText().toString().trim();
+                        if (TextUtils.isEmpty(countText)) {
                             mOnCheckBoxClickListener.onCountChange(position, 1);
                         } else {
-                            int c = Integer.parseInt(t);
-                            if (c <= 1) {
+                            int count = Integer.parseInt(countText);
+                            if (count <= 1) {
                                 mOnCheckBoxClickListener.onCountChange(position, 1);
                             } else {
-                                mOnCheckBoxClickListener.onCountChange(position, c - 1);
+                                mOnCheckBoxClickListener.onCountChange(position, count - 1);
 
                             }
                         }
@@ -266,15 +266,15 @@ public class FittingRoomAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (mOnCheckBoxClickListener != null) {
-                        String t = editText.getText().toString().trim();
-                        if (TextUtils.isEmpty(t)) {
+                        String countText = editText.getText().toString().trim();
+                        if (TextUtils.isEmpty(countText)) {
                             mOnCheckBoxClickListener.onCountChange(position, 1);
                         } else {
-                            int c = Integer.parseInt(t);
-                            if (c == 0) {
+                            int count = Integer.parseInt(countText);
+                            if (count == 0) {
                                 mOnCheckBoxClickListener.onCountChange(position, 1);
                             } else {
-                                mOnCheckBoxClickListener.onCountChange(position, c + 1);
+                                mOnCheckBoxClickListener.onCountChange(position, count + 1);
                             }
                         }
                     }
