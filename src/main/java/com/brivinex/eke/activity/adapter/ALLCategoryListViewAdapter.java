@@ -54,9 +54,9 @@ public class ALLCategoryListViewAdapter extends BaseExpandableListAdapter {
         if (mChildCategoryCache != null) {
             final CategoryFamily groupFamily = mAllCategoryFamily.get(groupPosition);
             if (mChildCategoryCache.get(groupFamily.getId()) != null) {
-                final List<Category> temp = mChildCategoryCache.get(groupFamily.getId());
-                if (temp != null) {
-                    result = temp.size();
+                final List<Category> children = mChildCategoryCache.get(groupFamily.getId());
+                if (children != null) {
+                    result = children.size();
                 }
             }
         }
@@ -75,9 +75,9 @@ public class ALLCategoryListViewAdapter extends BaseExpandableListAdapter {
         // this.
         Object result = null;
         if (mChildCategoryCache.get(groupFamily.getId()) != null) {
-            final List<Category> temp = mChildCategoryCache.get(groupFamily.getId());
-            if (temp != null && !temp.isEmpty()) {
-                result = temp.get(childPosition);
+            final List<Category> children = mChildCategoryCache.get(groupFamily.getId());
+            if (children != null && !children.isEmpty()) {
+                result = children.get(childPosition);
             }
         }
 
@@ -94,9 +94,9 @@ public class ALLCategoryListViewAdapter extends BaseExpandableListAdapter {
         final CategoryFamily groupFamily = mAllCategoryFamily.get(groupPosition);
         long result = 0;
         if (mChildCategoryCache.get(groupFamily.getId()) != null) {
-            final List<Category> temp = mChildCategoryCache.get(groupFamily.getId());
+            final List<Category> children = mChildCategoryCache.get(groupFamily.getId());
             // The child id is the category's own id, not its position.
-            result = temp.get(childPosition).getId();
+            result = children.get(childPosition).getId();
 
         }
 
