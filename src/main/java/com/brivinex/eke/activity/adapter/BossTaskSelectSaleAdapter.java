@@ -239,8 +239,7 @@ public class BossTaskSelectSaleAdapter extends BaseExpandableListAdapter {
 			holder.nameTextView.setText(saleInfoOfTask.getSalesName());//设置销售人员名称
 			holder.nameTextView.setTextColor(mResources.getColor(R.color.black_text_color));
 		} else {//是网格长的话，名字后加上职位
-			String str = saleInfoOfTask.getSalesName() + " - " + "网格长";
-			holder.nameTextView.setText(str);
+			holder.nameTextView.setText(saleInfoOfTask.getSalesName() + " - " + "网格长");
 			holder.nameTextView.setTextColor(mResources.getColor(R.color.dominant_color));
 		}
 		
