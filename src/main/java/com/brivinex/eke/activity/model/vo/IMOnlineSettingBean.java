@@ -25,24 +25,24 @@ public class IMOnlineSettingBean {
 			return true;
 		if(o instanceof IMOnlineSettingBean)
 		{
-			IMOnlineSettingBean b = (IMOnlineSettingBean)o;
-			boolean t = false;
+			IMOnlineSettingBean other = (IMOnlineSettingBean)o;
+			boolean onlineTextEqual = false;
 			// Only compare the texts with equals when both are non-empty; the else branch covers
 			// the case where either side is null or empty.
-			if(!TextUtils.isEmpty(onlineAutoSendText)&&!TextUtils.isEmpty(b.onlineAutoSendText))
-				t = onlineAutoSendText.equals(b.onlineAutoSendText);
+			if(!TextUtils.isEmpty(onlineAutoSendText)&&!TextUtils.isEmpty(other.onlineAutoSendText))
+				onlineTextEqual = onlineAutoSendText.equals(other.onlineAutoSendText);
 			else
 			{
-				t = TextUtils.isEmpty(onlineAutoSendText)&&TextUtils.isEmpty(b.onlineAutoSendText);
+				onlineTextEqual = TextUtils.isEmpty(onlineAutoSendText)&&TextUtils.isEmpty(other.onlineAutoSendText);
 			}
-			boolean f = false;
-			if(!TextUtils.isEmpty(offlineAutoSendText)&&!TextUtils.isEmpty(b.offlineAutoSendText))
-				f = offlineAutoSendText.equals(b.offlineAutoSendText);
+			boolean offlineTextEqual = false;
+			if(!TextUtils.isEmpty(offlineAutoSendText)&&!TextUtils.isEmpty(other.offlineAutoSendText))
+				offlineTextEqual = offlineAutoSendText.equals(other.offlineAutoSendText);
 			else
 			{
-				f = TextUtils.isEmpty(offlineAutoSendText)&&TextUtils.isEmpty(b.offlineAutoSendText);
+				offlineTextEqual = TextUtils.isEmpty(offlineAutoSendText)&&TextUtils.isEmpty(other.offlineAutoSendText);
 			}
-			return isOnline==b.isOnline&&startHour==b.startHour&&startMinu==b.startMinu&&endHour==b.endHour&&endMinu==b.endMinu&&isAutoSend==b.isAutoSend&&t&&f;
+			return isOnline==other.isOnline&&startHour==other.startHour&&startMinu==other.startMinu&&endHour==other.endHour&&endMinu==other.endMinu&&isAutoSend==other.isAutoSend&&onlineTextEqual&&offlineTextEqual;
 		}
 		return false;
 	}
