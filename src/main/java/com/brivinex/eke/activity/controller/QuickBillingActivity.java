@@ -58,9 +58,8 @@ public class QuickBillingActivity extends BaseTitleActivity<GuideAppLike> implem
                 break;
             case R.id.switch_text_view:
                 Intent intent = new Intent(mContext, SelectDefaultGuideActivity.class);
-                // 100 has the same value as REQUEST_CODE_SELECT_GUIDE, which onActivityResult
-                // checks. The two must stay equal.
-                startActivityForResult(intent, 100);
+                // onActivityResult checks REQUEST_CODE_SELECT_GUIDE.
+                startActivityForResult(intent, REQUEST_CODE_SELECT_GUIDE);
                 break;
             case R.id.settle_accounts_text_view:
                 // Checkout opens only with a non-empty cart. The cast works because the list is
