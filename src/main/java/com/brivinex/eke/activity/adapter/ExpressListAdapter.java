@@ -39,8 +39,7 @@ public class ExpressListAdapter extends RecyclerView.Adapter<ExpressListAdapter.
     public ExpressItemView onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.item_expresslist, parent, false);
-        ExpressItemView expressItemView = new ExpressItemView(view);
-        return expressItemView;
+        return new ExpressItemView(view);
     }
 
     @Override

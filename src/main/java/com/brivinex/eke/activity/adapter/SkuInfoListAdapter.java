@@ -36,8 +36,7 @@ public class SkuInfoListAdapter extends RecyclerView.Adapter<SkuInfoListAdapter.
     public SKUViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One row per product. Each bind rebuilds that product's spec selectors.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_orderdialog_skulist,parent,false);
-        SKUViewHolder scanGoodsViewHolder = new SKUViewHolder(view);
-        return scanGoodsViewHolder;
+        return new SKUViewHolder(view);
     }
 
     @Override

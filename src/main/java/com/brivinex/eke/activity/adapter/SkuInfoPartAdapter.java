@@ -38,8 +38,7 @@ public class SkuInfoPartAdapter extends RecyclerView.Adapter<SkuInfoPartAdapter.
     @Override
     public SKUPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_skucheck_name,parent,false);
-        SKUPartViewHolder scanGoodsViewHolder = new SKUPartViewHolder(view);
-        return scanGoodsViewHolder;
+        return new SKUPartViewHolder(view);
     }
 
     @Override
