@@ -96,8 +96,8 @@ public class SalesListActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 // The avatar URL is kept as a tag on the recycled view. The image is only loaded
                 // again when this row's URL differs from the one already shown.
                 if (avatarCircleImageView.getTag(R.id.avatar_url_tag) != null) {
-                    String string = (String) avatarCircleImageView.getTag(R.id.avatar_url_tag);
-                    if(!string.equals(url)){
+                    String shownUrl = (String) avatarCircleImageView.getTag(R.id.avatar_url_tag);
+                    if(!shownUrl.equals(url)){
                         avatarCircleImageView.setTag(R.id.avatar_url_tag, url);
                         mImageLoader.displayImage(url, avatarCircleImageView, ImageDisplayOptionEnum.AVATAR_M.getImageOption());
                     }
