@@ -203,8 +203,8 @@ public class EditTextActivity extends BaseTitleHttpEventDispatchActivity<GuideAp
                 if (chatEmoji.getId() == R.drawable.face_del_icon) {//删除键
                     String text = mContentEditText.getText().toString();
                     if (selection > 0) {
-                        String text2 = text.substring(selection - 1, selection);
-                        if ("]".equals(text2)) {
+                        String charBeforeCursor = text.substring(selection - 1, selection);
+                        if ("]".equals(charBeforeCursor)) {
                             // Only a short emoji tag ending at the cursor is removed whole: its "["
                             // lies within five characters before the cursor, with no other "]"
                             // between. Example: in "ab[abc]" with the cursor at 7, the search back
