@@ -109,8 +109,7 @@ public class MemberActivity extends BaseOneActivity<GuideAppLike> implements Vie
                             .positiveText(R.string.ok)
                             .show();
                 }else if(mPosition==1){
-                    Intent intent1=new Intent(mContext,CustomerLabelGroupCreateActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(mContext,CustomerLabelGroupCreateActivity.class));
                 }
                 break;
             default:
