@@ -309,9 +309,9 @@ public class QuickReplyActivity extends BaseTitleHttpEventDispatchActivity<Guide
                 if (chatEmoji.getId() == (R.drawable.face_del_icon)) {
                     String text = mContentEditText.getText().toString();
                     if (index > 0) {
-                        String text2 = text.substring(index - 1, index);
+                        String charBeforeCursor = text.substring(index - 1, index);
 
-                        if ("]".equals(text2)) {
+                        if ("]".equals(charBeforeCursor)) {
                             // An emoji tag is removed whole only when its "[" falls within the
                             // five characters before the cursor and no other "]" lies between.
                             // For "ab[xy]" with the cursor at 6, the search goes back from 5,
