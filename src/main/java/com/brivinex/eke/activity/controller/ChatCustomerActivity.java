@@ -2343,13 +2343,13 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             }
         } else if (requestCode == 1033) {
             if (resultCode == RESULT_OK) {
-                String data2 = data.getStringExtra("data");
-                if (data2 != null && !TextUtils.isEmpty(data2)) {
+                String replyText = data.getStringExtra("data");
+                if (replyText != null && !TextUtils.isEmpty(replyText)) {
                     mRefreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                     Map<String, Object> map = new HashMap<>();
                     map.put("type", 0);
-                    map.put("content", data2);
+                    map.put("content", replyText);
                     final ChatInfo chatInfo = preSendMessage(map, 0);
                     mSendingMap.put(chatInfo.getId(), chatInfo);
                     sendMsg(map, chatInfo);
