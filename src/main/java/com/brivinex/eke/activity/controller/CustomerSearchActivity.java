@@ -685,8 +685,8 @@ public class CustomerSearchActivity extends BaseHttpEventDispatchActivity <Guide
                             activity.onSearchResultChange(msg.arg2);
                         }
 
-                        List<Sales> list2 = (List<Sales>) msg.obj;
-                        if (list2 != null && list2.size() > 0) {
+                        List<Sales> salesList = (List<Sales>) msg.obj;
+                        if (salesList != null && salesList.size() > 0) {
 
                             if (activity.mPageIndex == 0) {
                                 activity.mSalesList.clear();;
@@ -694,7 +694,7 @@ public class CustomerSearchActivity extends BaseHttpEventDispatchActivity <Guide
                                 activity.onSelectedChange();
                             }
 
-                            activity.mSalesList.addAll(list2);
+                            activity.mSalesList.addAll(salesList);
                             activity.mSalesQuickAdapter.notifyDataSetChanged();
 
                             activity.mPageIndex++;
