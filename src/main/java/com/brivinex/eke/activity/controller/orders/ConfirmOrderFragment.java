@@ -482,8 +482,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         payment = money;
         mCouponPayment = money;
 
-        String strContent = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-        mSubmitButton.setText(strContent);
+        mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
 
         mPrivilegeSet.clear();
         PrivilegeUtil.getPrivilegeMap(mContext, mPrivilegeSet);
@@ -1446,14 +1445,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_PRICE_AND_GET_COUPON:
-                    String strContent = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-
-                    mSubmitButton.setText(strContent);
+                    mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
 
                 break;
                 case MSG_UPDATE_PRICE:
-                    String strContent1 = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-                    mSubmitButton.setText(strContent1);
+                    mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
                     // A paper VAT invoice (type 3) needs at least 1000. When a new price drops
                     // below that, the choice falls back to personal together with its layout.
                     if (mDefaultType == 3 && payment < 1000) {
