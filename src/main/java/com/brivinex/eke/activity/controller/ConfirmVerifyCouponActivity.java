@@ -478,12 +478,12 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                                 if (which >= 0 && which < mPaymentTypeList.size()) {
                                     mPaymenTypeTv.setText(mPaymentTypeList.get(which).titleResId);
                                     String text = mOrderTotalEt.getText().toString();
-                                    int tempData = mCurrentPayment;
+                                    int previousPayment = mCurrentPayment;
                                     mCurrentPayment = mPaymentTypeList.get(which).payType;
                                     // A new quote is requested only if the type really changed,
                                     // the last quote allowed the coupon, and the field holds an
                                     // amount rather than its hint text.
-                                    if (tempData != mCurrentPayment && canUse == true
+                                    if (previousPayment != mCurrentPayment && canUse == true
                                             && !TextUtils.isEmpty(text) && !text.equals(getString(R.string.input_money_hint))) {
                                         double total = Double.valueOf(text);
                                         getPrice(0, getCustomerID(), mSalesCouponVo.getCustomerCouponId(), null, total);

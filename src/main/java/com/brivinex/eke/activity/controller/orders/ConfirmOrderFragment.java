@@ -1699,12 +1699,12 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
                             int which = mPaymentTypeAdapter.getDefaultPosition();
                             if (which >= 0 && which < mPaymentTypeList.size()) {
-                                int tempData = mCurrentPayment;
+                                int previousPayment = mCurrentPayment;
                                 mCurrentPayment = mPaymentTypeList.get(which).payType;
                                 mPaymentTypeTextView.setText(mPaymentTypeList.get(which).titleResId);
 
                                 // Re-price only when the pay type actually changed.
-                                if (tempData != mCurrentPayment) {//支付改变重新刷新订单
+                                if (previousPayment != mCurrentPayment) {//支付改变重新刷新订单
                                   refreshOrderAmount();
                                 }
                             }
