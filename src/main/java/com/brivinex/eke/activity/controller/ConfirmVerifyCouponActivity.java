@@ -355,13 +355,13 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                                     @Override
                                     public void onPositive(MaterialDialog dialog) {
 
-                                        String tempData = dialog.getInputEditText().getText().toString().trim();
+                                        String amountText = dialog.getInputEditText().getText().toString().trim();
 
-                                        if (!TextUtils.isEmpty(tempData)) {
+                                        if (!TextUtils.isEmpty(amountText)) {
                                             // No coupon means there is nothing to price; the
                                             // dialog closes without a request.
                                             if (mSalesCouponVo == null) return;
-                                            double total = Double.valueOf(tempData);
+                                            double total = Double.valueOf(amountText);
                                             mOrderTotalEt.setText(Util.getMoneyStrNoSymbool(total));
                                             // The formatted amount is shown even if no sale is
                                             // chosen yet. Pricing then waits until the user
