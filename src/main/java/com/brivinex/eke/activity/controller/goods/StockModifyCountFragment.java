@@ -113,14 +113,14 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
     }
 
     private void submitStock() {
-        String str = mModifyNumEt.getText().toString();
+        String countText = mModifyNumEt.getText().toString();
         // An empty field and a missing SKU give the same toast. The text is sent as typed, not
         // parsed here.
-        if (TextUtils.isEmpty(str) || mCurrentStockSkuVo == null) {
+        if (TextUtils.isEmpty(countText) || mCurrentStockSkuVo == null) {
             ToastUtil.showToast(mContext, R.string.stock_count_empty);
             return;
         }
-        updateSkuCountByStock(str);
+        updateSkuCountByStock(countText);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
                             // The field is read again at response time. If it does not parse as a
                             // long, the pack keeps its old count even though success was already
                             // shown.
-                            String str = mModifyNumEt.getText().toString();
+                            String countText = mModifyNumEt.getText().toString();
                             try {
-                                long skuCount = Long.parseLong(str);
+                                long skuCount = Long.parseLong(countText);
                                 vo.getStockSku().setSkuCount(skuCount);
                             } catch (NumberFormatException e) {
                                 Logger.e(TAG, "skuCount is not long");
@@ -208,10 +208,10 @@ public class StockModifyCountFragment extends BaseTitleHttpEventDispatchFragment
 
     @Override
     public void onBackPressed() {
-        String str = mModifyNumEt.getText().toString();
+        String countText = mModifyNumEt.getText().toString();
         // Unsaved input asks for confirmation first. The dialog is not cancelable, so only its
         // buttons close it, and only the positive one leaves the screen.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(countText)) {
             MaterialDialog dialog = new MaterialDialog.Builder(mContext).backgroundColor(Color.WHITE).
                     content(R.string.is_quit_edit).positiveColorRes(R.color.dominant_color).
                     positiveText(R.string.confirm).negativeColorRes(com.tw.ixlaren.R.color.grey_text).
