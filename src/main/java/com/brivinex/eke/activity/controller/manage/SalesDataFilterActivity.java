@@ -502,12 +502,12 @@ public class SalesDataFilterActivity extends BaseTitleHttpEventDispatchActivity<
                     leftTv.setText(com.tw.ixlaren.R.string.cancel);
                     titleTv.setText(R.string.begin_date_select_hint);
                     rightTv.setText(R.string.next);
-                    int p = mBeginDate
+                    int yearIndex = mBeginDate
                             .getYear() - mDateSelector.getSTART_YEAR();
                     // Clamp so a begin year before the wheel's start year selects the first year
                     // rather than a negative index.
-                    if (p < 0) p = 0;
-                    mDateSelector.getYearView().setCurrentItem(p);
+                    if (yearIndex < 0) yearIndex = 0;
+                    mDateSelector.getYearView().setCurrentItem(yearIndex);
                     mDateSelector.getMonthView().setCurrentItem(
                             mBeginDate.getMonth());
                     mDateSelector.getDayView().setCurrentItem(
@@ -560,11 +560,11 @@ public class SalesDataFilterActivity extends BaseTitleHttpEventDispatchActivity<
                     rightTv.setText(R.string.done);
 
                     if (mEndDate != null) {
-                        int p = mEndDate.getYear()
+                        int yearIndex = mEndDate.getYear()
                                 - mDateSelector.getSTART_YEAR();
-                        if (p < 0) p = 0;
-                        if (p > 0) {
-                            mDateSelector.getYearView().setCurrentItem(p);
+                        if (yearIndex < 0) yearIndex = 0;
+                        if (yearIndex > 0) {
+                            mDateSelector.getYearView().setCurrentItem(yearIndex);
                             mDateSelector.getMonthView().setCurrentItem(
                                     mEndDate.getMonth());
                             mDateSelector.getDayView().setCurrentItem(
