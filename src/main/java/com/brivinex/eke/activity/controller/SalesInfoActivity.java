@@ -370,7 +370,7 @@ public class SalesInfoActivity extends
      * 显示日期选择对话框
      */
     private void showSelectDateDialog() {
-        LayoutInflater l = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Today's year, month and day are read before the calendar is moved to the saved birthday.
         // The limit checks in the listener need today's date, not the birthday's.
         final Calendar calendar = Calendar.getInstance();
@@ -384,7 +384,7 @@ public class SalesInfoActivity extends
             calendar.setTimeInMillis(Long.parseLong(mSalesBean.getSales().getBirthday()));
         }
 
-        View v = l.inflate(R.layout.dialog_date_picker, null);
+        View v = inflater.inflate(R.layout.dialog_date_picker, null);
         final DatePicker datePicker = (DatePicker) v.findViewById(R.id.datepicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
