@@ -1540,9 +1540,9 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                     finish();
                 } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String data = (String) event.obj;
-                    JSONObject o = JSONObject.parseObject(data);
-                    if (o != null && !o.isEmpty() && o.containsKey("customerId")) {
-                        Long customerId = o.getLong("customerId");
+                    JSONObject resultObject = JSONObject.parseObject(data);
+                    if (resultObject != null && !resultObject.isEmpty() && resultObject.containsKey("customerId")) {
+                        Long customerId = resultObject.getLong("customerId");
                         if (customerId != null) {
                             mCustomer.setId(customerId);
                             loadChatLog(MSG_CHAT_LOG_LOAD_FIRST, 0);
