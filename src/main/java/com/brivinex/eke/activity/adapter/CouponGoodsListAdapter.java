@@ -84,12 +84,12 @@ public class CouponGoodsListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ProductSkuListPack p = mProductList.get(position);
+        ProductSkuListPack pack = mProductList.get(position);
         // Price and colour / size come only from the first SKU, so every item needs at least one
         // StockSkuVo.
-        StockSkuVo stockSkuVo = p.getStockSkuVoList().get(0);
-        if (p != null) {
-            Stock stock = p.getStock();
+        StockSkuVo stockSkuVo = pack.getStockSkuVoList().get(0);
+        if (pack != null) {
+            Stock stock = pack.getStock();
             if (stock != null) {
                 if (!TextUtils.isEmpty(stock.getProductPicUrl())) {
                     String productPicUrl = stock.getProductPicUrl();
@@ -110,10 +110,10 @@ public class CouponGoodsListAdapter extends BaseAdapter {
             mImageLoader.displayImage("drawable://2130838345", holder.productIv, mGoodsListOptions);
         }
         Util.formatMinPrice(holder.productPriceTv, stockSkuVo.getStockSku().getSkuPrice());
-        ProductSku productVo = p.getStockSkuVoList().get(0).getProductSku();
+        ProductSku productVo = pack.getStockSkuVoList().get(0).getProductSku();
         holder.productSizeTv.setText(productVo.getColor()+" / " + productVo.getSize());
         // For example, a select count of 3 shows "x3".
-        holder.productCountTv.setText("x"+p.getSelectCount());
+        holder.productCountTv.setText("x"+pack.getSelectCount());
         return convertView;
     }
 
