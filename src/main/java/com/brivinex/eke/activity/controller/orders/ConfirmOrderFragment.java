@@ -2567,11 +2567,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
         if (postFee > 0.00) {
             postfeeprice_root.setVisibility(View.VISIBLE);
-            StringBuilder stringBuilder1 = new StringBuilder();
+            StringBuilder postFeeText = new StringBuilder();
             // postFee is appended as a plain double, e.g. 10.0元, not through the money formatter
             // used above.
-            stringBuilder1.append(postFee).append("元");
-            postfeeprice_text_view.setText(stringBuilder1);
+            postFeeText.append(postFee).append("元");
+            postfeeprice_text_view.setText(postFeeText);
         } else {
             postfeeprice_root.setVisibility(View.GONE);
         }
