@@ -66,8 +66,8 @@ public class AsignOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             bindVoToView(asignOrderItemView3, asignOrderListVo, position);
         } else if (getItemViewType(position) == 4) {
             final AsignOrderListVo asignOrderListVo = mData.get(position);
-            AsignOrderItemView4 asignOrderItemView3 = (AsignOrderItemView4) holder;
-            bindVoToView(asignOrderItemView3, asignOrderListVo, position);
+            AsignOrderItemView4 asignOrderItemView4 = (AsignOrderItemView4) holder;
+            bindVoToView(asignOrderItemView4, asignOrderListVo, position);
         } else {
             final AsignOrderListVo asignOrderListVo = mData.get(position);
             AsignOrderItemView asignOrderItemView = (AsignOrderItemView) holder;
