@@ -1433,7 +1433,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
             String desc1 = chatOrder.getNormal1();
             String desc2 = chatOrder.getNormal2();
 
-            String desc3 = desc1 + System.getProperty("line.separator") + desc2;
+            String extraText = desc1 + System.getProperty("line.separator") + desc2;
             final String imageUrl;
             imageUrl = Util.getQiniuImageCenterUrl(picUrl, mChatShareImageWidth);
             if (shareRightHolderView.thumbnailImageView.getTag(R.id.TAG_IMAGE_URL) == null ||
@@ -1453,7 +1453,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                 });
                 shareRightHolderView.extraTextView.setVisibility(View.VISIBLE);
                 shareRightHolderView.extraTextView.setTextColor(Color.rgb(244, 67, 54));
-                shareRightHolderView.extraTextView.setText(desc3);
+                shareRightHolderView.extraTextView.setText(extraText);
                 shareRightHolderView.contentRelativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -1474,7 +1474,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
             String desc1 = chatOrder.getNormal1();
             String desc2 = chatOrder.getNormal2();
 
-            String desc3 = desc1 + System.getProperty("line.separator") + desc2;
+            String extraText = desc1 + System.getProperty("line.separator") + desc2;
             String imageUrl;
             imageUrl = Util.getQiniuImageCenterUrl(picUrl, mChatShareImageWidth);
             if (shareLeftHolderView.thumbnailImageView.getTag(R.id.TAG_IMAGE_URL) == null ||
@@ -1494,7 +1494,7 @@ public class ChatAdapter extends BaseAdapter implements HolderView, AState, Audi
                 });
                 shareLeftHolderView.extraTextView.setVisibility(View.VISIBLE);
                 shareLeftHolderView.extraTextView.setTextColor(Color.rgb(244, 67, 54));
-                shareLeftHolderView.extraTextView.setText(desc3);
+                shareLeftHolderView.extraTextView.setText(extraText);
                 shareLeftHolderView.contentRelativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
