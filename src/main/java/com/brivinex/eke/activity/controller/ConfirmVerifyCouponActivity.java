@@ -504,15 +504,15 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                 break;
 
             case R.id.add_goods_bt:
-                Intent intent1 = new Intent(mContext, GoodsActivity.class);
-                intent1.putExtra("name", GoodsListViewFragment.class.getSimpleName());
-                Bundle bundle2 = new Bundle();
+                Intent goodsIntent = new Intent(mContext, GoodsActivity.class);
+                goodsIntent.putExtra("name", GoodsListViewFragment.class.getSimpleName());
+                Bundle goodsBundle = new Bundle();
                 // The current selection is handed to the goods picker; its result replaces
                 // mListPack as a whole.
-                bundle2.putInt("type", 6);
-                bundle2.putSerializable("data", (Serializable) mListPack);
-                intent1.putExtras(bundle2);
-                startActivityForResult(intent1, REQUEST_RECOMMEND_GOODS);
+                goodsBundle.putInt("type", 6);
+                goodsBundle.putSerializable("data", (Serializable) mListPack);
+                goodsIntent.putExtras(goodsBundle);
+                startActivityForResult(goodsIntent, REQUEST_RECOMMEND_GOODS);
                 break;
 
             case R.id.confirm_use_coupon_bt:
