@@ -315,9 +315,9 @@ public class ConfirmOrderSelectCustomerActivity extends BaseTitleHttpEventDispat
                 && eventString.msgId == mRequestId) {
             Integer resultCode = (Integer) eventString.actionEnum;
             if (resultCode == RESULT_OK) {
-                Bundle bundle1 = eventString.getData();
-                if (bundle1 != null && bundle1.containsKey("data")) {
-                    CustomerVo customerVo = ((CustomerVo) bundle1.getSerializable("data"));
+                Bundle resultData = eventString.getData();
+                if (resultData != null && resultData.containsKey("data")) {
+                    CustomerVo customerVo = ((CustomerVo) resultData.getSerializable("data"));
                     if (customerVo != null) {
                         mSelectedCustomer = customerVo;
                         setActivityResult();
