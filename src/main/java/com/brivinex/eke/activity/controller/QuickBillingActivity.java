@@ -65,11 +65,11 @@ public class QuickBillingActivity extends BaseTitleActivity<GuideAppLike> implem
                 // Checkout opens only with a non-empty cart. The cast works because the list is
                 // always created as an ArrayList, which is Serializable.
                 if(mFittingRoomData != null && mFittingRoomData.size() > 0){
-                    Intent intent1 = new Intent(mContext, ConfirmBillingOrderActivity.class);
+                    Intent checkoutIntent = new Intent(mContext, ConfirmBillingOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("fitting_room_detail", (Serializable)mFittingRoomData);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    checkoutIntent.putExtras(bundle);
+                    startActivity(checkoutIntent);
                 }
                 break;
             case R.id.shopping_car_image_view:
