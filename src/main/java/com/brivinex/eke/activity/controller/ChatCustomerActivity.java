@@ -793,9 +793,9 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                         startActivityForResult(intent, 1043);
                         break;
                     case H5:
-                        final Intent intent1 = new Intent(mContext, WebViewActivity.class);
-                        intent1.putExtra("data", (String) mChatMoreGridItem.getObject());
-                        startActivity(intent1);
+                        final Intent webIntent = new Intent(mContext, WebViewActivity.class);
+                        webIntent.putExtra("data", (String) mChatMoreGridItem.getObject());
+                        startActivity(webIntent);
                         break;
                     default:
                         break;
