@@ -89,8 +89,8 @@ public class LabelListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int j = 0;
                 for(j = 0; j < mPreinstallFlowLayout.getChildCount(); j++) {
                     CheckedTextView mCheckedTextView= (CheckedTextView) mPreinstallFlowLayout.getChildAt(j).findViewById(R.id.ctv_label);
-                    LabelItemDetailListVo labelItemDetailListVo1 = (LabelItemDetailListVo) mCheckedTextView.getTag();
-                    if(labelItemDetailListVo1.getId() == labelItemDetailListVo.getId()) {
+                    LabelItemDetailListVo presetItem = (LabelItemDetailListVo) mCheckedTextView.getTag();
+                    if(presetItem.getId() == labelItemDetailListVo.getId()) {
                         mCheckLabelTextView.setChecked(true);
                         break;
                     }

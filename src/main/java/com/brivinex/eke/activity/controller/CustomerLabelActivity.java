@@ -961,10 +961,10 @@ public class CustomerLabelActivity extends BaseTitleHttpEventDispatchActivity<Gu
                     for (int i = 0; i < mPreinstallFlowLayout.getChildCount(); i++) {
                         View childAt = mPreinstallFlowLayout.getChildAt(i);
                         CheckedTextView ctvLabel = (CheckedTextView) childAt.findViewById(R.id.ctv_label);
-                        LabelItemDetailListVo labelItemDetailListVo1 = (LabelItemDetailListVo) ctvLabel.getTag();
+                        LabelItemDetailListVo presetItem = (LabelItemDetailListVo) ctvLabel.getTag();
                         // The preset item is found by id, while mLabelItemList entries are removed
                         // by name.
-                        if(labelItemDetailListVo1.getId()==labelItemDetailListVo.getId()){
+                        if(presetItem.getId()==labelItemDetailListVo.getId()){
                             for (int j = 0; j <mLabelItemList.size() ; j++) {
                                 if(mLabelItemList.get(j).getName().equals(labelItemDetailListVo.getName())){
                                     mLabelItemList.remove(mLabelItemList.get(j));
