@@ -46,25 +46,25 @@ public class ChatSendPerformanceActivity extends BaseTitleHttpEventDispatchActiv
         // Entries are shown in this order. Each maxLength becomes a LengthFilter on its field, so
         // the first field takes 8 characters (point included), and the other two take 3 and 4.
         mChatPerformanceBeanList = new ArrayList<ChatPerformanceBean>();
-        ChatPerformanceBean chatPerformanceBean1 = new ChatPerformanceBean();
-        chatPerformanceBean1.setTitle("销售额");
-        chatPerformanceBean1.setUnit("元");
-        chatPerformanceBean1.setMaxLength(8);
+        ChatPerformanceBean salesAmountBean = new ChatPerformanceBean();
+        salesAmountBean.setTitle("销售额");
+        salesAmountBean.setUnit("元");
+        salesAmountBean.setMaxLength(8);
 
-        ChatPerformanceBean chatPerformanceBean2 = new ChatPerformanceBean();
-        chatPerformanceBean2.setTitle("订单数");
-        chatPerformanceBean2.setUnit("单");
-        chatPerformanceBean2.setMaxLength(3);
+        ChatPerformanceBean orderCountBean = new ChatPerformanceBean();
+        orderCountBean.setTitle("订单数");
+        orderCountBean.setUnit("单");
+        orderCountBean.setMaxLength(3);
 
 
-        ChatPerformanceBean chatPerformanceBean3 = new ChatPerformanceBean();
-        chatPerformanceBean3.setTitle("粉丝数");
-        chatPerformanceBean3.setUnit("人");
-        chatPerformanceBean3.setMaxLength(4);
+        ChatPerformanceBean fansCountBean = new ChatPerformanceBean();
+        fansCountBean.setTitle("粉丝数");
+        fansCountBean.setUnit("人");
+        fansCountBean.setMaxLength(4);
 
-        mChatPerformanceBeanList.add(chatPerformanceBean1);
-        mChatPerformanceBeanList.add(chatPerformanceBean2);
-        mChatPerformanceBeanList.add(chatPerformanceBean3);
+        mChatPerformanceBeanList.add(salesAmountBean);
+        mChatPerformanceBeanList.add(orderCountBean);
+        mChatPerformanceBeanList.add(fansCountBean);
     }
 
     @Override
