@@ -54,26 +54,26 @@ public class SkuInfoListAdapter extends RecyclerView.Adapter<SkuInfoListAdapter.
         // distinct value of each is pre-checked. For example, colours [red, blue, red] give red
         // (checked) and blue.
         for (int i = 0; i < packagePromotionSkuDateList.getPackagePromotionSkuVoList().size(); i++) {
-            // size holds the SKU's colour and size1 holds its size.
-            String size = packagePromotionSkuDateList.getPackagePromotionSkuVoList().get(i).getProductSku().getColor();
-            String size1 = packagePromotionSkuDateList.getPackagePromotionSkuVoList().get(i).getProductSku().getSize();
-            if(size!=null){
-                if(!allColorList.contains(size)){
-                    allColorList.add(size);
+            // color holds the SKU's colour and size holds its size.
+            String color = packagePromotionSkuDateList.getPackagePromotionSkuVoList().get(i).getProductSku().getColor();
+            String size = packagePromotionSkuDateList.getPackagePromotionSkuVoList().get(i).getProductSku().getSize();
+            if(color!=null){
+                if(!allColorList.contains(color)){
+                    allColorList.add(color);
                     if(colorList.size()==0){
-                        colorList.add(new SkuCheckBean(size,true));
+                        colorList.add(new SkuCheckBean(color,true));
                     }else{
-                        colorList.add(new SkuCheckBean(size,false));
+                        colorList.add(new SkuCheckBean(color,false));
                     }
                 }
             }
-            if(size1!=null){
-                if(!allSizeList.contains(size1)){
-                    allSizeList.add(size1);
+            if(size!=null){
+                if(!allSizeList.contains(size)){
+                    allSizeList.add(size);
                     if(sizeList.size()==0){
-                        sizeList.add(new SkuCheckBean(size1,true));
+                        sizeList.add(new SkuCheckBean(size,true));
                     }else{
-                        sizeList.add(new SkuCheckBean(size1,false));
+                        sizeList.add(new SkuCheckBean(size,false));
                     }
                 }
             }
