@@ -71,8 +71,8 @@ public class StoreSelectorListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == 0) {
             BossStoreVo bossStoreVo = mData.get(position);
 
-            StoreItemView grabConsultItemView = (StoreItemView) holder;
-            bindViewValue(grabConsultItemView, bossStoreVo);
+            StoreItemView storeItemView = (StoreItemView) holder;
+            bindViewValue(storeItemView, bossStoreVo);
         }
     }
 
@@ -88,12 +88,12 @@ public class StoreSelectorListAdapter extends RecyclerView.Adapter<RecyclerView.
         mItemClickListener = itemClickListener;
     }
 
-    private void bindViewValue(StoreItemView grabConsultItemView, BossStoreVo bossStoreVo) {
-        grabConsultItemView.nameTv.setText(bossStoreVo.getStoreName());
+    private void bindViewValue(StoreItemView storeItemView, BossStoreVo bossStoreVo) {
+        storeItemView.nameTv.setText(bossStoreVo.getStoreName());
     }
 
     public interface OnStoreItemClickedListener {
-        void onStoreItemClicked(View v, BossStoreVo grabConsultVo);
+        void onStoreItemClicked(View v, BossStoreVo bossStoreVo);
     }
 
 }
