@@ -247,9 +247,9 @@ public class BossTaskListFragment extends NpcBaseHttpEventDispatchFragment<Guide
     @Subscribe(sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(final HttpResponseEventMessage event) {
         // The base class sees the event first; if it consumed the event, nothing here runs.
-        boolean PriR = super.onReceiveHttpResponseEvent(event);
-        if (PriR) {
-            return PriR;
+        boolean consumed = super.onReceiveHttpResponseEvent(event);
+        if (consumed) {
+            return consumed;
         }
         if (TaskHttpAction.BOSS_QUERY_TASK_LIST.equals(event.actionEnum)) {
             if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
