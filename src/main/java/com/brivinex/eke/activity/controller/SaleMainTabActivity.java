@@ -150,8 +150,8 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
             } else if (action.endsWith("com.fennonix.lib.action.TOKEN_EXPIRED")) {
                 // A token expiry is ignored while this sales id is flagged as kicked off, so the
                 // kick-off dialog is not followed by a silent re-login.
-                boolean flag = SharedUtil.getBoolean(mContext, Util.getMySalesId(mContext) + "_kick_off_status", false);
-                if (!flag) {
+                boolean kickOffStatus = SharedUtil.getBoolean(mContext, Util.getMySalesId(mContext) + "_kick_off_status", false);
+                if (!kickOffStatus) {
                     onTokenExpired();
                 }
 
