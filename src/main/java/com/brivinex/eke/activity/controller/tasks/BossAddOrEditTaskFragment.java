@@ -290,12 +290,12 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
     @Override
     public void updateDeadLineTimeTextView() {
         if (mIsAddTask){
-            boolean isReset=false;
+            boolean deadlineChosen=false;
             Object tag = mFragmentBossAddTaskBinding.deadLineTimeTv.getTag();
             if (tag!=null){
-                isReset = (Boolean) tag;
+                deadlineChosen = (Boolean) tag;
             }
-            if (isReset){
+            if (deadlineChosen){
                 BossAddTaskInfo bossAddTaskInfo=  mFragmentBossAddTaskBinding.getTaskInfo();
                 StringBuilder stringBuilder=new StringBuilder();
                 if (bossAddTaskInfo.isTaskRepeat()){
@@ -969,12 +969,12 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             ToastUtil.showToast(mContext,"请填写任务详情!");
         }else if(mIsAddTask){
             BossAddTaskInfo bossAddTaskInfo=  mFragmentBossAddTaskBinding.getTaskInfo();
-            boolean isReset=false;
+            boolean deadlineChosen=false;
             Object tag = mFragmentBossAddTaskBinding.deadLineTimeTv.getTag();
             if (tag!=null){
-                isReset = (Boolean) tag;
+                deadlineChosen = (Boolean) tag;
             }
-            if (!isReset){
+            if (!deadlineChosen){
                 ToastUtil.showToast(mContext,"请设置截止时间!");
             }else {
                 String repeatTime=mFragmentBossAddTaskBinding.repeatTv.getText().toString();
