@@ -960,7 +960,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
      * the title and details.
      */
     private boolean checkCreateOrUpdateInfo(){
-        boolean flag=false;
+        boolean valid=false;
         String content=mFragmentBossAddTaskBinding.taskDetailEd.getText().toString().trim();
         String title=mFragmentBossAddTaskBinding.taskTitleEd.getText().toString().trim();
         if (TextUtils.isEmpty(title)){
@@ -989,17 +989,17 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                     if (bossAddTaskInfo.getDlYear()<year||bossAddTaskInfo.getDlYear()==year&&(bossAddTaskInfo.getDlMonth()<month||bossAddTaskInfo.getDlMonth()==month&&bossAddTaskInfo.getDlDay()<=day)){
                         ToastUtil.showToast(mContext,"截止时间不能早于明天!");
                     }else {
-                        flag=true;
+                        valid=true;
                     }
                 }else {
-                    flag=true;
+                    valid=true;
                 }
 
             }
         }else {
-            flag=true;
+            valid=true;
         }
-        return flag;
+        return valid;
     }
 
     private void createTaskPost(){
