@@ -709,14 +709,14 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                     if(selectedList!=null&&selectedList.size()>=0){
                         for(int j=0;j<selectedList.size();j++){
                             ImageItem tmpSelectImageItem=selectedList.get(j);
-                            boolean isInner=false;
+                            boolean alreadyAdded=false;
                             for (int i=0;i<mSelectedList.size();i++){
                                 ImageItem imageItem=mSelectedList.get(i);
                                 if (tmpSelectImageItem.url.equals(imageItem.url)){
-                                    isInner=true;
+                                    alreadyAdded=true;
                                 }
                             }
-                            if (!isInner){
+                            if (!alreadyAdded){
                                 tmpSelectImageItem.status = 0;
                                 mSelectedList.add(0,tmpSelectImageItem);
                                 int len = mSelectedList.size();
