@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             resetBotton();
             rb_more.setChecked(true);
 
-            Intent intent2 = new Intent(MainActivity.this, SettingActivity.class);
-            baseStartActivity(MainActivity.this, intent2);
+            Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+            baseStartActivity(MainActivity.this, intent);
 
         }
     }
@@ -194,12 +194,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //通过Intent传递Url参数
-                        String url = Urls.DOWNLOAD_APK;
-
                         Intent intent = new Intent(getApplicationContext(),
                                 UpdateService.class);
 
-                        intent.putExtra("url", url);
+                        intent.putExtra("url", Urls.DOWNLOAD_APK);
                         getApplicationContext().startService(intent);//启动Service
                     }
                 }).show();
@@ -207,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void setWritePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检查是否有写入手机的权限
             int permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName());

@@ -122,8 +122,7 @@ public class TWUtil {
 	{
 		String WXMessageJsion = "{\"touser\": \"" + toOpenid +"\",\"msgtype\": \"text\", \"text\": {\"content\": \"" + content + "\"}}";			
 			
-		TWDataInfo item = sendWXMessage(WX_MESSAGE_URL,WXMessageJsion,true,fromid);
-		return item;    		
+		return sendWXMessage(WX_MESSAGE_URL,WXMessageJsion,true,fromid);
 	}
 	
 	/**
@@ -368,8 +367,8 @@ public class TWUtil {
 	        TWDataInfo item = TWUtil.jsonStrToTWDataInfo(result);
 	        if (isToken)
 	        {
-	        	int n = item.getInt("errcode");
-	        	if (n == 40001 || n == 40014 || n == 41001 || n==42001)
+	        	int errcode = item.getInt("errcode");
+	        	if (errcode == 40001 || errcode == 40014 || errcode == 41001 || errcode==42001)
 	        	{
 	        		// 重新获取Token
 	        		TWService.getInstance().getToken(fromid);
@@ -423,8 +422,8 @@ public class TWUtil {
 		      TWDataInfo item = jsonStrToTWDataInfo(new String(bos.toByteArray(), "UTF-8"));
 		      if (isToken)
 		      {
-		    	  int n = item.getInt("errcode");
-		    	  if (n == 40001 || n == 40014 || n == 41001 || n==42001)
+		    	  int errcode = item.getInt("errcode");
+		    	  if (errcode == 40001 || errcode == 40014 || errcode == 41001 || errcode==42001)
 		    	  {
 		    		  // 重新获取Token
 		    		  TWService.getInstance().getToken(fromid);
@@ -682,8 +681,7 @@ public class TWUtil {
 	{
 		Date date = new Date();
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	public static String getImageNamebyUrl(String url)
 	{
@@ -695,16 +693,14 @@ public class TWUtil {
 	{
 		Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	
 	public static String getTextDate(long time)
 	{
 		Date date = new Date(time);
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = formater.format(date);
-        return strDate;
+        return formater.format(date);
 	}
 	
 	public static Bitmap getLoacalBitmap(String url) {
@@ -744,12 +740,12 @@ public class TWUtil {
 		  if (imageWidth > imageHeight) 
 		  {
 			  if (imageWidth > screenWidth)
-				  scale = (int) (newOpts.outWidth / screenWidth);
+				  scale = newOpts.outWidth / screenWidth;
 		  }
 		  else if (imageWidth < imageHeight)
 		  {
 			  if (imageHeight > screenHeight)
-				  scale = (int) (newOpts.outHeight / screenHeight);
+				  scale = newOpts.outHeight / screenHeight;
 		  }
 
 		  if (scale <= 0) 
@@ -777,8 +773,7 @@ public class TWUtil {
 	
 	public static String getDownLoadUrl(String serviceurl,String guid,int objid)
 	{
-		String result = serviceurl + "&loginguid=" + guid + "&docid=" + objid + "&entcode=clz";
-		return result;
+		return serviceurl + "&loginguid=" + guid + "&docid=" + objid + "&entcode=clz";
 	}
 	
     public static String clearString(String str) 
@@ -1121,35 +1116,35 @@ public class TWUtil {
 	public static BigDecimal getOperValue(String value1,String value2,String oper)
 	{
 		BigDecimal result = new BigDecimal("0");
-		String str1;
-		String str2;
+		String operand1;
+		String operand2;
 		
-		str1 = value1;
-		str2 = value2;
-		if (str1 == null || str1.length() == 0)
-			str1 = "0";
-		if (str2 == null || str2.length() == 0)
-			str2 = "0";
+		operand1 = value1;
+		operand2 = value2;
+		if (operand1 == null || operand1.length() == 0)
+			operand1 = "0";
+		if (operand2 == null || operand2.length() == 0)
+			operand2 = "0";
 		
 		if (oper.equals("*"))
 		{
-			if (str1.equals("0") || str2.equals("0"))
+			if (operand1.equals("0") || operand2.equals("0"))
 				return result;
-			result = new BigDecimal(str1).multiply(new BigDecimal(str2));
+			result = new BigDecimal(operand1).multiply(new BigDecimal(operand2));
 		}
 		else if(oper.equals("/"))
 		{
-			if (str1.equals("0") || str2.equals("0"))
+			if (operand1.equals("0") || operand2.equals("0"))
 				return result;			
-			result = new BigDecimal(str1).divide(new BigDecimal(str2),4);
+			result = new BigDecimal(operand1).divide(new BigDecimal(operand2),4);
 		}
 		else if(oper.equals("+"))
 		{
-			result = new BigDecimal(str1).add(new BigDecimal(str2));
+			result = new BigDecimal(operand1).add(new BigDecimal(operand2));
 		}
 		else
 		{//"-" 
-			result = new BigDecimal(str1).subtract(new BigDecimal(str2));
+			result = new BigDecimal(operand1).subtract(new BigDecimal(operand2));
 		}
 		
 		return result;
@@ -1436,13 +1431,13 @@ public class TWUtil {
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     int w = options.outHeight;
-	     int h = options.outWidth;
+	     int imageHeight = options.outHeight;
+	     int imageWidth = options.outWidth;
 	     int be = 1;
-	     if (w > width || h > height) 
+	     if (imageHeight > width || imageWidth > height) 
 	     {
-	         int bh = Math.round((float)w / (float)width);
-	         int bw = Math.round((float)h / (float)height);
+	         int bh = Math.round((float)imageHeight / (float)width);
+	         int bw = Math.round((float)imageWidth / (float)height);
 	         if (bh < bw) 
 	        	 be = bh;
 	         else 
@@ -1454,10 +1449,10 @@ public class TWUtil {
 	     bitmap1 = BitmapFactory.decodeFile(filePath, options);
 	     ByteArrayOutputStream bos=new ByteArrayOutputStream();
 	     bitmap1.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-	     byte[] x = null;
+	     byte[] jpegBytes = null;
 	     try 
 	     {
-	         x = bos.toByteArray();
+	         jpegBytes = bos.toByteArray();
 	         bos.close();
 	         bos = null;
 	     } 
@@ -1466,7 +1461,7 @@ public class TWUtil {
 	         e.printStackTrace();
 	     }
 	     bitmap1 = null;
-	     return x;
+	     return jpegBytes;
 	 }	
 	 /**
 	  * 获取图像信息
@@ -1477,19 +1472,19 @@ public class TWUtil {
 	 {
 		 int height = 800;
 	     int width = 480;
-	     int w,h;
+	     int imageHeight,imageWidth;
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     w = options.outHeight;
-	     h = options.outWidth;
-	     if (w < height)
+	     imageHeight = options.outHeight;
+	     imageWidth = options.outWidth;
+	     if (imageHeight < height)
 	     {
-	    	 height = w;
+	    	 height = imageHeight;
 	     }
-	     if (h < width)
+	     if (imageWidth < width)
 	     {
-	    	 width = h;
+	    	 width = imageWidth;
 	     }
 	     info.put("height",height);
 	     info.put("width", width);
@@ -1501,13 +1496,13 @@ public class TWUtil {
 	     BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
 	     BitmapFactory.decodeFile(filePath, options);
-	     int w = options.outHeight;
-	     int h = options.outWidth;
+	     int imageHeight = options.outHeight;
+	     int imageWidth = options.outWidth;
 	     int be = 1;
-	     if (w > height || h > width) 
+	     if (imageHeight > height || imageWidth > width) 
 	     {
-	         int bh = Math.round((float)w / (float)height);
-	         int bw = Math.round((float)h / (float)width);
+	         int bh = Math.round((float)imageHeight / (float)height);
+	         int bw = Math.round((float)imageWidth / (float)width);
 	         if (bh < bw) 
 	        	 be = bh;
 	         else 

@@ -412,7 +412,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						info.put("city", city);
 						info.put("county", county);
 						gzdmActivity.putExtra("cpc_data", info);
-						startActivityForResult(gzdmActivity, 3018);
+						startActivityForResult(gzdmActivity, OPEN_SEARCH_SP);
 					}
 				}else if(v.getId() == R.id.tv_buytime){
 					du.show(XcjdActivity.this);
@@ -439,7 +439,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						String stm = TWUtil.nvlString(tvName.getText().toString().trim());
 						if(stm.length() == 0){
 						    isRead = false;
-							Toast.makeText(XcjdActivity.this, R.string.hint_username, 1).show();
+							Toast.makeText(XcjdActivity.this, R.string.hint_username, Toast.LENGTH_LONG).show();
 							return;
 						}
 						twSaveData.put("username",stm);
@@ -447,7 +447,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tvMobile.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.lable_info5, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.lable_info5, Toast.LENGTH_LONG).show();
 							return;
 						}
 						twSaveData.put("usermobile",stm);
@@ -455,7 +455,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tv_city.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.card_address1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.card_address1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("userprovince", province);
@@ -467,7 +467,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(inorout == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.baoxiutype1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.baoxiutype1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("inorout",inorout);
@@ -476,7 +476,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tv_goumaiqudao.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.goumaiqudao1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.goumaiqudao1, Toast.LENGTH_LONG).show();
 							return;
 						}else{
 							twSaveData.put("ordertypeid",ordertypeid);
@@ -487,7 +487,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						stm = TWUtil.nvlString(tvAddr.getText().toString().trim());
 						if(stm.length() == 0){
                             isRead = false;
-                            Toast.makeText(XcjdActivity.this, R.string.card_hint1, 1).show();
+                            Toast.makeText(XcjdActivity.this, R.string.card_hint1, Toast.LENGTH_LONG).show();
 							return;
 						}else
 							twSaveData.put("useraddress", stm);
@@ -503,7 +503,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(!twSaveData.containsKey("servicetypeid")){
 							isRead = false;
-							Toast.makeText(XcjdActivity.this, R.string.bill_txt3, 1).show();
+							Toast.makeText(XcjdActivity.this, R.string.bill_txt3, Toast.LENGTH_LONG).show();
 							return;
 						}
 
@@ -530,14 +530,14 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 
 						if(Integer.parseInt(TWService.getInstance().getConfig().ComPanyId)==18313){
 							if(redti2.equals("")){
-								Toast.makeText(XcjdActivity.this, R.string.bill_txt8, 0).show();
+								Toast.makeText(XcjdActivity.this, R.string.bill_txt8, Toast.LENGTH_SHORT).show();
 								isRead = false;
 								return;
 							}
 
 							stm = TWUtil.nvlString(tv_buyshop.getText().toString().trim());
 							if( stm.length() == 0){
-								Toast.makeText(XcjdActivity.this, R.string.bill_txt9, 1).show();
+								Toast.makeText(XcjdActivity.this, R.string.bill_txt9, Toast.LENGTH_LONG).show();
 								isRead = false;
 								return;
 							}else{
@@ -565,7 +565,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 									return;
 								}else {
 									if(TextUtils.isEmpty(itemid)){
-										Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+										Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 										isRead =  false;
 										return;
 									}
@@ -616,7 +616,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 3014);
+					startActivityForResult(intent, OUT_PHOTO);
 				}else if(v.getId() == R.id.BU_CANCEL){
 					dimissMenu();
 				}else if(v.getId() == R.id.tv_wg){
@@ -624,7 +624,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				}else if(v.getId() == R.id.ly_order_base_sendor1){
 					Intent intent = new Intent(XcjdActivity.this, GzdmActivity.class);
 					if(itemid == null){
-						Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+						Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 					}else{
 						intent.putExtra("stepid",itemid);
 						startActivityForResult(intent, 101);
@@ -634,7 +634,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					// The fault and repair-step pickers receive itemid, so a product must be
 					// identified first.
 					if(itemid == null){
-						Toast.makeText(BaseActivity.context, R.string.wx_no, 0).show();
+						Toast.makeText(BaseActivity.context, R.string.wx_no, Toast.LENGTH_SHORT).show();
 					}else{
 						TWDataInfo info = new TWDataInfo();
 						info.put("itemid", itemid);
@@ -898,7 +898,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			if(finishflag == 1){
 				// Completion with no submit rows is refused before the signature is sent.
 				if( tadapter.getSubMitData().size() == 0){
-					Toast.makeText(this, R.string.save_err, 0).show();
+					Toast.makeText(this, R.string.save_err, Toast.LENGTH_SHORT).show();
 					isRead = false;
 					tv_other.setEnabled(true);
 					return;
@@ -1154,7 +1154,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					if(info != null){
 						infos_servertype = (ArrayList<TWDataInfo>) info.get("datas");
 						if(infos_servertype != null && infos_servertype.size() > 0){
-							TWDataInfo item = (TWDataInfo) infos_servertype.get(0);
+							TWDataInfo item = infos_servertype.get(0);
 							servicetypename = item.getString("servicetypename");
 							servicetypeid = item.getString("servicetypeid");
 							tv_s_amonut.setText(rmbStr+"0");
@@ -1227,7 +1227,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}
 					break;
 				case UPLOADIMG1:
-					String imgUrl = (String)(params.Data);
+					String imgUrl = params.Data;
 					if(imgUrl != null && imgUrl.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
@@ -1249,12 +1249,12 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}else{
 						isRead = false;
 						tv_other.setEnabled(true);
-						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						dismissNewProjAlertDialog();
 					}
 					break;
 				case UPLOADIMG2:
-					String imgUrl1 = (String)(params.Data);
+					String imgUrl1 = params.Data;
 					if(imgUrl1 != null && imgUrl1.contains("http://")){
 						TWDataInfo item = (TWDataInfo)biz.objData;
 						TWDataInfo info1 = new TWDataInfo();
@@ -1273,12 +1273,12 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					}else{
 						isRead = false;
 						tv_other.setEnabled(true);
-						Toast.makeText(this, R.string.up_load_img_error, 0).show();
+						Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						dismissNewProjAlertDialog();
 					}
 					break;
 					case UPLOADIMG3:
-						String imgUrl3 = (String)(params.Data);
+						String imgUrl3 = params.Data;
 						if(imgUrl3 != null && imgUrl3.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
@@ -1297,11 +1297,11 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case UPLOADIMG4:
-						String imgUrl4 = (String)(params.Data);
+						String imgUrl4 = params.Data;
 						if(imgUrl4 != null && imgUrl4.contains("http://")){
 							TWDataInfo item = (TWDataInfo)biz.objData;
 							TWDataInfo info1 = new TWDataInfo();
@@ -1316,11 +1316,11 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case UPLOADSIGNATURE:
-						String signature = (String)(params.Data);
+						String signature = params.Data;
 						// The uploaded URL replaces the local signature path, so the second
 						// subMitData(null) pass skips the upload and goes straight to the save.
 						if(signature != null && signature.contains("http://")){
@@ -1329,7 +1329,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 						}else{
 							isRead = false;
 							tv_other.setEnabled(true);
-							Toast.makeText(this, R.string.up_load_img_error3, 0).show();
+							Toast.makeText(this, R.string.up_load_img_error3, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					// Product lookup result. The first match is copied into the row whose index is
@@ -1411,7 +1411,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			case UPLOADIMG1:case UPLOADIMG2:case UPLOADSIGNATURE:case UPLOADIMG3:case UPLOADIMG4:
 				// For every upload flag, Data goes in as the local path and comes back as the
 				// server's reply, which didProcessFinish checks for a URL.
-				params.Data = getService().upLoadImageToMVC((String)params.Data);
+				params.Data = getService().upLoadImageToMVC(params.Data);
 				break;
 			// twSaveData is merged after userid and datas, so equal keys from it win. The fields
 			// put after it override twSaveData in turn. stepid goes out as fwtypeid and faultid as
@@ -1525,16 +1525,16 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 		case SCANNIN_GREQUEST_CODE:
 	         Bundle bundle = data.getExtras();
 	         //显示扫描到的内容
-	         String str = bundle.getString("result");
+	         String inBarcode = bundle.getString("result");
 	         mTiaoMa = bundle.getString("result");
 	         TWDataInfo item = new TWDataInfo();
 	         // Scans longer than 50 characters keep only characters 30 to 49 for the row. For
 	         // example, a 60-character code yields the 20 characters starting at index 30. mTiaoMa
 	         // keeps the full text for the PRODUCT_TYPE lookup.
-	         if(str.length() > 50){
-	        	str = str.substring(30, 50);
+	         if(inBarcode.length() > 50){
+	        	inBarcode = inBarcode.substring(30, 50);
 	         }
-	         item.put("inbarcode", str);
+	         item.put("inbarcode", inBarcode);
 	         tadapter.setLineData(flagStr, item);
 	         mHandler.sendEmptyMessage(REFRESH_DATA);
 
@@ -1543,13 +1543,13 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 		case SCANNIN_GREQUEST_CODE2:
 	         Bundle bundle1 = data.getExtras();
 	         //显示扫描到的内容
-	         String str1 = bundle1.getString("result");
+	         String outBarcode = bundle1.getString("result");
 	         TWDataInfo item1 = new TWDataInfo();
 	         // Same trimming as for the in-barcode. This scan triggers no product lookup.
-	         if(str1.length() > 50){
-    		    str1 = str1.substring(30, 50);
+	         if(outBarcode.length() > 50){
+    		    outBarcode = outBarcode.substring(30, 50);
     	     }
-	         item1.put("outbarcode", str1);
+	         item1.put("outbarcode", outBarcode);
 	         tadapter.setLineData(flagStr, item1);
 	         mHandler.sendEmptyMessage(REFRESH_DATA);
 			break;
@@ -1854,14 +1854,14 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				break;
 			// Scan requests from the rows: 201 scans the in-barcode, 202 the out-barcode. flagStr
 			// remembers the row for the result.
-			case 201:
+			case HINT_BT:
 				flagStr = (String) msg.obj;
 				Intent intent = new Intent();
 				intent.setClass(XcjdActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 				break;
-			case 202:
+			case HINT_BT2:
 				flagStr = (String) msg.obj;
 				Intent intent2 = new Intent();
 				intent2.setClass(XcjdActivity.this, MipcaActivityCapture.class);
@@ -1877,9 +1877,9 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 			// Slot 1 of a row: flag 1 (local file) or 2 (uploaded) shows the image full size.
 			// Otherwise the image menu opens to fill the slot. Messages 206–208 do the same for
 			// slots 2–4.
-			case 205:
+			case HINT_IMG:
 				flagStr = (String) msg.obj;
-				TWDataInfo item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				TWDataInfo item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload1")) {
 					int is_big = item1.getInt("upload1");
 					switch (is_big) {
@@ -1903,9 +1903,9 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 206:
+			case HINT_IMG2:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload2")) {
 					int is_big = item1.getInt("upload2");
 					switch (is_big) {
@@ -1929,9 +1929,9 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 207:
+			case HINT_IMG3:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload3")) {
 					int is_big = item1.getInt("upload3");
 					switch (is_big) {
@@ -1955,9 +1955,9 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 					showImgMenu();
 				}
 				break;
-			case 208:
+			case HINT_IMG4:
 				flagStr = (String) msg.obj;
-				item1 = (TWDataInfo) tadapter.getLineData(flagStr);
+				item1 = tadapter.getLineData(flagStr);
 				if (item1.containsKey("upload4")) {
 					int is_big = item1.getInt("upload4");
 					switch (is_big) {

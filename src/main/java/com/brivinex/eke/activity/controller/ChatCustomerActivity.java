@@ -704,8 +704,8 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                 if (item.getId() == R.drawable.face_del_icon) {
                     String value = mInputEditText.getText().toString();
                     if (index > 0) {
-                        String temp = value.substring(index - 1, index);
-                        if ("]".equals(temp)) {
+                        String charBeforeCursor = value.substring(index - 1, index);
+                        if ("]".equals(charBeforeCursor)) {
                             // 找到[
                             int last = value.lastIndexOf("[", index - 1);
                             // only a "[" within five characters, with no "]" between, opens the tag closed here
@@ -793,9 +793,9 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                         startActivityForResult(intent, 1043);
                         break;
                     case H5:
-                        final Intent intent1 = new Intent(mContext, WebViewActivity.class);
-                        intent1.putExtra("data", (String) mChatMoreGridItem.getObject());
-                        startActivity(intent1);
+                        final Intent webIntent = new Intent(mContext, WebViewActivity.class);
+                        webIntent.putExtra("data", (String) mChatMoreGridItem.getObject());
+                        startActivity(webIntent);
                         break;
                     default:
                         break;
@@ -1142,10 +1142,10 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
     /**
      * 发送消息
      *
-     * @param map
+     * @param content
      * @param chatInfo
      */
-    private void sendMsg(String map, ChatInfo chatInfo) {
+    private void sendMsg(String content, ChatInfo chatInfo) {
         final Map<String, String> params = new HashMap<>();
         params.put("token", mApp.getToken());
         if (mType == 0 || mType == 8) {
@@ -1157,13 +1157,13 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             params.put("to", String.valueOf(mCustomer.getId()));
             params.put("toRole", String.valueOf(2));
         }
-        params.put("content", map);
+        params.put("content", content);
         params.put("contentType", String.valueOf(chatInfo.getContentType()));
         final Bundle bundle = new Bundle();
         bundle.putSerializable("data", chatInfo);
         addHttpRequest(params, MessageHttpAction.SEND_MSG, bundle);
         // 更新最后一条消息
-        TalkMessageDbHelper.updateChatRecordList(mDaoSession, map, chatInfo.getContentType(),
+        TalkMessageDbHelper.updateChatRecordList(mDaoSession, content, chatInfo.getContentType(),
                 mCustomer, chatInfo.getGroupId(), mSalesId, 0, false, chatInfo.getCreateTime());
     }
 
@@ -1187,8 +1187,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
     }
 
     private void sendMsg(Map<String, Object> map, ChatInfo chatInfo) {
-        String temp = JSONObject.toJSONString(map);
-        sendMsg(temp, chatInfo);
+        sendMsg(JSONObject.toJSONString(map), chatInfo);
     }
 
     /**
@@ -1541,9 +1540,9 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
                     finish();
                 } else if (event.eventType == EventStatusEnum.SUCCESS.ordinal()) {
                     String data = (String) event.obj;
-                    JSONObject o = JSONObject.parseObject(data);
-                    if (o != null && !o.isEmpty() && o.containsKey("customerId")) {
-                        Long customerId = o.getLong("customerId");
+                    JSONObject resultObject = JSONObject.parseObject(data);
+                    if (resultObject != null && !resultObject.isEmpty() && resultObject.containsKey("customerId")) {
+                        Long customerId = resultObject.getLong("customerId");
                         if (customerId != null) {
                             mCustomer.setId(customerId);
                             loadChatLog(MSG_CHAT_LOG_LOAD_FIRST, 0);
@@ -1978,17 +1977,17 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             mListViewHeight = mUsableScreenHeight - mInputPanelHeight - mKeyboardSize - mInputContainerHeight - mActionBarOffset;
         }
         LinearLayout.LayoutParams mListViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup
-                .LayoutParams.MATCH_PARENT, (int) mListViewHeight);
+                .LayoutParams.MATCH_PARENT, mListViewHeight);
         mListViewContainerFrameLayout.setLayoutParams(mListViewLayoutParams);
 
         ViewGroup.LayoutParams inputContainerLayoutParams = mInputContainerLinearLayout.getLayoutParams();
         inputContainerLayoutParams.height = mInputContainerHeight;
         mInputContainerLinearLayout.setLayoutParams(inputContainerLayoutParams);
 
-        mInputContainerSize = (int) (mRealScreenHeight - mStatusBarHeight - mInputPanelHeight - mListViewHeight - mInputContainerHeight - mActionBarOffset - (mHasNavigationBar ? mNavigationBarHeight : 0));
+        mInputContainerSize = mRealScreenHeight - mStatusBarHeight - mInputPanelHeight - mListViewHeight - mInputContainerHeight - mActionBarOffset - (mHasNavigationBar ? mNavigationBarHeight : 0);
 
         LinearLayout.LayoutParams mMoreContainerLayoutParams = new LinearLayout.LayoutParams(ViewGroup
-                .LayoutParams.MATCH_PARENT, (int) mInputContainerSize);
+                .LayoutParams.MATCH_PARENT, mInputContainerSize);
         mMoreContainerLinearLayout.setLayoutParams(mMoreContainerLayoutParams);
 
     }
@@ -2036,51 +2035,51 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
         // 内容区域
         Rect r = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        int t = mRealScreenHeight - r.bottom;
+        int hiddenHeight = mRealScreenHeight - r.bottom;
 
         Rect mListViewRect = new Rect();
         mLinearLayout.getGlobalVisibleRect(mListViewRect);
         mActionBarOffset = mListViewRect.top - getStatusBarHeight();
-        if (t <= mRealScreenHeight * 0.7) {
+        if (hiddenHeight <= mRealScreenHeight * 0.7) {
             int mKeyboardSize = SharedUtil.getInt(mContext, "keyboard_size");
             int mNavigationBarOffset = SharedUtil.getInt(mContext, "keyboard_offset_size");
-            if (mNavigationBarOffset == 0 && t == 0) {
-                mNavigationBarOffset = t;
+            if (mNavigationBarOffset == 0 && hiddenHeight == 0) {
+                mNavigationBarOffset = hiddenHeight;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
-            } else if (mNavigationBarOffset == 0 && t == mNavigationBarHeight) {
+            } else if (mNavigationBarOffset == 0 && hiddenHeight == mNavigationBarHeight) {
                 // 键盘高度加上导航条高度
                 mKeyboardSize = mKeyboardSize + mNavigationBarHeight;
                 mNavigationBarOffset = mNavigationBarHeight;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
-            } else if (mNavigationBarOffset == mNavigationBarHeight && t == 0) {
+            } else if (mNavigationBarOffset == mNavigationBarHeight && hiddenHeight == 0) {
                 // 键盘高度减去导航条高度
                 mKeyboardSize = mKeyboardSize - mNavigationBarHeight;
                 mNavigationBarOffset = 0;
                 SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
-            } else if (mNavigationBarOffset == 0 && t != 0) {
+            } else if (mNavigationBarOffset == 0 && hiddenHeight != 0) {
                 int mNoNavigationBarOffset = 0;
                 if (mHasNavigationBar) {
                     mNoNavigationBarOffset = mNavigationBarHeight;
                 }
                 // 超过导航条高度10像素以上视为键盘
-                if (t > mNoNavigationBarOffset + 10) {
-                    mKeyboardSize = t - mNavigationBarOffset;
+                if (hiddenHeight > mNoNavigationBarOffset + 10) {
+                    mKeyboardSize = hiddenHeight - mNavigationBarOffset;
                     SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
                 } else {
-                    mNavigationBarOffset = t;
+                    mNavigationBarOffset = hiddenHeight;
                     SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
                 }
-            } else if (mNavigationBarOffset != t) {
+            } else if (mNavigationBarOffset != hiddenHeight) {
                 int mNoNavigationBarOffset = 0;
                 if (mHasNavigationBar) {
                     mNoNavigationBarOffset = mNavigationBarHeight;
                 }
-                if (t < mNoNavigationBarOffset + 10) {
+                if (hiddenHeight < mNoNavigationBarOffset + 10) {
                     SharedUtil.putInt(mContext, "keyboard_offset_size", mNavigationBarOffset);
-                } else if (mKeyboardSize + mNavigationBarOffset != t) {
-                    mKeyboardSize = t - mNavigationBarOffset;
+                } else if (mKeyboardSize + mNavigationBarOffset != hiddenHeight) {
+                    mKeyboardSize = hiddenHeight - mNavigationBarOffset;
                     SharedUtil.putInt(mContext, "keyboard_size", mKeyboardSize);
                 }
             }
@@ -2344,13 +2343,13 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             }
         } else if (requestCode == 1033) {
             if (resultCode == RESULT_OK) {
-                String data2 = data.getStringExtra("data");
-                if (data2 != null && !TextUtils.isEmpty(data2)) {
+                String replyText = data.getStringExtra("data");
+                if (replyText != null && !TextUtils.isEmpty(replyText)) {
                     mRefreshableView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
                     Map<String, Object> map = new HashMap<>();
                     map.put("type", 0);
-                    map.put("content", data2);
+                    map.put("content", replyText);
                     final ChatInfo chatInfo = preSendMessage(map, 0);
                     mSendingMap.put(chatInfo.getId(), chatInfo);
                     sendMsg(map, chatInfo);

@@ -290,8 +290,7 @@ public class ConfirmOrderSelectCustomerActivity extends BaseTitleHttpEventDispat
 				if (eventMessage.eventType == EventStatusEnum.SUCCESS.ordinal()) {
 					List<CustomerBean> list = null;
 					boolean isAll = false;
-					String result1 = (String) (eventMessage.obj);
-                    JSONObject jsonObject = JSONObject.parseObject(result1);
+                    JSONObject jsonObject = JSONObject.parseObject((String) (eventMessage.obj));
                     list = JSONArray.parseArray(jsonObject.getString("list"), CustomerBean.class);
                     isAll = jsonObject.getBoolean("all");
                     msg.obj = list;
@@ -316,9 +315,9 @@ public class ConfirmOrderSelectCustomerActivity extends BaseTitleHttpEventDispat
                 && eventString.msgId == mRequestId) {
             Integer resultCode = (Integer) eventString.actionEnum;
             if (resultCode == RESULT_OK) {
-                Bundle bundle1 = eventString.getData();
-                if (bundle1 != null && bundle1.containsKey("data")) {
-                    CustomerVo customerVo = ((CustomerVo) bundle1.getSerializable("data"));
+                Bundle resultData = eventString.getData();
+                if (resultData != null && resultData.containsKey("data")) {
+                    CustomerVo customerVo = ((CustomerVo) resultData.getSerializable("data"));
                     if (customerVo != null) {
                         mSelectedCustomer = customerVo;
                         setActivityResult();

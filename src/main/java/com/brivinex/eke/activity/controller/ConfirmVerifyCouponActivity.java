@@ -355,13 +355,13 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                                     @Override
                                     public void onPositive(MaterialDialog dialog) {
 
-                                        String tempData = dialog.getInputEditText().getText().toString().trim();
+                                        String amountText = dialog.getInputEditText().getText().toString().trim();
 
-                                        if (!TextUtils.isEmpty(tempData)) {
+                                        if (!TextUtils.isEmpty(amountText)) {
                                             // No coupon means there is nothing to price; the
                                             // dialog closes without a request.
                                             if (mSalesCouponVo == null) return;
-                                            double total = Double.valueOf(tempData);
+                                            double total = Double.valueOf(amountText);
                                             mOrderTotalEt.setText(Util.getMoneyStrNoSymbool(total));
                                             // The formatted amount is shown even if no sale is
                                             // chosen yet. Pricing then waits until the user
@@ -478,12 +478,12 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                                 if (which >= 0 && which < mPaymentTypeList.size()) {
                                     mPaymenTypeTv.setText(mPaymentTypeList.get(which).titleResId);
                                     String text = mOrderTotalEt.getText().toString();
-                                    int tempData = mCurrentPayment;
+                                    int previousPayment = mCurrentPayment;
                                     mCurrentPayment = mPaymentTypeList.get(which).payType;
                                     // A new quote is requested only if the type really changed,
                                     // the last quote allowed the coupon, and the field holds an
                                     // amount rather than its hint text.
-                                    if (tempData != mCurrentPayment && canUse == true
+                                    if (previousPayment != mCurrentPayment && canUse == true
                                             && !TextUtils.isEmpty(text) && !text.equals(getString(R.string.input_money_hint))) {
                                         double total = Double.valueOf(text);
                                         getPrice(0, getCustomerID(), mSalesCouponVo.getCustomerCouponId(), null, total);
@@ -504,15 +504,15 @@ public class ConfirmVerifyCouponActivity extends BaseTitleHttpEventDispatchActiv
                 break;
 
             case R.id.add_goods_bt:
-                Intent intent1 = new Intent(mContext, GoodsActivity.class);
-                intent1.putExtra("name", GoodsListViewFragment.class.getSimpleName());
-                Bundle bundle2 = new Bundle();
+                Intent goodsIntent = new Intent(mContext, GoodsActivity.class);
+                goodsIntent.putExtra("name", GoodsListViewFragment.class.getSimpleName());
+                Bundle goodsBundle = new Bundle();
                 // The current selection is handed to the goods picker; its result replaces
                 // mListPack as a whole.
-                bundle2.putInt("type", 6);
-                bundle2.putSerializable("data", (Serializable) mListPack);
-                intent1.putExtras(bundle2);
-                startActivityForResult(intent1, REQUEST_RECOMMEND_GOODS);
+                goodsBundle.putInt("type", 6);
+                goodsBundle.putSerializable("data", (Serializable) mListPack);
+                goodsIntent.putExtras(goodsBundle);
+                startActivityForResult(goodsIntent, REQUEST_RECOMMEND_GOODS);
                 break;
 
             case R.id.confirm_use_coupon_bt:

@@ -58,19 +58,18 @@ public class QuickBillingActivity extends BaseTitleActivity<GuideAppLike> implem
                 break;
             case R.id.switch_text_view:
                 Intent intent = new Intent(mContext, SelectDefaultGuideActivity.class);
-                // 100 has the same value as REQUEST_CODE_SELECT_GUIDE, which onActivityResult
-                // checks. The two must stay equal.
-                startActivityForResult(intent, 100);
+                // onActivityResult checks REQUEST_CODE_SELECT_GUIDE.
+                startActivityForResult(intent, REQUEST_CODE_SELECT_GUIDE);
                 break;
             case R.id.settle_accounts_text_view:
                 // Checkout opens only with a non-empty cart. The cast works because the list is
                 // always created as an ArrayList, which is Serializable.
                 if(mFittingRoomData != null && mFittingRoomData.size() > 0){
-                    Intent intent1 = new Intent(mContext, ConfirmBillingOrderActivity.class);
+                    Intent checkoutIntent = new Intent(mContext, ConfirmBillingOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("fitting_room_detail", (Serializable)mFittingRoomData);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    checkoutIntent.putExtras(bundle);
+                    startActivity(checkoutIntent);
                 }
                 break;
             case R.id.shopping_car_image_view:

@@ -150,8 +150,8 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
             } else if (action.endsWith("com.fennonix.lib.action.TOKEN_EXPIRED")) {
                 // A token expiry is ignored while this sales id is flagged as kicked off, so the
                 // kick-off dialog is not followed by a silent re-login.
-                boolean flag = SharedUtil.getBoolean(mContext, Util.getMySalesId(mContext) + "_kick_off_status", false);
-                if (!flag) {
+                boolean kickOffStatus = SharedUtil.getBoolean(mContext, Util.getMySalesId(mContext) + "_kick_off_status", false);
+                if (!kickOffStatus) {
                     onTokenExpired();
                 }
 
@@ -647,7 +647,7 @@ public class SaleMainTabActivity extends BaseOneActivity<GuideAppLike> {
                             mApp.setStoreId((int) mStoreInfo.getStoreId());
 
                         }
-                        int storeid = (int) mSalesBean.getStoreSales().getStoreId();
+                        int storeid = mSalesBean.getStoreSales().getStoreId();
                         Log.e("storeid", "" + storeid);
                         //更新 SharedPreference
                         SharedUtil.putString(mContext, "sales_bean_data", JSONObject.toJSONString(mSalesBean));

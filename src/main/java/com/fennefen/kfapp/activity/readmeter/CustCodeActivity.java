@@ -50,7 +50,6 @@ import com.fennefen.kfapp.view.MyPopUpWindow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -96,9 +95,9 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
     private String cust_code, custcode, custname, quarterno, add, biaobh, lastRecord = "0";
     private int position;
     /**
-     * The reading watcher and the last-record reply set cust, and saving stores it as Curqty.
+     * The reading watcher and the last-record reply set curqty, and saving stores it as Curqty.
      */
-    private double cust;
+    private double curqty;
     private String currentprice = "3";
     private ScrollView scrollview;
     private Button bt_last_cust, bt_next_cust, bt_save, bt_search_cust, bt_payment_record, btn_buy_insurance;
@@ -355,7 +354,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             et_currecord.setFilters(new InputFilter[]{new DecimalInputFilter((tv_maxcomputer.getText().toString().trim().length() + 1), 3)});
         }
         //本次气量
-        tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
+        tv_cust_money.setText(getCurqty() + "方 ￥" + getCustMoney());
         //用气合同
         String hetong = data_cbcmes.get(position).getContrNo();
         if (hetong != null && hetong.length() > 0) {
@@ -454,7 +453,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         }
     }
 
-    private String getCust() {
+    private String getCurqty() {
         double qty = 0;
         if (data_cbcmes.get(position).getCurrecord() != null && data_cbcmes.get(position).getCurrecord().length() > 0) {
             double cur = Double.valueOf(data_cbcmes.get(position).getCurrecord());
@@ -579,7 +578,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             @Override
             public void afterTextChanged(Editable s) {
                 // The 到访不遇 path sets this flag just before it writes the reading itself. That one
-                // change skips the recalculation and clears the flag, so cust keeps its earlier
+                // change skips the recalculation and clears the flag, so curqty keeps its earlier
                 // value.
                 if (isOutFlag) {
                     isOutFlag = false;
@@ -611,17 +610,17 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                                 // A reading below the previous one is treated as a meter rollover:
                                 // consumption is current + maxcomputer + 1 - last. For example,
                                 // max 999, last 990 and current 3 give 3 + 999 + 1 - 990 = 13.
-                                // cust keeps this value, and saving stores it as Curqty.
-                                cust = currecod + maxcod + 1 - lastcod;
-                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(cust)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                tv_cust_money.setText(new BigDecimal(cust).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
+                                // curqty keeps this value, and saving stores it as Curqty.
+                                curqty = currecod + maxcod + 1 - lastcod;
+                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(curqty)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                                tv_cust_money.setText(new BigDecimal(curqty).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
                                 // Any typed reading switches the read type to 实抄. The tv_read_type
                                 // watcher reacts only to 到访不遇, so this does not loop.
                                 tv_read_type.setText("实抄");
                             } else {
-                                cust = currecod - lastcod;
-                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(cust)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                tv_cust_money.setText(new BigDecimal(cust).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
+                                curqty = currecod - lastcod;
+                                String mony = new BigDecimal(currentprice).multiply(new BigDecimal(curqty)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                                tv_cust_money.setText(new BigDecimal(curqty).setScale(3, BigDecimal.ROUND_HALF_UP).toString() + "方 ￥" + mony);
                                 tv_read_type.setText("实抄");
                             }
                         }
@@ -691,7 +690,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                         cbcMes.setCurrecordtype(getCurrecordtype(cbfs));
                         cbcMes.setReason(xzyy + " " + ycbz);
                         cbcMes.setIcSpace(ickyl);
-                        cbcMes.setCurqty(cust + "");
+                        cbcMes.setCurqty(curqty + "");
                         // These are the same fields saveDataBeforeUpdate writes, but the screen
                         // then moves to the next customer without uploading.
                         cbcMes.setTimecurrecord(System.currentTimeMillis() + "");
@@ -866,7 +865,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             // still store " ".
             cbcMes.setReason(xzyy + " " + ycbz);
             cbcMes.setIcSpace(ickyl);
-            cbcMes.setCurqty(cust + "");
+            cbcMes.setCurqty(curqty + "");
             // The time is stored as epoch milliseconds text, and the upload builders format it
             // back as yyyy-MM-dd HH:mm:ss.
             cbcMes.setTimecurrecord(System.currentTimeMillis() + "");
@@ -918,15 +917,15 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         Map<String, File> map = new HashMap<>();
         String filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volum_no;
         File fileAll = new File(filePath);
-        File[] files1 = fileAll.listFiles();
-        if (null != files1) {
-            for (int i = 0; i < files1.length; i++) {
+        File[] dirFiles = fileAll.listFiles();
+        if (null != dirFiles) {
+            for (int i = 0; i < dirFiles.length; i++) {
                 // Only photos whose names start with the customer code and do not contain
                 // Config.loadFlag are sent. When there are none, or the folder is missing, the
                 // record is marked uploaded straight away.
-                if (files1[i].getName().startsWith(cust_code)) {
-                    if (!files1[i].getName().contains(Config.loadFlag)) {
-                        map.put(files1[i].getName(), files1[i]);
+                if (dirFiles[i].getName().startsWith(cust_code)) {
+                    if (!dirFiles[i].getName().contains(Config.loadFlag)) {
+                        map.put(dirFiles[i].getName(), dirFiles[i]);
                         Log.d("CustCodeActivity", "updateImg: 添加了" + i + "张图片");
                     }
                 }
@@ -949,7 +948,7 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         Log.e("CustCodeActivity", "dir: " + dir);
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
-        ((PostFormBuilder) OkHttpUtils.post().url(Urls.UPDATE_IMAGE)).files("blob", map).params(map_md5).build().execute(new MyStringCallback(this, "正在上传图片...", true, true) {
+        OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map).params(map_md5).build().execute(new MyStringCallback(this, "正在上传图片...", true, true) {
             @Override
             public void onResponse(String response, int id) {
                 result = new Result(response);
@@ -1039,16 +1038,16 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             // by at most 5. For example, 10 + 100 - 100 = 10 blocks the save. After the first
             // acknowledgement ifNotice stays false, so the next attempt passes.
             if (ic + cur - bzgql > 5 && ifNotice) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage("IC卡余量浮动过大，请输入备注");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("IC卡余量浮动过大，请输入备注");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         ifNotice = false;
                         dialog.dismiss();
                     }
                 });
-                builder1.setCancelable(false);
-                builder1.show();
+                builder.setCancelable(false);
+                builder.show();
                 return true;
             }
         }
@@ -1239,11 +1238,11 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
         List<File> files = new ArrayList<>();
         String filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volum_no;
         File fileAll = new File(filePath);
-        File[] files1 = fileAll.listFiles();
-        if (null != files1) {
-            for (int i = 0; i < files1.length; i++) {
-                if (files1[i].getName().startsWith(cust_code)) {
-                    files.add(files1[i]);
+        File[] dirFiles = fileAll.listFiles();
+        if (null != dirFiles) {
+            for (int i = 0; i < dirFiles.length; i++) {
+                if (dirFiles[i].getName().startsWith(cust_code)) {
+                    files.add(dirFiles[i]);
                 }
             }
             for (File file : files) {
@@ -1376,8 +1375,8 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
                     // Non-empty server history values win. Otherwise the local balance and last
                     // money are shown.
                     String histMoney = TextUtils.isEmpty(bean.getHistMoney()) ? data_cbcmes.get(position).getBlance() : bean.getHistMoney();
-                    String s = TextUtils.isEmpty(bean.getHistReceivable()) ? data_cbcmes.get(position).getLastmoney() : bean.getHistReceivable();
-                    tv_lastmoney.setText(s);
+                    String histReceivable = TextUtils.isEmpty(bean.getHistReceivable()) ? data_cbcmes.get(position).getLastmoney() : bean.getHistReceivable();
+                    tv_lastmoney.setText(histReceivable);
                     tv_balance.setText(histMoney);
                     // Config.isOK is set only here. The save button reads it to choose between
                     // saving locally and uploading, so until this reply arrives, whatever value it
@@ -1413,19 +1412,19 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    String s = (data_cbcmes.get(position).getLastrecord() == null ? "0" : data_cbcmes.get(position).getLastrecord());
+                    String localLastRecord = (data_cbcmes.get(position).getLastrecord() == null ? "0" : data_cbcmes.get(position).getLastrecord());
                     // The server value wins. Without a lastRecord key, the local reading is used,
                     // or "0" when it is null. Both the label and the quantity/money text are
                     // redone with the new value.
-                    lastRecord = object.has("lastRecord") ? object.getString("lastRecord") : s;
+                    lastRecord = object.has("lastRecord") ? object.getString("lastRecord") : localLastRecord;
                     String typed = et_currecord.getText().toString().trim();
                     if (!typed.equals("")) {
                         double cur = Double.valueOf(typed);
                         double last = Double.valueOf(lastRecord);
-                        cust = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
+                        curqty = cur < last ? cur + Double.valueOf(data_cbcmes.get(position).getMaxcomputer()) + 1 - last : cur - last;
                     }
                     tv_lastrecord.setText(lastRecord);
-                    tv_cust_money.setText(getCust() + "方 ￥" + getCustMoney());
+                    tv_cust_money.setText(getCurqty() + "方 ￥" + getCustMoney());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -129,10 +129,10 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private int min_id;
     String dir;
     ProgressDialog progressDialog;
-    ProgressDialog progressDialog1;
+    ProgressDialog balanceDialog;
 
     List<Map> list_pic = new ArrayList<>();
-    private int time = 0;
+    private int batchIndex = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -322,11 +322,11 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private void upDateBalanceTODb() {
         // Not cancellable, so the screen can't be used while the worker updates balances. It is
         // dismissed on the UI thread after the loop.
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage("正在更新数据库...");
-        progressDialog1.setCanceledOnTouchOutside(false);
-        progressDialog1.setCancelable(false);
-        progressDialog1.show();
+        balanceDialog = new ProgressDialog(this);
+        balanceDialog.setMessage("正在更新数据库...");
+        balanceDialog.setCanceledOnTouchOutside(false);
+        balanceDialog.setCancelable(false);
+        balanceDialog.show();
 
         new Thread(new Runnable() {
             @Override
@@ -355,8 +355,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog1 != null) {
-                            progressDialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                         // Runs after every balance row is written. It warns only when this session
                         // downloaded the volume.
@@ -1087,10 +1087,10 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 if (flag)
                     UpdateSuccess();
             } else {
-                // time is the index of the batch being sent. Batches go one after another from the
+                // batchIndex is the index of the batch being sent. Batches go one after another from the
                 // success callback, so a failed batch stops the chain and UpdateSuccess is not
                 // reached.
-                time = 0;
+                batchIndex = 0;
                 postImgUrl(list_pic.get(0), flag);
             }
         } else if (flag)
@@ -1126,8 +1126,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
         String year_month = formatter.format(Calendar.getInstance().getTime());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd");
-        String day = formatter1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd");
+        String day = dayFormatter.format(Calendar.getInstance().getTime());
         // The server folder uses the date at upload time. getPhoto builds the same prefix from the
         // date when the data is prepared, so the recorded paths match the real folder only when
         // both run on the same day.
@@ -1140,7 +1140,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
         PostFormBuilder formBuilder = OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map);
 
-        formBuilder.params(map_md5).build().execute(new MyStringCallback(VolumeDetailActivity.this, "正在上传图片(" + time + "/" + list_pic.size() + ")...", true, true) {
+        formBuilder.params(map_md5).build().execute(new MyStringCallback(VolumeDetailActivity.this, "正在上传图片(" + batchIndex + "/" + list_pic.size() + ")...", true, true) {
             @Override
             public void onResponse(String response, int id) {
                 result = new Result(response);
@@ -1149,9 +1149,9 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
                 if (result.getCode1().equals("200")) {
                     PhotoWaterUtils.modifyPicName(map);
                     Toast.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
-                    time += 1;
-                    if (time < list_pic.size()) {
-                        postImgUrl(list_pic.get(time), flag);
+                    batchIndex += 1;
+                    if (batchIndex < list_pic.size()) {
+                        postImgUrl(list_pic.get(batchIndex), flag);
                     } else if (flag)
                         UpdateSuccess();
                 } else {
@@ -1186,8 +1186,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
     private String getPhoto(String[] photo, String custcode) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
         String year_month = formatter.format(Calendar.getInstance().getTime());
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd");
-        String day = formatter1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd");
+        String day = dayFormatter.format(Calendar.getInstance().getTime());
         String filePath = "/MeterRead/" + Config.COMPCODE + "/" + year_month + "/" + day + "/";
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < photo.length; i++) {
@@ -1219,12 +1219,12 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
 
 
     private void deleteDb() {
-        DeleteQuery<CBCMes> bd = getCBCMesDao().queryBuilder().where(CBCMesDao.Properties.Volumeno.eq(volume_no)).buildDelete();
-        DeleteQuery<CBCList> bd1 = getCBCListDao().queryBuilder().where(CBCListDao.Properties.Volumeno.eq(volume_no)).buildDelete();
+        DeleteQuery<CBCMes> readingsDelete = getCBCMesDao().queryBuilder().where(CBCMesDao.Properties.Volumeno.eq(volume_no)).buildDelete();
+        DeleteQuery<CBCList> volumeDelete = getCBCListDao().queryBuilder().where(CBCListDao.Properties.Volumeno.eq(volume_no)).buildDelete();
         // Removes both the readings and the volume list entry, so the volume no longer appears
         // locally until it is downloaded again.
-        bd.executeDeleteWithoutDetachingEntities();
-        bd1.executeDeleteWithoutDetachingEntities();
+        readingsDelete.executeDeleteWithoutDetachingEntities();
+        volumeDelete.executeDeleteWithoutDetachingEntities();
 
     }
 
@@ -1290,8 +1290,7 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
             builder.show();
         } else {
             Intent intent = new Intent(this, CustListActivity.class);
-            int tag = (int) tv.getTag();
-            intent.putExtra("tv_tag", tag);
+            intent.putExtra("tv_tag", (int) tv.getTag());
             intent.putExtra("volume_no", volume_no);
             baseStartActivity(this, intent);
         }

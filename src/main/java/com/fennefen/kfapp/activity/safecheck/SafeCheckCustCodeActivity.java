@@ -66,7 +66,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.dao.query.Query;
@@ -83,7 +82,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import my.bravito.greendao.SecurityCheckEquip;
@@ -515,20 +513,20 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         String[] datebox = timeinsureend.split("-");
         String yue;
         String now_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String lastdate2 = "";
+        String insureEndDate = "";
         if (datebox.length > 2) {
             String yerfirst = now_date.substring(0, 2);
             yue = Config.getMonth(datebox[1].trim());
             LogUtil.i("月份：" + yue);
 
             if (yue == null || yue.equals("")) {
-                lastdate2 = timeinsureend;
+                insureEndDate = timeinsureend;
             } else {
-                lastdate2 = yerfirst + datebox[2] + "-" + yue + "-" + datebox[0];
+                insureEndDate = yerfirst + datebox[2] + "-" + yue + "-" + datebox[0];
             }
 
         }
-        return lastdate2;
+        return insureEndDate;
 
 
     }
@@ -1154,10 +1152,10 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
     /**
      * 不断遍历找到目标文件夹，也就是图片
      *
-     * @param fileold
+     * @param folder
      */
-    private void search(File fileold) {
-        File[] files = fileold.listFiles();
+    private void search(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
             for (int j = 0; j < files.length; j++) {
                 if (files[j].isDirectory() == false) {
@@ -1192,8 +1190,8 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
 
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(Urls.UPDATE_IMAGE))
+        OkHttpUtils.post()
+                .url(Urls.UPDATE_IMAGE)
                 .files("blob", map)
                 .params(map_md5)
                 .build()
@@ -1356,7 +1354,6 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
      * type leaves the prefix empty. No match returns "".
      */
     private String getPhotoName(String[] photo, String custcode, String type) {
-        String photo_name;
         StringBuffer sb = new StringBuffer();
         String filePath = "";
         String year_month = new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime());
@@ -1697,7 +1694,6 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
      * signature for the household.
      */
     private void saveSignBitmap(Bitmap bitmap) {
-        Calendar now = Calendar.getInstance(Locale.CHINA);
         String name = "sign.png";
 
         String path = Environment.getExternalStorageDirectory() + "/kfappImage/SafeCheck/" + Config.COMPCODE + "/" + rwbh + "/";
@@ -1915,7 +1911,7 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             tv_baoxiandq.setTextColor(Color.RED);
                             tv_baoxiandq.setText("未购买保险");
                         }
-                        String s;
+                        String localLastRecord;
                         // A reply still pending when the screen moves to another household is
                         // cancelled by its position tag.
                         ll_lastmoney.setVisibility(View.VISIBLE);
@@ -1933,10 +1929,10 @@ public class SafeCheckCustCodeActivity extends BaseActivity implements Initializ
                             tv_lastmoney.setText(histReceivable);
                             tv_balance.setText(histMoney);
                             ll_balance.setVisibility(View.VISIBLE);
-                            s = dataList.get(position).getSccbds() == null ? "0" : dataList.get(position).getSccbds();
+                            localLastRecord = dataList.get(position).getSccbds() == null ? "0" : dataList.get(position).getSccbds();
                             // The server's last reading replaces the local one and becomes the
                             // lower bound in checkIfExcp.
-                            lastRecord = !TextUtils.isEmpty(bean.getLastRecord()) ? bean.getLastRecord() : s;
+                            lastRecord = !TextUtils.isEmpty(bean.getLastRecord()) ? bean.getLastRecord() : localLastRecord;
                             tv_last_read.setText(lastRecord);
 
                             // Global setting that decides whether bt_save uploads (see bt_save).

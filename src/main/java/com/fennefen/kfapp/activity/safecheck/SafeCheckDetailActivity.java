@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.Query;
@@ -113,7 +112,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
     /**
      * Index of the photo batch in flight, shared by the inspection and hazard chains.
      */
-    private int time = 0;//这个是 上传的次数
+    private int batchIndex = 0;//这个是 上传的次数
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -276,11 +275,11 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
      * Only customers already in the local table are changed.
      */
     private void upDateBalanceTODb() {
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage("正在更新数据库...");
-        progressDialog1.setCanceledOnTouchOutside(false);
-        progressDialog1.setCancelable(false);
-        progressDialog1.show();
+        balanceDialog = new ProgressDialog(this);
+        balanceDialog.setMessage("正在更新数据库...");
+        balanceDialog.setCanceledOnTouchOutside(false);
+        balanceDialog.setCancelable(false);
+        balanceDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -303,8 +302,8 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog1 != null) {
-                            progressDialog1.dismiss();
+                        if (balanceDialog != null) {
+                            balanceDialog.dismiss();
                         }
                     }
                 });
@@ -418,7 +417,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         saveDb();//存入数据库
     }
 
-    ProgressDialog progressDialog; ProgressDialog progressDialog1;
+    ProgressDialog progressDialog; ProgressDialog balanceDialog;
 
     private void saveDb() {
         progressDialog = new ProgressDialog(this);
@@ -582,11 +581,11 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         changeColor(tv_dfby);
     }
 
-    private void changeColor(TextView tv_hege) {  //用来设置页面的数据字体颜色
+    private void changeColor(TextView countView) {  //用来设置页面的数据字体颜色
         // Non-zero counts turn red. A label that is already red keeps its colour if its count
         // later reads "0".
-        if (!tv_hege.getText().toString().equals("0")) {
-            tv_hege.setTextColor(Color.RED);
+        if (!countView.getText().toString().equals("0")) {
+            countView.setTextColor(Color.RED);
         }
     }
 
@@ -1031,9 +1030,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
             // name, so a batch holds at most 3001 files. For example, 7000 matching files give
             // batches of 3001, 3001 and 998.
             if (map.size() > 3000) {
-                Map<String,File> map1 = new HashMap<>();
-                map1.putAll(map);
-                list_pic.add(map1);
+                Map<String,File> batch = new HashMap<>();
+                batch.putAll(map);
+                list_pic.add(batch);
                 map.clear();
                 LogUtil.i("pic:map.clear");
             }
@@ -1055,7 +1054,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 }
             }).start();
         } else {
-            time = 0;
+            batchIndex = 0;
             postImgUrl(list_pic.get(0), dir,0);
         }
 
@@ -1095,16 +1094,16 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 postYH(getYHMes(),map_yh);
             }
         } else {
-            time = 0;
+            batchIndex = 0;
             postImgUrl(list_pic_yh.get(0), dir_yh,1);
         }
 
     }
 
     //读取文件夹 及其子文件夹 照片
-    private void search(File fileold) {
+    private void search(File folder) {
         // A missing or unreadable folder returns null and is skipped.
-        File[] files = fileold.listFiles();
+        File[] files = folder.listFiles();
         if (files == null) {
             return;
         }
@@ -1117,9 +1116,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 // The split check runs after each file, so batches here also hold at most 3001
                 // files. Files with Config.loadFlag in their name are left out.
                 if (map_yh.size() > 3000) {
-                    Map<String,File> map_1 = new HashMap<>();
-                    map_1.putAll(map_yh);
-                    list_pic_yh.add(map_1);
+                    Map<String,File> batch = new HashMap<>();
+                    batch.putAll(map_yh);
+                    list_pic_yh.add(batch);
                     map_yh.clear();
                     LogUtil.i("pic:map.clear");
                 }
@@ -1131,7 +1130,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
 
     /**
      * Uploads one batch of photos and starts the next from the callback. flag 0 is the inspection
-     * chain over list_pic, flag 1 the hazard chain over list_pic_yh. Both share the field time as
+     * chain over list_pic, flag 1 the hazard chain over list_pic_yh. Both share the field batchIndex as
      * the index of the batch in flight, so each chain resets it to 0 before its first call. A full
      * upload runs in this order: postCheckState, updateImg, inspection batches, postUrlUpdate,
      * postUrl, UpdateSuccess, updateYHImg, hazard batches, postYH. A failed batch shows a toast
@@ -1148,10 +1147,10 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         }
         Map<String, String> map_md5 = MD5Utils.upSign();
         map_md5.put("dir", dir);
-        ((PostFormBuilder) OkHttpUtils.post().url(Urls.UPDATE_IMAGE)).files("blob", map)
+        OkHttpUtils.post().url(Urls.UPDATE_IMAGE).files("blob", map)
                 .params(map_md5)
                 .build()
-                .execute(new MyStringCallback(this, "正在上传"+pic_type+"图片("+time+"/"+count_pic+")...", true,true) {
+                .execute(new MyStringCallback(this, "正在上传"+pic_type+"图片("+batchIndex+"/"+count_pic+")...", true,true) {
                     @Override
                     public void onResponse(String response, int id) {
                         result = new Result(response);
@@ -1159,13 +1158,13 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                         // through getCode() == 1 as the data endpoints do.
                         if (result.getCode1().equals("200")) {
                             if(flag == 0) {
-                                time++;
-                                if (time < list_pic.size()) {
-                                    postImgUrl(list_pic.get(time), dir, flag);
+                                batchIndex++;
+                                if (batchIndex < list_pic.size()) {
+                                    postImgUrl(list_pic.get(batchIndex), dir, flag);
                                 } else {
-                                    // After the last batch, time equals the list size, so the
+                                    // After the last batch, batchIndex equals the list size, so the
                                     // records are sent exactly once per chain.
-                                    if (time == list_pic.size()) {
+                                    if (batchIndex == list_pic.size()) {
                                         final Map<String,File> allPics = new HashMap<>();
                                         for (Map m : list_pic) {
                                             allPics.putAll(m);
@@ -1182,9 +1181,9 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                                     Toast.makeText(activity, "安检图片上传成功", Toast.LENGTH_SHORT).show();
                                 }
                             }else if(flag == 1){
-                                time++;
-                                if (time < list_pic_yh.size()) {
-                                    postImgUrl(list_pic_yh.get(time), dir_yh, flag);
+                                batchIndex++;
+                                if (batchIndex < list_pic_yh.size()) {
+                                    postImgUrl(list_pic_yh.get(batchIndex), dir_yh, flag);
                                 } else {
                                     Toast.makeText(activity, "隐患图片上传成功", Toast.LENGTH_SHORT).show();
                                     String mes = getYHMes();
@@ -1281,9 +1280,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
                 scyh.setZPMC(photo_name);
                 data_checkinfo_update_yh_cf.add(scyh);
             }
-                String s = new Gson().toJson(data_checkinfo_update_yh_cf);
-
-            return s;
+            return new Gson().toJson(data_checkinfo_update_yh_cf);
         }
     }
 
@@ -1329,17 +1326,17 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
         // Each group row passes its own tag to the customer list: ll_sc_hg 1, ll_sc_wj 0, ll_sc_qt
         // 3, ll_sc_dfby 4. The tag is set just before checkIsNull reads it, so getTag() is never
         // null there.
-        int i = v.getId();
-        if (i == R.id.ll_sc_hg) {
+        int id = v.getId();
+        if (id == R.id.ll_sc_hg) {
             tv_hege.setTag(1);
             checkIsNull(tv_hege);
-        } else if (i == R.id.ll_sc_wj) {
+        } else if (id == R.id.ll_sc_wj) {
             tv_weijian.setTag(0);
             checkIsNull(tv_weijian);
-        } else if (i == R.id.ll_sc_qt) {
+        } else if (id == R.id.ll_sc_qt) {
             tv_qt.setTag(3);
             checkIsNull(tv_qt);
-        } else if (i == R.id.ll_sc_dfby) {
+        } else if (id == R.id.ll_sc_dfby) {
             tv_dfby.setTag(4);
             checkIsNull(tv_dfby);
         }
@@ -1361,8 +1358,7 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
             builder.show();
         } else {
             Intent intent = new Intent(SafeCheckDetailActivity.this, SafeCheckCustListActivity.class);
-            int tag = (int) tv.getTag();
-            intent.putExtra("tag", tag);
+            intent.putExtra("tag", (int) tv.getTag());
             intent.putExtra("rwbh", rwbh);
             baseStartActivity(SafeCheckDetailActivity.this, intent);
         }
@@ -1421,22 +1417,22 @@ public class SafeCheckDetailActivity extends BaseActivity implements Initialize,
      */
     private void deleteDb() {
         //删除抄表册
-        DeleteQuery<SecurityCheckInfo> bd = getSecurityCheckInfoDao().queryBuilder()
+        DeleteQuery<SecurityCheckInfo> infoDelete = getSecurityCheckInfoDao().queryBuilder()
                 .where(SecurityCheckInfoDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd.executeDeleteWithoutDetachingEntities();
+        infoDelete.executeDeleteWithoutDetachingEntities();
 
         //删除任务
-        DeleteQuery<SecurityCheckTask> bd1 = getT_security_check_taskDao().queryBuilder()
+        DeleteQuery<SecurityCheckTask> taskDelete = getT_security_check_taskDao().queryBuilder()
                 .where(SecurityCheckTaskDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd1.executeDeleteWithoutDetachingEntities();
+        taskDelete.executeDeleteWithoutDetachingEntities();
 
 
-        DeleteQuery<SecurityCheckEquip> bd2 = getSecurityCheckEquipDao().queryBuilder()
+        DeleteQuery<SecurityCheckEquip> equipDelete = getSecurityCheckEquipDao().queryBuilder()
                 .where(SecurityCheckEquipDao.Properties.Rwbh.eq(rwbh))
                 .buildDelete();
-        bd2.executeDeleteWithoutDetachingEntities();
+        equipDelete.executeDeleteWithoutDetachingEntities();
     }
 
     /**

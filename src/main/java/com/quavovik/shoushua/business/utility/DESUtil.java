@@ -74,7 +74,7 @@ public class DESUtil {
         dks = new DESKeySpec(key);
         SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
         eKey = skf.generateSecret(dks);
-        IvParameterSpec iv = new IvParameterSpec((byte[]) new byte[8]);
+        IvParameterSpec iv = new IvParameterSpec(new byte[8]);
         byte[] paddata = new byte[((data.length + 8) / 8 * 8)];
         System.arraycopy(data, 0, paddata, 0, data.length);
         paddata[data.length] = (byte) 0x80;
@@ -141,8 +141,7 @@ public class DESUtil {
         // 创建一个密匙工厂，然后用它把DESKeySpec转换成
         // 一个SecretKey对象
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey secretKey = keyFactory.generateSecret(dks);
-        return secretKey;
+        return keyFactory.generateSecret(dks);
     }
 
     private static String byte2String(byte[] b) {

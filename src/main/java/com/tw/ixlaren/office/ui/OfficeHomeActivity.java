@@ -647,15 +647,15 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 		TWBiz.requirebuyshopid = info.getString("requirebuyshopid");
 		ReplaceNum(info);
 		TWBiz.notify_mobile = info.getString("engineermobile");
-		String strTmp = "";
+		String accountKey = "";
 		// The account key is siteid_companyid for branch users and engineerid_companyid otherwise.
 		// For example, site 12 in company 5 gives "12_5".
 		if (1 == config.Is_Site) {
-			strTmp = config.Site_Id +"_"+config.ComPanyId;
+			accountKey = config.Site_Id +"_"+config.ComPanyId;
 		} else {
-			strTmp = engineerid +"_"+config.ComPanyId;
+			accountKey = engineerid +"_"+config.ComPanyId;
 		}
-		setAccountInfo(strTmp, info, config.Is_Site);
+		setAccountInfo(accountKey, info, config.Is_Site);
 		// Banner data is applied only when the response carries "appbarner1".
 		if (info.containsKey("appbarner1")) {			
 			SetBanner(info);
@@ -811,7 +811,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 			if(infos.size()==1){
 				TWDataInfo info = new TWDataInfo();
 				composi = 0;
-				infose = (TWDataInfo) infos.get(composi);
+				infose = infos.get(composi);
 				infose.put("position",composi);
 				TWDataThread.defaultDataThread().runProcess(this, QIEHUAN);
 			}else{
@@ -821,7 +821,7 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 				// is queued for each.
 				for(int i=0;i<infos.size();i++){
 					TWDataInfo info = new TWDataInfo();
-					info = (TWDataInfo) infos.get(i);
+					info = infos.get(i);
 					info.put("position",i);
 					if(info.getInt("isdefault")==1){
 						companyname = info.getString("companyname");

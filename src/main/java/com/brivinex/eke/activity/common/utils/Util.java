@@ -336,9 +336,9 @@ public class Util {
 		if (customerId.longValue() == 8L) {
 			return getSystemUserInfo(null);
 		}
-		CustomerBean qb = getCustomerBeanFromDb(app, customerId);
-		if (null != qb) {
-			res = qb.getCustomerVo();
+		CustomerBean customerBean = getCustomerBeanFromDb(app, customerId);
+		if (null != customerBean) {
+			res = customerBean.getCustomerVo();
 		}
 
 		return res;
@@ -942,8 +942,8 @@ public class Util {
 		} else {
 
 			// Rounds half up to two decimals. For example, 1.5 gives "1.50" and 1.235 gives "1.24".
-			BigDecimal temp = num.setScale(2, RoundingMode.HALF_UP);
-			res = temp.toString();
+			BigDecimal rounded = num.setScale(2, RoundingMode.HALF_UP);
+			res = rounded.toString();
 		}
 		return res;
 	}
@@ -1140,8 +1140,7 @@ public class Util {
 		// "##0.00" always writes the leading zero, so 0.5 gives "0.50" without a prefix fix.
 		DecimalFormat df = new DecimalFormat("##0.00");
 		df.setRoundingMode(RoundingMode.FLOOR);
-		String moneyStr = df.format(price);
-		return moneyStr;
+		return df.format(price);
 	}
 
 	/**

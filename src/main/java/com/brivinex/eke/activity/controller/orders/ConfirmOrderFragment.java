@@ -482,8 +482,7 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         payment = money;
         mCouponPayment = money;
 
-        String strContent = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-        mSubmitButton.setText(strContent);
+        mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
 
         mPrivilegeSet.clear();
         PrivilegeUtil.getPrivilegeMap(mContext, mPrivilegeSet);
@@ -1446,14 +1445,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_PRICE_AND_GET_COUPON:
-                    String strContent = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-
-                    mSubmitButton.setText(strContent);
+                    mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
 
                 break;
                 case MSG_UPDATE_PRICE:
-                    String strContent1 = String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment));
-                    mSubmitButton.setText(strContent1);
+                    mSubmitButton.setText(String.format(getString(R.string.submit_order), Util.getMoneyStrNoSymbool(payment)));
                     // A paper VAT invoice (type 3) needs at least 1000. When a new price drops
                     // below that, the choice falls back to personal together with its layout.
                     if (mDefaultType == 3 && payment < 1000) {
@@ -1703,12 +1699,12 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
                             int which = mPaymentTypeAdapter.getDefaultPosition();
                             if (which >= 0 && which < mPaymentTypeList.size()) {
-                                int tempData = mCurrentPayment;
+                                int previousPayment = mCurrentPayment;
                                 mCurrentPayment = mPaymentTypeList.get(which).payType;
                                 mPaymentTypeTextView.setText(mPaymentTypeList.get(which).titleResId);
 
                                 // Re-price only when the pay type actually changed.
-                                if (tempData != mCurrentPayment) {//支付改变重新刷新订单
+                                if (previousPayment != mCurrentPayment) {//支付改变重新刷新订单
                                   refreshOrderAmount();
                                 }
                             }
@@ -2571,11 +2567,11 @@ public class ConfirmOrderFragment extends NpcBaseTitleHttpEventDispatchFragment<
 
         if (postFee > 0.00) {
             postfeeprice_root.setVisibility(View.VISIBLE);
-            StringBuilder stringBuilder1 = new StringBuilder();
+            StringBuilder postFeeText = new StringBuilder();
             // postFee is appended as a plain double, e.g. 10.0元, not through the money formatter
             // used above.
-            stringBuilder1.append(postFee).append("元");
-            postfeeprice_text_view.setText(stringBuilder1);
+            postFeeText.append(postFee).append("元");
+            postfeeprice_text_view.setText(postFeeText);
         } else {
             postfeeprice_root.setVisibility(View.GONE);
         }

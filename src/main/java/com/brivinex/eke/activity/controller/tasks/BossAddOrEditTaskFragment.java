@@ -280,8 +280,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
         if (size < 0) {
             size = 0;
         }
-        String str = size + "/"+IMAGE_LIMIT_NUMBER;
-        mFragmentBossAddTaskBinding.taskImageNoTv.setText(str);
+        mFragmentBossAddTaskBinding.taskImageNoTv.setText(size + "/"+IMAGE_LIMIT_NUMBER);
     }
 
     /**
@@ -291,12 +290,12 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
     @Override
     public void updateDeadLineTimeTextView() {
         if (mIsAddTask){
-            boolean isReset=false;
+            boolean deadlineChosen=false;
             Object tag = mFragmentBossAddTaskBinding.deadLineTimeTv.getTag();
             if (tag!=null){
-                isReset = (Boolean) tag;
+                deadlineChosen = (Boolean) tag;
             }
-            if (isReset){
+            if (deadlineChosen){
                 BossAddTaskInfo bossAddTaskInfo=  mFragmentBossAddTaskBinding.getTaskInfo();
                 StringBuilder stringBuilder=new StringBuilder();
                 if (bossAddTaskInfo.isTaskRepeat()){
@@ -710,14 +709,14 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                     if(selectedList!=null&&selectedList.size()>=0){
                         for(int j=0;j<selectedList.size();j++){
                             ImageItem tmpSelectImageItem=selectedList.get(j);
-                            boolean isInner=false;
+                            boolean alreadyAdded=false;
                             for (int i=0;i<mSelectedList.size();i++){
                                 ImageItem imageItem=mSelectedList.get(i);
                                 if (tmpSelectImageItem.url.equals(imageItem.url)){
-                                    isInner=true;
+                                    alreadyAdded=true;
                                 }
                             }
-                            if (!isInner){
+                            if (!alreadyAdded){
                                 tmpSelectImageItem.status = 0;
                                 mSelectedList.add(0,tmpSelectImageItem);
                                 int len = mSelectedList.size();
@@ -961,7 +960,7 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
      * the title and details.
      */
     private boolean checkCreateOrUpdateInfo(){
-        boolean flag=false;
+        boolean valid=false;
         String content=mFragmentBossAddTaskBinding.taskDetailEd.getText().toString().trim();
         String title=mFragmentBossAddTaskBinding.taskTitleEd.getText().toString().trim();
         if (TextUtils.isEmpty(title)){
@@ -970,12 +969,12 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             ToastUtil.showToast(mContext,"请填写任务详情!");
         }else if(mIsAddTask){
             BossAddTaskInfo bossAddTaskInfo=  mFragmentBossAddTaskBinding.getTaskInfo();
-            boolean isReset=false;
+            boolean deadlineChosen=false;
             Object tag = mFragmentBossAddTaskBinding.deadLineTimeTv.getTag();
             if (tag!=null){
-                isReset = (Boolean) tag;
+                deadlineChosen = (Boolean) tag;
             }
-            if (!isReset){
+            if (!deadlineChosen){
                 ToastUtil.showToast(mContext,"请设置截止时间!");
             }else {
                 String repeatTime=mFragmentBossAddTaskBinding.repeatTv.getText().toString();
@@ -990,17 +989,17 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
                     if (bossAddTaskInfo.getDlYear()<year||bossAddTaskInfo.getDlYear()==year&&(bossAddTaskInfo.getDlMonth()<month||bossAddTaskInfo.getDlMonth()==month&&bossAddTaskInfo.getDlDay()<=day)){
                         ToastUtil.showToast(mContext,"截止时间不能早于明天!");
                     }else {
-                        flag=true;
+                        valid=true;
                     }
                 }else {
-                    flag=true;
+                    valid=true;
                 }
 
             }
         }else {
-            flag=true;
+            valid=true;
         }
-        return flag;
+        return valid;
     }
 
     private void createTaskPost(){
@@ -1108,25 +1107,25 @@ public class BossAddOrEditTaskFragment extends NpcBaseTitleHttpEventDispatchFrag
             endTime=calendar.getTimeInMillis();
         }else {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The list entries are 0-based
-            // indexes into mWeekStrArray and become 1-based as tmp below.
+            // indexes into mWeekStrArray and become 1-based as selectedDay below.
             int today=calendar.get(Calendar.DAY_OF_WEEK);//今天是周几
             //取选中日期中最近的一天，没有则顺延到下周最早的一天
-            int max=0;
-            // Scanning from the end toward the start leaves max at the smallest tmp that is at
-            // least today. For example, with today = 3 and entries [1,4] (tmp 2 and 5), max ends
+            int nearestDay=0;
+            // Scanning from the end toward the start leaves nearestDay at the smallest selectedDay that is at
+            // least today. For example, with today = 3 and entries [1,4] (selectedDay 2 and 5), nearestDay ends
             // at 5.
             for (int i=mSelectWeekDayList.size()-1;i>=0;i--){
-                int tmp=mSelectWeekDayList.get(i)+1;
-                if(tmp>today-1){
-                    max=tmp;
+                int selectedDay=mSelectWeekDayList.get(i)+1;
+                if(selectedDay>today-1){
+                    nearestDay=selectedDay;
                 }
             }
 
-            if (max!=0){
+            if (nearestDay!=0){
                 // Continuing the example, 5 - 3 + 1 moves the date forward 3 days.
-                calendar.add(calendar.DATE,max-today+1);
+                calendar.add(calendar.DATE,nearestDay-today+1);
             }else {
-                // No tmp reached today, so the offset comes from the first (smallest, since the
+                // No selectedDay reached today, so the offset comes from the first (smallest, since the
                 // list is sorted) entry. For example, with today = 7 and entries [1], the date
                 // moves 1 + 7 - 7 + 2 = 3 days.
                 calendar.add(calendar.DATE,(mSelectWeekDayList.get(0)+7-today+2));

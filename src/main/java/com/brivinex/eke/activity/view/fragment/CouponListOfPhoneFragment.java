@@ -199,7 +199,7 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position counts header rows, so with one header, position 1 is mCouponList index
                 // 0. The range check ignores clicks on the header or on anything past the data.
-                int indexTemp = position - ((RefreshListView) mRefreshNestedListViewLayout.getRefreshableView()).getHeaderViewsCount();
+                int indexTemp = position - mRefreshNestedListViewLayout.getRefreshableView().getHeaderViewsCount();
                 if (indexTemp >= 0 && indexTemp < mCouponList.size()) {
                     CouponPromotionVo data = mCouponList.get(indexTemp);
                     Intent intent = new Intent(getActivity(),CouponWriteByPhoneFragment.class);
@@ -218,7 +218,7 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String phone = mCustomerPhoneEditText.getText().toString().trim();
                     // Only input of at least 11 characters starts a search. Returning false
@@ -227,12 +227,12 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
                         mPageIndex = 0;
                         mPhone = phone;
                         getCustomerAndCouponListInfo();
-                        flag = true;
+                        handled = true;
                     } else {
                         mCustomerPhoneEditText.setError("请输入手机号码");
                     }
                 }
-                return flag;
+                return handled;
             }
         });
 
@@ -247,10 +247,10 @@ public class CouponListOfPhoneFragment extends BaseTitleHttpEventDispatchMultiFr
     @Override
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
+        boolean handled = super.onReceiveHttpResponseEvent(message);
         // Only responses the base class did not consume and that belong to this query are handled.
         // The method always returns true.
-        if (!flag && OrderHttpAction.QUERY_CUSTOMER_INFO_AND_COUPON_PHONE.equals(message.actionEnum)) {
+        if (!handled && OrderHttpAction.QUERY_CUSTOMER_INFO_AND_COUPON_PHONE.equals(message.actionEnum)) {
             dismissProgressDialog();
             // The message is obtained up front and sent in both branches. On failure obj stays
             // null and arg1 stays 0.

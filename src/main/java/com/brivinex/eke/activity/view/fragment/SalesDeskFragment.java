@@ -439,14 +439,14 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
                     !rawUrl.contains("https:")) {
                 stringBuilder.append("http://mall.example/").append("/");
             }
-            String str = rawUrl;
+            String url = rawUrl;
             boolean isMoreParam = false;
-            if (str.contains("[storeId]")) {
-                str = str.replace("[storeId]", String.valueOf(Util.getSalesBean(mContext).getStore().getId()));
+            if (url.contains("[storeId]")) {
+                url = url.replace("[storeId]", String.valueOf(Util.getSalesBean(mContext).getStore().getId()));
                 isMoreParam = true;
             }
-            stringBuilder.append(str);
-            if (isMoreParam || str.contains("?")) {
+            stringBuilder.append(url);
+            if (isMoreParam || url.contains("?")) {
                 stringBuilder.append("&");
             } else {
                 stringBuilder.append("?");
@@ -512,8 +512,8 @@ public class SalesDeskFragment extends BaseHttpEventDispatchMultiFragment<GuideA
 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.POSTING)
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (GrabHttpAction.GRAB_ORDER.equals(message.actionEnum)) {
                 dismissProgressDialog();
                 long notifyId = message.getData().getLong("data");

@@ -158,7 +158,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			// drops the current link first.
 			if(bthHelper != null && bthHelper.isConnected()) {
 				// 判断蓝牙视图列表中选择的设备和已连接设备的地址是否一致
-				ScanDeviceBean connectedDev = (ScanDeviceBean)bthHelper.getConnectedDev();
+				ScanDeviceBean connectedDev = bthHelper.getConnectedDev();
 				if(dev.getDevice().getAddress().equals(connectedDev.getDevice().getAddress())) {
 					return;
 				}
@@ -229,7 +229,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 	    				// 连接成功后将连接设备的状态设为已连接，列表中只保留该设备
     					for(int i = 0; i < mBLEDevs.size(); i++) {
 	    					DeviceBLE cnntDev =
-	    							(DeviceBLE)mBLEDevs.get(i);
+	    							mBLEDevs.get(i);
 	    					if(cnntDev.dev.getDevice().getAddress().
 	    							equals(dev.getDevice().getAddress())) {
 	    						cnntDev.nStatus = BT_STATUS_CONNECTED;
@@ -335,15 +335,15 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 				public void run() {
 					// mPeripheralProxy is taken from DeviceOfHTXX in LeCreateObject, so it must be
 					// set before this thread runs.
-					final boolean flag = mPeripheralProxy.ConnectDevice(devAddr);
+					final boolean connected = mPeripheralProxy.ConnectDevice(devAddr);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (flag) {
+							if (connected) {
 								// 连接后将连接设备的状态设为已连接，列表中只保留该设备
 								for(int i = 0; i < mBLEDevs.size(); i++) {
 					    			DeviceBLE cnntDev =
-					    					(DeviceBLE)mBLEDevs.get(i);
+					    					mBLEDevs.get(i);
 					    			if(cnntDev.dev.getDevice().getAddress().
 					    					equals(devAddr)) {
 					    				cnntDev.nStatus = BT_STATUS_CONNECTED;
@@ -403,8 +403,7 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 		@Override
 		public String LeGetVersion() {
 			// This reader always reports this fixed version text.
-			String LeVersion = "htxx";
-			return LeVersion;
+			return "htxx";
 		}
 	}
 
@@ -513,15 +512,15 @@ public abstract class LeBaseSupportActivity extends LeBaseScanActivity implement
 			switch (status) {
 			case 30: // 连接结果
 				// For this status, data must be a non-null Boolean, because the cast unboxes it.
-				boolean isTrue = (Boolean)data;
-				if (isTrue) {
+				boolean connected = (Boolean)data;
+				if (connected) {
 					myHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							// 连接后将连接设备的状态设为已连接，列表中只保留该设备
 							for(int i = 0; i < mBLEDevs.size(); i++) {
 				    			DeviceBLE cnntDev =
-				    					(DeviceBLE)mBLEDevs.get(i);
+				    					mBLEDevs.get(i);
 				    			if(cnntDev.dev.getDevice().getName().
 				    					equals(CnntDevName)) {
 				    				cnntDev.nStatus = BT_STATUS_CONNECTED;

@@ -212,7 +212,7 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                                             View arg1, int position, long arg3) {
                         // The header count is subtracted to turn a list position into an index in
                         // mCustomerList.
-                        CustomerBean customerBean = mCustomerList.get((int) (position - mRefreshableView.getHeaderViewsCount()));
+                        CustomerBean customerBean = mCustomerList.get(position - mRefreshableView.getHeaderViewsCount());
                         long customerId = customerBean.getId();
                         Intent intent = new Intent(mContext,
                                 CustomerDetailActivity.class);
@@ -271,8 +271,8 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
     public boolean onReceiveHttpResponseEvent(HttpResponseEventMessage message) {
         // Events already handled by the base class are skipped. This method reports every event as
         // consumed.
-        boolean flag = super.onReceiveHttpResponseEvent(message);
-        if (!flag) {
+        boolean handled = super.onReceiveHttpResponseEvent(message);
+        if (!handled) {
             if (CustomerHttpAction.GET_CUSTOMER_LIST_BY_FILTER_OF_STORE.equals(message.actionEnum)) {
                 if (message.eventType != EventStatusEnum.FAIL.ordinal()
                         && message.eventType != EventStatusEnum.ERROR.ordinal()) {
@@ -596,10 +596,10 @@ public class ManualSelectClientFragment extends NpcBaseTitleHttpEventDispatchFra
                 tagIsChecked = (boolean) mSelectAllCheckBox.getTag();
             }
             if (tagIsChecked) {
-                titleStr.append("(").append(mCustomerCount - (int) mUnSelectCustomerIdSet.size()).append(")");
+                titleStr.append("(").append(mCustomerCount - mUnSelectCustomerIdSet.size()).append(")");
             } else {
                 if (!mSelectCustomerIdSet.isEmpty()) {
-                    titleStr.append("(").append((int) mSelectCustomerIdSet.size()).append(")");
+                    titleStr.append("(").append(mSelectCustomerIdSet.size()).append(")");
                 }
             }
         }
