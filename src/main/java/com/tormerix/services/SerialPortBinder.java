@@ -93,7 +93,7 @@ public class SerialPortBinder extends BaseService {
 			mTtyDevice.ttyClose();
 		}
 		// 根据API版本选择串口设备
-		if(Build.VERSION.SDK_INT<22){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP_MR1){
 			LogUtil.se(this.getClass(), "/dev/ttyGS1串口");
 			mTtyDevice = new TtyDevice(TTY_DEV);
 		}else{

@@ -684,7 +684,7 @@ public class ServiceManager extends BaseService {
 
 			// API level 22 is Android 5.1; lower levels are validated against a different SDK
 			// version string.
-			if (Build.VERSION.SDK_INT < 22) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 				AppTools.validateSdkVersion("2.0.36_20171110");
 			} else {
 				AppTools.validateSdkVersion("2.1.36_20171110");

@@ -82,7 +82,7 @@ public class NFCUtils {
 	}
 	
 	public static void OpenNFC(Context context){
-		if (android.os.Build.VERSION.SDK_INT > 10) {  
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {  
 	        //API10以上直接打开NFC设置页
 	        Intent setNfc = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);  
 	        context.startActivity(setNfc);  

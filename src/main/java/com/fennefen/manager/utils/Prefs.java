@@ -144,7 +144,7 @@ public class Prefs {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void putStringSet(String key, Set<String> value) {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sharedPreferences.edit().putStringSet(key, value).apply();
         } else {
             putOrderedStringSet(key, value);
@@ -195,7 +195,7 @@ public class Prefs {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public Set<String> getStringSet(String key, Set<String> defValue) {
-        return Build.VERSION.SDK_INT >= 11 ? sharedPreferences
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? sharedPreferences
                 .getStringSet(key, defValue) : getOrderedStringSet(key,
                 defValue);
     }

@@ -116,14 +116,14 @@ public abstract class BaseWebViewActivity<T extends FennonixApp> extends BaseTit
 
 		CookieManager.getInstance().setAcceptCookie(true);
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		}
 
 		// 设置自定义的UA
 		setting.setUserAgentString(setting.getUserAgentString() + "fennonix_wv");
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 对于 5.0 以上https页面中只允许加载http的图片等内容，不允许加载http脚本
 			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

@@ -528,7 +528,7 @@ public class ImageChooserActivity extends BaseTitleActivity<GuideAppLike> implem
             File imageFile = new File(folderPath, timeStamp + ".jpg");
             mTempImageFile = imageFile.getPath();
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(imageFile);
             } else {
                 uri = FileProvider.getUriForFile(mContext, getApplication().getPackageName() + ".provider", imageFile);//通过FileProvider创建一个content类型的Uri

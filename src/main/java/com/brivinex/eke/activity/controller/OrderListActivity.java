@@ -272,7 +272,7 @@ public class OrderListActivity extends BaseHttpEventDispatchActivity<GuideAppLik
         mPopBottom.setFocusable(true);// 设置窗体是否能获取焦点
         mPopBottom.setOutsideTouchable(true);// 设置窗体外是否能被触摸
         // 解决兼容问题
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             // On API 24 the popup is placed by hand at the title's bottom edge in window
             // coordinates. For example, a title at y=48 with height 56 puts the popup's top at

@@ -611,7 +611,7 @@ public class SalesInfoActivity extends
             String fileName = "temp_camera_" + String.valueOf(System.currentTimeMillis());
             File cropFile = new File(mTempDir, fileName);
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(cropFile);
             } else {
                 uri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".provider", cropFile);

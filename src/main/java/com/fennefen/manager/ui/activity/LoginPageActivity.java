@@ -363,7 +363,7 @@ public class LoginPageActivity extends BaseActivity implements RadioGroup.OnChec
 
     private void check() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasInstallPermission = isHasInstallPermissionWithO(LoginPageActivity.this);
             if (!hasInstallPermission) {
                 startInstallPermissionSettingActivity(LoginPageActivity.this);

@@ -164,7 +164,7 @@ public class ParabolaAnimation extends Animation {
         float sy = 1.0f;
         // Both branches compute the same scale. From API 11, the pivot is multiplied by
         // getScaleFactor().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             float scale = getScaleFactor();
             if (mFromX != 1.0f || mToX != 1.0f) {
                 sx = mFromX + ((mToX - mFromX) * interpolatedTime);

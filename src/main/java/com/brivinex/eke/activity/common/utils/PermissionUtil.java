@@ -60,7 +60,7 @@ public class PermissionUtil {
     // Below 23 this returns true without asking. On 23 and above, a missing permission starts a
     // request and returns false, and the answer arrives in onRequestPermissionsResult under
     // requestCode.
-    if (Build.VERSION.SDK_INT >= 23 && !checkSelfPermission(activity, permission)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkSelfPermission(activity, permission)) {
       ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
       result = false;
     }
@@ -77,7 +77,7 @@ public class PermissionUtil {
    * @see Activity#onRequestPermissionsResult(int, String[], int[])
    */
   public static boolean checkAndRequestPermissions(Activity activity, String[] permissions, int requestCode) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean hasDeny = false;
       for (String permission : permissions) {
         // The loop stops at the first missing permission, but the request sends the whole array,
@@ -120,7 +120,7 @@ public class PermissionUtil {
    */
   public static boolean checkAndRequestPermission(Fragment fragment, String permission, int requestCode) {
     boolean result = true;
-    if (Build.VERSION.SDK_INT >= 23 && !checkSelfPermission(fragment.getContext(), permission)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkSelfPermission(fragment.getContext(), permission)) {
       // Using the fragment's own requestPermissions sends the result to this fragment's
       // onRequestPermissionsResult.
       fragment.requestPermissions(new String[]{permission}, requestCode);
@@ -139,7 +139,7 @@ public class PermissionUtil {
    * @see Fragment#onRequestPermissionsResult(int, String[], int[])
    */
   public static boolean checkAndRequestPermissions(Fragment fragment, String[] permissions, int requestCode) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean hasDeny = false;
       for (String permission : permissions) {
         if (!checkSelfPermission(fragment.getContext(), permission)) {
@@ -335,9 +335,9 @@ public class PermissionUtil {
   public static boolean hasPermissionOnActivityResult(Context context) {
     // Only API 26 checks by actually adding an overlay view. API 23 to 25 and 27+ ask
     // Settings.canDrawOverlays, and anything below 23 uses the AppOps check.
-    if(Build.VERSION.SDK_INT == 26) {
+    if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       return hasPermissionForO(context);
-    } else if (Build.VERSION.SDK_INT >= 23) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       return Settings.canDrawOverlays(context);
     }
     return hasPermissionBelowMarshmallow(context);

@@ -518,7 +518,7 @@ public class Util {
 	 */
 	public static void copyLink(Context context, String text) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText(text, text);
 				cmb.setPrimaryClip(clip);
@@ -536,7 +536,7 @@ public class Util {
 
 	public static void copy(Context context, String text, int tipId) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText(text, text);
 				cmb.setPrimaryClip(clip);
@@ -559,7 +559,7 @@ public class Util {
 	public static CharSequence getCopyData(Context context) {
 		CharSequence str = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData data = clipboard.getPrimaryClip();
@@ -1155,7 +1155,7 @@ public class Util {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Above API 20 only the class names collected for this app's own foreground process are
 		// compared. Older versions read the top task directly.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			String[] pkgInfo = getActivePackages(manager, context.getPackageName());
 			if (pkgInfo != null) {
 				String className = cls.getName();
@@ -2246,7 +2246,7 @@ public class Util {
 		CookieSyncManager.createInstance(context);
 		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// Below API 21 the old cookies are cleared and synced before the token cookie is set,
 			// then synced again.
 			cookieManager.removeAllCookie();
@@ -2271,7 +2271,7 @@ public class Util {
 					stringBuilder.append("path").append("=").append("/");
 					String res = stringBuilder.toString();
 					CookieManager.getInstance().setCookie("my.vendor.example", res);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						CookieManager.getInstance().flush();
 					}
 				}

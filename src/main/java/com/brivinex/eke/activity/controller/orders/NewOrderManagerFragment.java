@@ -370,7 +370,7 @@ public class NewOrderManagerFragment extends NpcBaseTitleHttpEventDispatchFragme
 
         // On API 24 the popup is placed explicitly, with its top at the title's bottom edge in
         // window coordinates. Example: title at y=72 with height 56 gives y=128.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             mTitleView.getLocationInWindow(location);
             mPopBottom.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location[1] + mTitleView.getHeight());

@@ -332,7 +332,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
                     // clearChoices exists only from API 11, hence the SDK check. Tapping the
                     // selected cell again clears the selection, the chosen entry and the other
                     // grid's filter.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         specification1Gv.clearChoices();
                     }
                     mSelectStockSkuVo = null;
@@ -395,7 +395,7 @@ public class BillingProductSkuSelectDialog extends Dialog implements View.OnClic
                         specification1Adapter.setSelectSize((String) specification2Adapter.getItem(position));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         specification2Gv.clearChoices();
                     }
                     mSelectStockSkuVo = null;

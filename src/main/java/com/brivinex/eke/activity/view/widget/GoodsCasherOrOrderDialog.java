@@ -328,7 +328,7 @@ public class GoodsCasherOrOrderDialog {
                     }
                 } else {
                     // clearChoices is called only above API 10, matching the TargetApi annotation.
-                    if (android.os.Build.VERSION.SDK_INT > 10)
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
                         specification1Gv.clearChoices();
                     mSelectStockSkuVo = null;
                     specification1Adapter.setSelectPosition(-1);
@@ -402,7 +402,7 @@ public class GoodsCasherOrOrderDialog {
                         specification1Adapter.setSelectSize((String) specification2Adapter.getItem(position));
                     }
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT > 10)
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
                         specification2Gv.clearChoices();
                     mSelectStockSkuVo = null;
                     specification2Adapter.setSelectPosition(-1);

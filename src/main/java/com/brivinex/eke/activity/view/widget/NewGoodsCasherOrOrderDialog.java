@@ -733,7 +733,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
                     }
                 } else {
                     // clearChoices needs API 11.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         mSpecification1GridView.clearChoices();
                     }
                     mSelectStockSkuVo = null;
@@ -813,7 +813,7 @@ public class NewGoodsCasherOrOrderDialog extends Dialog implements View.OnClickL
                         specification1Adapter.setSelectSize((String) specification2Adapter.getItem((position)));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                         mSpecification2GridView.clearChoices();
                     mSelectStockSkuVo = null;
                     specification2Adapter.setSelectPosition(-1);

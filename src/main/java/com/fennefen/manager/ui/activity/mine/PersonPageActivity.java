@@ -574,7 +574,7 @@ public class PersonPageActivity extends BaseActivity implements PersonPageActivi
                 // screen. On return the camera permission is checked again, and if it is still
                 // denied the settings dialog is shown again.
                 case 0x07B:
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int check = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                         if (check != PackageManager.PERMISSION_GRANTED) {
                             showDialogTipUserGoToAppSettting();
@@ -592,7 +592,7 @@ public class PersonPageActivity extends BaseActivity implements PersonPageActivi
 
     private void decidePermission() {
         // Runtime permission checks apply from API 23. Below that the camera starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(Manifest.permission.CAMERA);
@@ -635,7 +635,7 @@ public class PersonPageActivity extends BaseActivity implements PersonPageActivi
         // Each request carries exactly one permission, so only index 0 is read. When no rationale
         // should be shown, the user has blocked further prompts and is sent to settings. Otherwise
         // the activity finishes.
-        if (CAMERA_PERMISSION_REQUEST_CODE == requestCode && Build.VERSION.SDK_INT >= 23) {
+        if (CAMERA_PERMISSION_REQUEST_CODE == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.getInstance().showToast("权限获取成功");
             } else {

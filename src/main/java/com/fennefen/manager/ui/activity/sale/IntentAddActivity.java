@@ -915,7 +915,7 @@ public class IntentAddActivity extends BaseActivity implements AddItemActivityCo
     private void requestPermission() {
         // On API 23 and above, both permissions are requested when either is missing. The answer
         // is not handled here; goTakePhoto checks again before each capture.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (getPackageManager().checkPermission(permission.CAMERA, getPackageName()) != 0
                         || getPackageManager().checkPermission(permission.WRITE_EXTERNAL_STORAGE, getPackageName()) != 0)) {
             ActivityCompat.requestPermissions(this, new String[]{permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -297,7 +297,7 @@ public class SalesPerfectInfoFragment extends BaseTitleActivityFragment<GuideApp
                 String fileName = "temp_camera_" + String.valueOf(System.currentTimeMillis());
                 File imgFile = new File(mTempDir, fileName);
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(imgFile);
                 } else {
                     uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", imgFile);

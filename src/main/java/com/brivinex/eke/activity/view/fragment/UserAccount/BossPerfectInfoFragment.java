@@ -284,7 +284,7 @@ public class BossPerfectInfoFragment extends BaseTitleMultiFragment<GuideAppLike
                 String fileName = "temp_camera_" + String.valueOf(System.currentTimeMillis());
                 File cropFile = new File(mTempDir, fileName);
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(cropFile);
                 } else {
                     uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", cropFile);

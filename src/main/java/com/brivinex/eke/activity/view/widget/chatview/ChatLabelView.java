@@ -170,7 +170,7 @@ public class ChatLabelView extends FrameLayout {
         scrollTo(0, getHeight());
         // View.setAlpha exists only from API 11. Older versions fade the background instead. 242
         // is about 0.95 × 255 (242.25).
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ChatLabelView.this.setAlpha((float) 0.95);
         } else {
             ChatLabelView.this.getBackground().setAlpha(242);
@@ -194,7 +194,7 @@ public class ChatLabelView extends FrameLayout {
         // frame flashes at scroll 0. The jump and the animation are posted so they run after
         // layout, when getHeight() is real.
         if (getVisibility() == GONE) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 ChatLabelView.this.setAlpha((float) 0);
             } else {
                 ChatLabelView.this.getBackground().setAlpha(0);
@@ -204,7 +204,7 @@ public class ChatLabelView extends FrameLayout {
                 @Override
                 public void run() {
                     scrollTo(0, getHeight());
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         ChatLabelView.this.setAlpha((float) 0.95);
                     } else {
                         ChatLabelView.this.getBackground().setAlpha(242);
