@@ -286,8 +286,8 @@ public class ChangePjInfoActivity extends BaseActivity implements TWDataThread.I
 
     @Override
     protected void onActivityResult(int requestCode, int resulCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result code leaves all state unchanged.
-        if (-1 == resulCode) {
+        // Any other result code leaves all state unchanged.
+        if (RESULT_OK == resulCode) {
             switch (requestCode) {
                 case CHANGE_ADDR:
                     HashMap<String, Object> hm = (HashMap<String, Object>) data.getExtras().getSerializable("cpc_str");

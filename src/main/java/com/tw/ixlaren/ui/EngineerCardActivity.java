@@ -304,7 +304,7 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED, so nothing is processed when the user backs out.
+        // Nothing is processed when the user backs out.
         if (resultCode == RESULT_CANCELED)
             return;
         switch (requestCode) {

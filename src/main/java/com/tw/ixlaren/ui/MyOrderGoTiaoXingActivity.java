@@ -1353,8 +1353,7 @@ public class MyOrderGoTiaoXingActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results go straight to the superclass and
-        // change nothing here.
+        // Cancelled or failed results go straight to the superclass and change nothing here.
         if (RESULT_OK != resultCode) {
             super.onActivityResult(requestCode, resultCode, data);
             return;

@@ -273,7 +273,6 @@ public class PeiJianInfoActivity extends BaseActivity implements IDataProcess {
                 TWDataInfo item = new TWDataInfo();
                 String strm = nvlString(name.getText().toString().trim());
                 if (strm.length() == 0) {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(PeiJianInfoActivity.this,
                             R.string.user_name1, Toast.LENGTH_LONG).show();
                     return;

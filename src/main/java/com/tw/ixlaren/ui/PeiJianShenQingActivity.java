@@ -733,7 +733,7 @@ public class PeiJianShenQingActivity extends BaseActivity implements IDataProces
         TWDataInfo dd;
         ArrayList<HashMap<String, Object>> hms;
         ArrayList<TWDataInfo> applyparts;
-        // 0 is RESULT_CANCELED. Any other result code, including custom ones, is processed.
+        // Any other result code, including custom ones, is processed.
         if (resultCode == RESULT_CANCELED) {
             return;
         }

@@ -857,7 +857,7 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 (RESULT_CANCELED) returns early and skips super.onActivityResult.
+		// RESULT_CANCELED returns early and skips super.onActivityResult.
 		if (resultCode == RESULT_CANCELED) {
 			return;
 		} else {

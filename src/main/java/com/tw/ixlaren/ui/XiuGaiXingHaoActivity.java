@@ -335,7 +335,6 @@ public class XiuGaiXingHaoActivity extends BaseActivity implements
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 11:

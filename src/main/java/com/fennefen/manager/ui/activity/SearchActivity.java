@@ -162,9 +162,8 @@ public class SearchActivity extends BaseActivity implements SearchActivityConstr
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the edit text still
-                    // handle the key normally.
-                    if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                    // Returning false lets the edit text still handle the key normally.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);

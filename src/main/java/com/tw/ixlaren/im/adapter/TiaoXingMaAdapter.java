@@ -431,7 +431,6 @@ public class TiaoXingMaAdapter extends BaseAdapter {
 			// A row with no unit map at all stops the whole check at once.
 			if(items == null){
 				java.lang.String confrimStr1 = confrimStr.replace("{0}", String.valueOf(i+1));
-				// The duration 1 equals Toast.LENGTH_LONG.
 				Toast.makeText(mContext, confrimStr1, Toast.LENGTH_LONG).show();
 				result = false;
 				break;

@@ -1,5 +1,6 @@
 package com.brivinex.eke.activity.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -766,8 +767,8 @@ public class CouponWriteByPhoneFragment extends BaseTitleHttpEventDispatchMultiF
         super.onActivityResult(requestCode, resultCode, data);
         // 选择导购人员处理
         if (requestCode == 12248) {
-            // -1 is Activity.RESULT_OK. A cancelled picker leaves any earlier choice in place.
-            if (resultCode == -1) {
+            // A cancelled picker leaves any earlier choice in place.
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("data")) {
                         Sales mSelectSaleInfo = (Sales) data.getExtras().getSerializable("data");

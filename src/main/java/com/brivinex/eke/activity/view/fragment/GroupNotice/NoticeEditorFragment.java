@@ -1,5 +1,6 @@
 package com.brivinex.eke.activity.view.fragment.GroupNotice;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -130,8 +131,7 @@ public class NoticeEditorFragment extends BaseTitleActivityFragment<GuideAppLike
                 if (jsonObject.containsKey("groupNotice")) {
                     ChatNotice chatNotice = JSONObject.parseObject(jsonObject.getString("groupNotice"), ChatNotice.class);
                     SharedUtil.putString(mContext, mApp.getSalesId() + "latest_group_notice", JSONObject.toJSONString(chatNotice));
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finishActivity();
                 }
             } else {
