@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,8 @@ public class ExpressRlStatusAdapter extends RecyclerView.Adapter<ExpressRlStatus
             // Each match gets its own span carrying the matched text, which is handed to onClick.
             NoLineClickableSpan nsc = new NoLineClickableSpan(mContext, key, Color.rgb(244, 67, 54));
             nsc.setOnClickableSpanClick(this);
-            // 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow with text
-            // typed at its edges.
-            span.setSpan(nsc, start, end, 33);
+            // The span does not grow with text typed at its edges.
+            span.setSpan(nsc, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +97,7 @@ public class ExpressStatusAdapter extends BaseAdapter implements NoLineClickable
             int end = m.end();
             NoLineClickableSpan nsc = new NoLineClickableSpan(mContext, key, Color.rgb(244, 67, 54));
             nsc.setOnClickableSpanClick(this);
-            // 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            span.setSpan(nsc, start, end, 33);
+            span.setSpan(nsc, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }
