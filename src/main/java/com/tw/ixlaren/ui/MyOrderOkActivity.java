@@ -232,8 +232,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
     String zipImgPath;
 
     /**
-     * Process flags for TWDataThread. 3012 to 3017 are the upload steps and appear as literals in
-     * the switches.
+     * Process flags for TWDataThread. UPLOADIMG1 to UPLOADSIGNATURE are the upload steps.
      */
     private final int INIT_DATA = 301;
     private final int SAVA_FINISH = 300;
@@ -753,8 +752,8 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
 
                                 TWDataInfo item2 = new TWDataInfo();
                                 ArrayList<String> imageView = myTxmAdapter.getImgName();
-                                // imgCount (1 to 4) is the slot tapped in handleMessage 205 to
-                                // 208. Slot n is stored under the adapter's image name n-1, with
+                                // imgCount (1 to 4) is the slot tapped in handleMessage HINT_IMG to
+                                // HINT_IMG4. Slot n is stored under the adapter's image name n-1, with
                                 // "upload<n>" = "1" for a local file awaiting upload. For example,
                                 // imgCount 3 writes getImgName().get(2) and upload3 = "1". Any
                                 // other imgCount leaves item2 empty.
@@ -818,7 +817,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                             str = str.substring(30, 50);
                         }
                     }
-                    // Same as request 1000 for the out-barcode, requested through HINT_BT2.
+                    // Same as request SCANNIN_GREQUEST_CODE for the out-barcode, requested through HINT_BT2.
                     item = new TWDataInfo();
                     item.put("outbarcode", str);
                     outbarcode = item.getString("outbarcode");
@@ -828,7 +827,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                 case 5001:
                 // biz.Obj was set to a new .jpg name in the BU_CAP handler before the camera
                 // opened. The compressed photo is written to zipImgPath under that name. Requests
-                // 5001 and 302 both read the photo from RxPhotoTool.imageUriFromCamera.
+                // 5001 and OUT_CAPTURE both read the photo from RxPhotoTool.imageUriFromCamera.
                 case OUT_CAPTURE:
                     dimissMenu();
                     str = RxPhotoTool.getRealFilePath(this, RxPhotoTool.imageUriFromCamera);
@@ -1332,7 +1331,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                                 int size = infos.size();
                                 // Each row gets qty "1", the change/finish flag and a 1-based num
                                 // (rows 1, 2, 3 ...). The same row maps also go into twdatas for
-                                // the picture updates in onActivityResult 103.
+                                // the picture updates in onActivityResult OPEN_SEARCH_WX.
                                 for (int i3 = 0; i3 < size; i3++)
                                 {
                                     TWDataInfo item = infos.get(i3);
@@ -1710,7 +1709,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
             Intent intent = null;
             switch (msg.what)
             {
-                // flagStr remembers the row so the scan result (request 1000) can be written to
+                // flagStr remembers the row so the scan result (request SCANNIN_GREQUEST_CODE) can be written to
                 // it.
                 case HINT_BT://条形码扫描
                     flagStr = (String) msg.obj;
@@ -1719,7 +1718,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                     break;
-                // Same as HINT_BT for the out-barcode, with request code 1001.
+                // Same as HINT_BT for the out-barcode, with request code SCANNIN_GREQUEST_CODE2.
                 case HINT_BT2://出厂条形码
                     flagStr = (String) msg.obj;
                     intent = new Intent();
@@ -1808,7 +1807,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     }
 
                     break;
-                // Same as 205 for slot 2: upload2, image name index 1, imgCount 2.
+                // Same as HINT_IMG for slot 2: upload2, image name index 1, imgCount 2.
                 case HINT_IMG2://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
@@ -1857,7 +1856,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     }
 
                     break;
-                // Same as 205 for slot 3: upload3, image name index 2, imgCount 3.
+                // Same as HINT_IMG for slot 3: upload3, image name index 2, imgCount 3.
                 case HINT_IMG3://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
@@ -1907,7 +1906,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     }
 
                     break;
-                // Same as 205 for slot 4: upload4, image name index 3, imgCount 4.
+                // Same as HINT_IMG for slot 4: upload4, image name index 3, imgCount 4.
                 case HINT_IMG4://显示大图
                     flagStr = (String) msg.obj;
                     uitem2 = myTxmAdapter.getLineData(flagStr);
@@ -1960,7 +1959,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     myTxmAdapter.notifyDataSetChanged();
                     break;
                 // The row's map goes to the model editor with the orderid added. The result comes
-                // back as request 210 for the same Xposition.
+                // back as request XIUGAI_JIXING for the same Xposition.
                 case XIUGAI_JIXING://修改型号
                     Xposition = Integer.parseInt(msg.obj.toString());
                     TWDataInfo xitem = (TWDataInfo) myTxmAdapter.getItem(Xposition);
@@ -2638,7 +2637,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
                     {
                         if (aBoolean)
                         {
-                            // The file name is fixed before the camera opens. Result 302/5001
+                            // The file name is fixed before the camera opens. Result OUT_CAPTURE/5001
                             // compresses the photo under this name.
                             biz.Obj = TWUtil.gainGlobalFileName("jpg");
                             RxPhotoTool.openCameraImage(MyOrderOkActivity.this);
@@ -2888,7 +2887,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
             //故障原因
             else if (v.getId() == R.id.layout_gz_s)
             {
-                // The cause search needs a phenomenon first. superbfcid is set by request 101 or
+                // The cause search needs a phenomenon first. superbfcid is set by request OPEN_SEARCH_GZ or
                 // by INIT_DATA for repair orders.
                 if (twSaveData.getString("superbfcid").length() == 0)
                 {
@@ -2973,7 +2972,7 @@ public class MyOrderOkActivity extends BaseActivity implements TWDataThread.IDat
             {
                 Intent intent = new Intent(MyOrderOkActivity.this, SignatureActivity.class);
                 intent.putExtra("id", orderID);
-                // The signature screen returns its local path as request 1012 (SIGNATURE).
+                // The signature screen returns its local path as request SIGNATURE.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, SIGNATURE);
             }
