@@ -157,7 +157,7 @@ public class AddEngineerActivity extends BaseActivity implements TWDataThread.ID
 		TWDataInfo info = new TWDataInfo();
 		try {
 
-			// 1 is the flag passed by CheckToSave.
+			// SAVE_DATA is the flag passed by CheckToSave.
 			if (params.Flag == SAVE_DATA) {
 				info.put("userid", this.getService().getConfig().UserId);
 				info.put("engineer_name", name);

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Paged engineer list loaded through TWDataThread. Flag 1 is the first load, flag 2 is
- * pull-to-refresh and flag 3 is the next page.
+ * Paged engineer list loaded through TWDataThread. INIT_DATA is the first load, REFRESH_DATA is
+ * pull-to-refresh and LOAD_DATA is the next page.
  */
 public class MyEngineerListActivity extends BaseActivity implements TWDataThread.IDataProcess, ListViewPlus.ListViewPlusListener {
 
@@ -102,7 +102,7 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 			case INIT_DATA:
 			case REFRESH_DATA:
 				info.put("userid", getService().getConfig().UserId);
-				// Flags 1 and 2 both fetch the first page, with 10 rows per request.
+				// INIT_DATA and REFRESH_DATA both fetch the first page, with 10 rows per request.
 				info.putAll(TWUtil.getPageInfo(10, adpter.getFristPageNo()));
 				params.Obj = getService().getData(biz.Method, info);
 				break;
@@ -139,8 +139,8 @@ public class MyEngineerListActivity extends BaseActivity implements TWDataThread
 
 				ArrayList<TWDataInfo> alist;
 				if (info != null) {
-					// Flags 1 and 2 pass the rows to addData and take totalpages from the
-					// response. Flag 3 uses setData and keeps the earlier totalpages.
+					// INIT_DATA and REFRESH_DATA pass the rows to addData and take totalpages
+					// from the response. LOAD_DATA uses setData and keeps the earlier totalpages.
 					alist = (ArrayList<TWDataInfo>) info.get("engineer_list");
 					if (alist != null) {
 						size = alist.size();

@@ -1553,7 +1553,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 	         tadapter.setLineData(flagStr, item1);
 	         mHandler.sendEmptyMessage(REFRESH_DATA);
 			break;
-		// imgCount picks the slot 1–4 that receives the file; the 205–208 messages set it before
+		// imgCount picks the slot 1–4 that receives the file; the HINT_IMG–HINT_IMG4 messages set it before
 		// the image menu opens. The slot's flag becomes "1" so the submit chain uploads it. Any
 		// other count stores no path.
 		case OUT_PHOTO:
@@ -1852,7 +1852,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				tadapter.RemoveDatas(Integer.parseInt(flagStr));
 				mHandler.sendEmptyMessage(REFRESH_DATA);
 				break;
-			// Scan requests from the rows: 201 scans the in-barcode, 202 the out-barcode. flagStr
+			// Scan requests from the rows: HINT_BT scans the in-barcode, HINT_BT2 the out-barcode. flagStr
 			// remembers the row for the result.
 			case HINT_BT:
 				flagStr = (String) msg.obj;
@@ -1875,7 +1875,7 @@ public class XcjdActivity extends BaseActivity implements TWDataThread.IDataProc
 				tv_buytime.setText(ti.getString("redti2"));
 				break;
 			// Slot 1 of a row: flag 1 (local file) or 2 (uploaded) shows the image full size.
-			// Otherwise the image menu opens to fill the slot. Messages 206–208 do the same for
+			// Otherwise the image menu opens to fill the slot. Messages HINT_IMG2–HINT_IMG4 do the same for
 			// slots 2–4.
 			case HINT_IMG:
 				flagStr = (String) msg.obj;
