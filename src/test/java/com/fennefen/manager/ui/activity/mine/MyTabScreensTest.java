@@ -188,7 +188,6 @@ public class MyTabScreensTest {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "about-13600040061.tmp");
         Files.write(cached.toPath(), new byte[4096]);
         ManagerScreens.posTerminal("WQ");
-        int posType = ManagerApp.mCurrentType;
         ManagerApp.mCurrentType = 2;
         try {
             AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class,
@@ -208,7 +207,10 @@ public class MyTabScreensTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         } finally {
-            ManagerApp.mCurrentType = posType;
+            // The app keeps its preferences in one process-wide instance: forget the POS type set here.
+            Prefs.with(RuntimeEnvironment.getApplication()).remove("posEnvir");
+            ManagerApp.mCurrentType = 0;
+            Entrance.mCurFactory = EnumFactory.FTY_MINGHUA;
         }
     }
 
@@ -251,12 +253,12 @@ public class MyTabScreensTest {
     @Test
     public void contactsAreTheOrgsStaffAndTheSearchNarrowsThem() throws Exception {
         standIn("users", "mobile", "13600040011", "password", "pw400011", "userName", "姜红", "custCode", "jiang",
-                "orgCode", "36004", "jobName", "收费员", "isFirstLogin", "否");
-        standIn("users", "mobile", "13600040012", "password", "pw400012", "userName", "林涛", "orgCode", "36004");
+                "orgCode", "36008", "jobName", "收费员", "isFirstLogin", "否");
+        standIn("users", "mobile", "13600040012", "password", "pw400012", "userName", "林涛", "orgCode", "36008");
         standIn("users", "mobile", "13600040013", "password", "pw400013", "userName", "郑洁", "orgCode", "36005");
         for (int i = 20; i < 32; i++) {
             // a company's list longer than the screen
-            standIn("users", "mobile", "136000400" + i, "password", "pw", "userName", "同事" + i, "orgCode", "36004");
+            standIn("users", "mobile", "136000400" + i, "password", "pw", "userName", "同事" + i, "orgCode", "36008");
         }
         MyContactsActivity screen = Robolectric.buildActivity(MyContactsActivity.class,
                 fromMyTab("13600040011", "pw400011", R.id.my_contacts_relative)).setup().get();
