@@ -58,6 +58,17 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             Field broadcasts = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // The Hangtian reader's proxy and its connection, made once per process for the first
+            // Application that inits that reader, hear the connection's states through that
+            // Application's local broadcast manager, made again above: forget them, so that a
+            // later test's connection is not left waiting for states that go to the new manager.
+            for (String[] reader : new String[][]{{"com.quavovik.shoushua.jiaohang.PeripheralProxy", "mPeripheralProxy"},
+                    {"com.quavovik.shoushua.jiaohang.PeripheralInterfaceFactory", "mPeripheralInterface"},
+                    {"com.quavovik.shoushua.connectionmanager.ConnectionManager", "mConnectionManager"}}) {
+                Field instance = Class.forName(reader[0]).getDeclaredField(reader[1]);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             // The login role the notices are sorted for, read once a process, is read again for this test's login.
             Field role = Class.forName("com.brivinex.eke.activity.common.db.NotifyDetailTableHelper").getDeclaredField("mCurrentRole");
             role.setAccessible(true);
