@@ -81,10 +81,12 @@ public class OfficeDispatchTest {
 
     @Test
     public void theBoxTickedOnOneSiteDoesNotTextTheSiteTheOrderGoesTo() throws Exception {
-        signIn("13900001191", "pw", "site", "35791");
-        signIn("13900001192", "pw", "site", "35791");
-        String me = signIn("13900001193", "pw", "engineer", "35791").getString("userid");
-        DetailsOrderActivity detail = returnedOrder("35791", me, "13900001194", "13900001195");
+        // numbers and a company of its own: PaymentTest signs in engineers 13900001191-93, and a number
+        // registered once keeps its first company in the stand-in for the rest of the run
+        signIn("13900001196", "pw", "site", "35795");
+        signIn("13900001197", "pw", "site", "35795");
+        String me = signIn("13900001198", "pw", "engineer", "35795").getString("userid");
+        DetailsOrderActivity detail = returnedOrder("35795", me, "13900001199", "13900001190");
         tap(detail.getWindow().getDecorView(), "派单");
         OfficeSendListActivity sites = Robolectric.buildActivity(OfficeSendListActivity.class, started(detail)).setup().get();
         ListView list = sites.findViewById(R.id.wait_order_listview);
