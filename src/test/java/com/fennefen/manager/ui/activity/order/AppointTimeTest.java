@@ -49,6 +49,8 @@ public class AppointTimeTest {
         TimeZone.setDefault(TimeZone.getTimeZone(evening));
         try {
             OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromHomeGrid("05348", "0", "工单任务")).setup().get();
+            // the loading dialog stays up until the three lists answer: left up, it would be taken for the time picker
+            until(() -> shownDialog(Dialog.class) == null, "the work orders listed");
             sum.findViewById(R.id.create_order_image).performClick();
             CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, nextScreen(sum)).setup().get();
             form.findViewById(R.id.appoint_time_tv).performClick();
@@ -70,6 +72,8 @@ public class AppointTimeTest {
                 "orgCode", "36054", "isClosed", "0", "jobName", "收费员", "isFirstLogin", "否");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, logIn("13600054001", "pw540001")).setup().get();
         OrderSumActivity sum = Robolectric.buildActivity(OrderSumActivity.class, fromGrid(main, "工单任务")).setup().get();
+        // the loading dialog stays up until the three lists answer: left up, it would be taken for the time picker
+        until(() -> shownDialog(Dialog.class) == null, "the work orders listed");
         sum.findViewById(R.id.create_order_image).performClick();
         CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, nextScreen(sum)).setup().get();
         form.findViewById(R.id.appoint_time_tv).performClick();
