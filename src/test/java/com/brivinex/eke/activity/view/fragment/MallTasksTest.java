@@ -320,6 +320,8 @@ public class MallTasksTest {
         View window = main.getWindow().getDecorView();
         openStore(main, "B57W01店");
         mall.runUntil(() -> drawn(window, "数据中心"));
+        // the tab bar turns to its first tab 200 ms after the screen opens: tap once it has, as MallSession.mainTab does
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         MallSession.tap(main.findViewById(R.id.boss_main_tablayout), "设置");
         mall.runUntil(() -> drawn(window, main.getString(R.string.modify_name)));
         assertEquals(null, MallSession.onScreen(window, "数据中心"));
