@@ -69,8 +69,13 @@ public class LoginRulesTest {
     }
 
     @After
-    public void restorePosType() {
+    public void restorePosType() throws Exception {
         ManagerApp.mCurrentType = posType;
+        // The portal stand-in keeps a published version for the whole run: withdraw the POS builds'
+        // newer ones (a version below the installed one is answered as the installed one), or a
+        // later test on a POS terminal finds their update dialog standing on its home tab.
+        standIn("versions", "appCode", "xls_pos", "versionNo", "0");
+        standIn("versions", "appCode", "xls_ht_pos", "versionNo", "0");
     }
 
     private static void staff(String mobile, String password, String firstLogin) throws Exception {
