@@ -99,7 +99,11 @@ public class MallAccountsHost implements StandInHost {
     /** A staff member added as the back office adds them (POST /standin/staff), or by a boss in the app; the record. */
     public static synchronized JSONObject addStaff(Map<String, String> in) {
         JSONObject person = new JSONObject(true);
-        person.put("id", ++staffIds);
+        // id 8 is the mall's system sender, which the app names 系统 wherever it sees it: no staff member gets it
+        if (++staffIds == 8L) {
+            staffIds++;
+        }
+        person.put("id", staffIds);
         person.putAll(in);
         staff.put(in.get("mobile"), person);
         return person;
