@@ -9,6 +9,8 @@ import com.fennonix.lib.manager.im.NettyClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.netty.channel.Channel;
+import io.netty.channel.EventLoop;
+import io.netty.util.concurrent.Future;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -129,8 +131,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 // event there: once a task queued after the close has run, the next one runs after it.
                 channel.closeFuture().await();
                 try {
-                    channel.eventLoop().submit(() -> { }).await();
-                    channel.eventLoop().submit(() -> { }).await();
+                    ranOn(channel.eventLoop());
+                    ranOn(channel.eventLoop());
                 } catch (RejectedExecutionException e) {
                     // the connection's thread is already ending: it runs what was queued on it first
                     channel.eventLoop().terminationFuture().await();
@@ -141,6 +143,17 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits until a task queued on LOOP now has run, or LOOP has ended: an ending loop runs what
+     * was queued before, but may drop a task queued as it ends, which then never runs.
+     */
+    private static void ranOn(EventLoop loop) throws InterruptedException {
+        Future<?> mark = loop.submit(() -> { });
+        while (!mark.await(10) && !loop.isTerminated()) {
+            // neither yet
         }
     }
 }
