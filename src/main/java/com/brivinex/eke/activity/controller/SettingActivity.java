@@ -298,7 +298,7 @@ public class SettingActivity extends BaseTitleHttpEventDispatchActivity<GuideApp
                     break;
                 case R.id.new_seller_guide_layout:
                     Intent guideIntent = new Intent(mContext, WebViewActivity.class);
-                    guideIntent.putExtra("data", "http://mall.example//registerGuide.htm?suid="+mSalesBean.getStoreSales().getSupplierId()
+                    guideIntent.putExtra("data", "https://mall.example//registerGuide.htm?suid="+mSalesBean.getStoreSales().getSupplierId()
                                     +"&from=sales&token="+mApp.getToken());
                     startActivity(guideIntent);
                     break;
