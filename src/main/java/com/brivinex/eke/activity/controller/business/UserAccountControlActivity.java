@@ -1,6 +1,7 @@
 package com.brivinex.eke.activity.controller.business;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -277,7 +278,7 @@ public class UserAccountControlActivity extends BaseOneActivity<GuideAppLike> {
                     }
                 } else {
                     String username = message.getData().getString("username");
-                    String url = "http://mall.example//mall5/supplier.html#/account?phone=" + username;
+                    String url = "https://mall.example//mall5/supplier.html#/account?phone=" + Uri.encode(username);
                     Intent intent_temp = new Intent(mContext, WebViewUIActivity.class);
                     intent_temp.putExtra("name", NormalWebViewFragment.class.getSimpleName());
                     intent_temp.putExtra("data", url);
