@@ -338,7 +338,7 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 QuotaSettingBean quotaSettingBean = quotaVo.getQuotaSettingBean();
                 QuotaItemBean quotaItemBean = quotaVo.getQuotaItemBean();
 
-                String urlStr = "http://mall.example//mall5/appadvice.html#/guideadvice?quotaId=" + quotaItemBean.getQuotaId()
+                String urlStr = "https://mall.example//mall5/appadvice.html#/guideadvice?quotaId=" + quotaItemBean.getQuotaId()
                         + "&quotaSettingId=" + quotaSettingBean.getId() + "&finish=" + quotaItemBean.getComplete()
                         + "&salesId=" + mApp.getSalesId() + "&total=" + quotaItemBean.getObjective()
                         + "&unit=" + Uri.encode(quotaSettingBean.getUnit())
