@@ -60,7 +60,7 @@ public class WebViewForFeedbackActivity extends BaseWebViewActivity<GuideAppLike
 
     @Override
     protected void updateView() {
-        mWebView.loadUrl("http://mall.shop.example//sales/salesFeedback.htm?token=" + mApp.getToken() + "&salesId=" + Util.getMySalesId(mContext));
+        mWebView.loadUrl("https://mall.shop.example//sales/salesFeedback.htm?token=" + mApp.getToken() + "&salesId=" + Util.getMySalesId(mContext));
     }
 
     @Override
