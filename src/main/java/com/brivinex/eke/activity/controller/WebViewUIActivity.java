@@ -23,6 +23,7 @@ public class WebViewUIActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mCanLoadUrlList.add("http://mall.shop.example/");
+        mCanLoadUrlList.add("https://mall.shop.example/");
         mCanLoadUrlList.add("vendor.example");
         mCanLoadUrlList.add("guideapp.example");
         initializeData();

@@ -107,6 +107,16 @@ public class WebBridgesTest {
         assertEquals("13600010402", SharedUtil.getString(app, "customer_card_phone_number"));
     }
 
+    /** The signed-in salesperson submits a task on the page (no photos asked): its callback page loads from the mall over https. */
+    @Test
+    public void aSubmittedTaskLoadsItsCallbackPageOverHttps() throws Exception {
+        SharedUtil.putString(app, "current_user_info", "{\"token\":\"t106\"}");
+        BridgeWebView page = openPage(new WebViewUIActivity[1]);
+        pageCalls(page, "{\"handlerName\":\"submitTaskUrl\",\"data\":\"{\\\"taskId\\\":\\\"7\\\",\\\"uploadPic\\\":false,"
+                + "\\\"callbackUrl\\\":\\\"/sales/guideTaskDetail.htm\\\",\\\"salesTaskId\\\":\\\"9\\\"}\"}");
+        assertEquals("https://mall.shop.example//sales/guideTaskDetail.htm", shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void aPageThatFailsToLoadShowsTheRetryScreen() {
         WebViewUIActivity[] screen = new WebViewUIActivity[1];

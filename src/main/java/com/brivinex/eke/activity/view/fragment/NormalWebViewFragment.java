@@ -285,7 +285,7 @@ public class NormalWebViewFragment extends WebViewFragment<GuideAppLike> {
                         boolean upLoadPic = jsonObject.getBoolean("uploadPic");
                         String url = jsonObject.getString("callbackUrl");
                         String salesTaskId = jsonObject.getString("salesTaskId");
-                        StringBuilder stringBuilder = new StringBuilder("http://mall.shop.example/");
+                        StringBuilder stringBuilder = new StringBuilder("https://mall.shop.example/");
                         stringBuilder.append(url);
                         if (upLoadPic) {
                             Intent it = new Intent(mContext, SaleTasksActivity.class);
