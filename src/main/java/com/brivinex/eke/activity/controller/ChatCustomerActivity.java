@@ -3344,7 +3344,7 @@ public class ChatCustomerActivity extends BaseTitleHttpEventDispatchActivity<Gui
             } else if (chatParsed.getContentType() == 27) {
                 ChatLog chatLog = (ChatLog) chatParsed.getContentObject();
 
-                String url = "http://mall.example//webim/lastChatlog.htm?from="
+                String url = "https://mall.example//webim/lastChatlog.htm?from="
                         + String.valueOf(chatLog.getCustomer().getId())
                         + "&to=" + String.valueOf(chatLog.getChatSalesId())
                         + "&before=" + String.valueOf(chatLog.getChatTime())
