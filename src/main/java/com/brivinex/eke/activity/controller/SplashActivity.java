@@ -497,7 +497,7 @@ public class SplashActivity extends BaseHttpEventDispatchActivity<GuideAppLike> 
                 }
             } else {
                 String username = jsonObject.getString("username");
-                String url = "http://mall.shop.example//mall5/supplier.html#/account?phone=" + username;
+                String url = "https://mall.shop.example//mall5/supplier.html#/account?phone=" + Uri.encode(username);
                 Intent intent = new Intent(mContext, WebViewUIActivity.class);
                 intent.putExtra("name", NormalWebViewFragment.class.getSimpleName());
                 intent.putExtra("data", url);

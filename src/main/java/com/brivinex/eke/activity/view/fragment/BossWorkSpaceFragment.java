@@ -414,7 +414,7 @@ public class BossWorkSpaceFragment extends NpcBaseHttpEventDispatchFragment<Guid
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     // The registration guide url carries the boss's supplier id and the login
                     // token. It opens only when a boss is present.
-                    intent.putExtra("data", "http://mall.example//registerGuide.htm" + "?suid=" + salesBean.getBoss().getSupplierId() + "&from=sales&" + "token" + "=" + mApp.getToken());
+                    intent.putExtra("data", "https://mall.example//registerGuide.htm" + "?suid=" + salesBean.getBoss().getSupplierId() + "&from=sales&" + "token" + "=" + mApp.getToken());
                     startActivity(intent);
                 }
                 break;
