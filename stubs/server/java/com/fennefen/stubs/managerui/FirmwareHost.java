@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the BLE card readers' firmware host www.firmware-host.example (stubs/): serves the
  * files published to it, such as a reader's firmware image (/dl/ble/woqi/NAME.bin) and the
  * version it replaces (/dl/ble/woqi/version.txt). A PUT or POST to a path publishes the body's
- * bytes there; a GET answers them, or 404 for a path nothing was published to.
+ * bytes there, a DELETE withdraws them; a GET answers them, or 404 for a path nothing was published to.
  */
 public final class FirmwareHost implements StandInHost {
 
@@ -30,6 +30,11 @@ public final class FirmwareHost implements StandInHost {
         String method = exchange.getRequestMethod();
         if ("PUT".equals(method) || "POST".equals(method)) {
             files.put(path, exchange.getRequestBody().readAllBytes());
+            StandInServer.json(exchange, "{\"status\":1}");
+            return;
+        }
+        if ("DELETE".equals(method)) {
+            files.remove(path);
             StandInServer.json(exchange, "{\"status\":1}");
             return;
         }

@@ -164,7 +164,7 @@ public class LeUpdateActivityWQ extends AppCompatActivity  implements View.OnCli
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if(response!=null) {
+                        if(response.isSuccessful()) {
                             InputStream is = response.body().byteStream();
                             FileOutputStream fos = new FileOutputStream(dFile);
                             byte[] buffer = new byte[nSize];

@@ -6,6 +6,7 @@ import static com.fennefen.manager.ManagerScreens.until;
 import static com.fennefen.manager.ManagerScreens.untilToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Updating a Woqi BLE reader's firmware from the charge screen that connected it: the firmware
  * downloaded from the firmware host and flashed to the reader over its OTA service; the update
- * refused while no reader is connected.
+ * refused while no reader is connected; an error answer from the host not kept as firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -102,6 +103,24 @@ public class FirmwareUpdateTest {
         until(() -> state.getText().toString().startsWith("OTA"), "the update ended");
         assertEquals("OTA完成, 复位设备中", state.getText().toString());
         assertArrayEquals(image, reader.firmware());
+    }
+
+    @Test
+    public void anErrorPageIsNotKeptAsFirmware() throws Exception {
+        HttpURLConnection withdraw = (HttpURLConnection) new URL("http://www.firmware-host.example" + FIRMWARE).openConnection();
+        withdraw.setRequestMethod("DELETE");
+        assertEquals(200, withdraw.getResponseCode());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeUpdateActivityWQ.targetDevice = new WDBluetoothDevice(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -60, new byte[0]);
+        LeUpdateActivityWQ update = Robolectric.buildActivity(LeUpdateActivityWQ.class).setup().get();
+        tap(update.getWindow().getDecorView(), "下载");
+        File downloaded = new File(Environment.getExternalStorageDirectory() + "/FenneFen/wqBleUpdate/" + FIRMWARE.substring(FIRMWARE.lastIndexOf('/') + 1));
+        // The host answers 404: nothing is written where the next update takes its firmware from.
+        for (int i = 0; i < 30 && !downloaded.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(downloaded.exists());
     }
 
     @Test
