@@ -445,7 +445,7 @@ public class HomeStaffActivity extends BaseActivity implements AdapterView.OnIte
                             break;
                         case R.id.update_cancel:
                             //是否强制更新
-                            if(versionBean.getIsForceUpdate() == Constants.FORCE_UPDATE){
+                            if(versionBean.getIsForceUpdate().equals(Constants.FORCE_UPDATE)){
                                 ActivityCollector.AppExit();
                             }
                             uploadDialogView.dismiss();
