@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import com.ixreno.pos.sdk.utils.ConvertHelper;
 import com.ixreno.pos.sdk.utils.PosUtils;
@@ -5072,8 +5073,7 @@ public class BLEReader
 
 	private void callback_ota(int status, Object data)
 	{
-		// These are the terminal statuses. Cleanup runs before the user callback. Android throws
-		// if mGattUpdateReceiver is not registered at that moment.
+		// These are the terminal statuses. Cleanup runs before the user callback.
 		if (status == 10
 				|| status == 11
 				|| status == 12
@@ -5082,7 +5082,7 @@ public class BLEReader
 				|| status == 21)
 		{
 			Log.d("SYD_OTA", "ota finished, status=" + status);
-			mContext.unregisterReceiver(mGattUpdateReceiver);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mGattUpdateReceiver);
 			ota_established_seconds.set(0);
 			OTA_StopTimer();
 		}
@@ -5119,7 +5119,7 @@ public class BLEReader
 		Log.d("SYD_OTA", "broadcastUpdate1, action=" + action);
 
 		final Intent intent = new Intent(action);
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void broadcastUpdate(final String action, final int value)
@@ -5127,7 +5127,7 @@ public class BLEReader
 		Log.d("SYD_OTA", "broadcastUpdate2, action=" + action);
 		final Intent intent = new Intent(action);
 		intent.putExtra("value", value);
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void broadcastUpdate(final String action, final int value, final byte[] data)
@@ -5137,7 +5137,7 @@ public class BLEReader
 		final Intent intent = new Intent(action);
 		intent.putExtra("value", value);
 		intent.putExtra("data", data);
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic)
@@ -5146,7 +5146,7 @@ public class BLEReader
 
 		final Intent intent = new Intent(action);
 		intent.putExtra("value", characteristic.getValue());
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	/**
@@ -5741,7 +5741,7 @@ public class BLEReader
             all_flash_data = flash_data;
 
             // Registered on every accepted call. Nothing shown here unregisters it.
-            mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
             ota_start_time = System.currentTimeMillis();
 

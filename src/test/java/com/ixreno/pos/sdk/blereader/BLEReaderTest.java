@@ -142,6 +142,31 @@ public class BLEReaderTest {
     }
 
     @Test
+    public void anOtaAnswerBroadcastByAnotherAppDoesNotDriveTheUpdate() {
+        BLEReader reader = BLEReader.getInstance();
+        assertEquals(0, reader.connectGatt(MAC));
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service("6e400001-b5a3-f393-e0a9-e50e24dcca9e",
+                "6e400002-b5a3-f393-e0a9-e50e24dcca9e", "6e400003-b5a3-f393-e0a9-e50e24dcca9e"));
+        shadowOf(gatt).addDiscoverableService(service("0000ff00-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reader.OTA_Start(new byte[1024]));
+        shadowOf(Looper.getMainLooper()).idle();
+        ota.clear();
+
+        app.sendBroadcast(new android.content.Intent("com.bluetooth.ble.ACTION_DATA_CHANGED").putExtra("value", new byte[4]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), ota);
+        // The reader's own answer to the erase still moves the update on (1: erased).
+        BluetoothGattCharacteristic update = gatt.getService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"))
+                .getCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), ota.get(0));
+    }
+
+    @Test
     public void aConnectionToAnAddressThatIsNoMacIsRefused() {
         assertEquals(-16, BLEReader.getInstance().connectGatt("not-a-mac"));
     }
