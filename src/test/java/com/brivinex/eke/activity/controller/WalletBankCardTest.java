@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -69,6 +70,14 @@ public class WalletBankCardTest {
         String returnUrl = JSONObject.parseObject(MallSession.post(page[0].getStringExtra("data"), "application/json",
                 "{\"cardNo\":\"6222020000000012345\",\"bankCode\":\"ICBC\",\"bankName\":\"工商银行\"}"))
                 .getJSONObject("result").getString("returnUrl");
+        // the same return sent by another app (a broadcast of the card screen's action) binds no card
+        wallet.getApplicationContext().sendBroadcast(new Intent("action.http.bankcard.bind.success")
+                .putExtra("requestNo", Uri.parse(returnUrl).getQueryParameter("requestNo"))
+                .putExtra("bindId", Uri.parse(returnUrl).getQueryParameter("bindId")));
+        final int[] ticks = new int[1];
+        runUntil(() -> ++ticks[0] > 50);
+        assertEquals(0, action("http://mall.shop.example//sales/getBindCardList.json", "token", token())
+                .getJSONObject("result").getJSONArray("bindCardList").size());
         // the system binds the web screen to the app's WebviewService
         shadowOf(wallet.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(wallet, WebviewService.class),
                 Robolectric.buildService(WebviewService.class).create().get().onBind(new Intent(wallet, WebviewService.class)));
@@ -106,6 +115,13 @@ public class WalletBankCardTest {
         assertTrue(runUntil(() -> (page[0] = shadowOf(wallet).getNextStartedActivity()) != null));
         returnUrl = JSONObject.parseObject(MallSession.post(page[0].getStringExtra("data"), "application/json",
                 "{\"amount\":20}")).getJSONObject("result").getString("returnUrl");
+        // the withdrawal's return sent by another app pays nothing to the card
+        wallet.getApplicationContext().sendBroadcast(new Intent("action.http.withdraw.query.success")
+                .putExtra("requestNo", Uri.parse(returnUrl).getQueryParameter("requestNo")));
+        ticks[0] = 0;
+        runUntil(() -> ++ticks[0] > 50);
+        assertEquals(70, action("http://mall.shop.example//sales/getCanWithdrawAmount.json", "token", token())
+                .getJSONObject("result").getDoubleValue("canWithdrawAmount"), 0);
         web = Robolectric.buildActivity(WebViewUIActivity.class, page[0]).setup().get();
         webView = web.findViewById(R.id.base_webview);
         webView.getBridgeWebViewClient().onPageStarted(webView, returnUrl, null);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,13 +158,13 @@ public abstract class WebViewFragment<T extends FennonixApp> extends Fragment im
                         Intent intent = new Intent(ACTION_HTTP_WITHDRAW_QUERY_SUCCESS);
                         intent.setPackage(mContext.getPackageName());
                         intent.putExtra("requestNo", requestNo);
-                        mContext.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     } else if (type.equals("bindCard")) {//绑卡完成
                         Intent intent = new Intent(ACTION_HTTP_BANKCARD_BIND_SUCCESS);
                         intent.setPackage(mContext.getPackageName());
                         intent.putExtra("requestNo", getValueByName(url, "requestNo"));
                         intent.putExtra("bindId", getValueByName(url, "bindId"));
-                        mContext.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
                 }
                 updateErrorViews(false);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,7 +165,7 @@ public class MyAccountFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMyReceiver = new MyReceiver();
-        mContext.registerReceiver(mMyReceiver, new IntentFilter("action.http.withdraw.query.success"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMyReceiver, new IntentFilter("action.http.withdraw.query.success"));
         mHandler = new MyAccountListHandler(this);
     }
 
@@ -554,7 +555,13 @@ public class MyAccountFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
     public void onBackPressed() {
         hidenSoftInput();
         finishFragment();
-        mContext.unregisterReceiver(mMyReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMyReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMyReceiver);
+        super.onDestroy();
     }
 
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMyReceiver = new MyReceiver();
-        mContext.registerReceiver(mMyReceiver, new IntentFilter("action.http.bankcard.bind.success"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMyReceiver, new IntentFilter("action.http.bankcard.bind.success"));
         mHandler = new MyBankCardListHandler(this);
     }
 
@@ -365,7 +366,7 @@ public class MyBankCardFragment extends NpcBaseTitleHttpEventDispatchFragment<Gu
 
     private void unregisterBindReceiver() {
         if (mMyReceiver != null) {
-            mContext.unregisterReceiver(mMyReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMyReceiver);
             mMyReceiver = null;
         }
     }
