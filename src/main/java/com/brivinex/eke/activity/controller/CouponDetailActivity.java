@@ -63,6 +63,7 @@ public class CouponDetailActivity extends BaseTitleHttpEventDispatchActivity<Gui
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			finish();
+			return;
 		}
 		mSalesCouponVo = (SalesCouponVo) bundle
 				.getSerializable("data");
@@ -96,6 +97,9 @@ public class CouponDetailActivity extends BaseTitleHttpEventDispatchActivity<Gui
 
 	@Override
 	protected void updateView() {
+		if (isFinishing()) {
+			return;
+		}
 
 		// Types 1 and 5 have no right-hand action. For the others, onClick picks the action by
 		// mType: 2 returns the selection, 3 sends to the group, and any other value opens customer

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,14 @@ public class CouponsTest {
                 return ShadowToast.showedToast("优惠券已使用");
             }
         }));
+    }
+
+    /** The coupon's detail opened with no extras closes instead of failing. */
+    @Test
+    public void theCouponDetailOpenedWithoutACouponCloses() {
+        CouponDetailActivity coupon = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)).setup().get();
+        assertTrue(coupon.isFinishing());
     }
 
     @Test
