@@ -71,7 +71,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            // The login role the notices are sorted for, read once a process, is read again for this test's login.
+            // The login role the last notice was sorted for (each notice reads it again): back to its start value.
             Field role = Class.forName("com.brivinex.eke.activity.common.db.NotifyDetailTableHelper").getDeclaredField("mCurrentRole");
             role.setAccessible(true);
             role.setInt(null, 0);

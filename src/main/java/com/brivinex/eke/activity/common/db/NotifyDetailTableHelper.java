@@ -44,7 +44,7 @@ public class NotifyDetailTableHelper {
   private static List<Integer> mDeskMsgTypeList, mBossDeskMsgTypeList;
 
   /**
-   * 0 means the role has not been read yet; sendNotifyToDesk fills it from the login role.
+   * The login role of the last notice; sendNotifyToDesk reads it from the login at each notice.
    */
   private static int mCurrentRole = 0;
 
@@ -579,12 +579,9 @@ public class NotifyDetailTableHelper {
    */
   private static void sendNotifyToDesk(Context context, int type, long id, String contentJson,
       NotifyDetail notifyDetail) {
-    // The role is read once and then cached for the life of the process; only a result of 0 is
-    // looked up again on the next call. Roles other than 1 and 2 get no list, so nothing is
-    // forwarded to the desk.
-    if (mCurrentRole == 0) {
-      mCurrentRole = Util.getLoginRole(context);
-    }
+    // The role is read from the current login at each notice, so a later login of another role
+    // gets its own list. Roles other than 1 and 2 get no list, so nothing is forwarded to the desk.
+    mCurrentRole = Util.getLoginRole(context);
     List<Integer> msgTypeList = null;
     if (mCurrentRole == 1) {
     	msgTypeList = getBossDeskMsgTypeList();

@@ -126,6 +126,33 @@ public class MallSignOnScreensTest {
         assertEquals(UserAccountControlActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** After the boss logs out, a salesperson signing on in the same running app gets an order pushed to confirm on the desk. */
+    @Test
+    public void aSalespersonSigningOnAfterTheBossLoggedOutGetsThePushedOrderOnTheDesk() throws Exception {
+        MallSession.addStaff("S4AU21", "13600160021", "S4AU孙立", "1");
+        final BossMainTabActivity boss = mall.enter("13600160021", BossMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(boss, BossSettingsFragment.class) != null
+                && MallSession.fragment(boss, BossSettingsFragment.class).getView() != null);
+        long bossId = com.brivinex.eke.activity.app.GuideAppLike.getInstance().getSalesId();
+        mall.receive(14, "{\"type\":14,\"msgId\":" + (bossId + 880000) + ",\"from\":0,\"to\":" + bossId + ",\"contentType\":105,"
+                + "\"content\":\"{\\\"id\\\":32,\\\"title\\\":\\\"周巡店\\\",\\\"numDone\\\":1,\\\"total\\\":2}\","
+                + "\"sendTime\":" + System.currentTimeMillis() + "}");
+        mall.runUntil(() -> !com.brivinex.eke.activity.app.GuideAppLike.getInstance().getDaoSession()
+                .loadAll(com.brivinex.eke.activity.db.dao.NotifyDetail.class).isEmpty());
+        MallSession.fragment(boss, BossSettingsFragment.class).getView().findViewById(R.id.login_out_button).performClick();
+        confirm();
+        mall.runUntil(() -> boss.isFinishing());
+
+        MallSession.addStaff("S4AU22", "13600160022", "S4AU郑和", "2");
+        final SaleMainTabActivity main = mall.enter("13600160022", SaleMainTabActivity.class);
+        mall.runUntil(() -> MallSession.fragment(main, SalesDeskFragment.class) != null && MallSession.fragment(main, SalesDeskFragment.class)
+                .getView() != null && ((com.welmetia.refreshnestedlayout.RefreshNestedRecyclerViewLayout) MallSession.fragment(main,
+                SalesDeskFragment.class).getView().findViewById(R.id.refresh_nested_recycler_view_layout)).getEmptyLayout().isShown());
+        MallSession.post("https://shop-backend.example/standin/views/confirm-order", "{\"salesMobile\":\"13600160022\","
+                + "\"orderCode\":\"S4AU0022\",\"payment\":199.00,\"customerName\":\"S4AU客\"}");
+        mall.runUntil(() -> MallDesksTest.textShown(MallSession.fragment(main, SalesDeskFragment.class).getView(), "S4AU0022"));
+    }
+
     /** Confirms the log-out question. */
     private static void confirm() {
         MaterialDialog question = null;
