@@ -280,7 +280,7 @@ public class TaskWebViewFragment extends WebViewHttpEventFragment<com.brivinex.e
                         boolean upLoadPic = jsonObject.getBoolean("uploadPic");
                         String url = jsonObject.getString("callbackUrl");
                         mSalesTaskId = jsonObject.getString("salesTaskId");
-                        StringBuilder stringBuilder = new StringBuilder("http://mall.example/");
+                        StringBuilder stringBuilder = new StringBuilder("https://mall.example/");
                         stringBuilder.append(url);
                         if (upLoadPic) {
                             Intent it = new Intent(mContext, SaleTasksActivity.class);
