@@ -96,7 +96,7 @@ public class SimpleGoodsGridViewAdapter extends BaseAdapter {
 			mImageLoader.displayImage(url, viewHolder.imageView, ImageDisplayOptionEnum.GOODS_THUMBNAIL.getImageOption());
 		} else {
 			if (viewHolder.imageView != null) {
-				mImageLoader.displayImage("drawable://2130838623", viewHolder.imageView);
+				mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_stock, viewHolder.imageView);
 			}
 		}
 		return convertView;
