@@ -124,7 +124,7 @@ public class ExtOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if(isAnonymous(customerOrder)){
                     String customerName = Util.getDisplayName(customer);
                     orderItemView.userNameTv.setText(customerName + "(添加客户经理)");
-                    String url = "drawable://2130838948";
+                    String url = "drawable://" + R.drawable.ic_anonymous_avatar;
                     mImageLoader.displayImage(url, orderItemView.userIconIv, ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
                 }else {
                     String customerName = Util.getDisplayName(customer);
