@@ -182,7 +182,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
                 } else {
                     // The same fixed drawable URI is shown whenever there is no picture URL, no
                     // stock or no item.
-                    mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+                    mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
                 }
 
                 boolean isTodayAdd = false;
@@ -242,12 +242,12 @@ public class GoodsListViewAdapter extends BaseAdapter {
                     holder.nameTextView.setText(stock.getProductName());
                 }
             } else {
-                mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+                mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
                 holder.nameTextView.setText("");
             }
             Util.formatMinPrice(holder.newPriceTextView, productSkuListPack.getMinSkuPrice());
         } else {
-            mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+            mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
         }
         // The listener is set again on each bind so a recycled row reports its current item,
         // position and view. When mType is not 0 the button keeps its layout default.
