@@ -139,7 +139,7 @@ public class CombinePackageGoodsAdapter extends BaseAdapter {
                     mImageLoader.displayImage(imageUrl, (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic), mGoodsListOptions);
                 } else {
 
-                    mImageLoader.displayImage("drawable://2130838345", (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic), mGoodsListOptions);
+                    mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic), mGoodsListOptions);
                 }
 
                 // A single-item pair hides the add icon. The second slot keeps the layout's own
@@ -155,7 +155,7 @@ public class CombinePackageGoodsAdapter extends BaseAdapter {
                         mImageLoader.displayImage(imageUrl, (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic2), mGoodsListOptions);
                     } else {
 
-                        mImageLoader.displayImage("drawable://2130838345", (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic2), mGoodsListOptions);
+                        mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, (ImageView) good_item.findViewById(R.id.im_combinepackage_goodspic2), mGoodsListOptions);
                     }
 
                 } else {

@@ -100,14 +100,14 @@ public class CouponGoodsListAdapter extends BaseAdapter {
                 } else {
                     // Every branch sets an image, so a recycled row never keeps the previous
                     // item's picture.
-                    mImageLoader.displayImage("drawable://2130838345", holder.productIv, mGoodsListOptions);
+                    mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.productIv, mGoodsListOptions);
                 }
                 holder.productNameTv.setText(stock.getProductName());
             } else {
-                mImageLoader.displayImage("drawable://2130838345", holder.productIv, mGoodsListOptions);
+                mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.productIv, mGoodsListOptions);
             }
         } else {
-            mImageLoader.displayImage("drawable://2130838345", holder.productIv, mGoodsListOptions);
+            mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.productIv, mGoodsListOptions);
         }
         Util.formatMinPrice(holder.productPriceTv, stockSkuVo.getStockSku().getSkuPrice());
         ProductSku productVo = pack.getStockSkuVoList().get(0).getProductSku();

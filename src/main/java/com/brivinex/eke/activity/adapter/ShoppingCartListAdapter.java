@@ -114,7 +114,7 @@ public class ShoppingCartListAdapter extends BaseAdapter {
         	                holder.goodsImageView,
         	                mGoodsListOptions);
         	} else {
-        	    mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+        	    mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
         	}
         	holder.goodsNameView.setText(detail.getProductName());
         	holder.goodsSpecificationView.setText(getGoodsProperty(detail));

@@ -124,19 +124,19 @@ public class SimpleGoodsListAdapter extends BaseAdapter {
 					String url = urls[0];
 					mImageLoader.displayImage(Util.getQiniuImageUrl(url, mImageWidth), holder.goodsImageView, mGoodsListOptions);
 				} else {
-					mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+					mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
 				}
 
 				holder.goodsNameView.setText(stock.getProductName());
 			} else {
 				// A null stock or a null item falls back to the same fixed drawable as an empty
 				// URL.
-				mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+				mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
 				holder.goodsNameView.setText("");
 			}
 			Util.formatMinPrice(holder.nowGoodsPrice, productSkuListPack.getMinSkuPrice());
 		} else {
-			mImageLoader.displayImage("drawable://2130838345", holder.goodsImageView, mGoodsListOptions);
+			mImageLoader.displayImage("drawable://" + R.drawable.ic_goods_no_picture, holder.goodsImageView, mGoodsListOptions);
 		}
 		return convertView;
 	}
