@@ -140,7 +140,7 @@ public class NewOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Anonymous orders show the name with a fixed suffix and a bundled default
                         // avatar. Only these rows forward icon clicks.
                         orderItemView.userNameTv.setText(displayName + "(添加客户经理)");
-                        String url = "drawable://2130838948";//匿名用户使用默认的头像
+                        String url = "drawable://" + R.drawable.ic_anonymous_avatar;//匿名用户使用默认的头像
                         mImageLoader.displayImage(url, orderItemView.userIconIv , ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
                         orderItemView.userIconIv.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -133,7 +133,7 @@ public class OrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String customerName = Util.getDisplayName(customer);
                     orderItemView.userNameTv.setText(customerName + "(\u6dfb\u52a0\u5ba2\u6237\u7ecf\u7406)");
                     //使用默认头像
-                    String url = "drawable://2130838948";
+                    String url = "drawable://" + R.drawable.ic_anonymous_avatar;
                     mImageLoader.displayImage(url, orderItemView.userIconIv, ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
                     orderItemView.userIconIv.setOnClickListener(new View.OnClickListener() {
                         @Override
