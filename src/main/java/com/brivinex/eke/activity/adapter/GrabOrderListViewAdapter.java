@@ -47,7 +47,7 @@ public class GrabOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type other than 0, 1 or 4.
+        // Any view type other than 0, 1 or 4 gets an empty placeholder row.
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             View view = mLayoutInflater.inflate(R.layout.item_grab_order_list_view, parent, false);
@@ -58,6 +58,10 @@ public class GrabOrderListViewAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (viewType == 4) {
             View view = mLayoutInflater.inflate(R.layout.item_grab_order_list_view_2, parent, false);
             holder = new GrabOrderItemViewB(view);
+        }
+        if (holder == null) {
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
         }
         return holder;
     }
