@@ -139,8 +139,8 @@ public class WaitForGrabOrderListAdapter extends RecyclerView.Adapter<RecyclerVi
                 stringBuilder.append(String.format(mOrderPriceFormat, Util.formatMoney(waitForGrabOrderVo.getPayment()))).append("\n") ;
                 stringBuilder.append(String.format(mOrderTotalFormat, waitForGrabOrderVo.getOrderItemCount())) ;
             }
-            orderItemView.userNameTv.setText(waitForGrabOrderVo.getCustomerName());
-            String headUrl = Util.getAvatarUrl(waitForGrabOrderVo.getCustomerAvatar(), avatarWidth);
+            orderItemView.userNameTv.setText(waitForGrabOrderVo != null ? waitForGrabOrderVo.getCustomerName() : "");
+            String headUrl = Util.getAvatarUrl(waitForGrabOrderVo != null ? waitForGrabOrderVo.getCustomerAvatar() : null, avatarWidth);
             mImageLoader.displayImage(headUrl, orderItemView.userIconIv, ImageDisplayOptionEnum.ROUND_MICRO_KIND.getImageOption());
             // Setting a listener makes the avatar clickable. A tap on it is consumed there and
             // does not fire the row click.
@@ -149,7 +149,7 @@ public class WaitForGrabOrderListAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                 }
             });
-            String productUrl = Util.getQiniuHeadUrl(waitForGrabOrderVo.getOrderItemPicUrl()
+            String productUrl = Util.getQiniuHeadUrl(waitForGrabOrderVo != null ? waitForGrabOrderVo.getOrderItemPicUrl() : null
                     , Util.getPixel(mContext, com.fennefen.xls.R.dimen.small_product_image_size)) ;
             // The view tag holds the last requested product URL. The image is requested again only
             // when a rebind brings a different URL.
