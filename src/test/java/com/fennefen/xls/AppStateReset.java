@@ -71,10 +71,6 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            // The login role the last notice was sorted for (each notice reads it again): back to its start value.
-            Field role = Class.forName("com.brivinex.eke.activity.common.db.NotifyDetailTableHelper").getDeclaredField("mCurrentRole");
-            role.setAccessible(true);
-            role.setInt(null, 0);
             // The wallet's sub-screen lock, left shut by a test that ended on one of its sub-screens: open again.
             MyAccountFragment.isMyAccount();
             // The IM client, made once per process for the Application that first asked: the

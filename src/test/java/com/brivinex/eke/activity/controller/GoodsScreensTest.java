@@ -62,7 +62,20 @@ public class GoodsScreensTest {
             }
         }));
         int row = listView.getHeaderViewsCount();
-        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, 0);
+        View listed = listView.getAdapter().getView(row, null, listView);
+        // a goods with no picture is listed with the goods placeholder picture
+        final ImageView image = listed.findViewById(R.id.goods_image_view);
+        BitmapFactory.Options asListed = new BitmapFactory.Options();
+        asListed.inPreferredConfig = Bitmap.Config.RGB_565;
+        final int placeholder = BitmapFactory.decodeResource(list.getResources(), R.drawable.ic_goods_no_picture, asListed).getPixel(0, 0);
+        assertTrue(runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == placeholder;
+            }
+        }));
+        listView.performItemClick(listed, row, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailFragment.class.getSimpleName(), next.getStringExtra("name"));
 
@@ -79,38 +92,5 @@ public class GoodsScreensTest {
         View first = skus.getAdapter().getView(0, null, skus);
         assertEquals("黑色 嵌入式", ((TextView) first.findViewById(R.id.sku_spec_tv)).getText().toString());
         assertEquals("库存 5", ((TextView) first.findViewById(R.id.sku_count_tv)).getText().toString());
-    }
-
-    /** A goods with no picture is listed with the goods placeholder picture. */
-    @Test
-    public void aGoodsWithNoPictureShowsThePlaceholder() throws Exception {
-        JSONObject store = storeWithStaff("S2612", "13926000012", "孙平", "2");
-        signIn("13926000012");
-        MallSession.standIn("mall.shop.example", "/standin/stock", "storeId", store.getLong("id"),
-                "productName", "单眼燃气灶", "productPicUrl", "", "shapeCode", "6901002",
-                "skus", JSONArray.parseArray("[{\"color\":\"黑色\",\"size\":\"台式\",\"price\":699,\"count\":3}]"));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class);
-        intent.putExtra("name", GoodsListViewFragment.class.getSimpleName());
-        GoodsActivity list = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
-        final ListView listView = ((RefreshNestedListViewLayout) list.findViewById(R.id.refresh_nested_layout)).getRefreshableView();
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null && listView.getAdapter().getCount() > 0
-                        && listView.getAdapter().getItem(0) != null;
-            }
-        }));
-        final ImageView image = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView).findViewById(R.id.goods_image_view);
-        BitmapFactory.Options asListed = new BitmapFactory.Options();
-        asListed.inPreferredConfig = Bitmap.Config.RGB_565;
-        final int placeholder = BitmapFactory.decodeResource(list.getResources(), R.drawable.ic_goods_no_picture, asListed).getPixel(0, 0);
-        assertTrue(runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == placeholder;
-            }
-        }));
     }
 }
