@@ -211,6 +211,22 @@ public class CustomerFileTest {
         assertEquals(1, records);
     }
 
+    /** An alarm's usage condition is picked from the alarm's own list and saved. */
+    @Test
+    public void alarmConditionIsPickedFromTheAlarmsListAndSaved() throws Exception {
+        GasEquipActivity24BGL form = Robolectric.buildActivity(GasEquipActivity24BGL.class, new Intent()
+                .putExtra("custcode", "Q2001").putExtra("sblx", "05").putExtra("sblb", "1").putExtra("equipName", "报警器")).setup().get();
+        KfappTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        pick(form, R.id.tv_dialog_syqk, "过期");
+        tap(form.getWindow().getDecorView(), "保存");
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("equipment").toString().contains("Q2001"));
+        for (com.google.gson.JsonElement equipment : KfappTestSupport.records("equipment")) {
+            if (equipment.toString().contains("Q2001")) {
+                assertEquals("过期", equipment.getAsJsonObject().get("SYQK").getAsString());
+            }
+        }
+    }
+
     private static JsonObject stored(String custcode) throws Exception {
         for (com.google.gson.JsonElement record : KfappTestSupport.records("customerinfo")) {
             if (custcode.equals(record.getAsJsonObject().get("CUSTCODE").getAsString())) {

@@ -409,7 +409,7 @@ public class GasEquipActivity24BGL extends GasEquipBaseActivity {
         tv_dialog_syqk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SingleSeleDlialog((TextView) v, new String[]{"表停","表锈蚀","无表","小火不走","表具反接","计数器损坏","IC卡液晶计量不准确","其他"});
+                SingleSeleDlialog((TextView) v, new String[]{"正常","过期"});
             }
         });
     }
