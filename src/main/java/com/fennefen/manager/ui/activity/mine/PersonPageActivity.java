@@ -626,7 +626,7 @@ public class PersonPageActivity extends BaseActivity implements PersonPageActivi
     }
 
     private void startRequestPermission(String permission) {
-        ActivityCompat.requestPermissions(this, new String[]{permission}, 321);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     @Override

@@ -161,6 +161,23 @@ public class MyTabScreensTest {
         assertArrayEquals(avatar, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
     }
 
+    /** Camera chosen for the avatar without the camera permission: the user allows it at the system's prompt and is told so. */
+    @Test
+    public void cameraPermissionGrantedAtThePromptIsConfirmed() throws Exception {
+        staff("13600040072", "pw400072", "wen");
+        PersonPageActivity screen = Robolectric.buildActivity(PersonPageActivity.class,
+                fromMyTab("13600040072", "pw400072", R.id.user_data_relative)).setup().get();
+        screen.findViewById(R.id.circle_header).performClick();
+        shownDialog(PersonPageActivity.UploadHeaderDialog.class).findViewById(R.id.upload_camera).performClick();
+        shownDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest prompt = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ManagerScreens.untilToast("权限获取成功");
+    }
+
     /** No newer version published: the portal answers the installed one, which the login checks quietly. */
     @Test
     public void aboutShowsTheVersionAndThatItIsTheLatest() throws Exception {
