@@ -381,11 +381,19 @@ public class DeviceOfWQ implements IDevices
                {
                      System.arraycopy(ret, 0, readbuf, index, 2);
                }
+               else
+               {
+                     result = false;
+               }
                index += 2;
                ret = memory_read(mCardReader, AT88SC102_IZ, 0, 8);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 8);
+               }
+               else
+               {
+                     result = false;
                }
                index += 8;
                ret = memory_read(mCardReader, AT88SC102_SC, 0, 2);
@@ -393,17 +401,29 @@ public class DeviceOfWQ implements IDevices
                {
                      System.arraycopy(ret, 0, readbuf, index, 2);
                }
+               else
+               {
+                     result = false;
+               }
                index += 2;
                ret = memory_read(mCardReader, AT88SC102_SCAC, 0, 2);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 2);
                }
+               else
+               {
+                     result = false;
+               }
                index += 2;
                ret = memory_read(mCardReader, AT88SC102_CPZ, 0, 8);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 8);
+               }
+               else
+               {
+                     result = false;
                }
                index += 8;
                
@@ -421,11 +441,19 @@ public class DeviceOfWQ implements IDevices
                {
                      System.arraycopy(ret, 0, readbuf, index, 64);
                }
+               else
+               {
+                     result = false;
+               }
                index += 64;
                ret = memory_read(mCardReader, AT88SC102_EZ1, 0, 6);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 6);
+               }
+               else
+               {
+                     result = false;
                }
                index += 6;
                
@@ -443,11 +471,19 @@ public class DeviceOfWQ implements IDevices
                {
                      System.arraycopy(ret, 0, readbuf, index, 64);
                }
+               else
+               {
+                     result = false;
+               }
                index += 64;
                ret = memory_read(mCardReader, AT88SC102_EZ2, 0, 4);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 4);
+               }
+               else
+               {
+                     result = false;
                }
                index += 4;
                
@@ -465,11 +501,19 @@ public class DeviceOfWQ implements IDevices
                {
                      System.arraycopy(ret, 0, readbuf, index, 16);
                }
+               else
+               {
+                     result = false;
+               }
                index += 16;
                ret = memory_read(mCardReader, AT88SC102_MTZ, 0, 2);
                if(ret != null)
                {
                      System.arraycopy(ret, 0, readbuf, index, 2);
+               }
+               else
+               {
+                     result = false;
                }
                index += 2;
                

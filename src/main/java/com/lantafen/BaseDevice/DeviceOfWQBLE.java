@@ -299,6 +299,8 @@ public class DeviceOfWQBLE implements IDevices {
 			byte[] ret = memory_read(mBleCardReader, AT88SC102_FZ, 0x0000, 2);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 2);
+			} else {
+				bsuccess = false;
 			}
 			index += 2;
 
@@ -306,6 +308,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_IZ, 0x0000, 8);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 8);
+			} else {
+				bsuccess = false;
 			}
 			index += 8;
 
@@ -313,6 +317,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_SC, 0x0000, 2);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 2);
+			} else {
+				bsuccess = false;
 			}
 			index += 2;
 
@@ -320,6 +326,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_SCAC, 0x0000, 2);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 2);
+			} else {
+				bsuccess = false;
 			}
 			index += 2;
 
@@ -327,6 +335,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_CPZ, 0x0000, 8);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 8);
+			} else {
+				bsuccess = false;
 			}
 			index += 8;
 
@@ -345,6 +355,8 @@ public class DeviceOfWQBLE implements IDevices {
 			byte[] ret = memory_read(mBleCardReader, AT88SC102_AZ1, 0x0000, 64);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 64);
+			} else {
+				bsuccess = false;
 			}
 			index += 64;
 
@@ -352,6 +364,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_EZ1, 0x0000, 6);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 6);
+			} else {
+				bsuccess = false;
 			}
 			index += 6;
 
@@ -370,6 +384,8 @@ public class DeviceOfWQBLE implements IDevices {
 			byte[] ret = memory_read(mBleCardReader, AT88SC102_AZ2, 0x0000, 64);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 64);
+			} else {
+				bsuccess = false;
 			}
 			index += 64;
 
@@ -377,6 +393,8 @@ public class DeviceOfWQBLE implements IDevices {
 			ret = memory_read(mBleCardReader, AT88SC102_EZ2, 0x0000, 4);
 			if (ret != null) {
 				System.arraycopy(ret, 0, readbuf, index, 4);
+			} else {
+				bsuccess = false;
 			}
 			index += 4;
 
