@@ -1,5 +1,6 @@
 package com.lantafen.vender;
 
+import com.lantafen.BasePBOC.ByteUtil;
 import com.lantafen.BasePBOC.Hex;
 import com.lantafen.utils.UtilsBeanCharge;
 import com.lantafen.utils.UtilsCard;
@@ -459,6 +460,7 @@ public class Utils102CardOfXA extends AbsChargeCardOfLogic implements
 					mLogicWriteInfo = data.getString("toWriteOrdersAutoResult");
 					getEz1Key(data.getString("key1"));
 					getEz2Key(data.getString("key2"));
+					mUserOrOnlyBuf = ByteUtil.hexStr2Byte(data.getString("regNo"));
 					mWriteLogId = data.getString("writeLogId");
 					mbGetWriteKeyOK = true;
 					break;

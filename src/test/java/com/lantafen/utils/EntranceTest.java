@@ -240,14 +240,13 @@ public class EntranceTest {
 
     /**
      * An XA (102) card: its key request brings the erase keys, its charge the data for zones 1 and
-     * 2 (from byte 1) with the keys again; the user key it presents is 00 00.
+     * 2 (from byte 1) with the keys again; the user key it presents is the key request's (regNo).
      */
     @Test
     public void chargesAnXa102CardWithTheEraseKeysOfTheCardService() throws Exception {
         Entrance.DeviceInit(EnumFactory.FTY_MINGHUA, context);
         StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC102);
-        card.setUserKey(new byte[2]);
-        personalise(card, "3643008001");
+        card.setUserKey(com.lantafen.BasePBOC.Hex.toByteArray(personalise(card, "3643008001").getString("userKey")));
         card.zone(2)[1] = 0x08;
 
         UtilsBeanCharge charge = charge("8001", "3643008001");
