@@ -39,7 +39,8 @@ public class PeripheralInterface {
     public static final int REQUEST_ENABLE_BT = 3;
     private final static String TAG = PeripheralInterface.class.getSimpleName();
     /**
-     * The handshake started from listenSetUpSecureChunnel reports to this callback.
+     * The handshake started from listenSetUpSecureChunnel reports to this callback, the
+     * connection status callback last given to listenDeviceStatus.
      */
     private PeripheralCallback mPeripheralCallback;
     /**
@@ -147,6 +148,7 @@ public class PeripheralInterface {
     }
 
     public void listenDeviceStatus(final PeripheralCallback callback) {
+        mPeripheralCallback = callback;
         mConnectionManager.listenDeviceStatus(new ConnectionManager.onStatusChangeListener() {
 
             @Override

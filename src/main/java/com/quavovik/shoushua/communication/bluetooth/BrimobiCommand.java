@@ -654,10 +654,10 @@ public class BrimobiCommand {
     private ArrayList<BluetoothDevice> mDevicesList = new ArrayList<BluetoothDevice>();
 
     public String getConnectedDeviceName() {
-        return mConnectedDeviceAddress;
+        return mConnectedDeviceName;
     }
 
     public String getmConnectedDeviceAddress() {
-        return mConnectedDeviceName;
+        return mConnectedDeviceAddress;
     }
 }

@@ -342,7 +342,7 @@ class Ccid {
 	}
 
 	public void setParam() {
-		setCCIDData(CMD_TYPE_SET_PARAM, 7, new byte[] {});
+		setCCIDData(CMD_TYPE_SET_PARAM, 7, new byte[7]);
 	}
 
 	public void pownerOn() {

@@ -84,7 +84,7 @@ public class UsbProxy implements ConnectionManager.CommonMethods {
 	private void initUSB(Context context) {
 		UsbManager mManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
-		if (mUsbManager.getmUsbDevice() != null) {
+		if (mUsbManager.enumerateDevice() && !mManager.hasPermission(mUsbManager.getmUsbDevice())) {
 			Log_OC.v(TAG, "******9999");
 			mManager.requestPermission(mUsbManager.getmUsbDevice(), mPermissionIntent);
 		}
@@ -111,7 +111,9 @@ public class UsbProxy implements ConnectionManager.CommonMethods {
 				if (statusChangeListener != null) {
 					statusChangeListener.onStatusChange(STATE_NONE);
 				}
-			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)
+					|| ("com.android.example.USB_PERMISSION".equals(action)
+							&& intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))) {
 				initUSB(context);
 			}
 		}
