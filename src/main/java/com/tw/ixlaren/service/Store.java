@@ -929,10 +929,10 @@ public class Store
 			}
 		}
 		if (bTran) commit();
-		// Runs even after a failure, so every item's flag is cleared and items marked for deletion
-		// are removed from the list. The loop walks backwards so that remove(i) does not shift
-		// items not yet visited.
-		for (int i = datas.size()-1; i >= 0; i--)
+		// Runs only when every item was saved, so every item's flag is cleared and items marked for
+		// deletion are removed from the list; after a failure the list keeps its flags and items.
+		// The loop walks backwards so that remove(i) does not shift items not yet visited.
+		for (int i = datas.size()-1; nRet == 0 && i >= 0; i--)
 		{
 			if ( 2 == datas.get(i).getUpdateFlag())
 				datas.remove(i);
