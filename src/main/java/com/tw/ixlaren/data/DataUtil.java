@@ -35,7 +35,7 @@ public class DataUtil {
 			mInstance = new DataUtil();
 			mInstance.mDfDate = new SimpleDateFormat("yyyy-MM-dd");
 			mInstance.mDfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			mInstance.mDfDateTimeZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'Z");
+			mInstance.mDfDateTimeZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 			mInstance.mDfDateTimeGmtZ = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",Locale.US);
 			mInstance.mDfDateTimeGmtz = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z",Locale.US);
 			mInstance.mDfDateTimeGmt = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss",Locale.US);
@@ -191,8 +191,11 @@ public class DataUtil {
 				df = mDfDateTimeZ;
 				int nCount = str.length();
 				// Drops the colon from a trailing offset, e.g. "+08:00" becomes "+0800", as the Z
-				// pattern expects.
-				if(':'== str.charAt(nCount-3)) {
+				// pattern expects; a trailing "Z" (UTC) becomes "+0000".
+				if('Z'== str.charAt(nCount-1)) {
+					str = str.substring(0,nCount-1) + "+0000";
+				}
+				else if(':'== str.charAt(nCount-3)) {
 					str = new StringBuilder(str.substring(0,nCount-3)).append(str.substring(nCount-2)).toString();
 				}
 			}
