@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -455,7 +457,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private String appbarner3androidactive="";
 	
 	/**
-	 * 将assets中的apk复制到应用文件目录并启动安装
+	 * 将assets中的apk复制到应用文件目录并启动安装 (before Android 7 a world-readable file by its
+	 * path, since then through the app's FileProvider with read access granted)
 	 */
 	public static boolean installApp(Context context,String apkName) {
 		boolean flag=false;
@@ -463,7 +466,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		FileOutputStream os=null;
 		try {
 			is=context.getAssets().open(apkName);
-			os=context.openFileOutput(apkName,Context.MODE_WORLD_READABLE);
+			os=context.openFileOutput(apkName,Build.VERSION.SDK_INT<Build.VERSION_CODES.N?Context.MODE_WORLD_READABLE:Context.MODE_PRIVATE);
 			byte[] buffer=new byte[1024];
 			int count=0;
 				while((count=is.read(buffer))>0){
@@ -475,7 +478,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			fileName=fileName+File.separator+apkName;
 			if(fileName!=null){
 				Intent intent=new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file:"+fileName),"application/vnd.android.package-archive");
+				intent.setDataAndType(Build.VERSION.SDK_INT<Build.VERSION_CODES.N?Uri.parse("file:"+fileName)
+						:FileProvider.getUriForFile(context,context.getPackageName()+".provider",new File(fileName)),"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(intent);
 				flag=true;
 			}

@@ -11,7 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -345,12 +347,13 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
 	public static boolean installApp(Context context,String apkName) {
 		InputStream is = null;
 		FileOutputStream fos = null;
-        // The asset is copied into the app's private files directory in 1024-byte chunks, then the
-        // package installer is opened on that file. true only means the install screen was
-        // started, not that the app was installed.
+        // The asset is copied into the app's files directory in 1024-byte chunks, then the package
+        // installer is opened on that file (before Android 7 a world-readable file by its path,
+        // since then through the app's FileProvider with read access granted). true only means the
+        // install screen was started, not that the app was installed.
         try {
             is = context.getAssets().open(apkName);// AssetManager.open(filename)根据文件名打开文件，并返回InputStream（输入流）对象
-            fos = context.openFileOutput(apkName, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(apkName, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Context.MODE_WORLD_READABLE : Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int len = 0;
             while((len = is.read(buffer)) > 0) {
@@ -362,7 +365,9 @@ public class OfficeHomeActivity extends BaseActivity implements View.OnClickList
             // 直接安装
             if (file.getPath() != null) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file:" + file.getPath()),"application/vnd.android.package-archive");
+				intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.parse("file:" + file.getPath())
+						: FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file),"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(intent);
 				return true;
 			} else {
