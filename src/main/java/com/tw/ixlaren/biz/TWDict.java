@@ -118,7 +118,7 @@ public class TWDict {
 	public static TWBiz getUserInfo() {
 
 		TWBiz biz = new TWBiz();
-		biz.Method = "m/product/select.jhtml";
+		biz.Method = "m/member/site_profile/view.jhtml";
 
 		return biz;
 		
