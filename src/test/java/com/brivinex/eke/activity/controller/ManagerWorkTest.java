@@ -68,6 +68,11 @@ public class ManagerWorkTest {
             android.graphics.drawable.Drawable under = wallet.findViewById(R.id.real_filterView).findViewById(part).getBackground();
             assertTrue(under != null && under.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         }
+        // 昨日 has no entries: today's rows go
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "昨日");
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "昨天") != null
+                && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "订单号：SO00000251") == null));
+        com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "昨天");
         com.brivinex.eke.activity.view.fragment.MallSession.tap(screen, "近7天");
         assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "近7天") != null
                 && com.brivinex.eke.activity.view.fragment.MallSession.onScreen(screen, "今天") == null

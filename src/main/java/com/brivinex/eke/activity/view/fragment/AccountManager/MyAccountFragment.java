@@ -128,10 +128,10 @@ public class MyAccountFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
             if (msg.obj instanceof List) {
                 incomeDetailListVos = (List<IncomeDetailListVo>) msg.obj;
             }
+            if (mPageIndex == 0) {
+                mIncomeDetailData.clear();
+            }
             if (incomeDetailListVos != null && incomeDetailListVos.size() > 0) {
-                if (mPageIndex == 0) {
-                    mIncomeDetailData.clear();
-                }
                 mIncomeDetailData.addAll(incomeDetailListVos);
                 mAdapter.notifyDataSetChanged();
                 mPageIndex++;
@@ -142,6 +142,7 @@ public class MyAccountFragment extends NpcBaseHttpEventDispatchFragment<GuideApp
                 }
             } else {
                 loadable = false;
+                mAdapter.notifyDataSetChanged();
                 mAdapter.setShowNoMoreDataItem(true);
             }
 
