@@ -228,6 +228,24 @@ public class ManagerWorkTest {
         assertEquals(8, mine.getJSONArray("saleseQuotaVoList").getJSONObject(0).getJSONArray("itemVoList").getJSONObject(0).getIntValue("objective"));
     }
 
+    /** A target of data-board settings only (the store has no core setting) shows its figure on the store manager's board. */
+    @Test
+    public void aTargetOfDataBoardSettingsOnlyShowsOnTheStoreBoard() throws Exception {
+        String setting = "[{\"id\":1046,\"settingName\":\"进店客户\",\"settingCode\":\"arrive_count\",\"unit\":\"人\",\"scale\":0,\"type\":2}]";
+        MallSession.storeManager("H1TS01", "13601080021", "H1TS店长", setting);
+        long now = System.currentTimeMillis();
+        MallSession.standIn("shop-backend.example", "/standin/views/quota", "storeCode", "H1TS01", "quotaName", "H1TS本月",
+                "beginTime", now - 86400000L, "endTime", now + 29 * 86400000L, "settings", com.alibaba.fastjson.JSONArray.parseArray(setting),
+                "items", com.alibaba.fastjson.JSONArray.parseArray("[{\"salesMobile\":\"13601080021\",\"quotaSettingId\":1046,\"objective\":0,"
+                        + "\"complete\":3}]"));
+        final SaleMainTabActivity main = MembersTest.salesDesk("13601080021");
+        com.brivinex.eke.activity.view.fragment.MallSession.mainTab(main, "门店");
+        assertTrue(runUntil(() -> {
+            StoreTargetFragment target = com.brivinex.eke.activity.view.fragment.MallSession.fragment(main, StoreTargetFragment.class);
+            return target != null && target.getView() != null && "3".equals(figure(target.getView(), "进店客户"));
+        }));
+    }
+
     /** A target on the store manager's board opens its figures of the day: the store's reported figures summed; "删除" deletes it. */
     @Test
     public void theStoreTargetShowsTheDaysFiguresAndIsDeleted() throws Exception {

@@ -98,9 +98,9 @@ public class SalesTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
                 helper.setText(R.id.date_text_view, quotaSalesVo.getDate());
 
                 List<QuotaVo> quotaVoList = quotaSalesVo.getQuotaList();
-                // This needs at least one QuotaVo. filterQuotaList makes one per type-1 setting,
-                // so there must be at least one such setting.
-                QuotaVo firstQuotaVo = quotaVoList.get(0);
+                // filterQuotaList makes one QuotaVo per type-1 setting. With no such setting the
+                // round item is left empty.
+                QuotaVo firstQuotaVo = quotaVoList.isEmpty() ? new QuotaVo() : quotaVoList.get(0);
                 helper.setText(R.id.first_quota_name_text_view, firstQuotaVo.getTitle());
                 helper.setText(R.id.first_quota_progress_text_view, firstQuotaVo.getProgress());
                 helper.setText(R.id.first_quota_content_text_view, firstQuotaVo.getContent());

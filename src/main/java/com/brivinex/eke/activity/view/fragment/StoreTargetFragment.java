@@ -625,7 +625,7 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
         helper.setText(R.id.date_text_view, quotaStoreVo.getDate());
         List<QuotaVo> quotaVoList = quotaStoreVo.getQuotaList();
 
-        QuotaVo firstQuotaVo = quotaVoList.get(0);
+        QuotaVo firstQuotaVo = quotaVoList.isEmpty() ? new QuotaVo() : quotaVoList.get(0);
         helper.setText(R.id.first_quota_name_text_view, firstQuotaVo.getTitle());
         helper.setText(R.id.first_quota_progress_text_view, firstQuotaVo.getProgress());
         helper.setText(R.id.first_quota_content_text_view, firstQuotaVo.getContent());
@@ -735,7 +735,7 @@ public class StoreTargetFragment extends BaseHttpEventDispatchMultiFragment<Guid
         helper.setText(R.id.date_text_view, quotaSalesVo.getDate());
         List<QuotaVo> quotaVoList = quotaSalesVo.getQuotaList();
 
-        QuotaVo firstQuotaVo = quotaVoList.get(0);
+        QuotaVo firstQuotaVo = quotaVoList.isEmpty() ? new QuotaVo() : quotaVoList.get(0);
         helper.setText(R.id.first_quota_name_text_view, firstQuotaVo.getTitle());
         helper.setText(R.id.first_quota_progress_text_view, firstQuotaVo.getProgress());
         helper.setText(R.id.first_quota_content_text_view, firstQuotaVo.getContent());

@@ -142,6 +142,24 @@ public class MallDesksTest {
                 .getIntValue("complete"));
     }
 
+    /** A target of data-board settings only (none of its settings a core one) still lists on the target board. */
+    @Test
+    public void aTargetOfDataBoardSettingsOnlyListsOnTheBoard() throws Exception {
+        MallSession.addStaff("H1TB01", "13601080011", "H1TB导购", "2");
+        long now = System.currentTimeMillis();
+        MallSession.post("https://shop-backend.example//standin/views/quota", "{\"storeCode\":\"H1TB01\",\"quotaName\":\"H1TB本月数据\","
+                + "\"beginTime\":" + (now - 86400000L) + ",\"endTime\":" + (now + 29 * 86400000L) + ",\"settings\":[{\"id\":2,"
+                + "\"settingName\":\"进店客户\",\"unit\":\"人\",\"scale\":0,\"type\":2}],"
+                + "\"items\":[{\"salesMobile\":\"13601080011\",\"quotaSettingId\":2,\"objective\":0,\"complete\":3}]}");
+        final SaleMainTabActivity main = mall.enter("13601080011", SaleMainTabActivity.class);
+        MallSession.mainTab(main, "门店");
+        mall.runUntil(() -> {
+            SalesTargetFragment board = fragment(main, SalesTargetFragment.class);
+            View view = board == null ? null : board.getView();
+            return view != null && MallSession.onScreen(view, "H1TB本月数据") != null;
+        });
+    }
+
     /** A customer's chat that the IM client receives is listed in the member screen's chat records tab. */
     @Test
     public void chatRecordsListAReceivedCustomerChat() throws Exception {
