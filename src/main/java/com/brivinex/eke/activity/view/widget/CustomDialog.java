@@ -61,6 +61,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         mBtnNeutral = (Button) mView.findViewById(com.fennefen.xls.R.id.lb_dlg_btn_sec);
         mBtnNegative = (Button) mView.findViewById(com.fennefen.xls.R.id.lb_dlg_btn_trd);
         mContentLayout = (LinearLayout) mView.findViewById(com.fennefen.xls.R.id.custom_dialog_ll);
+        mClose = (ImageView) mView.findViewById(com.fennefen.xls.R.id.lb_dlg_close);
     }
 
     @Override
