@@ -12,6 +12,7 @@ import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.biz.TWDict;
 import com.tw.ixlaren.controls.ListViewPlus;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.data.TWUtil;
 import com.tw.ixlaren.service.TWDataThread;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.uiadpter.CLAdapter;
@@ -156,8 +157,8 @@ public class CLTypeActivity extends BaseActivity implements TWDataThread.IDataPr
 					int size = 0;
 					if (info != null) {
 						
-						// Each branch replaces the adapter data rather than appending. A null
-						// response or list reports a size of 0.
+						// The first load and a refresh replace the adapter data; load-more appends.
+						// A null response or list reports a size of 0.
 						ArrayList<TWDataInfo> lists = (ArrayList<TWDataInfo>) info.get("datas");
 						if (lists != null) {
 							size = lists.size();
@@ -179,7 +180,7 @@ public class CLTypeActivity extends BaseActivity implements TWDataThread.IDataPr
 						if (lists != null) {
 							size = lists.size();
 						}
-						adapter.setData(lists);
+						adapter.addData(lists);
 						adapter.notifyDataSetChanged();
 					}
 					
@@ -204,6 +205,7 @@ public class CLTypeActivity extends BaseActivity implements TWDataThread.IDataPr
 					TWDataInfo input = new TWDataInfo();
 					TWDataInfo info1 =  (TWDataInfo)biz.objData;
 					input.putAll(info1);
+					input.putAll(TWUtil.getPageInfo(adapter.firstNo()));
 					
 					input.put("userid", getService().getConfig().UserId);
 					input.put("siteid", TWService.getInstance().getConfig().Site_Id);
@@ -220,6 +222,7 @@ public class CLTypeActivity extends BaseActivity implements TWDataThread.IDataPr
 					TWDataInfo input = new TWDataInfo();
 					TWDataInfo info1 =  (TWDataInfo)biz.objData;
 					input.putAll(info1);
+					input.putAll(TWUtil.getPageInfo(adapter.nextPageNo()));
 					
 					input.put("userid", getService().getConfig().UserId);
 					input.put("siteid", TWService.getInstance().getConfig().Site_Id);

@@ -11,6 +11,7 @@ import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.biz.TWDict;
 import com.tw.ixlaren.controls.ListViewPlus;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.data.TWUtil;
 import com.tw.ixlaren.service.TWDataThread;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.uiadpter.FwfsAdapter;
@@ -150,9 +151,13 @@ public class FWFSSearchActivity extends BaseActivity implements TWDataThread.IDa
 					if (datas != null) {
 						size = datas.size();
 					}
-					// All three flags replace the adapter data with "datas", which may be null
-					// here.
-					adapter.setData(datas);
+					// Load-more appends "datas" after the rows shown; the first load and a refresh
+					// replace them. "datas" may be null here.
+					if (flag == LOAD_DATA) {
+						adapter.addData(datas);
+					} else {
+						adapter.setData(datas);
+					}
 					adapter.notifyDataSetChanged();
 				}
 				plusView.setResultSize(size);
@@ -175,6 +180,7 @@ public class FWFSSearchActivity extends BaseActivity implements TWDataThread.IDa
 				// biz.objData is copied into a new map each time, so adding "companyid" never
 				// changes the stored filter.
 				TWDataInfo d = new TWDataInfo();
+				d.putAll(TWUtil.getPageInfo(adapter.nextPageNo()));
 				d.putAll((TWDataInfo) biz.objData);
 				d.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 				params.Obj = getService().getData(
@@ -187,6 +193,7 @@ public class FWFSSearchActivity extends BaseActivity implements TWDataThread.IDa
 		case REFERSH_DATA:
 			try {
 				TWDataInfo d = new TWDataInfo();
+				d.putAll(TWUtil.getPageInfo(adapter.firstNo()));
 				d.putAll((TWDataInfo) biz.objData);
 				d.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 

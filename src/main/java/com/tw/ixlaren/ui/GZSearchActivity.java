@@ -219,9 +219,9 @@ public class GZSearchActivity extends BaseActivity implements IDataProcess, List
 					if(bits != null) {
 						size = bits.size();
 					}
-					// bits is passed on even when null, so load-more hands the adapter whatever
-					// "datas" held.
-					adapter.setData(bits);
+					// Load-more appends the next page after the rows shown; a null "datas" adds
+					// nothing.
+					adapter.addData(bits);
 					adapter.notifyDataSetChanged();
 				}
 				plusView.setResultSize(size);
@@ -256,7 +256,7 @@ public class GZSearchActivity extends BaseActivity implements IDataProcess, List
 				break;
 			case LOAD_DATA: {
 				data = new TWDataInfo();
-				data.putAll(TWUtil.getPageInfo(adapter.firstNo()));
+				data.putAll(TWUtil.getPageInfo(adapter.nextPageNo()));
 				data.put("userid", TWService.getInstance().getConfig().UserId);
 				data.put("itemid", itemid);
 				// Here itemid is written before biz.objData, so a caller-supplied itemid overrides

@@ -20,6 +20,7 @@ import com.tw.ixlaren.biz.TWBiz;
 import com.tw.ixlaren.biz.TWDict;
 import com.tw.ixlaren.controls.ListViewPlus;
 import com.tw.ixlaren.data.TWDataInfo;
+import com.tw.ixlaren.data.TWUtil;
 import com.tw.ixlaren.service.TWDataThread;
 import com.tw.ixlaren.service.TWService;
 import com.tw.ixlaren.uiadpter.WxAdapter;
@@ -219,6 +220,7 @@ public class WXSearchActivity extends BaseActivity implements TWDataThread.IData
 		case REFERSH_DATA:
 			try {
 				TWDataInfo info = new TWDataInfo();
+				info.putAll(TWUtil.getPageInfo(adapter.firstNo()));
 				// Put order sets precedence: the caller's extras override itemid and faultid, but
 				// value and companyid are written last and always win.
 				info.put("itemid", itemid);
@@ -235,10 +237,10 @@ public class WXSearchActivity extends BaseActivity implements TWDataThread.IData
 			}
 			break;
 		case LOAD_DATA:
-			// This builds the same request as INIT_DATA/REFERSH_DATA. No page parameter is added
-			// here.
+			// This builds the same request as INIT_DATA/REFERSH_DATA for the next page.
 			try {
 				TWDataInfo info = new TWDataInfo();
+				info.putAll(TWUtil.getPageInfo(adapter.nextPageNo()));
 				info.put("itemid", itemid);
 				if(!TextUtils.isEmpty(faultid)){
 					info.put("faultid", faultid);

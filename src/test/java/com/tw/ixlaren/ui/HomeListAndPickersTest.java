@@ -20,6 +20,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -183,12 +185,14 @@ public class HomeListAndPickersTest {
         assertEquals("13600460059", call("/m/member/site_profile/view.jhtml").getString("site_mobile"));
     }
 
-    /** The picker the screen opened, run until the user taps the row reading the words; its answer handed back. */
-    private static void pick(Activity from, Class<? extends Activity> picker, String words) throws Exception {
+    /** The picker the screen opened, run until the user taps the row reading the words (pushing the list up to its end, for its next page, until it is there); its answer handed back; the rows its list (R.id.listview) held. */
+    private static int pick(Activity from, Class<? extends Activity> picker, String words) throws Exception {
         Intent opened = started(from);
         Activity list = Robolectric.buildActivity(picker, opened).setup().get();
         View screen = list.getWindow().getDecorView();
-        waitFor(words + " listed", () -> shown(screen, words) != null);
+        ListView pushed = list.findViewById(R.id.listview);
+        waitFor(words + " listed", () -> shown(screen, words) != null || push(screen, pushed));
+        int listed = pushed == null ? 0 : pushed.getCount() - pushed.getHeaderViewsCount() - pushed.getFooterViewsCount();
         View row = shown(screen, words);
         while (!row.isClickable() && !(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
@@ -202,11 +206,33 @@ public class HomeListAndPickersTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(from).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        return listed;
     }
 
-    /** The id of the first entry the company's list answers. */
-    private static String first(String list, String id) throws Exception {
-        return ((TWDataInfo) ((List<?>) call(list).get("datas")).get(0)).getString(id);
+    /** The id of the first entry the company's list answers (to these fields). */
+    private static String first(String list, String id, String... pairs) throws Exception {
+        return ((TWDataInfo) ((List<?>) call(list, pairs).get("datas")).get(0)).getString(id);
+    }
+
+    /** A finger put on the list once it shows its first rows, pushed up by 300 px, held still and lifted; false, for waitFor to go on. */
+    private static boolean push(View window, ListView list) {
+        if (list == null || list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()) {
+            return false;
+        }
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        list.getLocationInWindow(at);
+        window.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + list.getWidth() / 2f;
+        float y = at[1] - origin[1] + list.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 50 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y - 300, 0));
+        return false;
     }
 
     /** Taps a view the code looks up by id, drawn on the screen with area. */
@@ -322,8 +348,15 @@ public class HomeListAndPickersTest {
         home(tabs);
         String c = "{\"companyid\":\"6046057\",";
         backOffice("choice", c + "\"kind\":\"batchtype\",\"batchtypename\":\"上门维修\"}");
+        // ten entries come before each one picked, which its list shows on a further page
+        for (int i = 0; i < 10; i++) {
+            backOffice("catalog", c + "\"kind\":\"fault\",\"faultname\":\"漏水" + i + "\"}");
+            backOffice("catalog", c + "\"kind\":\"step\",\"stepname\":\"清洗" + i + "\"}");
+            backOffice("catalog", c + "\"kind\":\"servicemode\",\"servicemode\":\"送修" + i + "\"}");
+            backOffice("catalog", c + "\"kind\":\"finishtype\",\"finishtypename\":\"未修复" + i + "\"}");
+        }
         backOffice("catalog", c + "\"kind\":\"fault\",\"faultname\":\"燃烧异常\"}");
-        String symptom = first("/m/member/basfault_code/listbas.jhtml", "bfcid");
+        String symptom = first("/m/member/basfault_code/listbas.jhtml", "bfcid", "value", "燃烧异常");
         backOffice("catalog", c + "\"kind\":\"fault\",\"faultname\":\"点火失败\",\"superid\":\"" + symptom + "\"}");
         backOffice("catalog", c + "\"kind\":\"step\",\"stepname\":\"更换点火针\",\"servicetypename\":\"维修\"}");
         backOffice("catalog", c + "\"kind\":\"servicemode\",\"servicemode\":\"上门服务\"}");
@@ -341,15 +374,15 @@ public class HomeListAndPickersTest {
         waitFor("the order's fields", () -> shown(screen, form.getString(R.string.fault_phenomenon)) != null);
 
         tap(screen, form.getString(R.string.fault_phenomenon));
-        pick(form, GZSearchActivity.class, "燃烧异常");
+        assertEquals("the rows of each page listed", 11, pick(form, GZSearchActivity.class, "燃烧异常"));
         tap(screen, form.getString(R.string.fault_cause));
         pick(form, GZSearchActivity.class, "点火失败");
         tap(screen, form.getString(R.string.my_order_ok_wx));
-        pick(form, WXSearchActivity.class, "更换点火针");
+        assertEquals("the rows of each page listed", 11, pick(form, WXSearchActivity.class, "更换点火针"));
         tapView(form.findViewById(R.id.layout_fwfs));
-        pick(form, FWFSSearchActivity.class, "上门服务");
+        assertEquals("the rows of each page listed", 11, pick(form, FWFSSearchActivity.class, "上门服务"));
         tapView(form.findViewById(R.id.layout_mgtype));
-        pick(form, CLTypeActivity.class, "维修完成");
+        assertEquals("the rows of each page listed", 11, pick(form, CLTypeActivity.class, "维修完成"));
 
         tapView(form.findViewById(R.id.tv_clear_subject));
         ListView subjects = (ListView) inDialog(R.id.pop_listview);
@@ -365,9 +398,9 @@ public class HomeListAndPickersTest {
         assertEquals("已完工", order.getString("statname"));
         assertEquals(((TWDataInfo) ((List<?>) call("/m/member/basfault_code/listbas.jhtml", "superid", symptom).get("datas")).get(0)).getString("bfcid"),
                 order.getString("faultid"));
-        assertEquals(first("/m/member/graborader/getServiceStep.jhtml", "servicestepid"), order.getString("stepid"));
+        assertEquals(first("/m/member/graborader/getServiceStep.jhtml", "servicestepid", "value", "更换点火针"), order.getString("stepid"));
         assertEquals("上门服务", order.getString("servicemode"));
-        assertEquals(first("/newapp/order/getcompanyfinishtype.jhtml", "finishtypeid"), order.getString("finishtypeid"));
+        assertEquals(first("/newapp/order/getcompanyfinishtype.jhtml", "finishtypeid", "value", "维修完成"), order.getString("finishtypeid"));
     }
 
     @Test
