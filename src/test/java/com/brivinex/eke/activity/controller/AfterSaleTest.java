@@ -26,6 +26,7 @@ import com.brivinex.eke.activity.controller.orders.OrderSearchFragment;
 import com.brivinex.eke.activity.view.fragment.OrderManagerContentFragment;
 import com.fennefen.xls.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.Collections;
 
 /**
  * Orders after the sale: the order detail's 确认订单 (the QR a customer scans to take an anonymous order),
@@ -116,7 +118,7 @@ public class AfterSaleTest {
             pixels[i] = pixels[i] >>> 24 == 0 ? 0xFFFFFFFF : pixels[i];
         }
         String url = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertTrue(url, url.endsWith("orderId=" + orderId + "&code=" + String.format("SO%08d", orderId)));
     }
 
