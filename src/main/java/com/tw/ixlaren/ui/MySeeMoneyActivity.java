@@ -194,6 +194,7 @@ public class MySeeMoneyActivity extends BaseActivity implements TWDataThread.IDa
 			if (ex instanceof TWException) {
 				return (TWException) ex;
 			}
+			return new TWException(TWException.SERVER, ex);
 		}
 		return null;
 	}

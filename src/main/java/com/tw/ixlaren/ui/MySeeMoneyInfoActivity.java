@@ -152,6 +152,7 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 			if (ex instanceof TWException) {
 				return (TWException) ex;
 			}
+			return new TWException(TWException.SERVER, ex);
 		}
 		return null;
 	}
