@@ -23,9 +23,11 @@ import java.util.HashMap;
 /**
  * Lists wallet entries for one cxstat value passed in "cpc_data" by MySeeMoneyActivity.
  */
-public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread.IDataProcess {
+public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread.IDataProcess,
+		ListViewPlus.ListViewPlusListener {
 
 	private final int INIT_DATA = 100;
+	private final int LOAD_DATA = 101;
 	private ImageView iv_back;
 	// shown when there is no data
 	private LinearLayout ly_face;
@@ -71,7 +73,17 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 
 	private void initListener() {
 		iv_back.setOnClickListener(onClick);
+		listview.setListViewPlusListener(this);
+	}
 
+	@Override
+	public void onRefresh() {
+		TWDataThread.defaultDataThread().runProcess(this, INIT_DATA);
+	}
+
+	@Override
+	public void onLoadMore() {
+		TWDataThread.defaultDataThread().runProcess(this, LOAD_DATA);
 	}
 
 	private void initView() {
@@ -94,6 +106,9 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 	public void didProcessFinish(TWDataThread.ProcessParams params, TWException err) {
 		if (INIT_DATA == params.Flag) {
 			dismissNewProjAlertDialog();
+			listview.onComplete();
+		} else if (LOAD_DATA == params.Flag) {
+			listview.onLoadComplete();
 		}
 		if (err != null) {
 			UiUtil.getInstance().showException(this, err);
@@ -111,12 +126,20 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 							ly_face.setVisibility(View.GONE);
 							adapter.setData(infos);
 							adapter.notifyDataSetChanged();
+							listview.setResultSize(infos.size());
 						} else {
 							ly_face.setVisibility(View.VISIBLE);
 						}
 					} else {
 						ly_face.setVisibility(View.VISIBLE);
 					}
+					break;
+				case LOAD_DATA:
+					// Load-more appends the next page to the entries already shown.
+					ArrayList<TWDataInfo> more = (ArrayList<TWDataInfo>) ((TWDataInfo) params.Obj).get("datas");
+					adapter.addData(more);
+					adapter.notifyDataSetChanged();
+					listview.setResultSize(more == null ? 0 : more.size());
 					break;
 				default:
 					break;
@@ -134,13 +157,13 @@ public class MySeeMoneyInfoActivity extends BaseActivity implements TWDataThread
 		try {
 			switch (params.Flag) {
 			case INIT_DATA:
+			case LOAD_DATA:
 				TWDataInfo info = new TWDataInfo();
 				info.put("userid", TWService.getInstance().getConfig().UserId);
 				info.put("cxstat", cxstat);
 
-				// The page size is 10 and the page number always comes from adapter.fristPagNo(),
-				// so each call asks for the first page only.
-				info.putAll(TWUtil.getPageInfo(10, adapter.fristPagNo()));
+				// The page size is 10; the first load asks for page 1 and load-more for the next.
+				info.putAll(TWUtil.getPageInfo(10, params.Flag == INIT_DATA ? adapter.fristPagNo() : adapter.nextPageNo()));
 				info.put("companyid", TWService.getInstance().getConfig().ComPanyId);
 				params.Obj = getService().getData(
 						"/m/member/site_wallet/wallet_list.jhtml", info);

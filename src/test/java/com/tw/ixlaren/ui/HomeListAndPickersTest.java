@@ -215,7 +215,7 @@ public class HomeListAndPickersTest {
     }
 
     /** A finger put on the list once it shows its first rows, pushed up by 300 px, held still and lifted; false, for waitFor to go on. */
-    private static boolean push(View window, ListView list) {
+    static boolean push(View window, ListView list) {
         if (list == null || list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()) {
             return false;
         }

@@ -53,11 +53,15 @@ public class WalletTest {
         assertEquals(rmb + "80", text(wallet, R.id.tv_money_ing));
         assertEquals(rmb + "0", text(wallet, R.id.tv_money_ok));
 
+        // ten more under way, which the list shows on its next page
+        for (int i = 0; i < 10; i++) {
+            backOffice("wallet", "{\"userid\":\"" + site + "\",\"amount\":\"1\",\"order_no\":\"FW3" + i + "\",\"account_info\":\"结算中\",\"cxstat\":\"2\"}");
+        }
         tap(wallet.getWindow().getDecorView(), "结算中");
         MySeeMoneyInfoActivity entries = Robolectric.buildActivity(MySeeMoneyInfoActivity.class, started(wallet)).setup().get();
         ListView list = entries.findViewById(R.id.my_see_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor("the settlements under way", () -> rows.getCount() == 1);
+        waitFor("the settlements under way", () -> rows.getCount() == 11 || HomeListAndPickersTest.push(entries.getWindow().getDecorView(), list));
         assertEquals("FW2", ((TextView) rows.getView(0, null, list).findViewById(R.id.money_order)).getText().toString());
     }
 
