@@ -722,6 +722,12 @@ public class TWDict {
 		return biz;
 	}
 	
+	public static TWBiz UpdateEngineer(){
+		TWBiz biz=new TWBiz();
+		biz.Method="/m/member/site_engineer/update.jhtml";
+		return biz;
+	}
+	
 	
 	
 	

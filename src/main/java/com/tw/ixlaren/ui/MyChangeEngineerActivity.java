@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.tw.ixlaren.R;
 import com.tw.ixlaren.biz.TWBiz;
+import com.tw.ixlaren.biz.TWDict;
 import com.tw.ixlaren.data.TWDataInfo;
 import com.tw.ixlaren.data.TWUtil;
 import com.tw.ixlaren.service.TWDataThread;
@@ -55,6 +56,7 @@ public class MyChangeEngineerActivity extends BaseActivity implements
 	String name = "";
 	String mobile = "";
 	String address = "";
+	String engineer_id = "";
 
 	// 监听器
 	View.OnClickListener onClick = new View.OnClickListener() {
@@ -106,6 +108,9 @@ public class MyChangeEngineerActivity extends BaseActivity implements
 		TWDataInfo item = new TWDataInfo();
 		item.putAll(hm);
 		hm.clear();
+		engineer_id = item.getString("engineer_id");
+		// doProcessing posts to biz.Method: the change of this engineer
+		biz = TWDict.UpdateEngineer();
 		tv_name.setText(item.getString("engineer_name"));
 		tv_phone.setText(item.getString("engineer_mobile"));
 		tv_adress.setText(item.getString("engineer_address"));
@@ -179,6 +184,7 @@ public class MyChangeEngineerActivity extends BaseActivity implements
 			switch (params.Flag) {
 			case SAVE_DATA:
 				info.put("userid", getService().getConfig().UserId);
+				info.put("engineer_id", engineer_id);
 				info.put("engineer_name", name);
 				info.put("engineer_mobile", mobile);
 				info.put("engineer_address", address);

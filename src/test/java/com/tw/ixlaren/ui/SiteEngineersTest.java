@@ -65,6 +65,17 @@ public class SiteEngineersTest {
         try (Scanner inbox = new Scanner(new URL("http://fwintf.vendor.example/standin/sms?mobile=13900001152").openStream(), "UTF-8")) {
             assertTrue(inbox.useDelimiter("\\A").next().contains("初始密码"));
         }
+        // the older engineer list opens his row for change: a new address, the working state picked, saved
+        MyEngineerListActivity older = Robolectric.buildActivity(MyEngineerListActivity.class).setup().get();
+        waitFor("listed there", () -> FieldServiceSession.shown(older.getWindow().getDecorView(), "吴师傅") != null);
+        tap(older.getWindow().getDecorView(), "吴师傅");
+        MyChangeEngineerActivity change = Robolectric.buildActivity(MyChangeEngineerActivity.class, started(older)).setup().get();
+        ((EditText) change.findViewById(R.id.engineer_change_addr)).setText("西湖路2号");
+        change.findViewById(R.id.CheckBox02).performClick();
+        change.findViewById(R.id.CheckBox01).performClick();
+        change.findViewById(R.id.engineer_change).performClick();
+        waitFor("changed", change::isFinishing);
+        assertEquals("西湖路2号", ((TWDataInfo) ((List<?>) call("/m/member/site_engineer/page.jhtml").get("engineer_list")).get(0)).getString("engineer_address"));
 
         String orderid = backOffice("order", "{\"companyid\":\"35751\",\"siteid\":\"" + site
                 + "\",\"username\":\"郑女士\",\"useraddress\":\"解放路9号\",\"itemname\":\"热水器\"}").getString("orderid");
