@@ -856,7 +856,7 @@ public class LoginActivity extends BaseActivity implements TWDataThread.IDataPro
                             showLoadWindow();
                         } else {
                             if ((config.UserName == null && config.UserPass == null)
-                                    || sp.getInt("autolog", 0) != 0) {
+                                    || sp.getInt("autolog", 0) != 1) {
                                 // 无保存账号或已关闭自动登录时不自动登录
                             } else {
                                 Login();
