@@ -210,6 +210,26 @@ public class TabbarActivity extends TabActivity {
 			// Used by SHOW_MENU and HIDDEN_MENU to show or hide the whole bar.
 			tabW = (TabWidget)findViewById(android.R.id.tabs);
 			
+			// The connection dialogs, as BaseActivity's: "finish" exits as EXIT does, "reconnect"
+			// starts the chat service afresh, which signs in again.
+			View.OnClickListener exitApp = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					connectDialog.dismiss();
+					exitConnectDialog.dismiss();
+					mIMHandler.sendEmptyMessage(EXIT);
+				}
+			};
+			connectDialog = new ConnectDialog(this, R.style.myDialogGroup, exitApp, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					connectDialog.dismiss();
+					stopService(new Intent(TabbarActivity.this, MsfService.class));
+					startService(new Intent(TabbarActivity.this, MsfService.class));
+				}
+			});
+			exitConnectDialog = new ConnectDialog(this, R.style.myDialogGroup, exitApp, null);
+			
 			TWService.getInstance().setMainHandler(mIMHandler);
 		}
 
