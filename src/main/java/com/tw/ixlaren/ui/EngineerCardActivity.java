@@ -178,6 +178,10 @@ public class EngineerCardActivity extends BaseActivity implements TWDataThread.I
                     case INIT_DATA:
                         if (info != null){
                             cardInfo = info;
+                            // the photo's save sends the stored province, city and county back with it
+                            province = info.getString("site_province");
+                            city = info.getString("site_city");
+                            addr = info.getString("site_county");
                             imageLoader.displayImage(info.getString("site_photo"), ivphoto, options,null);
 
                             name.setText(info.getString("site_name"));
