@@ -83,7 +83,7 @@ public class XqAdapter extends BaseAdapter {
             holder = new Holder();
 
             holder.xq_msg = (TextView) convertView.findViewById(R.id.xq_time);
-            holder.xq_time = (TextView) convertView.findViewById(R.id.xq_time);
+            holder.xq_time = (TextView) convertView.findViewById(R.id.tv_xq_item);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
