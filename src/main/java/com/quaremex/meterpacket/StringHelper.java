@@ -363,8 +363,8 @@ public class StringHelper {
 				d = dateFormat.parse(dateStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				// An unparsable string gives the current time, while empty input gives null.
-				d = new Date();
+				// An unparsable string gives null, as empty input does.
+				d = null;
 			}
 		}
 		return d;
