@@ -502,6 +502,7 @@ public class BrimobiCommand {
                     mChatService.setState(1);
                     mHandler.removeMessages(MESSAGE_CMD_TIMEOUT);
                     mHandler.removeMessages(MESSAGE_CMD_POLLING);
+                    mHandler.removeMessages(MESSAGE_CMD_RETRY);
                     mLastCmd = null;
                     break;
                 case BrimobiCommand.MESSAGE_TOAST_DEVICE_LOST:
@@ -510,6 +511,7 @@ public class BrimobiCommand {
                     mChatService.setState(1);
                     mHandler.removeMessages(MESSAGE_CMD_TIMEOUT);
                     mHandler.removeMessages(MESSAGE_CMD_POLLING);
+                    mHandler.removeMessages(MESSAGE_CMD_RETRY);
                     mLastCmd = null;
                     break;
 
