@@ -338,7 +338,7 @@ class Ccid {
 	}
 
 	public void getBalance() {
-		setCCIDData(0x6f, 5, new byte[] {});
+		setCCIDData(0x6f, 5, new byte[] { (byte) 0x80, 0x5C, 0x00, 0x02, 0x04 });
 	}
 
 	public void setParam() {
