@@ -46,7 +46,7 @@ public class ServiceManager extends BaseService {
 	private boolean isCardReaderExist = false;			// 是否存在PosCardReaderManager类
 	private boolean isPersistApiExist = false;
 	/**
-	 * Becomes true only at the end of init; every getter throws while it is false.
+	 * Becomes true only at the end of init or forceinit; every getter throws while it is false.
 	 */
 	private boolean bInitDevice = false;
 
@@ -541,9 +541,9 @@ public class ServiceManager extends BaseService {
 	public void forceinit(Context context, OnInitListener initListener) {
 
 		// The context argument is stored and every binder is built from it. The card binder is
-		// not recreated, and bInitDevice is not set, so the getters still throw until init has
-		// completed. initListener must be non-null, and onSucc is called even when GPSBinder
-		// failed.
+		// not recreated (getCard builds it when missing). bInitDevice is set once the binders are
+		// built, so the getters serve as after init. initListener must be non-null, and onSucc
+		// is called even when GPSBinder failed.
 		this.androidContext = context;
 		beep = new BeeperBinder(androidContext);
 		deviceinfo = new DeviceInfoBinder(androidContext);
@@ -559,6 +559,7 @@ public class ServiceManager extends BaseService {
 			LogUtil.si(getClass(), e.getMessage());
 		}
 		serialPort = new SerialPortBinder(androidContext);
+		bInitDevice = true;
 		initListener.onSucc();
 	}
 
