@@ -153,9 +153,9 @@ public class Card1608Util extends BaseCardUtil {
                 byte[] head = {0x19, 0x01};
                 byte[] zoneByte = ByteUtil.intToHex(zone, 1);
                 byte[] apdu = ByteUtil.bytePlus(head, zoneByte, bKey);
-                bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
-                // True means the frame was sent. The card's reply is not examined.
-                return true;
+                String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                // True only when the card accepts the key, its reply ending in 9000.
+                return recv != null && recv.endsWith("9000");
             }
         } catch (CardException e) {
             e.printStackTrace();
@@ -176,8 +176,8 @@ public class Card1608Util extends BaseCardUtil {
                 byte[] zoneByte = ByteUtil.intToHex(zone, 1);
 
                 byte[] apdu = ByteUtil.bytePlus(head, zoneByte, bKey);
-                bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
-                return true;
+                String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                return recv != null && recv.endsWith("9000");
             }
         } catch (CardException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import static com.fennefen.manager.ManagerScreens.nextScreen;
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Writing a paid amount to a customer's CN amount card over a Zhexing or a Woqi BLE card reader,
  * on the screen the write-way choice opens on a phone: the reader found and connected, the card
- * read and loaded through it, the write reported to the card server.
+ * read and loaded through it, the write reported to the card server; and a 1608 card that refuses
+ * its key, left as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleReaderChargeTest {
@@ -92,22 +95,7 @@ public class BleReaderChargeTest {
         bundle.putString("envir", "1");
         bundle.putString("compcode", comp);
         bundle.putString("cardId", "");
-        CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
-        ways.findViewById(R.id.ble_card_linear).performClick();
-        LeRechargeActivity screen = Robolectric.buildActivity(LeRechargeActivity.class, nextScreen(ways)).setup().get();
-
-        screen.findViewById(R.id.btn_charge_ready).performClick();
-        ListView readers = screen.findViewById(R.id.lv_charge);
-        until(() -> {
-            reader.advertise();
-            return readers.getAdapter().getCount() > 0 && screen.findViewById(R.id.l_charge_list).getVisibility() == View.VISIBLE;
-        }, "the reader listed");
-        readers.performItemClick(readers.getAdapter().getView(0, null, readers), 0, 0);
-        until(() -> screen.findViewById(R.id.btn_charge_go).getVisibility() == View.VISIBLE, "the reader connected");
-
-        screen.findViewById(R.id.btn_charge_go).performClick();
-        until(() -> screen.findViewById(R.id.l_charge_complete).getVisibility() == View.VISIBLE
-                || screen.findViewById(R.id.l_charge_error).getVisibility() == View.VISIBLE, "the card written");
+        LeRechargeActivity screen = chargeThrough(reader, bundle).get();
         assertEquals(((TextView) screen.findViewById(R.id.tip_charge_failed)).getText().toString(),
                 View.VISIBLE, screen.findViewById(R.id.l_charge_complete).getVisibility());
         assertEquals("本次购气金额：60元，请插表上气", ((TextView) screen.findViewById(R.id.tip_notify)).getText().toString());
@@ -126,5 +114,62 @@ public class BleReaderChargeTest {
         screen.findViewById(R.id.btn_charge_succeed).performClick();
         assertEquals(MainTabActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
         assertFalse(connected.getAsBoolean());
+    }
+
+    /** The charge screen that the write-way choice opens for BUNDLE, once READER is found, connected and the card written. */
+    private static ActivityController<LeRechargeActivity> chargeThrough(StandInBleReader reader, Bundle bundle) throws InterruptedException {
+        CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        ways.findViewById(R.id.ble_card_linear).performClick();
+        ActivityController<LeRechargeActivity> charging = Robolectric.buildActivity(LeRechargeActivity.class, nextScreen(ways)).setup();
+        LeRechargeActivity screen = charging.get();
+
+        screen.findViewById(R.id.btn_charge_ready).performClick();
+        ListView readers = screen.findViewById(R.id.lv_charge);
+        until(() -> {
+            reader.advertise();
+            return readers.getAdapter().getCount() > 0 && screen.findViewById(R.id.l_charge_list).getVisibility() == View.VISIBLE;
+        }, "the reader listed");
+        readers.performItemClick(readers.getAdapter().getView(0, null, readers), 0, 0);
+        until(() -> screen.findViewById(R.id.btn_charge_go).getVisibility() == View.VISIBLE, "the reader connected");
+
+        screen.findViewById(R.id.btn_charge_go).performClick();
+        until(() -> screen.findViewById(R.id.l_charge_complete).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.l_charge_error).getVisibility() == View.VISIBLE, "the card written");
+        return charging;
+    }
+
+    /**
+     * A Weixing 1608 card of another company (its user zone read under a key made from another
+     * organisation code) on a Zhexing reader: the card refuses the key, so nothing is charged and
+     * the screen says why.
+     */
+    @Test
+    public void aWeixing1608CardRefusingItsReadKeyIsNotChargedThroughAZhexingReader() throws Exception {
+        StandInCard card = StandInCard.insert(StandInCard.Kind.AT88SC1608);
+        String config = Hex.bytesToHexString(card.read(-1, 12, 12)).toUpperCase();
+        card.setZoneKey(7, false, Hex.toByteArray(com.shine.cardso.zjwxrqbface.rqbUserAreaRPwd("12345", config)));
+        Bundle bundle = new Bundle();
+        bundle.putString("custcode", "3644010001");
+        bundle.putString("gascount", "20");
+        bundle.putString("cardno", "3644000000000001");
+        bundle.putString("cardtype", "8");
+        bundle.putString("subcardtype", "0");
+        bundle.putString("price", "60");
+        bundle.putString("envir", "1");
+        bundle.putString("compcode", "3644");
+        bundle.putString("cardId", "");
+        ActivityController<LeRechargeActivity> charging = chargeThrough(new StandInZhexingReader("ZR-3644", "36:44:00:00:00:03"), bundle);
+        LeRechargeActivity screen = charging.get();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.l_charge_error).getVisibility());
+        assertEquals("验证7区读密码失败", ((TextView) screen.findViewById(R.id.tip_charge_failed)).getText().toString());
+        byte[] blank = new byte[256];
+        Arrays.fill(blank, (byte) 0xFF);
+        assertEquals(Hex.bytesToHexString(blank), Hex.bytesToHexString(card.read(2, 0, 256)));
+        // Back: the screen closes and lets the reader go.
+        screen.findViewById(R.id.top_left_image).performClick();
+        assertTrue(screen.isFinishing());
+        charging.pause().stop().destroy();
+        assertFalse(BlueToothHelper.getInstrance().isConnected());
     }
 }
