@@ -123,7 +123,11 @@ public class Card1608Util extends BaseCardUtil {
                     byte[] offsetByte = ByteUtil.intToHex(thisOffset, 1);
                     byte[] lenByte = ByteUtil.intToHex(dataLen, 1);
                     byte[] apdu = ByteUtil.bytePlus(head, offsetByte, lenByte, ByteUtil.hexStr2Byte(va));
-                    bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                    String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                    // A chunk the card does not take (its reply not ending in 9000) gives false.
+                    if (recv == null || !recv.endsWith("9000")) {
+                        return false;
+                    }
                     thisOffset += dataLen;
                     // Stops once the running offset reaches 255. Later chunks are dropped and true
                     // is still returned. Example: offset 240 with 32 bytes sends only the first
