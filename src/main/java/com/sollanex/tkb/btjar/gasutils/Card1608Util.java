@@ -123,7 +123,11 @@ public class Card1608Util extends BaseCardUtil {
                     byte[] offsetByte = ByteUtil.intToHex(thisOffset, 1);
                     byte[] lenByte = ByteUtil.intToHex(dataLen, 1);
                     byte[] apdu = ByteUtil.bytePlus(head, offsetByte, lenByte, ByteUtil.hexStr2Byte(va));
-                    bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                    String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                    // A chunk the card does not take (its reply not ending in 9000) gives false.
+                    if (recv == null || !recv.endsWith("9000")) {
+                        return false;
+                    }
                     thisOffset += dataLen;
                     // Stops once the running offset reaches 255. Later chunks are dropped and true
                     // is still returned. Example: offset 240 with 32 bytes sends only the first
@@ -153,9 +157,9 @@ public class Card1608Util extends BaseCardUtil {
                 byte[] head = {0x19, 0x01};
                 byte[] zoneByte = ByteUtil.intToHex(zone, 1);
                 byte[] apdu = ByteUtil.bytePlus(head, zoneByte, bKey);
-                bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
-                // True means the frame was sent. The card's reply is not examined.
-                return true;
+                String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                // True only when the card accepts the key, its reply ending in 9000.
+                return recv != null && recv.endsWith("9000");
             }
         } catch (CardException e) {
             e.printStackTrace();
@@ -176,8 +180,8 @@ public class Card1608Util extends BaseCardUtil {
                 byte[] zoneByte = ByteUtil.intToHex(zone, 1);
 
                 byte[] apdu = ByteUtil.bytePlus(head, zoneByte, bKey);
-                bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
-                return true;
+                String recv = bThHelper.sendApdu(ByteUtil.hexToStr(apdu), waitTime, false);
+                return recv != null && recv.endsWith("9000");
             }
         } catch (CardException e) {
             e.printStackTrace();
