@@ -73,8 +73,7 @@ public class ImageChooserToSendActivity extends ImageChooserActivity {
                     List<ImageItem> selectedList = mGridviewAdapter.getSelectedImageList();
                     if (selectedList != null && selectedList.size() > 0) {
                         // Stays disabled while uploads run; it is enabled again by
-                        // upLoadImageFailView or by isUploadFinish when an item is still at status
-                        // 0.
+                        // upLoadImageFailView.
                         mRightTextView.setEnabled(false);
                         //init upload pic status
                         for (ImageItem imageItem : selectedList) {
@@ -189,13 +188,12 @@ public class ImageChooserToSendActivity extends ImageChooserActivity {
     }
 
     /**
-     * Not a pure check: finding an item still at 0 also enables the send button again.
+     * True once no item is left at status 0.
      */
     private boolean isUploadFinish() {
         boolean isFinish = true;
         for (ImageItem imageItem : mSelectedList) {
             if (imageItem.status == 0) {
-                mRightTextView.setEnabled(true);
                 isFinish = false;
                 break;
             }

@@ -5,7 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +26,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivinex.eke.activity.app.GuideAppLike;
+import com.brivinex.eke.activity.common.utils.AlbumHelper;
 import com.brivinex.eke.activity.controller.BossMainTabActivity;
 import com.brivinex.eke.activity.controller.CustomerDetailActivity;
 import com.brivinex.eke.activity.controller.CustomerLabelGroupActivity;
 import com.brivinex.eke.activity.controller.CustomerSearchActivity;
 import com.brivinex.eke.activity.controller.EditTextActivity;
+import com.brivinex.eke.activity.controller.ImageChooserToSendActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.MoreCustomerChatActivity;
 import com.brivinex.eke.activity.controller.SaleClientsActivity;
@@ -38,13 +50,20 @@ import com.brivinex.eke.activity.view.fragment.group.SelectContentFragment;
 import com.fennefen.xls.R;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Messages to many: a salesperson's group send to members picked by hand; the boss's group notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +74,8 @@ public class MallGroupMessagesTest {
     @After
     public void tearDown() {
         mall.close();
+        // the album read for this test's phone is not the next test's
+        ReflectionHelpers.setStaticField(AlbumHelper.class, "sInstance", null);
     }
 
     private static long member(String name, String phone, String salesMobile) throws Exception {
@@ -94,6 +115,7 @@ public class MallGroupMessagesTest {
     /**
      * Member screen, chats tab: send to a group, pick by hand (a finger on a member's words, in the list and in its
      * search, opens their details; one on another's box picks them), send a text; only the member picked gets it.
+     * Then three pictures to them, each arriving once.
      */
     @Test
     public void aGroupTextReachesTheMembersPickedByHand() throws Exception {
@@ -141,6 +163,95 @@ public class MallGroupMessagesTest {
         assertEquals(1, got.size());
         assertTrue(got.getJSONObject(0).getString("content").contains("S4CA周末到店有礼"));
         assertEquals(0, received(left).size());
+
+        // then three of the phone's pictures: back closes the waiting dialog, and the send, tapped
+        // again if it reads enabled before the pictures are sent, sends each picture once
+        Pictures.files.clear();
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(mall.application.getCacheDir(), "S4CA" + i + ".jpg");
+            try (OutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Pictures.files.add(picture.getPath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        shadowOf(mall.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the album, read once a process, is read for this phone
+        ReflectionHelpers.setStaticField(AlbumHelper.class, "sInstance", null);
+        GridView contents = fragment(clients, SelectContentFragment.class).getView().findViewById(R.id.content_gv);
+        contents.performItemClick(null, SelectContentFragment.SEND_PHOTOS, SelectContentFragment.SEND_PHOTOS);
+        final ImageChooserToSendActivity chooser = Robolectric.buildActivity(ImageChooserToSendActivity.class,
+                shadowOf(clients).getNextStartedActivity()).setup().get();
+        final View window = chooser.getWindow().getDecorView();
+        final GridView cells = chooser.findViewById(R.id.menu_grid_view);
+        mall.runUntil(() -> cells.getCount() == 4);
+        for (int i = 1; i <= 3; i++) {
+            final int at = i;
+            mall.runUntil(() -> {
+                View cell = cells.getChildAt(at - cells.getFirstVisiblePosition());
+                if (cell != null && MallSession.whole(cell.findViewById(R.id.check_image_view))) {
+                    return true;
+                }
+                cells.scrollListBy(60); // a finger swipes the grid on to the picture
+                return false;
+            });
+            MallSession.finger(window, cells.getChildAt(at - cells.getFirstVisiblePosition()).findViewById(R.id.check_image_view));
+        }
+        MallSession.tap(window, "下一步 (3/9)");
+        final View send = chooser.findViewById(R.id.right_text_view);
+        final boolean[] again = {false};
+        mall.runUntil(() -> {
+            for (Dialog waiting : ShadowDialog.getShownDialogs()) {
+                if (waiting.isShowing() && ((ContextWrapper) waiting.getContext()).getBaseContext() == chooser) {
+                    waiting.onBackPressed();
+                }
+            }
+            if (!again[0] && send.isEnabled() && !chooser.isFinishing()) {
+                again[0] = true;
+                MallSession.finger(window, send);
+            }
+            return chooser.isFinishing();
+        });
+        assertEquals(4, received(picked).size());
+    }
+
+    /** The phone's media store: the pictures of FILES, in one album. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> files = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < files.size(); i++) {
+                rows.addRow(new Object[] {i + 1, files.get(i), "1", "Camera"});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
