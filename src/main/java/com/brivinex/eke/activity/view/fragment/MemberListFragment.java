@@ -912,9 +912,9 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                     case MSG_PULL_ALL_CUSTOMER_LIST:
                         index = msg.arg2;
                         list = (List<CustomerBean>) msg.obj;
-                        // When the tab is not shown, only the cache changes. An empty or failed
-                        // page clears the cache and marks the list complete, even if it was not
-                        // the first page.
+                        // When the tab is not shown, only the cache changes. An empty page
+                        // clears the cache and marks the list complete, even if it was not the
+                        // first page. A failed one (no list) leaves the cache as it was.
                         if (fragment.mNowType != 1) {
                             if (list != null && list.size() > 0) {
                                 if (index == 0) {
@@ -924,7 +924,7 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                                 fragment.mAllCustomer = msg.arg1 == 1 ? true : false;
                                 fragment.mAllRefreshIndex = index + 1;
                             }
-                            else {
+                            else if (list != null) {
                                 fragment.mAllCustomerList.clear();
                                 fragment.mAllCustomer = true;
                             }
@@ -981,7 +981,7 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                                 fragment.mBindCustomer = msg.arg1 == 1 ? true : false;
                                 fragment.mBindRefreshIndex = index + 1;
                             }
-                            else {
+                            else if (list != null) {
                                 fragment.mBindCustomerList.clear();
                                 fragment.mBindCustomer = true;
                             }
@@ -1031,7 +1031,7 @@ public class MemberListFragment extends BaseHttpEventDispatchMultiFragment<Guide
                                 fragment.mHistoryCustomer = msg.arg1 == 1 ? true : false;
                                 fragment.mHistoryRefreshIndex = index + 1;
                             }
-                            else {
+                            else if (list != null) {
                                 fragment.mHistoryCustomerList.clear();
                                 fragment.mHistoryCustomer = true;
                             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.brivinex.eke.activity.app.GuideAppLike;
 import com.brivinex.eke.activity.controller.CustomerSearchActivity;
 import com.brivinex.eke.activity.controller.MemberActivity;
 import com.brivinex.eke.activity.controller.SaleMainTabActivity;
@@ -26,12 +27,22 @@ import com.fennefen.xls.R;
 import com.fennonix.lib.manager.common.utils.SharedUtil;
 import com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The customer fragments in their screens: the member screen's labels. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +101,10 @@ public class MallCustomerFragmentsTest {
         assertTrue(left, left.contains("老客户") && !left.contains("意向客户"));
     }
 
-    /** The member list: each row's words read on its tint, its marks clear of the name; its search finds the members whose name or phone holds what was typed. */
+    /**
+     * The member list: each row's words read on its tint, its marks clear of the name; its search finds the members whose name or phone holds what was typed;
+     * its bound tab lists them after its refetch in the background failed.
+     */
     @Test
     public void memberSearchFindsByPartOfTheName() throws Exception {
         MallSession.addStaff("S4AU12", "13600160013", "S4AU邱实", "2");
@@ -126,6 +140,31 @@ public class MallCustomerFragmentsTest {
         assertEquals(1, count(rows));
         assertEquals("13600160014", ((com.brivinex.eke.activity.db.dao.CustomerBean) rows.getAdapter().getItem(rows.getHeaderViewsCount()))
                 .getCustomerVo().getPhone());
+
+        // a member joins while the bound list is out of reach: its refetch fails, and 已绑定 still fetches and lists them
+        final ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith("getCustomerListByFilterSales.json") ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        InetSocketAddress.createUnresolved("offline.invalid", 80))) : network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            long salesId = GuideAppLike.getInstance().getSalesId();
+            mall.receive(14, "{\"type\":14,\"msgId\":" + (salesId + 160001) + ",\"from\":0,\"to\":" + salesId + ",\"contentType\":4,"
+                    + "\"content\":\"{\\\"disable\\\":0,\\\"customerInfoVo\\\":{\\\"id\\\":160016,\\\"customerVo\\\":"
+                    + "{\\\"id\\\":160016,\\\"name\\\":\\\"S4AU新客\\\"}}}\",\"sendTime\":" + System.currentTimeMillis() + "}");
+            mall.runUntil(() -> members.getString(R.string.tip_try_again_later).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        MallSession.tap(list, members.getString(R.string.bind_customers));
+        mall.runUntil(() -> MallSession.onScreen(list, "S4AU林雪") != null && MallSession.onScreen(list, "S4AU周杰") != null);
     }
 
     /** The contrast of a text's colour (laid over the colour behind it) with that colour: (L1 + 0.05) / (L2 + 0.05) of their relative luminances. */
