@@ -254,6 +254,16 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A list response kept back while the page was hidden is handled now, which also ends its
+        // refresh or auto-load.
+        if (isVisibleToUser && mHandler != null && mOrderListDataTemp != null) {
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_REFRESH_DATA, arg1Temp, 0, mOrderListDataTemp));
+        }
+    }
+
+    @Override
     public void onItemClick(View view, int position) {
         // Positions outside the current list are ignored, because the list can be replaced while a
         // click is still pending.
@@ -652,18 +662,13 @@ public class PerformanceOrderFragment extends NpcBaseHttpEventDispatchFragment<G
                         // Data arriving for a page the user cannot see must not change the visible
                         // list, so the handler returns before the merge below.
                         if (!activity.getUserVisibleHint()) {
-                            activity.mOrderListDataTemp = list;
+                            // While the page is hidden, the parsed page (an empty one after a
+                            // failed request) is kept in mOrderListDataTemp and msg.arg1 in
+                            // arg1Temp, for setUserVisibleHint to replay. The shown list is not
+                            // touched.
+                            activity.mOrderListDataTemp = list != null ? list : new ArrayList<SimpleOrderListVo>();
                             if (list != null && activity.mOrderListData != null) {
-                                // While the page is hidden, the parsed page is kept in
-                                // mOrderListDataTemp, and arg1Temp records whether the list would
-                                // still be short of msg.arg1 (0) or not (1). The shown list is not
-                                // touched.
-                                if (list.size() + activity.mOrderListData.size() < msg.arg1) {
-                                    activity.arg1Temp = 0;
-                                } else {
-                                    activity.arg1Temp = 1;
-                                }
-
+                                activity.arg1Temp = msg.arg1;
                             }
                             return;
                         }

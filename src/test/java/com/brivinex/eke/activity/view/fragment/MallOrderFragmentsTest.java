@@ -371,5 +371,14 @@ public class MallOrderFragmentsTest {
         MallSession.tap(mine, "昨日");
         mall.runUntil(() -> !rows[0].isShown() || !MallDesksTest.textShown(rows[0], codes[0]));
         assertTrue(!((android.widget.RadioButton) mine.findViewById(R.id.rb_today_order)).isChecked());
+
+        // 今日 again, then the store's orders before its answer comes: back on my orders, today's order is listed
+        MallSession.tap(mine, "今日");
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.ll_store_order).performClick();
+        int[] ticks = {0};
+        mall.runUntil(() -> !loading.isShowing() && ++ticks[0] > 25);
+        screen.findViewById(R.id.ll_my_order).performClick();
+        mall.runUntil(() -> rows[0].isShown() && MallDesksTest.textShown(rows[0], codes[0]));
     }
 }
