@@ -183,9 +183,15 @@ public class ParabolaAnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only the copy is hidden here; animLayout stays attached to the decor view.
+                // The copy is hidden, and the overlay leaves the decor view once this draw pass ends.
                 mAnimView.clearAnimation();
                 mAnimView.setVisibility(View.GONE);
+                animLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(animLayout);
+                    }
+                });
                 if (animationListener != null) {
                     animationListener.onAnimationEnd(tag);
                 }
