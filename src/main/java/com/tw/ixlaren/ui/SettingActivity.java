@@ -683,6 +683,8 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 
 	void showDownDialog() {
 		if (popupLoad != null && !popupLoad.isShowing()) {
+			// The popup shown again takes a new download, also after a cancelled one.
+			tv1.setClickable(true);
 			popupLoad.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,
 					0, TWUtil.dpTopx(SettingActivity.this, 32));
 		} else {
@@ -703,9 +705,10 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 
 			@Override
 			public void onClick(View v) {
+				cancelUpdate = false;
 				downloadApk();
 				// The download button stops responding after the first press, so a second download
-				// thread is not started.
+				// thread is not started while the popup stays shown.
 				tv1.setClickable(false);
 			}
 		});
@@ -849,7 +852,12 @@ public class SettingActivity extends BaseActivity implements IDataProcess{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				popupLoad.dismiss();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						popupLoad.dismiss();
+					}
+				});
 			}
 
 		}
