@@ -71,6 +71,15 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // The Bluetooth helper, made once per process, keeps the adapter of the test that made
+            // it, while each test has its own: give it this test's, whose state the test sets.
+            Field bluetooth = Class.forName("com.sollanex.tkb.btjar.helper.BThHelper").getDeclaredField("blueToothHelper");
+            bluetooth.setAccessible(true);
+            if (bluetooth.get(null) != null) {
+                Field adapter = bluetooth.getType().getDeclaredField("mBluetoothAdapter");
+                adapter.setAccessible(true);
+                adapter.set(bluetooth.get(null), android.bluetooth.BluetoothAdapter.getDefaultAdapter());
+            }
             // The wallet's sub-screen lock, left shut by a test that ended on one of its sub-screens: open again.
             MyAccountFragment.isMyAccount();
             // The IM client, made once per process for the Application that first asked: the

@@ -109,7 +109,7 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
      * second.
      */
     private int findTime = 40;
-    private int runTime = 0;
+    private volatile int runTime = 0;
 
     //true:混合扫描经典蓝牙和低功耗蓝牙
     //false:分别扫描经典蓝牙和低功耗蓝牙
@@ -158,6 +158,10 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
     private void scan() {
         //等待蓝牙打开
         boolean isOpenBth = openWait();
+        // A scan stopped while Bluetooth was awaited starts nothing.
+        if (runTime <= 0) {
+            return;
+        }
         if (isOpenBth) {
             scanClaHelper.stopScan();
             // findBlePrior ends up true only when a BLE scan was actually started.
@@ -170,7 +174,12 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
 
             scanClaHelper.scan(this, this);
         } else {
-            iScanBlueTooth.scanBlueTooth(null, null, new BTException(1002));
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    iScanBlueTooth.scanBlueTooth(null, null, new BTException(1002));
+                }
+            });
         }
     }
 
@@ -249,7 +258,14 @@ public class BThHelper implements IScanBlueTooth, IConnectCallBack {
             if (runTime > 0) {
                 if (isMixScan) {
                     if (runTime == findTime) {
-                        scan();
+                        // Waiting for Bluetooth to come on takes up to 10 s, so it is done off the
+                        // UI thread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                scan();
+                            }
+                        }.start();
                     }
                 } else {
                     if (runTime == findTime) {

@@ -216,6 +216,10 @@ public class BLEReaderTest {
 
         helper.scan(10);
         shadowOf(Looper.getMainLooper()).idle();
+        // The scan starts once Bluetooth is found on, off the main thread.
+        for (int i = 0; i < 100 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
             callback.onLeScan(device, -60, new byte[0]);

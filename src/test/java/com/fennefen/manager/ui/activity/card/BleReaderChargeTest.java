@@ -5,9 +5,12 @@ import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * Writing a paid amount to a customer's CN amount card over a Zhexing or a Woqi BLE card reader,
  * on the screen the write-way choice opens on a phone: the reader found and connected, the card
- * read and loaded through it, the write reported to the card server; and a 1608 card that refuses
- * its key, left as it was.
+ * read and loaded through it, the write reported to the card server; a 1608 card that refuses
+ * its key, left as it was; and a reader found though Bluetooth was off when the search started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleReaderChargeTest {
@@ -136,6 +143,39 @@ public class BleReaderChargeTest {
         until(() -> screen.findViewById(R.id.l_charge_complete).getVisibility() == View.VISIBLE
                 || screen.findViewById(R.id.l_charge_error).getVisibility() == View.VISIBLE, "the card written");
         return charging;
+    }
+
+    /** Bluetooth as an app sees it since Android 13: the app may not switch it on, only the user. */
+    @Implements(BluetoothAdapter.class)
+    public static class BluetoothTheAppMayNotSwitchOn extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean enable() {
+            return false;
+        }
+    }
+
+    /** Bluetooth off when the search starts: the screen is not held while the search waits, and the user switching Bluetooth on lets it find the reader. */
+    @Test
+    @Config(shadows = BluetoothTheAppMayNotSwitchOn.class)
+    public void theReaderIsFoundOnceTheUserSwitchesBluetoothOnDuringTheSearch() throws Exception {
+        StandInBleReader reader = new StandInZhexingReader("ZR-3645", "36:45:00:00:00:04");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        Bundle bundle = new Bundle();
+        bundle.putString("cardtype", "3100");
+        bundle.putString("compcode", "3645");
+        CardTypeActivity ways = Robolectric.buildActivity(CardTypeActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
+        ways.findViewById(R.id.ble_card_linear).performClick();
+        LeRechargeActivity screen = Robolectric.buildActivity(LeRechargeActivity.class, nextScreen(ways)).setup().get();
+        screen.findViewById(R.id.btn_charge_ready).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        ListView readers = screen.findViewById(R.id.lv_charge);
+        until(() -> {
+            reader.advertise();
+            return readers.getAdapter().getCount() > 0 && screen.findViewById(R.id.l_charge_list).getVisibility() == View.VISIBLE;
+        }, "the reader listed");
     }
 
     /**
