@@ -241,6 +241,15 @@ public class UsbDeviceManager {
     }
 
     public void onDestroy() {
+        if (mUsbConnection != null) {
+            mUsbConnection.releaseInterface(mUsbInterface);
+            mUsbConnection.close();
+            mUsbConnection = null;
+        }
+        isConnect = false;
+        isUsb = false;
         mUsbManager = null;
+        // The next getInstance makes a manager again, with the USB service.
+        usbDeviceManager = null;
     }
 }
