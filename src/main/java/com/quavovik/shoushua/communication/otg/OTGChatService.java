@@ -18,7 +18,8 @@ import java.io.InputStreamReader;
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
- * Reader thread and owner of the one static PL2303 driver. It is started on the first write, reads
+ * Reader thread and owner of the one static PL2303 driver. It is started on a write when no reader
+ * runs (the first write, or the first after the device was lost ended the reader), reads
  * until a zero-length read ends a response, and passes that response to the listener as bytes. If
  * the listener returns true, the thread waits until the next command wakes it.
  */
@@ -221,8 +222,12 @@ public class OTGChatService extends Thread {
 	 * The listener must be set before this runs; send() sets it just before writing.
 	 */
 	protected void getData() {
-		if (!isThreadStart)
-			start();
+		// A reader that ended when the device was lost cannot be started again, so a new one runs
+		// this service, with the lost device's flag cleared.
+		if (!isThreadStart) {
+			readStatusRest();
+			new Thread(this).start();
+		}
 
 		listener.beforeSend();
 
@@ -273,6 +278,7 @@ public class OTGChatService extends Thread {
 				readStatusRest();
 			}
 		}
+		isThreadStart = false;
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e) {
