@@ -358,6 +358,15 @@ public class GoodsEditOrAddFragment extends NpcBaseTitleHttpEventDispatchFragmen
                     JSONObject jsonContent = JSONObject.parseObject(result);
                     if (jsonContent == null || jsonContent.isEmpty() || !jsonContent.containsKey("productNormsList")) {
                         mAddSpecificationTv.setVisibility(View.GONE);
+                        // A category without norms still ends the edit loading chain, with an
+                        // empty norms list.
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                            mProgressDialog = null;
+                        }
+                        if (!isAddGoods && null != mCategory) {
+                            mUIhandler.obtainMessage(MSG_GET_EDIT_DETAIL_SUCCESS).sendToTarget();
+                        }
                     } else {
                         List<ProductNormalInfo> productNormalInfoList = JSONArray.parseArray(jsonContent.getString
                                 ("productNormsList"), ProductNormalInfo.class);

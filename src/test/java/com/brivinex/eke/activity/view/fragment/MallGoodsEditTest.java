@@ -142,6 +142,25 @@ public class MallGoodsEditTest {
         mall.runUntil(() -> stockVo(screen, stockId).getJSONObject("stock").getIntValue("categoryId") == 4802);
     }
 
+    /** Goods of a category that has no norms open in the edit filled in, and a changed name is saved. */
+    @Test
+    public void goodsOfACategoryWithoutNormsAreEditedAndSaved() throws Exception {
+        long storeId = signedIn("S48G04", "13600482004", "S48G孙悦", "");
+        long stockId = goods("{\"storeId\":" + storeId + ",\"productName\":\"S48G净水器\",\"productPicUrl\":\"https://cdn.example/S48G-water.jpg\","
+                + "\"categoryId\":4804,\"categoryName\":\"S48G净水设备\",\"skus\":[{\"color\":\"白色\",\"size\":\"标准\",\"price\":1599,\"count\":2}]}");
+        final GoodsActivity screen = detailMenu(stockId, "S48G净水器");
+        menuItem(R.id.edit_tv).performClick();
+        mall.runUntil(() -> MallSession.fragment(screen, GoodsEditOrAddFragment.class) != null
+                && MallSession.fragment(screen, GoodsEditOrAddFragment.class).getView() != null
+                && MallSession.fragment(screen, GoodsEditOrAddFragment.class).getView().findViewById(R.id.right_image_view).isShown());
+        View editor = MallSession.fragment(screen, GoodsEditOrAddFragment.class).getView();
+        android.widget.EditText name = editor.findViewById(R.id.add_goods_name_et);
+        assertEquals("S48G净水器", name.getText().toString());
+        name.setText("S48G厨下净水器");
+        editor.findViewById(R.id.right_image_view).performClick();
+        mall.runUntil(() -> "S48G厨下净水器".equals(stockVo(screen, stockId).getJSONObject("stock").getString("productName")));
+    }
+
     /** Staff granted modify_product_picture add a picture to a supplier's goods (编辑商品图片); it is uploaded and saved with the goods. */
     @Test
     public void aSuppliersGoodsIsSavedWithAPictureAdded() throws Exception {
