@@ -257,8 +257,9 @@ public class ShipGoodsActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                 case MSG_GET_REFRESH_DATA:
                     List<OrderListVo> list = (List<OrderListVo>) msg.obj;
 
-                    // A null or empty page changes neither the data nor the page index, and it
-                    // leaves auto-load disabled.
+                    // A null page (a failed request) or an empty later page changes neither the
+                    // data nor the page index, and it leaves auto-load disabled. An empty first page,
+                    // such as a refresh once every order is shipped, empties the list.
                     if (list != null && list.size() > 0) {
                         if (activity.mPageIndex == 0) {
                             activity.mOrderListData.clear();
@@ -273,6 +274,9 @@ public class ShipGoodsActivity extends BaseTitleHttpEventDispatchActivity<GuideA
                         // retries the same offset.
                         activity.mPageIndex++;
                         usableLoadable = msg.arg1 == 0 ? true : false;
+                    } else if (list != null && activity.mPageIndex == 0) {
+                        activity.mOrderListData.clear();
+                        activity.mWrapRecyclerAdapter.onNotifyDataSetChanged();
                     }
 
                     // The no-more-data footer appears only once at least 3 orders are listed.
@@ -377,6 +381,9 @@ public class ShipGoodsActivity extends BaseTitleHttpEventDispatchActivity<GuideA
      */
     @Override
     public void onCheckInvoiceItemClick(View view, int position) {
+        if (position >= mOrderListData.size() || position < 0) {
+            return;
+        }
         final OrderListVo orderListVo = mOrderListData.get(position);
         final CustomerOrder customerOrder = orderListVo.getCustomerOrder();
         // The invoice screen opens only when the order has an invoice id.

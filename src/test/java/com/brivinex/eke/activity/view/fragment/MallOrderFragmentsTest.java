@@ -102,6 +102,20 @@ public class MallOrderFragmentsTest {
         assertEquals("2", shipped.getString("status"));
         assertEquals("顺丰速运", shipped.getString("expressCompany"));
         assertEquals("SF1234567890", shipped.getString("expressCode"));
+
+        // a pull down on the shipping list asks again: no order waits to be shipped now
+        View window = list.getWindow().getDecorView();
+        android.graphics.Rect area = new android.graphics.Rect();
+        list.findViewById(R.id.refresh_nested_layout).getGlobalVisibleRect(area);
+        float x = area.exactCenterX(), y = area.top + area.height() / 4f, pull = 150 * list.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + pull * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + pull, 0));
+        mall.runUntil(() -> MallSession.onScreen(window, "暂无待发货订单") != null
+                && !MallDesksTest.textShown(laidOut(window), String.format("SO%08d", orderId)));
     }
 
     /** Order management's search finds a coupon write-off order (an amount, no goods) and shows its row. */
