@@ -182,7 +182,7 @@ public class CouponDetailActivity extends BaseTitleHttpEventDispatchActivity<Gui
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back_image_view:
-			finish();
+			onBackPressed();
 			break;
 		case R.id.right_text_view: // 右上角文本框
 
@@ -363,6 +363,7 @@ public class CouponDetailActivity extends BaseTitleHttpEventDispatchActivity<Gui
 			if(resultCode==RESULT_OK){
 				if(mSalesCouponVo!=null){
 					if(mSalesCouponVo.getAmount()<=1){
+						SharedUtil.putInt(mContext,"send_to_customer",10);
 						finish();
 					}else{
 						mSalesCouponVo.setAmount(mSalesCouponVo.getAmount()-1);
@@ -379,8 +380,9 @@ public class CouponDetailActivity extends BaseTitleHttpEventDispatchActivity<Gui
 	@Override
 	public void onBackPressed() {
 		if(mSalesCouponVo!=null){
-			// Sets the flag that CouponListActivity.onResume checks to reload its list. Only the
-			// back key sets it, not the finish() calls elsewhere.
+			// Sets the flag that CouponListActivity.onResume checks to reload its list. The back
+			// key and the title's back arrow set it here; sharing the last coupon sets it in
+			// onActivityResult before the page closes.
 			if(mSalesCouponVo.getAmount()<initialCouponAmount){
 				SharedUtil.putInt(mContext,"send_to_customer",10);
 			}

@@ -161,4 +161,47 @@ public class CouponsTest {
             }
         }));
     }
+
+    /**
+     * 我的优惠券 (as a coupon notice opens it): a coupon shared to a member from its detail, a second share begun and given
+     * up, then the title's back arrow; the list shows the one coupon left.
+     */
+    @Test
+    public void theCouponListShowsWhatIsLeftAfterAShareAndTheBackArrow() throws Exception {
+        storeWithStaff("S4CO03", "13600180004", "S4CO店员", "2");
+        MembersTest.salesDesk("13600180004");
+        MallSession.standIn("mall.shop.example", "/standin/customer", "name", "S4CO常客", "realName", "",
+                "phone", "13600180005", "salesMobile", "13600180004");
+        MallSession.standIn("shop-backend.example", "/standin/sales-coupon", "salesMobile", "13600180004", "amount", 2,
+                "couponName", "S4CO满200减20", "couponType", 0, "couponValue", 20, "orderLimitValue", 200, "days", 30);
+        org.robolectric.android.controller.ActivityController<CouponListActivity> shown =
+                Robolectric.buildActivity(CouponListActivity.class).setup();
+        final ListView rows = shown.get().findViewById(R.id.list_view);
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(rows, "（2张）") != null));
+        rows.performItemClick(null, 0, 0);
+        Intent toDetail = nextScreen(shown.get());
+        shown.pause().stop();
+        CouponDetailActivity coupon = Robolectric.buildActivity(CouponDetailActivity.class, toDetail).setup().get();
+        coupon.findViewById(R.id.right_text_view).performClick();
+        Intent picking = nextScreen(coupon);
+        final SelectSendCustomerActivity select = Robolectric.buildActivity(SelectSendCustomerActivity.class, picking).setup().get();
+        final ListView members = ((com.welmetia.refreshnestedlayout.RefreshNestedListViewLayout) select.findViewById(R.id.refresh_nested_layout))
+                .getRefreshableView();
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(members, "S4CO常客") != null));
+        com.brivinex.eke.activity.view.fragment.MallSession.finger(select.getWindow().getDecorView(), ((android.view.View)
+                com.brivinex.eke.activity.view.fragment.MallSession.onScreen(members, "S4CO常客").getParent()).findViewById(R.id.radio_button));
+        select.findViewById(R.id.right_image_view).performClick();
+        assertTrue(runUntil(select::isFinishing));
+        shadowOf(coupon).receiveResult(picking, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // a second share begun, and its picker left
+        coupon.findViewById(R.id.right_text_view).performClick();
+        picking = nextScreen(coupon);
+        SelectSendCustomerActivity again = Robolectric.buildActivity(SelectSendCustomerActivity.class, picking).setup().get();
+        again.findViewById(R.id.back_image_view).performClick();
+        shadowOf(coupon).receiveResult(picking, shadowOf(again).getResultCode(), null);
+        coupon.findViewById(R.id.back_image_view).performClick();
+        assertTrue(coupon.isFinishing());
+        shown.restart().start().resume();
+        assertTrue(runUntil(() -> com.brivinex.eke.activity.view.fragment.MallSession.onScreen(rows, "（1张）") != null));
+    }
 }
