@@ -59,7 +59,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
 @SuppressLint("SimpleDateFormat")
@@ -379,8 +378,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					try {
 						XmppUtil.sendMessage(HjApplication.xmppConnection,
 								message,YOU);
-					} catch (XMPPException e) {
+					} catch (Exception e) {
+						// 连接已断开等发送失败时在列表中提示消息未发出
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								sendErrorMesg(getResources().getString(R.string.login_err2));
+							}
+						});
 					}
 				}
 				
@@ -425,8 +431,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					try {
 						XmppUtil.sendMessage(HjApplication.xmppConnection,
 								message,YOU);
-					} catch (XMPPException e) {
+					} catch (Exception e) {
+						// 连接已断开等发送失败时在列表中提示消息未发出
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								sendErrorMesg(getResources().getString(R.string.login_err2));
+							}
+						});
 					}
 				}
 				
@@ -750,8 +763,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Only a successful upload sends the image message. On error nothing is sent and the local
-	 * preview entry stays in the list.
+	 * Only a successful upload sends the image message. On error nothing is sent; the local
+	 * preview entry stays in the list and an error entry follows it.
 	 */
 	@Override
 	public void didProcessFinish(TWDataThread.ProcessParams params, TWException err) {
@@ -769,6 +782,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			
 			}
 			
+		} else {
+			sendErrorMesg(getResources().getString(R.string.up_load_img_error));
 		}
 		
 	}

@@ -189,6 +189,17 @@ public class ChatOverXmppTest {
         ListView messages = chat.findViewById(R.id.message_chat_listview);
         assertEquals(2, messages.getAdapter().getCount());
         replyReaches(chat, inbox, "13900000021");
+
+        // the chat service stops and its connection is gone: a text sent now is noted as not sent
+        service.destroy();
+        service = null;
+        field(chat.getWindow().getDecorView(), "请输入消息内容").setText("还在吗");
+        tap(chat.getWindow().getDecorView(), "发送");
+        // the user scrolls down to the newest rows
+        waitFor("the not-sent note", () -> {
+            messages.setSelection(messages.getAdapter().getCount() - 1);
+            return shown(messages, chat.getString(R.string.login_err2)) != null;
+        });
     }
 
     @Test
