@@ -276,6 +276,8 @@ public class JumpActivity extends BaseActivity implements TWDataThread.IDataProc
                     config.setServerUrl(data.getString("requesturl"));
                     siteid = data.getString("siteid");
                     companyid = data.getString("companyid");
+                    // 网点或师傅的主键即其用户id，上传推送token前设置
+                    config.UserId = data.getString(1 == config.Is_Site ? "siteid" : "engineerid");
                     String mUserName = config.UserName;
                     TWBiz.m_username = data.getString("m_username"); // 保存登陆工程人员姓名
                     //添加到已登录帐号列表

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.tw.ixlaren.biz.TWDict;
@@ -162,6 +163,21 @@ public class HjApplicationLoginTest {
         } catch (TWException e) {
             assertEquals("用户名或密码错误", e.getMessage());
         }
+    }
+
+    /** JumpActivity's sign-on, as the host app opens it for an engineer, registers the phone's push token for that engineer. */
+    @Test
+    public void signOnFromTheHostAppRegistersThePushTokenForTheAccount() throws Exception {
+        FieldServiceSession.register("username=13900000005&password=pw5&role=engineer&companyid=35593&name=wu");
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtra("mMobile", "13900000005").putExtra("isEngineer", 1);
+        Robolectric.buildActivity(JumpActivity.class, sso).setup();
+        FieldServiceSession.waitFor("the engineer's push token", () -> {
+            try {
+                return FieldServiceSession.backOffice("token", "{\"username\":\"13900000005\",\"role\":\"engineer\"}").getBoolean("registered");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -18,7 +18,8 @@ import java.util.Map;
  * Stand-in for the field-service server (stubs/): the JSON POST interface (/m/... and
  * /newapp/....jhtml, "success" "2" when done, else "error") that the field-service app and the
  * manager's role check call. It keeps the accounts (engineers, sites, office staff) and push
- * tokens it is given and answers the logins from them. Engineers and sites register through the
+ * tokens it is given (POST /standin/token with {username, role} tells whether the account has
+ * one) and answers the logins from them. Engineers and sites register through the
  * registration page the app opens (url_register); office staff are added as the server's admin
  * would: POST /standin/account with {username, password, role: company, name, companyid}. SMS
  * codes and reset passwords are "texted" into an inbox per mobile number, which the phone's side
@@ -1688,6 +1689,12 @@ public class FieldServiceHost implements StandInHost {
                 tokens.put(text(in, "userid"), text(in, "token"));
                 ok(out);
                 break;
+            case "/standin/token": {
+                // whether the app registered a push token for the account of that number and role
+                Map<String, String> a = find(text(in, "username"), text(in, "role"));
+                out.put("registered", a != null && tokens.containsKey(a.get("id")));
+                break;
+            }
             default:
                 StandInServer.send(exchange, 404, "text/plain", "no such action: " + path);
                 return;
