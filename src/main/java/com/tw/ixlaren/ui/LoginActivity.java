@@ -804,8 +804,14 @@ public class LoginActivity extends BaseActivity implements TWDataThread.IDataPro
                             TWService.getInstance().getConfig().setIsGuest(false);
                             Intent intent = new Intent(this, TabbarActivity.class);
                             startActivity(intent);
+                            break;
                         }
                     }
+                    // 无默认账号时恢复登录表单，可重新登录
+                    mainLayout.setVisibility(View.VISIBLE);
+                    for_ly.setVisibility(View.VISIBLE);
+                    layoutLoading.setVisibility(View.GONE);
+                    Toast.makeText(this, R.string.err_connetion, Toast.LENGTH_SHORT).show();
                     break;
 
                 case UP_LOAD_TOKEN:
