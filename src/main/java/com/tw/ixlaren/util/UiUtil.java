@@ -192,8 +192,8 @@ public class UiUtil
 	public int upZipFile(String zipPath, String folderPath) {
 		// Entries that resolve outside folderPath are skipped. Names are re-decoded from
 		// ISO-8859-1 bytes as GB2312. Directory paths are built by plain concatenation, so
-		// folderPath should end with a separator. Any exception ends extraction silently, and the
-		// result is always 0.
+		// folderPath should end with a separator. Any exception ends extraction and gives -1; a
+		// full extraction gives 0.
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(zipPath);
@@ -236,6 +236,7 @@ public class UiUtil
 			}
 			zipFile.close();
 		} catch (Exception e) {
+			return -1;
 		} finally {
 			if (zipFile != null) {
 				try {
