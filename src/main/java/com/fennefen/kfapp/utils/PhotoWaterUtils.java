@@ -31,7 +31,7 @@ public class PhotoWaterUtils {
         return result;
     }
 
-    /** 上传成功的照片在扩展名前加上 Config.loadFlag，之后不再上传 */
+    /** 上传成功的照片在扩展名前加上 Config.loadFlag，之后不再上传；改名后的文件时间记为上传时间（服务器按上传当天的日期存放照片） */
     public static void modifyPicName(Map<String, File> map) {
         for (File file : map.values()) {
             String name = file.getName();
@@ -40,7 +40,10 @@ public class PhotoWaterUtils {
             }
             int dot = name.lastIndexOf('.');
             String newName = dot < 0 ? name + Config.loadFlag : name.substring(0, dot) + Config.loadFlag + name.substring(dot);
-            file.renameTo(new File(file.getParentFile(), newName));
+            File loaded = new File(file.getParentFile(), newName);
+            if (file.renameTo(loaded)) {
+                loaded.setLastModified(System.currentTimeMillis());
+            }
         }
     }
 }

@@ -985,23 +985,29 @@ public class CustCodeActivity extends BaseActivity implements Initialize {
     private String getPhotoName(String[] photo, String custcode) {
         String year_month = new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime());
         String day = new SimpleDateFormat("dd").format(Calendar.getInstance().getTime());
-        // This server-side path is built from today's year-month and day. postImgUrl computes its
-        // dir the same way from the clock, so the two formats must stay in step.
+        // This server-side path is built from today's year-month and day (for a photo uploaded
+        // before, from its renamed file's time). postImgUrl computes its dir the same way from the
+        // clock, so the two formats must stay in step.
         String filePath = "/MeterRead/" + Config.COMPCODE + "/" + year_month + "/" + day + "/";
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < photo.length; i++) {
             if (photo[i].startsWith(custcode)) {
                 String str = photo[i];
+                String photoPath = filePath;
                 if (str.contains(Config.loadFlag)) {
+                    // An uploaded photo lies in the folder of the day it was uploaded, which
+                    // modifyPicName keeps as the renamed file's time.
+                    Date loadDate = new Date(new File(Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volum_no, str).lastModified());
+                    photoPath = "/MeterRead/" + Config.COMPCODE + "/" + new SimpleDateFormat("yyyyMM").format(loadDate) + "/" + new SimpleDateFormat("dd").format(loadDate) + "/";
                     // Names containing Config.loadFlag have "_load" removed, so a listed name can
                     // differ from the file on disk. Multiple paths are joined with "|".
                     str = str.replace("_load", "");
                 }
                 if (sb.length() == 0) {
-                    sb.append(filePath + str);
+                    sb.append(photoPath + str);
                 } else {
                     sb.append("|");
-                    sb.append(filePath + str);
+                    sb.append(photoPath + str);
                 }
             }
         }

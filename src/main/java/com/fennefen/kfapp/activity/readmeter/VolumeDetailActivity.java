@@ -1129,8 +1129,8 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
         SimpleDateFormat dayFormatter = new SimpleDateFormat("dd");
         String day = dayFormatter.format(Calendar.getInstance().getTime());
         // The server folder uses the date at upload time. getPhoto builds the same prefix from the
-        // date when the data is prepared, so the recorded paths match the real folder only when
-        // both run on the same day.
+        // date when the data is prepared for the photos sent with it, and from the renamed file's
+        // time (the upload time, kept by modifyPicName) for those uploaded before.
         dir = "/MeterRead/" + Config.COMPCODE + "/" + year_month + "/" + day;//dir，根据企业号，年月日分类上传
         Log.e(TAG, "dir: " + dir);
         // dir is added to the parameter map that MD5Utils.upSign returns, and the whole map is
@@ -1194,16 +1194,20 @@ public class VolumeDetailActivity extends BaseActivity implements Initialize, Vi
             // A photo belongs to a customer when its file name starts with the custcode.
             if (photo[i].startsWith(custcode)) {
                 String str = photo[i];
+                String photoPath = filePath;
                 if (str.contains(Config.loadFlag)) {//包含loadFlag字段,则去除
+                    // An uploaded photo lies in the folder of the day it was uploaded.
+                    Date loadDate = new Date(new File(Environment.getExternalStorageDirectory().toString() + File.separator + "kfappImage" + File.separator + "MeterRead" + File.separator + Config.COMPCODE + File.separator + volume_no, str).lastModified());
+                    photoPath = "/MeterRead/" + Config.COMPCODE + "/" + formatter.format(loadDate) + "/" + dayFormatter.format(loadDate) + "/";
                     str = str.replace("_load", "");
                 }
                 // Paths are joined with "|". Two photos a.jpg and b.jpg give
                 // "<dir>/a.jpg|<dir>/b.jpg".
                 if (sb.length() == 0) {
-                    sb.append(filePath + str);
+                    sb.append(photoPath + str);
                 } else {
                     sb.append("|");
-                    sb.append(filePath + str);
+                    sb.append(photoPath + str);
                 }
             }
         }

@@ -32,6 +32,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import my.bravito.greendao.CBCList;
@@ -310,6 +312,78 @@ public class MeterReadingTest {
         assertEquals(0, MyApplication.getInstance().getDaoSession().getCBCListDao().queryBuilder()
                 .where(my.bravito.greendao.CBCListDao.Properties.Volumeno.eq("V801")).count());
         assertTrue(!photos.exists() || photos.list().length == 0);
+    }
+
+    /**
+     * Photos taken the day before, one uploaded then and one not: the volume's upload, and then a
+     * re-read customer's, name each photo in the folder the server keeps it in.
+     */
+    @Test
+    public void resentReadingsNameEachPhotoInTheFolderOfItsUpload() throws Exception {
+        Config.CBLB = "0";
+        Config.isOK = 0;
+        Config.FirstReadMeter = false;
+        final CBCMesDao meters = MyApplication.getInstance().getDaoSession().getCBCMesDao();
+        CBCMes meter = new CBCMes();
+        meter.setVolumeno("V1501");
+        meter.setCustcode("X1501");
+        meter.setScbz("可上传");
+        meter.setMeterType("01");
+        meter.setLastrecord("100");
+        meter.setMaxcomputer("9999");
+        meter.setCurrentprice("3.0");
+        meter.setCurrecord("120");
+        meter.setCurrecordtype("01");
+        meter.setTimecurrecord(String.valueOf(System.currentTimeMillis()));
+        meter.setNy(Config.getReadMonth(System.currentTimeMillis()));
+        meters.insert(meter);
+        Config.setValue(Config.MeterLoadTime + "V1501", System.currentTimeMillis());
+        Intent reading = new Intent().putExtra("volume_no", "V1501").putExtra("currecordtype", "01").putExtra("cust_code", "X1501");
+        ActivityController<CustCodeActivity> read = Robolectric.buildActivity(CustCodeActivity.class, reading).setup();
+        KfappTestSupport.takePhotos(read, 2);
+        read.pause().stop().destroy();
+        File photos = new File(Environment.getExternalStorageDirectory(), "kfappImage/MeterRead/C01/V1501");
+        String[] taken = photos.list();
+        long dayBefore = System.currentTimeMillis() - 24L * 3600 * 1000;
+        File uploaded = new File(photos, taken[0].replace(".png", "_load.png"));
+        assertTrue(new File(photos, taken[0]).renameTo(uploaded) && uploaded.setLastModified(dayBefore)
+                && new File(photos, taken[1]).setLastModified(dayBefore));
+        KfappTestSupport.seed("images", "[{\"dir\":\"/MeterRead/C01/" + new SimpleDateFormat("yyyyMM/dd").format(new Date(dayBefore))
+                + "\",\"name\":\"" + taken[0] + "\"}]");
+
+        VolumeDetailActivity detail = Robolectric.buildActivity(VolumeDetailActivity.class, new Intent()
+                .putExtra("volume_no", "V1501").putExtra("volume_date", "202601")).setup().get();
+        detail.findViewById(R.id.bt_update_volum).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KfappTestSupport.waitFor(() -> "已上传".equals(meters.queryBuilder().where(CBCMesDao.Properties.Custcode.eq("X1501")).unique().getScbz()));
+        assertPhotosWhereKept("120");
+
+        // Read again, the customer is uploaded from the reading screen.
+        CustCodeActivity reread = Robolectric.buildActivity(CustCodeActivity.class, reading).setup().get();
+        KfappTestSupport.type(reread.getWindow().getDecorView(), "本次抄表数", "130");
+        tap(reread.getWindow().getDecorView(), "保存");
+        KfappTestSupport.waitFor(() -> KfappTestSupport.records("readings").toString().contains("\"CURRECORD\":\"130\""));
+        assertPhotosWhereKept("130");
+    }
+
+    /** Each photo path of X1501's reading READING, as the server holds it, is where the server keeps that photo. */
+    private static void assertPhotosWhereKept(String reading) throws Exception {
+        String kept = "";
+        for (JsonElement image : KfappTestSupport.records("images")) {
+            kept += image.getAsJsonObject().get("dir").getAsString() + "/" + image.getAsJsonObject().get("name").getAsString() + "|";
+        }
+        JsonObject sent = null;
+        for (JsonElement record : KfappTestSupport.records("readings")) {
+            if ("X1501".equals(record.getAsJsonObject().get("CUSTCODE").getAsString())) {
+                sent = record.getAsJsonObject();
+            }
+        }
+        assertEquals(reading, sent.get("CURRECORD").getAsString());
+        String[] paths = sent.get("PHONE").getAsString().split("\\|");
+        assertEquals(sent.get("PHONE").getAsString(), 2, paths.length);
+        for (String path : paths) {
+            assertTrue(path + " among " + kept, kept.contains(path + "|"));
+        }
     }
 
     @Test
