@@ -244,8 +244,9 @@ public class TRMLIssueActivity extends BaseActivity
     }
 
     /**
-     * Cancel goes to the main tab. Confirm queries the customer and continues in initCustInfo.
-     * Dismissing with back leaves the success screen showing.
+     * Cancel finishes through finishOperation (back to the order system, else the main tab).
+     * Confirm queries the customer and continues in initCustInfo. Dismissing with back leaves the
+     * success screen showing.
      */
     private void showChargeDailog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -253,8 +254,7 @@ public class TRMLIssueActivity extends BaseActivity
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(TRMLIssueActivity.this, MainTabActivity.class));
-                finish();
+                finishOperation();
                 dialog.dismiss();
             }
         });

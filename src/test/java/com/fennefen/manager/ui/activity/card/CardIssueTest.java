@@ -4,9 +4,13 @@ import com.fennefen.manager.ManagerScreens;
 import static com.fennefen.manager.ManagerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +59,13 @@ public class CardIssueTest {
     }
 
     private static TRMLIssueActivity issueScreen(String custCode, String cardType) {
+        return issueScreen(custCode, cardType, false);
+    }
+
+    /** The issue screen for CUSTCODE's card of CARDTYPE, started by the order system when FROMORDERS. */
+    private static TRMLIssueActivity issueScreen(String custCode, String cardType, boolean fromOrders) {
         Bundle bundle = new Bundle();
+        bundle.putBoolean("formOrderSystem", fromOrders);
         bundle.putString("custcode", custCode);
         bundle.putString("gascount", "0");
         bundle.putString("custname", "卫东");
@@ -111,6 +121,20 @@ public class CardIssueTest {
         ManagerScreens.tap(screen.getWindow().getDecorView(), "重试");
         until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE, "issued on the retry");
         assertEquals(View.GONE, screen.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    /** Started by the order system, a card issued and 取消 on the offer to charge it hands the issue back there, not to the main tab. */
+    @Test
+    public void anIssueForTheOrderSystemGoesBackToItWhenNoChargeIsWanted() throws Exception {
+        StandInCard.insert(StandInCard.Kind.SLE4442);
+        TRMLIssueActivity screen = issueScreen("C7304", "2700", true);
+        screen.findViewById(R.id.btn_ready_ok).performClick();
+        until(() -> screen.findViewById(R.id.layout_issue_complete).getVisibility() == View.VISIBLE, "issued");
+        ManagerScreens.tap(screen.getWindow().getDecorView(), "完成");
+        ManagerScreens.tap(ManagerScreens.shownDialog(AlertDialog.class).getWindow().getDecorView(), "取消");
+        until(screen::isFinishing, "the screen closed");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** A Huicheng IoT card (4500) issued on the Urovo POS reads back with the number the card server gave it. */
