@@ -39,6 +39,13 @@ public class SettingActivity extends BaseActivity {
         initClick();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 离开设置界面时保存输入的服务器地址
+        Config.setValue(Config.CLIENT, edit_serverIp.getText().toString().trim());
+    }
+
     /**
      * 初始化view
      */

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +127,9 @@ public class StartChainTest {
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class, settings).setup();
         // Its own settings only: none of the mall's rows, its radios on the screen.
-        View screen = setting.getWindow().getDecorView();
+        View screen = setting.get().getWindow().getDecorView();
         ArrayList<View> mallRows = new ArrayList<>();
         screen.findViewsWithText(mallRows, "退出登录", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(mallRows.isEmpty());
@@ -136,6 +137,13 @@ public class StartChainTest {
         assertTrue(Config.getSavePassword());
         ManagerScreens.tap(screen, "不记住");
         assertFalse(Config.getSavePassword());
+        // The server address typed in is there when the settings are opened again after 返回.
+        ((EditText) screen.findViewById(R.id.edit_server_address)).setText("https://kfapp.service.example/kfapp/");
+        ManagerScreens.tap(screen, "返回");
+        assertTrue(setting.get().isFinishing());
+        setting.pause().stop().destroy();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        assertEquals("https://kfapp.service.example/kfapp/", ((EditText) again.findViewById(R.id.edit_server_address)).getText().toString());
     }
 
     /** The manager's login keeps the staff member for the service screens; after a restart kfapp's start reads them back. */
