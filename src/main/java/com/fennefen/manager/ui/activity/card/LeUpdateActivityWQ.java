@@ -215,6 +215,10 @@ public class LeUpdateActivityWQ extends AppCompatActivity  implements View.OnCli
                     OTA_FilePath = mWQOTADir + "/" + FileNameList.get(0);
                     File OTAFile = new File(OTA_FilePath);
                     byte[] ReadData = ReadOTAFileBinary(OTA_FilePath);
+                    if (ReadData == null) {
+                        updateOTAStatus_async("OTA失败, 固件文件读取失败");
+                        return;
+                    }
                     BLEReader.getInstance().setBLEParameter(1);
                     BLEReader.getInstance().OTA_Start(ReadData);
                 }
@@ -236,10 +240,8 @@ public class LeUpdateActivityWQ extends AppCompatActivity  implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            byte [] BinaryData = new byte [2];
-            BinaryData[0] = 1;
-            BinaryData[1] = 1;
-            return BinaryData;
+            // An unreadable file gives no firmware, so nothing is sent to the reader.
+            return null;
         }
 
         private List<String> GetUpdateFiles(String Path, String Extension) {
